@@ -1,0 +1,4 @@
+package com.kakao.api;
+
+public interface KakaoCallback {
+}

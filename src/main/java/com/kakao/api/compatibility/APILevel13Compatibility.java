@@ -1,0 +1,18 @@
+package com.kakao.api.compatibility;
+
+import android.annotation.TargetApi;
+import android.graphics.Point;
+import android.view.Display;
+
+@TargetApi(13)
+public class APILevel13Compatibility extends APILevel12Compatibility {
+    /**
+     * Display.getSize exists from level 13 and fills the given Point.
+     */
+    @Override
+    public Point getDisplaySize(Display display) {
+        final Point size = new Point();
+        display.getSize(size);
+        return size;
+    }
+}

@@ -1,0 +1,127 @@
+package com.kakao.digital_item.image;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.a.a.e.b.b_2;
+import com.a.a.e.c.o;
+import com.a.a.e_2;
+import com.a.a.i_2;
+import com.kakao.digitalitem.image.lib.ImageDecode;
+import com.kakao.digitalitem.image.lib.drawable.WebpDrawable;
+import com.kakao.digitalitem.image.lib.drawable.WebpDrawableDecoder;
+import com.kakao.group.R;
+import com.kakao.group.application.GlobalApplication;
+import com.kakao.group.build.AppConfig;
+
+import java.io.InputStream;
+
+/**
+ * Image Loader
+ */
+public final class ImageLoaderImpl implements ImageLoader {
+	private final e_2 requestBuilder;
+
+
+	/**
+	 * The instance is created on first use of this holder; JVM class initialisation makes that
+	 * thread-safe.
+	 */
+	public static final class InstanceHolder {
+		private static final ImageLoaderImpl instance = new ImageLoaderImpl();
+
+		private InstanceHolder() {
+		}
+
+		public static ImageLoaderImpl getInstance() {
+			return instance;
+		}
+	}
+
+	/**
+	 * Requires GlobalApplication to exist; this builder is built once and reused for every webp
+	 * load.
+	 */
+	private ImageLoaderImpl() {
+		GlobalApplication application = GlobalApplication.getInstance();
+		requestBuilder = i_2.b(application).a(i_2.a(String.class, application), InputStream.class)
+				.a(String.class).a(WebpDrawable.class).a(new o())
+				.a(new WebpDrawableDecoder(application, ImageDecode.Format.WEBP)).b(b_2.SOURCE);
+	}
+
+	@Override
+	public final void load(ImageView view, String url) {
+		loadResized(view, url, 0, 0);
+	}
+
+	public final void loadWithPlaceholder(ImageView view, String url) {
+		loadResized(view, url, R.drawable.sticker_img_default, 0);
+	}
+
+	@Override
+	public final void loadResized(ImageView view, String url, int placeholder, int error) {
+		// A null or empty url does nothing, so no placeholder is set either.
+		if (!TextUtils.isEmpty(url)) {
+			// Case-sensitive suffix check with no dot: "a.WEBP" goes to the generic loader below.
+			if (url.endsWith("webp")) {
+				requestBuilder.b(buildUrl(url))
+				.c(placeholder)
+				.b(error)
+				.a(new com.a.a.i.b.e_2(view) {
+					@Override protected final void a(Object resource) {
+						WebpDrawable webpDrawable = (WebpDrawable) resource;
+						c(webpDrawable);
+						// restart the animation from the first frame
+						webpDrawable.setLoopCount(0);
+						// Stop before resetting the frame index so start begins again from frame
+						// 0.
+						webpDrawable.stop();
+						webpDrawable.state.frameIndex = 0;
+						webpDrawable.start();
+					}
+				});
+
+				// tapping a stopped animation plays it again
+				view.setOnClickListener(new View.OnClickListener() {
+					// This replaces any click listener already set on the view.
+					@Override public void onClick(View vw) {
+						Drawable d = ((ImageView)vw).getDrawable();
+						// The drawable may still be the placeholder or error image, so check the
+						// type first.
+						if (d instanceof WebpDrawable) {
+							WebpDrawable webpDrawable = (WebpDrawable)d;
+							if (!webpDrawable.isRunning()) {
+								webpDrawable.start();
+							}
+						}
+					}
+				});
+			} else {
+				i_2.b(GlobalApplication.getInstance()).a(buildUrl(url)).a(placeholder)
+						.a(b_2.SOURCE)
+						.e(error).a(view);
+			}
+		}
+	}
+
+	/**
+	 * Both "dw/a.webp" and "a.webp" become trackingId + "/dw/a.webp". The url must not be null.
+	 */
+	public static String buildUrl(final String url) {
+		if (url.startsWith("dw/")) {
+			return AppConfig.trackingId + "/" + url;
+		} else {
+			return AppConfig.trackingId + "/dw/" + url;
+		}
+	}
+
+	/**
+	 * Same "trackingId/dw" prefix that buildUrl produces.
+	 */
+	public static String getDownloadDir() {
+		return String.format("%s/dw", AppConfig.trackingId);
+	}
+
+}

@@ -1,0 +1,86 @@
+package com.kakao.digital_item.network;
+
+import android.graphics.Bitmap;
+
+import com.kakao.digital_item.network.core.BaseRequest;
+import com.kakao.digital_item.network.core.FormParams;
+import com.kakao.digital_item.util.HttpHeaderUtil;
+import com.kakao.group.net.request.ParsedResponse;
+import com.kakao.group.net.request.RawResponse;
+import com.kakao.group.net.request.RequestError;
+import com.kakao.group.net.request.cache.CacheHeaderParser;
+import com.kakao.group.util.log.Logger;
+
+import java.util.Map;
+
+import org.apache.http.HttpStatus;
+import org.json.JSONObject;
+
+/**
+ * Json Response
+ */
+public class JsonRequest extends BaseRequest {
+	private final ResponseCallback callback;
+
+	/**
+	 * Every parsed result is reported to the callback as HTTP 200.
+	 */
+	@Override
+	protected final void deliverResult(Object o) {
+		final JSONObject response = (JSONObject) o;
+		super.deliverResult(response);
+
+		if (callback != null) {
+			callback.onResponse(HttpStatus.SC_OK, response);
+		}
+
+	}
+
+	public JsonRequest(final int method, final String url, final Map<String, String> headers,
+					   final FormParams params,
+					   final ResponseCallback callback) {
+		// Errors go to the callback, not an exception: the raw status if there was a response,
+		// else 500, always with an empty JSONObject. Example: no response gives (500, {}), which
+		// ApiRequestHandler turns into -600.
+		super(method, url, headers, params, new ParsedResponse.ErrorListener() {
+			@Override
+			public void onErrorResponse(final RequestError error) {
+				new StringBuilder().append(url).append(" ").append(params);
+				Logger.logException(error);
+
+				if (callback != null) {
+					int status = HttpStatus.SC_INTERNAL_SERVER_ERROR;
+
+					RawResponse response = error.response;
+
+					if (response != null) {
+						status = response.statusCode;
+					}
+
+					callback.onResponse(status, new JSONObject());
+				}
+			}
+		});
+		this.callback = callback;
+	}
+
+	@Override
+	protected final ParsedResponse<JSONObject> parseResponse(final RawResponse response) {
+		try {
+			// Decoded with the charset from the response headers; a body that is not JSON becomes
+			// a RequestError.
+			String jsonString = new String(response.data, HttpHeaderUtil.getCharset(response.headers));
+			return ParsedResponse.success(new JSONObject(jsonString), CacheHeaderParser.parse(response));
+
+		} catch (Exception e) {
+			return ParsedResponse.error(new RequestError(e));
+		}
+
+	}
+
+	@Override
+	protected final ParsedResponse<JSONObject> parseBitmap(final Bitmap bitmap) {
+		return null;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.kakao.group.application;
+
+final class StartupTask implements Runnable {
+
+    private final GlobalApplication application;
+
+    private StartupTask(GlobalApplication application) {
+        this.application = application;
+    }
+
+    public static Runnable create(GlobalApplication application) {
+        return new StartupTask(application);
+    }
+
+    // instantiates the chat managers up front
+    @Override
+    public void run() {
+        // The return values are discarded. The calls force the shared managers, and the LocoAgent
+        // they depend on, to be built now.
+        GlobalApplication application = this.application;
+        application.appComponent.initialisationManager();
+        application.appComponent.roomListManager();
+        application.appComponent.roomEntranceManager();
+        application.appComponent.logTransportingManager();
+        application.appComponent.logTypeRevisionManager();
+    }
+}

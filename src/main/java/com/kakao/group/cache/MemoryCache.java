@@ -1,0 +1,45 @@
+package com.kakao.group.cache;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.kakao.group.application.Resettable;
+import com.kakao.group.lib.volley.ImageSource;
+import com.kakao.group.util.BitmapCache;
+
+import java.util.HashMap;
+
+public class MemoryCache implements Resettable {
+
+    private final HashMap<String, Object> entries = new HashMap<String, Object>();
+    private final HashMap<String, Object> expiry = new HashMap<String, Object>();
+    private final Listener listener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ImageSource flush;
+    private int maxSize = 100;
+
+    public MemoryCache(ImageSource imageSource, Listener listener) {
+        this.flush = imageSource;
+        this.listener = listener;
+    }
+
+    public final String describe() {
+        // Requires the listener passed to the constructor to be a BitmapCache; any other listener
+        // makes this cast throw ClassCastException.
+        BitmapCache bitmapCache = (BitmapCache) listener;
+        return "size:" + bitmapCache.size + ",key count:" + bitmapCache.map
+            .keySet().size();
+    }
+
+    @Override
+    public final void reset() {
+        // Without an image source, reset does nothing.
+        if (flush != null) {
+            flush.flush();
+        }
+    }
+
+    public static interface Listener {
+
+    }
+}

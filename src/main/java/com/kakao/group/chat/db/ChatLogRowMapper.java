@@ -1,0 +1,53 @@
+package com.kakao.group.chat.db;
+
+import android.database.Cursor;
+
+import com.kakao.group.chat.model.item.ChatLogItem;
+import com.kakao.group.chat.model.item.LogEncryptionFlag;
+import com.kakao.group.io.cache.reader.CursorReader;
+import com.kakao.group.util.CursorUtils;
+import com.kakao.loco.json.JsonUtils;
+import com.kakao.loco.services.carriage.model.ChatLogType;
+import com.kakao.loco.services.carriage.model.ChatLogTypeDeserializer;
+
+final class ChatLogRowMapper implements CursorReader {
+    private static final ChatLogRowMapper INSTANCE = new ChatLogRowMapper();
+
+    private ChatLogRowMapper() {
+    }
+
+    public static CursorReader getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object read(Cursor cursor) {
+        long localId = CursorUtils.getLong(cursor, "chat_id");
+        long logId = CursorUtils.getLong(cursor, "");
+        ChatLogType type = ChatLogTypeDeserializer
+                .fromIntValue(CursorUtils.getInt(cursor, "type"));
+        int authorId = CursorUtils.getInt(cursor, "user_id");
+        int sendAt = CursorUtils.getInt(cursor, "created_at");
+
+        long msgId = CursorUtils.getLong(cursor, "client_message_id");
+        String message;
+        int encryptionFlagColumnIndex = cursor.getColumnIndex("");
+        if (!cursor.isNull(encryptionFlagColumnIndex)) {
+            String flagJson = cursor.getString(encryptionFlagColumnIndex);
+            LogEncryptionFlag encryptionFlag = JsonUtils.read(flagJson, LogEncryptionFlag.class);
+            if (encryptionFlag != null && encryptionFlag.encrypted) {
+                String encryptedMessage = CursorUtils.getString(cursor, "message");
+                message = ChatLogDao.messageCipher.decrypt(encryptedMessage);
+            } else {
+                message = CursorUtils.getString(cursor, "message");
+            }
+        } else {
+            message = CursorUtils.getString(cursor, "message");
+        }
+
+        String attachment = CursorUtils.getString(cursor, "attachment");
+        long prevId = CursorUtils.getLong(cursor, "prev_id");
+
+        return new ChatLogItem(localId, logId, type, msgId, authorId, sendAt, message, attachment, prevId);
+    }
+}

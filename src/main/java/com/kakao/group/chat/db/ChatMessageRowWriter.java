@@ -1,0 +1,19 @@
+package com.kakao.group.chat.db;
+
+import android.content.ContentValues;
+
+import com.kakao.group.io.cache.binding.ContentWriter;
+import com.kakao.loco.services.carriage.model.ChatRoomInfo;
+
+/**
+ * Delegates to writeInfo, whereas ChatMessageRecordWriter uses writeInfoExtras for the same type.
+ */
+class ChatMessageRowWriter implements ContentWriter {
+
+    static final ContentWriter INSTANCE = new ChatMessageRowWriter();
+
+    @Override
+    public final void write(Object info, ContentValues values) {
+        ChatRoomDao.writeInfo((ChatRoomInfo) info, values);
+    }
+}

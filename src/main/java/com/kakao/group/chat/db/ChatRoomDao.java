@@ -1,0 +1,745 @@
+package com.kakao.group.chat.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
+import android.text.TextUtils;
+
+import com.kakao.group.chat.sync.ChatLastLogRecord;
+import com.kakao.group.chat.sync.ChatLogSyncState;
+import com.kakao.group.chat.sync.LastLogIdRecord;
+import com.kakao.group.chat.sync.LastSeenState;
+import com.kakao.group.chat.sync.UnreadLogState;
+import com.kakao.group.chat.model.ChatEncryptionFlag;
+import com.kakao.group.chat.model.ChatRoom;
+import com.kakao.group.chat.model.item.ChatLogItem;
+import com.kakao.group.io.cache.ContentValuesMapper;
+import com.kakao.group.io.cache.DatabaseHelper;
+import com.kakao.group.io.db.delete.DeleteStatement;
+import com.kakao.group.io.db.insert.InsertBuilder;
+import com.kakao.group.io.db.insert.InsertOne;
+import com.kakao.group.io.db.select.SelectList;
+import com.kakao.group.io.db.select.SelectOne;
+import com.kakao.group.io.db.update.UpdateAll;
+import com.kakao.group.io.db.update.UpdateBuilder;
+import com.kakao.group.io.db.update.UpdateOne;
+import com.kakao.group.io.db.upsert.UpsertAll;
+import com.kakao.group.io.db.upsert.UpsertBuilder;
+import com.kakao.group.io.db.upsert.UpsertOne;
+import com.kakao.group.io.cache.reader.CursorReader;
+import com.kakao.group.io.preference.AccountManager;
+import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.util.DbUtils;
+import com.kakao.group.util.StringCipher;
+import com.kakao.loco.json.Json;
+import com.kakao.loco.prefs.LocoPreferences;
+import com.kakao.loco.services.carriage.chat.request.ChatOnRoom;
+import com.kakao.loco.services.carriage.model.ChatLog;
+import com.kakao.loco.services.carriage.model.ChatLogType;
+import com.kakao.loco.services.carriage.model.ChatRoomInfo;
+import com.kakao.loco.services.carriage.model.ChatRoomSummary;
+import com.kakao.loco.services.carriage.model.ChatType;
+
+import org.a.a.b.d_2;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Data access for the chat_rooms table.
+ */
+public class ChatRoomDao {
+    public static final StringCipher cipher;
+    public static final CursorReader<ChatRoom> roomCursorMapper;
+    static final ContentValuesMapper<ChatRoom> roomValuesBuilder;
+    private static final ContentValuesMapper<ChatRoom> roomRowMapper;
+    private static final InsertOne<ChatRoom> roomTable;
+    private static final SelectList<ChatRoom> sortedRoomQuery;
+
+    private static final SelectList<LastSeenState> roomSummaryQuery;
+
+    private static final ContentValuesMapper<ChatRoomSummary> chatModelMapper;
+
+    private static final ContentValuesMapper<ChatRoomInfo> chatNModelMapper;
+
+    private static final ContentValuesMapper<com.kakao.loco.services.carriage.model.ChatRoom> chatPModelMapper;
+
+    static {
+        byte[] seed = null;
+        try {
+            seed = DeviceInfo.getInstance3().getDeviceUuid().getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            seed = DeviceInfo.getInstance3().getDeviceUuid().getBytes();
+        }
+        cipher = new StringCipher(seed);
+        roomCursorMapper = ChatRoomDao::readRoom;
+        roomValuesBuilder = ChatRoomDao::toRoomStateValues;
+        roomRowMapper = ChatRoomDao::toRoomRowValues;
+        roomTable = new InsertOne<ChatRoom>("chat_rooms", roomRowMapper);
+        sortedRoomQuery = (SelectList<ChatRoom>) new SelectList<ChatRoom>("chat_rooms", roomCursorMapper)
+                .orderBy("last_updated_at");
+        SelectList<LastSeenState> summaryQuery = new SelectList<LastSeenState>("chat_rooms", LastSeenState.READER);
+        summaryQuery.columns = LastSeenState.COLUMNS;
+        roomSummaryQuery = (SelectList<LastSeenState>) summaryQuery.orderBy("last_updated_at");
+        chatModelMapper = ChatRoomDao::toSummaryValues;
+        chatNModelMapper = ChatRoomDao::toInfoValues;
+        chatPModelMapper = ChatRoomDao::toMembersValues;
+    }
+
+    private static ChatRoom readRoom(Cursor cursor) {
+        long chatId = DbUtils.getLong(cursor, "id");
+        ChatType type = ChatType.valueOf(DbUtils.getString(cursor, "type"));
+        int groupId = DbUtils.getInt(cursor, "group_id");
+        ChatRoom room = new ChatRoom(chatId, type, groupId);
+        int updatedAt = DbUtils.getInt(cursor, "last_updated_at");
+        room.updatedAt = Calendar.getInstance();
+        room.updatedAt.setTimeInMillis(updatedAt * 1000L);
+        // the "v" column tells whether last_message is stored encrypted
+        int versionIndex = cursor.getColumnIndex("v");
+        String lastMessage;
+        if (!cursor.isNull(versionIndex)) {
+            ChatEncryptionFlag flag = Json.fromJson(cursor.getString(versionIndex), ChatEncryptionFlag.class);
+            lastMessage = flag != null && flag.encrypted ? cipher.decrypt(DbUtils.getString(cursor, "last_message"))
+                    : DbUtils.getString(cursor, "last_message");
+        } else {
+            lastMessage = DbUtils.getString(cursor, "last_message");
+        }
+        room.lastMessage = lastMessage;
+        room.lastChatLogType = ChatLogType.fromInt(DbUtils.getInt(cursor, "last_chat_log_type"));
+        room.lastChatLogExtra = DbUtils.getString(cursor, "last_chat_log_extra");
+        room.lastLogId = DbUtils.getLong(cursor, "last_log_id");
+        room.serverKnownLastLogId = DbUtils.getLong(cursor, "server_known_last_log_id");
+        room.unreadCount = DbUtils.getInt(cursor, "unread_count");
+        room.activeMembersCount = DbUtils.getInt(cursor, "active_members_count");
+        room.pushAlert = DbUtils.getBoolean(cursor, "push_alert");
+        room.lastSeenLogId = DbUtils.getLong(cursor, "last_seen_log_id");
+        room.lastUpdateSeenId = DbUtils.getLong(cursor, "last_update_seen_id");
+        String activeMemberIds = DbUtils.getString(cursor, "active_member_ids");
+        room.activeMemberIds = "null".equalsIgnoreCase(activeMemberIds) || activeMemberIds == null ? "" : activeMemberIds;
+        String watermarks = DbUtils.getString(cursor, "watermarks");
+        room.watermarks = "null".equalsIgnoreCase(watermarks) || watermarks == null ? "" : watermarks;
+        room.token = DbUtils.getLong(cursor, "token");
+        room.hasFailedMsg = DbUtils.getBoolean(cursor, "has_failed_msg");
+        return room;
+    }
+
+    private static ContentValues toRoomStateValues(ChatRoom room) {
+        ChatEncryptionFlag flag = new ChatEncryptionFlag();
+        flag.encrypted = true;
+        String encryptedMessage = cipher.encrypt(room.lastMessage);
+        DbUtils.ValuesBuilder builder = new DbUtils.ValuesBuilder().string("type", room.type.name())
+                .int_("group_id", room.groupId)
+                .string("active_member_ids", room.activeMemberIds).long_("last_log_id", room.lastLogId)
+                .long_("last_updated_at", room.getUpdatedAt().getTimeInMillis() / 1000L)
+                .int_("unread_count", room.unreadCount).string("watermarks", room.watermarks)
+                .long_("last_seen_log_id", room.lastSeenLogId).long_("last_update_seen_id", room.lastUpdateSeenId)
+                .int_("active_members_count", room.activeMembersCount)
+                .boolean_("has_failed_msg", room.hasFailedMsg)
+                .long_("server_known_last_log_id", room.serverKnownLastLogId);
+        if (room.lastChatLogType != null && room.lastChatLogType.isDisplayable()) {
+            builder.string("last_message", encryptedMessage).string("last_chat_log_extra", room.lastChatLogExtra)
+                    .int_("last_chat_log_type", room.lastChatLogType.getIntValue())
+                    .string("v", Json.toJson(flag));
+        }
+        return builder.build();
+    }
+
+    private static ContentValues toRoomRowValues(ChatRoom room) {
+        ContentValues values = roomValuesBuilder.toValues(room);
+        values.put("id", room.chatId);
+        return values;
+    }
+
+    public static ChatRoom findRoom(long chatRoomId) {
+        SelectOne<ChatRoom> query = new SelectOne<ChatRoom>("chat_rooms", roomCursorMapper);
+        query.where = "id = ?";
+        query.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return query.fetchFirst();
+    }
+
+    public static Long findDirectChatId(int groupId, int userId) {
+        SelectOne<Long> query = new SelectOne<Long>("chat_rooms", CursorReader.LONG_READER);
+        query.columns = new String[]{"id"};
+        query.where = "type = ? AND group_id = ? AND active_member_ids = ?";
+        query.whereArgs = new String[]{ChatType.DirectChat.name(), String.valueOf(groupId),
+                String.valueOf(userId)};
+        return query.fetchFirst();
+    }
+
+    public static List<ChatRoom> getVisibleRooms() {
+        List<ChatRoom> rooms = sortedRoomQuery.list();
+        if (!rooms.isEmpty() && LocoPreferences.getInstance().hasBlockedGroups()) {
+            List<ChatRoom> visibleRooms = new ArrayList<ChatRoom>();
+            for (ChatRoom room : rooms) {
+                if (LocoPreferences.getInstance().isBlockedGroup(room.groupId)) {
+                    continue;
+                }
+                visibleRooms.add(room);
+            }
+            return visibleRooms;
+        }
+        return rooms;
+    }
+
+    public static List<LastSeenState> getRoomSummaries() {
+        return roomSummaryQuery.list();
+    }
+
+    private static ContentValues toSummaryValues(ChatRoomSummary summary) {
+        DbUtils.ValuesBuilder builder = new DbUtils.ValuesBuilder().string("type", summary.type.name())
+                .int_("group_id", summary.groupId).int_("active_members_count", summary.activeMemberCount)
+                .long_("server_known_last_log_id", summary.getLastLogId()).boolean_("push_alert", summary.pushAlert);
+        if (summary.newMessageCount >= 0) {
+            builder.int_("unread_count", summary.newMessageCount);
+        }
+        if (summary.getLastLogId() > 0L && summary.getLastLogType() != null) {
+            if (summary.getLastLogType().isDisplayable()) {
+                ChatEncryptionFlag flag = new ChatEncryptionFlag();
+                flag.encrypted = true;
+                String encryptedMessage = cipher.encrypt(summary.getLastLogMessage());
+                builder.int_("last_chat_log_type", summary.getLastLogType().getIntValue())
+                        .string("last_message", encryptedMessage)
+                        .string("last_chat_log_extra", summary.getLastLogExtra())
+                        .long_("server_known_last_log_id", summary.getLastLogId())
+                        .long_("last_updated_at", summary.getLastLogUpdateAt()).string("v", Json.toJson(flag));
+            } else {
+                builder.long_("server_known_last_log_id", summary.getLastLogId());
+            }
+        }
+        return builder.build();
+    }
+
+    public static int upsertChatModels(ChatRoomSummary[] models) {
+        if (models != null && models.length != 0) {
+            UpsertAll<ChatRoomSummary> upsert = new UpsertAll<ChatRoomSummary>("chat_rooms", chatModelMapper,
+                    ChatRoomDao::summaryWhereArgs);
+            upsert.writer = ChatRoomDao::writeSummaryKeys;
+            upsert.where = "id = ?";
+            return upsert.upsertAll(Arrays.asList(models));
+        }
+        return 0;
+    }
+
+    private static String[] summaryWhereArgs(ChatRoomSummary summary) {
+        return new String[]{String.valueOf(summary.chatId)};
+    }
+
+    private static void writeSummaryKeys(ChatRoomSummary summary, ContentValues values) {
+        values.put("id", summary.chatId);
+        values.put("last_updated_at", summary.getLastLogUpdateAt());
+        if (summary.type == ChatType.DirectChat) {
+            int userIdWhoIsNotMe = summary.getUserIdWhoIsNotMe();
+            if (userIdWhoIsNotMe > 0) {
+                values.put("active_member_ids", String.valueOf(userIdWhoIsNotMe));
+                values.put("watermarks", "0");
+            }
+        }
+    }
+
+    private static ContentValues toInfoValues(ChatRoomInfo info) {
+        DbUtils.ValuesBuilder builder = new DbUtils.ValuesBuilder().string("type", info.type.name())
+                .int_("group_id", info.groupId).int_("active_members_count", info.activeMemberCount)
+                .long_("server_known_last_log_id", info.getLastLogId()).boolean_("push_alert", info.pushAlert);
+        if (info.newMessageCount >= 0) {
+            builder.int_("unread_count", info.newMessageCount);
+        }
+        if (info.getLastLogId() > 0L && info.getLastLogType() != null) {
+            if (info.getLastLogType().isDisplayable()) {
+                ChatEncryptionFlag flag = new ChatEncryptionFlag();
+                flag.encrypted = true;
+                String encryptedMessage = cipher.encrypt(info.getLastLogMessage());
+                builder.int_("last_chat_log_type", info.getLastLogType().getIntValue())
+                        .string("last_message", encryptedMessage)
+                        .string("last_chat_log_extra", info.getLastLogExtra())
+                        .long_("server_known_last_log_id", info.getLastLogId())
+                        .long_("last_updated_at", info.getLastLogUpdateAt()).string("v", Json.toJson(flag));
+            } else {
+                builder.long_("server_known_last_log_id", info.getLastLogId());
+            }
+        }
+        return builder.build();
+    }
+
+    public static int upsertChatNModels(ChatRoomInfo[] models) {
+        if (models == null || models.length == 0) {
+            return 0;
+        }
+        UpsertAll<ChatRoomInfo> upsert = new UpsertAll<ChatRoomInfo>("chat_rooms", chatNModelMapper,
+                ChatRoomDao::infoWhereArgs);
+        upsert.writer = ChatRoomDao::writeInfoKeys;
+        upsert.where = "id = ?";
+        return upsert.upsertAll(Arrays.asList(models));
+    }
+
+    private static String[] infoWhereArgs(ChatRoomInfo info) {
+        return new String[]{String.valueOf(info.chatId)};
+    }
+
+    private static void writeInfoKeys(ChatRoomInfo info, ContentValues values) {
+        values.put("id", info.chatId);
+        values.put("last_updated_at", info.getLastLogUpdateAt());
+        if (info.type == ChatType.DirectChat) {
+            int userIdWhoIsNotMe = info.getUserIdWhoIsNotMe();
+            if (userIdWhoIsNotMe > 0) {
+                values.put("active_member_ids", String.valueOf(userIdWhoIsNotMe));
+                values.put("watermarks", "0");
+            }
+        }
+    }
+
+    public static int updateChatNModel(ChatRoomInfo model) {
+        if (model == null) {
+            return 0;
+        }
+        UpsertOne<ChatRoomInfo> upsert = new UpsertOne<ChatRoomInfo>("chat_rooms", chatNModelMapper);
+        upsert.writer = ChatRoomDao::writeInfoIdAndTime;
+        upsert.where = "id = ?";
+        upsert.whereArgs = new String[]{String.valueOf(model.chatId)};
+        return upsert.upsertOne(model);
+    }
+
+    private static void writeInfoIdAndTime(ChatRoomInfo info, ContentValues values) {
+        values.put("id", info.chatId);
+        values.put("last_updated_at", info.getLastLogUpdateAt());
+    }
+
+    public static int updateRoom(ChatRoom room) {
+        if (room == null) {
+            return 0;
+        }
+        UpsertOne<ChatRoom> upsert = new UpsertOne<ChatRoom>("chat_rooms", roomValuesBuilder);
+        upsert.writer = ChatRoomDao::writeRoomId;
+        upsert.where = "id = ?";
+        upsert.whereArgs = new String[]{String.valueOf(room.chatId)};
+        return upsert.upsertOne(room);
+    }
+
+    private static void writeRoomId(ChatRoom room, ContentValues values) {
+        values.put("id", room.chatId);
+    }
+
+    public static UnreadLogState getUnreadLogState(long chatId) {
+        SelectOne<UnreadLogState> query = new SelectOne<UnreadLogState>("chat_rooms", UnreadLogState.READER);
+        query.columns = UnreadLogState.COLUMNS;
+        query.where = "id = ?";
+        query.whereArgs = new String[]{String.valueOf(chatId)};
+        return query.fetchFirst();
+    }
+
+    public static int setLastUpdateSeenId(long chatRoomId, long logId) {
+        long oldLastSeenId = getLastUpdateSeenId(chatRoomId);
+        ChatLogDao.recordLogLoss(chatRoomId, oldLastSeenId, logId);
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .long_("last_update_seen_id", logId);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return update.update();
+    }
+
+    private static long getLastUpdateSeenId(long chatRoomId) {
+        SelectOne<Long> query = new SelectOne<Long>("chat_rooms", CursorReader.LONG_READER);
+        query.columns = new String[]{"last_update_seen_id"};
+        query.where = "id = ?";
+        query.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        Long lastUpdateSeenId = query.fetchFirst();
+
+        return lastUpdateSeenId == null ? 0 : lastUpdateSeenId;
+    }
+
+    public static int setLastSeenLogId(long chatRoomId, long logId) {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .long_("last_seen_log_id", logId);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return update.update();
+    }
+
+    public static int setLastUpdateSeenIdIfLower(long chatRoomId, long logId) {
+        long oldLastSeenId = getLastUpdateSeenId(chatRoomId);
+        ChatLogDao.recordLogLoss(chatRoomId, oldLastSeenId, logId);
+
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .long_("last_update_seen_id", logId)
+                .long_("last_seen_log_id", logId);
+        update.where = "id = ? AND last_update_seen_id < ?";
+        update.whereArgs = new String[]{String.valueOf(chatRoomId), String.valueOf(logId)};
+        return update.update();
+    }
+
+    public static int saveChatInfo(ChatOnRoom.ChatOnRoomResponse response) {
+        long chatId = response.chatId;
+        UpsertBuilder builder = new UpsertBuilder("chat_rooms")
+                .string("type", response.type.name());
+        builder.long_("token", response.token);
+        builder.insertOnlyLong("id", chatId);
+        builder.insertOnlyInt("group_id", response.groupId);
+        builder.where = "id = ?";
+        builder.whereArgs = new String[]{String.valueOf(chatId)};
+
+        // if full sync
+        if (response.isFull) {
+            response.removeMyWatermarks();
+            builder.int_("active_members_count", response.activeMemberIds.length + 1); // include "me"
+            builder.string("active_member_ids", d_2.a(response.activeMemberIds))
+                    .string("watermarks", d_2.a(response.watermarks));
+        }
+        return builder.upsert();
+    }
+
+    private static ContentValues toMembersValues(com.kakao.loco.services.carriage.model.ChatRoom room) {
+        room.removeMyWatermarks();
+        return new DbUtils.ValuesBuilder().string("type", room.type.name()).int_("group_id", room.groupId)
+                .int_("active_members_count", room.activeMemberIds.length + 1)
+                .string("active_member_ids", d_2.a(room.activeMemberIds))
+                .string("watermarks", d_2.a(room.watermarks)).int_("last_updated_at", 0).build();
+    }
+
+    public static int addUnreadCount(com.kakao.loco.services.carriage.model.ChatRoom info, final int unreadCount) {
+        if (info == null) {
+            return 0;
+        }
+
+        long chatRoomId = info.chatId;
+        boolean isAddGiven = unreadCount != 0;
+        if (isAddGiven) {
+            // 한번도 insert 안된 친구면 addition 자체가 의미없음
+            String select = String.format(Locale.US, "UPDATE %1$s SET %2$s = %2$s + %3$d WHERE %4$s = ?",
+                    "chat_rooms", "unread_count", unreadCount, "id");
+            DatabaseHelper.getInstance().execSql(select, new String[]{String.valueOf(chatRoomId)});
+        }
+
+        UpsertOne<com.kakao.loco.services.carriage.model.ChatRoom> upsert =
+                new UpsertOne<com.kakao.loco.services.carriage.model.ChatRoom>("chat_rooms", chatPModelMapper);
+        upsert.writer = (current, values) -> {
+            values.put("id", current.chatId);
+            if (unreadCount >= 0) {
+                values.put("unread_count", unreadCount);
+            }
+        };
+        upsert.where = "id = ?";
+        upsert.whereArgs = new String[]{String.valueOf(info.chatId)};
+        return upsert.upsertOne(info);
+    }
+
+    public static int deleteRoomsByIds(long[] chatIds) {
+        DeleteStatement delete = new DeleteStatement("chat_rooms");
+        delete.where = "id IN (" + d_2.a(chatIds) + ")";
+        return delete.execute();
+    }
+
+    public static int updateRooms(List<LastLogIdRecord> chatRooms) {
+        UpdateAll<LastLogIdRecord> update = new UpdateAll<LastLogIdRecord>("chat_rooms", LastLogIdRecord.WRITER,
+                ChatRoomDao::recordWhereArgs);
+        update.where = "id = ?";
+        return update.updateAll(chatRooms);
+    }
+
+    private static String[] recordWhereArgs(LastLogIdRecord record) {
+        return new String[]{String.valueOf(record.chatId)};
+    }
+
+    public static int updateLastChatLog(long chatId, ChatLog lastChatLog) {
+        ChatLastLogRecord model = new ChatLastLogRecord(chatId, lastChatLog);
+        UpdateOne<ChatLastLogRecord> update = new UpdateOne<ChatLastLogRecord>("chat_rooms", ChatLastLogRecord.WRITER);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatId)};
+        return update.updateOne(model);
+    }
+
+    public static int updateLastChatLogIfOlder(long chatId, ChatLog lastChatLog) {
+        ChatLastLogRecord model = new ChatLastLogRecord(chatId, lastChatLog);
+        UpdateOne<ChatLastLogRecord> update = new UpdateOne<ChatLastLogRecord>("chat_rooms", ChatLastLogRecord.WRITER);
+        update.where = "id = ? AND last_log_id < ?";
+        update.whereArgs = new String[]{String.valueOf(chatId), String.valueOf(lastChatLog.logId)};
+        return update.updateOne(model);
+    }
+
+    public static int markRoomRead(long chatId, long lastSeenLogId) {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .int_("unread_count", 0)
+                .long_("server_known_last_log_id", lastSeenLogId)
+                .long_("last_seen_log_id", lastSeenLogId);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatId)};
+        return update.update();
+    }
+
+    public static int clearUnreadCount(long chatRoomId) {
+        long latestId = ChatLogDao.getLatestId(chatRoomId);
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .int_("unread_count", 0)
+                .long_("last_seen_log_id", latestId);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return update.update();
+    }
+
+    public static boolean hasRoom(long chatId) {
+        SelectOne<Integer> selectOne = new SelectOne<Integer>("chat_rooms", CursorReader.INT_READER);
+        selectOne.columns = new String[]{"COUNT(*)"};
+        selectOne.where = "id = ?";
+        selectOne.whereArgs = new String[]{String.valueOf(chatId)};
+        return selectOne.fetchFirst() > 0;
+    }
+
+    public static int setPushAlert(long chatRoomId, boolean pushAlert) {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .boolean_("push_alert", pushAlert);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return update.update();
+    }
+
+    public static Integer getGroupId(long chatRoomId) {
+        SelectOne<Integer> query = new SelectOne<Integer>("chat_rooms", CursorReader.INT_READER);
+        query.columns = new String[]{"group_id"};
+        query.where = "id = ?";
+        query.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return query.fetchFirst();
+    }
+
+    public static int updateMembersAndWatermarks(long chatRoomId, String activeMembers, String watermarks) {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .string("active_member_ids", activeMembers)
+                .string("watermarks", watermarks);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return update.update();
+    }
+
+    public static int resetUnreadCount(long chatRoomId) {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .int_("unread_count", 0);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return update.update();
+    }
+
+    public static void increaseUnreadCount(long chatRoomId) {
+        String sql = String.format(Locale.US, "UPDATE %1$s SET %2$s = %2$s + 1 WHERE %3$s = ?", "chat_rooms",
+                "unread_count", "id");
+        DatabaseHelper.getInstance().execSql(sql, new String[]{String.valueOf(chatRoomId)});
+    }
+
+    public static void increaseUnreadCountIfUnseen(long chatRoomId, long logId) {
+        String sql = String.format(Locale.US, "UPDATE %1$s SET %2$s = %2$s + 1 WHERE %3$s = ? AND %4$s < ?",
+                "chat_rooms", "unread_count", "id", "last_seen_log_id");
+        DatabaseHelper.getInstance().execSql(sql, new String[]{String.valueOf(chatRoomId), String.valueOf(logId)});
+    }
+
+    // Moves last_seen_log_id forward and recounts unread logs after it that were not sent by the current user.
+    public static void recountUnreadCount(long chatRoomId, long lastSeenLogId) {
+        String sql = String.format("UPDATE chat_rooms SET %s = ?,  %s = ( SELECT COUNT(*) FROM %s WHERE %s = ? AND %s > ? AND %s <> ?)  WHERE %s = ? AND ((%s IS NULL) OR (%s < ?))",
+                "last_seen_log_id", "unread_count", "chat_logs", "chat_id", "id", "user_id", "id", "last_seen_log_id",
+                "last_seen_log_id");
+        String[] args = {String.valueOf(lastSeenLogId), String.valueOf(chatRoomId), String.valueOf(lastSeenLogId),
+                String.valueOf(AccountManager.getInstance().getUserId()), String.valueOf(chatRoomId),
+                String.valueOf(lastSeenLogId)};
+        DatabaseHelper.getInstance().execSql(sql, args);
+    }
+
+    public static int deleteRoomsByGroup(int groupId) {
+        DeleteStatement delete = new DeleteStatement("chat_rooms");
+        delete.where = "group_id = ?";
+        delete.whereArgs = new String[]{String.valueOf(groupId)};
+        return delete.execute();
+    }
+
+    public static long getToken(long roomId) {
+        SelectOne<Long> query = new SelectOne<Long>("chat_rooms", CursorReader.LONG_READER);
+        query.columns = new String[]{"token"};
+        query.where = "id = ?";
+        query.whereArgs = new String[]{String.valueOf(roomId)};
+        Long token = query.fetchFirst();
+
+        return token == null ? 0 : token;
+    }
+
+    public static int deleteRoom(long chatRoomId) {
+        DeleteStatement delete = new DeleteStatement("chat_rooms");
+        delete.where = "id = ?";
+        delete.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return delete.execute();
+    }
+
+    public static List<ChatLogSyncState> getRoomsByIds(Collection<Long> chatIds) {
+        String chatIdsString = d_2.a(chatIds);
+        SelectList<ChatLogSyncState> query = new SelectList<ChatLogSyncState>("chat_rooms", ChatLogSyncState.READER);
+        query.columns = ChatLogSyncState.COLUMNS;
+        query.where = "id IN ( " + chatIdsString + " )";
+        return query.list();
+    }
+
+    public static int resetUnreadExcept(Collection<Long> chatIds) {
+        String chatIdsString = d_2.a(chatIds);
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .int_("unread_count", 0);
+        update.where = "id NOT IN (" + chatIdsString + ")";
+        return update.update();
+    }
+
+    public static int clearFailedFlag(long chatId) {
+        int failedCount = ChatSendingLogDao.countFailedByChatId(chatId);
+        if (failedCount > 0) {
+            return 0;
+        }
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .boolean_("has_failed_msg", false);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatId)};
+        return update.update();
+    }
+
+    public static int clearFailedFlagForAll() {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .boolean_("has_failed_msg", false);
+        update.where = "id NOT IN ( SELECT DISTINCT(chat_id) FROM chat_sending_logs )";
+        return update.update();
+    }
+
+    public static int setFailedFlag(long chatId) {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .boolean_("has_failed_msg", true);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatId)};
+        return update.update();
+    }
+
+    public static int setFailedFlagForPendingRooms() {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .boolean_("has_failed_msg", true);
+        update.where = "id IN ( SELECT DISTINCT(chat_id) FROM chat_sending_logs )";
+        return update.update();
+    }
+
+    public static boolean hasUnreadInUnblockedGroups(long chatId) {
+        String blockedGroupIds = LocoPreferences.getInstance().getString("blockedGroupIds", null);
+        String where = !TextUtils.isEmpty(blockedGroupIds)
+                ? "id = ? AND unread_count > 0 AND group_id NOT IN (" + blockedGroupIds + ")"
+                : "id = ? AND unread_count > 0";
+
+        SelectOne<Integer> select = new SelectOne<Integer>("chat_rooms", CursorReader.INT_READER);
+        select.columns = new String[]{"COUNT(*)"};
+        select.where = where;
+        select.whereArgs = new String[]{String.valueOf(chatId)};
+        return select.fetchFirst() > 0;
+    }
+
+    public static int getTotalUnreadCount() {
+        SelectOne<Integer> query = new SelectOne<Integer>("chat_rooms", CursorReader.INT_READER);
+        query.columns = new String[]{"sum(unread_count) as count"};
+        return query.fetchFirst();
+    }
+
+    public static int updateLastLogId(long chatRoomId, long lastLogId) {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .long_("last_log_id", lastLogId);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return update.update();
+    }
+
+    public static int resetLastLog(long chatRoomId) {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .int_("last_chat_log_type", 0)
+                .string("last_message", null)
+                .string("last_chat_log_extra", null)
+                .int_("last_updated_at", 0);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return update.update();
+    }
+
+    public static int updateRoomLastLog(long chatRoomId, ChatLogItem lastChatLog) {
+        if (lastChatLog == null) {
+            return 0;
+        }
+        ChatEncryptionFlag flag = new ChatEncryptionFlag();
+        flag.encrypted = true;
+
+        String encryptedMessage = cipher.encrypt(lastChatLog.message);
+
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .int_("last_chat_log_type", lastChatLog.logType.getIntValue())
+                .string("last_message", encryptedMessage)
+                .string("last_chat_log_extra", lastChatLog.attachment)
+                .long_("last_updated_at", lastChatLog.sentAt.getTimeInMillis() / 1000)
+                .string("v", Json.toJson(flag));
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        return update.update();
+    }
+
+    public static int resetTokens() {
+        return new UpdateBuilder("chat_rooms")
+                .int_("token", 0)
+                .update();
+    }
+
+    public static long insertDirectChat(int groupId, int userId) {
+        long currentTimeMillis = System.currentTimeMillis();
+        long chatId = -currentTimeMillis;
+        new InsertBuilder("chat_rooms")
+                .long_("id", chatId)
+                .int_("group_id", groupId)
+                .string("type", ChatType.DirectChat.name())
+                .string("active_member_ids", String.valueOf(userId))
+                .string("watermarks", "0")
+                .int_("active_members_count", 2)
+                .int_("last_updated_at", (int) (currentTimeMillis / 1000L))
+                .insert();
+
+        return chatId;
+    }
+
+    public static int insertRoomIfAbsent(long fakeChatId, long chatId) {
+        try {
+            UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                    .long_("id", chatId);
+            update.where = "id = ?";
+            update.whereArgs = new String[]{String.valueOf(fakeChatId)};
+            return update.update();
+        } catch (SQLiteConstraintException e) {
+            return 0;
+        }
+    }
+
+    public static int updateToken(long chatId, long token) {
+        UpdateBuilder update = new UpdateBuilder("chat_rooms")
+                .long_("token", token);
+        update.where = "id = ?";
+        update.whereArgs = new String[]{String.valueOf(chatId)};
+        return update.update();
+    }
+
+    public static List<Long> getRoomIdsByGroup(int groupId) {
+        SelectList<Long> query = new SelectList<Long>("chat_rooms", CursorReader.LONG_READER);
+        query.columns = new String[]{"id"};
+        query.where = "group_id = ?";
+        query.whereArgs = new String[]{String.valueOf(groupId)};
+        return query.list();
+    }
+
+    public static ChatType getRoomType(long chatId) {
+        SelectOne<ChatType> query = new SelectOne<ChatType>("chat_rooms", ChatRoomDao::readChatType);
+        query.columns = new String[]{"type"};
+        query.where = "id = ?";
+        query.whereArgs = new String[]{String.valueOf(chatId)};
+        return query.fetchFirst();
+    }
+
+    private static ChatType readChatType(Cursor cursor) {
+        ChatType type = null;
+        try {
+            type = ChatType.valueOf(cursor.getString(0));
+        } catch (IllegalArgumentException e) {
+            // unknown type names are read as null
+        }
+        return type;
+    }
+}

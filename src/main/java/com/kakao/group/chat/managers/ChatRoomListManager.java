@@ -1,0 +1,677 @@
+package com.kakao.group.chat.managers;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.kakao.group.application.GlobalApplication;
+import com.kakao.group.application.Resettable;
+import com.kakao.group.chat.db.ChatLogDao;
+import com.kakao.group.chat.db.ChatRoomDao;
+import com.kakao.group.chat.db.ChatSendingLogDao;
+import com.kakao.group.chat.sync.LastLogIdRecord;
+import com.kakao.group.chat.managers.carriage.CarriageChatHandler;
+import com.kakao.group.chat.managers.carriage.GroupInfoHandler;
+import com.kakao.group.chat.model.LocalChatRoom;
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.event.data.LongPairFirst;
+import com.kakao.group.io.event.data.PendingUiEvent;
+import com.kakao.group.io.eventtype.UiEventType;
+import com.kakao.group.io.preference.AccountManager;
+import com.kakao.group.util.StringUtils;
+import com.kakao.loco.agent.LocoAgent;
+import com.kakao.loco.error.ResponseException;
+import com.kakao.loco.packet.Packet;
+import com.kakao.loco.prefs.LocoPreferences;
+import com.kakao.loco.packet.message.KeptMessage;
+import com.kakao.loco.services.carriage.CarriageMsgHandler;
+import com.kakao.loco.services.carriage.CarriageMsgProcessor;
+import com.kakao.loco.services.carriage.command.CarriageCommand;
+import com.kakao.loco.services.carriage.chat.base.ChatListResponse;
+import com.kakao.loco.services.carriage.chat.base.ChatRoomLogPush;
+import com.kakao.loco.services.carriage.chat.ChatJoinFeeds;
+import com.kakao.loco.services.carriage.chat.ChatLogFeeds;
+import com.kakao.loco.services.carriage.chat.ChatLogPushes;
+import com.kakao.loco.services.carriage.chat.ChatRoomListTokens;
+import com.kakao.loco.services.carriage.chat.ChatRoomLogs;
+import com.kakao.loco.services.carriage.chat.WatermarkMessages;
+import com.kakao.loco.services.carriage.chat.request.ChatInfo;
+import com.kakao.loco.services.carriage.chat.request.ChatLogMessages;
+import com.kakao.loco.services.carriage.chat.request.ChatLogPageMessages;
+import com.kakao.loco.services.carriage.chat.request.ChatOnRoom;
+import com.kakao.loco.services.carriage.chat.request.ChatWrite;
+import com.kakao.loco.services.carriage.chat.request.InitList;
+import com.kakao.loco.services.carriage.chat.request.Join;
+import com.kakao.loco.services.carriage.model.CarriageUser;
+import com.kakao.loco.services.carriage.model.ChatFeed;
+import com.kakao.loco.services.carriage.model.ChatLog;
+import com.kakao.loco.services.carriage.model.ChatRoom;
+import com.kakao.loco.services.carriage.model.ChatRoomInfo;
+import com.kakao.loco.services.carriage.model.ChatRoomSummary;
+import com.kakao.loco.services.carriage.model.ChatType;
+import com.kakao.loco.session.ResponseHandler;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
+
+    /**
+     * chatId to group id, filled by getCachedChatValue.
+     */
+    public final Map<Long, Integer> chatIdCache = new ConcurrentHashMap<Long, Integer>();
+    /**
+     * (groupId, other user id) to temporary direct-chat id. findDirectChatId removes an entry when
+     * it returns it.
+     */
+    public final Map<Pair<Integer, Integer>, Long> directChatIdCache = new ConcurrentHashMap<Pair<Integer, Integer>, Long>();
+
+    private final CarriageChatHandler chatRoomHandler;
+    private final GroupInfoHandler chatLogHandler;
+    /**
+     * Resolved lazily: LocoAgent is needed only when a MSG arrives for an unknown room.
+     */
+    private final dagger.Lazy<LocoAgent> locoAgent;
+
+    @Inject
+    public ChatRoomListManager(dagger.Lazy<LocoAgent> locoAgent, CarriageMsgProcessor carriageMsgProcessor) {
+        this.locoAgent = locoAgent;
+        chatLogHandler = new GroupInfoHandler(carriageMsgProcessor);
+        chatRoomHandler = new CarriageChatHandler(carriageMsgProcessor, this);
+        // Every command in this list has a case in handle(). A command added there needs an entry
+        // here as well.
+        carriageMsgProcessor.a(CarriageCommand.LOGINLIST, this);
+        carriageMsgProcessor.a(CarriageCommand.LCHATLIST, this);
+        carriageMsgProcessor.a(CarriageCommand.INITLIST, this);
+        carriageMsgProcessor.a(CarriageCommand.SYNCMSG, this);
+        carriageMsgProcessor.a(CarriageCommand.MCHATLOGS, this);
+        carriageMsgProcessor.a(CarriageCommand.CHATONROOM, this);
+        carriageMsgProcessor.a(CarriageCommand.DECUNREAD, this);
+        carriageMsgProcessor.a(CarriageCommand.MSG, this);
+        carriageMsgProcessor.a(CarriageCommand.DELMEM, this);
+        carriageMsgProcessor.a(CarriageCommand.NEWMEM, this);
+        carriageMsgProcessor.a(CarriageCommand.WELCOME, this);
+        carriageMsgProcessor.a(CarriageCommand.LEFT, this);
+        carriageMsgProcessor.a(CarriageCommand.CWRITE, this);
+        carriageMsgProcessor.a(CarriageCommand.CHATINFO, this);
+        carriageMsgProcessor.a(CarriageCommand.JOIN, this);
+        carriageMsgProcessor.a(CarriageCommand.ADDMEM, this);
+        carriageMsgProcessor.a(CarriageCommand.ADDMEMALL, this);
+        a.a.a.c_2.a().a(this);
+    }
+
+    @Override
+    public final void handle(int msgId, Packet m, KeptMessage message) {
+        switch ((CarriageCommand) m) {
+            case LOGINLIST:
+            case LCHATLIST: {
+                final ChatListResponse chatListResponse1 = (ChatListResponse) message;
+
+                List<LongPairFirst> promotionList;
+                // Rooms created locally under a temporary id are matched to their real chat id
+                // here, before updateRooms writes the server rows.
+                if (org.a.a.b.a_2.b(chatListResponse1.chatDatas)) {
+                    promotionList = Collections.emptyList();
+                } else {
+                    promotionList = new ArrayList<LongPairFirst>();
+                    for (ChatRoomSummary room : chatListResponse1.chatDatas) {
+                        Long chatId = null;
+                        if (room.type == ChatType.DirectChat) {
+                            chatId = findDirectChatId(room.groupId, room.getUserIdWhoIsNotMe());
+                        }
+
+                        if (chatId != null) {
+                            updateChatLogMark(chatId, room.chatId);
+                            promotionList.add(new LongPairFirst(chatId, room.chatId));
+                        }
+                    }
+                }
+
+
+                // Changes to blocked groups alone (i > 0) are enough to refresh the room list,
+                // even if no room row changed.
+                final int i = LocoPreferences.getInstance().setBlockedGroupIds(chatListResponse1.blockedGroupIds);
+                int affectRow = removeChatRooms(chatListResponse1.delChatIds);
+                affectRow += ChatRoomDao.updateRooms(chatListResponse1.chatDatas);
+
+                // Promotion events are emitted only after the deleted and updated room rows are
+                // written.
+                for (LongPairFirst p : promotionList) {
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, p));
+                }
+
+                // outside notification
+                if (affectRow + i > 0) {
+                    UIEvent newEvent = UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED);
+                    a.a.a.c_2.a().c(newEvent);
+                }
+                break;
+            }
+
+            case INITLIST: {
+                InitList.InitListResponse res = (InitList.InitListResponse) message;
+                long affectRow = ChatRoomDao.upsertChatNModels(res.chatInfos);
+                if (0 < affectRow) {
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
+                }
+                break;
+            }
+
+            case SYNCMSG: {
+                ChatLogPageMessages.ChatLogListResponse logListResponse = (ChatLogPageMessages.ChatLogListResponse) message;
+                ChatLog visibleLog = logListResponse.getLastChatLogWhichCanVisibleAtChatRoomOutside();
+                ChatLog lastLog = logListResponse.getLastChatLog();
+                if (visibleLog != null) {
+                    long roomId = visibleLog.chatId;
+                    long affectRow = ChatRoomDao.updateLastChatLog(roomId, visibleLog);
+                    if (0 < affectRow) {
+                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, roomId));
+                    }
+
+                    // The newest log cannot be shown in the list, so only lastLogId moves forward
+                    // past it. The shown preview stays on visibleLog. This is a reference
+                    // comparison, not a logId comparison.
+                    if (lastLog != visibleLog) {
+                        ChatRoomDao.updateLastLogId(lastLog.chatId, lastLog.logId);
+                    }
+                } else if (lastLog != null) {
+                    ChatRoomDao.updateLastLogId(lastLog.chatId, lastLog.logId);
+                }
+
+                break;
+            }
+
+            case MCHATLOGS: {
+                ChatLogMessages.ChatLogsResponse logsResponse = (ChatLogMessages.ChatLogsResponse) message;
+                ChatLog[] logs = logsResponse.chatLogs;
+                if (logs != null && logs.length != 0) {
+                    List<LastLogIdRecord> chatLogWatermarks = ChatRoomListManager.toChatLogWatermarks(logs);
+                    if (!chatLogWatermarks.isEmpty()) {
+                        ChatRoomDao.updateLastLogIds(chatLogWatermarks);
+                    }
+                }
+                break;
+            }
+
+            case CHATONROOM: {
+                ChatOnRoom.ChatOnRoomResponse chatOnRoomResponse = (ChatOnRoom.ChatOnRoomResponse) message;
+                long affectRow = ChatRoomDao.saveChatInfo(chatOnRoomResponse);
+                if (0 < affectRow) {
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatOnRoomResponse.chatId));
+                }
+                break;
+            }
+
+            case DECUNREAD: {
+                WatermarkMessages.WatermarkUpdate u = (WatermarkMessages.WatermarkUpdate) message;
+                // Only the current account's own watermark changes the unread count shown in the
+                // list.
+                if (u.userId == AccountManager.getInstance().getAccountType()) {
+                    ChatRoomDao.refreshUnreadCount(u.chatId, u.watermark);
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, u.chatId));
+                }
+                break;
+            }
+
+            case MSG: {
+                final ChatLogPushes.ChatLogPushResponse response = (ChatLogPushes.ChatLogPushResponse) message;
+                boolean consumed = false;
+                // Pushes from GCM only replace the last log if theirs is newer. The room counts as
+                // known if it exists at all, even when a stored log was newer. Socket pushes count
+                // only if a row was actually updated.
+                if (response.isFromGCM()) {
+                    int affectedRow = ChatRoomDao.updateLastChatLogIfOlder(response.chatId, response.chatLog);
+                    consumed = affectedRow > 0 || ChatRoomDao.hasRoom(response.chatId);
+                } else {
+                    long affectedRow = ChatRoomDao.updateLastChatLog(response.chatId, response.chatLog);
+                    consumed = affectedRow > 0;
+                }
+
+                // If the room is unknown, its info is fetched first and this push's log is written
+                // in the response handler.
+                if (!consumed) {
+                    // Fetch full chat room information and update lastChatLog
+                    locoAgent.get().send(new ChatInfo.ChatInfoRequest(response.chatId), new ResponseHandler() {
+                        @Override
+                        public void onResponse(Packet requestData, KeptMessage message) {
+                            ChatRoomInfo fetchedRoom = ((ChatInfo.ChatInfoResponse) message).chatInfo;
+                            ChatRoomDao.updateLastChatLog(response.chatId, response.chatLog);
+                            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, fetchedRoom.chatId));
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // Errors that isRetryable rejects are dropped. The others raise
+                            // CHAT_ROOM_INVALIDATE, which onEventMainThread turns into removal of
+                            // the local room.
+                            if (!ResponseException.isRetryable(e)) {
+                                return;
+                            }
+                            UIEvent uiEvent = UIEvent.newEvent(UiEventType.CHAT_ROOM_INVALIDATE, response.chatId);
+                            String message = ResponseException.getErrorMessage(e);
+                            // With a server message, the invalidation is wrapped into an alert and
+                            // carried along with it; without one, it is raised directly.
+                            if (!TextUtils.isEmpty(message)) {
+                                PendingUiEvent pendingUiEvent = new PendingUiEvent(message, uiEvent);
+                                UIEvent simpleAlert = UIEvent.newEvent(UiEventType.SHOW_SIMPLE_ALERT, pendingUiEvent);
+                                a.a.a.c_2.a().c(simpleAlert);
+                            } else {
+                                a.a.a.c_2.a().c(uiEvent);
+                            }
+                        }
+                    });
+                } else if (response.chatLog.authorId == AccountManager.getInstance().getAccountType()) {
+                    ChatRoomDao.resetUnreadCount(response.chatId);
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
+                } else if (!GlobalApplication.getInstance().appComponent.activeChatRooms().isActive(response.chatId)) {
+                    if (response.isFromGCM()) {
+                        ChatRoomDao.incrementUnreadIfBehind(response.chatId, response.chatLog.logId);
+                    } else {
+                        ChatRoomDao.incrementUnreadCount(response.chatId);
+                    }
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
+                }
+                break;
+            }
+
+            case CHATINFO: {
+                ChatInfo.ChatInfoResponse infoResponse = (ChatInfo.ChatInfoResponse) message;
+                final ChatRoomInfo chatRoomInfo = infoResponse.chatInfo;
+
+                Long chatId = null;
+                if (chatRoomInfo.type == ChatType.DirectChat) {
+                    chatId = findDirectChatId(chatRoomInfo.groupId, chatRoomInfo.getUserIdWhoIsNotMe());
+                }
+
+                if (chatId != null) {
+                    updateChatLogMark(chatId, chatRoomInfo.chatId);
+                }
+
+                // The temporary room is mapped to the real id before the server's room model is
+                // written, as in LOGINLIST.
+                ChatRoomDao.updateChatNModel(chatRoomInfo);
+                if (chatId != null) {
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoomInfo.chatId)));
+                }
+                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatRoomInfo.chatId));
+                break;
+            }
+
+            case CWRITE: {
+                ChatWrite.ChatWriteResponse writeResponse = (ChatWrite.ChatWriteResponse) message;
+                final ChatRoom chatRoom = writeResponse.chatRoom;
+
+                Long chatId = findDirectChatIdForRoom(chatRoom);
+                if (chatId != null) {
+                    updateChatLogMark(chatId, chatRoom.chatId);
+                }
+                ChatRoomDao.addUnreadCount(chatRoom, 0);
+
+                // A memberToken of 0 leaves the stored token unchanged.
+                if (writeResponse.memberToken != 0) {
+                    ChatRoomDao.updateToken(chatRoom.chatId, writeResponse.memberToken);
+                }
+                if (chatId != null) {
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoom.chatId)));
+                }
+                // If no log is visible outside the room, only lastLogId is advanced, as in
+                // SYNCMSG.
+                ChatLog visibleLog = writeResponse.getLastChatLogWhichCanVisibleAtChatRoomOutside();
+                if (visibleLog != null) {
+                    ChatRoomDao.updateLastChatLog(writeResponse.chatId, visibleLog);
+                } else if (writeResponse.hasChatLog()) {
+                    visibleLog = writeResponse.getLastChatLog();
+                    ChatRoomDao.updateLastLogId(visibleLog.chatId, visibleLog.logId);
+                }
+
+                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, writeResponse.chatId));
+                break;
+            }
+            case WELCOME: {
+                ChatRoomLogs.ChatRoomLogsResponse resp = (ChatRoomLogs.ChatRoomLogsResponse) message;
+                final ChatRoom chatRoom = resp.chatRoom;
+
+                Long chatId = findDirectChatIdForRoom(chatRoom);
+                if (chatId != null) {
+                    updateChatLogMark(chatId, chatRoom.chatId);
+                }
+
+                boolean consumeUnreadCount = false;
+                ChatLog visibleLog = resp.getLastChatLogWhichCanVisibleAtChatRoomOutside();
+                if (visibleLog != null) {
+                    // The new room counts one unread message only if its visible last log came
+                    // from someone else.
+                    consumeUnreadCount = visibleLog.authorId != AccountManager.getInstance().getAccountType();
+                }
+
+                ChatRoomDao.addUnreadCount(resp.chatRoom, consumeUnreadCount ? 1 : 0);
+                if (chatId != null) {
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoom.chatId)));
+                }
+                if (visibleLog != null) {
+                    ChatRoomDao.updateLastChatLog(resp.chatId, visibleLog);
+                } else if (resp.hasChatLog()) {
+                    visibleLog = resp.getLastChatLog();
+                    ChatRoomDao.updateLastLogId(visibleLog.chatId, visibleLog.logId);
+                }
+
+                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, resp.chatId));
+                break;
+            }
+
+            case NEWMEM: {
+                ChatJoinFeeds.ChatJoinFeedResponse newMemberResponse = (ChatJoinFeeds.ChatJoinFeedResponse) message;
+
+                final ChatLog chatLog = newMemberResponse.chatLog;
+                long chatId = chatLog.chatId;
+
+                ChatFeed newMemberFeed = newMemberResponse.getFeed();
+                if (newMemberFeed != null && !org.a.a.b.a_2.b(newMemberFeed.members)) {
+                    final LocalChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
+                    if (chatRoom != null) {
+                        // lastLogId is set to the join log before members are added with that same
+                        // logId.
+                        chatRoom.lastLogId = chatLog.logId;
+                        chatRoom.addMembers(newMemberFeed.members, chatLog.logId);
+                        ChatRoomDao.updateRoom(chatRoom);
+                    }
+                }
+
+                // Raised even when the feed has no members or the room is not stored locally.
+                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
+                break;
+            }
+
+            case LEFT: {
+                ChatRoomListTokens.ChatRoomListTokenResponse res = (ChatRoomListTokens.ChatRoomListTokenResponse) message;
+                long chatId = res.chatId;
+                // A positive chatId means one room is being left. Otherwise a positive groupId
+                // means every room of that group. Logs and sending logs are deleted even when no
+                // room row was removed.
+                if (0 < chatId) {
+                    int affectRow = ChatRoomDao.deleteRoom(chatId);
+                    if (0 < affectRow) {
+                        // CHAT_ROOM_LEFT is raised only for rooms whose row was actually deleted.
+                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, chatId));
+                    }
+                    ChatLogDao.deleteByRoomId(chatId);
+                    ChatSendingLogDao.deleteByChatId(chatId);
+                } else {
+                    int boardId = res.groupId;
+                    if (boardId > 0) {
+                        final List<Long> roomsIdsToLeave = ChatRoomDao.getRoomIdsByGroup(boardId);
+                        for (long id : roomsIdsToLeave) {
+                            int affectedRow = ChatRoomDao.deleteRoom(id);
+                            if (0 < affectedRow) {
+                                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
+                            }
+                        }
+                        ChatLogDao.deleteByGroupId(boardId);
+                        ChatSendingLogDao.deleteByGroupId(boardId);
+                    }
+                }
+                break;
+            }
+
+            case DELMEM: {
+                ChatLogFeeds.ChatLogFeedResponse delMemResponse = (ChatLogFeeds.ChatLogFeedResponse) message;
+
+                final ChatLog chatLog2 = delMemResponse.chatLog;
+                long chatId = chatLog2.chatId;
+
+                ChatFeed delMemFeed = delMemResponse.getFeed();
+                if (delMemFeed != null && delMemFeed.member != null) {
+                    final LocalChatRoom chatRoom2 = ChatRoomDao.findRoom(chatId);
+                    if (chatRoom2 != null) {
+                        // lastLogId is moved to the feed's log even when no member is removed.
+                        chatRoom2.lastLogId = chatLog2.logId;
+
+                        final CarriageUser member = delMemFeed.member;
+                        if (member != null) {
+                            // userIds and readTimes are kept in parallel, one read time per user
+                            // at the same index. Both are rebuilt with the same userIndex. If
+                            // either parsed list is empty, or the member is not found, the stored
+                            // strings and memberCount stay as they were.
+                            final int[] userIdArray = StringUtils.parseIntArray(chatRoom2.userIds);
+                            if (userIdArray.length != 0) {
+                                final long[] readTimesArray = StringUtils.parseLongArray(chatRoom2.readTimes);
+                                if (readTimesArray.length != 0) {
+                                    String userIds = chatRoom2.userIds;
+                                    String readTimes = chatRoom2.readTimes;
+
+                                    int userIndex = org.a.a.b.a_2.a(userIdArray, member.userId);
+                                    if (userIndex >= 0) {
+                                        final int[] newUserIdArray = org.a.a.b.a_2.c(userIdArray, userIndex);
+                                        final long[] newReadTimesArray = org.a.a.b.a_2.a(readTimesArray, userIndex);
+                                        userIds = StringUtils.joinInts(newUserIdArray);
+                                        readTimes = StringUtils.joinLongs(newReadTimesArray);
+                                        // memberCount drops only when the member was actually
+                                        // found in userIds.
+                                        --chatRoom2.memberCount;
+                                    }
+
+                                    chatRoom2.userIds = userIds;
+                                    chatRoom2.readTimes = readTimes;
+                                }
+                            }
+                        }
+                        ChatRoomDao.updateRoom(chatRoom2);
+                    }
+                }
+
+                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
+                break;
+            }
+
+            case JOIN: {
+                Join.JoinResponse joinResponse = (Join.JoinResponse) message;
+                // A join can arrive without logs; lastLogId is advanced only if one is present.
+                ChatRoomDao.addUnreadCount(joinResponse.chatRoom, 0);
+                if (joinResponse.hasChatLog()) {
+                    ChatLog chatLog = joinResponse.getLastChatLog();
+                    ChatRoomDao.updateLastLogId(chatLog.chatId, chatLog.logId);
+                }
+                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, joinResponse.chatId));
+                break;
+            }
+
+            case ADDMEM:
+            case ADDMEMALL: {
+                ChatRoomLogPush push = (ChatRoomLogPush) message;
+
+                // 0 means "no room known". A push with neither a room nor a chat log raises no
+                // event.
+                long chatId = 0;
+                if (push.chatRoom != null) {
+                    ChatRoomDao.addUnreadCount(push.chatRoom, 0);
+                    chatId = push.chatRoom.chatId;
+                } else if (push.hasChatLog()) {
+                    ChatLog chatLog = push.getLastChatLog();
+                    chatId = chatLog.chatId;
+
+                    ChatFeed feed = push.getFeed();
+                    if (feed != null && !org.a.a.b.a_2.b(feed.members)) {
+                        final LocalChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
+                        if (chatRoom != null) {
+                            chatRoom.lastLogId = chatLog.logId;
+                            chatRoom.addMembers(feed.members, chatLog.logId);
+                            ChatRoomDao.updateRoom(chatRoom);
+                        }
+                    }
+                }
+
+                if (0 < chatId) {
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void reset() {
+    }
+
+    /**
+     * Returns the group id stored for a chat, or -1 if the room is unknown. Only chatIds above 0
+     * are cached; misses and ids of zero or less go to the database every time.
+     */
+    public final int getCachedChatValue(long chatId) {
+        Integer boardId = chatIdCache.get(chatId);
+        if (boardId == null) {
+            boardId = ChatRoomDao.getGroupId(chatId);
+            if (boardId != null) {
+                if (0 < chatId) {
+                    chatIdCache.put(chatId, boardId);
+                }
+            }
+        }
+        return boardId != null ? boardId : -1;
+    }
+
+    /**
+     * Null or empty input deletes nothing and returns 0. Room rows, their logs and their pending
+     * sending logs are removed together.
+     */
+    private static int removeChatRooms(long[] deletedChatIds) {
+        int affectedRoom = 0;
+        if (deletedChatIds != null && deletedChatIds.length != 0) {
+            affectedRoom = ChatRoomDao.deleteRoomsByIds(deletedChatIds);
+            ChatLogDao.deleteByRoomIds(deletedChatIds);
+            ChatSendingLogDao.deleteByChatIds(deletedChatIds);
+        }
+        return affectedRoom;
+    }
+
+    /**
+     * CHAT_ROOM_LEFT is raised only if a row was actually deleted.
+     */
+    public static int removeChatRoom(long id) {
+        int affectedRow = removeChatRooms(new long[]{id});
+        if (affectedRow > 0) {
+            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
+        }
+        return affectedRow;
+    }
+
+    /**
+     * Returns a temporary direct-chat id for the pair (groupId, other user), or null. selectedId
+     * of zero or less always gives null. A hit is returned only once: its cache entry is removed,
+     * so a later call falls back to the database.
+     */
+    private Long findDirectChatId(int groupId, int selectedId) {
+        if (selectedId > 0) {
+            // Look up the temporary chat id in the cache, then in the database
+            Pair<Integer, Integer> directChatKey = Pair.create(groupId, selectedId);
+            Long id = directChatIdCache.get(directChatKey);
+            if (id == null) {
+                id = ChatRoomDao.findDirectChatId(groupId, selectedId);
+                if (id != null) {
+                    // Ids taken from the cache are not checked for sign here; only database
+                    // results are filtered.
+                    if (id >= 0) {
+                        // Only temporary (negative) ids are of interest
+                        id = null;
+                    }
+                }
+            }
+
+            if (id != null) {
+                Pair<Integer, Integer> directChatKeyRevert = Pair.create(groupId, selectedId);
+                directChatIdCache.remove(directChatKeyRevert);
+                return id;
+            }
+        }
+        return null;
+    }
+
+    private Long findDirectChatIdForRoom(ChatRoom room) {
+        Long chatId = null;
+        if (room.type == ChatType.DirectChat) {
+            chatId = findDirectChatId(room.groupId, room.getUserIdWhoIsNotMe());
+        }
+        return chatId;
+    }
+
+    /**
+     * Moves a temporary room onto its real chat id. The room row is handled first, then pending
+     * sending logs are repointed to realChatId.
+     */
+    private static void updateChatLogMark(long temporaryId, long realChatId) {
+        ChatRoomDao.insertRoomIfAbsent(temporaryId, realChatId);
+        ChatSendingLogDao.updateChatId(temporaryId, realChatId);
+    }
+
+    public void onEventMainThread(UIEvent event) {
+        switch (event.uiEventName) {
+            case CHAT_ROOM_INVALIDATE: {
+                // Raised from the MSG error path with the chat id as a Long.
+                long invalidChatId = (Long) event.result;
+                int deleteRoom = removeChatRooms(new long[]{invalidChatId});
+                if (deleteRoom > 0) {
+                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, invalidChatId));
+                }
+                break;
+            }
+            case CHAT_ROOM_LEAVED: {
+                long leftChatId = (Long) event.result;
+                removeChatRoom(leftChatId);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Reduces logs to one record per consecutive run of the same chatId, keeping the last log of
+     * each run. Runs are assumed to be grouped by chat: chat 5 with logIds 10 and 12, then chat 7
+     * with logId 3, gives (5, 12) and (7, 3). If chat 5 appears again after chat 7, it gets a
+     * second record. An empty or null array gives an empty list.
+     */
+    private static List<LastLogIdRecord> toChatLogWatermarks(ChatLog[] logs) {
+        List<LastLogIdRecord> watermarks = new ArrayList<LastLogIdRecord>();
+        if (logs != null && logs.length != 0) {
+            ChatLog latest = null;
+            // -1 only marks "no run yet". latest is still null on the first log, so no record is
+            // written even if the first chatId equals it.
+            long prevChatId = -1;
+            for (ChatLog log : logs) {
+                if (prevChatId != log.chatId) {
+                    if (latest != null) {
+                        watermarks.add(new LastLogIdRecord(prevChatId, latest.logId));
+                    }
+                    prevChatId = log.chatId;
+                }
+                latest = log;
+            }
+
+            // The last run never meets a chatId change inside the loop, so it is flushed here.
+            if (latest != null) {
+                watermarks.add(new LastLogIdRecord(latest.chatId, latest.logId));
+            }
+        }
+        return watermarks;
+    }
+
+    /**
+     * Group ids of zero or less are ignored. Chat logs are deleted before the room rows. The
+     * change event carries no chat id because several rooms may be gone.
+     */
+    public static void removeGroupChatRooms(int groupId) {
+        if (groupId > 0) {
+            ChatLogDao.deleteByGroupId(groupId);
+            long deleted = ChatRoomDao.deleteRoomsByGroup(groupId);
+            if (0 < deleted) {
+                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
+            }
+        }
+    }
+
+}

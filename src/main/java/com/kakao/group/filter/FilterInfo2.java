@@ -1,0 +1,9 @@
+package com.kakao.group.filter;
+
+public class FilterInfo2 {
+    /**
+     * Defaults to the original filter until a loaded id replaces it.
+     */
+    String filterId = FilterType.ORIGINAL.filterId;
+    String alias;
+}

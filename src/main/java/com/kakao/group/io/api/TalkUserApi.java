@@ -1,0 +1,9 @@
+package com.kakao.group.io.api;
+
+/**
+ * Has no members, and its private constructor prevents instances.
+ */
+public class TalkUserApi {
+    private TalkUserApi() {
+    }
+}

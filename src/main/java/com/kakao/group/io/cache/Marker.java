@@ -1,0 +1,7 @@
+package com.kakao.group.io.cache;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker<T> {
+}

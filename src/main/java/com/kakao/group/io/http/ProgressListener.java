@@ -1,0 +1,12 @@
+package com.kakao.group.io.http;
+
+public interface ProgressListener {
+    /**
+     * Receives the bytes sent so far and the total size.
+     */
+    void onProgress(long tmp, long tot);
+
+    void onChunkSent();
+
+    void onFinished();
+}

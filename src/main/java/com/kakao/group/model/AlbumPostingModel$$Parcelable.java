@@ -1,0 +1,154 @@
+package com.kakao.group.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.parceler.ParcelWrapper;
+
+/**
+ * nextIndexForUpload is parcelled alongside the items, so the upload position survives the round
+ * trip.
+ */
+public class AlbumPostingModel$$Parcelable
+        implements Parcelable, ParcelWrapper<AlbumPostingModel>
+{
+    @Override
+    public AlbumPostingModel getParcel()
+    {
+        return albumPostingModel;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i)
+    {
+        write(albumPostingModel, parcel, i, new org.parceler.a_2());
+    }
+
+    public static void write(AlbumPostingModel albumpostingmodel, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    {
+        int j = parcelcontext.b(albumpostingmodel);
+        // When the context gives anything but -1, only that int is written and the fields are
+        // skipped.
+        if (j != -1)
+        {
+            parcel.writeInt(j);
+            return;
+        }
+        int k = parcelcontext.a(albumpostingmodel);
+        parcel.writeInt(k);
+        parcel.writeInt(albumpostingmodel.nextIndexForUpload);
+        Iterator<LocalAttachMediaModel> iterator;
+        // A null list is written as the count -1 so that read can restore null.
+        if (albumpostingmodel.postingItems == null)
+        {
+            parcel.writeInt(-1);
+        } else
+        {
+            parcel.writeInt(albumpostingmodel.postingItems.size());
+            iterator = albumpostingmodel.postingItems.iterator();
+            while (iterator.hasNext()) 
+            {
+                LocalAttachMediaModel localattachmediamodel = iterator.next();
+                LocalAttachMediaModel$$Parcelable.write(localattachmediamodel, parcel, i, parcelcontext);
+            }
+        }
+        parcel.writeInt(albumpostingmodel.groupId);
+        parcel.writeString(albumpostingmodel.albumId);
+        MediaType mediatype = albumpostingmodel.mediaType;
+        String s;
+        // The enum is stored by name, so renaming a MediaType constant makes reading earlier
+        // parcels throw in Enum.valueOf.
+        if (mediatype == null)
+            s = null;
+        else
+            s = mediatype.name();
+        parcel.writeString(s);
+    }
+
+    public static AlbumPostingModel read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    {
+        AlbumPostingModel albumpostingmodel;
+        int i = parcel.readInt();
+        // This branch reads no fields and must stay paired with the early return in write.
+        if (parcelcontext.a(i))
+        {
+            if (parcelcontext.b(i))
+                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            albumpostingmodel = (AlbumPostingModel)parcelcontext.c(i);
+        } else
+        {
+            int j;
+            int k;
+            ArrayList<LocalAttachMediaModel> arraylist;
+            int l;
+            String s1;
+            j = parcelcontext.a(org.parceler.a_2.a);
+            AlbumPostingModel albumpostingmodel1 = new AlbumPostingModel();
+            // The instance is handed to the context before the nested items are read.
+            parcelcontext.a(j, albumpostingmodel1);
+            albumpostingmodel1.nextIndexForUpload = parcel.readInt();
+            k = parcel.readInt();
+            // Any negative count restores null, and zero gives an empty list.
+            if (k < 0)
+            {
+                arraylist = null;
+            } else
+            {
+                arraylist = new ArrayList<>(k);
+                l = 0;
+                while (l < k) 
+                {
+                    arraylist.add(LocalAttachMediaModel$$Parcelable.read(parcel, parcelcontext));
+                    l++;
+                }
+            }
+            albumpostingmodel1.postingItems = arraylist;
+            albumpostingmodel1.groupId = parcel.readInt();
+            albumpostingmodel1.albumId = parcel.readString();
+            if ((s1 = parcel.readString()) == null)
+                albumpostingmodel1.mediaType = null;
+            else
+                albumpostingmodel1.mediaType = Enum.valueOf(MediaType.class, s1);
+            albumpostingmodel = albumpostingmodel1;
+        }
+        return albumpostingmodel;
+    }
+
+    public static final class Creator
+            implements android.os.Parcelable.Creator
+    {
+
+        @Override
+        public final Object createFromParcel(Parcel parcel)
+        {
+            return new AlbumPostingModel$$Parcelable(AlbumPostingModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+        }
+
+        @Override
+        public final Object[] newArray(int i)
+        {
+            return new AlbumPostingModel$$Parcelable[i];
+        }
+
+    }
+
+
+    public static final Creator CREATOR = new Creator();
+    private AlbumPostingModel albumPostingModel;
+
+    public AlbumPostingModel$$Parcelable(AlbumPostingModel albumpostingmodel)
+    {
+        albumPostingModel = albumpostingmodel;
+    }
+
+    @Override
+    public int describeContents()
+    {
+        return 0;
+    }
+
+
+}

@@ -1,0 +1,99 @@
+package com.kakao.group.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.parceler.ParcelWrapper;
+
+/**
+ * Layout is duration, size, then download_url. read must keep this same order.
+ */
+public class AudioModel$$Parcelable
+        implements Parcelable, ParcelWrapper<AudioModel>
+{
+    @Override
+    public AudioModel getParcel()
+    {
+        return audioModel;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i)
+    {
+        write(audioModel, parcel, i, new org.parceler.a_2());
+    }
+
+    public static void write(AudioModel audiomodel, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    {
+        int j = parcelcontext.b(audiomodel);
+        // Any value other than -1 means only that int is written and the fields are skipped.
+        if (j != -1)
+        {
+            parcel.writeInt(j);
+            return;
+        }
+        int k = parcelcontext.a(audiomodel);
+        parcel.writeInt(k);
+        parcel.writeLong(audiomodel.duration);
+        parcel.writeLong(audiomodel.size);
+        parcel.writeString(audiomodel.download_url);
+    }
+
+    public static AudioModel read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    {
+        AudioModel audiomodel;
+        int i = parcel.readInt();
+        // This branch reads no fields and pairs with the early return in write.
+        if (parcelcontext.a(i))
+        {
+            if (parcelcontext.b(i))
+                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            audiomodel = (AudioModel)parcelcontext.c(i);
+        } else
+        {
+            int j;
+            j = parcelcontext.a(org.parceler.a_2.a);
+            AudioModel audiomodel1 = new AudioModel();
+            parcelcontext.a(j, audiomodel1);
+            audiomodel1.duration = parcel.readLong();
+            audiomodel1.size = parcel.readLong();
+            audiomodel = audiomodel1;
+            audiomodel.download_url = parcel.readString();
+        }
+        return audiomodel;
+    }
+
+    public static final class Creator
+            implements android.os.Parcelable.Creator
+    {
+
+        @Override
+        public final Object createFromParcel(Parcel parcel)
+        {
+            // Each top-level read starts its own fresh context.
+            return new AudioModel$$Parcelable(AudioModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+        }
+
+        @Override
+        public final Object[] newArray(int i)
+        {
+            return new AudioModel$$Parcelable[i];
+        }
+
+    }
+
+
+    public static final Creator CREATOR = new Creator();
+    private AudioModel audioModel;
+
+    public AudioModel$$Parcelable(AudioModel audiomodel)
+    {
+        audioModel = audiomodel;
+    }
+
+    @Override
+    public int describeContents()
+    {
+        return 0;
+    }
+}

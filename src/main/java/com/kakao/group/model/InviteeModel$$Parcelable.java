@@ -1,0 +1,104 @@
+package com.kakao.group.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.parceler.ParcelWrapper;
+import org.parceler.a_2;
+import org.parceler.d_2;
+
+/**
+ * Order: name, id, type, emoji flag, profileImageUrl, groupInvitor; read() must match exactly.
+ */
+public class InviteeModel$$Parcelable
+    implements Parcelable, ParcelWrapper<InviteeModel>
+{
+
+    private InviteeModel inviteeModel$$0;
+    public static final InviteeModelParcelCreator CREATOR = new InviteeModelParcelCreator();
+
+    public InviteeModel$$Parcelable(InviteeModel inviteemodel)
+    {
+        inviteeModel$$0 = inviteemodel;
+    }
+
+    public static void write(InviteeModel inviteemodel, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    {
+        int j = parcelcontext.b(inviteemodel);
+        // Any value other than -1 is written alone and no fields follow.
+        if(j != -1)
+        {
+            parcel.writeInt(j);
+        } else
+        {
+            parcel.writeInt(parcelcontext.a(inviteemodel));
+            parcel.writeString(inviteemodel.name);
+            parcel.writeInt(inviteemodel.id);
+            parcel.writeString(inviteemodel.type);
+            // The cached emoji flag is carried over, so the receiver does not recheck the name.
+            parcel.writeInt(inviteemodel.isNameContainsEmojiFlag);
+            parcel.writeString(inviteemodel.profileImageUrl);
+            // groupInvitor uses Android's own Parcelable path and is read back with this class's
+            // loader.
+            parcel.writeParcelable(inviteemodel.groupInvitor, i);
+        }
+    }
+
+
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    public InviteeModel getParcel()
+    {
+        return inviteeModel$$0;
+    }
+
+    public void writeToParcel(Parcel parcel, int i)
+    {
+        write(inviteeModel$$0, parcel, i, new org.parceler.a_2());
+    }
+
+    public static InviteeModel read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    {
+        InviteeModel inviteemodel;
+        int i = parcel.readInt();
+        if(parcelcontext.a(i))
+        {
+            if(parcelcontext.b(i))
+                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            inviteemodel = (InviteeModel) parcelcontext.c(i);
+        } else
+        {
+            int j = parcelcontext.a(a_2.a);
+            inviteemodel = new InviteeModel();
+            parcelcontext.a(j, inviteemodel);
+            inviteemodel.name = parcel.readString();
+            inviteemodel.id = parcel.readInt();
+            inviteemodel.type = parcel.readString();
+            inviteemodel.isNameContainsEmojiFlag = parcel.readInt();
+            inviteemodel.profileImageUrl = parcel.readString();
+            inviteemodel.groupInvitor = (GroupMemberModel)parcel.readParcelable(InviteeModel$$Parcelable.class.getClassLoader());
+        }
+        return inviteemodel;
+    }
+
+
+    public static final class InviteeModelParcelCreator
+        implements android.os.Parcelable.Creator
+    {
+
+        public final Object createFromParcel(Parcel parcel)
+        {
+            return new InviteeModel$$Parcelable(InviteeModel$$Parcelable.read(parcel, new a_2()));
+        }
+
+        public final Object[] newArray(int i)
+        {
+            return new InviteeModel$$Parcelable[i];
+        }
+
+    }
+
+}

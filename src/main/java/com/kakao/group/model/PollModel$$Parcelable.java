@@ -1,0 +1,161 @@
+package com.kakao.group.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.parceler.ParcelWrapper;
+import org.parceler.a_2;
+import org.parceler.d_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class PollModel$$Parcelable
+    implements Parcelable, ParcelWrapper<PollModel>
+{
+
+    private PollModel pollModel$$0;
+    public static final Creator CREATOR = new Creator();
+
+    public PollModel$$Parcelable(PollModel pollmodel)
+    {
+        pollModel$$0 = pollmodel;
+    }
+
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    public PollModel getParcel()
+    {
+        return pollModel$$0;
+    }
+
+    public void writeToParcel(Parcel parcel, int i)
+    {
+        write(pollModel$$0, parcel, i, new a_2());
+    }
+
+    /**
+     * Field order here must match read exactly, since Parcel values carry no names.
+     */
+    public static void write(PollModel pollmodel, Parcel parcel, int i, a_2 parcelcontext)
+    {
+        int j = parcelcontext.b(pollmodel);
+        // Any result other than -1 is written alone, in place of the fields. Read sees it through
+        // parcelcontext.a(i) and takes the instance from c(i) instead of reading fields.
+        if(j != -1)
+        {
+            parcel.writeInt(j);
+            return;
+        }
+        int k = parcelcontext.a(pollmodel);
+        parcel.writeInt(k);
+        parcel.writeString(pollmodel.itemType);
+        parcel.writeInt(pollmodel.userCount);
+        parcel.writeString(pollmodel.subject);
+        parcel.writeLong(pollmodel.revisionNo);
+        parcel.writeInt(pollmodel.permission);
+        parcel.writeString(pollmodel.id);
+        int l;
+        // Booleans travel as ints: 1 for true, 0 for false.
+        if(pollmodel.secret)
+            l = 1;
+        else
+            l = 0;
+        parcel.writeInt(l);
+        parcel.writeString(pollmodel.closedAt);
+        // -1 marks a null list, so read can tell null from empty. An empty list writes 0 and reads
+        // back as an empty ArrayList.
+        if(pollmodel.items == null)
+        {
+            parcel.writeInt(-1);
+        } else
+        {
+            int i1 = pollmodel.items.size();
+            parcel.writeInt(i1);
+            PollItemModel pollitemmodel;
+            for(Iterator iterator = pollmodel.items.iterator(); iterator.hasNext(); PollItemModel$$Parcelable.write(pollitemmodel, parcel, i, parcelcontext))
+                pollitemmodel = (PollItemModel)iterator.next();
+
+        }
+        int j1 = 0;
+        if(pollmodel.multiSelect)
+            j1 = 1;
+        parcel.writeInt(j1);
+    }
+
+    public static PollModel read(Parcel parcel, a_2 parcelcontext)
+    {
+        int i = parcel.readInt();
+        PollModel pollmodel;
+        if(parcelcontext.a(i))
+        {
+            // If b(i) also holds, reading stops with d_2 instead of returning the instance.
+            if(parcelcontext.b(i))
+                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            pollmodel = (PollModel)parcelcontext.c(i);
+        } else
+        {
+            // The new instance is handed to the context before any of its fields is read.
+            int j = parcelcontext.a(a_2.a);
+            pollmodel = new PollModel();
+            parcelcontext.a(j, pollmodel);
+            pollmodel.itemType = parcel.readString();
+            pollmodel.userCount = parcel.readInt();
+            pollmodel.subject = parcel.readString();
+            pollmodel.revisionNo = parcel.readLong();
+            pollmodel.permission = parcel.readInt();
+            pollmodel.id = parcel.readString();
+            boolean flag;
+            if(parcel.readInt() == 1)
+                flag = true;
+            else
+                flag = false;
+            pollmodel.secret = flag;
+            pollmodel.closedAt = parcel.readString();
+            int k = parcel.readInt();
+            Object obj;
+            // Any negative count, not just -1, restores a null list.
+            if(k < 0)
+            {
+                obj = null;
+            } else
+            {
+                obj = new ArrayList(k);
+                for(int l = 0; l < k; l++)
+                    ((List) (obj)).add(PollItemModel$$Parcelable.read(parcel, parcelcontext));
+
+            }
+            pollmodel.items = ((ArrayList) (obj));
+            boolean flag1 = false;
+            // Only exactly 1 reads as true; any other int leaves multiSelect false.
+            if(parcel.readInt() == 1)
+                flag1 = true;
+            pollmodel.multiSelect = flag1;
+        }
+        return pollmodel;
+    }
+
+
+    public static final class Creator
+        implements android.os.Parcelable.Creator
+    {
+
+        public final Object createFromParcel(Parcel parcel)
+        {
+            // Each top-level unparcel starts a fresh context, as writeToParcel does on the write
+            // side.
+            return new PollModel$$Parcelable(PollModel$$Parcelable.read(parcel, new a_2()));
+        }
+
+        public final Object[] newArray(int i)
+        {
+            return new PollModel$$Parcelable[i];
+        }
+
+    }
+
+}

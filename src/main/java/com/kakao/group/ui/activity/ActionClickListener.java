@@ -1,0 +1,34 @@
+package com.kakao.group.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.kakao.group.model.NoticeConfigModel;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Dialog handler that passes its AppVersion to GroupListActivity.access$2000 for any button. It
+ * holds no activity reference.
+ */
+final class ActionClickListener
+	implements DialogInterface.OnClickListener
+{
+	private final NoticeConfigModel.AppVersion action;
+
+	private ActionClickListener(NoticeConfigModel.AppVersion paramAppVersion)
+	{
+		action = paramAppVersion;
+	}
+
+	public static DialogInterface.OnClickListener create(NoticeConfigModel.AppVersion paramAppVersion)
+	{
+		return new ActionClickListener(paramAppVersion);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+		GroupListActivity.access$2000(action);
+	}
+}

@@ -1,0 +1,36 @@
+package com.kakao.group.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.kakao.group.io.eventtype.TaskType;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Dialog handler that starts an UPDATE_DEFAULT_PROFILE task. The clicked button index is ignored,
+ * so any button wired to it starts the task.
+ */
+final class ActivityTaskClickListener
+	implements DialogInterface.OnClickListener
+{
+	private final EditDefaultProfileActivity activity;
+
+	private ActivityTaskClickListener(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	{
+		activity = paramEditDefaultProfileActivity;
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
+		// Each click creates and starts a new task, so repeated clicks start repeated tasks.
+		new EditDefaultProfileActivity$7(localEditDefaultProfileActivity, localEditDefaultProfileActivity, TaskType.UPDATE_DEFAULT_PROFILE).start();
+	}
+
+	public static DialogInterface.OnClickListener create(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	{
+		return new ActivityTaskClickListener(paramEditDefaultProfileActivity);
+	}
+}

@@ -1,0 +1,43 @@
+package com.kakao.group.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.kakao.group.model.NoticeConfigModel;
+import com.kakao.group.util.IntentUtils;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Confirm handler for the update prompt. It saves the minor version on the AppVersion, then starts
+ * the update intent; the button index is ignored.
+ */
+final class ConfirmAndStartListener
+	implements DialogInterface.OnClickListener
+{
+	private final GroupListActivity activity;
+	private final NoticeConfigModel.AppVersion action;
+
+	@Override
+	@LambdaForm$Hidden
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+		GroupListActivity localGroupListActivity = activity;
+		// Saving comes before startActivity, so the version is already saved even if the launch
+		// throws.
+		action.saveMinorVersion();
+		Intent localIntent = IntentUtils.createUpdateIntent();
+		localGroupListActivity.startActivity(localIntent);
+	}
+
+	private ConfirmAndStartListener(GroupListActivity paramGroupListActivity, NoticeConfigModel.AppVersion paramAppVersion)
+	{
+		activity = paramGroupListActivity;
+		action = paramAppVersion;
+	}
+
+	public static DialogInterface.OnClickListener create(GroupListActivity paramGroupListActivity, NoticeConfigModel.AppVersion paramAppVersion)
+	{
+		return new ConfirmAndStartListener(paramGroupListActivity, paramAppVersion);
+	}
+}

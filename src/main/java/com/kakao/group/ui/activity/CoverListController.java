@@ -1,0 +1,110 @@
+package com.kakao.group.ui.activity;
+
+import android.app.Activity;
+import android.support.v4.view.MenuItemCompat;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.kakao.group.config.EncodedConstants;
+import com.kakao.group.io.cache.GroupResourceCache;
+import com.kakao.group.io.dto.GroupResourceIconsResponse;
+import com.kakao.group.io.eventtype.AbstractTask;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.io.http.HttpRequest2;
+import com.kakao.group.io.http.HttpRequests;
+import com.kakao.group.io.http.UrlBuilder;
+import com.kakao.group.model.GroupCoverModel;
+import com.kakao.group.ui.activity.base.ScreenNamed;
+import com.kakao.group.ui.layout.GroupEditLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fills a GroupEditLayout with cover options from GroupResourceCache and reports its screen name
+ * through the given listener.
+ */
+public class CoverListController
+	implements ScreenNamed
+{
+	Activity activity;
+	ScreenNamed listener;
+	GroupEditLayout layout;
+
+	public CoverListController(Activity paramActivity, ScreenNamed paramScreenNamed, GroupEditLayout paramGroupEditLayout)
+	{
+		activity = paramActivity;
+		listener = paramScreenNamed;
+		layout = paramGroupEditLayout;
+	}
+
+	// Returns true when the cached covers were applied right away; otherwise shows loading and fetches them.
+	public final boolean load()
+	{
+		int k = 0;
+		int j = 1;
+		int i;
+		// When the cache needs a refresh, only the loading view stays on screen and a fetch
+		// starts; load() returns false in this branch.
+		if (GroupResourceCache.getInstance().needsRefresh())
+		{
+			GroupEditLayout localGroupEditLayout = layout;
+			// 0 is View.VISIBLE and 8 is View.GONE, so the pager and retry button are hidden and
+			// take no space.
+			localGroupEditLayout.loadingView3.setVisibility(0);
+			localGroupEditLayout.viewPager.setVisibility(8);
+			localGroupEditLayout.retryButton2.setVisibility(8);
+			new AbstractTask(this, TaskType.GET_GROUP_RESOURCE_ICONS)
+			{
+				@Override
+				public final Object execute()
+					throws Throwable
+				{
+					String str1 = UrlBuilder.joinPath(EncodedConstants.encodedString68, EncodedConstants.encodedString69);
+					GroupResourceIconsResponse localGroupResourceIconsResponse = (GroupResourceIconsResponse)HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(str1), null, GroupResourceIconsResponse.class)).body;
+					// The cache is updated before the response is returned, so a later load()
+					// without a refresh reads the fetched covers.
+					GroupResourceCache.getInstance().update(localGroupResourceIconsResponse.toResourceIconList(), localGroupResourceIconsResponse.decorators);
+					return localGroupResourceIconsResponse;
+				}
+			}.start();
+			i = 0;
+		}
+		else
+		{
+			GroupEditLayout localGroupEditLayout = layout;
+			// The second list passed to setCoverOptions is built from the same cache, so both
+			// lists come from one cache state.
+			List<GroupCoverModel> localList1 = GroupResourceCache.getInstance().getCovers();
+			GroupResourceCache localGroupResourceCache = GroupResourceCache.getInstance();
+			List localList2 = new ArrayList();
+			// Copies every resource value by index into a list; an empty cache gives an empty
+			// list.
+			while (k < localGroupResourceCache.resources.size())
+			{
+				localList2.add(localGroupResourceCache.resources.valueAt(k));
+				k += 1;
+			}
+			localGroupEditLayout.setCoverOptions(localList1, localList2);
+			i = j;
+		}
+		return i != 0;
+	}
+
+	@Override
+	public final String getScreenName()
+	{
+		return listener.getScreenName();
+	}
+
+	public final MenuItem createMenuItem(Menu paramMenu, int paramInt)
+	{
+		// Adds a menu item with id 100 and order 1, titled from the string resource paramInt.
+		MenuItem localMenuItem = paramMenu.add(0, 100, 1, paramInt);
+		// 6 is SHOW_AS_ACTION_IF_ROOM (2) combined with SHOW_AS_ACTION_WITH_TEXT (4).
+		MenuItemCompat.setShowAsAction(localMenuItem, 6);
+		// The item stays disabled while the layout reports an empty name.
+		localMenuItem.setEnabled(layout.isNameEmpty() ^ true);
+		return localMenuItem;
+	}
+}

@@ -1,0 +1,29 @@
+package com.kakao.group.ui.activity;
+
+import com.kakao.group.io.api.UserApi;
+import com.kakao.group.io.eventtype.AbstractTask;
+import com.kakao.group.ui.activity.base.ScreenNamed;
+
+/**
+ * A task that calls UserApi.updateUser. Its onComplete shows the activity's progress dialog.
+ */
+class EditDefaultProfileActivity$7 extends AbstractTask {
+
+    final EditDefaultProfileActivity activity;
+
+    EditDefaultProfileActivity$7(EditDefaultProfileActivity activity, ScreenNamed screenNamed, int taskName) {
+        super(screenNamed, taskName);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object execute() throws Throwable {
+        return UserApi.updateUser();
+    }
+
+    @Override
+    protected final void onComplete() throws Exception {
+        // The progress dialog is shown through the enclosing activity's showProgress.
+        activity.showProgress();
+    }
+}

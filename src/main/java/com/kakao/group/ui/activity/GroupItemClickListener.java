@@ -1,0 +1,52 @@
+package com.kakao.group.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.kakao.group.R;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.ui.layout.DialogHelper;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Item-menu handler for one group. Index 0 starts an UPDATE_GROUP_ORDER task, index 1 asks to
+ * confirm adding a shortcut, and any other index does nothing.
+ */
+final class GroupItemClickListener
+	implements DialogInterface.OnClickListener
+{
+	private final GroupListActivity activity;
+	private final GroupModel model;
+
+	@Override
+	@LambdaForm$Hidden
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+		GroupListActivity localGroupListActivity = activity;
+		GroupModel localGroupModel = model;
+		if (paramInt == 0)
+		{
+			// The task receives the negated ordered flag, so an ordered group is sent false.
+			new GroupListActivity$5(localGroupListActivity, localGroupListActivity, TaskType.UPDATE_GROUP_ORDER, localGroupModel.ordered ^ true, localGroupModel.id).start();
+		}
+		else if (paramInt == 1)
+		{
+			// selectedGroup is set before the dialog is shown, and the group id also travels with
+			// the dialog as its extra argument.
+			localGroupListActivity.selectedGroup = localGroupModel;
+			DialogHelper.showConfirmDialog(localGroupListActivity, DialogHelper.DialogType.ADD_SHORTCUT, localGroupListActivity.getString(R.string.label_for_shortcut_icon), localGroupListActivity.getString(R.string.label_for_confirm), localGroupListActivity.getString(R.string.label_for_cancel), Integer.valueOf(localGroupModel.id));
+		}
+	}
+
+	private GroupItemClickListener(GroupListActivity paramGroupListActivity, GroupModel paramGroupModel)
+	{
+		activity = paramGroupListActivity;
+		model = paramGroupModel;
+	}
+
+	public static DialogInterface.OnClickListener create(GroupListActivity paramGroupListActivity, GroupModel paramGroupModel)
+	{
+		return new GroupItemClickListener(paramGroupListActivity, paramGroupModel);
+	}
+}

@@ -1,0 +1,40 @@
+package com.kakao.group.ui.activity;
+
+import android.text.TextUtils;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Attaches a text watcher to the name field, then passes an initial flag right away, before any
+ * text change reaches the watcher.
+ */
+final class NameWatcherSetupCallback
+	implements f.b_2.a_2
+{
+	private final EditDefaultProfileActivity activity;
+	private final String currentName;
+	private final String name;
+
+	@Override
+	@LambdaForm$Hidden
+	public final void a(Object paramObject)
+	{
+		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
+		paramObject = (f.f_2)paramObject;
+		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new EditDefaultProfileActivity$2(localEditDefaultProfileActivity, (f.f_2)paramObject, name));
+		// True when currentName differs from the birthday field; TextUtils.equals treats two nulls
+		// as equal.
+		boolean bool = TextUtils.equals(currentName, localEditDefaultProfileActivity.birthdayLayout.birth) ^ true;
+		((f.f_2)paramObject).a_(bool);
+	}
+
+	/**
+	 * The first string goes to name and the second to currentName.
+	 */
+	NameWatcherSetupCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, String paramString1, String paramString2)
+	{
+		activity = paramEditDefaultProfileActivity;
+		name = paramString1;
+		currentName = paramString2;
+	}
+}

@@ -1,0 +1,188 @@
+package com.kakao.group.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Checkable;
+
+import com.kakao.group.R;
+import com.kakao.group.application.CacheManager;
+import com.kakao.group.config.EncodedConstants;
+import com.kakao.group.io.event.TaskFailEvent;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.http.HttpRequest2;
+import com.kakao.group.io.http.HttpRequests;
+import com.kakao.group.io.http.UrlBuilder;
+import com.kakao.group.io.preference.AccountManager;
+import com.kakao.group.io.eventtype.AbstractTask;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.model.RegistrationModel;
+import com.kakao.group.ui.activity.base.ActivityLifecycleHelper;
+import com.kakao.group.ui.activity.base.BaseActivity2;
+import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.layout.DialogHelper;
+import com.kakao.group.ui.widget.CheckableLinearLayout;
+
+import f.e.a_2$1;
+import f.g_2;
+
+/**
+ * Consent screen. The submit button follows terms && privacy, and the all row follows those two
+ * plus the birthday row; the birthday row alone never enables submit.
+ */
+public class PolicyGuideActivity extends BaseActivity2 {
+    CheckableLinearLayout allCheck;
+    CheckableLinearLayout termsCheck;
+    CheckableLinearLayout privacyRequiredCheck;
+    CheckableLinearLayout birthdayCheck;
+    RegistrationModel policy;
+
+    public static Intent createIntent(final Context context) {
+        final Intent intent = new Intent(context, PolicyGuideActivity.class);
+        // SINGLE_TOP reuses an instance already on top, so a relaunch arrives in onNewIntent
+        // instead of creating a second screen.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return intent;
+    }
+
+    public static Intent getPolicyIntent() {
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://policy"));
+        // NEW_TASK lets this intent be started from a non-Activity context. It names no component,
+        // so it resolves through the URI.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.putExtra("internal_redirect", true);
+        return intent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_policy_guide);
+
+        // init views
+        allCheck = (CheckableLinearLayout) findViewById(R.id.all_check);
+        termsCheck = (CheckableLinearLayout) findViewById(R.id.terms_check);
+        privacyRequiredCheck = (CheckableLinearLayout) findViewById(R.id.privacy_required_check);
+        birthdayCheck = (CheckableLinearLayout) findViewById(R.id.birthday_check);
+        final View submitButton = findViewById(R.id.submit_button);
+
+        // all check button click event
+        allCheck.setOnClickListener(AgreeAllClickListener.create(this));
+        // each row toggles its own check state
+        final View.OnClickListener toggleClickListener = v -> ((Checkable) v).toggle();
+        // Rows toggle themselves; the check-change listeners below turn each toggle into a new
+        // state value.
+        termsCheck.setOnClickListener(toggleClickListener);
+        privacyRequiredCheck.setOnClickListener(toggleClickListener);
+        birthdayCheck.setOnClickListener(toggleClickListener);
+
+        // observing check state
+        // emit each row's check state
+        f.b_2<Boolean> termsChecked = f.b_2.a(subscriber ->
+                termsCheck.setOnCheckedChangeListener(checked -> subscriber.a_(checked)));
+        f.b_2<Boolean> privacyChecked = f.b_2.a(subscriber ->
+                privacyRequiredCheck.setOnCheckedChangeListener(checked -> subscriber.a_(checked)));
+        f.b_2<Boolean> birthdayChecked = f.b_2.a(subscriber ->
+                birthdayCheck.setOnCheckedChangeListener(checked -> subscriber.a_(checked)));
+        // required = terms && privacy, e.g. terms true and privacy false gives false and keeps
+        // submit disabled.
+        f.e.a_2<Boolean> requiredChecked =
+                f.d.a.q.a(f.b_2.a(termsChecked, privacyChecked, (terms, privacy) -> terms && privacy));
+
+        g_2[] connection = new g_2[1];
+        requiredChecked.b(new a_2$1(requiredChecked, connection));
+        requiredChecked.a((f.c.b_2<Boolean>) submitButton::setEnabled);
+        // allCheck is set from required && birthday, so unchecking any single row also unchecks
+        // the all row.
+        f.b_2.a(requiredChecked, birthdayChecked, (required, birthday) -> required && birthday)
+                .a((f.c.b_2<Boolean>) allCheck::setChecked);
+
+        findViewById(R.id.terms_details_button).setOnClickListener(TermsLinkClickListener.create(this));
+        findViewById(R.id.privacy_details_button).setOnClickListener(PrivacyLinkClickListener.create(this));
+        submitButton.setOnClickListener(PolicyNextClickListener.create(this));
+
+        // The progress stays up until LOAD_POLICY ends; both the success and the failure handler
+        // hide it.
+        showProgress();
+        new AbstractTask(this, TaskType.LOAD_POLICY) {
+            @Override
+            public final Object execute() throws Throwable {
+                return (RegistrationModel) HttpRequests.execute(
+                        HttpRequest2.create(HttpRequest2.Method.GET,
+                                UrlBuilder.buildApiUrl(EncodedConstants.REVISION_0), null,
+                                RegistrationModel.class)).result;
+            }
+        }.start();
+
+        a().a(false);
+        a().b(false);
+        a();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // Because SINGLE_TOP reuses this instance, setIntent makes later getIntent() calls return
+        // the newest intent.
+        setIntent(intent);
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The shared flag is cleared on every resume, not only on first creation.
+        ActivityLifecycleHelper.policyGuideShown.set(false);
+    }
+
+    @Override
+    public final boolean onTaskSuccess(TaskSuccessEvent event) {
+        switch (event.taskName) {
+            case LOAD_POLICY:
+                hideProgress();
+                // policy stays null until this load succeeds.
+                policy = (RegistrationModel) event.result;
+                break;
+            case AGREE_POLICY: {
+                hideProgress();
+                // Finishing after the group list starts keeps back from returning to the consent
+                // screen.
+                startActivity(GroupListActivity.createInternalRedirectIntent());
+                finish();
+            }
+            break;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean onTaskFailed(TaskFailEvent event) {
+        switch (event.taskName) {
+            case LOAD_POLICY:
+            case AGREE_POLICY:
+                hideProgress();
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public final void onKeyEvent(KeyEvent e) {
+        // Every key event routed here asks for exit confirmation instead of leaving the screen.
+        DialogHelper.showDialog(this, DialogHelper.DialogType.EXIT, R.string.msg_for_exit, null);
+    }
+
+    @Override
+    public final void onAttachRequested(TabTag tabTag) {
+        // commitNow writes the cleared account synchronously, so the clear is done before the app
+        // terminates.
+        if (tabTag.code == DialogHelper.DialogType.EXIT) {
+            AccountManager.getInstance().clear();
+            AccountManager.getInstance().commitNow();
+            CacheManager.getInstance().terminateApp();
+        }
+    }
+
+}

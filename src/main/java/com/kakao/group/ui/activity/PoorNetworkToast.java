@@ -1,0 +1,31 @@
+package com.kakao.group.ui.activity;
+
+import com.kakao.group.R;
+import com.kakao.group.ui.layout.DialogHelper;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Stateless runnable shared as one instance. Each run shows the poor-network error toast.
+ */
+final class PoorNetworkToast
+	implements Runnable
+{
+	private static final PoorNetworkToast instance = new PoorNetworkToast();
+
+	@Override
+	@LambdaForm$Hidden
+	public final void run()
+	{
+		DialogHelper.showToast(R.string.error_message_for_poor_network);
+	}
+
+	private PoorNetworkToast()
+	{
+	}
+
+	public static Runnable getInstance()
+	{
+		return instance;
+	}
+}

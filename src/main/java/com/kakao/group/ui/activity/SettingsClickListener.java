@@ -1,0 +1,35 @@
+package com.kakao.group.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Opens SettingMainActivity for a result. Request code 505 is what the list activity's
+ * onActivityResult receives.
+ */
+final class SettingsClickListener
+	implements View.OnClickListener
+{
+	private final GroupListActivity activity;
+
+	@Override
+	@LambdaForm$Hidden
+	public final void onClick(View paramView)
+	{
+		GroupListActivity localGroupListActivity = activity;
+		Intent localIntent = new Intent(localGroupListActivity, SettingMainActivity.class);
+		localGroupListActivity.startActivityForResult(localIntent, 505);
+	}
+
+	private SettingsClickListener(GroupListActivity paramGroupListActivity)
+	{
+		activity = paramGroupListActivity;
+	}
+
+	public static View.OnClickListener create(GroupListActivity paramGroupListActivity)
+	{
+		return new SettingsClickListener(paramGroupListActivity);
+	}
+}

@@ -1,0 +1,32 @@
+package com.kakao.group.ui.adapter;
+
+import android.view.View;
+
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.eventtype.UiEventType;
+import com.kakao.group.model.AlbumModel;
+
+import a.a.a.c_2;
+
+/**
+ * The album is captured at creation, so a click always sends that model, even after the row is
+ * rebound.
+ */
+final class AlbumClickListener implements View.OnClickListener {
+    private final AlbumModel albumModel;
+
+    private AlbumClickListener(AlbumModel model) {
+        albumModel = model;
+    }
+
+    public static View.OnClickListener create(AlbumModel model) {
+        return new AlbumClickListener(model);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final AlbumModel model = albumModel;
+        c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_OPEN_ALBUM, model));
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.kakao.group.ui.adapter;
+
+import com.kakao.group.io.event.data.ActivityDetailParams;
+import com.kakao.group.model.ContentType;
+
+final class MediaClickAdapterListener implements ActivityFeedAdapter.MediaClickListener {
+    private final ActivityFeedAdapter adapter;
+
+    MediaClickAdapterListener(ActivityFeedAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onMediaClick(String activityId, ContentType type, int position, boolean autoPlay) {
+        // The content type is stored in groupModel and autoPlay in fromPush before the params go
+        // to selectActivity.
+        ActivityDetailParams params = new ActivityDetailParams(activityId);
+        params.groupModel = type;
+        params.position = position;
+        params.fromPush = autoPlay;
+        ActivityFeedAdapter.selectActivity(params);
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.kakao.group.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import a.a.a.c_2;
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.eventtype.UiEventType;
+import com.kakao.group.model.ActivityModel;
+import com.kakao.group.ui.layout.ActivityDetailLayout.RecycledViewState;
+import com.kakao.group.ui.view.GifView;
+import com.kakao.group.ui.view.ObjectHeaderView;
+import com.kakao.group.util.ImageLoader;
+
+/**
+ * 활동 상세 - 단일 이미지
+ */
+public class SingleImageItem implements ActivityItem<GifView> {
+    @Override
+    public final boolean hasHeader() {
+        return false;
+    }
+
+    @Override
+    public final int getItemCount(ActivityModel activity) {
+        return 1;
+    }
+
+    @Override
+    public final int getViewType(int index) {
+        return ViewType.SINGLE;
+    }
+
+    @Override
+    public final Class<? extends GifView> getViewClass(int index) {
+        return GifView.class;
+    }
+
+    @Override
+    public final GifView createView(final Context context, int index, ViewGroup parent) {
+        return new GifView(context);
+    }
+
+    @Override
+    public final void bindView(int index, final GifView gifView, ActivityModel activity, RecycledViewState state) {
+        if (!state.scrollListeners.containsKey(gifView)) {
+            state.scrollListeners.put(gifView, new AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                    if (scrollState == SCROLL_STATE_IDLE) {
+                        gifView.startGif();
+                    } else {
+                        gifView.stopGif();
+                    }
+                }
+
+                @Override
+                public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                }
+            });
+        }
+
+        if (!state.headerRunnables.containsKey(gifView)) {
+            state.headerRunnables.put(gifView, new Runnable() {
+                @Override
+                public void run() {
+                    gifView.stopGif();
+                }
+            });
+        }
+
+        if (!state.footerRunnables.containsKey(gifView)) {
+            state.footerRunnables.put(gifView, new Runnable() {
+                @Override
+                public void run() {
+                    gifView.startGif();
+                }
+            });
+        }
+
+        String imageUrl = activity.media.getImages().get(0).originalUrl;
+        gifView.gifImage.setAspectRatio(GifView.getAspectRatio(imageUrl));
+        gifView.loadingView.setVisibility(View.VISIBLE);
+        ImageLoader.loadWithCallback(
+                imageUrl, gifView.gifImage, new GifView.GifPlayCallback(gifView)
+        );
+    }
+
+    @Override
+    public final void bindHeader(ObjectHeaderView header, ActivityModel activity, RecycledViewState state) {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        c_2.a().c(UIEvent.newEvent(
+                UiEventType.ACTIVITY_DETAIL_OPEN_IMAGE_FULL_VIEWS, position
+        ));
+    }
+}

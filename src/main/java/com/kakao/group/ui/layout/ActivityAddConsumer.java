@@ -1,0 +1,22 @@
+package com.kakao.group.ui.layout;
+
+import com.kakao.group.ui.adapter.ActivityFeedAdapter;
+
+/**
+ * Pushes each received item into the owner's adapter through updateItem with true. addActivity
+ * passes false.
+ */
+public final class ActivityAddConsumer implements f.c.b_2 {
+    private final ActivityListLayout owner;
+
+    @Override
+    public final void a(Object object) {
+        ActivityListLayout layout = this.owner;
+        ActivityFeedAdapter.ActivityItem item = (ActivityFeedAdapter.ActivityItem) object;
+        layout.activityAdapter.updateItem(item, true);
+    }
+
+    public ActivityAddConsumer(ActivityListLayout owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,21 @@
+package com.kakao.group.ui.layout;
+
+import com.kakao.group.ui.adapter.ActivityFeedAdapter;
+
+/**
+ * Same as ActivityAddConsumer: each item goes into the owner adapter's updateItem with true.
+ */
+public final class ActivityInsertConsumer implements f.c.b_2 {
+    private final ActivityListLayout owner;
+
+    @Override
+    public final void a(Object object) {
+        ActivityListLayout layout = this.owner;
+        ActivityFeedAdapter.ActivityItem item = (ActivityFeedAdapter.ActivityItem) object;
+        layout.activityAdapter.updateItem(item, true);
+    }
+
+    public ActivityInsertConsumer(ActivityListLayout owner) {
+        this.owner = owner;
+    }
+}

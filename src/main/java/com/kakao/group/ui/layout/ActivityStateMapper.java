@@ -1,0 +1,18 @@
+package com.kakao.group.ui.layout;
+
+import com.kakao.group.model.ActivityModel;
+
+/**
+ * Maps an ActivityModel to the Boolean result of ActivityListLayout.isPungExpired.
+ */
+public final class ActivityStateMapper implements f.c.e_2 {
+    private final ActivityListLayout presenter;
+    @Override
+    public final Object a(Object x0) {
+        return ActivityListLayout.isPungExpired((ActivityModel) x0);
+    }
+
+    public ActivityStateMapper(final ActivityListLayout presenter) {
+        this.presenter = presenter;
+    }
+}

@@ -1,0 +1,28 @@
+package com.kakao.group.ui.layout;
+
+import android.view.View;
+
+import com.kakao.group.io.preference.PreferenceManager;
+
+/**
+ * Clears the stored filter id for this group first, then removes the category header from the
+ * list.
+ */
+final class ClearPrefClickListener implements View.OnClickListener {
+    private final ActivityListLayout presenter;
+
+    @Override
+    public final void onClick(View view) {
+        ActivityListLayout target_presenter = presenter;
+        PreferenceManager.reset().removeFilterId(target_presenter.groupId);
+        target_presenter.removeCategoryHeader();
+    }
+
+    private ClearPrefClickListener(ActivityListLayout presenter) {
+        this.presenter = presenter;
+    }
+
+    public static View.OnClickListener create(ActivityListLayout presenter) {
+        return new ClearPrefClickListener(presenter);
+    }
+}

@@ -1,0 +1,69 @@
+package com.kakao.group.ui.layout;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.a.a.i_2;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.kakao.group.R;
+import com.kakao.group.util.ImageBitmapDecoder;
+import com.kakao.group.util.ImageRegionDecoder;
+
+/**
+ * Zoomable full-screen image, with a play button that shows for videos. Taps on the image post a
+ * UI event, and taps on play go to ImageClickListener.
+ */
+public class FullViewImgVideoLayout extends BaseLayout {
+    public interface ImageClickListener {
+        void onImageClicked();
+    }
+
+    private ImageClickListener listener;
+    public FullViewImgVideoModel model;
+
+    public SubsamplingScaleImageView imageView;
+    public ImageView playButton;
+    public ProgressBar progressBar;
+
+    public FullViewImgVideoLayout(Context context, ImageClickListener listener, FullViewImgVideoModel model) {
+        super(context, R.layout.layout_media_full_view_img_video);
+        this.listener = listener;
+        this.model = model;
+
+        imageView = (SubsamplingScaleImageView) findView(R.id.image_view);
+        // Zoom stops at 5x.
+        imageView.setMaxScale(5.0f);
+        // Both full-image and tiled decoding go through the app's own decoder classes.
+        imageView.setBitmapDecoderClass(ImageBitmapDecoder.class);
+        imageView.setRegionDecoderClass(ImageRegionDecoder.class);
+
+        progressBar = (ProgressBar)findView(R.id.iv_loading);
+
+        playButton = (ImageView)findView(R.id.iv_play);
+        playButton.setOnClickListener(PlayClickListener.create(listener));
+
+        imageView.setOnClickListener(PreviewTouchListener.getInstance());
+
+        // The spinner is hidden from the image view's event callback, not from the loader.
+        imageView.setOnImageEventListener(new SubsamplingScaleImageView.e_2() {
+            @Override
+            public void a() {
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Resets the image view and clears three of its fields. Call it before the layout is dropped
+     * or reused.
+     */
+    public void recycleImage() {
+        i_2.a(imageView);
+        imageView.a(true);
+        imageView.a = null;
+        imageView.b = null;
+        imageView.c = null;
+    }
+}

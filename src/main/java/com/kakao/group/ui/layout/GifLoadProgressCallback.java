@@ -1,0 +1,24 @@
+package com.kakao.group.ui.layout;
+
+import android.view.View;
+
+import com.kakao.group.util.ImageLoader;
+
+/**
+ * Used for local-file loads. It hides the spinner on success and leaves it visible on failure.
+ */
+class GifLoadProgressCallback implements ImageLoader.LoadCallback {
+    final FullViewGifLayout layout;
+
+    GifLoadProgressCallback(FullViewGifLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onLoadSuccess() {
+        layout.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLoadFailure() { }
+}

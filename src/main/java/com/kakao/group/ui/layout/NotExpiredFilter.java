@@ -1,0 +1,19 @@
+package com.kakao.group.ui.layout;
+
+import com.kakao.group.model.ActivityModel;
+
+/**
+ * Same rule as NotExpiredPredicate: false only for an activity whose timer has run out.
+ */
+public final class NotExpiredFilter implements f.c.e_2 {
+    private final ActivityListLayout owner;
+
+    @Override
+    public final Object a(Object object) {
+        return Boolean.valueOf(!ActivityListLayout.isPungExpired((ActivityModel) object));
+    }
+
+    public NotExpiredFilter(ActivityListLayout owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,19 @@
+package com.kakao.group.ui.layout;
+
+import com.kakao.group.model.ActivityModel;
+
+/**
+ * True unless the activity has a timer that has run out. Activities without a timer always pass.
+ */
+public final class NotExpiredPredicate implements f.c.e_2 {
+    private final ActivityListLayout owner;
+
+    @Override
+    public final Object a(Object object) {
+        return Boolean.valueOf(!ActivityListLayout.isPungExpired((ActivityModel) object));
+    }
+
+    public NotExpiredPredicate(ActivityListLayout owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,20 @@
+package com.kakao.group.ui.layout;
+
+import com.kakao.group.model.ActivityModel;
+
+/**
+ * Same test as PungActiveFilter. subscribePungTimers applies it to the notice activities.
+ */
+final class PendingPungFilter implements f.c.e_2 {
+    private final ActivityListLayout owner;
+
+    @Override
+    public final Object a(Object object) {
+        ActivityModel activity = (ActivityModel) object;
+        return activity.hasPungTime() && !ActivityListLayout.isPungExpired(activity);
+    }
+
+    PendingPungFilter(ActivityListLayout owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,20 @@
+package com.kakao.group.ui.layout;
+
+import com.kakao.group.model.ActivityModel;
+
+/**
+ * Passes only activities that have a timer whose remaining time is still above zero.
+ */
+final class PungActiveFilter implements f.c.e_2 {
+    private final ActivityListLayout owner;
+
+    @Override
+    public final Object a(Object object) {
+        ActivityModel activity = (ActivityModel) object;
+        return activity.hasPungTime() && !ActivityListLayout.isPungExpired(activity);
+    }
+
+    PungActiveFilter(ActivityListLayout owner) {
+        this.owner = owner;
+    }
+}

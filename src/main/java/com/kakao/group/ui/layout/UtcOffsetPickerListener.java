@@ -1,0 +1,23 @@
+package com.kakao.group.ui.layout;
+
+import com.kakao.group.ui.fragment.dialog.MonthDayDatePickerDialog;
+
+final class UtcOffsetPickerListener implements MonthDayDatePickerDialog.OnDateSetListener {
+  private final BirthdayInputView inputField;
+
+  UtcOffsetPickerListener(BirthdayInputView inputField) {
+    this.inputField = inputField;
+  }
+
+  @Override
+  public final void onDateSet(int month, int day, boolean isNegative) {
+    BirthdayInputView inputField = this.inputField;
+    // Sign prefix followed by two-digit month and day.
+    inputField.setValue(String.format((isNegative ? "-" : "+") + "%1$02d%2$02d",
+        Integer.valueOf(month + 1), Integer.valueOf(day)));
+    // The change listener is optional and fires only after the new value is set.
+    if (inputField.valueChangeListener != null) {
+      inputField.valueChangeListener.onValueChanged();
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.kakao.group.ui.layout;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+public class VideoPlayerLayout$3 implements MediaPlayer.OnPreparedListener {
+    final VideoPlayerLayout layout;
+
+    public VideoPlayerLayout$3(VideoPlayerLayout paramVideoPlayerLayout) {
+        layout = paramVideoPlayerLayout;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer paramAnonymousMediaPlayer) {
+        // Marks the player ready, so later starts resume instead of reloading, and swaps the
+        // spinner and preview for the video.
+        layout.prepared = true;
+        layout.loadingProgress.setVisibility(View.GONE);
+        layout.previewImage.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,20 @@
+package com.kakao.group.ui.layout;
+
+import android.media.MediaPlayer;
+
+public class VideoPlayerLayout$4 implements MediaPlayer.OnCompletionListener {
+    final VideoPlayerLayout layout;
+
+    public VideoPlayerLayout$4(VideoPlayerLayout paramVideoPlayerLayout) {
+        layout = paramVideoPlayerLayout;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer paramAnonymousMediaPlayer) {
+        // Resets to the preview state before notifying, so the listener sees a stopped player.
+        layout.resetPlayback();
+        if (layout.listener != null) {
+            layout.listener.onPlaybackCompleted();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.kakao.group.ui.layout;
+
+import android.media.MediaPlayer;
+import android.text.TextUtils;
+import android.view.View;
+
+public class VideoPlayerLayout$5 implements MediaPlayer.OnErrorListener {
+    final VideoPlayerLayout layout;
+    final String url;
+
+    public VideoPlayerLayout$5(VideoPlayerLayout paramVideoPlayerLayout, String paramString) {
+        layout = paramVideoPlayerLayout;
+        url = paramString;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer paramAnonymousMediaPlayer, int what, int extra) {
+        if (layout.listener != null) {
+            if (TextUtils.isEmpty(url)) {
+                layout.listener.onPlaybackCompleted();
+            } else {
+                layout.resetPlayback();
+                layout.mediaController.setVisibility(View.GONE);
+                layout.listener.onPlayError(what, extra);
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.kakao.group.ui.layout;
+
+import com.kakao.group.util.ImageLoader;
+
+public class VideoPlayerLayout$6 implements ImageLoader.LoadCallback {
+    final VideoPlayerLayout layout;
+
+    public VideoPlayerLayout$6(VideoPlayerLayout paramVideoPlayerLayout) {
+        layout = paramVideoPlayerLayout;
+    }
+
+    @Override
+    public final void onLoadSuccess() {
+        // Success and failure both start playback one second later through the shared handler,
+        // which then waits another 300 ms.
+        VideoPlayerLayout.handler.sendEmptyMessageDelayed(0, 1000L);
+    }
+
+    @Override
+    public final void onLoadFailure() {
+        VideoPlayerLayout.handler.sendEmptyMessageDelayed(0, 1000L);
+    }
+}

@@ -1,0 +1,31 @@
+package com.kakao.group.ui.view;
+
+import android.view.View;
+
+import com.kakao.group.model.MusicModel;
+import com.kakao.group.util.ActionUrlHandler;
+
+/**
+ * Click listener for a music item. It holds the content view and the music model given at
+ * construction.
+ */
+public class ActivityDetailMusicContentView$1
+  implements View.OnClickListener
+{
+  final ActivityDetailMusicContentView contentView;
+  final MusicModel music;
+
+  public ActivityDetailMusicContentView$1(ActivityDetailMusicContentView paramActivityDetailMusicContentView, MusicModel paramMusicModel)
+  {
+    contentView = paramActivityDetailMusicContentView;
+    music = paramMusicModel;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // The view's current context is used, and actionUrl is read at click time, not at
+    // construction.
+    ActionUrlHandler.open(contentView.getContext(), music.actionUrl);
+  }
+}

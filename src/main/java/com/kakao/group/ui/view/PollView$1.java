@@ -1,0 +1,29 @@
+package com.kakao.group.ui.view;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * 개별 체크박스 클릭시 처리
+ */
+public class PollView$1 implements View.OnClickListener
+{
+    final PollView this$0;
+    final CheckBox val$checkbox;
+
+    /**
+     * A tap anywhere on the row toggles its checkbox, which in turn fires the checkbox's own
+     * change listener.
+     */
+    @Override
+    public void onClick(View v)
+    {
+        val$checkbox.setChecked(!val$checkbox.isChecked());
+    }
+
+    public PollView$1(PollView pollView, CheckBox checkbox)
+    {
+        this$0 = pollView;
+        val$checkbox = checkbox;
+    }
+}

@@ -1,0 +1,29 @@
+package com.kakao.group.ui.view;
+
+import android.view.View;
+
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.eventtype.UiEventType;
+import com.kakao.group.model.PollItemModel;
+
+public class PollView$3 implements View.OnClickListener
+{
+    final PollView this$0;
+    final PollItemModel val$item;
+
+    /**
+     * Passes this row's own item model with the event, so the opened user list matches the row
+     * tapped.
+     */
+    @Override
+    public void onClick(View v)
+    {
+        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_OPEN_USER_LIST, val$item));
+    }
+
+    public PollView$3(PollView pollView, PollItemModel item)
+    {
+        this$0 = pollView;
+        val$item = item;
+    }
+}

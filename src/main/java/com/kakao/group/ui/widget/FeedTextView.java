@@ -1,0 +1,42 @@
+package com.kakao.group.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 눌림 상태를 무시하는 CustomEllipsizeTextView
+ */
+public class FeedTextView extends CustomEllipsizeTextView {
+
+    /**
+     * Reset to 0 in every constructor after the superclass constructor runs. bufferSize keeps its
+     * initial 10.
+     */
+    public int textStart, textEnd, textIndex, bufferSize = 10;
+
+    public FeedTextView(Context context) {
+        super(context);
+        resetState();
+    }
+
+    public FeedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        resetState();
+    }
+
+    public FeedTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        resetState();
+    }
+
+    private void resetState() {
+        textStart = 0;
+        textEnd = 0;
+        textIndex = 0;
+    }
+
+    // ignore pressed state changes
+    @Override
+    public void setPressed(boolean pressed) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.kakao.itemstore.data;
+
+/**
+ * Declares no members.
+ */
+public final class ItemStoreHelper {
+}

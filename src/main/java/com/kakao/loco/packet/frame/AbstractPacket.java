@@ -1,0 +1,60 @@
+package com.kakao.loco.packet.frame;
+
+import com.kakao.loco.method.Method;
+import com.kakao.loco.packet.Packet;
+
+/**
+ * Holds the header fields all packets share. packetId and method are package-private so subclasses
+ * here can assign them directly.
+ */
+public abstract class AbstractPacket implements Packet {
+  int packetId;
+  private short status;
+  Method method;
+  /**
+   * The type stays 0 unless it is set.
+   */
+  private byte type = 0;
+
+  protected AbstractPacket() {}
+
+  @Override
+  public final int getId() {
+    return packetId;
+  }
+
+  @Override
+  public final void setId(final int id) {
+    packetId = id;
+  }
+
+  @Override
+  public final short getStatus() {
+    return status;
+  }
+
+  @Override
+  public final void setStatus(final short status) {
+    this.status = status;
+  }
+
+  @Override
+  public final Method getMethod() {
+    return method;
+  }
+
+  @Override
+  public final void setMethod(final Method method) {
+    this.method = method;
+  }
+
+  @Override
+  public final byte getType() {
+    return type;
+  }
+
+  @Override
+  public final void setType(final byte type) {
+    this.type = type;
+  }
+}

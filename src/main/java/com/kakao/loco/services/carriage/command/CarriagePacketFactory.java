@@ -1,0 +1,21 @@
+package com.kakao.loco.services.carriage.command;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.kakao.loco.protocol.Packet;
+import com.kakao.loco.protocol.PacketFactory;
+import com.kakao.loco.packet.frame.BodyPacket;
+import com.kakao.loco.packet.frame.ParsedPacket;
+import com.kakao.loco.packet.message.ByteSerializable;
+
+public class CarriagePacketFactory implements PacketFactory {
+	@Override
+	public final Packet createPacket(int sessionId, com.kakao.loco.packet.Packet packet, ByteSerializable body) throws JsonProcessingException {
+		return new BodyPacket(sessionId, packet, body.toBytes());
+	}
+
+	@Override
+	public final Packet parsePacket(byte[] data) {
+		// Command bytes in the parsed data are resolved through CarriageCommand.decode.
+		return new ParsedPacket(data, CarriageCommand::decode);
+	}
+}

@@ -1,0 +1,4 @@
+package com.kakao.loco.session;
+
+public interface Payload {
+}
