@@ -1,6 +1,6 @@
 package f.j;
 
-import f.g_2;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -10,13 +10,13 @@ import java.util.Set;
 /**
  * Subscription that represents a group of Subscriptions that are unsubscribed together.
  */
-public final class b_2 implements g_2
+public final class b_2 implements Subscription
 {
-	private Set<g_2> b;
+	private Set<Subscription> b;
 	public volatile boolean a;
 	
 	@Override
-	public final boolean d()
+	public final boolean isUnsubscribed()
 	{
 		return a;
 	}
@@ -24,9 +24,9 @@ public final class b_2 implements g_2
 	/**
 	 * An already unsubscribed subscription is never stored.
 	 */
-	public final void a(g_2 s)
+	public final void a(Subscription s)
 	{
-		if (s.d())
+		if (s.isUnsubscribed())
 		{
 			return;
 		}
@@ -47,11 +47,11 @@ public final class b_2 implements g_2
 				}
 			}
 			// Reached once the group is unsubscribed, so a late addition is unsubscribed at once.
-			s.c();		  
+			s.unsubscribe();		  
 		}
 	}
 	
-	public final void b(g_2 s)
+	public final void b(Subscription s)
 	{
 		if (a) {
 			return;
@@ -68,16 +68,16 @@ public final class b_2 implements g_2
 				return;
 			}
 		}	
-		s.c();
+		s.unsubscribe();
 	}
 	
 	@Override
-	public final void c()
+	public final void unsubscribe()
 	{
 		if (a) {
 			return;
 		}
-		Set<g_2> sub = null;
+		Set<Subscription> sub = null;
 		synchronized (this)
 		{
 			if (a) {
@@ -93,10 +93,10 @@ public final class b_2 implements g_2
 		}
 		// Errors are collected so every member is still unsubscribed when one throws.
 		List<Throwable> es = null;
-		for (g_2 s : sub) {
+		for (Subscription s : sub) {
 			try
 			{
-				s.c();
+				s.unsubscribe();
 			}
 			catch (Throwable e)
 			{
@@ -106,6 +106,6 @@ public final class b_2 implements g_2
 				es.add(e);
 			}
 		}
-		f.b.b_2.a(es);
+		rx.exceptions.Exceptions.throwIfAny(es);
 	}
 }

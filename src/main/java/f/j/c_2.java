@@ -1,13 +1,13 @@
 package f.j;
 
-import f.g_2;
+import rx.Subscription;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Subscription whose inner subscription can be replaced; a replaced subscription is not unsubscribed.
  */
-public final class c_2 implements g_2
+public final class c_2 implements Subscription
 {
 	/**
 	 * Starts not unsubscribed, holding an empty subscription.
@@ -16,13 +16,13 @@ public final class c_2 implements g_2
 			new a_2(false, d_2.a()));
 	
 	@Override
-	public final boolean d()
+	public final boolean isUnsubscribed()
 	{
 		return this.a.get().a;
 	}
 	
 	@Override
-	public final void c()
+	public final void unsubscribe()
 	{
 		AtomicReference<a_2> localState = this.a;
 		a_2 oldState;
@@ -37,10 +37,10 @@ public final class c_2 implements g_2
 			newState = new a_2(true, oldState.b);
 		} while (!localState.compareAndSet(oldState, newState));
 		// Runs outside the retry loop, so only the thread whose swap succeeded calls it.
-		oldState.b.c();
+		oldState.b.unsubscribe();
 	}
 	
-	public final void a(g_2 subscription)
+	public final void a(Subscription subscription)
 	{
 		if (subscription == null) {
 			throw new IllegalArgumentException("Subscription can not be null");
@@ -54,7 +54,7 @@ public final class c_2 implements g_2
 			if (oldState.a)
 			{
 				// Setting after unsubscribe unsubscribes the new subscription immediately.
-				subscription.c();
+				subscription.unsubscribe();
 				return;
 			}
 			// The previous inner subscription is dropped without being unsubscribed.
@@ -65,9 +65,9 @@ public final class c_2 implements g_2
 	private static final class a_2
 	{
 	  final boolean a;
-	  final g_2 b;
+	  final Subscription b;
 	  
-	  a_2(boolean unsubscribed, g_2 subscription)
+	  a_2(boolean unsubscribed, Subscription subscription)
 	  {
 	    this.a = unsubscribed;
 	    this.b = subscription;

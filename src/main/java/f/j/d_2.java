@@ -1,6 +1,6 @@
 package f.j;
 
-import f.g_2;
+import rx.Subscription;
 
 /**
  * Helper methods to create subscriptions.
@@ -9,7 +9,7 @@ import f.g_2;
 public final class d_2
 {
 	/**
-	 * One shared instance; d() is always true and c() does nothing.
+	 * One shared instance; isUnsubscribed() is always true and unsubscribe() does nothing.
 	 */
 	private static final a_2 a = new a_2();
 	
@@ -18,29 +18,29 @@ public final class d_2
 		throw new IllegalStateException("No instances!");
 	}
 	  
-	public static g_2 a()
+	public static Subscription a()
 	{
 		return f.j.a_2.a();
 	}
 	
-	public static g_2 b()
+	public static Subscription b()
 	{
 		return a;
 	}
 	
-	public static g_2 a(f.c.a_2 action)
+	public static Subscription a(rx.functions.Action0 action)
 	{
 		return f.j.a_2.a(action);
 	}
 	
 	// subscription that is always unsubscribed
-	static final class a_2 implements g_2
+	static final class a_2 implements Subscription
 	{
 		@Override
-		public final void c() {}
+		public final void unsubscribe() {}
 		
 		@Override
-		public final boolean d()
+		public final boolean isUnsubscribed()
 		{
 			return true;
 		}
