@@ -31,7 +31,7 @@ class KakaoFileTask extends KakaoTask {
             try {
                 this.multipartBody.addPart(paramKey, new StringBody(paramValue, Charset.forName("UTF-8")));
             } catch (UnsupportedEncodingException e) {
-                Logger.getInstance().error(e);
+                KakaoLog.getInstance().logException(e);
             }
         }
     }
@@ -39,7 +39,7 @@ class KakaoFileTask extends KakaoTask {
     @Override
     protected final void handleEntity(int statusCode, HttpEntity entity) throws Exception {
         String responseStr = EntityUtils.toString(entity);
-        Logger.getInstance().debug("kakao-android-sdk", "--- response(" + statusCode + "): " + responseStr);
+        KakaoLog.getInstance().logMessage("--- response(" + statusCode + "): " + responseStr);
 
         // A body that is not valid JSON leaves response null and is reported as what 2, arg2 -500
         // with an "Unknown error." payload, whatever the status.
@@ -47,11 +47,11 @@ class KakaoFileTask extends KakaoTask {
         try {
             response = new JSONObject(responseStr);
         } catch (JSONException e) {
-            Logger.getInstance().error(e);
+            KakaoLog.getInstance().logException(e);
         }
 
         if (response == null) {
-            handler.sendMessage(Message.obtain(handler, 2, statusCode, -500, Messages.createError("Unknown error.")));
+            handler.sendMessage(Message.obtain(handler, 2, statusCode, -500, ErrorJsonFactory.createErrorJson("Unknown error.")));
             return;
         }
 

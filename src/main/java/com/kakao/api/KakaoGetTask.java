@@ -22,7 +22,7 @@ class KakaoGetTask extends KakaoTask {
             // directly to url.
             this.queryString = String.format("%s%s=%s&", this.queryString, encodedKey, encodedValue);
         } catch (UnsupportedEncodingException e) {
-            Logger.getInstance().error(e);
+            KakaoLog.getInstance().logException(e);
         }
     }
 

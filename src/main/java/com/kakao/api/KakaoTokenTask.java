@@ -34,13 +34,13 @@ class KakaoTokenTask extends KakaoPostTask {
     protected final void handleEntity(int statusCode, HttpEntity entity) throws Exception {
         String responseStr = EntityUtils.toString(entity);
         entity.consumeContent();
-        Logger.getInstance().debug("kakao-android-sdk", "--- response(" + statusCode + "): " + responseStr);
+        KakaoLog.getInstance().logMessage("--- response(" + statusCode + "): " + responseStr);
 
         JSONObject response;
         try {
             response = new JSONObject(responseStr);
         } catch (Exception e) {
-            handler.sendMessage(Message.obtain(handler, 2, statusCode, -500, Messages.createError("Unknown error.")));
+            handler.sendMessage(Message.obtain(handler, 2, statusCode, -500, ErrorJsonFactory.createErrorJson("Unknown error.")));
             return;
         } finally {
             // Runs on both parse success and failure, so the connection manager is shut down after

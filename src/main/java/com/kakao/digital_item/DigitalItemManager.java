@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.kakao.digital_item.download.DefaultDownloadManager;
 import com.kakao.digital_item.download.DownloadManager2;
-import com.kakao.digital_item.preference.ItemPreferences;
+import com.kakao.digital_item.prefs.ItemPreferences;
 import com.kakao.digital_item.image.ImageLoader;
 import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.digital_item.model.ItemCollection;
@@ -18,9 +18,10 @@ import com.kakao.itemstore.ItemStoreApi;
 import java.util.Arrays;
 import java.util.List;
 
-import se.emilsjolander.a.e_2;
-import se.emilsjolander.a.g;
-import se.emilsjolander.a.k;
+import se.emilsjolander.sprinkles.Migration;
+import se.emilsjolander.sprinkles.ModelInfo;
+import se.emilsjolander.sprinkles.Sprinkles;
+import se.emilsjolander.sprinkles.annotations.ConflictClause;
 
 public final class DigitalItemManager {
     /**
@@ -59,54 +60,54 @@ public final class DigitalItemManager {
 
         // set up the ORM and register a migration that creates the OwnedItem table
         Context context = itemStoreConfig.context;
-        // k.a is shared and created only if absent. Its context is overwritten with the
+        // Sprinkles.sInstance is shared and created only if absent. Its context is overwritten with the
         // application context on every call.
-        if (k.a == null) {
-            k.a = new k();
+        if (Sprinkles.sInstance == null) {
+            Sprinkles.sInstance = new Sprinkles();
         }
-        k.a.b = context.getApplicationContext();
-        k orm = k.a;
-        e_2 migration = new e_2();
-        g modelInfo = g.a(OwnedItem.class);
+        Sprinkles.sInstance.context = context.getApplicationContext();
+        Sprinkles orm = Sprinkles.sInstance;
+        Migration migration = new Migration();
+        ModelInfo modelInfo = ModelInfo.from(OwnedItem.class);
         StringBuilder builder = new StringBuilder();
         builder.append("CREATE TABLE ");
-        builder.append(modelInfo.a);
+        builder.append(modelInfo.tableName);
         builder.append("(");
-        // A separate PRIMARY KEY clause is written unless the only key column is modelInfo.g_3.
-        boolean hasPrimaryKeys = !modelInfo.f.isEmpty() && (modelInfo.f.size() != 1 || modelInfo.g_3 == null);
-        boolean hasForeignKeys = !modelInfo.e.isEmpty();
-        for (int i = 0; i < modelInfo.d.size(); i++) {
-            g.c_2 column = modelInfo.d.get(i);
-            builder.append(column.a + " ");
-            builder.append(column.b);
-            if (column.e && column.d) {
+        // A separate PRIMARY KEY clause is written unless the only key column is modelInfo.autoIncrementColumn.
+        boolean hasPrimaryKeys = !modelInfo.primaryKeys.isEmpty() && (modelInfo.primaryKeys.size() != 1 || modelInfo.autoIncrementColumn == null);
+        boolean hasForeignKeys = !modelInfo.foreignKeys.isEmpty();
+        for (int i = 0; i < modelInfo.columns.size(); i++) {
+            ModelInfo.ColumnField column = modelInfo.columns.get(i);
+            builder.append(column.name + " ");
+            builder.append(column.type);
+            if (column.isAutoIncrement && column.isKey) {
                 builder.append(" PRIMARY KEY AUTOINCREMENT");
             }
-            if (column.j) {
+            if (column.isUnique) {
                 builder.append(" UNIQUE");
-                if (column.k != se.emilsjolander.a.a.e_2.DEFAULT) {
+                if (column.uniqueConflictClause != ConflictClause.DEFAULT) {
                     builder.append(" ON CONFLICT ");
-                    builder.append(column.k.toString());
+                    builder.append(column.uniqueConflictClause.toString());
                 }
             }
-            if (column.g) {
+            if (column.isNotNull) {
                 builder.append(" NOT NULL");
             }
-            if (column.l) {
-                builder.append(" CHECK(" + column.m + ")");
+            if (column.hasCheck) {
+                builder.append(" CHECK(" + column.checkClause + ")");
             }
             // A comma follows each column unless it is the last item of the whole definition.
-            if (i < modelInfo.d.size() - 1 || hasPrimaryKeys || hasForeignKeys) {
+            if (i < modelInfo.columns.size() - 1 || hasPrimaryKeys || hasForeignKeys) {
                 builder.append(", ");
             }
         }
         if (hasPrimaryKeys) {
             builder.append("PRIMARY KEY(");
-            for (int i = 0; i < modelInfo.f.size(); i++) {
-                g.c_2 column = modelInfo.f.get(i);
-                if (modelInfo.g_3 != column) {
-                    builder.append(column.a);
-                    if (i < modelInfo.f.size() - 1) {
+            for (int i = 0; i < modelInfo.primaryKeys.size(); i++) {
+                ModelInfo.ColumnField column = modelInfo.primaryKeys.get(i);
+                if (modelInfo.autoIncrementColumn != column) {
+                    builder.append(column.name);
+                    if (i < modelInfo.primaryKeys.size() - 1) {
                         builder.append(", ");
                     }
                 }
@@ -116,24 +117,24 @@ public final class DigitalItemManager {
                 builder.append(", ");
             }
         }
-        for (int i = 0; i < modelInfo.e.size(); i++) {
-            g.c_2 column = modelInfo.e.get(i);
+        for (int i = 0; i < modelInfo.foreignKeys.size(); i++) {
+            ModelInfo.ColumnField column = modelInfo.foreignKeys.get(i);
             builder.append("FOREIGN KEY(");
-            builder.append(column.a);
+            builder.append(column.name);
             builder.append(") REFERENCES ");
-            builder.append(column.i);
-            if (column.f) {
+            builder.append(column.foreignKey);
+            if (column.isCascadeDelete) {
                 builder.append(" ON DELETE CASCADE");
             }
-            if (i < modelInfo.e.size() - 1) {
+            if (i < modelInfo.foreignKeys.size() - 1) {
                 builder.append(", ");
             }
         }
         // Shape of the result: "CREATE TABLE name(col type ..., PRIMARY KEY(...), FOREIGN KEY(col)
         // REFERENCES ...);".
         builder.append(");");
-        migration.a.add(builder.toString());
-        orm.c.add(migration);
+        migration.statements.add(builder.toString());
+        orm.addMigration(migration);
         // This runs only after the migration is queued.
         ItemManager.InstanceHolder.getInstance();
     }
@@ -150,7 +151,7 @@ public final class DigitalItemManager {
         if (store == null) {
             store = new ItemStoreApi();
             store.client = new ApiRequestHandler();
-            store.config = config.itemStore;
+            store.serverConfig = config.serverConfig;
         }
         return store;
     }

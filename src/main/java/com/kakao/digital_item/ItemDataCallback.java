@@ -71,7 +71,7 @@ class ItemDataCallback implements ResultCallback<ItemResource> {
             einfo.setIconUrl(String.format("dw/%s.icon.png", itemId));
             einfo.setVersion(itemResource.version);
             einfo.setResourceCount(itemResource.count);
-            einfo.setResourceType(itemResource.resourceType.type);
+            einfo.setResourceType(itemResource.resourceType.code);
             // Every item saved here gets category 1.
             item.category = 1;
             item.setInfo(einfo);

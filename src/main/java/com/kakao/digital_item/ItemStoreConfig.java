@@ -9,21 +9,21 @@ public final class ItemStoreConfig {
     /**
      * DigitalItemManager.getStore reads this field.
      */
-    final ServerConfig itemStore;
+    final ServerConfig serverConfig;
     public final boolean enabled;
 
-    private ItemStoreConfig(Context context, ServerConfig itemStore, boolean enabled) {
+    private ItemStoreConfig(Context context, ServerConfig serverConfig, boolean enabled) {
         this.context = context;
-        this.itemStore = itemStore;
+        this.serverConfig = serverConfig;
         this.enabled = enabled;
     }
 
     /**
-     * itemStore defaults to null and enabled to true. build copies both without checks.
+     * serverConfig defaults to null and enabled to true. build copies both without checks.
      */
     public static final class Builder {
         private final Context context;
-        public ServerConfig itemStore;
+        public ServerConfig serverConfig;
         public boolean enabled = true;
 
         public Builder(Context context) {
@@ -31,7 +31,7 @@ public final class ItemStoreConfig {
         }
 
         public final ItemStoreConfig build() {
-            return new ItemStoreConfig(context, itemStore, enabled);
+            return new ItemStoreConfig(context, serverConfig, enabled);
         }
     }
 }

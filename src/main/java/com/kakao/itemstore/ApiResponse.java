@@ -3,6 +3,8 @@ package com.kakao.itemstore;
 public class ApiResponse<E> {
   public E data;
   public boolean success;
+  /** Set when the request's thread was interrupted (error code -999) before it was delivered. */
+  public boolean canceled;
   private ApiError error;
 
   public ApiResponse(boolean success, E data) {
@@ -15,6 +17,7 @@ public class ApiResponse<E> {
    */
   public ApiResponse(ApiError error) {
     this.error = error;
+    this.canceled = error != null && error.code == -999;
   }
 
   /**

@@ -23,15 +23,12 @@ public class ServerConfig {
      */
     public String baseUrl = "";
     public String apiPath = "";
-    public Map<String, String> defaultHeaders = Collections.emptyMap();
+    public Map<String, String> headers = Collections.emptyMap();
     public Condition condition;
     public String referer = "";
   }
 
-  /**
-   * Private, so only code inside this class can create instances.
-   */
-  private ServerConfig(String baseUrl, String apiPath, String host,
+  public ServerConfig(String baseUrl, String apiPath, String host,
                        Map<String, String> headers, Condition condition) {
     this.baseUrl = baseUrl;
     this.apiPath = apiPath;

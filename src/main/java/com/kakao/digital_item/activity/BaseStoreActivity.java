@@ -16,7 +16,7 @@ abstract class BaseStoreActivity extends BaseActivity2 {
     protected DownloadManager2 itemCache;
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // These three fields stay null until this onCreate runs, so subclasses may use them only

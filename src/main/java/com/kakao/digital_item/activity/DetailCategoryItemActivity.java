@@ -15,14 +15,12 @@ import com.kakao.digital_item.util.ToastUtil;
 import com.kakao.digital_item.widget.DetailDownloadProgressBar.CancelListener;
 import com.kakao.digital_item.widget.EmptyView;
 import com.kakao.digital_item.widget.ItemDetailView;
-import com.kakao.digital_item.widget.ItemDetailView$9;
+import com.kakao.digital_item.widget.ItemInfoCallback;
 import com.kakao.digital_item.widget.ItemDetailView.LayoutMotionListener;
 import com.kakao.group.R;
 import com.kakao.group.build.AppConfig;
 import com.kakao.itemstore.ApiResponse;
 import com.kakao.itemstore.ItemStoreApi;
-import com.kakao.itemstore.ItemStoreApi$5;
-import com.kakao.itemstore.ItemStoreApi$8;
 import com.kakao.itemstore.ItemStoreApi.ItemKind;
 import com.kakao.itemstore.ResultCallback;
 import com.kakao.itemstore.data.CategoryItem;
@@ -52,7 +50,7 @@ public final class DetailCategoryItemActivity extends BaseStoreActivity {
      * @param savedInstanceState Activity state
      */
     @Override
-    protected final void onCreate(final Bundle savedInstanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.details_slide_in_from_bottom, R.anim.activity_hold);
 
@@ -236,7 +234,7 @@ public final class DetailCategoryItemActivity extends BaseStoreActivity {
 
         // When this check on itemId passes, the screen closes before any view is created or added
         // to the flipper.
-        if (org.a.a.b.d_2.c(itemId)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(itemId)) {
             ToastUtil.show(this.getString(R.string.error_message_for_service_unavailable));
             this.finish();
             return;
@@ -282,7 +280,7 @@ public final class DetailCategoryItemActivity extends BaseStoreActivity {
 
                         case EVENT:
                             final String buyUrl = detail.buyUrl;
-                            if (!org.a.a.b.d_2.c(buyUrl)) {
+                            if (!org.apache.commons.lang3.StringUtils.isBlank(buyUrl)) {
                                 try {
                                     final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(buyUrl));
                                     startActivity(intent);
@@ -424,9 +422,8 @@ public final class DetailCategoryItemActivity extends BaseStoreActivity {
         // request the item detail from the store
         detailView.errorMessage = null;
         final String requestItemId = detailView.itemId;
-        final ItemDetailView$9 viewCallback = new ItemDetailView$9(detailView, onLoaded);
-        final ItemStoreApi$5 detailRequest = new ItemStoreApi$5(store, requestItemId);
-        store.requestExecutor.execute(detailRequest, new ItemStoreApi$8(store, viewCallback));
+        final ItemInfoCallback viewCallback = new ItemInfoCallback(detailView, onLoaded);
+        store.getItem(requestItemId, viewCallback);
     }
 
     /**

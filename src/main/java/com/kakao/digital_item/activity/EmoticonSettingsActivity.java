@@ -14,12 +14,12 @@ import com.kakao.digital_item.image.ImageLoader;
 import com.kakao.digital_item.model.ItemCollection;
 import com.kakao.digital_item.model.ItemInfo;
 import com.kakao.digital_item.model.OwnedItem;
-import com.kakao.digital_item.util.TaskExecutor;
+import com.kakao.digital_item.utils.TaskQueue;
 import com.kakao.digital_item.util.ToastUtil;
 import com.kakao.digital_item.widget.dslv.DragSortListView;
-import com.kakao.digital_item.widget.dslv.FloatViewController;
+import com.kakao.digital_item.widget.dslv.DragSortController;
 import com.kakao.group.R;
-import com.kakao.group.io.preference.ServiceLocator;
+import com.kakao.group.io.preference.LocalPrefs;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class EmoticonSettingsActivity extends BaseActivity2  {
     private DragSortListView listView;
     private TextView emptyText;
     private EmoticonAdapter adapter;
-    private FloatViewController dragController;
+    private DragSortController dragController;
     private boolean orderChanged;
     private boolean deleteRequested;
     /**
@@ -58,7 +58,7 @@ public class EmoticonSettingsActivity extends BaseActivity2  {
     };
     private DragSortListView.DragScrollProfile dragScrollProfile = new DragSortListView.DragScrollProfile() {
         @Override
-        public final float a(final float w) {
+        public final float getSpeed(final float w) {
             // Drag scroll speed is five times the given value; e.g. 0.4 gives 2.0.
             return 5.0F * w;
         }
@@ -70,7 +70,7 @@ public class EmoticonSettingsActivity extends BaseActivity2  {
      * @param savedInstanceState Activity state
      */
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.emoticon_settings_layout);
 
@@ -85,7 +85,7 @@ public class EmoticonSettingsActivity extends BaseActivity2  {
         this.adapter = new EmoticonAdapter(this.getApplicationContext());
 
         this.listView.setAdapter(this.adapter);
-        this.dragController = new FloatViewController(this.listView);
+        this.dragController = new DragSortController(this.listView);
         this.dragController.dragHandleId = R.id.emoticon_handler;
         // Only drag sorting is on; items are removed through the delete button, not by gesture.
         this.dragController.removeMode = 0;
@@ -118,12 +118,11 @@ public class EmoticonSettingsActivity extends BaseActivity2  {
     @Override
     public void onBackPressed() {
         // Nothing is written back when the list is unchanged; otherwise the current order is
-        // applied to the box and then synced via TaskExecutor.
+        // applied to the box and then synced on the TaskQueue db thread.
         if (this.orderChanged || this.deleteRequested) {
             this.setResult(-1);
 
-            TaskExecutor.prepare();
-            TaskExecutor.execute(new TaskExecutor.BackgroundTask() {
+            TaskQueue.executeDbCallable(new TaskQueue.NamedCallable() {
                 @Override
                 public Object call() throws Exception {
                     EmoticonSettingsActivity.this.emoticonBox.reorder(EmoticonSettingsActivity.this.emoticons);
@@ -202,7 +201,7 @@ public class EmoticonSettingsActivity extends BaseActivity2  {
                                 EmoticonSettingsActivity.this.updateEmptyView();
 
                                 // After a delete the selected sticker tab is reset to null and 0.
-                                ServiceLocator.reset()
+                                LocalPrefs.reset()
                                         .setSelectedStickerTab(null, 0);
 
                                 EmoticonAdapter.this.notifyDataSetChanged();

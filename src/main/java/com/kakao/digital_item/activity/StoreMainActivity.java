@@ -15,7 +15,7 @@ import com.kakao.digital_item.fragment.EmoticonListFragment;
 import com.kakao.group.R;
 import com.kakao.group.config.ResourceKeys;
 import com.kakao.group.manager.AnalyticsManager;
-import com.kakao.group.util.GroupPermissions;
+import com.kakao.group.util.UrlQueryParser;
 
 /**
  * 디지털카테고리 Activity (이모티콘 목록 Activity)
@@ -59,7 +59,7 @@ public class StoreMainActivity extends BaseStoreActivity {
                 // copied into the extras only when it is all digits.
                 if ("com.kakao.group.action.NAVIGATE".equals(intent.getAction())) { // action navigate
                     if (uri != null && "digitalItem".equals(uri.getHost())) { // host is digitalItem
-                        final GroupPermissions.QueryParser parser = new GroupPermissions.QueryParser(uri.toString());
+                        final UrlQueryParser parser = new UrlQueryParser(uri.toString());
                         if (parser.has("did")) { //NON-NLS
                             final String did_ = parser.get("did"); //NON-NLS
                             if (TextUtils.isDigitsOnly(did_)) {

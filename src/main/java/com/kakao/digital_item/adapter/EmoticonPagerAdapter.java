@@ -63,7 +63,7 @@ public final class EmoticonPagerAdapter extends ContentPagerAdapter {
                 this.imageLoader.load((ImageView)imageView, url);
                 final String thumbUrl = String.format(this.thumbFormat, number);
                 final String alt = this.altFormat != null ? String.format(this.altFormat, number) : "";
-                final ItemResource.ResourceType type = ItemResource.ResourceType.fromExtension(org.a.a.a.c_2.b(thumbUrl));
+                final ItemResource.ResourceType type = ItemResource.ResourceType.fromExtension(org.apache.commons.io.FilenameUtils.getExtension(thumbUrl));
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -64,10 +64,10 @@ public class DefaultDownloadManager implements DownloadManager2 {
                 DownloadTask task = currentTask;
                 Logger.debug(Logger.LogCategory.DIA,
                         String.format("download() id[%s] title[%s] ", task.itemId, task.title));
-                if (org.a.a.b.d_2.c(task.itemId)) {
+                if (org.apache.commons.lang3.StringUtils.isBlank(task.itemId)) {
                     task.fail("ItemId must not be blank.");
                 } else {
-                    task.itemStore.requestResource(task.itemId, new ResourceCallback(task));
+                    task.itemStore.getResource(task.itemId, new ResourceCallback(task));
                 }
                 break;
             }
@@ -107,7 +107,7 @@ public class DefaultDownloadManager implements DownloadManager2 {
             task.cancelled = true;
 
             task.cancel();
-            org.a.a.a.b_2.b(task.tmpFile);
+            org.apache.commons.io.FileUtils.deleteQuietly(task.tmpFile);
             // Only the running task frees the slot. A queued task is simply dropped from tasksById
             // and later skipped by startNext.
             if (currentTask == task) {

@@ -65,12 +65,12 @@ class FileDownloadCallback implements com.kakao.digital_item.network.DownloadLis
         onProgress(readBytes);
 
         // Only names for which this returns "zip" are unzipped into destDir.
-        String ext = org.a.a.a.c_2.b(task.tmpFile.getName());
+        String ext = org.apache.commons.io.FilenameUtils.getExtension(task.tmpFile.getName());
         if (ext.equals("zip")) {
             isUnzipped = StorageUtils.unzip(task.tmpFile.getAbsolutePath(), destDir);
         }
 
-        org.a.a.a.b_2.b(task.tmpFile);
+        org.apache.commons.io.FileUtils.deleteQuietly(task.tmpFile);
 
         if (isUnzipped) {
             // The request counter doubles as the index of the next resource.
@@ -89,7 +89,7 @@ class FileDownloadCallback implements com.kakao.digital_item.network.DownloadLis
             task.cancel();
             return;
         }
-        org.a.a.a.b_2.b(task.tmpFile);
+        org.apache.commons.io.FileUtils.deleteQuietly(task.tmpFile);
         task.fail(cause);
     }
 }

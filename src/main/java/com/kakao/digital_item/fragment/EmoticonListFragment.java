@@ -62,7 +62,7 @@ public class EmoticonListFragment extends LoadingListFragment implements Downloa
         downloadButton = (TotalDownloadButton) getActivity().findViewById(R.id.total_download_button);
 
         adapter = new EmoticonListAdapter(getActivity(), ImageLoaderImpl.InstanceHolder.getInstance());
-        adapter.onReloadListener = new ItemListAdapter.OnReloadListener() {
+        adapter.reloadListener = new ItemListAdapter.OnReloadListener() {
             @Override
             public void onReload() {
                 // Prevents overlapping requests and any request after the last page has arrived.

@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.e.b.b_2;
-import com.a.a.e.c.o;
-import com.a.a.e_2;
-import com.a.a.i_2;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.StreamEncoder;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.kakao.digitalitem.image.lib.ImageDecode;
 import com.kakao.digitalitem.image.lib.drawable.WebpDrawable;
 import com.kakao.digitalitem.image.lib.drawable.WebpDrawableDecoder;
@@ -22,7 +23,7 @@ import java.io.InputStream;
  * Image Loader
  */
 public final class ImageLoaderImpl implements ImageLoader {
-	private final e_2 requestBuilder;
+	private final GenericRequestBuilder<String, InputStream, WebpDrawable, WebpDrawable> requestBuilder;
 
 
 	/**
@@ -45,10 +46,10 @@ public final class ImageLoaderImpl implements ImageLoader {
 	 * load.
 	 */
 	private ImageLoaderImpl() {
-		GlobalApplication application = GlobalApplication.getInstance();
-		requestBuilder = i_2.b(application).a(i_2.a(String.class, application), InputStream.class)
-				.a(String.class).a(WebpDrawable.class).a(new o())
-				.a(new WebpDrawableDecoder(application, ImageDecode.Format.WEBP)).b(b_2.SOURCE);
+		GlobalApplication application = GlobalApplication.getInstance2();
+		requestBuilder = Glide.with(application).using(Glide.buildStreamModelLoader(String.class, application), InputStream.class)
+				.from(String.class).as(WebpDrawable.class).sourceEncoder(new StreamEncoder())
+				.decoder(new WebpDrawableDecoder(application, ImageDecode.Format.WEBP)).diskCacheStrategy(DiskCacheStrategy.SOURCE);
 	}
 
 	@Override
@@ -66,13 +67,13 @@ public final class ImageLoaderImpl implements ImageLoader {
 		if (!TextUtils.isEmpty(url)) {
 			// Case-sensitive suffix check with no dot: "a.WEBP" goes to the generic loader below.
 			if (url.endsWith("webp")) {
-				requestBuilder.b(buildUrl(url))
-				.c(placeholder)
-				.b(error)
-				.a(new com.a.a.i.b.e_2(view) {
-					@Override protected final void a(Object resource) {
+				requestBuilder.load(buildUrl(url))
+				.placeholder(placeholder)
+				.error(error)
+				.into(new ImageViewTarget<WebpDrawable>(view) {
+					@Override protected final void setResource(WebpDrawable resource) {
 						WebpDrawable webpDrawable = (WebpDrawable) resource;
-						c(webpDrawable);
+						setDrawable(webpDrawable);
 						// restart the animation from the first frame
 						webpDrawable.setLoopCount(0);
 						// Stop before resetting the frame index so start begins again from frame
@@ -99,9 +100,9 @@ public final class ImageLoaderImpl implements ImageLoader {
 					}
 				});
 			} else {
-				i_2.b(GlobalApplication.getInstance()).a(buildUrl(url)).a(placeholder)
-						.a(b_2.SOURCE)
-						.e(error).a(view);
+				Glide.with(GlobalApplication.getInstance2()).load(buildUrl(url)).placeholder(placeholder)
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+						.error(error).into(view);
 			}
 		}
 	}

@@ -1,16 +1,16 @@
 package com.kakao.digital_item.model;
 
-import com.kakao.digital_item.task.TaskExecutor;
+import com.kakao.digital_item.utils.TaskQueue;
 
 import java.util.Collections;
 import java.util.List;
 
-import se.emilsjolander.a.l;
+import se.emilsjolander.sprinkles.Transaction;
 
 /**
  * Writes every managed item within one transaction object.
  */
-class ItemCleanupTask extends TaskExecutor.RunnableTask {
+class ItemCleanupTask extends TaskQueue.NamedRunnable {
     final ItemManager manager;
     final ItemCollection.Marker listener;
 
@@ -20,22 +20,22 @@ class ItemCleanupTask extends TaskExecutor.RunnableTask {
     }
 
     /**
-     * An item returning false ends the loop before transaction.b is set. The finally block still
-     * calls transaction.a().
+     * An item returning false ends the loop before the transaction is marked successful. The finally block still
+     * calls transaction.finish().
      */
     public void run() {
         List<OwnedItem> items = Collections.unmodifiableList(manager.items);
-        l transaction = new l();
+        Transaction transaction = new Transaction();
 
         try {
             for (OwnedItem item : items) {
-                if (!item.a(transaction)) {
+                if (!item.save(transaction)) {
                     return;
                 }
             }
-            transaction.b = true;
+            transaction.setSuccessful(true);
         } finally {
-            transaction.a();
+            transaction.finish();
             if (listener != null) {
                 Collections.unmodifiableList(manager.items);
             }

@@ -122,6 +122,13 @@ public class ItemInfo {
         return updated;
     }
 
+    /**
+     * An owned item may be downloaded again only for an update, and never once it has expired.
+     */
+    public final boolean isDownloadable() {
+        return updated && !expired;
+    }
+
     public final String getResourceType() {
         return resourceType;
     }

@@ -3,7 +3,7 @@ package com.kakao.digital_item.model;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.kakao.digital_item.task.TaskExecutor;
+import com.kakao.digital_item.utils.TaskQueue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,9 +11,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import se.emilsjolander.a.f_2;
-import se.emilsjolander.a.f_2$4;
-import se.emilsjolander.a.i;
+import se.emilsjolander.sprinkles.Query;
 
 /**
  * Process-wide singleton that holds the owned items sorted by orderIndex. It implements the raw
@@ -35,7 +33,7 @@ public final class ItemManager implements ItemCollection {
 
     public HashSet<ClearListener> listeners = new HashSet<ClearListener>();
 
-    private final TaskExecutor executor = TaskExecutor.getInstance();
+    private final TaskQueue executor = TaskQueue.getInstance();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
@@ -56,7 +54,7 @@ public final class ItemManager implements ItemCollection {
     @Override
     public void load() {
         if (items.isEmpty()) {
-            storeItems(i.a(OwnedItem.class, "select * from " + OwnedItem.getTableName()).a().a());
+            storeItems(Query.many(OwnedItem.class, "select * from " + OwnedItem.getTableName()).get().asList());
         }
     }
 
@@ -73,7 +71,7 @@ public final class ItemManager implements ItemCollection {
         // the list.
         if (items.remove((OwnedItem) entity)) {
             final OwnedItem item = (OwnedItem) entity;
-            new f_2$4(item).execute(new f_2[]{item});
+            item.deleteAsync();
         }
     }
 
@@ -82,7 +80,7 @@ public final class ItemManager implements ItemCollection {
     }
 
     /**
-     * Reads the table on TaskExecutor, then sets loaded and notifies every ClearListener once.
+     * Reads the table on the TaskQueue db thread, then sets loaded and notifies every ClearListener once.
      * Listeners are dropped after notification, so they must register again.
      */
     private ItemManager() {
@@ -114,12 +112,12 @@ public final class ItemManager implements ItemCollection {
             return;
         }
 
-        TaskExecutor.execute(new TaskExecutor.CallableTask() {
+        TaskQueue.executeDbCallable(new TaskQueue.NamedCallable() {
             @Override
             public Object call() throws Exception {
-                return i.a(OwnedItem.class, "select * from " + OwnedItem.getTableName()).a().a();
+                return Query.many(OwnedItem.class, "select * from " + OwnedItem.getTableName()).get().asList();
             }
-        }, new TaskExecutor.ResultCallback() {
+        }, new TaskQueue.ResultCallback() {
             @Override
             public final void onResult(Object result) {
                 List list = (List) result;
@@ -163,7 +161,7 @@ public final class ItemManager implements ItemCollection {
 
     public void clear() {
         for (final OwnedItem item : items) {
-            item.e();
+            item.delete();
         }
         items.removeAll(items);
     }
@@ -202,6 +200,6 @@ public final class ItemManager implements ItemCollection {
     @Override
     public void sync() {
         // Every item is written on the executor thread.
-        TaskExecutor.getInstance().submit(new ItemCleanupTask(this));
+        TaskQueue.executeDb(new ItemCleanupTask(this));
     }
 }

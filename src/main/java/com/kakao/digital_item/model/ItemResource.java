@@ -21,7 +21,7 @@ public final class ItemResource implements Serializable {
         UNDEFINED, EMOTICON, STICKER, STICKER_ANI;
 
         public static ResourceType fromExtension(String extension) {
-            if (org.a.a.b.d_2.d(extension)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(extension)) {
                 if (extension.equalsIgnoreCase("gif")) {
                     return ResourceType.EMOTICON;
                 } else if (extension.equalsIgnoreCase("png")) {
@@ -75,18 +75,18 @@ public final class ItemResource implements Serializable {
         ImageLoaderImpl.InstanceHolder.getInstance();
         String canonicalThumbnail = thumbnailUrl;
         String canonicalImage = imageUrl;
-        if (org.a.a.b.d_2.d(thumbnailUrl)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(thumbnailUrl)) {
             canonicalThumbnail = thumbnailUrl;
         } else {
             canonicalThumbnail = null;
         }
 
-        if (org.a.a.b.d_2.d(imageUrl)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(imageUrl)) {
             canonicalImage = imageUrl;
         } else {
             canonicalImage = null;
         }
-        org.a.a.b.d_2.d(null);
+        org.apache.commons.lang3.StringUtils.isNotBlank(null);
         String uri = imageUrl;
         return new ItemResource(type, itemId, position, canonicalThumbnail, canonicalImage, null, uri);
     }

@@ -5,30 +5,30 @@ import com.kakao.group.util.LogHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import se.emilsjolander.a.a.d_2;
-import se.emilsjolander.a.a.i;
-import se.emilsjolander.a.a.j;
-import se.emilsjolander.a.f_2;
+import se.emilsjolander.sprinkles.Model;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
 
 /**
  * One row of the "Items" table. The name must match getTableName.
  */
-@j(a = "Items")
-public class OwnedItem extends f_2 implements Comparable {
-    @i
-    @d_2(a = "item_id")
+@Table("Items")
+public class OwnedItem extends Model implements Comparable {
+    @Key
+    @Column("item_id")
     public String itemId;
 
-    @d_2(a = "category")
+    @Column("category")
     public int category;
 
-    @d_2(a = "orders")
+    @Column("orders")
     int orderIndex;
 
-    @d_2(a = "downloaded")
+    @Column("downloaded")
     public boolean downloaded;
 
-    @d_2(a = "extras")
+    @Column("extras")
     private String extras = "";
 
     /**
@@ -57,7 +57,7 @@ public class OwnedItem extends f_2 implements Comparable {
      * tries again.
      */
     public final ItemInfo getInfo() {
-        if (info == null && org.a.a.b.d_2.d(extras)) {
+        if (info == null && org.apache.commons.lang3.StringUtils.isNotBlank(extras)) {
             try {
                 info = ItemInfo.fromJson(new JSONObject(extras));
                 info.itemId = itemId;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.kakao.digital_item.DigitalItemManager;
 import com.kakao.digital_item.util.Session;
-import com.kakao.digital_item.util.TaskExecutor;
+import com.kakao.digital_item.utils.TaskQueue;
 import com.kakao.digital_item.util.ToastUtil;
 import com.kakao.group.R;
 import com.kakao.group.io.http.HttpRequests;
@@ -41,7 +41,7 @@ public class ApiRequestHandler implements RequestExecutor {
 		final Session session = Session.InstanceHolder.getInstance();
 
 		if (request.isCacheable()) {
-			new TaskExecutor.ResultCallback() {
+			new TaskQueue.ResultCallback() {
 				@Override
 				public void onResult(final Object o) {
 					final JSONObject cachedResult = (JSONObject) o;
@@ -60,8 +60,7 @@ public class ApiRequestHandler implements RequestExecutor {
 
 				// 401: refresh the access token and retry the request once if it changed
 				if (httpStatusCode == 401) {
-					TaskExecutor.prepare();
-					TaskExecutor.execute(new TaskExecutor.Task() {
+					TaskQueue.executeIo(new TaskQueue.NamedRunnable() {
 						@Override
 						public void run() {
 							// Stays false if any refresh step throws, and then the original 401
@@ -77,7 +76,7 @@ public class ApiRequestHandler implements RequestExecutor {
 								// Retry only when the token read after the refresh exists and
 								// differs from the one before; otherwise the 401 is delivered
 								// as-is.
-								isTokenRenewed = org.a.a.b.d_2.d(renewedAccessToken) && !renewedAccessToken.equals(accessToken);
+								isTokenRenewed = org.apache.commons.lang3.StringUtils.isNotBlank(renewedAccessToken) && !renewedAccessToken.equals(accessToken);
 
 							} catch (Throwable throwable) {
 								Logger.logException(throwable);
@@ -142,7 +141,7 @@ public class ApiRequestHandler implements RequestExecutor {
 				String message = response.optString("message", "");
 				// The error carries either the server message or the generic poor-network text.
 				String errorText;
-				if (org.a.a.b.d_2.c(message)) {
+				if (org.apache.commons.lang3.StringUtils.isBlank(message)) {
 					errorText = poorNetworkMessage;
 				} else {
 					errorText = message;
@@ -151,7 +150,7 @@ public class ApiRequestHandler implements RequestExecutor {
 					final int errorCode = code;
 					final String errorMessage = errorText;
 
-					new TaskExecutor.ResultCallback() {
+					new TaskQueue.ResultCallback() {
 						@Override
 						public void onResult(final Object o) {
 							final JSONObject cachedResult = (JSONObject) o;
@@ -173,7 +172,7 @@ public class ApiRequestHandler implements RequestExecutor {
 				}
 
 				// Only the server's own message is toasted, never the fallback text.
-				if (org.a.a.b.d_2.d(message)) {
+				if (org.apache.commons.lang3.StringUtils.isNotBlank(message)) {
 					ToastUtil.show(message);
 				}
 

@@ -90,8 +90,8 @@ public class FileDownloadRequest extends BaseRequest {
 				Logger.logMessage(targetFile.toString());
 				Logger.logException(e);
 			} finally {
-				org.a.a.a.d_2.a(inputStream);
-				org.a.a.a.d_2.a(fileOutputStream);
+				org.apache.commons.io.IOUtils.closeQuietly(inputStream);
+				org.apache.commons.io.IOUtils.closeQuietly(fileOutputStream);
 			}
 			return ParsedResponse.success(targetFile, CacheHeaderParser.parse(httpResponse));
 

@@ -134,7 +134,7 @@ public final class EmoticonPreviewLayout extends RelativeLayout {
         } else {
           // For a different resource, the image is loaded and the 5000 ms hide timer is restarted
           // when auto-hiding is on.
-          ImageLoaderImpl.Loader.get().load(imageView, res.imageUrl);
+          ImageLoaderImpl.InstanceHolder.getInstance().load(imageView, res.imageUrl);
           if(this.autoHiding) {
             this.cancelAutoHide();
             if(this.hideRunnable == null) {

@@ -175,10 +175,8 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
                 && this.itemType == ItemStoreApi.ItemKind.EMOTICON;
         this.hasUpdate = false;
 
-        // Must run before getOwnedItems is read.
-        DigitalItemManager.ensureInitialized();
-        final OwnedItem ownedItem = (OwnedItem) DigitalItemManager.getOwnedItems().get(this.itemId);
-        if (ownedItem != null && ownedItem.getItemInfo().hasUpdate()) {
+        final OwnedItem ownedItem = (OwnedItem) DigitalItemManager.getTabRepository().findById(this.itemId);
+        if (ownedItem != null && ownedItem.getInfo().isUpdated()) {
             this.hasUpdate = true;
         }
 
@@ -186,7 +184,7 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
 
         // Requires itemDetailInfo to be non-null. ItemInfoCallback calls this only after a
         // non-empty detail is set.
-        final String giftLabel = this.itemDetailInfo.giftLabel;
+        final String giftLabel = this.itemDetailInfo.giftButtonLabel;
         // The gift button needs both a label and a URL.
         if (!TextUtils.isEmpty(giftLabel) && !TextUtils.isEmpty(this.itemDetailInfo.giftUrl)) {
             this.giftButton.setVisibility(VISIBLE);
@@ -210,7 +208,7 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
 
         // Replays a download already in progress, so a view opened mid-download shows the bar and
         // not the buttons.
-        if (this.itemDownloadService.isDownloading(this.itemId)) {
+        if (this.itemDownloadService.isQueued(this.itemId)) {
             this.onProgress(this.itemId, this.itemDownloadService.getDownloadedBytes(this.itemId), this.itemDownloadService.getTotalBytes(this.itemId));
         }
     }
@@ -239,9 +237,9 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
 
     public String getThemePackageName() {
         String packageName = null;
-        if (this.itemDetailInfo.type != ItemStoreApi.ItemKind.EMOTICON) {
-            String piUrl = this.itemDetailInfo.linkUrl;
-            if (!org.a.a.b.d_2.c(piUrl)) {
+        if (this.itemDetailInfo.itemType != ItemStoreApi.ItemKind.EMOTICON) {
+            String piUrl = this.itemDetailInfo.buyUrl;
+            if (!org.apache.commons.lang3.StringUtils.isBlank(piUrl)) {
                 if (piUrl.startsWith("market://details?id=")) {
                     int index = piUrl.indexOf("&");
                     if (index < 0) {
@@ -259,7 +257,7 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
      * pager. itemDetailInfo must be non-null.
      */
     final void setDetailContentLayout(final ImageLoader imageLoader) {
-        if (this.itemDetailInfo.contentCount > 0) {
+        if (this.itemDetailInfo.previewCount > 0) {
             ContentPagerAdapter pagerAdapter;
             if (this.itemType == ItemStoreApi.ItemKind.EMOTICON) {
                 pagerAdapter = new EmoticonPagerAdapter(this.getContext(), this.itemDetailInfo, imageLoader);
@@ -333,9 +331,13 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
             }
 
             this.contentsPager.setAdapter(pagerAdapter);
-            this.contentsPager.setOnPageChangeListener(new ViewPager.e_2() {
+            this.contentsPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(final int position) {
+                public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
+                }
+
+                @Override
+                public void onPageSelected(final int position) {
                     // currentPageIndex changes only if the indicator accepted the position. An
                     // out-of-range position is logged, not rethrown.
                     try {
@@ -347,7 +349,7 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
                 }
 
                 @Override
-                public void b(final int state) {
+                public void onPageScrollStateChanged(final int state) {
                     // Any pager state change closes an open preview and restores the hidden cell.
                     if (ItemDetailView.this.emoticonPreview.getVisibility() == VISIBLE) {
                         ItemDetailView.this.emoticonPreview.setVisibility(GONE);

@@ -44,7 +44,7 @@ public class ItemInfoCallback implements ResultCallback<ItemDetail> {
                 // Order matters: showHeader sets the indicator drawable that
                 // setDetailContentLayout uses to build dots, and updateDownloadState reads the
                 // detail.
-                this.view.showHeader(title, thumbnailUrl, this.view.itemDetailInfo.duration);
+                this.view.showHeader(title, thumbnailUrl, this.view.itemDetailInfo.durationLabel);
                 this.view.setDetailContentLayout(ImageLoaderImpl.InstanceHolder.getInstance());
                 this.view.updateDownloadState();
             }

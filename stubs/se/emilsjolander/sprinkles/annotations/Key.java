@@ -1,0 +1,13 @@
+// Stand-in for the Sprinkles ORM (se.emilsjolander.sprinkles, not served by a registry): marks a
+// primary key column.
+package se.emilsjolander.sprinkles.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Key {
+}
