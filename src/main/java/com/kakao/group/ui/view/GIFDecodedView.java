@@ -17,7 +17,7 @@ import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.display.DisplayManager;
 import com.kakao.group.util.UrlQueryParser;
-import com.kakao.group.util.log.LogCategory;
+import com.kakao.group.util.log.Logger.LogCategory;
 import com.kakao.group.util.log.Logger;
 import com.kakao.group.vendor.volley.VolleyError;
 
