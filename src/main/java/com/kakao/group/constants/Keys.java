@@ -37,6 +37,14 @@ public final class Keys {
     public static final String useremail = "useremail";
     public static final String username = "username";
     public static final String value = "value";
+    public static final String birthday = "birthday";
+    public static final String agreedbirthday = "agreedbirthday";
+    public static final String agreedlocation = "agreedlocation";
+    public static final String agreedlocationterms = "agreedlocationterms";
+    public static final String postnotisound = "postnotisound";
+    public static final String commentnotisound = "commentnotisound";
+    public static final String chatnotisound = "chatnotisound";
+    public static final String profileimageurl = "profileimageurl";
 
     private Keys() {
     }

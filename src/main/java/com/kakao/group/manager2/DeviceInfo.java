@@ -31,6 +31,38 @@ public class DeviceInfo extends com.kakao.group.application.DeviceInfo implement
         return Singletons.getInstance(DeviceInfo.class);
     }
 
+    public static DeviceInfo getInstance() {
+        return getInstance3();
+    }
+
+    public final int apiLevel = sdkVersion;
+
+    public final String getDeviceId() {
+        return getDeviceUuid();
+    }
+
+    public final String getDeviceKey() {
+        return getKey();
+    }
+
+    public final int getScreenWidth() {
+        return getDisplayWidth();
+    }
+
+    public final String getMcc() {
+        return getMobileCountryCode();
+    }
+
+    public final String getMnc() {
+        return getMobileNetworkCode();
+    }
+
+    /** Called when the device locale changes: the cached language and country are read again. */
+    public final void reloadLocale() {
+        localeName = null;
+        loadLanguage();
+    }
+
     private String uuidCache = null;
 
     /**

@@ -4,8 +4,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.kakao.group.application.GlobalApplication;
+import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.constants.Keys;
-import com.kakao.group.device.DeviceInfo;
+import com.kakao.group.manager2.DeviceInfo;
 import com.kakao.group.util.StringCipher;
 import com.kakao.group.util.log.Logger;
 
@@ -36,6 +37,10 @@ public class AccountManager extends BasePreference {
    * Returns the shared instance and creates it on first use; it clears nothing.
    */
   public static AccountManager reset() {
+    return getInstance(AccountManager.class);
+  }
+
+  public static AccountManager getInstance() {
     return getInstance(AccountManager.class);
   }
 
@@ -295,5 +300,137 @@ public class AccountManager extends BasePreference {
 
   public final boolean isMigrated() {
     return getBoolean(Keys.migration, false);
+  }
+  /**
+   * The account type holds the user id (0 until an account is stored).
+   */
+  public final int getUserId() {
+    return getAccountType();
+  }
+
+  public final String getNickname() {
+    return getAccountName();
+  }
+
+  public final String getProfileImageUrl() {
+    return getString(Keys.profileimageurl, null);
+  }
+
+  public final String getBirthday() {
+    return getString(Keys.birthday, null);
+  }
+
+  public final void setBirthday(String birthday) {
+    setString(Keys.birthday, birthday);
+  }
+
+  public final boolean isBirthdayAgreed() {
+    return getBoolean(Keys.agreedbirthday, false);
+  }
+
+  public final void setBirthdayAgreed(boolean agreed) {
+    setBoolean(Keys.agreedbirthday, agreed);
+  }
+
+  public final void setAgreedBirthday(boolean agreed) {
+    setBirthdayAgreed(agreed);
+  }
+
+  /**
+   * The birthday is shown to the group members when the user agreed to open it.
+   */
+  public final boolean isBirthdayOpened() {
+    return isBirthdayAgreed();
+  }
+
+  public final boolean isLocationAgreed() {
+    return getBoolean(Keys.agreedlocation, false);
+  }
+
+  public final void setLocationAgreed(boolean agreed) {
+    setBoolean(Keys.agreedlocation, agreed);
+  }
+
+  public final void setAgreedLocation(boolean agreed) {
+    setLocationAgreed(agreed);
+  }
+
+  public final boolean isLocationTermsAgreed() {
+    return getBoolean(Keys.agreedlocationterms, false);
+  }
+
+  public final void setLocationTermsAgreed(boolean agreed) {
+    setBoolean(Keys.agreedlocationterms, agreed);
+  }
+
+  /* Notification sound keys of NotificationSoundManager; "" is the system default sound. */
+  public final String getPostNotificationSound() {
+    return getString(Keys.postnotisound, "");
+  }
+
+  public final void setPostNotiSound(String soundKey) {
+    setString(Keys.postnotisound, soundKey);
+  }
+
+  public final String getCommentNotificationSound() {
+    return getString(Keys.commentnotisound, "");
+  }
+
+  public final void setCommentNotiSound(String soundKey) {
+    setString(Keys.commentnotisound, soundKey);
+  }
+
+  public final String getChatNotificationSound() {
+    return getString(Keys.chatnotisound, "");
+  }
+
+  public final void setChatNotiSound(String soundKey) {
+    setString(Keys.chatnotisound, soundKey);
+  }
+
+  /**
+   * The sound of a news push: the one chosen for posts.
+   */
+  public final String getSoundKey() {
+    return getPostNotificationSound();
+  }
+
+  public final boolean isChatPreviewEnabled() {
+    return isPreviewEnabled();
+  }
+
+  /**
+   * The stored (encrypted) tokens, as they are in the preference file.
+   */
+  public final String getStoredAuthToken() {
+    return getString(Keys.accesstoken, null);
+  }
+
+  public final String getStoredRefreshToken() {
+    return getString(Keys.refreshtoken, null);
+  }
+
+  /**
+   * The value PreferenceSecurity.saveAuthToken stores.
+   */
+  public final String getAuthToken() {
+    return getString(EncodedConstants.encodedString224, null);
+  }
+
+  /**
+   * The version code stored when the app last started after an update.
+   */
+  public final int getUpgradedVersion() {
+    return RequestParamPreference.getInstance().getParamValue();
+  }
+
+  /**
+   * Drops the tokens held in memory and writes the cleared file at once.
+   */
+  public final synchronized void clearSession() {
+    accessToken = null;
+    refreshToken = null;
+    tokenExpired.set(false);
+    commitNow();
   }
 }

@@ -11,4 +11,8 @@ public class AppPreferences extends BasePreference {
   public static AppPreferences reset() {
     return getInstance(AppPreferences.class);
   }
+
+  public static AppPreferences getInstance() {
+    return getInstance(AppPreferences.class);
+  }
 }

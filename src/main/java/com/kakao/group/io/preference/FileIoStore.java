@@ -8,6 +8,10 @@ public class FileIoStore extends BasePreference {
     return getInstance(FileIoStore.class);
   }
 
+  public static FileIoStore getInstance() {
+    return getInstance(FileIoStore.class);
+  }
+
   private FileIoStore() {
     super("hw.perferences");
   }

@@ -5,6 +5,10 @@ public class LocalPrefs extends BasePreference {
     return getInstance(LocalPrefs.class);
   }
 
+  public static LocalPrefs getInstance() {
+    return getInstance(LocalPrefs.class);
+  }
+
   private LocalPrefs() {
     super("digital_item.perferences");
   }

@@ -2,6 +2,7 @@ package com.kakao.group.io.preference;
 
 import android.text.TextUtils;
 
+import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.constants.Keys;
 import com.kakao.group.io.http.NetworkStateReceiver;
 
@@ -14,6 +15,10 @@ public class PreferenceManager extends BasePreference {
    * Returns the shared instance and clears nothing.
    */
   public static PreferenceManager reset() {
+    return getInstance(PreferenceManager.class);
+  }
+
+  public static PreferenceManager getInstance() {
     return getInstance(PreferenceManager.class);
   }
 
@@ -128,5 +133,21 @@ public class PreferenceManager extends BasePreference {
 
   public final boolean isFlagSet() {
     return getBoolean(Keys.flag, false);
+  }
+
+  public final void setIntValue(String key, int value) {
+    setInt(key, value);
+  }
+
+  public final boolean isDataNetworkWarningEnabled() {
+    return getBoolean(EncodedConstants.WARNING_BEFORE_DATA_NETWORK, true);
+  }
+
+  public final void saveUploadNotiTag(String tag) {
+    setString(EncodedConstants.UPLOAD_NOTI_TAG_KEY, tag);
+  }
+
+  public final void setGroupCoverSnow(boolean snow) {
+    setFlag(snow);
   }
 }

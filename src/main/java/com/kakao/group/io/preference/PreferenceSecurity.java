@@ -3,7 +3,7 @@ package com.kakao.group.io.preference;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.util.HashUtils;
 
-import org.a.a.b.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 보안에 대해 처리를 담당하는 유틸리티 class
@@ -17,10 +17,10 @@ public class PreferenceSecurity {
     }
 
     /**
-     * When d_2.c(s) holds, s comes back as is; otherwise only the digest is returned, never s.
+     * When StringUtils.isEmpty(s) holds, s comes back as is; otherwise only the digest is returned, never s.
      */
     public static String encrypt(final String s) {
-        if (!d_2.c(s)) {
+        if (!StringUtils.isEmpty(s)) {
             return HashUtils.digest(EncodedConstants.encodedString222 + s, EncodedConstants.encodedString223);
         }
         return s;
@@ -32,7 +32,7 @@ public class PreferenceSecurity {
      */
     public static String encode(final String s) {
         String ret = s;
-        if (!d_2.c(ret)) {
+        if (!StringUtils.isEmpty(ret)) {
             String value = String.valueOf(AccountManager.getInstance().getAccountType());
             StringBuilder encodedValue = new StringBuilder();
 
@@ -58,7 +58,7 @@ public class PreferenceSecurity {
     }
 
     public static boolean hasAuthToken() {
-        return d_2.d(AccountManager.getInstance().getAuthToken());
+        return StringUtils.isNotEmpty(AccountManager.getInstance().getAuthToken());
     }
 
     public static void saveSecureValue(final String s) {
@@ -80,7 +80,7 @@ public class PreferenceSecurity {
 
     /**
      * Order matters: a present auth token wins, then a logged-out state. Otherwise the stored
-     * value must pass d_2.d and equal encodedUserId(), or a refresh is needed.
+     * value must pass StringUtils.isNotEmpty and equal encodedUserId(), or a refresh is needed.
      */
     public static boolean isAuthRefreshRequired() {
         boolean needRefresh;
@@ -93,9 +93,9 @@ public class PreferenceSecurity {
                 String storedUserId = PreferenceManager.getInstance().getValue(EncodedConstants.encodedString226, (String) null);
 
                 // Neither stored value present also means no refresh.
-                if (d_2.c(storedUserId) && d_2.c(AccountManager.getInstance().getStoredRefreshToken())) {
+                if (StringUtils.isEmpty(storedUserId) && StringUtils.isEmpty(AccountManager.getInstance().getStoredRefreshToken())) {
                     needRefresh = false;
-                } else if (!d_2.d(storedUserId) || !storedUserId.equals(encodedUserId())) {
+                } else if (!StringUtils.isNotEmpty(storedUserId) || !storedUserId.equals(encodedUserId())) {
                     needRefresh = true;
                 } else {
                     needRefresh = false;

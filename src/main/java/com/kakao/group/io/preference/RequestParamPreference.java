@@ -16,6 +16,11 @@ public class RequestParamPreference extends BasePreference
         return BasePreference.getInstance(RequestParamPreference.class);
     }
 
+    public static RequestParamPreference reset()
+    {
+        return getInstance();
+    }
+
     /**
      * Fixes the preference file name for every instance.
      */
@@ -56,5 +61,12 @@ public class RequestParamPreference extends BasePreference
     public final void setNewBadgeCount(final int count) {
         Logger.debug("[New Badge] setNewBadgeCount : %s", count);
         putInt(EncodedConstants.encodedString264, count);
+    }
+
+    /**
+     * The notice version the user has read, stored by NoticeActivity.
+     */
+    public final int getNoticeCheckedVersion() {
+        return getInt(EncodedConstants.NOTICE_LAST_READ_KEY, 0);
     }
 }

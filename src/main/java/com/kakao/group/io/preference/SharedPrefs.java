@@ -8,6 +8,10 @@ public class SharedPrefs extends BasePreference {
     return getInstance(SharedPrefs.class);
   }
 
+  public static SharedPrefs getInstance() {
+    return getInstance(SharedPrefs.class);
+  }
+
   private SharedPrefs() {
     super("digital_item_filter.perferences");
   }

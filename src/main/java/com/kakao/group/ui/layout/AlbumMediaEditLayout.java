@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.cache.ItemTouchTracker;
-import com.kakao.group.device.DeviceInfo;
+import com.kakao.group.manager2.DeviceInfo;
 import com.kakao.group.model.MediaItemModel;
 import com.kakao.group.ui.view.ProgressView;
 import com.kakao.group.util.ColorUtils;
