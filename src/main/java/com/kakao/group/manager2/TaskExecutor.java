@@ -253,6 +253,25 @@ public final class TaskExecutor implements Singletons.Disposable {
         taskHandler =  new Handler(taskThread.getLooper());
     }
 
+    /**
+     * Builds again the queues that a previous dispose() shut down, so tasks run after the
+     * application is created anew in the same process.
+     */
+    public static synchronized void initialize() {
+        if (thirdIoExecutor.executor.isShutdown()) {
+            thirdIoExecutor = new ExecutorQueue("godiva.thirdIoTaskExecutor", 1, Thread.NORM_PRIORITY);
+        }
+        if (ioTaskQueue.executor.isShutdown()) {
+            ioTaskQueue = new ExecutorQueue("godiva.ioTaskQueue", 4, Thread.NORM_PRIORITY - 2);
+        }
+        if (dbIoTaskQueue.executor.isShutdown()) {
+            dbIoTaskQueue = new ExecutorQueue("godiva.dbIoTaskQueue", 1, Thread.NORM_PRIORITY);
+        }
+        if (dbTaskQueue.executor.isShutdown()) {
+            dbTaskQueue = new ExecutorQueue("godiva.dbTaskQueue", 1, Thread.NORM_PRIORITY);
+        }
+    }
+
     public static TaskExecutor getInstance() {
         return Singletons.getInstance(TaskExecutor.class);
     }
@@ -315,8 +334,8 @@ public final class TaskExecutor implements Singletons.Disposable {
     }
 
     /**
-     * shutdown() lets already queued tasks run. The static queues are never recreated, so later
-     * submissions get null.
+     * shutdown() lets already queued tasks run. Submissions get null until initialize() builds the
+     * queues again.
      */
     @Override
     public final synchronized void dispose() {

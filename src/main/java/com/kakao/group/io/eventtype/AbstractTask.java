@@ -14,13 +14,15 @@ import com.kakao.group.util.log.Logger;
 
 import java.util.HashMap;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
+
+import roboguice.util.SafeAsyncTask;
 
 /**
  * 작업들의 추상 클래스
  * 작업 완료 후 완료 메세지를 담은 이벤트를 생성하며, 오류가 있을때 그 메세지를 생성한다.
  */
-public abstract class AbstractTask<T> extends e.a.a_2<T>
+public abstract class AbstractTask<T> extends SafeAsyncTask<T>
 {
     /**
      * Null is allowed when failing: the screen name then becomes "".
@@ -34,8 +36,36 @@ public abstract class AbstractTask<T> extends e.a.a_2<T>
     }
 
     @Override
-    public void a() throws Exception {
-        super.a();
+    protected void onPreExecute() throws Exception {
+        super.onPreExecute();
+        onPostExecute();
+    }
+
+    /**
+     * Runs with onPreExecute, before the task starts.
+     */
+    protected void onPostExecute() throws Exception {
+    }
+
+    /**
+     * Runs on the main thread after the success event is posted.
+     */
+    protected void onSuccess() throws Exception {
+    }
+
+    /**
+     * Runs on the main thread when the task has ended, after success or failure.
+     */
+    protected void onFinish() throws Exception {
+    }
+
+    @Override
+    protected void onFinally() throws RuntimeException {
+        try {
+            onFinish();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -52,8 +82,9 @@ public abstract class AbstractTask<T> extends e.a.a_2<T>
     }
 
     @Override
-    protected final void a(final T t) throws Exception {
-        c_2.a().c(new TaskSuccessEvent(this.taskName, this.listener.getScreenName(), t));
+    protected final void onSuccess(final T t) throws Exception {
+        EventBus.getDefault().post(new TaskSuccessEvent(this.taskName, this.listener.getScreenName(), t));
+        onSuccess();
     }
 
     /**
@@ -61,7 +92,7 @@ public abstract class AbstractTask<T> extends e.a.a_2<T>
      * TaskFailEvent.
      */
     @Override
-    protected final void a(final Throwable t) throws RuntimeException {
+    protected final void onThrowable(final Throwable t) throws RuntimeException {
         Throwable cause = null;
         if (t.getCause() instanceof StatusError) {
             final StatusError e = (StatusError) t.getCause();
@@ -69,16 +100,16 @@ public abstract class AbstractTask<T> extends e.a.a_2<T>
                 final int code = e.getIntExtra();
                 // 403 with -4032 goes to the common handler whether or not anyone is logged in.
                 if (e.statusCode == 403 && code == -4032) {
-                    c_2.a().c(new TaskCommonFailEvent(this.taskName, code, t));
+                    EventBus.getDefault().post(new TaskCommonFailEvent(this.taskName, code, t));
                     return;
                 }
                 // 403 with -4031 counts as common only while logged in.
                 if (AccountManager.getInstance().isLoggedIn() && e.statusCode == 403 && code == -4031) {
-                    c_2.a().c(new TaskCommonFailEvent(this.taskName, code, t));
+                    EventBus.getDefault().post(new TaskCommonFailEvent(this.taskName, code, t));
                     return;
                 }
                 if (code == Integer.MAX_VALUE) {
-                    c_2.a().c(new TaskCommonFailEvent(this.taskName, code, t));
+                    EventBus.getDefault().post(new TaskCommonFailEvent(this.taskName, code, t));
                     return;
                 }
                 cause = t.getCause();
@@ -105,10 +136,10 @@ public abstract class AbstractTask<T> extends e.a.a_2<T>
         }
         if (cause != null) {
             if (this.listener != null) {
-                c_2.a().c(new TaskFailEvent(this.taskName, this.listener.getScreenName(), cause));
+                EventBus.getDefault().post(new TaskFailEvent(this.taskName, this.listener.getScreenName(), cause));
                 return;
             }
-            c_2.a().c(new TaskFailEvent(this.taskName, "", cause));
+            EventBus.getDefault().post(new TaskFailEvent(this.taskName, "", cause));
         }
     }
 
