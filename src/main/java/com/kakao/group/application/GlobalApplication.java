@@ -1,5 +1,6 @@
 package com.kakao.group.application;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import com.kakao.group.manager2.DeviceInfo;
 import com.kakao.group.manager2.Singletons;
 import com.kakao.group.manager2.TaskExecutor;
 import com.kakao.group.model.UserModel;
+import com.kakao.group.ui.activity.base.ActivityStatusManager;
 import com.kakao.group.ui.activity.base.BaseActivity;
 import com.kakao.group.ui.activity.base.BaseFragment;
 import com.kakao.group.util.CipherHelper;
@@ -53,6 +55,36 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
 
   public static GlobalApplication getInstance2() {
     return (GlobalApplication) instance;
+  }
+
+  public static GlobalApplication getInstance() {
+    return (GlobalApplication) instance;
+  }
+
+  public static GlobalApplication get() {
+    return (GlobalApplication) instance;
+  }
+
+  public static Context getAppContext() {
+    return instance;
+  }
+
+  public static Context getContext() {
+    return instance;
+  }
+
+  /**
+   * Called when AppConfig loads the build settings; counts the loads.
+   */
+  public static synchronized void initialize() {
+    sCounter++;
+  }
+
+  /**
+   * True while one of the app's activities is shown.
+   */
+  public static boolean isForeground() {
+    return ActivityStatusManager.getInstance().getCurrentActivity() != null;
   }
 
   @Override
@@ -224,6 +256,10 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     CacheManager.clean();
     // Resets the stored chat log revision to 0.
     LocoPreferences.getInstance().setInt("chat_log_revision", 0);
+  }
+
+  public final void setAccessToken(String accessToken) {
+    updateAuthToken(accessToken);
   }
 
   public final void updateAuthToken(String authToken) {

@@ -18,6 +18,7 @@ public abstract class AppConfig {
     public static final int readTimeoutMs = 20000;
     public static final String flavor = settings.getFlavor();
     public static final boolean debuggable = false;
+    public static final boolean DEBUG = debuggable;
     public static boolean forceUpdate = false;
 
     public static final String apiUrl = settings.getApiUrl();
@@ -45,7 +46,15 @@ public abstract class AppConfig {
     public static final String mapKey = settings.getMapKey();
 
     public static final String storeUrl = settings.getStoreUrl();
+    public static final String storeHost = BuildSettings.getLocalHost();
+    public static final String API_HOST = BuildSettings.getLocalHost();
+    public static final String UPLOAD_HOST = BuildSettings.getLocalHost();
+    public static final String SHARE_API_HOST = BuildSettings.getLocalHost();
+    public static final String supportHost = BuildSettings.getLocalHost();
+    public static final String URL_ENCODING = "UTF-8";
+    public static final boolean checkNetwork = true;
     public static final boolean testMode = false;
+    public static final boolean isTestMode = testMode;
     public static final String environment = "dev";
     public static final String trackingId = settings.getTrackingId();
     public static final String supportEmail = settings.getSupportEmail();

@@ -24,17 +24,17 @@ public final class ReleaseConfig extends BuildSettings {
 
     @Override
     public final String getWebUrl() {
-        return "";
+        return getLocalHost();
     }
 
     @Override
     public final String getCdnUrl() {
-        return "";
+        return getLocalHost();
     }
 
     @Override
     public final String getImageUrl() {
-        return "";
+        return getLocalHost();
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class ReleaseConfig extends BuildSettings {
 
     @Override
     public final String getPushKey() {
-        return "";
+        return getLocalHost();
     }
 
     @Override
@@ -69,17 +69,17 @@ public final class ReleaseConfig extends BuildSettings {
 
     @Override
     public final String getSocketUrl() {
-        return "";
+        return getLocalHost();
     }
 
     @Override
     public final String getStoreUrl() {
-        return "";
+        return getLocalHost();
     }
 
     @Override
     public final String getTrackingId() {
-        return "";
+        return getLocalHost();
     }
 
     @Override
