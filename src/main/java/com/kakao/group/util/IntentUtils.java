@@ -1,0 +1,327 @@
+package com.kakao.group.util;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.kakao.group.application.BaseApplication;
+import com.kakao.group.deeplink.GroupUriHandler;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.ui.activity.GatewayActivity;
+import com.kakao.group.util.log.Logger;
+
+import java.net.URISyntaxException;
+import java.util.List;
+
+/**
+ * Building, checking and starting intents.
+ */
+public final class IntentUtils {
+    /** Set on the screens an IntentBuilder stack starts after its first one. */
+    public static final String EXTRA_INTERNAL_REDIRECT = "internal_redirect";
+    private static final String TALK_PACKAGE = "com.kakao.talk";
+    private static final String STORY_PACKAGE = "com.kakao.story";
+
+    private IntentUtils() {
+    }
+
+    /** The scheme of the app's own links (the one GroupUriHandler builds). */
+    private static String appScheme() {
+        return GroupUriHandler.buildUri(0, null).getScheme();
+    }
+
+    /** The app's scheme, and the schemes that start with it (its link scheme). */
+    public static boolean isAllowedScheme(String scheme) {
+        return !TextUtils.isEmpty(scheme) && scheme.startsWith(appScheme());
+    }
+
+    public static boolean isAppScheme(String scheme) {
+        return isAllowedScheme(scheme);
+    }
+
+    public static boolean isSupportedScheme(String scheme) {
+        return isAllowedScheme(scheme);
+    }
+
+    /** Each parameter of the encoded query becomes a string extra of the intent. */
+    public static Intent applyQuery(Intent intent, String encodedQuery) {
+        QueryUtils.QueryParser parser = new QueryUtils.QueryParser(encodedQuery);
+        for (String name : parser.parameters.keySet()) {
+            intent.putExtra(name, parser.get(name));
+        }
+        return intent;
+    }
+
+    public static boolean isInternalRedirect(Intent intent) {
+        return intent != null && intent.getBooleanExtra(EXTRA_INTERNAL_REDIRECT, false);
+    }
+
+    /* ---- resolving ---- */
+
+    public static boolean canResolve(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return false;
+        }
+        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return list != null && !list.isEmpty();
+    }
+
+    public static boolean isResolvable(Context context, Intent intent) {
+        return canResolve(context, intent);
+    }
+
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return canResolve(context, intent);
+    }
+
+    public static boolean isAppIntentResolvable(Context context, Intent intent) {
+        return canResolve(context, intent);
+    }
+
+    public static boolean canHandle(Context context, Intent intent) {
+        return canResolve(context, intent);
+    }
+
+    /** True when one of the app's own activities takes the intent. */
+    public static boolean canHandleInternally(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return false;
+        }
+        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
+        if (list != null) {
+            for (ResolveInfo info : list) {
+                if (info.activityInfo != null && context.getPackageName().equals(info.activityInfo.packageName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /* ---- installed packages ---- */
+
+    public static boolean isPackageInstalled(String packageName) {
+        return getPackageInfo(packageName) != null;
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        return isPackageInstalled(packageName);
+    }
+
+    public static boolean isInstalled(String packageName) {
+        return isPackageInstalled(packageName);
+    }
+
+    /** True when the package is installed at the given version name or a later one ("4.0.2"). */
+    public static boolean isInstalledVersion(String packageName, String minVersion) {
+        PackageInfo info = getPackageInfo(packageName);
+        if (info == null || info.versionName == null) {
+            return false;
+        }
+        String[] have = info.versionName.split("[^0-9]+");
+        String[] need = minVersion.split("[^0-9]+");
+        for (int i = 0; i < need.length; i++) {
+            int h = i < have.length && have[i].length() > 0 ? Integer.parseInt(have[i]) : 0;
+            int n = need[i].length() > 0 ? Integer.parseInt(need[i]) : 0;
+            if (h != n) {
+                return h > n;
+            }
+        }
+        return true;
+    }
+
+    private static PackageInfo getPackageInfo(String packageName) {
+        try {
+            return BaseApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /* ---- intents ---- */
+
+    public static Intent uriToIntent(Uri uri) {
+        return new Intent(Intent.ACTION_VIEW, uri);
+    }
+
+    public static Intent createBrowserIntent(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    public static Intent createAppIntent(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    public static Intent parseLinkIntent(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    /** An "intent:" URI or a plain one; null when it cannot be read. */
+    public static Intent parseIntentUri(String url) {
+        try {
+            return Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+        } catch (URISyntaxException e) {
+            Logger.warn(e);
+            return null;
+        }
+    }
+
+    public static void openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = createBrowserIntent(url);
+        if (canResolve(context, intent)) {
+            context.startActivity(intent);
+        }
+    }
+
+    public static Intent marketIntent(String packageName) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+    }
+
+    public static Intent marketIntent(Context context, String packageName) {
+        return marketIntent(packageName);
+    }
+
+    public static Intent createMarketIntent(String packageName) {
+        return marketIntent(packageName);
+    }
+
+    /** The market page of this app. */
+    public static Intent createMarketIntent() {
+        return marketIntent(BaseApplication.getInstance().getPackageName());
+    }
+
+    public static Intent createUpdateIntent() {
+        return createMarketIntent();
+    }
+
+    /** The market page of the messenger that logs the user in. */
+    public static Intent getMarketIntent() {
+        return marketIntent(TALK_PACKAGE);
+    }
+
+    public static Intent getKakaoTalkInstallIntent() {
+        return marketIntent(TALK_PACKAGE);
+    }
+
+    public static Intent getKakaoStoryInstallIntent() {
+        return marketIntent(STORY_PACKAGE);
+    }
+
+    /** The messenger's login screen for the client id; it returns the authorization code. */
+    public static Intent getLoginIntent(String clientId) {
+        Intent intent = new Intent(TALK_PACKAGE + ".intent.action.LOGIN");
+        intent.setPackage(TALK_PACKAGE);
+        intent.putExtra("client_id", clientId);
+        return intent;
+    }
+
+    /** Text sent to the messenger to invite friends. */
+    public static Intent createTalkInviteIntent() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.setPackage(TALK_PACKAGE);
+        return intent;
+    }
+
+    public static Intent createSettingsIntent() {
+        return new Intent(Settings.ACTION_SETTINGS);
+    }
+
+    public static Intent getDataSettingsIntent() {
+        return new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+    }
+
+    /** The launcher's home screen. */
+    public static Intent createLockIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    /** The app as its launcher icon starts it. */
+    public static Intent createStartIntent() {
+        Context context = BaseApplication.getInstance();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setComponent(new ComponentName(context, GatewayActivity.class));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
+    }
+
+    public static Intent createMainIntent(Context context) {
+        return new Intent(context, GatewayActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    public static Intent daumMapIntent(double latitude, double longitude) {
+        Intent intent = systemMapIntent(latitude, longitude);
+        intent.setPackage("net.daum.android.map");
+        return intent;
+    }
+
+    public static Intent systemMapIntent(double latitude, double longitude) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude));
+    }
+
+    /** A home-screen shortcut that opens the group. */
+    public static Intent createShortcutIntent(Context context, GroupModel group) {
+        Intent open = new Intent(Intent.ACTION_VIEW, GroupUriHandler.buildUri(group.id, group.name));
+        open.setComponent(new ComponentName(context, GatewayActivity.class));
+        Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, open);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, group.name);
+        intent.putExtra("duplicate", false);
+        return intent;
+    }
+
+    /** An event for the calendar app to insert. */
+    public static class CalendarEventParams {
+        public final String title;
+        public final String description;
+        public final long beginTime;
+        public final long endTime;
+        public final boolean allDay;
+        public final String recurrenceRule;
+
+        public CalendarEventParams(String title, String description, long day, String recurrenceRule) {
+            this.title = title;
+            this.description = description;
+            this.beginTime = day;
+            this.endTime = day;
+            this.allDay = true;
+            this.recurrenceRule = recurrenceRule;
+        }
+
+        public CalendarEventParams(String title, String description, long beginTime, long endTime, String recurrenceRule) {
+            this.title = title;
+            this.description = description;
+            this.beginTime = beginTime;
+            this.endTime = endTime;
+            this.allDay = false;
+            this.recurrenceRule = recurrenceRule;
+        }
+    }
+
+    public static Intent createCalendarInsertIntent(Context context, CalendarEventParams params) {
+        Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);
+        intent.putExtra(CalendarContract.Events.TITLE, params.title);
+        intent.putExtra(CalendarContract.Events.DESCRIPTION, params.description);
+        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, params.beginTime);
+        intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, params.endTime);
+        intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, params.allDay);
+        if (!TextUtils.isEmpty(params.recurrenceRule)) {
+            intent.putExtra(CalendarContract.Events.RRULE, params.recurrenceRule);
+        }
+        return intent;
+    }
+}

@@ -1,0 +1,13 @@
+package com.kakao.group.util.uri;
+
+import com.kakao.group.util.QueryUtils;
+
+/**
+ * Older name of {@link QueryUtils.QueryParser}.
+ */
+public class QueryParser extends QueryUtils.QueryParser {
+
+    public QueryParser(String queryOrUri) {
+        super(queryOrUri);
+    }
+}
