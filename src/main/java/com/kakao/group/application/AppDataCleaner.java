@@ -7,7 +7,7 @@ import android.content.Context;
 import com.kakao.digital_item.DigitalItemManager;
 import com.kakao.group.io.cache.DatabaseHelper;
 import com.kakao.group.io.cache.GroupExtraRepository;
-import com.kakao.group.io.memory.GroupMemberCache;
+import com.kakao.group.io.cache.GroupMemberCache;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.FileIoStore;
 import com.kakao.group.io.preference.LocalPrefs;

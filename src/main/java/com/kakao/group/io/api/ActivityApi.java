@@ -15,7 +15,7 @@ import com.kakao.group.io.http.HttpRequest2.HttpMethod;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.io.http.UrlBuilder;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.model.ActivityEmotionModel;
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.model.ActivityPostingModel;

@@ -13,7 +13,7 @@ import com.kakao.group.io.http.HttpRequest2.HttpMethod;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.store.AlbumCache;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.model.AlbumModel;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.CollectionUtils.ListBuilder;

@@ -6,7 +6,7 @@ import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.chat.managers.ChatRoomListManager;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.error.StatusError;
-import com.kakao.group.io.memory.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.cache.GroupExtraRepository;
 import com.kakao.group.io.cache.GroupMemberDao;

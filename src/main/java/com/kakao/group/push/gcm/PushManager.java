@@ -27,7 +27,7 @@ import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.cache.GroupExtraRepository;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.io.memory.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.BasePreference;
 import com.kakao.group.io.preference.RequestParamPreference;

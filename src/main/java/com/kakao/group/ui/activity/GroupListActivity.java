@@ -47,7 +47,7 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.io.preference.RequestParamPreference;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.BetaVersionModel;
 import com.kakao.group.model.GroupCategoryModel;

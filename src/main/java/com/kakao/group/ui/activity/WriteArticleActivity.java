@@ -37,7 +37,7 @@ import com.kakao.group.io.http.HttpRequest;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.manager.ActionThrottle;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.manager.ImageGalleryManager;

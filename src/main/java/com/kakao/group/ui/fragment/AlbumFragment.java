@@ -21,7 +21,7 @@ import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.store.AlbumCache;
-import com.kakao.group.io.store.GroupMemberCache;
+import com.kakao.group.io.cache.GroupMemberCache;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.AlbumModel;
 import com.kakao.group.model.AlbumPostingModel;

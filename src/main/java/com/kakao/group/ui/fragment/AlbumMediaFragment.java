@@ -17,7 +17,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.http.HttpRequest;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.ui.activity.AlbumMediaFullViewActivity;
 import com.kakao.group.ui.activity.base.BaseFragment;
 

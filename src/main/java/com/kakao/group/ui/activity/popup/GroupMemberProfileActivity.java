@@ -28,7 +28,7 @@ import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
