@@ -32,14 +32,14 @@ public class ActivityEmotionModel$$Parcelable implements Parcelable, ParcelWrapp
     
     public static void write(final ActivityEmotionModel activityEmotionModel, final Parcel parcel, final int flags, final IdentityCollection identityMap) {
         // An instance already written is referenced by its identity only
-        final int identity = identityMap.b(activityEmotionModel);
+        final int identity = identityMap.getKey(activityEmotionModel);
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
         // The field order below must match read exactly. Moving a field on one side only shifts
         // every value read after it.
-        parcel.writeInt(identityMap.a(activityEmotionModel));
+        parcel.writeInt(identityMap.put(activityEmotionModel));
         parcel.writeString(activityEmotionModel.activityId);
         parcel.writeParcelable(activityEmotionModel.actor, flags);
         parcel.writeString(activityEmotionModel.emotion);
@@ -58,23 +58,23 @@ public class ActivityEmotionModel$$Parcelable implements Parcelable, ParcelWrapp
     }
     
     /**
-     * Mirrors write. When identityMap.a(identity) holds, no field data follows and the stored
-     * instance is returned, or an exception is thrown if identityMap.b(identity) also holds.
+     * Mirrors write. When identityMap.containsKey(identity) holds, no field data follows and the stored
+     * instance is returned, or an exception is thrown if identityMap.isReserved(identity) also holds.
      */
     public static ActivityEmotionModel read(final Parcel parcel, final IdentityCollection identityMap) {
         final int identity = parcel.readInt();
         ActivityEmotionModel activityEmotionModel;
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            activityEmotionModel = (ActivityEmotionModel)identityMap.c(identity);
+            activityEmotionModel = (ActivityEmotionModel)identityMap.get(identity);
         }
         else {
-            final int reservation = identityMap.a(IdentityCollection.a);
+            final int reservation = identityMap.reserve();
             activityEmotionModel = new ActivityEmotionModel();
             // The new instance goes into identityMap before any of its fields are read.
-            identityMap.a(reservation, activityEmotionModel);
+            identityMap.put(reservation, activityEmotionModel);
             activityEmotionModel.activityId = parcel.readString();
             // readParcelable needs a class loader that can find the written class, so this class's
             // own loader is passed.

@@ -41,12 +41,12 @@ public class ActivityModel$$Parcelable implements Parcelable, ParcelWrapper<Acti
      */
     public static void write(final ActivityModel activityModel, final Parcel parcel, final int flags, final IdentityCollection identityMap) {
         // An instance already written is referenced by its identity only
-        final int identity = identityMap.b(activityModel);
+        final int identity = identityMap.getKey(activityModel);
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.a(activityModel));
+        parcel.writeInt(identityMap.put(activityModel));
         FileAttachments$$Parcelable.write(activityModel.attachments, parcel, flags, identityMap);
         parcel.writeInt(activityModel.groupId);
         parcel.writeInt(activityModel.lifetime);
@@ -135,25 +135,25 @@ public class ActivityModel$$Parcelable implements Parcelable, ParcelWrapper<Acti
     }
     
     /**
-     * Mirrors write field by field. When identityMap.a(identity) holds, no field data follows and
-     * the stored instance is returned, or an exception is thrown if identityMap.b(identity) also
+     * Mirrors write field by field. When identityMap.containsKey(identity) holds, no field data follows and
+     * the stored instance is returned, or an exception is thrown if identityMap.isReserved(identity) also
      * holds.
      */
     public static ActivityModel read(final Parcel parcel, final IdentityCollection identityMap) {
         final int identity = parcel.readInt();
         ActivityModel activityModel;
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            activityModel = (ActivityModel)identityMap.c(identity);
+            activityModel = (ActivityModel)identityMap.get(identity);
         }
         else {
-            final int reservation = identityMap.a(IdentityCollection.a);
+            final int reservation = identityMap.reserve();
             activityModel = new ActivityModel();
             // The new instance is stored before any field is read, ahead of the nested reads that
             // share this identityMap.
-            identityMap.a(reservation, activityModel);
+            identityMap.put(reservation, activityModel);
             activityModel.attachments = FileAttachments$$Parcelable.read(parcel, identityMap);
             activityModel.groupId = parcel.readInt();
             // The lifetime is assigned directly rather than through setPungEndTime, so after

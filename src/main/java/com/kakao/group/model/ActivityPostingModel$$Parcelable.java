@@ -69,16 +69,16 @@ public class ActivityPostingModel$$Parcelable implements Parcelable, ParcelWrapp
         // fields are read. This pairs with write() emitting only the key.
         int identity = parcel.readInt();
         ActivityPostingModel activitypostingmodel;
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            activitypostingmodel = (ActivityPostingModel)identityMap.c(identity);
+            activitypostingmodel = (ActivityPostingModel)identityMap.get(identity);
         } else
         {
-            int reservation = identityMap.a(IdentityCollection.a);
+            int reservation = identityMap.reserve();
             activitypostingmodel = new ActivityPostingModel();
-            identityMap.a(reservation, activitypostingmodel);
+            identityMap.put(reservation, activitypostingmodel);
             // Order: eventId, calendarContent, paymentModel, groupId, verb, lifetime, pollContent,
             // audioModel, sticon, isSendTalk, content, mediaPaths, objectType, locationContent,
             // kakaoMusic, scrapModel, attachedMedias, notice. It must match write().
@@ -167,13 +167,13 @@ public class ActivityPostingModel$$Parcelable implements Parcelable, ParcelWrapp
     public static void write(ActivityPostingModel activitypostingmodel, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // When this lookup returns anything but -1, only that int is written and no fields follow.
-        int key = identityMap.b(activitypostingmodel);
+        int key = identityMap.getKey(activitypostingmodel);
         if(key != -1)
         {
             parcel.writeInt(key);
         } else
         {
-            parcel.writeInt(identityMap.a(activitypostingmodel));
+            parcel.writeInt(identityMap.put(activitypostingmodel));
             parcel.writeString(activitypostingmodel.eventId);
             CalendarEventModel$$Parcelable.write(activitypostingmodel.calendarContent, parcel, i, identityMap);
             PaymentPostingModel$$Parcelable.write(activitypostingmodel.paymentModel, parcel, i, identityMap);

@@ -63,16 +63,16 @@ public class AlbumMediaCommentModel$$Parcelable implements Parcelable, ParcelWra
         // none of its fields are read.
         int identity = parcel.readInt();
         AlbumMediaCommentModel albummediacommentmodel;
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            albummediacommentmodel = (AlbumMediaCommentModel)identityMap.c(identity);
+            albummediacommentmodel = (AlbumMediaCommentModel)identityMap.get(identity);
         } else
         {
-            int reservation = identityMap.a(IdentityCollection.a);
+            int reservation = identityMap.reserve();
             albummediacommentmodel = new AlbumMediaCommentModel();
-            identityMap.a(reservation, albummediacommentmodel);
+            identityMap.put(reservation, albummediacommentmodel);
             albummediacommentmodel.createdAt = parcel.readString();
             int decoratorCount = parcel.readInt();
             ArrayList<DecoratorModel> decoratorList;
@@ -102,13 +102,13 @@ public class AlbumMediaCommentModel$$Parcelable implements Parcelable, ParcelWra
     {
         // When this lookup returns anything but -1, only that int is written and none of the
         // fields follow.
-        int key = identityMap.b(albummediacommentmodel);
+        int key = identityMap.getKey(albummediacommentmodel);
         if(key != -1)
         {
             parcel.writeInt(key);
         } else
         {
-            parcel.writeInt(identityMap.a(albummediacommentmodel));
+            parcel.writeInt(identityMap.put(albummediacommentmodel));
             parcel.writeString(albummediacommentmodel.createdAt);
             if(albummediacommentmodel.decorators == null)
             {

@@ -60,16 +60,16 @@ public class AlbumMediaEmotionModel$$Parcelable implements Parcelable, ParcelWra
         // fields are read.
         int identity = parcel.readInt();
         AlbumMediaEmotionModel albummediaemotionmodel;
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            albummediaemotionmodel = (AlbumMediaEmotionModel)identityMap.c(identity);
+            albummediaemotionmodel = (AlbumMediaEmotionModel)identityMap.get(identity);
         } else
         {
-            int reservation = identityMap.a(IdentityCollection.a);
+            int reservation = identityMap.reserve();
             albummediaemotionmodel = new AlbumMediaEmotionModel();
-            identityMap.a(reservation, albummediaemotionmodel);
+            identityMap.put(reservation, albummediaemotionmodel);
             // actor travels via writeParcelable, so GroupMemberModel must implement Parcelable.
             albummediaemotionmodel.actor = (GroupMemberModel)parcel.readParcelable(AlbumMediaEmotionModel$$Parcelable.class.getClassLoader());
             albummediaemotionmodel.emotion = parcel.readString();
@@ -85,13 +85,13 @@ public class AlbumMediaEmotionModel$$Parcelable implements Parcelable, ParcelWra
     {
         // When this lookup returns anything but -1, only that int is written and the four fields
         // are left out.
-        int key = identityMap.b(albummediaemotionmodel);
+        int key = identityMap.getKey(albummediaemotionmodel);
         if(key != -1)
         {
             parcel.writeInt(key);
         } else
         {
-            parcel.writeInt(identityMap.a(albummediaemotionmodel));
+            parcel.writeInt(identityMap.put(albummediaemotionmodel));
             parcel.writeParcelable(albummediaemotionmodel.actor, i);
             parcel.writeString(albummediaemotionmodel.emotion);
             parcel.writeString(albummediaemotionmodel.id);

@@ -38,12 +38,12 @@ public class AlbumMediaModel$$Parcelable
     {
         // Each top-level write starts a fresh context. Nested models written from here share that
         // context.
-        write(albumMediaModel, parcel, i, new org.parceler.a_2());
+        write(albumMediaModel, parcel, i, new org.parceler.IdentityCollection());
     }
 
-    public static void write(AlbumMediaModel albummediamodel, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    public static void write(AlbumMediaModel albummediamodel, Parcel parcel, int i, org.parceler.IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(albummediamodel);
+        int j = parcelcontext.getKey(albummediamodel);
         // When the context gives anything but -1, only that int goes out and no fields are
         // written. read relies on this pairing.
         if (j != -1)
@@ -51,7 +51,7 @@ public class AlbumMediaModel$$Parcelable
             parcel.writeInt(j);
             return;
         }
-        int k = parcelcontext.a(albummediamodel);
+        int k = parcelcontext.put(albummediamodel);
         parcel.writeInt(k);
         parcel.writeParcelable(albummediamodel.actor, i);
         parcel.writeString(albummediamodel.createdAt);
@@ -82,22 +82,22 @@ public class AlbumMediaModel$$Parcelable
         parcel.writeString(albummediamodel.xlargeUrl);
     }
 
-    public static AlbumMediaModel read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    public static AlbumMediaModel read(Parcel parcel, org.parceler.IdentityCollection parcelcontext)
     {
         AlbumMediaModel albummediamodel;
         int i = parcel.readInt();
         // This branch reads no fields. It must stay paired with the early return in write.
-        if (parcelcontext.a(i))
+        if (parcelcontext.containsKey(i))
         {
-            if (parcelcontext.b(i))
-                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            albummediamodel = (AlbumMediaModel)parcelcontext.c(i);
+            if (parcelcontext.isReserved(i))
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            albummediamodel = (AlbumMediaModel)parcelcontext.get(i);
         } else
         {
-            int j = parcelcontext.a(org.parceler.a_2.a);
+            int j = parcelcontext.reserve();
             AlbumMediaModel albummediamodel1 = new AlbumMediaModel();
             // The new instance is handed to the context before any field or nested model is read.
-            parcelcontext.a(j, albummediamodel1);
+            parcelcontext.put(j, albummediamodel1);
             // This class's loader is passed so the GroupMemberModel class can be resolved while
             // unparcelling.
             albummediamodel1.actor = (GroupMemberModel)parcel.readParcelable(AlbumMediaModel$$Parcelable.class.getClassLoader());
@@ -135,7 +135,7 @@ public class AlbumMediaModel$$Parcelable
         public final Object createFromParcel(Parcel parcel)
         {
             // Reading also starts a fresh context per top-level object, mirroring writeToParcel.
-            return new AlbumMediaModel$$Parcelable(AlbumMediaModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+            return new AlbumMediaModel$$Parcelable(AlbumMediaModel$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
         }
 
         @Override

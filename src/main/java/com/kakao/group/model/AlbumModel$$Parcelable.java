@@ -25,12 +25,12 @@ public class AlbumModel$$Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(albumModel, parcel, i, new org.parceler.a_2());
+        write(albumModel, parcel, i, new org.parceler.IdentityCollection());
     }
 
-    public static void write(AlbumModel albummodel, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    public static void write(AlbumModel albummodel, Parcel parcel, int i, org.parceler.IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(albummodel);
+        int j = parcelcontext.getKey(albummodel);
         // Any value other than -1 means only that int is written and the fields are skipped,
         // matching the first branch of read.
         if (j != -1)
@@ -38,7 +38,7 @@ public class AlbumModel$$Parcelable
             parcel.writeInt(j);
             return;
         }
-        int k = parcelcontext.a(albummodel);
+        int k = parcelcontext.put(albummodel);
         parcel.writeInt(k);
         parcel.writeParcelable(albummodel.actor, i);
         // Parcel has no boolean writer here, so the flag is stored as the int 1 or 0.
@@ -74,15 +74,15 @@ public class AlbumModel$$Parcelable
         parcel.writeString(albummodel.updatedAt);
     }
 
-    public static AlbumModel read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    public static AlbumModel read(Parcel parcel, org.parceler.IdentityCollection parcelcontext)
     {
         AlbumModel albummodel;
         int i = parcel.readInt();
-        if (parcelcontext.a(i))
+        if (parcelcontext.containsKey(i))
         {
-            if (parcelcontext.b(i))
-                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            albummodel = (AlbumModel)parcelcontext.c(i);
+            if (parcelcontext.isReserved(i))
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            albummodel = (AlbumModel)parcelcontext.get(i);
         } else
         {
             int j;
@@ -92,9 +92,9 @@ public class AlbumModel$$Parcelable
             int k1;
             int l1;
             String s;
-            j = parcelcontext.a(org.parceler.a_2.a);
+            j = parcelcontext.reserve();
             AlbumModel albummodel1 = new AlbumModel();
-            parcelcontext.a(j, albummodel1);
+            parcelcontext.put(j, albummodel1);
             albummodel1.actor = (GroupMemberModel)parcel.readParcelable(AlbumModel$$Parcelable.class.getClassLoader());
             i1 = parcel.readInt();
             flag = false;
@@ -139,7 +139,7 @@ public class AlbumModel$$Parcelable
         @Override
         public final Object createFromParcel(Parcel parcel)
         {
-            return new AlbumModel$$Parcelable(AlbumModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+            return new AlbumModel$$Parcelable(AlbumModel$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
         }
 
         @Override

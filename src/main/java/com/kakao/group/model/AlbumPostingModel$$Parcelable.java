@@ -24,12 +24,12 @@ public class AlbumPostingModel$$Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(albumPostingModel, parcel, i, new org.parceler.a_2());
+        write(albumPostingModel, parcel, i, new org.parceler.IdentityCollection());
     }
 
-    public static void write(AlbumPostingModel albumpostingmodel, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    public static void write(AlbumPostingModel albumpostingmodel, Parcel parcel, int i, org.parceler.IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(albumpostingmodel);
+        int j = parcelcontext.getKey(albumpostingmodel);
         // When the context gives anything but -1, only that int is written and the fields are
         // skipped.
         if (j != -1)
@@ -37,7 +37,7 @@ public class AlbumPostingModel$$Parcelable
             parcel.writeInt(j);
             return;
         }
-        int k = parcelcontext.a(albumpostingmodel);
+        int k = parcelcontext.put(albumpostingmodel);
         parcel.writeInt(k);
         parcel.writeInt(albumpostingmodel.nextIndexForUpload);
         Iterator<LocalAttachMediaModel> iterator;
@@ -68,16 +68,16 @@ public class AlbumPostingModel$$Parcelable
         parcel.writeString(s);
     }
 
-    public static AlbumPostingModel read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    public static AlbumPostingModel read(Parcel parcel, org.parceler.IdentityCollection parcelcontext)
     {
         AlbumPostingModel albumpostingmodel;
         int i = parcel.readInt();
         // This branch reads no fields and must stay paired with the early return in write.
-        if (parcelcontext.a(i))
+        if (parcelcontext.containsKey(i))
         {
-            if (parcelcontext.b(i))
-                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            albumpostingmodel = (AlbumPostingModel)parcelcontext.c(i);
+            if (parcelcontext.isReserved(i))
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            albumpostingmodel = (AlbumPostingModel)parcelcontext.get(i);
         } else
         {
             int j;
@@ -85,10 +85,10 @@ public class AlbumPostingModel$$Parcelable
             ArrayList<LocalAttachMediaModel> arraylist;
             int l;
             String s1;
-            j = parcelcontext.a(org.parceler.a_2.a);
+            j = parcelcontext.reserve();
             AlbumPostingModel albumpostingmodel1 = new AlbumPostingModel();
             // The instance is handed to the context before the nested items are read.
-            parcelcontext.a(j, albumpostingmodel1);
+            parcelcontext.put(j, albumpostingmodel1);
             albumpostingmodel1.nextIndexForUpload = parcel.readInt();
             k = parcel.readInt();
             // Any negative count restores null, and zero gives an empty list.
@@ -124,7 +124,7 @@ public class AlbumPostingModel$$Parcelable
         @Override
         public final Object createFromParcel(Parcel parcel)
         {
-            return new AlbumPostingModel$$Parcelable(AlbumPostingModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+            return new AlbumPostingModel$$Parcelable(AlbumPostingModel$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
         }
 
         @Override

@@ -22,19 +22,19 @@ public class ApplicationModel$$Parcelable
     public void writeToParcel(Parcel parcel, int i)
     {
         // Each top-level write uses a fresh context.
-        write(applicationModel, parcel, i, new org.parceler.a_2());
+        write(applicationModel, parcel, i, new org.parceler.IdentityCollection());
     }
 
-    public static void write(ApplicationModel applicationmodel, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    public static void write(ApplicationModel applicationmodel, Parcel parcel, int i, org.parceler.IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(applicationmodel);
+        int j = parcelcontext.getKey(applicationmodel);
         // Any value other than -1 means only that int is written and no strings follow.
         if (j != -1)
         {
             parcel.writeInt(j);
             return;
         }
-        int k = parcelcontext.a(applicationmodel);
+        int k = parcelcontext.put(applicationmodel);
         parcel.writeInt(k);
         parcel.writeString(applicationmodel.name);
         parcel.writeString(applicationmodel.actionUrl);
@@ -43,23 +43,23 @@ public class ApplicationModel$$Parcelable
         parcel.writeString(applicationmodel.installUrl);
     }
 
-    public static ApplicationModel read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    public static ApplicationModel read(Parcel parcel, org.parceler.IdentityCollection parcelcontext)
     {
         ApplicationModel applicationmodel;
         int i = parcel.readInt();
         // This branch reads no fields and pairs with the early return in write.
-        if (parcelcontext.a(i))
+        if (parcelcontext.containsKey(i))
         {
-            if (parcelcontext.b(i))
-                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            applicationmodel = (ApplicationModel)parcelcontext.c(i);
+            if (parcelcontext.isReserved(i))
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            applicationmodel = (ApplicationModel)parcelcontext.get(i);
         } else
         {
             int j;
-            j = parcelcontext.a(org.parceler.a_2.a);
+            j = parcelcontext.reserve();
             ApplicationModel applicationmodel1 = new ApplicationModel();
             // The instance is handed to the context before its fields are read.
-            parcelcontext.a(j, applicationmodel1);
+            parcelcontext.put(j, applicationmodel1);
             applicationmodel1.name = parcel.readString();
             applicationmodel1.actionUrl = parcel.readString();
             applicationmodel1.packageId = parcel.readString();
@@ -77,7 +77,7 @@ public class ApplicationModel$$Parcelable
         @Override
         public final Object createFromParcel(Parcel parcel)
         {
-            return new ApplicationModel$$Parcelable(ApplicationModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+            return new ApplicationModel$$Parcelable(ApplicationModel$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
         }
 
         @Override

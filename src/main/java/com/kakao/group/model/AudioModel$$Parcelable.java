@@ -20,41 +20,41 @@ public class AudioModel$$Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(audioModel, parcel, i, new org.parceler.a_2());
+        write(audioModel, parcel, i, new org.parceler.IdentityCollection());
     }
 
-    public static void write(AudioModel audiomodel, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    public static void write(AudioModel audiomodel, Parcel parcel, int i, org.parceler.IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(audiomodel);
+        int j = parcelcontext.getKey(audiomodel);
         // Any value other than -1 means only that int is written and the fields are skipped.
         if (j != -1)
         {
             parcel.writeInt(j);
             return;
         }
-        int k = parcelcontext.a(audiomodel);
+        int k = parcelcontext.put(audiomodel);
         parcel.writeInt(k);
         parcel.writeLong(audiomodel.duration);
         parcel.writeLong(audiomodel.size);
         parcel.writeString(audiomodel.download_url);
     }
 
-    public static AudioModel read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    public static AudioModel read(Parcel parcel, org.parceler.IdentityCollection parcelcontext)
     {
         AudioModel audiomodel;
         int i = parcel.readInt();
         // This branch reads no fields and pairs with the early return in write.
-        if (parcelcontext.a(i))
+        if (parcelcontext.containsKey(i))
         {
-            if (parcelcontext.b(i))
-                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            audiomodel = (AudioModel)parcelcontext.c(i);
+            if (parcelcontext.isReserved(i))
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            audiomodel = (AudioModel)parcelcontext.get(i);
         } else
         {
             int j;
-            j = parcelcontext.a(org.parceler.a_2.a);
+            j = parcelcontext.reserve();
             AudioModel audiomodel1 = new AudioModel();
-            parcelcontext.a(j, audiomodel1);
+            parcelcontext.put(j, audiomodel1);
             audiomodel1.duration = parcel.readLong();
             audiomodel1.size = parcel.readLong();
             audiomodel = audiomodel1;
@@ -71,7 +71,7 @@ public class AudioModel$$Parcelable
         public final Object createFromParcel(Parcel parcel)
         {
             // Each top-level read starts its own fresh context.
-            return new AudioModel$$Parcelable(AudioModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+            return new AudioModel$$Parcelable(AudioModel$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
         }
 
         @Override

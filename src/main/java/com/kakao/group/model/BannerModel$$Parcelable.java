@@ -33,11 +33,11 @@ public class BannerModel$$Parcelable
      * read() corrupts every later value.
      */
     public static void write(BannerModel bannerModel$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$0) {
-        int identity = identityMap$$0.b(bannerModel$$1);
+        int identity = identityMap$$0.getKey(bannerModel$$1);
         if (identity != -1) {
             parcel$$1.writeInt(identity);
         } else {
-            parcel$$1.writeInt(identityMap$$0.a(bannerModel$$1));
+            parcel$$1.writeInt(identityMap$$0.put(bannerModel$$1));
             parcel$$1.writeString(bannerModel$$1.imageBgColor);
             parcel$$1.writeString(bannerModel$$1.imageUrl);
             parcel$$1.writeString(bannerModel$$1.name);
@@ -74,17 +74,17 @@ public class BannerModel$$Parcelable
     public static BannerModel read(Parcel parcel$$4, IdentityCollection identityMap$$1) {
         BannerModel bannerModel$$3;
         int identity$$0 = parcel$$4.readInt();
-        if (identityMap$$1.a(identity$$0)) {
-            if (identityMap$$1.b(identity$$0)) {
+        if (identityMap$$1.containsKey(identity$$0)) {
+            if (identityMap$$1.isReserved(identity$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            bannerModel$$3 = (BannerModel) identityMap$$1.c(identity$$0);
+            bannerModel$$3 = (BannerModel) identityMap$$1.get(identity$$0);
         } else {
-            int key$$0 = identityMap$$1.a(IdentityCollection.a);
+            int key$$0 = identityMap$$1.reserve();
             // Created through the no-argument constructor before the fields are overwritten from
             // the parcel, so the field defaults never survive a read.
             bannerModel$$3 = new BannerModel();
-            identityMap$$1.a(key$$0, bannerModel$$3);
+            identityMap$$1.put(key$$0, bannerModel$$3);
             bannerModel$$3.imageBgColor = parcel$$4.readString();
             bannerModel$$3.imageUrl = parcel$$4.readString();
             bannerModel$$3.name = parcel$$4.readString();

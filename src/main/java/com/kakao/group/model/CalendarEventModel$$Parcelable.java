@@ -121,7 +121,7 @@ public class CalendarEventModel$$Parcelable
             // The key is reserved before the instance exists and then bound to the new object
             // before its fields are read. A nested reference to this key therefore resolves to the
             // same instance.
-            int type = context.put(IdentityCollection.a);
+            int type = context.reserve();
             calendarEventModel1 = new com.kakao.group.model.CalendarEventModel();
             context.put(type, calendarEventModel1);
             calendarEventModel1.icon = parcel.readInt();

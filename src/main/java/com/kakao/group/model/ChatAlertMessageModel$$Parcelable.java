@@ -96,7 +96,7 @@ public class ChatAlertMessageModel$$Parcelable
             ChatLogType logType;
             // Reserve the key, then bind it to the empty instance before its fields are read.
             // Nested references to the same key then find this object.
-            int type = context.put(IdentityCollection.a);
+            int type = context.reserve();
             chatAlertMessageModel1 = new com.kakao.group.model.ChatAlertMessageModel();
             context.put(type, chatAlertMessageModel1);
             chatAlertMessageModel1.chatId = parcel.readLong();

@@ -30,21 +30,21 @@ public class CommentModel$$Parcelable
   @Override
   public void writeToParcel(android.os.Parcel parcel, int flags)
   {
-    write(commentModel, parcel, flags, new org.parceler.a_2());
+    write(commentModel, parcel, flags, new org.parceler.IdentityCollection());
   }
 
   /**
    * The write order here is the parcel format, and read must consume exactly the same sequence.
    * Adding or reordering a field means changing both methods together.
    */
-  public static void write(com.kakao.group.model.CommentModel commentModel, android.os.Parcel parcel, int flags, org.parceler.a_2 context)
+  public static void write(com.kakao.group.model.CommentModel commentModel, android.os.Parcel parcel, int flags, org.parceler.IdentityCollection context)
   {
-    int identity = context.b(commentModel);
+    int identity = context.getKey(commentModel);
     // An instance the context already holds is written as this int alone, with no fields after it.
     if (identity != -1)  {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(context.a(commentModel));
+      parcel.writeInt(context.put(commentModel));
         parcel.writeString(commentModel.createdAt);
         parcel.writeString(commentModel.mediumUrl);
         // Size -1 marks a null list, so read can tell null apart from an empty list (size 0).
@@ -66,19 +66,19 @@ public class CommentModel$$Parcelable
     }
   }
 
-  public static com.kakao.group.model.CommentModel read(android.os.Parcel parcel, org.parceler.a_2 context)
+  public static com.kakao.group.model.CommentModel read(android.os.Parcel parcel, org.parceler.IdentityCollection context)
   {
     int identity = parcel.readInt();
-    if (context.a(identity))  {
-      if (context.b(identity))  {
+    if (context.containsKey(identity))  {
+      if (context.isReserved(identity))  {
         throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.kakao.group.model.CommentModel) context.c(identity);
+      return (com.kakao.group.model.CommentModel) context.get(identity);
     } else {
-      int assignedId = context.a(org.parceler.a_2.a);
+      int assignedId = context.reserve();
 
       com.kakao.group.model.CommentModel commentModel = new com.kakao.group.model.CommentModel();
-      context.a(assignedId, commentModel);
+      context.put(assignedId, commentModel);
 
       commentModel.createdAt = parcel.readString();
       commentModel.mediumUrl = parcel.readString();
@@ -112,7 +112,7 @@ public class CommentModel$$Parcelable
     @Override
     public final Object createFromParcel(android.os.Parcel parcel) {
       // Each top-level read starts with a fresh context, just as writeToParcel does.
-      return new com.kakao.group.model.CommentModel$$Parcelable(com.kakao.group.model.CommentModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+      return new com.kakao.group.model.CommentModel$$Parcelable(com.kakao.group.model.CommentModel$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override

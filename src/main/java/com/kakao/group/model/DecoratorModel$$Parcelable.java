@@ -29,41 +29,41 @@ public class DecoratorModel$$Parcelable
   @Override
   public void writeToParcel(android.os.Parcel parcel, int flags)
   {
-    write(decoratorModel, parcel, flags, new org.parceler.a_2());
+    write(decoratorModel, parcel, flags, new org.parceler.IdentityCollection());
   }
 
   /**
    * Writes text, id and type in that order. The parcel carries no field names, so read must use
    * the same order.
    */
-  public static void write(com.kakao.group.model.DecoratorModel decoratorModel, android.os.Parcel parcel, int flags, org.parceler.a_2 context)
+  public static void write(com.kakao.group.model.DecoratorModel decoratorModel, android.os.Parcel parcel, int flags, org.parceler.IdentityCollection context)
   {
-    int identity = context.b(decoratorModel);
+    int identity = context.getKey(decoratorModel);
     // For an instance the context already holds, only the int is written.
     if (identity != -1)  {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(context.a(decoratorModel));
+      parcel.writeInt(context.put(decoratorModel));
         parcel.writeString(decoratorModel.text);
         parcel.writeString(decoratorModel.id);
         parcel.writeString(decoratorModel.type);
     }
   }
 
-  public static com.kakao.group.model.DecoratorModel read(android.os.Parcel parcel, org.parceler.a_2 context)
+  public static com.kakao.group.model.DecoratorModel read(android.os.Parcel parcel, org.parceler.IdentityCollection context)
   {
     int identity = parcel.readInt();
-    if (context.a(identity))  {
-      if (context.b(identity))  {
+    if (context.containsKey(identity))  {
+      if (context.isReserved(identity))  {
         throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.kakao.group.model.DecoratorModel) context.c(identity);
+      return (com.kakao.group.model.DecoratorModel) context.get(identity);
     } else {
-      int assignedId = context.a(org.parceler.a_2.a);
+      int assignedId = context.reserve();
 
       // Built with the no-argument constructor and handed to the context before any field is read.
       com.kakao.group.model.DecoratorModel decoratorModel = new com.kakao.group.model.DecoratorModel();
-      context.a(assignedId, decoratorModel);
+      context.put(assignedId, decoratorModel);
 
       // Each of these strings may be null; readString gives back the null that writeString put in.
       decoratorModel.text = parcel.readString();
@@ -82,7 +82,7 @@ public class DecoratorModel$$Parcelable
 
     @Override
     public final Object createFromParcel(android.os.Parcel parcel) {
-      return new com.kakao.group.model.DecoratorModel$$Parcelable(com.kakao.group.model.DecoratorModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+      return new com.kakao.group.model.DecoratorModel$$Parcelable(com.kakao.group.model.DecoratorModel$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override

@@ -29,21 +29,21 @@ public class DisplayMemberModel$$Parcelable
   @Override
   public void writeToParcel(android.os.Parcel parcel, int flags)
   {
-    write(displayMemberModel, parcel, flags, new org.parceler.a_2());
+    write(displayMemberModel, parcel, flags, new org.parceler.IdentityCollection());
   }
 
   /**
    * The order is name, id, type, profileImageUrl, and read mirrors it exactly. A mismatch would
    * shift every later value.
    */
-  public static void write(com.kakao.group.model.DisplayMemberModel displayMemberModel, android.os.Parcel parcel, int flags, org.parceler.a_2 context)
+  public static void write(com.kakao.group.model.DisplayMemberModel displayMemberModel, android.os.Parcel parcel, int flags, org.parceler.IdentityCollection context)
   {
-    int identity = context.b(displayMemberModel);
+    int identity = context.getKey(displayMemberModel);
     if (identity != -1)  {
       // For an instance the context already holds, only the int goes out.
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(context.a(displayMemberModel));
+      parcel.writeInt(context.put(displayMemberModel));
         parcel.writeString(displayMemberModel.name);
         // id is written as an int. Widening it to long would need writeLong and readLong to change
         // together.
@@ -53,20 +53,20 @@ public class DisplayMemberModel$$Parcelable
     }
   }
 
-  public static com.kakao.group.model.DisplayMemberModel read(android.os.Parcel parcel, org.parceler.a_2 context)
+  public static com.kakao.group.model.DisplayMemberModel read(android.os.Parcel parcel, org.parceler.IdentityCollection context)
   {
     int identity = parcel.readInt();
-    if (context.a(identity))  {
-      if (context.b(identity))  {
+    if (context.containsKey(identity))  {
+      if (context.isReserved(identity))  {
         throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.kakao.group.model.DisplayMemberModel) context.c(identity);
+      return (com.kakao.group.model.DisplayMemberModel) context.get(identity);
     } else {
-      int assignedId = context.a(org.parceler.a_2.a);
+      int assignedId = context.reserve();
 
       com.kakao.group.model.DisplayMemberModel displayMemberModel = new com.kakao.group.model.DisplayMemberModel();
       // The empty instance goes to the context before any field is read.
-      context.a(assignedId, displayMemberModel);
+      context.put(assignedId, displayMemberModel);
 
       displayMemberModel.name = parcel.readString();
       displayMemberModel.id = parcel.readInt();
@@ -83,7 +83,7 @@ public class DisplayMemberModel$$Parcelable
     @Override
     public final Object createFromParcel(android.os.Parcel parcel) {
       // A fresh context for each top-level read matches the fresh one used in writeToParcel.
-      return new com.kakao.group.model.DisplayMemberModel$$Parcelable(com.kakao.group.model.DisplayMemberModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+      return new com.kakao.group.model.DisplayMemberModel$$Parcelable(com.kakao.group.model.DisplayMemberModel$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override

@@ -29,19 +29,19 @@ public class FileAttachModel$$Parcelable
   @Override
   public void writeToParcel(android.os.Parcel parcel, int flags)
   {
-    write(fileAttachModel, parcel, flags, new org.parceler.a_2());
+    write(fileAttachModel, parcel, flags, new org.parceler.IdentityCollection());
   }
 
   /**
    * The seven fields go out in this order, and read takes them back in the same order.
    */
-  public static void write(com.kakao.group.model.FileAttachModel fileAttachModel, android.os.Parcel parcel, int flags, org.parceler.a_2 context)
+  public static void write(com.kakao.group.model.FileAttachModel fileAttachModel, android.os.Parcel parcel, int flags, org.parceler.IdentityCollection context)
   {
-    int identity = context.b(fileAttachModel);
+    int identity = context.getKey(fileAttachModel);
     if (identity != -1)  {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(context.a(fileAttachModel));
+      parcel.writeInt(context.put(fileAttachModel));
         parcel.writeString(fileAttachModel.filename);
         parcel.writeString(fileAttachModel.downloadUrl);
         // The enum travels as its constant name, or as null when there is no repo.
@@ -55,20 +55,20 @@ public class FileAttachModel$$Parcelable
     }
   }
 
-  public static com.kakao.group.model.FileAttachModel read(android.os.Parcel parcel, org.parceler.a_2 context)
+  public static com.kakao.group.model.FileAttachModel read(android.os.Parcel parcel, org.parceler.IdentityCollection context)
   {
     int identity = parcel.readInt();
-    if (context.a(identity))  {
-      if (context.b(identity))  {
+    if (context.containsKey(identity))  {
+      if (context.isReserved(identity))  {
         throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.kakao.group.model.FileAttachModel) context.c(identity);
+      return (com.kakao.group.model.FileAttachModel) context.get(identity);
     } else {
-      int assignedId = context.a(org.parceler.a_2.a);
+      int assignedId = context.reserve();
 
       com.kakao.group.model.FileAttachModel fileAttachModel = new com.kakao.group.model.FileAttachModel();
       // The instance reaches the context before its fields are filled in.
-      context.a(assignedId, fileAttachModel);
+      context.put(assignedId, fileAttachModel);
 
       fileAttachModel.filename = parcel.readString();
       fileAttachModel.downloadUrl = parcel.readString();
@@ -90,7 +90,7 @@ public class FileAttachModel$$Parcelable
 
     @Override
     public final Object createFromParcel(android.os.Parcel parcel) {
-      return new com.kakao.group.model.FileAttachModel$$Parcelable(com.kakao.group.model.FileAttachModel$$Parcelable.read(parcel, new org.parceler.a_2()));
+      return new com.kakao.group.model.FileAttachModel$$Parcelable(com.kakao.group.model.FileAttachModel$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override

@@ -29,16 +29,16 @@ public class FileAttachments$$Parcelable
   @Override
   public void writeToParcel(android.os.Parcel parcel, int flags)
   {
-    write(attachments, parcel, flags, new org.parceler.a_2());
+    write(attachments, parcel, flags, new org.parceler.IdentityCollection());
   }
 
-  public static void write(com.kakao.group.model.FileAttachments fileAttachments, android.os.Parcel parcel, int flags, org.parceler.a_2 context)
+  public static void write(com.kakao.group.model.FileAttachments fileAttachments, android.os.Parcel parcel, int flags, org.parceler.IdentityCollection context)
   {
-    int identity = context.b(fileAttachments);
+    int identity = context.getKey(fileAttachments);
     if (identity != -1)  {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(context.a(fileAttachments));
+      parcel.writeInt(context.put(fileAttachments));
       // -1 marks a null list and 0 an empty one; read maps any negative size back to null.
       if (fileAttachments.files == null) {
             parcel.writeInt(-1);
@@ -56,16 +56,16 @@ public class FileAttachments$$Parcelable
     }
   }
 
-  public static com.kakao.group.model.FileAttachments read(android.os.Parcel parcel, org.parceler.a_2 context)
+  public static com.kakao.group.model.FileAttachments read(android.os.Parcel parcel, org.parceler.IdentityCollection context)
   {
     int identity = parcel.readInt();
-    if (context.a(identity))  {
-      if (context.b(identity))  {
+    if (context.containsKey(identity))  {
+      if (context.isReserved(identity))  {
         throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.kakao.group.model.FileAttachments) context.c(identity);
+      return (com.kakao.group.model.FileAttachments) context.get(identity);
     } else {
-      int assignedId = context.a(org.parceler.a_2.a);
+      int assignedId = context.reserve();
 
       // The fields are final, so the instance can only be made after everything has been read.
       com.kakao.group.model.FileAttachments fileAttachments;
@@ -82,7 +82,7 @@ public class FileAttachments$$Parcelable
       // write order.
       fileAttachments = new com.kakao.group.model.FileAttachments(fileAttachmentList, parcel.readLong(), parcel.readInt()==1);
       // Unlike the other readers, this instance reaches the context only after it is constructed.
-      context.a(assignedId, fileAttachments);
+      context.put(assignedId, fileAttachments);
       return fileAttachments;
     }
   }
@@ -93,7 +93,7 @@ public class FileAttachments$$Parcelable
 
     @Override
     public final Object createFromParcel(android.os.Parcel parcel) {
-      return new com.kakao.group.model.FileAttachments$$Parcelable(com.kakao.group.model.FileAttachments$$Parcelable.read(parcel, new org.parceler.a_2()));
+      return new com.kakao.group.model.FileAttachments$$Parcelable(com.kakao.group.model.FileAttachments$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override

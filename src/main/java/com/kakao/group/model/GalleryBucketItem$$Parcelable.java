@@ -29,20 +29,20 @@ public class GalleryBucketItem$$Parcelable
   @Override
   public void writeToParcel(android.os.Parcel parcel, int flags)
   {
-    write(galleryBucketItem, parcel, flags, new org.parceler.a_2());
+    write(galleryBucketItem, parcel, flags, new org.parceler.IdentityCollection());
   }
 
   /**
    * Writes selectionCount, name, thumbnailId, id and itemCount; read must follow this exact order.
    */
-  public static void write(com.kakao.group.model.GalleryBucketItem galleryBucketItem, android.os.Parcel parcel, int flags, org.parceler.a_2 context)
+  public static void write(com.kakao.group.model.GalleryBucketItem galleryBucketItem, android.os.Parcel parcel, int flags, org.parceler.IdentityCollection context)
   {
-    int identity = context.b(galleryBucketItem);
+    int identity = context.getKey(galleryBucketItem);
     if (identity != -1)  {
       // For an instance the context already holds, only the int is written.
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(context.a(galleryBucketItem));
+      parcel.writeInt(context.put(galleryBucketItem));
         parcel.writeInt(galleryBucketItem.selectionCount);
         parcel.writeString(galleryBucketItem.name);
         // thumbnailId and id are longs. Writing either as an int would drop the high bits and
@@ -53,20 +53,20 @@ public class GalleryBucketItem$$Parcelable
     }
   }
 
-  public static com.kakao.group.model.GalleryBucketItem read(android.os.Parcel parcel, org.parceler.a_2 context)
+  public static com.kakao.group.model.GalleryBucketItem read(android.os.Parcel parcel, org.parceler.IdentityCollection context)
   {
     int identity = parcel.readInt();
-    if (context.a(identity))  {
-      if (context.b(identity))  {
+    if (context.containsKey(identity))  {
+      if (context.isReserved(identity))  {
         throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.kakao.group.model.GalleryBucketItem) context.c(identity);
+      return (com.kakao.group.model.GalleryBucketItem) context.get(identity);
     } else {
-      int assignedId = context.a(org.parceler.a_2.a);
+      int assignedId = context.reserve();
 
       com.kakao.group.model.GalleryBucketItem galleryBucketItem = new com.kakao.group.model.GalleryBucketItem();
       // Handed to the context before its fields are read.
-      context.a(assignedId, galleryBucketItem);
+      context.put(assignedId, galleryBucketItem);
 
       // itemCountString is not in the parcel, so the copy formats it again on first use.
       galleryBucketItem.selectionCount = parcel.readInt();
@@ -84,7 +84,7 @@ public class GalleryBucketItem$$Parcelable
 
     @Override
     public final Object createFromParcel(android.os.Parcel parcel) {
-      return new com.kakao.group.model.GalleryBucketItem$$Parcelable(com.kakao.group.model.GalleryBucketItem$$Parcelable.read(parcel, new org.parceler.a_2()));
+      return new com.kakao.group.model.GalleryBucketItem$$Parcelable(com.kakao.group.model.GalleryBucketItem$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for GalleryImageItem. write() and read() must list the same fields in the
@@ -24,17 +24,17 @@ public class GalleryImageItem$$Parcelable implements Parcelable, ParcelWrapper<G
     @Override
     public void writeToParcel(Parcel parcel$$2, int flags) {
         // Each call starts a fresh context, matching the fresh one created in createFromParcel.
-        write(galleryImageItem$$0, parcel$$2, flags, new a_2());
+        write(galleryImageItem$$0, parcel$$2, flags, new IdentityCollection());
     }
 
     public static void write(GalleryImageItem galleryImageItem$$1, Parcel parcel$$3, int flags,
-                             a_2 parcelContext$$1) {
-        int identity$$1 = parcelContext$$1.b(galleryImageItem$$1);
+                             IdentityCollection parcelContext$$1) {
+        int identity$$1 = parcelContext$$1.getKey(galleryImageItem$$1);
         // When this is not -1, only the int is written and no fields follow.
         if (identity$$1 != -1) {
             parcel$$3.writeInt(identity$$1);
         } else {
-            parcel$$3.writeInt(parcelContext$$1.a(galleryImageItem$$1));
+            parcel$$3.writeInt(parcelContext$$1.put(galleryImageItem$$1));
             parcel$$3.writeString(galleryImageItem$$1.resizeImagePath);
             // Booleans travel as ints, and read() treats only 1 as true.
             parcel$$3.writeInt(galleryImageItem$$1.isEventImage ? 1 : 0);
@@ -64,19 +64,19 @@ public class GalleryImageItem$$Parcelable implements Parcelable, ParcelWrapper<G
         return galleryImageItem$$0;
     }
 
-    public static GalleryImageItem read(Parcel parcel$$5, a_2 parcelContext$$2) {
+    public static GalleryImageItem read(Parcel parcel$$5, IdentityCollection parcelContext$$2) {
         GalleryImageItem galleryImageItem$$3;
         int identity$$2 = parcel$$5.readInt();
         // On this branch the instance comes from the context and no fields are read from the
         // parcel. Otherwise the fields follow in write() order.
-        if (parcelContext$$2.a(identity$$2)) {
-            if (parcelContext$$2.b(identity$$2))
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            galleryImageItem$$3 = (GalleryImageItem) parcelContext$$2.c(identity$$2);
+        if (parcelContext$$2.containsKey(identity$$2)) {
+            if (parcelContext$$2.isReserved(identity$$2))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            galleryImageItem$$3 = (GalleryImageItem) parcelContext$$2.get(identity$$2);
         } else {
-            int identity$$4 = parcelContext$$2.a(a_2.a);
+            int identity$$4 = parcelContext$$2.reserve();
             galleryImageItem$$3 = new GalleryImageItem();
-            parcelContext$$2.a(identity$$4, galleryImageItem$$3);
+            parcelContext$$2.put(identity$$4, galleryImageItem$$3);
             galleryImageItem$$3.resizeImagePath = parcel$$5.readString();
             boolean boolean$$1 = parcel$$5.readInt() == 1;
             galleryImageItem$$3.isEventImage = boolean$$1;
@@ -102,7 +102,7 @@ public class GalleryImageItem$$Parcelable implements Parcelable, ParcelWrapper<G
 
         @Override
         public final Object createFromParcel(Parcel parcel$$4) {
-            return new GalleryImageItem$$Parcelable(read(parcel$$4, new a_2()));
+            return new GalleryImageItem$$Parcelable(read(parcel$$4, new IdentityCollection()));
         }
     }
 }

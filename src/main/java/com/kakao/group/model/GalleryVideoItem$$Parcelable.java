@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for GalleryVideoItem. write() and read() must keep the same field order and
@@ -23,17 +23,17 @@ public class GalleryVideoItem$$Parcelable implements Parcelable, ParcelWrapper<G
 
     @Override
     public void writeToParcel(Parcel parcel$$2, int flags) {
-        write(galleryVideoItem$$0, parcel$$2, flags, new a_2());
+        write(galleryVideoItem$$0, parcel$$2, flags, new IdentityCollection());
     }
 
     public static void write(GalleryVideoItem galleryVideoItem$$1, Parcel parcel$$3, int flags,
-                             a_2 parcelContext$$1) {
-        int identity$$1 = parcelContext$$1.b(galleryVideoItem$$1);
+                             IdentityCollection parcelContext$$1) {
+        int identity$$1 = parcelContext$$1.getKey(galleryVideoItem$$1);
         // When this is not -1, only the int goes out and no fields follow.
         if (identity$$1 != -1) {
             parcel$$3.writeInt(identity$$1);
         } else {
-            parcel$$3.writeInt(parcelContext$$1.a(galleryVideoItem$$1));
+            parcel$$3.writeInt(parcelContext$$1.put(galleryVideoItem$$1));
             parcel$$3.writeLong(galleryVideoItem$$1.duration);
             // The thumbnail path travels with the item, so a restored item returns that path
             // instead of creating a new thumbnail. A null path stays null.
@@ -61,19 +61,19 @@ public class GalleryVideoItem$$Parcelable implements Parcelable, ParcelWrapper<G
         return galleryVideoItem$$0;
     }
 
-    public static GalleryVideoItem read(Parcel parcel$$5, a_2 parcelContext$$2) {
+    public static GalleryVideoItem read(Parcel parcel$$5, IdentityCollection parcelContext$$2) {
         GalleryVideoItem galleryVideoItem$$3;
         int identity$$2 = parcel$$5.readInt();
         // On this branch the instance comes from the context and no fields are consumed. Otherwise
         // the fields are read in write() order.
-        if (parcelContext$$2.a(identity$$2)) {
-            if (parcelContext$$2.b(identity$$2))
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            galleryVideoItem$$3 = (GalleryVideoItem) parcelContext$$2.c(identity$$2);
+        if (parcelContext$$2.containsKey(identity$$2)) {
+            if (parcelContext$$2.isReserved(identity$$2))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            galleryVideoItem$$3 = (GalleryVideoItem) parcelContext$$2.get(identity$$2);
         } else {
-            int identity$$4 = parcelContext$$2.a(a_2.a);
+            int identity$$4 = parcelContext$$2.reserve();
             galleryVideoItem$$3 = new GalleryVideoItem();
-            parcelContext$$2.a(identity$$4, galleryVideoItem$$3);
+            parcelContext$$2.put(identity$$4, galleryVideoItem$$3);
             galleryVideoItem$$3.duration = parcel$$5.readLong();
             galleryVideoItem$$3.thumbnailImagePath = parcel$$5.readString();
             galleryVideoItem$$3.editInfo = ImageEditInfo$$Parcelable.read(parcel$$5, parcelContext$$2);
@@ -99,7 +99,7 @@ public class GalleryVideoItem$$Parcelable implements Parcelable, ParcelWrapper<G
         public final Object createFromParcel(Parcel parcel$$4) {
             // Each top-level read uses a new context, matching the fresh one created in
             // writeToParcel.
-            return new GalleryVideoItem$$Parcelable(read(parcel$$4, new a_2()));
+            return new GalleryVideoItem$$Parcelable(read(parcel$$4, new IdentityCollection()));
         }
     }
 }

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for GroupApplicantModel. The field order here is not the declaration order,
@@ -24,17 +24,17 @@ public class GroupApplicantModel$$Parcelable implements Parcelable, ParcelWrappe
     @Override
     public void writeToParcel(Parcel parcel$$2, int flags) {
         // A fresh context is used for each top-level write.
-        write(groupApplicantModel$$0, parcel$$2, flags, new a_2());
+        write(groupApplicantModel$$0, parcel$$2, flags, new IdentityCollection());
     }
 
     public static void write(GroupApplicantModel groupApplicantModel$$1, Parcel parcel$$3, int flags,
-                             a_2 parcelContext$$1) {
-        int identity$$1 = parcelContext$$1.b(groupApplicantModel$$1);
+                             IdentityCollection parcelContext$$1) {
+        int identity$$1 = parcelContext$$1.getKey(groupApplicantModel$$1);
         // When this is not -1, only the int is written and no fields follow.
         if (identity$$1 != -1) {
             parcel$$3.writeInt(identity$$1);
         } else {
-            parcel$$3.writeInt(parcelContext$$1.a(groupApplicantModel$$1));
+            parcel$$3.writeInt(parcelContext$$1.put(groupApplicantModel$$1));
             parcel$$3.writeString(groupApplicantModel$$1.birthday);
             parcel$$3.writeInt(groupApplicantModel$$1.accountId);
             // Booleans go out as 1 or 0, and read() counts only 1 as true.
@@ -61,19 +61,19 @@ public class GroupApplicantModel$$Parcelable implements Parcelable, ParcelWrappe
         return groupApplicantModel$$0;
     }
 
-    public static GroupApplicantModel read(Parcel parcel$$5, a_2 parcelContext$$2) {
+    public static GroupApplicantModel read(Parcel parcel$$5, IdentityCollection parcelContext$$2) {
         GroupApplicantModel groupApplicantModel$$3;
         int identity$$2 = parcel$$5.readInt();
         // On this branch the instance comes from the context and no fields are read. Otherwise all
         // twelve fields are read in write() order.
-        if (parcelContext$$2.a(identity$$2)) {
-            if (parcelContext$$2.b(identity$$2))
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            groupApplicantModel$$3 = (GroupApplicantModel) parcelContext$$2.c(identity$$2);
+        if (parcelContext$$2.containsKey(identity$$2)) {
+            if (parcelContext$$2.isReserved(identity$$2))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            groupApplicantModel$$3 = (GroupApplicantModel) parcelContext$$2.get(identity$$2);
         } else {
-            int identity$$4 = parcelContext$$2.a(a_2.a);
+            int identity$$4 = parcelContext$$2.reserve();
             groupApplicantModel$$3 = new GroupApplicantModel();
-            parcelContext$$2.a(identity$$4, groupApplicantModel$$3);
+            parcelContext$$2.put(identity$$4, groupApplicantModel$$3);
             groupApplicantModel$$3.birthday = parcel$$5.readString();
             groupApplicantModel$$3.accountId = parcel$$5.readInt();
             boolean boolean$$2 = parcel$$5.readInt() == 1;
@@ -103,7 +103,7 @@ public class GroupApplicantModel$$Parcelable implements Parcelable, ParcelWrappe
         @Override
         public final Object createFromParcel(Parcel parcel$$4) {
             // Each top-level read starts a new context, just as writeToParcel does for writing.
-            return new GroupApplicantModel$$Parcelable(read(parcel$$4, new a_2()));
+            return new GroupApplicantModel$$Parcelable(read(parcel$$4, new IdentityCollection()));
         }
     }
 }

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for GroupCategoryModel. All twelve fields are written and read in one fixed
@@ -23,17 +23,17 @@ public class GroupCategoryModel$$Parcelable implements Parcelable, ParcelWrapper
 
     @Override
     public void writeToParcel(Parcel parcel$$2, int flags) {
-        write(groupCategoryModel$$0, parcel$$2, flags, new a_2());
+        write(groupCategoryModel$$0, parcel$$2, flags, new IdentityCollection());
     }
 
     public static void write(GroupCategoryModel groupCategoryModel$$1, Parcel parcel$$3, int flags,
-                             a_2 parcelContext$$1) {
-        int identity$$1 = parcelContext$$1.b(groupCategoryModel$$1);
+                             IdentityCollection parcelContext$$1) {
+        int identity$$1 = parcelContext$$1.getKey(groupCategoryModel$$1);
         // When this is not -1, only the int is written and the category's fields are skipped.
         if (identity$$1 != -1) {
             parcel$$3.writeInt(identity$$1);
         } else {
-            parcel$$3.writeInt(parcelContext$$1.a(groupCategoryModel$$1));
+            parcel$$3.writeInt(parcelContext$$1.put(groupCategoryModel$$1));
             parcel$$3.writeInt(groupCategoryModel$$1.officialCount);
             parcel$$3.writeString(groupCategoryModel$$1.coverUrl);
             parcel$$3.writeInt(groupCategoryModel$$1.generalCount);
@@ -60,19 +60,19 @@ public class GroupCategoryModel$$Parcelable implements Parcelable, ParcelWrapper
         return groupCategoryModel$$0;
     }
 
-    public static GroupCategoryModel read(Parcel parcel$$5, a_2 parcelContext$$2) {
+    public static GroupCategoryModel read(Parcel parcel$$5, IdentityCollection parcelContext$$2) {
         GroupCategoryModel groupCategoryModel$$3;
         int identity$$2 = parcel$$5.readInt();
         // On this branch the instance comes from the context and no fields are consumed. Otherwise
         // the fields are read in write() order.
-        if (parcelContext$$2.a(identity$$2)) {
-            if (parcelContext$$2.b(identity$$2))
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            groupCategoryModel$$3 = (GroupCategoryModel) parcelContext$$2.c(identity$$2);
+        if (parcelContext$$2.containsKey(identity$$2)) {
+            if (parcelContext$$2.isReserved(identity$$2))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            groupCategoryModel$$3 = (GroupCategoryModel) parcelContext$$2.get(identity$$2);
         } else {
-            int identity$$4 = parcelContext$$2.a(a_2.a);
+            int identity$$4 = parcelContext$$2.reserve();
             groupCategoryModel$$3 = new GroupCategoryModel();
-            parcelContext$$2.a(identity$$4, groupCategoryModel$$3);
+            parcelContext$$2.put(identity$$4, groupCategoryModel$$3);
             groupCategoryModel$$3.officialCount = parcel$$5.readInt();
             groupCategoryModel$$3.coverUrl = parcel$$5.readString();
             groupCategoryModel$$3.generalCount = parcel$$5.readInt();
@@ -101,7 +101,7 @@ public class GroupCategoryModel$$Parcelable implements Parcelable, ParcelWrapper
         @Override
         public final Object createFromParcel(Parcel parcel$$4) {
             // Each top-level read starts a new context, matching writeToParcel.
-            return new GroupCategoryModel$$Parcelable(read(parcel$$4, new a_2()));
+            return new GroupCategoryModel$$Parcelable(read(parcel$$4, new IdentityCollection()));
         }
     }
 }

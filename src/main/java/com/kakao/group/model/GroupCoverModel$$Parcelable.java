@@ -29,14 +29,14 @@ implements Parcelable, ParcelWrapper<GroupCoverModel>
      */
     public static void write(GroupCoverModel groupcovermodel, Parcel parcel, int i, IdentityCollection identitycollection)
     {
-        int j = identitycollection.b(groupcovermodel);
+        int j = identitycollection.getKey(groupcovermodel);
         if (j != -1)
         {
             parcel.writeInt(j);
             return;
         } else
         {
-            parcel.writeInt(identitycollection.a(groupcovermodel));
+            parcel.writeInt(identitycollection.put(groupcovermodel));
             parcel.writeString(groupcovermodel.id);
             parcel.writeString(groupcovermodel.iconUrl);
             parcel.writeString(groupcovermodel.thumbnailUrl);
@@ -51,19 +51,19 @@ implements Parcelable, ParcelWrapper<GroupCoverModel>
         i = parcel.readInt();
         // The model has final fields, so all three strings are read before the constructor runs.
         // The instance is handed to the collection only afterwards.
-        if (!identitycollection.a(i))
+        if (!identitycollection.containsKey(i))
         {
-            int j = identitycollection.a(IdentityCollection.a);
+            int j = identitycollection.reserve();
             String s = parcel.readString();
             String s1 = parcel.readString();
             String s2 = parcel.readString();
             groupcovermodel = new GroupCoverModel(s, s1, s2);
-            identitycollection.a(j, groupcovermodel);
+            identitycollection.put(j, groupcovermodel);
         } else
         {
-            if (identitycollection.b(i))
+            if (identitycollection.isReserved(i))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            groupcovermodel = (GroupCoverModel)identitycollection.c(i);
+            groupcovermodel = (GroupCoverModel)identitycollection.get(i);
         }
         return groupcovermodel;
     }

@@ -25,14 +25,14 @@ implements Parcelable, ParcelWrapper<GroupDecoratorModel>
 
     public static void write(GroupDecoratorModel groupdecoratormodel, Parcel parcel, int i, IdentityCollection identitycollection)
     {
-        int j = identitycollection.b(groupdecoratormodel);
+        int j = identitycollection.getKey(groupdecoratormodel);
         if (j != -1)
         {
             parcel.writeInt(j);
             return;
         } else
         {
-            parcel.writeInt(identitycollection.a(groupdecoratormodel));
+            parcel.writeInt(identitycollection.put(groupdecoratormodel));
             // Strings go first and the int id goes last. Moving a line here needs the same move in
             // read().
             parcel.writeString(groupdecoratormodel.original);
@@ -48,22 +48,22 @@ implements Parcelable, ParcelWrapper<GroupDecoratorModel>
         GroupDecoratorModel groupdecoratormodel;
         int i;
         i = parcel.readInt();
-        if (!identitycollection.a(i))
+        if (!identitycollection.containsKey(i))
         {
-            int j = identitycollection.a(IdentityCollection.a);
+            int j = identitycollection.reserve();
             // Unlike the cover model, this one has a no-arg constructor. The empty instance is
             // handed to the collection before its fields are read.
             groupdecoratormodel = new GroupDecoratorModel();
-            identitycollection.a(j, groupdecoratormodel);
+            identitycollection.put(j, groupdecoratormodel);
             groupdecoratormodel.original = parcel.readString();
             groupdecoratormodel.large = parcel.readString();
             groupdecoratormodel.thumb = parcel.readString();
             groupdecoratormodel.id = parcel.readInt();
         } else
         {
-            if (identitycollection.b(i))
+            if (identitycollection.isReserved(i))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            groupdecoratormodel = (GroupDecoratorModel)identitycollection.c(i);
+            groupdecoratormodel = (GroupDecoratorModel)identitycollection.get(i);
         }
         return groupdecoratormodel;
     }

@@ -25,14 +25,14 @@ implements Parcelable, ParcelWrapper<GroupJoinModel>
 
     public static void write(GroupJoinModel groupjoinmodel, Parcel parcel, int i, IdentityCollection identitycollection)
     {
-        int j = identitycollection.b(groupjoinmodel);
+        int j = identitycollection.getKey(groupjoinmodel);
         if (j != -1)
         {
             parcel.writeInt(j);
             return;
         } else
         {
-            parcel.writeInt(identitycollection.a(groupjoinmodel));
+            parcel.writeInt(identitycollection.put(groupjoinmodel));
             // The enum is written by name, and a null type is kept as a null string.
             GroupJoinModel.JoinType jointype = groupjoinmodel.joinType;
             String s;
@@ -52,12 +52,12 @@ implements Parcelable, ParcelWrapper<GroupJoinModel>
         GroupJoinModel groupjoinmodel;
         int i;
         i = parcel.readInt();
-        if (!identitycollection.a(i))
+        if (!identitycollection.containsKey(i))
         {
-            int j = identitycollection.a(IdentityCollection.a);
+            int j = identitycollection.reserve();
             // The empty instance is handed to the collection before its fields are read.
             groupjoinmodel = new GroupJoinModel();
-            identitycollection.a(j, groupjoinmodel);
+            identitycollection.put(j, groupjoinmodel);
             String s = parcel.readString();
             GroupJoinModel.JoinType jointype;
             if (s == null)
@@ -69,9 +69,9 @@ implements Parcelable, ParcelWrapper<GroupJoinModel>
             groupjoinmodel.invitationCode = parcel.readString();
         } else
         {
-            if (identitycollection.b(i))
+            if (identitycollection.isReserved(i))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            groupjoinmodel = (GroupJoinModel)identitycollection.c(i);
+            groupjoinmodel = (GroupJoinModel)identitycollection.get(i);
         }
         return groupjoinmodel;
     }

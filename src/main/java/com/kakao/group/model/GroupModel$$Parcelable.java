@@ -30,17 +30,17 @@ public class GroupModel$$Parcelable implements Parcelable, org.parceler.ParcelWr
 	public void writeToParcel(Parcel parcel$$2, int flags) {
 		// Each top-level write starts a new context, so identities are shared only within one
 		// writeToParcel call.
-		write(groupModel$$0, parcel$$2, flags, new org.parceler.a_2());
+		write(groupModel$$0, parcel$$2, flags, new org.parceler.IdentityCollection());
 	}
 
-	public static void write(GroupModel groupModel$$1, Parcel parcel$$3, int flags, org.parceler.a_2 parcelContext$$1) {
-		int identity$$1 = parcelContext$$1.b(groupModel$$1);
+	public static void write(GroupModel groupModel$$1, Parcel parcel$$3, int flags, org.parceler.IdentityCollection parcelContext$$1) {
+		int identity$$1 = parcelContext$$1.getKey(groupModel$$1);
 		// Already written: only its identity is stored
 		if (identity$$1 != -1) {
 			parcel$$3.writeInt(identity$$1);
 			return;
 		}
-		int identity$$2 = parcelContext$$1.a(groupModel$$1);
+		int identity$$2 = parcelContext$$1.put(groupModel$$1);
 		// The identity always comes before the field data, matching the first readInt in read.
 		parcel$$3.writeInt(identity$$2);
 		// viewer and host go through writeParcelable, which also records their class. read
@@ -101,7 +101,7 @@ public class GroupModel$$Parcelable implements Parcelable, org.parceler.ParcelWr
 		@Override
 		public final Object createFromParcel(Parcel parcel$$4) {
 			// Reading also starts a fresh context, mirroring writeToParcel.
-			return new GroupModel$$Parcelable(read(parcel$$4, new org.parceler.a_2()));
+			return new GroupModel$$Parcelable(read(parcel$$4, new org.parceler.IdentityCollection()));
 		}
 
 		@Override
@@ -110,19 +110,19 @@ public class GroupModel$$Parcelable implements Parcelable, org.parceler.ParcelWr
 		}
 	}
 
-	public static GroupModel read(Parcel parcel$$5, org.parceler.a_2 parcelContext$$2) {
+	public static GroupModel read(Parcel parcel$$5, org.parceler.IdentityCollection parcelContext$$2) {
 		int identity$$3 = parcel$$5.readInt();
-		if (parcelContext$$2.a(identity$$3)) {
-			if (parcelContext$$2.b(identity$$3)) {
-				throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+		if (parcelContext$$2.containsKey(identity$$3)) {
+			if (parcelContext$$2.isReserved(identity$$3)) {
+				throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (GroupModel) parcelContext$$2.c(identity$$3);
+			return (GroupModel) parcelContext$$2.get(identity$$3);
 		}
-		int identity$$4 = parcelContext$$2.a(org.parceler.a_2.a);
+		int identity$$4 = parcelContext$$2.reserve();
 		// Built with the no-argument constructor, so defaults such as the empty displayMembers
 		// exist before the stream overwrites them.
 		GroupModel groupModel$$3 = new GroupModel();
-		parcelContext$$2.a(identity$$4, groupModel$$3);
+		parcelContext$$2.put(identity$$4, groupModel$$3);
 		groupModel$$3.viewer = (GroupMemberModel) parcel$$5.readParcelable(GroupModel$$Parcelable.class.getClassLoader());
 		groupModel$$3.activityNew = parcel$$5.readInt() == 1;
 		groupModel$$3.groupType = parcel$$5.readString();

@@ -23,17 +23,17 @@ public class GroupPublicizingModel$$Parcelable implements Parcelable, org.parcel
 
 	@Override
 	public void writeToParcel(Parcel parcel$$2, int flags) {
-		write(groupPublicizingModel$$0, parcel$$2, flags, new org.parceler.a_2());
+		write(groupPublicizingModel$$0, parcel$$2, flags, new org.parceler.IdentityCollection());
 	}
 
-	public static void write(GroupPublicizingModel groupPublicizingModel$$1, Parcel parcel$$3, int flags, org.parceler.a_2 parcelContext$$1) {
-		int identity$$1 = parcelContext$$1.b(groupPublicizingModel$$1);
+	public static void write(GroupPublicizingModel groupPublicizingModel$$1, Parcel parcel$$3, int flags, org.parceler.IdentityCollection parcelContext$$1) {
+		int identity$$1 = parcelContext$$1.getKey(groupPublicizingModel$$1);
 		// Already written: only its identity is stored
 		if (identity$$1 != -1) {
 			parcel$$3.writeInt(identity$$1);
 			return;
 		}
-		int identity$$2 = parcelContext$$1.a(groupPublicizingModel$$1);
+		int identity$$2 = parcelContext$$1.put(groupPublicizingModel$$1);
 		// The identity always comes first, matching the first readInt in read.
 		parcel$$3.writeInt(identity$$2);
 		// removedGroup is stored as 1 or 0 and read back as value == 1.
@@ -57,7 +57,7 @@ public class GroupPublicizingModel$$Parcelable implements Parcelable, org.parcel
 		@Override
 		public final Object createFromParcel(Parcel parcel$$4) {
 			// Each top-level read uses a fresh context, mirroring writeToParcel.
-			return new GroupPublicizingModel$$Parcelable(read(parcel$$4, new org.parceler.a_2()));
+			return new GroupPublicizingModel$$Parcelable(read(parcel$$4, new org.parceler.IdentityCollection()));
 		}
 
 		@Override
@@ -66,17 +66,17 @@ public class GroupPublicizingModel$$Parcelable implements Parcelable, org.parcel
 		}
 	}
 
-	public static GroupPublicizingModel read(Parcel parcel$$5, org.parceler.a_2 parcelContext$$2) {
+	public static GroupPublicizingModel read(Parcel parcel$$5, org.parceler.IdentityCollection parcelContext$$2) {
 		int identity$$3 = parcel$$5.readInt();
-		if (parcelContext$$2.a(identity$$3)) {
-			if (parcelContext$$2.b(identity$$3)) {
-				throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+		if (parcelContext$$2.containsKey(identity$$3)) {
+			if (parcelContext$$2.isReserved(identity$$3)) {
+				throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (GroupPublicizingModel) parcelContext$$2.c(identity$$3);
+			return (GroupPublicizingModel) parcelContext$$2.get(identity$$3);
 		}
-		int identity$$4 = parcelContext$$2.a(org.parceler.a_2.a);
+		int identity$$4 = parcelContext$$2.reserve();
 		GroupPublicizingModel groupPublicizingModel$$3 = new GroupPublicizingModel();
-		parcelContext$$2.a(identity$$4, groupPublicizingModel$$3);
+		parcelContext$$2.put(identity$$4, groupPublicizingModel$$3);
 		groupPublicizingModel$$3.removedGroup = parcel$$5.readInt() == 1;
 		groupPublicizingModel$$3.buttonLink = parcel$$5.readString();
 		groupPublicizingModel$$3.buttonDescription = parcel$$5.readString();

@@ -23,17 +23,17 @@ public class GroupSettingModel$$Parcelable implements Parcelable, org.parceler.P
 
 	@Override
 	public void writeToParcel(Parcel parcel$$2, int flags) {
-		write(groupSettingModel$$0, parcel$$2, flags, new org.parceler.a_2());
+		write(groupSettingModel$$0, parcel$$2, flags, new org.parceler.IdentityCollection());
 	}
 
-	public static void write(GroupSettingModel groupSettingModel$$1, Parcel parcel$$3, int flags, org.parceler.a_2 parcelContext$$1) {
-		int identity$$1 = parcelContext$$1.b(groupSettingModel$$1);
+	public static void write(GroupSettingModel groupSettingModel$$1, Parcel parcel$$3, int flags, org.parceler.IdentityCollection parcelContext$$1) {
+		int identity$$1 = parcelContext$$1.getKey(groupSettingModel$$1);
 		// Already written: only its identity is stored
 		if (identity$$1 != -1) {
 			parcel$$3.writeInt(identity$$1);
 			return;
 		}
-		int identity$$2 = parcelContext$$1.a(groupSettingModel$$1);
+		int identity$$2 = parcelContext$$1.put(groupSettingModel$$1);
 		// The identity comes before the field data, matching the first readInt in read.
 		parcel$$3.writeInt(identity$$2);
 		parcel$$3.writeString(groupSettingModel$$1.groupType);
@@ -74,7 +74,7 @@ public class GroupSettingModel$$Parcelable implements Parcelable, org.parceler.P
 		@Override
 		public final Object createFromParcel(Parcel parcel$$4) {
 			// Reading starts a fresh context, mirroring writeToParcel.
-			return new GroupSettingModel$$Parcelable(read(parcel$$4, new org.parceler.a_2()));
+			return new GroupSettingModel$$Parcelable(read(parcel$$4, new org.parceler.IdentityCollection()));
 		}
 
 		@Override
@@ -83,17 +83,17 @@ public class GroupSettingModel$$Parcelable implements Parcelable, org.parceler.P
 		}
 	}
 
-	public static GroupSettingModel read(Parcel parcel$$5, org.parceler.a_2 parcelContext$$2) {
+	public static GroupSettingModel read(Parcel parcel$$5, org.parceler.IdentityCollection parcelContext$$2) {
 		int identity$$3 = parcel$$5.readInt();
-		if (parcelContext$$2.a(identity$$3)) {
-			if (parcelContext$$2.b(identity$$3)) {
-				throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+		if (parcelContext$$2.containsKey(identity$$3)) {
+			if (parcelContext$$2.isReserved(identity$$3)) {
+				throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (GroupSettingModel) parcelContext$$2.c(identity$$3);
+			return (GroupSettingModel) parcelContext$$2.get(identity$$3);
 		}
-		int identity$$4 = parcelContext$$2.a(org.parceler.a_2.a);
+		int identity$$4 = parcelContext$$2.reserve();
 		GroupSettingModel groupSettingModel$$3 = new GroupSettingModel();
-		parcelContext$$2.a(identity$$4, groupSettingModel$$3);
+		parcelContext$$2.put(identity$$4, groupSettingModel$$3);
 		groupSettingModel$$3.groupType = parcel$$5.readString();
 		groupSettingModel$$3.groupCommentPushOn = parcel$$5.readInt();
 		groupSettingModel$$3.chatId = parcel$$5.readLong();

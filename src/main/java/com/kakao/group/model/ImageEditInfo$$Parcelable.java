@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Field order written here must match read() exactly: cropRect, rotateDegree, stickerEditorHeight,
@@ -30,9 +30,9 @@ public class ImageEditInfo$$Parcelable
         imageEditInfo$$0 = imageEditInfo;
     }
 
-    public static void write(ImageEditInfo imageEditInfo, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    public static void write(ImageEditInfo imageEditInfo, Parcel parcel, int i, org.parceler.IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(imageEditInfo);
+        int j = parcelcontext.getKey(imageEditInfo);
         // Any value other than -1 is written alone with no fields after it, and read() must take
         // the matching branch.
         if(j != -1)
@@ -40,7 +40,7 @@ public class ImageEditInfo$$Parcelable
             parcel.writeInt(j);
         } else
         {
-            parcel.writeInt(parcelcontext.a(imageEditInfo));
+            parcel.writeInt(parcelcontext.put(imageEditInfo));
             parcel.writeParcelable(imageEditInfo.cropRect, i);
             parcel.writeInt(imageEditInfo.rotateDegree);
             parcel.writeInt(imageEditInfo.stickerEditorHeight);
@@ -84,26 +84,26 @@ public class ImageEditInfo$$Parcelable
     public void writeToParcel(Parcel parcel, int i)
     {
         // A fresh context for each top-level write, matching the fresh one in createFromParcel.
-        write(imageEditInfo$$0, parcel, i, new org.parceler.a_2());
+        write(imageEditInfo$$0, parcel, i, new org.parceler.IdentityCollection());
     }
 
-    public static ImageEditInfo read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    public static ImageEditInfo read(Parcel parcel, org.parceler.IdentityCollection parcelcontext)
     {
         ImageEditInfo imageeditinfo;
         FilterType filtertype;
         int j = parcel.readInt();
-        if(parcelcontext.a(j))
+        if(parcelcontext.containsKey(j))
         {
-            if(parcelcontext.b(j))
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            imageeditinfo = (ImageEditInfo)parcelcontext.c(j);
+            if(parcelcontext.isReserved(j))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            imageeditinfo = (ImageEditInfo)parcelcontext.get(j);
         } else
         {
-            int k = parcelcontext.a(a_2.a);
+            int k = parcelcontext.reserve();
             // The instance is created and given to the context before any field is read; keep that
             // order.
             imageeditinfo = new ImageEditInfo();
-            parcelcontext.a(k, imageeditinfo);
+            parcelcontext.put(k, imageeditinfo);
             // readParcelable needs a class loader to find the Rect creator, so this class's loader
             // is passed.
             imageeditinfo.cropRect = (Rect)parcel.readParcelable(ImageEditInfo$$Parcelable.class.getClassLoader());
@@ -142,7 +142,7 @@ public class ImageEditInfo$$Parcelable
 
         public final Object createFromParcel(Parcel parcel)
         {
-            return new ImageEditInfo$$Parcelable(ImageEditInfo$$Parcelable.read(parcel, new a_2()));
+            return new ImageEditInfo$$Parcelable(ImageEditInfo$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public final Object[] newArray(int i)

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Writes path, then centerX, centerY, scaleX, scaleY and angle; read() must use the same order.
@@ -22,16 +22,16 @@ public class ImageStickerInfo$$Parcelable
         imageStickerInfo$$0 = imagestickerinfo;
     }
 
-    public static void write(ImageStickerInfo imagestickerinfo, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    public static void write(ImageStickerInfo imagestickerinfo, Parcel parcel, int i, org.parceler.IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(imagestickerinfo);
+        int j = parcelcontext.getKey(imagestickerinfo);
         // Any value other than -1 is written alone and no fields follow.
         if(j != -1)
         {
             parcel.writeInt(j);
         } else
         {
-            parcel.writeInt(parcelcontext.a(imagestickerinfo));
+            parcel.writeInt(parcelcontext.put(imagestickerinfo));
             parcel.writeString(imagestickerinfo.path);
             parcel.writeFloat(imagestickerinfo.centerX);
             parcel.writeFloat(imagestickerinfo.centerY);
@@ -53,22 +53,22 @@ public class ImageStickerInfo$$Parcelable
 
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(imageStickerInfo$$0, parcel, i, new org.parceler.a_2());
+        write(imageStickerInfo$$0, parcel, i, new org.parceler.IdentityCollection());
     }
 
-    public static ImageStickerInfo read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    public static ImageStickerInfo read(Parcel parcel, org.parceler.IdentityCollection parcelcontext)
     {
         int i = parcel.readInt();
-        if(parcelcontext.a(i))
+        if(parcelcontext.containsKey(i))
         {
-            if(parcelcontext.b(i))
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (ImageStickerInfo)parcelcontext.c(i);
+            if(parcelcontext.isReserved(i))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            return (ImageStickerInfo)parcelcontext.get(i);
         } else
         {
             // All fields are read before construction because path is final and set only by the
             // constructor. The instance is passed to the context only afterwards.
-            int j = parcelcontext.a(a_2.a);
+            int j = parcelcontext.reserve();
             String s = parcel.readString();
             float centerX = parcel.readFloat();
             float centerY = parcel.readFloat();
@@ -76,7 +76,7 @@ public class ImageStickerInfo$$Parcelable
             float scaleY = parcel.readFloat();
             float angle = parcel.readFloat();
             ImageStickerInfo imagestickerinfo = new ImageStickerInfo(s, centerX, centerY, scaleX, scaleY, angle);
-            parcelcontext.a(j, imagestickerinfo);
+            parcelcontext.put(j, imagestickerinfo);
             return imagestickerinfo;
         }
     }
@@ -86,7 +86,7 @@ public class ImageStickerInfo$$Parcelable
     {
         public final Object createFromParcel(Parcel parcel)
         {
-            return new ImageStickerInfo$$Parcelable(ImageStickerInfo$$Parcelable.read(parcel,new a_2()));
+            return new ImageStickerInfo$$Parcelable(ImageStickerInfo$$Parcelable.read(parcel,new IdentityCollection()));
         }
 
         public final Object[] newArray(int i)

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Order: isAlreadyJoined as an int, invitor through its own Parcelable, then group through
@@ -25,15 +25,15 @@ public class InvitationModel$$Parcelable
 
 
 
-    public static void write(InvitationModel invitationModel, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    public static void write(InvitationModel invitationModel, Parcel parcel, int i, org.parceler.IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(invitationModel);
+        int j = parcelcontext.getKey(invitationModel);
         if(j != -1)
         {
             parcel.writeInt(j);
         } else
         {
-            parcel.writeInt(parcelcontext.a(invitationModel));
+            parcel.writeInt(parcelcontext.put(invitationModel));
             int k;
             // The boolean is written as 1 or 0, and read() treats only 1 as true.
             if(invitationModel.isAlreadyJoined)
@@ -60,23 +60,23 @@ public class InvitationModel$$Parcelable
 
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(invitationModel$$0, parcel, i, new org.parceler.a_2());
+        write(invitationModel$$0, parcel, i, new org.parceler.IdentityCollection());
     }
 
-    public static InvitationModel read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    public static InvitationModel read(Parcel parcel, org.parceler.IdentityCollection parcelcontext)
     {
         InvitationModel invitationmodel;
         int i = parcel.readInt();
-        if(parcelcontext.a(i))
+        if(parcelcontext.containsKey(i))
         {
-            if(parcelcontext.b(i))
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            invitationmodel = (InvitationModel)parcelcontext.c(i);
+            if(parcelcontext.isReserved(i))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            invitationmodel = (InvitationModel)parcelcontext.get(i);
         } else
         {
-            int j = parcelcontext.a(a_2.a);
+            int j = parcelcontext.reserve();
             invitationmodel = new InvitationModel();
-            parcelcontext.a(j, invitationmodel);
+            parcelcontext.put(j, invitationmodel);
             boolean flag;
             // Any value other than 1, including corrupt data, reads as false.
             if(parcel.readInt() == 1)
@@ -96,7 +96,7 @@ public class InvitationModel$$Parcelable
 
         public final Object createFromParcel(Parcel parcel)
         {
-            return new InvitationModel$$Parcelable(InvitationModel$$Parcelable.read(parcel, new a_2()));
+            return new InvitationModel$$Parcelable(InvitationModel$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public final Object[] newArray(int i)

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Order: name, id, type, emoji flag, profileImageUrl, groupInvitor; read() must match exactly.
@@ -22,16 +22,16 @@ public class InviteeModel$$Parcelable
         inviteeModel$$0 = inviteemodel;
     }
 
-    public static void write(InviteeModel inviteemodel, Parcel parcel, int i, org.parceler.a_2 parcelcontext)
+    public static void write(InviteeModel inviteemodel, Parcel parcel, int i, org.parceler.IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(inviteemodel);
+        int j = parcelcontext.getKey(inviteemodel);
         // Any value other than -1 is written alone and no fields follow.
         if(j != -1)
         {
             parcel.writeInt(j);
         } else
         {
-            parcel.writeInt(parcelcontext.a(inviteemodel));
+            parcel.writeInt(parcelcontext.put(inviteemodel));
             parcel.writeString(inviteemodel.name);
             parcel.writeInt(inviteemodel.id);
             parcel.writeString(inviteemodel.type);
@@ -57,23 +57,23 @@ public class InviteeModel$$Parcelable
 
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(inviteeModel$$0, parcel, i, new org.parceler.a_2());
+        write(inviteeModel$$0, parcel, i, new org.parceler.IdentityCollection());
     }
 
-    public static InviteeModel read(Parcel parcel, org.parceler.a_2 parcelcontext)
+    public static InviteeModel read(Parcel parcel, org.parceler.IdentityCollection parcelcontext)
     {
         InviteeModel inviteemodel;
         int i = parcel.readInt();
-        if(parcelcontext.a(i))
+        if(parcelcontext.containsKey(i))
         {
-            if(parcelcontext.b(i))
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            inviteemodel = (InviteeModel) parcelcontext.c(i);
+            if(parcelcontext.isReserved(i))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            inviteemodel = (InviteeModel) parcelcontext.get(i);
         } else
         {
-            int j = parcelcontext.a(a_2.a);
+            int j = parcelcontext.reserve();
             inviteemodel = new InviteeModel();
-            parcelcontext.a(j, inviteemodel);
+            parcelcontext.put(j, inviteemodel);
             inviteemodel.name = parcel.readString();
             inviteemodel.id = parcel.readInt();
             inviteemodel.type = parcel.readString();
@@ -91,7 +91,7 @@ public class InviteeModel$$Parcelable
 
         public final Object createFromParcel(Parcel parcel)
         {
-            return new InviteeModel$$Parcelable(InviteeModel$$Parcelable.read(parcel, new a_2()));
+            return new InviteeModel$$Parcelable(InviteeModel$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public final Object[] newArray(int i)

@@ -71,7 +71,7 @@ public class KakaoGroupLinkModel$$Parcelable implements Parcelable, ParcelWrappe
 		} else {
 			// The slot is reserved before any nested read so later keys line up with the numbering
 			// write() used.
-			int reservation$$0 = identityMap$$1.put(IdentityCollection.a);
+			int reservation$$0 = identityMap$$1.reserve();
 			kakaoGroupLinkModel$$2 = new com.kakao.group.model.KakaoGroupLinkModel();
 			// The instance replaces the reservation before nested reads, so a nested
 			// back-reference to it resolves.

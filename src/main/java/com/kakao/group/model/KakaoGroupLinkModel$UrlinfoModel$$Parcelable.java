@@ -76,7 +76,7 @@ public class KakaoGroupLinkModel$UrlinfoModel$$Parcelable implements Parcelable,
 		} else {
 			// The slot is reserved before the fields are read, keeping key numbering in step with
 			// write().
-			int reservation$$0 = identityMap$$1.put(IdentityCollection.a);
+			int reservation$$0 = identityMap$$1.reserve();
 			urlinfoModel$$3 = new com.kakao.group.model.KakaoGroupLinkModel.UrlinfoModel();
 			identityMap$$1.put(reservation$$0, urlinfoModel$$3);
 			int int$$5 = parcel$$1.readInt();

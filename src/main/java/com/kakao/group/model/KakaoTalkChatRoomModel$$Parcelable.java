@@ -83,7 +83,7 @@ public class KakaoTalkChatRoomModel$$Parcelable implements Parcelable, ParcelWra
 		} else {
 			// The reservation comes before the nested member reads so their keys match the order
 			// write() assigned.
-			int reservation$$0 = identityMap$$1.put(IdentityCollection.a);
+			int reservation$$0 = identityMap$$1.reserve();
 			kakaoTalkChatRoomModel$$2 = new com.kakao.group.model.KakaoTalkChatRoomModel();
 			identityMap$$1.put(reservation$$0, kakaoTalkChatRoomModel$$2);
 			kakaoTalkChatRoomModel$$2.iconThumbnailUrl = parcel$$1.readString();

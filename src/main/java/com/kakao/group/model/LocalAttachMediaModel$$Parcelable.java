@@ -72,7 +72,7 @@ public class LocalAttachMediaModel$$Parcelable implements Parcelable, ParcelWrap
 		} else {
 			// The slot is reserved before the nested imageEditInfo read so keys match the
 			// numbering write() used.
-			int reservation$$0 = identityMap$$1.put(IdentityCollection.a);
+			int reservation$$0 = identityMap$$1.reserve();
 			localAttachMediaModel$$2 = new com.kakao.group.model.LocalAttachMediaModel();
 			identityMap$$1.put(reservation$$0, localAttachMediaModel$$2);
 			localAttachMediaModel$$2.fileName = parcel$$1.readString();

@@ -17,17 +17,17 @@ public class LocalFileModel$$Parcelable implements Parcelable, org.parceler.Parc
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(localFileModel, parcel, flags, new org.parceler.a_2());
+        write(localFileModel, parcel, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(com.kakao.group.model.LocalFileModel localFileModel, Parcel parcel, int flags, org.parceler.a_2 parcelContext) {
+    public static void write(com.kakao.group.model.LocalFileModel localFileModel, Parcel parcel, int flags, org.parceler.IdentityCollection parcelContext) {
         // Any value other than -1 writes only the identity int, with no fields after it. Read must
         // accept the same short form.
-        int identity = parcelContext.b(localFileModel);
+        int identity = parcelContext.getKey(localFileModel);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            identity = parcelContext.a(localFileModel);
+            identity = parcelContext.put(localFileModel);
             parcel.writeInt(identity);
             parcel.writeString(localFileModel.path);
             // The File goes through Java serialization, separately from the path string written
@@ -53,20 +53,20 @@ public class LocalFileModel$$Parcelable implements Parcelable, org.parceler.Parc
         return localFileModel;
     }
 
-    public static com.kakao.group.model.LocalFileModel read(Parcel parcel, org.parceler.a_2 parcelContext) {
+    public static com.kakao.group.model.LocalFileModel read(Parcel parcel, org.parceler.IdentityCollection parcelContext) {
         int identity = parcel.readInt();
         com.kakao.group.model.LocalFileModel localFileModel;
-        if (parcelContext.a(identity)) {
-            if (parcelContext.b(identity)) {
-                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (parcelContext.containsKey(identity)) {
+            if (parcelContext.isReserved(identity)) {
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            localFileModel = (com.kakao.group.model.LocalFileModel) parcelContext.c(identity);
+            localFileModel = (com.kakao.group.model.LocalFileModel) parcelContext.get(identity);
         } else {
-            int key = parcelContext.a(org.parceler.a_2.a);
+            int key = parcelContext.reserve();
             localFileModel = new com.kakao.group.model.LocalFileModel();
             // The empty instance goes to the context before any field is read. MediaModels cannot
             // do this, because its constructor needs both lists first.
-            parcelContext.a(key, localFileModel);
+            parcelContext.put(key, localFileModel);
             localFileModel.path = parcel.readString();
             localFileModel.file = (java.io.File) parcel.readSerializable();
             localFileModel.humanReadableLangth = parcel.readString();
@@ -84,7 +84,7 @@ public class LocalFileModel$$Parcelable implements Parcelable, org.parceler.Parc
         @Override
         public final Object createFromParcel(Parcel parcel) {
             // Each top-level read, like each top-level write, starts from a new context object.
-            return new LocalFileModel$$Parcelable(read(parcel, new org.parceler.a_2()));
+            return new LocalFileModel$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
         }
 
         @Override

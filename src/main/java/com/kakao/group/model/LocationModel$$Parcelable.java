@@ -17,17 +17,17 @@ public class LocationModel$$Parcelable implements Parcelable, org.parceler.Parce
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(locationModel, parcel, flags, new org.parceler.a_2());
+        write(locationModel, parcel, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(com.kakao.group.model.LocationModel locationModel, Parcel parcel, int flags, org.parceler.a_2 parcelContext) {
-        int identity = parcelContext.b(locationModel);
+    public static void write(com.kakao.group.model.LocationModel locationModel, Parcel parcel, int flags, org.parceler.IdentityCollection parcelContext) {
+        int identity = parcelContext.getKey(locationModel);
         // Any value other than -1 writes only the identity int, with no fields after it, and read
         // accepts that short form.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            identity = parcelContext.a(locationModel);
+            identity = parcelContext.put(locationModel);
             parcel.writeInt(identity);
             parcel.writeString(locationModel.address);
             parcel.writeString(locationModel.phoneNumber);
@@ -52,19 +52,19 @@ public class LocationModel$$Parcelable implements Parcelable, org.parceler.Parce
         return locationModel;
     }
 
-    public static com.kakao.group.model.LocationModel read(Parcel parcel, org.parceler.a_2 parcelContext) {
+    public static com.kakao.group.model.LocationModel read(Parcel parcel, org.parceler.IdentityCollection parcelContext) {
         int identity = parcel.readInt();
         com.kakao.group.model.LocationModel locationModel;
-        if (parcelContext.a(identity)) {
-            if (parcelContext.b(identity)) {
-                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (parcelContext.containsKey(identity)) {
+            if (parcelContext.isReserved(identity)) {
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            locationModel = (com.kakao.group.model.LocationModel) parcelContext.c(identity);
+            locationModel = (com.kakao.group.model.LocationModel) parcelContext.get(identity);
         } else {
-            int key = parcelContext.a(org.parceler.a_2.a);
+            int key = parcelContext.reserve();
             String val;
             locationModel = new com.kakao.group.model.LocationModel();
-            parcelContext.a(key, locationModel);
+            parcelContext.put(key, locationModel);
             locationModel.address = parcel.readString();
             locationModel.phoneNumber = parcel.readString();
             locationModel.latitude = parcel.readDouble();
@@ -83,7 +83,7 @@ public class LocationModel$$Parcelable implements Parcelable, org.parceler.Parce
         @Override
         public final Object createFromParcel(Parcel parcel) {
             // Every top-level read or write starts from a new context object.
-            return new LocationModel$$Parcelable(read(parcel, new org.parceler.a_2()));
+            return new LocationModel$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
         }
 
         @Override

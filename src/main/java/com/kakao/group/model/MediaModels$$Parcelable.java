@@ -15,15 +15,15 @@ public class MediaModels$$Parcelable implements Parcelable, org.parceler.ParcelW
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(mediaModels, parcel, flags, new org.parceler.a_2());
+        write(mediaModels, parcel, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(com.kakao.group.model.MediaModels mediaModels, Parcel parcel, int flags, org.parceler.a_2 parcelContext) {
-        int identity = parcelContext.b(mediaModels);
+    public static void write(com.kakao.group.model.MediaModels mediaModels, Parcel parcel, int flags, org.parceler.IdentityCollection parcelContext) {
+        int identity = parcelContext.getKey(mediaModels);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            identity = parcelContext.a(mediaModels);
+            identity = parcelContext.put(mediaModels);
             parcel.writeInt(identity);
             // A count of -1 marks a null list, so null stays distinct from empty. Images are
             // written before videos, and read must keep that order.
@@ -58,16 +58,16 @@ public class MediaModels$$Parcelable implements Parcelable, org.parceler.ParcelW
         return mediaModels;
     }
 
-    public static com.kakao.group.model.MediaModels read(Parcel parcel, org.parceler.a_2 parcelContext) {
+    public static com.kakao.group.model.MediaModels read(Parcel parcel, org.parceler.IdentityCollection parcelContext) {
         int identity = parcel.readInt();
         com.kakao.group.model.MediaModels mediaModels;
-        if (parcelContext.a(identity)) {
-            if (parcelContext.b(identity)) {
-                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (parcelContext.containsKey(identity)) {
+            if (parcelContext.isReserved(identity)) {
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            mediaModels = (com.kakao.group.model.MediaModels) parcelContext.c(identity);
+            mediaModels = (com.kakao.group.model.MediaModels) parcelContext.get(identity);
         } else {
-            int key = parcelContext.a(org.parceler.a_2.a);
+            int key = parcelContext.reserve();
             ArrayList<com.kakao.group.model.MediaModel> arrayList;
             int size;
             size = parcel.readInt();
@@ -94,7 +94,7 @@ public class MediaModels$$Parcelable implements Parcelable, org.parceler.ParcelW
             // It is handed to the context afterwards, unlike the other models, which register an
             // empty instance before reading fields.
             mediaModels = new com.kakao.group.model.MediaModels(arrayList, arrayList1);
-            parcelContext.a(key, mediaModels);
+            parcelContext.put(key, mediaModels);
         }
         return mediaModels;
     }
@@ -104,7 +104,7 @@ public class MediaModels$$Parcelable implements Parcelable, org.parceler.ParcelW
         @Override
         public final Object createFromParcel(Parcel parcel) {
             // Each top-level read, like each top-level write, starts from a new context object.
-            return new MediaModels$$Parcelable(read(parcel, new org.parceler.a_2()));
+            return new MediaModels$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
         }
 
         @Override

@@ -17,17 +17,17 @@ public class MusicModel$$Parcelable implements Parcelable, org.parceler.ParcelWr
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(musicModel, parcel, flags, new org.parceler.a_2());
+        write(musicModel, parcel, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(com.kakao.group.model.MusicModel musicModel, Parcel parcel, int flags, org.parceler.a_2 parcelContext) {
-        int identity = parcelContext.b(musicModel);
+    public static void write(com.kakao.group.model.MusicModel musicModel, Parcel parcel, int flags, org.parceler.IdentityCollection parcelContext) {
+        int identity = parcelContext.getKey(musicModel);
         // Any value other than -1 writes only the identity int, with no fields after it. Read
         // accepts that short form.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            identity = parcelContext.a(musicModel);
+            identity = parcelContext.put(musicModel);
             parcel.writeInt(identity);
             parcel.writeString(musicModel.len);
             // The nested application is written inline with the same context, between len and
@@ -53,18 +53,18 @@ public class MusicModel$$Parcelable implements Parcelable, org.parceler.ParcelWr
         return musicModel;
     }
 
-    public static com.kakao.group.model.MusicModel read(Parcel parcel, org.parceler.a_2 parcelContext) {
+    public static com.kakao.group.model.MusicModel read(Parcel parcel, org.parceler.IdentityCollection parcelContext) {
         int identity = parcel.readInt();
         com.kakao.group.model.MusicModel musicModel;
-        if (parcelContext.a(identity)) {
-            if (parcelContext.b(identity)) {
-                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (parcelContext.containsKey(identity)) {
+            if (parcelContext.isReserved(identity)) {
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            musicModel = (com.kakao.group.model.MusicModel) parcelContext.c(identity);
+            musicModel = (com.kakao.group.model.MusicModel) parcelContext.get(identity);
         } else {
-            int key = parcelContext.a(org.parceler.a_2.a);
+            int key = parcelContext.reserve();
             musicModel = new com.kakao.group.model.MusicModel();
-            parcelContext.a(key, musicModel);
+            parcelContext.put(key, musicModel);
             musicModel.len = parcel.readString();
             // This must stay second, matching where write puts the application.
             musicModel.application = com.kakao.group.model.ApplicationModel$$Parcelable.read(parcel, parcelContext);
@@ -84,7 +84,7 @@ public class MusicModel$$Parcelable implements Parcelable, org.parceler.ParcelWr
         @Override
         public final Object createFromParcel(Parcel parcel) {
             // Each top-level read, like each top-level write, starts from a new context object.
-            return new MusicModel$$Parcelable(read(parcel, new org.parceler.a_2()));
+            return new MusicModel$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
         }
 
         @Override

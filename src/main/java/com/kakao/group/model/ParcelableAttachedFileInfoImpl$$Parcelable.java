@@ -16,17 +16,17 @@ public class ParcelableAttachedFileInfoImpl$$Parcelable implements Parcelable, o
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(parcelableAttachedFileInfoImpl, parcel, flags, new org.parceler.a_2());
+        write(parcelableAttachedFileInfoImpl, parcel, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(com.kakao.group.model.ParcelableAttachedFileInfoImpl parcelableAttachedFileInfoImpl, Parcel parcel, int flags, org.parceler.a_2 parcelContext) {
-        int identity = parcelContext.b(parcelableAttachedFileInfoImpl);
+    public static void write(com.kakao.group.model.ParcelableAttachedFileInfoImpl parcelableAttachedFileInfoImpl, Parcel parcel, int flags, org.parceler.IdentityCollection parcelContext) {
+        int identity = parcelContext.getKey(parcelableAttachedFileInfoImpl);
         // Any value other than -1 writes only the identity int, with no fields after it. Read
         // accepts that short form.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            identity = parcelContext.a(parcelableAttachedFileInfoImpl);
+            identity = parcelContext.put(parcelableAttachedFileInfoImpl);
             parcel.writeInt(identity);
             parcel.writeString(parcelableAttachedFileInfoImpl.path);
             parcel.writeString(parcelableAttachedFileInfoImpl.humanReadableLangth);
@@ -49,19 +49,19 @@ public class ParcelableAttachedFileInfoImpl$$Parcelable implements Parcelable, o
         return parcelableAttachedFileInfoImpl;
     }
 
-    public static com.kakao.group.model.ParcelableAttachedFileInfoImpl read(Parcel parcel, org.parceler.a_2 parcelContext) {
+    public static com.kakao.group.model.ParcelableAttachedFileInfoImpl read(Parcel parcel, org.parceler.IdentityCollection parcelContext) {
         int identity = parcel.readInt();
         com.kakao.group.model.ParcelableAttachedFileInfoImpl parcelableAttachedFileInfoImpl;
-        if (parcelContext.a(identity)) {
-            if (parcelContext.b(identity)) {
-                throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (parcelContext.containsKey(identity)) {
+            if (parcelContext.isReserved(identity)) {
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            parcelableAttachedFileInfoImpl = (com.kakao.group.model.ParcelableAttachedFileInfoImpl) parcelContext.c(identity);
+            parcelableAttachedFileInfoImpl = (com.kakao.group.model.ParcelableAttachedFileInfoImpl) parcelContext.get(identity);
         } else {
-            int key = parcelContext.a(org.parceler.a_2.a);
+            int key = parcelContext.reserve();
             String val;
             parcelableAttachedFileInfoImpl = new com.kakao.group.model.ParcelableAttachedFileInfoImpl();
-            parcelContext.a(key, parcelableAttachedFileInfoImpl);
+            parcelContext.put(key, parcelableAttachedFileInfoImpl);
             parcelableAttachedFileInfoImpl.path = parcel.readString();
             parcelableAttachedFileInfoImpl.humanReadableLangth = parcel.readString();
             parcelableAttachedFileInfoImpl.name = parcel.readString();
@@ -79,7 +79,7 @@ public class ParcelableAttachedFileInfoImpl$$Parcelable implements Parcelable, o
         @Override
         public final Object createFromParcel(Parcel parcel) {
             // Each top-level read, like each top-level write, starts from a new context object.
-            return new ParcelableAttachedFileInfoImpl$$Parcelable(read(parcel, new org.parceler.a_2()));
+            return new ParcelableAttachedFileInfoImpl$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
         }
 
         @Override

@@ -32,12 +32,12 @@ public class PaymentModel$$Parcelable implements Parcelable, ParcelWrapper<Payme
 	 * written.
 	 */
 	public static void write(PaymentModel paymentModel, Parcel parcel, int flags, IdentityCollection parcelContext) {
-		int identity = parcelContext.b(paymentModel);
+		int identity = parcelContext.getKey(paymentModel);
 		if (identity != -1) {
 			// already written: only the reference id goes out
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(parcelContext.a(paymentModel));
+			parcel.writeInt(parcelContext.put(paymentModel));
 			parcel.writeInt(paymentModel.totalAmount);
 			// Booleans travel as 1 or 0, and read() treats anything but 1 as false.
 			parcel.writeInt(paymentModel.myAmountExist ? 1 : 0);
@@ -84,15 +84,15 @@ public class PaymentModel$$Parcelable implements Parcelable, ParcelWrapper<Payme
 	 */
 	public static PaymentModel read(Parcel parcel, IdentityCollection parcelContext) {
 		int identity = parcel.readInt();
-		if (parcelContext.a(identity)) {
-			if (parcelContext.b(identity)) {
+		if (parcelContext.containsKey(identity)) {
+			if (parcelContext.isReserved(identity)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (PaymentModel) parcelContext.c(identity);
+			return (PaymentModel) parcelContext.get(identity);
 		} else {
-			int realIdentity = parcelContext.a(IdentityCollection.a);
+			int realIdentity = parcelContext.reserve();
 			PaymentModel paymentModel = new PaymentModel();
-			parcelContext.a(realIdentity, paymentModel);
+			parcelContext.put(realIdentity, paymentModel);
 			paymentModel.totalAmount = parcel.readInt();
 			boolean myAmountExist = parcel.readInt() == 1;
 			paymentModel.myAmountExist = myAmountExist;

@@ -32,12 +32,12 @@ public class PaymentPostingModel$$Parcelable implements Parcelable, ParcelWrappe
 	 * read() always rebuilds it as an ArrayList.
 	 */
 	public static void write(PaymentPostingModel paymentPostingModel, Parcel parcel, int flags, IdentityCollection parcelContext) {
-		int identity = parcelContext.b(paymentPostingModel);
+		int identity = parcelContext.getKey(paymentPostingModel);
 		if (identity != -1) {
 			// already written: only the reference id goes out
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(parcelContext.a(paymentPostingModel));
+			parcel.writeInt(parcelContext.put(paymentPostingModel));
 			parcel.writeInt(paymentPostingModel.totalAmount);
 			parcel.writeString(paymentPostingModel.subject);
 			parcel.writeString(paymentPostingModel.endAt);
@@ -72,15 +72,15 @@ public class PaymentPostingModel$$Parcelable implements Parcelable, ParcelWrappe
 	 */
 	public static PaymentPostingModel read(Parcel parcel, IdentityCollection parcelContext) {
 		int identity = parcel.readInt();
-		if (parcelContext.a(identity)) {
-			if (parcelContext.b(identity)) {
+		if (parcelContext.containsKey(identity)) {
+			if (parcelContext.isReserved(identity)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (PaymentPostingModel) parcelContext.c(identity);
+			return (PaymentPostingModel) parcelContext.get(identity);
 		} else {
-			int realIdentity = parcelContext.a(IdentityCollection.a);
+			int realIdentity = parcelContext.reserve();
 			PaymentPostingModel paymentPostingModel = new PaymentPostingModel();
-			parcelContext.a(realIdentity, paymentPostingModel);
+			parcelContext.put(realIdentity, paymentPostingModel);
 			paymentPostingModel.totalAmount = parcel.readInt();
 			paymentPostingModel.subject = parcel.readString();
 			paymentPostingModel.endAt = parcel.readString();

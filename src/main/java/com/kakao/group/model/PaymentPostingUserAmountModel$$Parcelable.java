@@ -25,12 +25,12 @@ public class PaymentPostingUserAmountModel$$Parcelable implements Parcelable, Pa
 	}
 
 	public static void write(PaymentPostingUserAmountModel paymentPostingUserAmountModel, Parcel parcel, int flags, IdentityCollection parcelContext) {
-		int identity = parcelContext.b(paymentPostingUserAmountModel);
+		int identity = parcelContext.getKey(paymentPostingUserAmountModel);
 		if (identity != -1) {
 			// already written: only the reference id goes out
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(parcelContext.a(paymentPostingUserAmountModel));
+			parcel.writeInt(parcelContext.put(paymentPostingUserAmountModel));
 			// amount must stay before userId here and in read(). Both are ints, so swapping only
 			// one side silently exchanges the values instead of failing.
 			parcel.writeInt(paymentPostingUserAmountModel.amount);
@@ -54,15 +54,15 @@ public class PaymentPostingUserAmountModel$$Parcelable implements Parcelable, Pa
 	 */
 	public static PaymentPostingUserAmountModel read(Parcel parcel, IdentityCollection parcelContext) {
 		int identity = parcel.readInt();
-		if (parcelContext.a(identity)) {
-			if (parcelContext.b(identity)) {
+		if (parcelContext.containsKey(identity)) {
+			if (parcelContext.isReserved(identity)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (PaymentPostingUserAmountModel) parcelContext.c(identity);
+			return (PaymentPostingUserAmountModel) parcelContext.get(identity);
 		} else {
-			int realIdentity = parcelContext.a(IdentityCollection.a);
+			int realIdentity = parcelContext.reserve();
 			PaymentPostingUserAmountModel paymentPostingUserAmountModel = new PaymentPostingUserAmountModel();
-			parcelContext.a(realIdentity, paymentPostingUserAmountModel);
+			parcelContext.put(realIdentity, paymentPostingUserAmountModel);
 			paymentPostingUserAmountModel.amount = parcel.readInt();
 			paymentPostingUserAmountModel.userId = parcel.readInt();
 			return paymentPostingUserAmountModel;

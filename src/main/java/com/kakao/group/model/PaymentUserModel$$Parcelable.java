@@ -24,12 +24,12 @@ public class PaymentUserModel$$Parcelable implements Parcelable, ParcelWrapper<P
 	}
 
 	public static void write(PaymentUserModel paymentUserModel, Parcel parcel, int flags, IdentityCollection parcelContext) {
-		int identity = parcelContext.b(paymentUserModel);
+		int identity = parcelContext.getKey(paymentUserModel);
 		if (identity != -1) {
 			// already written: only the reference id goes out
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(parcelContext.a(paymentUserModel));
+			parcel.writeInt(parcelContext.put(paymentUserModel));
 			parcel.writeInt(paymentUserModel.amount);
 			parcel.writeInt(paymentUserModel.completed ? 1 : 0);
 			// user is written through its own Parcelable, not through parcelContext. A null user
@@ -50,15 +50,15 @@ public class PaymentUserModel$$Parcelable implements Parcelable, ParcelWrapper<P
 
 	public static PaymentUserModel read(Parcel parcel, IdentityCollection parcelContext) {
 		int identity = parcel.readInt();
-		if (parcelContext.a(identity)) {
-			if (parcelContext.b(identity)) {
+		if (parcelContext.containsKey(identity)) {
+			if (parcelContext.isReserved(identity)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (PaymentUserModel) parcelContext.c(identity);
+			return (PaymentUserModel) parcelContext.get(identity);
 		} else {
-			int realIdentity = parcelContext.a(IdentityCollection.a);
+			int realIdentity = parcelContext.reserve();
 			PaymentUserModel paymentUserModel = new PaymentUserModel();
-			parcelContext.a(realIdentity, paymentUserModel);
+			parcelContext.put(realIdentity, paymentUserModel);
 			paymentUserModel.amount = parcel.readInt();
 			// Any value other than 1 reads as false.
 			boolean completed = parcel.readInt() == 1;

@@ -25,12 +25,12 @@ public class PaymentWriteSelectedMemberModel$$Parcelable implements Parcelable, 
 	}
 
 	public static void write(PaymentWriteSelectedMemberModel paymentWriteSelectedMemberModel, Parcel parcel, int flags, IdentityCollection parcelContext) {
-		int identity = parcelContext.b(paymentWriteSelectedMemberModel);
+		int identity = parcelContext.getKey(paymentWriteSelectedMemberModel);
 		if (identity != -1) {
 			// already written: only the reference id goes out
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(parcelContext.a(paymentWriteSelectedMemberModel));
+			parcel.writeInt(parcelContext.put(paymentWriteSelectedMemberModel));
 			// originalIdx comes first and userId last. Reordering one side only misreads every
 			// field after the change.
 			parcel.writeInt(paymentWriteSelectedMemberModel.originalIdx);
@@ -56,15 +56,15 @@ public class PaymentWriteSelectedMemberModel$$Parcelable implements Parcelable, 
 	 */
 	public static PaymentWriteSelectedMemberModel read(Parcel parcel, IdentityCollection parcelContext) {
 		int identity = parcel.readInt();
-		if (parcelContext.a(identity)) {
-			if (parcelContext.b(identity)) {
+		if (parcelContext.containsKey(identity)) {
+			if (parcelContext.isReserved(identity)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (PaymentWriteSelectedMemberModel) parcelContext.c(identity);
+			return (PaymentWriteSelectedMemberModel) parcelContext.get(identity);
 		} else {
-			int realIdentity = parcelContext.a(IdentityCollection.a);
+			int realIdentity = parcelContext.reserve();
 			PaymentWriteSelectedMemberModel paymentWriteSelectedMemberModel = new PaymentWriteSelectedMemberModel();
-			parcelContext.a(realIdentity, paymentWriteSelectedMemberModel);
+			parcelContext.put(realIdentity, paymentWriteSelectedMemberModel);
 			paymentWriteSelectedMemberModel.originalIdx = parcel.readInt();
 			paymentWriteSelectedMemberModel.userName = parcel.readString();
 			paymentWriteSelectedMemberModel.thumbUrl = parcel.readString();

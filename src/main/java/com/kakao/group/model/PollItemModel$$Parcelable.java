@@ -25,12 +25,12 @@ public class PollItemModel$$Parcelable implements Parcelable, ParcelWrapper<Poll
 	}
 
 	public static void write(PollItemModel pollItemModel, Parcel parcel, int flags, IdentityCollection parcelContext) {
-		int identity = parcelContext.b(pollItemModel);
+		int identity = parcelContext.getKey(pollItemModel);
 		if (identity != -1) {
 			// already written: only the reference id goes out
 			parcel.writeInt(identity);
 		} else {
-			parcel.writeInt(parcelContext.a(pollItemModel));
+			parcel.writeInt(parcelContext.put(pollItemModel));
 			parcel.writeInt(pollItemModel.itemId);
 			// isWinner, userCount and voted are three adjacent ints. Moving one on a single side
 			// misreads values without error; for example, a count of 3 read as a flag gives false.
@@ -57,15 +57,15 @@ public class PollItemModel$$Parcelable implements Parcelable, ParcelWrapper<Poll
 	 */
 	public static PollItemModel read(Parcel parcel, IdentityCollection parcelContext) {
 		int identity = parcel.readInt();
-		if (parcelContext.a(identity)) {
-			if (parcelContext.b(identity)) {
+		if (parcelContext.containsKey(identity)) {
+			if (parcelContext.isReserved(identity)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (PollItemModel) parcelContext.c(identity);
+			return (PollItemModel) parcelContext.get(identity);
 		} else {
-			int realIdentity = parcelContext.a(IdentityCollection.a);
+			int realIdentity = parcelContext.reserve();
 			PollItemModel pollItemModel = new PollItemModel();
-			parcelContext.a(realIdentity, pollItemModel);
+			parcelContext.put(realIdentity, pollItemModel);
 			pollItemModel.itemId = parcel.readInt();
 			boolean isWinner = parcel.readInt() == 1;
 			pollItemModel.isWinner = isWinner;

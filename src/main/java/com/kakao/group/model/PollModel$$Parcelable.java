@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,23 +35,23 @@ public class PollModel$$Parcelable
 
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(pollModel$$0, parcel, i, new a_2());
+        write(pollModel$$0, parcel, i, new IdentityCollection());
     }
 
     /**
      * Field order here must match read exactly, since Parcel values carry no names.
      */
-    public static void write(PollModel pollmodel, Parcel parcel, int i, a_2 parcelcontext)
+    public static void write(PollModel pollmodel, Parcel parcel, int i, IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(pollmodel);
+        int j = parcelcontext.getKey(pollmodel);
         // Any result other than -1 is written alone, in place of the fields. Read sees it through
-        // parcelcontext.a(i) and takes the instance from c(i) instead of reading fields.
+        // parcelcontext.containsKey(i) and takes the instance from get(i) instead of reading fields.
         if(j != -1)
         {
             parcel.writeInt(j);
             return;
         }
-        int k = parcelcontext.a(pollmodel);
+        int k = parcelcontext.put(pollmodel);
         parcel.writeInt(k);
         parcel.writeString(pollmodel.itemType);
         parcel.writeInt(pollmodel.userCount);
@@ -87,22 +87,22 @@ public class PollModel$$Parcelable
         parcel.writeInt(j1);
     }
 
-    public static PollModel read(Parcel parcel, a_2 parcelcontext)
+    public static PollModel read(Parcel parcel, IdentityCollection parcelcontext)
     {
         int i = parcel.readInt();
         PollModel pollmodel;
-        if(parcelcontext.a(i))
+        if(parcelcontext.containsKey(i))
         {
-            // If b(i) also holds, reading stops with d_2 instead of returning the instance.
-            if(parcelcontext.b(i))
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            pollmodel = (PollModel)parcelcontext.c(i);
+            // If isReserved(i) also holds, reading stops with ParcelerRuntimeException instead of returning the instance.
+            if(parcelcontext.isReserved(i))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            pollmodel = (PollModel)parcelcontext.get(i);
         } else
         {
             // The new instance is handed to the context before any of its fields is read.
-            int j = parcelcontext.a(a_2.a);
+            int j = parcelcontext.reserve();
             pollmodel = new PollModel();
-            parcelcontext.a(j, pollmodel);
+            parcelcontext.put(j, pollmodel);
             pollmodel.itemType = parcel.readString();
             pollmodel.userCount = parcel.readInt();
             pollmodel.subject = parcel.readString();
@@ -148,7 +148,7 @@ public class PollModel$$Parcelable
         {
             // Each top-level unparcel starts a fresh context, as writeToParcel does on the write
             // side.
-            return new PollModel$$Parcelable(PollModel$$Parcelable.read(parcel, new a_2()));
+            return new PollModel$$Parcelable(PollModel$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public final Object[] newArray(int i)

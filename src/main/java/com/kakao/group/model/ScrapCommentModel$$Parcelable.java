@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class ScrapCommentModel$$Parcelable
     implements Parcelable, ParcelWrapper<ScrapCommentModel>
@@ -31,25 +31,25 @@ public class ScrapCommentModel$$Parcelable
 
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(scrapCommentModel$$0, parcel, i, new a_2());
+        write(scrapCommentModel$$0, parcel, i, new IdentityCollection());
     }
 
     /**
      * authorName is written before text, and read must keep that order, since Parcel values carry
      * no names.
      */
-    public static void write(ScrapCommentModel scrapcommentmodel, Parcel parcel, int i, a_2 parcelcontext)
+    public static void write(ScrapCommentModel scrapcommentmodel, Parcel parcel, int i, IdentityCollection parcelcontext)
     {
-        int j = parcelcontext.b(scrapcommentmodel);
+        int j = parcelcontext.getKey(scrapcommentmodel);
         // A result other than -1 is written alone, without fields. Read detects it via
-        // parcelcontext.a(i) and returns c(i) instead.
+        // parcelcontext.containsKey(i) and returns get(i) instead.
         if(j != -1)
         {
             parcel.writeInt(j);
             return;
         } else
         {
-            int k = parcelcontext.a(scrapcommentmodel);
+            int k = parcelcontext.put(scrapcommentmodel);
             parcel.writeInt(k);
             parcel.writeString(scrapcommentmodel.authorName);
             parcel.writeString(scrapcommentmodel.text);
@@ -57,22 +57,22 @@ public class ScrapCommentModel$$Parcelable
         }
     }
 
-    public static ScrapCommentModel read(Parcel parcel, a_2 parcelcontext)
+    public static ScrapCommentModel read(Parcel parcel, IdentityCollection parcelcontext)
     {
         int i = parcel.readInt();
         ScrapCommentModel scrapcommentmodel;
-        if(parcelcontext.a(i))
+        if(parcelcontext.containsKey(i))
         {
-            // If b(i) also holds, reading stops with d_2 rather than returning the instance.
-            if(parcelcontext.b(i))
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            scrapcommentmodel = (ScrapCommentModel)parcelcontext.c(i);
+            // If isReserved(i) also holds, reading stops with ParcelerRuntimeException rather than returning the instance.
+            if(parcelcontext.isReserved(i))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            scrapcommentmodel = (ScrapCommentModel)parcelcontext.get(i);
         } else
         {
             // The new instance is handed to the context before its fields are read.
-            int j = parcelcontext.a(a_2.a);
+            int j = parcelcontext.reserve();
             scrapcommentmodel = new ScrapCommentModel();
-            parcelcontext.a(j, scrapcommentmodel);
+            parcelcontext.put(j, scrapcommentmodel);
             scrapcommentmodel.authorName = parcel.readString();
             scrapcommentmodel.text = parcel.readString();
         }
@@ -87,7 +87,7 @@ public class ScrapCommentModel$$Parcelable
         public final Object createFromParcel(Parcel parcel)
         {
             // Each top-level unparcel uses a fresh context, matching writeToParcel.
-            return new ScrapCommentModel$$Parcelable(ScrapCommentModel$$Parcelable.read(parcel, new a_2()));
+            return new ScrapCommentModel$$Parcelable(ScrapCommentModel$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public final Object[] newArray(int i)

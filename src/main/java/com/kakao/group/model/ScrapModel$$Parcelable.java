@@ -93,7 +93,7 @@ public class ScrapModel$$Parcelable implements Parcelable, ParcelWrapper<ScrapMo
         } else {
             // The identity is reserved and then bound before any field is read, so nested
             // references back to this instance resolve to it.
-            identity = context.put(IdentityCollection.a);
+            identity = context.reserve();
             scrapModel = new ScrapModel();
             context.put(identity, scrapModel);
 

@@ -94,7 +94,7 @@ public class SettingModel$$Parcelable implements Parcelable, ParcelWrapper<Setti
         } else {
             // The identity is reserved and bound before fields are read, so nested references back
             // to this instance resolve to it.
-            identity = context.put(IdentityCollection.a);
+            identity = context.reserve();
             settingModel = new SettingModel();
             context.put(identity, settingModel);
 

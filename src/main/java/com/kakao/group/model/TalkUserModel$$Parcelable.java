@@ -70,7 +70,7 @@ public class TalkUserModel$$Parcelable implements Parcelable, ParcelWrapper<Talk
         } else {
             // The identity is reserved and bound before fields are read, so nested references back
             // to this instance find it.
-            identity = context.put(IdentityCollection.a);
+            identity = context.reserve();
             talkUserModel = new TalkUserModel();
             context.put(identity, talkUserModel);
 

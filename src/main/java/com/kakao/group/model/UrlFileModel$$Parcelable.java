@@ -73,7 +73,7 @@ public class UrlFileModel$$Parcelable implements Parcelable, ParcelWrapper<UrlFi
         } else {
             // The identity is reserved and bound before fields are read, so nested references
             // resolve to this instance.
-            identity = context.put(IdentityCollection.a);
+            identity = context.reserve();
             urlFileModel = new UrlFileModel();
             context.put(identity, urlFileModel);
 

@@ -80,7 +80,7 @@ public class WritePaymentMemberAmountModel$$Parcelable implements Parcelable, Pa
         } else {
             // The identity is taken before the instance exists, so a reference back to it while
             // reading can be told apart from a finished instance.
-            int serializedIdentity = context.put(IdentityCollection.a);
+            int serializedIdentity = context.reserve();
             com.kakao.group.model.WritePaymentMemberAmountModel viewGroupMemberModel = new com.kakao.group.model.WritePaymentMemberAmountModel();
             // Registered before its fields are read, so later references in the parcel resolve to
             // this object.

@@ -32,13 +32,13 @@ public class AlbumMediaPostResponse$$Parcelable implements Parcelable, ParcelWra
     }
 
     public static void write(AlbumMediaPostResponse albumMediaPostResponse$$2, Parcel parcel$$1, int flags$$0, IdentityCollection identityMap$$0) {
-        int identity$$0 = identityMap$$0.b(albumMediaPostResponse$$2);
+        int identity$$0 = identityMap$$0.getKey(albumMediaPostResponse$$2);
         // When the id is not -1, only that int is written and the fields are skipped. This way an
         // instance that repeats in the graph is emitted once.
         if(identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
-            parcel$$1.writeInt(identityMap$$0.a(albumMediaPostResponse$$2));
+            parcel$$1.writeInt(identityMap$$0.put(albumMediaPostResponse$$2));
             parcel$$1.writeString(albumMediaPostResponse$$2.albumRevisionNo);
             // A null list is written as -1, and an empty list as 0 with no elements after it.
             if(albumMediaPostResponse$$2.albumMedia == null) {
@@ -66,19 +66,19 @@ public class AlbumMediaPostResponse$$Parcelable implements Parcelable, ParcelWra
         // The leading int is read first and decides whether fields follow, matching write.
         int identity$$1 = parcel$$2.readInt();
         AlbumMediaPostResponse albumMediaPostResponse$$3;
-        if(identityMap$$1.a(identity$$1)) {
-            if(identityMap$$1.b(identity$$1)) {
+        if(identityMap$$1.containsKey(identity$$1)) {
+            if(identityMap$$1.isReserved(identity$$1)) {
                 // Reached when the id refers to an instance that is still being built, which the
                 // message reports as a loop.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            albumMediaPostResponse$$3 = (AlbumMediaPostResponse) identityMap$$1.c(identity$$1);
+            albumMediaPostResponse$$3 = (AlbumMediaPostResponse) identityMap$$1.get(identity$$1);
         } else {
             // The new object is registered before its fields are read, so nested entries carrying
             // the same id resolve to it.
-            int reservation$$0 = identityMap$$1.a(IdentityCollection.a);
+            int reservation$$0 = identityMap$$1.reserve();
             albumMediaPostResponse$$3 = new AlbumMediaPostResponse();
-            identityMap$$1.a(reservation$$0, albumMediaPostResponse$$3);
+            identityMap$$1.put(reservation$$0, albumMediaPostResponse$$3);
             albumMediaPostResponse$$3.albumRevisionNo = parcel$$2.readString();
             int int$$0 = parcel$$2.readInt();
             ArrayList<AlbumMediaModel> list$$0;

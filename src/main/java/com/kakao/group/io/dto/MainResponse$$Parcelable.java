@@ -36,12 +36,12 @@ public class MainResponse$$Parcelable implements Parcelable, ParcelWrapper<MainR
     }
 
     public static void write(MainResponse mainResponse$$2, Parcel parcel$$1, int flags$$0, IdentityCollection identityMap$$0) {
-        int identity$$0 = identityMap$$0.b(mainResponse$$2);
+        int identity$$0 = identityMap$$0.getKey(mainResponse$$2);
         // When the id is not -1, only that int is written and the fields are skipped.
         if(identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
-            parcel$$1.writeInt(identityMap$$0.a(mainResponse$$2));
+            parcel$$1.writeInt(identityMap$$0.put(mainResponse$$2));
             MainResponse.RoundBannerType showRoundBanner$$0 = mainResponse$$2.showRoundBanner;
             // The enum is written by name and read back with Enum.valueOf. A null enum becomes a
             // null string.
@@ -101,21 +101,21 @@ public class MainResponse$$Parcelable implements Parcelable, ParcelWrapper<MainR
     public static MainResponse read(Parcel parcel$$2, IdentityCollection identityMap$$1) {
         int identity$$1 = parcel$$2.readInt();
         MainResponse mainResponse$$3;
-        if(identityMap$$1.a(identity$$1)) {
-            if(identityMap$$1.b(identity$$1)) {
+        if(identityMap$$1.containsKey(identity$$1)) {
+            if(identityMap$$1.isReserved(identity$$1)) {
                 // Reached when the id refers to an instance that is still being built, which the
                 // message reports as a loop.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            mainResponse$$3 = (MainResponse) identityMap$$1.c(identity$$1);
+            mainResponse$$3 = (MainResponse) identityMap$$1.get(identity$$1);
         } else {
-            int reservation$$0 = identityMap$$1.a(IdentityCollection.a);
+            int reservation$$0 = identityMap$$1.reserve();
             // The constructor's defaults are overwritten below, so a null list or enum that was
             // written comes back null, not empty or H.
             mainResponse$$3 = new MainResponse();
             // Registered before the fields are read, so nested entries carrying the same id
             // resolve to this object.
-            identityMap$$1.a(reservation$$0, mainResponse$$3);
+            identityMap$$1.put(reservation$$0, mainResponse$$3);
             String string$$0 = parcel$$2.readString();
             // A name that is not a constant of RoundBannerType makes Enum.valueOf throw
             // IllegalArgumentException.
