@@ -87,8 +87,6 @@ import com.kakao.group.model.MediaModels;
 import com.kakao.group.model.MediaModels$$Parcelable;
 import com.kakao.group.model.MusicModel;
 import com.kakao.group.model.MusicModel$$Parcelable;
-import com.kakao.group.model.OTATokenModel;
-import com.kakao.group.model.OTATokenModel$$Parcelable;
 import com.kakao.group.model.ParcelableAttachedFileInfoImpl;
 import com.kakao.group.model.ParcelableAttachedFileInfoImpl$$Parcelable;
 import com.kakao.group.model.PollItemModel;
@@ -111,13 +109,33 @@ import com.kakao.group.ui.layout.MediaFullViewItem;
 import com.kakao.group.ui.layout.MediaFullViewItem$$Parcelable;
 import com.kakao.group.ui.layout.image_editor.EditInfo;
 import com.kakao.group.ui.layout.image_editor.EditInfo$$Parcelable;
-import com.kakao.group.ui.widget.mentionedittext.MentionEntry;
-import com.kakao.group.ui.widget.mentionedittext.MentionEntry$$Parcelable;
 import com.kakao.group.ui.widget.mentionedittext.MentionableEditText;
 import com.kakao.group.ui.widget.mentionedittext.MentionableEditText$MentionTextResult$MentionTextResultItem$$Parcelable;
 import com.kakao.group.ui.widget.mentionedittext.MentionableEditText$SavedState$$Parcelable;
 import com.kakao.group.util.ImageUtils;
 import com.kakao.group.util.ImageUtils$ProcessedImage$$Parcelable;
+import com.kakao.group.model.AlbumMediaCommentModel;
+import com.kakao.group.model.AlbumMediaCommentModel$$Parcelable;
+import com.kakao.group.model.AudioModel;
+import com.kakao.group.model.AudioModel$$Parcelable;
+import com.kakao.group.model.AudioPostingModel;
+import com.kakao.group.model.AudioPostingModel$$Parcelable;
+import com.kakao.group.model.PaymentModel;
+import com.kakao.group.model.PaymentModel$$Parcelable;
+import com.kakao.group.model.PaymentPostingModel;
+import com.kakao.group.model.PaymentPostingModel$$Parcelable;
+import com.kakao.group.model.PaymentPostingUserAmountModel;
+import com.kakao.group.model.PaymentPostingUserAmountModel$$Parcelable;
+import com.kakao.group.model.PaymentUserModel;
+import com.kakao.group.model.PaymentUserModel$$Parcelable;
+import com.kakao.group.model.PaymentWriteSelectedMemberModel;
+import com.kakao.group.model.PaymentWriteSelectedMemberModel$$Parcelable;
+import com.kakao.group.model.WritePaymentMemberAmountModel;
+import com.kakao.group.model.WritePaymentMemberAmountModel$$Parcelable;
+import com.kakao.group.ui.layout.FullViewGifModel;
+import com.kakao.group.ui.layout.FullViewGifModel$$Parcelable;
+import com.kakao.group.ui.layout.FullViewImgVideoModel;
+import com.kakao.group.ui.layout.FullViewImgVideoModel$$Parcelable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -175,13 +193,11 @@ public class Parceler$$Parcels implements Repository<Parcels.ParcelableFactory> 
     converters.put(KakaoGroupLinkModel.class, new KakaoGroupLinkModelConverter());
     converters.put(TalkUserModel.class, new TalkUserModelConverter());
     converters.put(CommentModel.class, new CommentModelConverter());
-    converters.put(MentionEntry.class, new MentionEntryConverter());
     converters.put(ImageStickerInfo.class, new ImageStickerInfoConverter());
     converters.put(ScrapCommentModel.class, new ScrapCommentModelConverter());
     converters.put(DecoratorModel.class, new DecoratorModelConverter());
     converters.put(CalendarEventModel.class, new CalendarEventModelConverter());
     converters.put(ActivityPostingModel.class, new ActivityPostingModelConverter());
-    converters.put(OTATokenModel.class, new OTATokenModelConverter());
     converters.put(GalleryVideoItem.class, new GalleryVideoItemConverter());
     converters.put(LocalAttachMediaModel.class, new LocalAttachMediaModelConverter());
     // This entry serves MapSelectLayout.LocationInfo, not LocationModel. LocationModel is
@@ -218,6 +234,17 @@ public class Parceler$$Parcels implements Repository<Parcels.ParcelableFactory> 
     converters.put(AlbumMediaEmotionModel.class, new AlbumMediaEmotionModelConverter());
     converters.put(MediaModel.class, new MediaModelConverter());
     converters.put(AlbumMediaModel.class, new AlbumMediaModelConverter());
+    converters.put(AlbumMediaCommentModel.class, new AlbumMediaCommentModelConverter());
+    converters.put(AudioModel.class, new AudioModelConverter());
+    converters.put(AudioPostingModel.class, new AudioPostingModelConverter());
+    converters.put(PaymentModel.class, new PaymentModelConverter());
+    converters.put(PaymentPostingModel.class, new PaymentPostingModelConverter());
+    converters.put(PaymentPostingUserAmountModel.class, new PaymentPostingUserAmountModelConverter());
+    converters.put(PaymentUserModel.class, new PaymentUserModelConverter());
+    converters.put(PaymentWriteSelectedMemberModel.class, new PaymentWriteSelectedMemberModelConverter());
+    converters.put(WritePaymentMemberAmountModel.class, new WritePaymentMemberAmountModelConverter());
+    converters.put(FullViewGifModel.class, new FullViewGifModelConverter());
+    converters.put(FullViewImgVideoModel.class, new FullViewImgVideoModelConverter());
   }
 
 
@@ -321,13 +348,6 @@ public class Parceler$$Parcels implements Repository<Parcels.ParcelableFactory> 
     }
   }
 
-  private static final class OTATokenModelConverter implements Parcels.ParcelableFactory<OTATokenModel> {
-    @Override
-    public final Parcelable buildParcelable(OTATokenModel input) {
-      return new OTATokenModel$$Parcelable(input);
-    }
-  }
-
   private static final class MusicModelConverter implements Parcels.ParcelableFactory<MusicModel> {
     @Override
     public final Parcelable buildParcelable(MusicModel input) {
@@ -341,13 +361,6 @@ public class Parceler$$Parcels implements Repository<Parcels.ParcelableFactory> 
       // Two levels of nesting appear in the wrapper name, one $ per level. The key in the
       // constructor must name the same innermost class, or this converter is never reached.
       return new MentionableEditText$MentionTextResult$MentionTextResultItem$$Parcelable(input);
-    }
-  }
-
-  private static final class MentionEntryConverter implements Parcels.ParcelableFactory<MentionEntry> {
-    @Override
-    public final Parcelable buildParcelable(MentionEntry input) {
-      return new MentionEntry$$Parcelable(input);
     }
   }
 
@@ -679,6 +692,83 @@ public class Parceler$$Parcels implements Repository<Parcels.ParcelableFactory> 
     @Override
     public final Parcelable buildParcelable(ActivityEmotionModel input) {
       return new ActivityEmotionModel$$Parcelable(input);
+    }
+  }
+
+  private static final class AlbumMediaCommentModelConverter implements Parcels.ParcelableFactory<AlbumMediaCommentModel> {
+    @Override
+    public final Parcelable buildParcelable(AlbumMediaCommentModel input) {
+      return new AlbumMediaCommentModel$$Parcelable(input);
+    }
+  }
+
+  private static final class AudioModelConverter implements Parcels.ParcelableFactory<AudioModel> {
+    @Override
+    public final Parcelable buildParcelable(AudioModel input) {
+      return new AudioModel$$Parcelable(input);
+    }
+  }
+
+  private static final class AudioPostingModelConverter implements Parcels.ParcelableFactory<AudioPostingModel> {
+    @Override
+    public final Parcelable buildParcelable(AudioPostingModel input) {
+      return new AudioPostingModel$$Parcelable(input);
+    }
+  }
+
+  private static final class PaymentModelConverter implements Parcels.ParcelableFactory<PaymentModel> {
+    @Override
+    public final Parcelable buildParcelable(PaymentModel input) {
+      return new PaymentModel$$Parcelable(input);
+    }
+  }
+
+  private static final class PaymentPostingModelConverter implements Parcels.ParcelableFactory<PaymentPostingModel> {
+    @Override
+    public final Parcelable buildParcelable(PaymentPostingModel input) {
+      return new PaymentPostingModel$$Parcelable(input);
+    }
+  }
+
+  private static final class PaymentPostingUserAmountModelConverter implements Parcels.ParcelableFactory<PaymentPostingUserAmountModel> {
+    @Override
+    public final Parcelable buildParcelable(PaymentPostingUserAmountModel input) {
+      return new PaymentPostingUserAmountModel$$Parcelable(input);
+    }
+  }
+
+  private static final class PaymentUserModelConverter implements Parcels.ParcelableFactory<PaymentUserModel> {
+    @Override
+    public final Parcelable buildParcelable(PaymentUserModel input) {
+      return new PaymentUserModel$$Parcelable(input);
+    }
+  }
+
+  private static final class PaymentWriteSelectedMemberModelConverter implements Parcels.ParcelableFactory<PaymentWriteSelectedMemberModel> {
+    @Override
+    public final Parcelable buildParcelable(PaymentWriteSelectedMemberModel input) {
+      return new PaymentWriteSelectedMemberModel$$Parcelable(input);
+    }
+  }
+
+  private static final class WritePaymentMemberAmountModelConverter implements Parcels.ParcelableFactory<WritePaymentMemberAmountModel> {
+    @Override
+    public final Parcelable buildParcelable(WritePaymentMemberAmountModel input) {
+      return new WritePaymentMemberAmountModel$$Parcelable(input);
+    }
+  }
+
+  private static final class FullViewGifModelConverter implements Parcels.ParcelableFactory<FullViewGifModel> {
+    @Override
+    public final Parcelable buildParcelable(FullViewGifModel input) {
+      return new FullViewGifModel$$Parcelable(input);
+    }
+  }
+
+  private static final class FullViewImgVideoModelConverter implements Parcels.ParcelableFactory<FullViewImgVideoModel> {
+    @Override
+    public final Parcelable buildParcelable(FullViewImgVideoModel input) {
+      return new FullViewImgVideoModel$$Parcelable(input);
     }
   }
 
