@@ -68,7 +68,7 @@ public class ActivityObjectTypes implements Parcelable {
         // Names that are not ContentType constants are skipped. Null or empty input gives an
         // instance with no types.
         if (!TextUtils.isEmpty(csvType)) {
-            for (String typeName : org.a.a.b.d_2.a(csvType)) {
+            for (String typeName : org.apache.commons.lang3.StringUtils.split(csvType, ',')) {
                 try {
                     ContentType type = ContentType.valueOf(typeName);
                     if (type != null) {

@@ -3,7 +3,7 @@ package com.kakao.group.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.a_2;
+import hirondelle.date4j.DateTime;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.kakao.group.R;
@@ -73,9 +73,9 @@ public class CalendarEventModel implements ModelMarker, Cloneable, Comparable<Ca
      * Lazy caches, never parceled or cloned. After a read from a Parcel, displayDay is null again,
      * so a per-day copy falls back to its start value.
      */
-    private transient a_2 displayStartAtDateTime = null;
-    private transient a_2 displayEndAtDateTime = null;
-    private transient a_2 displayDay = null;
+    private transient DateTime displayStartAtDateTime = null;
+    private transient DateTime displayEndAtDateTime = null;
+    private transient DateTime displayDay = null;
 
     public boolean isMarkedEvent() {
         return display;
@@ -85,7 +85,7 @@ public class CalendarEventModel implements ModelMarker, Cloneable, Comparable<Ca
      * displayDay is set only through cloneWithDisplayDay. Every other instance reports its display
      * start.
      */
-    public a_2 getDisplayDay() {
+    public DateTime getDisplayDay() {
         if (displayDay != null) {
             return displayDay;
         } else {
@@ -97,14 +97,14 @@ public class CalendarEventModel implements ModelMarker, Cloneable, Comparable<Ca
      * Parsed once and then cached. Assigning displayStartAt after the first call does not refresh
      * the result. The same holds for the end getter below.
      */
-    public a_2 getDisplayStartAtDateTime() {
+    public DateTime getDisplayStartAtDateTime() {
         if (displayStartAtDateTime == null) {
             displayStartAtDateTime = parseDateTime(displayStartAt);
         }
         return displayStartAtDateTime;
     }
 
-    public a_2 getDisplayEndAtDateTime() {
+    public DateTime getDisplayEndAtDateTime() {
         if (displayEndAtDateTime == null) {
             displayEndAtDateTime = parseDateTime(displayEndAt);
         }
@@ -114,21 +114,21 @@ public class CalendarEventModel implements ModelMarker, Cloneable, Comparable<Ca
     /**
      * The lunar values are not cached and are reparsed on every call.
      */
-    public a_2 getDisplayLunarStartAtDateTime() {
+    public DateTime getDisplayLunarStartAtDateTime() {
         return parseDateTime(displayLunarStartAt);
     }
 
-    public a_2 getDisplayLunarEndAtDateTime() {
+    public DateTime getDisplayLunarEndAtDateTime() {
         return parseDateTime(displayLunarEndAt);
     }
 
     public YearMonth getDisplayMonth() {
-        final a_2 displayDay = getDisplayDay();
+        final DateTime displayDay = getDisplayDay();
         return YearMonth.from(displayDay);
     }
 
     public boolean isSameDayEvent() {
-        return getDisplayStartAtDateTime().a(getDisplayEndAtDateTime());
+        return getDisplayStartAtDateTime().isSameDayAs(getDisplayEndAtDateTime());
     }
 
     /**
@@ -138,12 +138,12 @@ public class CalendarEventModel implements ModelMarker, Cloneable, Comparable<Ca
         // One clone per step from start to end. The equals branch makes the range inclusive, so
         // the end value gets its own copy too.
         final List<CalendarEventModel> splittedEvents = new ArrayList<>();
-        a_2 displayStartDate = getDisplayStartAtDateTime().k();
-        final a_2 displayEndDate = getDisplayEndAtDateTime().k();
+        DateTime displayStartDate = getDisplayStartAtDateTime().getStartOfDay();
+        final DateTime displayEndDate = getDisplayEndAtDateTime().getStartOfDay();
 
-        while (displayStartDate.d(displayEndDate) < 0 || displayStartDate.equals(displayEndDate)) {
+        while (displayStartDate.compareTo(displayEndDate) < 0 || displayStartDate.equals(displayEndDate)) {
             splittedEvents.add(cloneWithDisplayDay(displayStartDate));
-            displayStartDate = displayStartDate.a(Integer.valueOf(1));
+            displayStartDate = displayStartDate.plusDays(Integer.valueOf(1));
         }
 
         return splittedEvents;
@@ -153,25 +153,25 @@ public class CalendarEventModel implements ModelMarker, Cloneable, Comparable<Ca
      * Shares every field value with the source and differs only in displayDay. The parse caches
      * start empty in the copy.
      */
-    private CalendarEventModel cloneWithDisplayDay(a_2 displayDay) {
+    private CalendarEventModel cloneWithDisplayDay(DateTime displayDay) {
         CalendarEventModel copied = clone();
         copied.displayDay = displayDay;
         return copied;
     }
 
     public boolean isOnToday() {
-        final a_2 today = a_2.b(TimeZone.getDefault());
-        return today.a(getDisplayDay());
+        final DateTime today = DateTime.today(TimeZone.getDefault());
+        return today.isSameDayAs(getDisplayDay());
     }
 
     public boolean isPast() {
-        final a_2 today = a_2.b(TimeZone.getDefault());
-        return getDisplayDay().b(today);
+        final DateTime today = DateTime.today(TimeZone.getDefault());
+        return getDisplayDay().lt(today);
     }
 
     public boolean isPastFromDetail() {
-        final a_2 today = a_2.b(TimeZone.getDefault());
-        return getDisplayEndAtDateTime().b(today);
+        final DateTime today = DateTime.today(TimeZone.getDefault());
+        return getDisplayEndAtDateTime().lt(today);
     }
 
     /**
@@ -180,18 +180,18 @@ public class CalendarEventModel implements ModelMarker, Cloneable, Comparable<Ca
      * 7. Seconds and the sub-second part are 0. Any other input is logged and replaced by a value
      * built from the default time zone instead of failing.
      */
-    private static a_2 parseDateTime(String dateTime) {
-        a_2 result;
+    private static DateTime parseDateTime(String dateTime) {
+        DateTime result;
         if (dateTime.length() == 12 && TextUtils.isDigitsOnly(dateTime)) {
             final int y = Integer.valueOf(dateTime.substring(0, 4));
             final int M = Integer.valueOf(dateTime.substring(4, 6));
             final int d = Integer.valueOf(dateTime.substring(6, 8));
             final int h = Integer.valueOf(dateTime.substring(8, 10));
             final int m = Integer.valueOf(dateTime.substring(10, 12));
-            result = new a_2(y, M, d, h, m, 0, 0);
+            result = new DateTime(y, M, d, h, m, 0, 0);
         } else {
             Logger.debug("!! Invalid DateTime: " + dateTime);
-            result = a_2.a(TimeZone.getDefault());
+            result = DateTime.now(TimeZone.getDefault());
         }
         return result;
     }

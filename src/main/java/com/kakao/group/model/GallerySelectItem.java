@@ -3,6 +3,8 @@ package com.kakao.group.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.parceler.Parcels;
+
 public class GallerySelectItem implements Parcelable {
 
     public GalleryItem galleryItem;
@@ -19,7 +21,7 @@ public class GallerySelectItem implements Parcelable {
      */
     public GallerySelectItem(Parcel parcel) {
         position = parcel.readInt();
-        galleryItem = parcel.readParcelable(GalleryItem.class.getClassLoader());
+        galleryItem = Parcels.unwrap(parcel.readParcelable(GalleryItem.class.getClassLoader()));
     }
 
     public GallerySelectItem(GalleryItem item) {
@@ -38,7 +40,7 @@ public class GallerySelectItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(position);
-        parcel.writeParcelable(galleryItem, 0);
+        parcel.writeParcelable(Parcels.wrap(galleryItem), 0);
     }
 
     public static final Creator<GallerySelectItem> CREATOR = new Creator<GallerySelectItem>() {

@@ -22,7 +22,7 @@ public class GroupMemberItemModel extends BaseModel implements Serializable {
      * The model is cast to the class for type, so a mismatched pair throws ClassCastException. A
      * null type sets no model.
      */
-    public GroupMemberItemModel(Type type, BaseModel model) {
+    public GroupMemberItemModel(Type type, ModelMarker model) {
         this.type = type;
         if (Type.MEMBER == type) {
             groupMemberModel = (GroupMemberModel) model;

@@ -138,7 +138,7 @@ public class GroupMemberModel extends BaseUserModel implements Parcelable, Group
      * Returns the cached instance for the current user when one exists and ignores the record.
      * Other members always get a new object.
      */
-    public static GroupMemberModel fromDBModel(int groupId, MemberRecord memberRecord) {
+    public static GroupMemberModel fromDBModel(int groupId, GroupMemberInfo memberRecord) {
         boolean isMe = memberRecord.userId == MyAccount.getInstance().getUserId();
 
         if (isMe) {

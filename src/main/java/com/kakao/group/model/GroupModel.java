@@ -85,6 +85,7 @@ public class GroupModel implements ModelMarker {
      */
     public long chatId = UNKNOWN_ID;
     public long chatRoomId;
+    public boolean chatroomDisabled;
 
     public boolean invited;
 

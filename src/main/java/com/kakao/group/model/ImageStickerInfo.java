@@ -6,7 +6,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.kakao.digital_item.image.ImageLoaderImpl;
@@ -97,9 +98,9 @@ public class ImageStickerInfo implements ModelMarker {
         }
 
         // 스티커 이미지를 동기적으로 로드
-        com.a.a.l requestManager = i_2.b(GlobalApplication.getInstance());
+        RequestManager requestManager = Glide.with(GlobalApplication.getInstance());
         ImageLoaderImpl.InstanceHolder.getInstance();
-        Bitmap bitmap = (Bitmap) requestManager.a(ImageLoaderImpl.buildUrl(path)).a().c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        Bitmap bitmap = (Bitmap) requestManager.load(ImageLoaderImpl.buildUrl(path)).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         Drawable drawable = new BitmapDrawable(GlobalApplication.getInstance().getResources(), bitmap);
         int bitmapW = bitmap.getWidth();
         int bitmapH = bitmap.getHeight();

@@ -29,7 +29,7 @@ public class LocalAttachMediaModel implements ModelMarker {
 		this.type = type;
 		this.mediaPath = mediaPath;
 		// Here fileName is derived from mediaPath. The other constructor takes fileName as given.
-		this.fileName = org.a.a.a.c_2.a(mediaPath);
+		this.fileName = org.apache.commons.io.FilenameUtils.getName(mediaPath);
 		this.mimeType = mimeType;
 		this.imageEditInfo = imageEditInfo;
 	}

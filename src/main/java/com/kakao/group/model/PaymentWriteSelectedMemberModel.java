@@ -22,7 +22,7 @@ public class PaymentWriteSelectedMemberModel {
     public PaymentWriteSelectedMemberModel(MemberHolder member, int originalIdx) {
         // For any other type every field keeps its default: both ints 0, both strings null. A
         // MEMBER item whose model is not a GroupMemberModel throws ClassCastException.
-        if (member.member.type == MemberItem.Type.MEMBER) {
+        if (member.member.type == MemberListItem.MemberType.MEMBER) {
             GroupMemberModel memberModel = (GroupMemberModel) member.member.model;
             this.userId = memberModel.id;
             this.userName = memberModel.getName();

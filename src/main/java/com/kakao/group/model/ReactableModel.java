@@ -1,6 +1,6 @@
 package com.kakao.group.model;
 
-public abstract class ReactableModel implements MemberContainer, ModelMarker {
+public abstract class ReactableModel implements GroupMemberContainer, ModelMarker {
     public enum EmotionType {
         LIKE, FUNNY, COOL, CHEERUP, NOWAY
     }

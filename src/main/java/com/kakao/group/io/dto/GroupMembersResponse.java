@@ -1,6 +1,6 @@
 package com.kakao.group.io.dto;
 
-import com.kakao.group.io.api.GroupMembersApi.MemberListType;
+import com.kakao.group.io.api.GroupApi.MemberListType;
 import com.kakao.group.model.GroupApplicantModel;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;

@@ -1,6 +1,6 @@
 package com.kakao.group.model;
 
-public class MemberRecord implements ModelMarker {
+public class GroupMemberInfo implements ModelMarker {
     /**
      * Snapshot of one member within a group; all fields are final.
      */
@@ -27,7 +27,7 @@ public class MemberRecord implements ModelMarker {
      * Arguments follow field order; the many adjacent booleans mean a swapped pair still compiles
      * without warning.
      */
-    public MemberRecord(int groupId, int userId, int accountId, String name, String description, String profileImageUrl, String profileThubnailUrl, boolean usingStory, String profileBgUrl, String birthday, int talkUserId, boolean talkAvailable, boolean birthdayEnabled, boolean isHost, boolean subOps, boolean groupDirectChatEnabled, int permission, boolean leaved) {
+    public GroupMemberInfo(int groupId, int userId, int accountId, String name, String description, String profileImageUrl, String profileThubnailUrl, boolean usingStory, String profileBgUrl, String birthday, int talkUserId, boolean talkAvailable, boolean birthdayEnabled, boolean isHost, boolean subOps, boolean groupDirectChatEnabled, int permission, boolean leaved) {
         this.groupId = groupId;
         this.userId = userId;
         this.accountId = accountId;
@@ -48,10 +48,10 @@ public class MemberRecord implements ModelMarker {
         this.leaved = leaved;
     }
 
-    public static MemberRecord fromGroupMemberModel(int groupId, GroupMemberModel model) {
+    public static GroupMemberInfo fromGroupMemberModel(int groupId, GroupMemberModel model) {
         // groupId comes from the caller, not the model; name, images, birthday and talk id are
         // read through getters, the rest as fields.
-        MemberRecord record = new MemberRecord(groupId, model.id, model.accountId, model.getName(),
+        GroupMemberInfo record = new GroupMemberInfo(groupId, model.id, model.accountId, model.getName(),
                 model.description, model.getProfileImageUrl(), model.getProfileThumbnailUrl(), model.usingStory,
                 model.getProfileBgUrl(), model.getBirthday(), model.getTalkUserId(), model.talkAvailable,
                 model.birthdayEnabled, model.isHost, model.subOps, model.groupDirectChatEnabled,
