@@ -15,7 +15,7 @@ import com.kakao.loco.client.LocoClient;
 import com.kakao.loco.error.ClientException;
 import com.kakao.loco.error.LocoSocketException;
 import com.kakao.loco.id.IntIdGenerator;
-import com.kakao.loco.json.JsonMapper;
+import com.kakao.loco.json.StrictJson;
 import com.kakao.loco.net.config.LocoNetConfigManager;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.net.connector.impl.JsonConnectorConfig;
@@ -36,7 +36,7 @@ import com.kakao.loco.services.carriage.CarriageMsgHandler;
 import com.kakao.loco.services.carriage.command.CarriageCommand;
 import com.kakao.loco.services.ticket.TicketClient;
 import com.kakao.loco.services.ticket.message.CheckinMessages.CheckinResponse;
-import com.kakao.loco.session.RequestDispatcher;
+import com.kakao.loco.session.Session;
 import com.kakao.loco.session.ResponseHandler;
 
 import javax.inject.Inject;
@@ -116,7 +116,7 @@ public class LocoAgent implements Resettable,
             @Override
             public final void handle(int packetId, Packet command, KeptMessage message) {
                 netConfigManager.clearConnectorCache();
-                carriageClient.stop();
+                carriageClient.stop2();
             }
         });
 
@@ -148,7 +148,7 @@ public class LocoAgent implements Resettable,
             // The id is taken before the dispatcher lookup, so one is used up even when no
             // dispatcher exists.
             int id = IntIdGenerator.next();
-            RequestDispatcher dispatcher = carriageClient.getDispatcher(command);
+            Session dispatcher = carriageClient.findClientFor(command);
             if(dispatcher == null){
                 try{
                     throw new LocoSocketException("Dispatcher not found.");
@@ -158,7 +158,7 @@ public class LocoAgent implements Resettable,
                     }
                 }
             } else{
-                dispatcher.dispatch(id, command, request, handler);
+                dispatcher.send(id, command, request, handler);
             }
         }
     }
@@ -175,9 +175,9 @@ public class LocoAgent implements Resettable,
      */
     public final void stop(){
         Logger.log(Logger.LogCategory.LOCO, "Stop. LocoAgent");
-        bookingClient.stop();
-        ticketClient.stop();
-        carriageClient.stop();
+        bookingClient.stop2();
+        ticketClient.stop2();
+        carriageClient.stop2();
         sleepManager.cancelRestart();
     }
 
@@ -202,10 +202,10 @@ public class LocoAgent implements Resettable,
                     Logger.log(Logger.LogCategory.LOCO, "network is not available.");
                     success = false;
                 } else if(reason != WakeUpReason.ACCESS_TOKEN_ISSUED &&
-                        AccountManager.getInstance().tokenExpired.get()){
+                        AccountManager.reset().tokenExpired.get()){
                     Logger.log(Logger.LogCategory.LOCO, "access token is expired.");
                     success = false;
-                } else if(!AccountManager.getInstance().isLoggedIn()){
+                } else if(!AccountManager.reset().isLoggedIn()){
                     Logger.log(Logger.LogCategory.LOCO, "is not logged in.");
                     success = false;
                 } else if(reason != WakeUpReason.ACTIVITY_RESUMED &&
@@ -218,9 +218,9 @@ public class LocoAgent implements Resettable,
                 }
 
                 if(success && state.compareAndSetState(AgentState.READY_TO_WAKE_UP, AgentState.LOCO_CONNECTING)){
-                    GlobalApplication.getInstance()
+                    GlobalApplication.getInstance2()
                             .sendBroadcast(new Intent("com.kakao.group.action.LOCO_CONNECTED")
-                            .putExtra("creation_time", GlobalApplication.getInstance().startTime));
+                            .putExtra("creation_time", GlobalApplication.getInstance2().startTime));
 
                     LocoExecutors.getWakeUpExecutor().execute(new Runnable() {
                         @Override
@@ -264,17 +264,17 @@ public class LocoAgent implements Resettable,
         // memory. A null connector falls back to the ticket or booking path.
         final LocoNetConfigManager configManager = netConfigManager;
         ConnectorConfig connector;
-        if(LocoPreferences.getInstance().getLong("carriage_cache_expire") > System.currentTimeMillis()){
-            connector = configManager.carriageConnector.get();
+        if(LocoPreferences.reset().getLong("carriage_cache_expire") > System.currentTimeMillis()){
+            connector = configManager.fallbackConnector.get();
             if(connector == null){
-                final String host = LocoPreferences.getInstance().getString("carriage_host", "");
+                final String host = LocoPreferences.reset().getString("carriage_host", "");
                 if(TextUtils.isEmpty(host)){
                     connector = null;
                 } else{
                     connector = JsonConnectorConfig.fromJson(host);
                 }
                 if(connector != null){
-                    configManager.carriageConnector.set(connector);
+                    configManager.fallbackConnector.set(connector);
                 }
             }
         } else{
@@ -287,7 +287,7 @@ public class LocoAgent implements Resettable,
     private void reconnectTicket(){
         try{
             // The ticket connector is chosen by whether the current network is Wi-Fi.
-            final ConnectorConfig connector = netConfigManager.getTicketConnector(NetworkStateReceiver.isWifi());
+            final ConnectorConfig connector = netConfigManager.resolveConnector(NetworkStateReceiver.isNetworkChanged());
             Logger.log(Logger.LogCategory.LOCO, "Host: " + connector);
             connectTicket(connector);
         } catch(ClientException e){
@@ -341,12 +341,12 @@ public class LocoAgent implements Resettable,
     public final void onResponse(ConfigResponse response){
         final LocoNetConfigManager configManager = netConfigManager;
         try{
-            LocoNetConfigManager.saveBookingConfig(JsonMapper.toJson(response));
+            LocoNetConfigManager.writeCachedConfig(StrictJson.toBytes(response));
         } catch(JsonProcessingException e){
             Logger.log(e);
         }
-        configManager.bookingConfig.set(response);
-        configManager.configStore.save(response);
+        configManager.cachedConfig.set(response);
+        configManager.connectorSelector.setConfig(response);
         sleepManager.resetBackoff(LocoAgentSleepManager.SleepReason.BOOKING_CONNECTION);
         connectDefault();
     }
@@ -359,29 +359,29 @@ public class LocoAgent implements Resettable,
     }
 
     @Override
-    public final void onTicketMessage(Response response){
+    public final void onStatus(Response response){
         reportError(response);
     }
 
     @Override
     public final void onResponse(CheckinResponse response){
-        final ConnectorConfig currentConnector = netConfigManager.ticketConnector.get();
+        final ConnectorConfig currentConnector = netConfigManager.currentConnector.get();
         boolean useWifiNetwork;
         if(currentConnector != null){
             if(currentConnector.isWifi()){
-                LocoPreferences.getInstance().setCachedTicket(true, currentConnector);           // 접속에 성공한 wifi ticket 부분 저장.
+                LocoPreferences.reset().setCachedTicket(true, currentConnector);           // 접속에 성공한 wifi ticket 부분 저장.
             } else{
-                LocoPreferences.getInstance().setCachedTicket(false, currentConnector);          // 접속에 성공한 3G(LTE)
+                LocoPreferences.reset().setCachedTicket(false, currentConnector);          // 접속에 성공한 3G(LTE)
             }
             useWifiNetwork = currentConnector.isWifi();
         } else{
             // With no ticket connector in memory, the current network decides.
-            useWifiNetwork = NetworkStateReceiver.isWifi();
+            useWifiNetwork = NetworkStateReceiver.isNetworkChanged();
         }
 
         // bookingConfig must already be set. A null here throws NullPointerException on the next
         // line.
-        final ConfigResponse configRes = netConfigManager.bookingConfig.get();
+        final ConfigResponse configRes = netConfigManager.cachedConfig.get();
         final SecureMode secureMode = useWifiNetwork? configRes.netConfigForWifi.secureMode : configRes.netConfigFor3g.secureMode;
 
         SocketSecureType type;
@@ -401,11 +401,11 @@ public class LocoAgent implements Resettable,
         }
 
         final ConnectorConfig config = new JsonConnectorConfig(ServiceType.CARRIAGE, response.host, response.port, type, useWifiNetwork);
-        LocoPreferences.getInstance().setCarriageHost(config);
+        LocoPreferences.reset().setCarriageHost(config);
 
-        netConfigManager.carriageConnector.set(config);
+        netConfigManager.fallbackConnector.set(config);
         // cacheExpire is in seconds. For example, 600 stores an expiry of now + 600000 ms.
-        LocoPreferences.getInstance().putLong("carriage_cache_expire", System.currentTimeMillis() + response.cacheExpire * 1000);
+        LocoPreferences.reset().setLong("carriage_cache_expire", System.currentTimeMillis() + response.cacheExpire * 1000);
 
         // The carriage connect runs on the wake-up executor, off this callback's thread.
         LocoExecutors.getWakeUpExecutor().execute(new Runnable() {

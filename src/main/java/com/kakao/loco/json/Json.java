@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import codec.binary.json.BinaryJsonFactory;
+import de.undercouch.bson4jackson.BsonFactory;
 import com.kakao.group.util.LogHelper;
 import com.kakao.loco.status.ResultCode;
 import com.kakao.loco.status.StatusDeserializer;
@@ -32,12 +32,12 @@ public class Json {
     private static final ObjectMapper mapper = createMapper(false);
 
     /**
-     * binary picks BinaryJsonFactory. The text and binary mappers get the same settings and the
+     * binary picks BsonFactory. The text and binary mappers get the same settings and the
      * same deserializer module.
      */
     static ObjectMapper createMapper(final boolean binary) {
         ObjectMapper mapper = binary ?
-                new ObjectMapper(new BinaryJsonFactory())
+                new ObjectMapper(new BsonFactory())
                 : new ObjectMapper();
 
         // QUOTE_FIELD_NAMES is set false here and true again below. The later call is the one in

@@ -90,9 +90,17 @@ public class PacketType {
     }
 
     /**
-     * Uses Kind.SECOND with Flags.ONE.
+     * A request with its reply: kind Kind.FIRST with Flags.ONE.
      */
-    public static PacketType createSimple(final Class<? extends ResponseMessage> requestType, final Class<? extends SerializableRequest> responseType) {
-        return create(requestType, responseType, Kind.SECOND, Flags.ONE);
+    public static PacketType createSimple(final Class<? extends CollapsibleRequest> requestType, final Class<? extends StatusResponse> responseType) {
+        return create(requestType, responseType, Kind.FIRST, Flags.ONE);
+    }
+
+    /**
+     * A push with the acknowledgement the client writes back: Kind.SECOND with Flags.ONE. The
+     * push body is read, so it is the response type.
+     */
+    public static PacketType createPush(final Class<? extends ResponseMessage> pushType, final Class<? extends SerializableRequest> ackType) {
+        return create(ackType, pushType, Kind.SECOND, Flags.ONE);
     }
 }

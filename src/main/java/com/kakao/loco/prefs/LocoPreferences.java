@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.a.a.b.d_2;
+
 
 /**
  * Stores cached connector tickets, the carriage host and the blocked group ids.
@@ -46,17 +46,17 @@ public class LocoPreferences extends BasePreference {
   public final void setCachedTicket(final boolean wifi, final ConnectorConfig config) {
     final String key = wifi ? "cached_ticket_info_for_wifi" : "cached_ticket_info_for_3g";
     if (config == null) {
-      putString(key, "");
+      setString(key, "");
     } else {
-      putString(key, Json.toJson(JsonConnectorConfig.from(config)));
+      setString(key, Json.toJson(JsonConnectorConfig.from(config)));
     }
   }
 
   public final void setCarriageHost(final ConnectorConfig config) {
     if (config == null) {
-      putString("carriage_host", "");
+      setString("carriage_host", "");
     } else {
-      putString("carriage_host", Json.toJson(JsonConnectorConfig.from(config)));
+      setString("carriage_host", Json.toJson(JsonConnectorConfig.from(config)));
     }
   }
 
@@ -73,10 +73,10 @@ public class LocoPreferences extends BasePreference {
     }
 
     final String stringValue;
-    if (org.a.a.b.a_2.a(blockedGroupIds)) {
+    if (org.apache.commons.lang3.ArrayUtils.isEmpty(blockedGroupIds)) {
       stringValue = null;
     } else {
-      stringValue = d_2.a(blockedGroupIds);
+      stringValue = org.apache.commons.lang3.StringUtils.join(blockedGroupIds, ',');
     }
 
     final String prev = getString("blockedGroupIds", null);
@@ -84,7 +84,7 @@ public class LocoPreferences extends BasePreference {
       return 0;
     }
 
-    putString("blockedGroupIds", stringValue);
+    setString("blockedGroupIds", stringValue);
 
     // The set is rebuilt under the same lock the readers take, so a reader never sees it half
     // filled.
@@ -126,7 +126,7 @@ public class LocoPreferences extends BasePreference {
 
       final String stringValue = getString("blockedGroupIds", null);
       if (!TextUtils.isEmpty(stringValue)) {
-        for (final String groupIdString : d_2.a(stringValue)) {
+        for (final String groupIdString : org.apache.commons.lang3.StringUtils.split(stringValue, ',')) {
           try {
             blockedGroupIds.add(Integer.parseInt(groupIdString));
           } catch (final NumberFormatException ignored) {}

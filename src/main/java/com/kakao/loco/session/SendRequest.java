@@ -1,15 +1,15 @@
 package com.kakao.loco.session;
 
-import com.kakao.loco.method.LocoMethod;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.packet.message.ByteSerializable;
 
 public class SendRequest {
     public final int packetId;
-    public final LocoMethod method;
+    public final Packet method;
     public final ByteSerializable body;
     public final ResponseHandler handler;
 
-    public SendRequest(int packetId, LocoMethod method, ByteSerializable body, ResponseHandler handler) {
+    public SendRequest(int packetId, Packet method, ByteSerializable body, ResponseHandler handler) {
         this.packetId = packetId;
         this.method = method;
         this.body = body;

@@ -1,9 +1,9 @@
 package com.kakao.loco.session;
 
 import com.kakao.group.application.Resettable;
-import com.kakao.loco.method.LocoMethod;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.net.socket.LocoSocket;
-import com.kakao.loco.packet2.PacketFactory;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.packet.message.ByteSerializable;
 import com.kakao.loco.packet.message.Response;
 
@@ -12,9 +12,9 @@ import java.util.concurrent.ExecutorService;
 
 public interface Session extends Resettable {
 
-    public void send(int packetId, LocoMethod packet, ByteSerializable body, ResponseHandler handler);
+    public void send(int packetId, Packet packet, ByteSerializable body, ResponseHandler handler);
 
-    public boolean accepts(LocoMethod packet);
+    public boolean accepts(Packet packet);
 
     public LocoSocket getConnection();
 
@@ -26,7 +26,7 @@ public interface Session extends Resettable {
 
     public static interface SessionListener {
 
-        public void onPacket(int seq, LocoMethod method, Response response);
+        public void onPacket(int seq, Packet method, Response response);
 
         public void onError(Session session, IOException error);
     }

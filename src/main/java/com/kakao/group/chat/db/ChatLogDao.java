@@ -186,7 +186,7 @@ public class ChatLogDao {
         final DeleteStatement deleteStatement = new DeleteStatement(
                 "chat_logs");
         deleteStatement.selection = "chat_id IN ("
-                + org.a.a.b.d_2.a(roomIds) + ")";
+                + org.apache.commons.lang3.StringUtils.join(roomIds, ',') + ")";
 
         return deleteStatement.execute();
     }
@@ -200,7 +200,7 @@ public class ChatLogDao {
     }
 
     public static ChatLogItem getFirstDisplayableLog(long chatId) {
-        String typeFilter = org.a.a.b.d_2.a(KnownChatLogType.getVisibleIntValues(), "");
+        String typeFilter = org.apache.commons.lang3.StringUtils.join(KnownChatLogType.getVisibleIntValues(), ',');
 
         SelectOne<ChatLogItem> selectStatement = new SelectOne<>("chat_logs",
                 chatLogRowMapper);

@@ -40,7 +40,7 @@ import com.kakao.loco.services.carriage.model.ChatRoomInfo;
 import com.kakao.loco.services.carriage.model.ChatRoomSummary;
 import com.kakao.loco.services.carriage.model.ChatType;
 
-import org.a.a.b.d_2;
+
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -173,10 +173,10 @@ public class ChatRoomDao {
 
     public static List<ChatRoom> getVisibleRooms() {
         List<ChatRoom> rooms = sortedRoomQuery.list();
-        if (!rooms.isEmpty() && LocoPreferences.getInstance().hasBlockedGroups()) {
+        if (!rooms.isEmpty() && LocoPreferences.reset().hasBlockedGroups()) {
             List<ChatRoom> visibleRooms = new ArrayList<ChatRoom>();
             for (ChatRoom room : rooms) {
-                if (LocoPreferences.getInstance().isBlockedGroup(room.groupId)) {
+                if (LocoPreferences.reset().isBlockedGroup(room.groupId)) {
                     continue;
                 }
                 visibleRooms.add(room);
@@ -385,8 +385,8 @@ public class ChatRoomDao {
         if (response.isFull) {
             response.removeMyWatermarks();
             builder.int_("active_members_count", response.activeMemberIds.length + 1); // include "me"
-            builder.string("active_member_ids", d_2.a(response.activeMemberIds))
-                    .string("watermarks", d_2.a(response.watermarks));
+            builder.string("active_member_ids", org.apache.commons.lang3.StringUtils.join(response.activeMemberIds, ','))
+                    .string("watermarks", org.apache.commons.lang3.StringUtils.join(response.watermarks, ','));
         }
         return builder.upsert();
     }
@@ -395,8 +395,8 @@ public class ChatRoomDao {
         room.removeMyWatermarks();
         return new DbUtils.ValuesBuilder().string("type", room.type.name()).int_("group_id", room.groupId)
                 .int_("active_members_count", room.activeMemberIds.length + 1)
-                .string("active_member_ids", d_2.a(room.activeMemberIds))
-                .string("watermarks", d_2.a(room.watermarks)).int_("last_updated_at", 0).build();
+                .string("active_member_ids", org.apache.commons.lang3.StringUtils.join(room.activeMemberIds, ','))
+                .string("watermarks", org.apache.commons.lang3.StringUtils.join(room.watermarks, ',')).int_("last_updated_at", 0).build();
     }
 
     public static int addUnreadCount(com.kakao.loco.services.carriage.model.ChatRoom info, final int unreadCount) {
@@ -428,7 +428,7 @@ public class ChatRoomDao {
 
     public static int deleteRoomsByIds(long[] chatIds) {
         DeleteStatement delete = new DeleteStatement("chat_rooms");
-        delete.where = "id IN (" + d_2.a(chatIds) + ")";
+        delete.where = "id IN (" + org.apache.commons.lang3.StringUtils.join(chatIds, ',') + ")";
         return delete.execute();
     }
 
@@ -538,7 +538,7 @@ public class ChatRoomDao {
                 "last_seen_log_id", "unread_count", "chat_logs", "chat_id", "id", "user_id", "id", "last_seen_log_id",
                 "last_seen_log_id");
         String[] args = {String.valueOf(lastSeenLogId), String.valueOf(chatRoomId), String.valueOf(lastSeenLogId),
-                String.valueOf(AccountManager.getInstance().getUserId()), String.valueOf(chatRoomId),
+                String.valueOf(AccountManager.reset().getUserId()), String.valueOf(chatRoomId),
                 String.valueOf(lastSeenLogId)};
         DatabaseHelper.getInstance().execSql(sql, args);
     }
@@ -568,7 +568,7 @@ public class ChatRoomDao {
     }
 
     public static List<ChatLogSyncState> getRoomsByIds(Collection<Long> chatIds) {
-        String chatIdsString = d_2.a(chatIds);
+        String chatIdsString = org.apache.commons.lang3.StringUtils.join(chatIds, ',');
         SelectList<ChatLogSyncState> query = new SelectList<ChatLogSyncState>("chat_rooms", ChatLogSyncState.READER);
         query.columns = ChatLogSyncState.COLUMNS;
         query.where = "id IN ( " + chatIdsString + " )";
@@ -576,7 +576,7 @@ public class ChatRoomDao {
     }
 
     public static int resetUnreadExcept(Collection<Long> chatIds) {
-        String chatIdsString = d_2.a(chatIds);
+        String chatIdsString = org.apache.commons.lang3.StringUtils.join(chatIds, ',');
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
                 .int_("unread_count", 0);
         update.where = "id NOT IN (" + chatIdsString + ")";
@@ -618,7 +618,7 @@ public class ChatRoomDao {
     }
 
     public static boolean hasUnreadInUnblockedGroups(long chatId) {
-        String blockedGroupIds = LocoPreferences.getInstance().getString("blockedGroupIds", null);
+        String blockedGroupIds = LocoPreferences.reset().getString("blockedGroupIds", null);
         String where = !TextUtils.isEmpty(blockedGroupIds)
                 ? "id = ? AND unread_count > 0 AND group_id NOT IN (" + blockedGroupIds + ")"
                 : "id = ? AND unread_count > 0";

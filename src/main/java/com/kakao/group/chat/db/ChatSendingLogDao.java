@@ -123,7 +123,7 @@ public class ChatSendingLogDao {
 
     public static int deleteByChatIds(long[] chatIds) {
         DeleteStatement delete = new DeleteStatement("chat_sending_logs");
-        delete.selection = "chat_id IN (" + org.a.a.b.d_2.a(chatIds) + ")";
+        delete.selection = "chat_id IN (" + org.apache.commons.lang3.StringUtils.join(chatIds, ',') + ")";
         int deleteCount = delete.execute();
         return deleteCount;
     }

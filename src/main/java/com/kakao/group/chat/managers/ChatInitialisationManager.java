@@ -262,7 +262,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
             case CARRIAGE_CONNECTED:
                 // An empty access token stops the agent instead of sending a login.
-                String accessToken = AccountManager.getInstance().getAccessToken();
+                String accessToken = AccountManager.reset().getAccessToken();
                 if (!TextUtils.isEmpty(accessToken)) {
                     final ChatDataCursor cursor = new ChatDataCursor();
                     final PendingChatIds pending = new PendingChatIds();
@@ -284,11 +284,11 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                             if (loginResponse.getStatus() == StatusCode.OAuthTokenExpired) {
                                 //access token already expired here.
                                 //stop the agent from making the login request again and again
-                                AccountManager.getInstance().tokenExpired.set(true);
+                                AccountManager.reset().tokenExpired.set(true);
                                 locoAgent.get().stop();
                                 //attempt to make another refresh token request
                                 try {
-                                    HttpRequests.executeWithToken(null, AccountManager.getInstance().getAccessToken());
+                                    HttpRequests.executeWithToken(null, AccountManager.reset().getAccessToken());
                                 } catch (Throwable throwable) {
                                     LogHelper.error("!!!!!!! %s", throwable);
                                 }
@@ -548,7 +548,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      * successful initList operation.
      */
     private void markInitListDone() {
-        LocoPreferences.getInstance().putBoolean("initListRequired", true);
+        LocoPreferences.reset().setBoolean("initListRequired", true);
 
     }
 
@@ -557,6 +557,6 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      */
     static boolean isInitListNotRequired() {
         // Returns true while the preference is unset, which means the init list still has to run.
-        return !LocoPreferences.getInstance().getBoolean("initListRequired", false);
+        return !LocoPreferences.reset().getBoolean("initListRequired", false);
     }
 }

@@ -116,7 +116,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 List<LongPairFirst> promotionList;
                 // Rooms created locally under a temporary id are matched to their real chat id
                 // here, before updateRooms writes the server rows.
-                if (org.a.a.b.a_2.b(chatListResponse1.chatDatas)) {
+                if (org.apache.commons.lang3.ArrayUtils.isEmpty(chatListResponse1.chatDatas)) {
                     promotionList = Collections.emptyList();
                 } else {
                     promotionList = new ArrayList<LongPairFirst>();
@@ -136,7 +136,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                 // Changes to blocked groups alone (i > 0) are enough to refresh the room list,
                 // even if no room row changed.
-                final int i = LocoPreferences.getInstance().setBlockedGroupIds(chatListResponse1.blockedGroupIds);
+                final int i = LocoPreferences.reset().setBlockedGroupIds(chatListResponse1.blockedGroupIds);
                 int affectRow = removeChatRooms(chatListResponse1.delChatIds);
                 affectRow += ChatRoomDao.updateRooms(chatListResponse1.chatDatas);
 
@@ -212,7 +212,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 WatermarkMessages.WatermarkUpdate u = (WatermarkMessages.WatermarkUpdate) message;
                 // Only the current account's own watermark changes the unread count shown in the
                 // list.
-                if (u.userId == AccountManager.getInstance().getAccountType()) {
+                if (u.userId == AccountManager.reset().getAccountType()) {
                     ChatRoomDao.refreshUnreadCount(u.chatId, u.watermark);
                     a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, u.chatId));
                 }
@@ -266,7 +266,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                             }
                         }
                     });
-                } else if (response.chatLog.authorId == AccountManager.getInstance().getAccountType()) {
+                } else if (response.chatLog.authorId == AccountManager.reset().getAccountType()) {
                     ChatRoomDao.resetUnreadCount(response.chatId);
                     a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
                 } else if (!GlobalApplication.getInstance().appComponent.activeChatRooms().isActive(response.chatId)) {
@@ -347,7 +347,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 if (visibleLog != null) {
                     // The new room counts one unread message only if its visible last log came
                     // from someone else.
-                    consumeUnreadCount = visibleLog.authorId != AccountManager.getInstance().getAccountType();
+                    consumeUnreadCount = visibleLog.authorId != AccountManager.reset().getAccountType();
                 }
 
                 ChatRoomDao.addUnreadCount(resp.chatRoom, consumeUnreadCount ? 1 : 0);
@@ -372,7 +372,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 long chatId = chatLog.chatId;
 
                 ChatFeed newMemberFeed = newMemberResponse.getFeed();
-                if (newMemberFeed != null && !org.a.a.b.a_2.b(newMemberFeed.members)) {
+                if (newMemberFeed != null && !org.apache.commons.lang3.ArrayUtils.isEmpty(newMemberFeed.members)) {
                     final LocalChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
                     if (chatRoom != null) {
                         // lastLogId is set to the join log before members are added with that same
@@ -445,10 +445,10 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                                     String userIds = chatRoom2.userIds;
                                     String readTimes = chatRoom2.readTimes;
 
-                                    int userIndex = org.a.a.b.a_2.a(userIdArray, member.userId);
+                                    int userIndex = org.apache.commons.lang3.ArrayUtils.indexOf(userIdArray, member.userId);
                                     if (userIndex >= 0) {
-                                        final int[] newUserIdArray = org.a.a.b.a_2.c(userIdArray, userIndex);
-                                        final long[] newReadTimesArray = org.a.a.b.a_2.a(readTimesArray, userIndex);
+                                        final int[] newUserIdArray = org.apache.commons.lang3.ArrayUtils.remove(userIdArray, userIndex);
+                                        final long[] newReadTimesArray = org.apache.commons.lang3.ArrayUtils.remove(readTimesArray, userIndex);
                                         userIds = StringUtils.joinInts(newUserIdArray);
                                         readTimes = StringUtils.joinLongs(newReadTimesArray);
                                         // memberCount drops only when the member was actually
@@ -496,7 +496,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     chatId = chatLog.chatId;
 
                     ChatFeed feed = push.getFeed();
-                    if (feed != null && !org.a.a.b.a_2.b(feed.members)) {
+                    if (feed != null && !org.apache.commons.lang3.ArrayUtils.isEmpty(feed.members)) {
                         final LocalChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
                         if (chatRoom != null) {
                             chatRoom.lastLogId = chatLog.logId;

@@ -35,9 +35,9 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
      */
     private final ComponentFactory factory = getFactoryProvider().getComponentFactory();
 
-    public abstract ComponentFactoryProvider getFactoryProvider();
+    protected abstract ComponentFactoryProvider getFactoryProvider();
 
-    public abstract void onSessionReady(Session session);
+    protected abstract void onSessionReady(Session session);
 
     /**
      * Returns at once. The disconnect runs later on the wake-up executor, so the connector may
@@ -100,7 +100,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
             @Override
             public void run() {
                 if (session != null) {
-                    BaseLocoClient.this.session.close();
+                    BaseLocoClient.this.session.reset();
                     BaseLocoClient.this.session = null;
                 }
             }
@@ -111,7 +111,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     public void onError(final Session session, final IOException exception) {
         LogHelper.log(LogHelper.Logger.LOCO, "onSocketException(): " + getClass().getSimpleName());
         // Closes the failing session at once, then stops the client asynchronously.
-        session.close();
+        session.reset();
         stop2();
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     public final void disconnect() {
         if (connector != null) {
             connector.disconnect();
-            connector.release();
+            connector.reset();
             connector = null;
         }
     }
@@ -130,7 +130,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     protected void finalize() throws Throwable {
         super.finalize();
         if (session != null) {
-            session.close();
+            session.reset();
         }
     }
 }

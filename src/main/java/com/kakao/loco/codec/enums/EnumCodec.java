@@ -1,7 +1,7 @@
 package com.kakao.loco.codec.enums;
 
 import com.kakao.group.util.StringUtils;
-import com.kakao.loco.method.Method;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.packet.UndefinedPacket;
 
 import java.util.Collections;
@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Resolves method names to constants of the given enum class and returns UndefinedPacket for
  * anything it cannot resolve.
  */
-public class EnumCodec<T extends Enum<T> & Method> {
+public class EnumCodec<T extends Enum<T> & Packet> {
   private final Class<T> enumClass;
   public final Map<T, byte[]> bytesByEnum;
   private final Map<String, T> enumByName;
@@ -29,7 +29,7 @@ public class EnumCodec<T extends Enum<T> & Method> {
    * name that is not a constant of the enum. Resolved names are cached, so later lookups skip
    * Enum.valueOf.
    */
-  public final Method fromBytes(final byte[] bytes) {
+  public final Packet fromBytes(final byte[] bytes) {
     if (bytes.length <= 0) {
       return UndefinedPacket.getInstance();
     }
@@ -39,7 +39,7 @@ public class EnumCodec<T extends Enum<T> & Method> {
       return UndefinedPacket.getInstance();
     }
 
-    Method result = enumByName.get(name);
+    Packet result = enumByName.get(name);
     if (result == null) {
       try {
         result = Enum.valueOf(enumClass, name);

@@ -96,9 +96,9 @@ public class LocoNetConfigManager implements Resettable {
 
 		boolean wifi = NetworkStateReceiver.isNetworkChanged();
 		if (wifi) {
-			config = LocoPreferences.getInstance().getCachedTicket(true);
+			config = LocoPreferences.reset().getCachedTicket(true);
 		} else {
-			config = LocoPreferences.getInstance().getCachedTicket(false);
+			config = LocoPreferences.reset().getCachedTicket(false);
 		}
 
 		// A cached ticket for this network type wins over the selector. Without one, a failed full
@@ -194,8 +194,8 @@ public class LocoNetConfigManager implements Resettable {
 	 * connector. The current connector and tickets are kept.
 	 */
 	public final void clearConnectorCache() {
-		LocoPreferences.getInstance().setCarriageHost(null);
-		LocoPreferences.getInstance().putLong("carriage_cache_expire", 0L);
+		LocoPreferences.reset().setCarriageHost(null);
+		LocoPreferences.reset().setLong("carriage_cache_expire", 0L);
 		fallbackConnector.set(null);
 	}
 
@@ -206,8 +206,8 @@ public class LocoNetConfigManager implements Resettable {
 	 */
 	public final void resetConfig() {
 		clearConnectorCache();
-		LocoPreferences.getInstance().setCachedTicket(true, null);
-		LocoPreferences.getInstance().setCachedTicket(false, null);
+		LocoPreferences.reset().setCachedTicket(true, null);
+		LocoPreferences.reset().setCachedTicket(false, null);
 		currentConnector.set(null);
 		final GlobalApplication instance = GlobalApplication.getInstance2();
 		File f = instance.getCacheDir();

@@ -87,7 +87,7 @@ public class RsaAesKeyExchange extends SecureCipherBase {
 		ivBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
 		ivBuffer.putInt(handshakeParams.iv.length);
-		ivBuffer.putInt(handshakeParams.revision.code);
+		ivBuffer.putInt(handshakeParams.rev.code);
 		ivBuffer.putInt(handshakeParams.cipherType.id);
 		ivBuffer.put(handshakeParams.iv);
 		ivBuffer.flip();

@@ -1,16 +1,16 @@
 package com.kakao.loco.packet.frame;
 
-import com.kakao.loco.method.Method;
 import com.kakao.loco.packet.Packet;
+import com.kakao.loco.protocol.LocoPacket;
 
 /**
  * Holds the header fields all packets share. packetId and method are package-private so subclasses
  * here can assign them directly.
  */
-public abstract class AbstractPacket implements Packet {
+public abstract class AbstractPacket implements LocoPacket {
   int packetId;
   private short status;
-  Method method;
+  Packet method;
   /**
    * The type stays 0 unless it is set.
    */
@@ -39,12 +39,12 @@ public abstract class AbstractPacket implements Packet {
   }
 
   @Override
-  public final Method getMethod() {
+  public final Packet getMethod() {
     return method;
   }
 
   @Override
-  public final void setMethod(final Method method) {
+  public final void setMethod(final Packet method) {
     this.method = method;
   }
 

@@ -1,6 +1,6 @@
 package com.kakao.loco.packet.frame;
 
-import com.kakao.loco.method.Method;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.packet.message.Response;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.IOException;
 public class BodyPacket extends AbstractPacket {
   private final byte[] body;
 
-  public BodyPacket(final int id, final Method method, final byte[] body) {
+  public BodyPacket(final int id, final Packet method, final byte[] body) {
     packetId = id;
     this.method = method;
     this.body = body;

@@ -1,8 +1,8 @@
 package com.kakao.loco.packet.frame;
 
 import com.kakao.loco.json.StrictJson;
-import com.kakao.loco.method.Method;
-import com.kakao.loco.method.MethodDecoder;
+import com.kakao.loco.packet.Packet;
+import com.kakao.loco.packet.PacketFactory;
 import com.kakao.loco.packet.message.Response;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class ParsedPacket extends AbstractPacket {
    * Reads the 22-byte little-endian packet header: id (4), status (2), method name (11), type (1)
    * and body length (4).
    */
-  public ParsedPacket(final byte[] buffer, final MethodDecoder methodDecoder) {
+  public ParsedPacket(final byte[] buffer, final PacketFactory methodDecoder) {
     // Offsets are id 0-3, status 4-5, method 6-16 (6 + 11 = 17), type 17 and length 18-21, so the
     // buffer must hold at least 22 bytes.
     setId(ByteBuffer.wrap(buffer, 0, 4).order(ByteOrder.LITTLE_ENDIAN).asIntBuffer().get());
@@ -59,7 +59,7 @@ public class ParsedPacket extends AbstractPacket {
   public final Response decodeBody() throws IOException {
     Class<?> contentClass;
 
-    final Method method = getMethod();
+    final Packet method = getMethod();
 
     // Encrypted methods decode into the response type and others into the body type; either type
     // must be a Response subtype for the cast below.

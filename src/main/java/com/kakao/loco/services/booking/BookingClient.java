@@ -12,7 +12,7 @@ import com.kakao.loco.net.connector.Connector2;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.packet.Packet;
-import com.kakao.loco.packet2.PacketFactory;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.packet.message.Response;
 import com.kakao.loco.status.StatusCode;
 import com.kakao.loco.services.booking.protocol.BookingPacketFactory;

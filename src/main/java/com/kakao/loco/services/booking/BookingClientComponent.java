@@ -2,7 +2,7 @@ package com.kakao.loco.services.booking;
 
 import com.kakao.loco.client.LocoClient;
 import com.kakao.loco.net.connector.ConnectionPolicyFactory;
-import com.kakao.loco.packet2.PacketFactory;
+import com.kakao.loco.protocol.PacketFactory;
 
 import javax.inject.Provider;
 

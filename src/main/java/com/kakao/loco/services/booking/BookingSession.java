@@ -3,7 +3,7 @@ package com.kakao.loco.services.booking;
 import com.kakao.loco.LocoExecutors;
 import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.packet.Packet;
-import com.kakao.loco.packet2.PacketFactory;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.services.booking.protocol.ConfMethod;
 import com.kakao.loco.session.Session;
 import com.kakao.loco.session.base.SyncSession;

@@ -1,6 +1,6 @@
 package com.kakao.loco.services.booking;
 
-import com.kakao.loco.packet2.PacketFactory;
+import com.kakao.loco.protocol.PacketFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -4,14 +4,14 @@ import com.kakao.loco.client.ComponentFactoryProvider;
 import com.kakao.loco.client.LocoClient;
 import com.kakao.loco.client.base.BaseLocoClient;
 import com.kakao.loco.error.LocoException;
-import com.kakao.loco.method.LocoMethod;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.net.connector.ConnectionPolicyFactory;
 import com.kakao.loco.net.connector.Connector2;
 import com.kakao.loco.net.connector.ConnectorConfig;
-import com.kakao.loco.net.connector.DefaultConnector;
+import com.kakao.loco.net.connector.Connector;
 import com.kakao.loco.net.connector.impl.NetConfigConnectionPolicyFactory;
 import com.kakao.loco.net.socket.LocoSocket;
-import com.kakao.loco.packet.PacketFactory;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.packet.message.ByteSerializable;
 import com.kakao.loco.packet.message.Response;
 import com.kakao.loco.services.carriage.command.CarriageCommand;
@@ -91,7 +91,7 @@ public class CarriageClient extends BaseLocoClient {
     }
 
     @Override
-    public void onPacket(int packetId, LocoMethod packet, Response response) {
+    public void onPacket(int packetId, Packet packet, Response response) {
         // The cast assumes every method on this client is a CarriageCommand. A failed response
         // without an error message is dropped with no callback.
         if (response.isStatusSuccess()) {
@@ -173,7 +173,7 @@ public class CarriageClient extends BaseLocoClient {
 
                 @Override
                 public Connector2 createConnector(ConnectorConfig config, Connector2.ConnectorListener listener) throws LocoException {
-                    return new DefaultConnector(config, connectionPolicyFactory, listener);
+                    return new Connector(config, connectionPolicyFactory, listener);
                 }
             };
         }

@@ -1,6 +1,6 @@
 package com.kakao.loco.services.carriage;
 
-import com.kakao.loco.method.LocoMethod;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.services.carriage.command.CarriageCommand;
 import com.kakao.loco.session.Session;
 import com.kakao.loco.session.base.SendReceiveSession;
@@ -11,7 +11,7 @@ public class CarriageFailHandler extends SendReceiveSession {
     }
 
     @Override
-    public boolean accepts(LocoMethod packet) {
+    public boolean accepts(Packet packet) {
         // Accepts every carriage command. A non-carriage method still throws ClassCastException on
         // the cast.
         CarriageCommand command = (CarriageCommand) packet;

@@ -2,7 +2,7 @@ package com.kakao.loco.services.carriage;
 
 import com.kakao.loco.client.LocoClient.ComponentFactory;
 import com.kakao.loco.net.connector.ConnectionPolicyFactory;
-import com.kakao.loco.packet.PacketFactory;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.services.carriage.CarriageClient.ClientModule;
 
 import dagger.internal.Factory;

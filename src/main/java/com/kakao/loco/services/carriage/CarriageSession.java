@@ -1,9 +1,9 @@
 package com.kakao.loco.services.carriage;
 
 import com.kakao.loco.LocoExecutors;
-import com.kakao.loco.method.LocoMethod;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.net.socket.LocoSocket;
-import com.kakao.loco.packet.PacketFactory;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.services.carriage.command.CarriageCommand;
 import com.kakao.loco.session.Session;
 import com.kakao.loco.session.base.SyncSession;
@@ -15,13 +15,13 @@ public class CarriageSession extends SyncSession {
     }
 
     @Override
-    protected boolean isTerminal(LocoMethod packet) {
+    public boolean isTerminal(Packet packet) {
         // Only CHANGESVR ends the session.
         return packet == CarriageCommand.CHANGESVR;
     }
 
     @Override
-    public boolean accepts(LocoMethod packet) {
+    public boolean accepts(Packet packet) {
         // Methods that are not CarriageCommand throw ClassCastException here.
         CarriageCommand command = (CarriageCommand) packet;
         // Accepts list commands and CHANGESVR and rejects everything else.

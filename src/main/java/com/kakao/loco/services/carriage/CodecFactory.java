@@ -1,6 +1,6 @@
 package com.kakao.loco.services.carriage;
 
-import com.kakao.loco.packet.PacketFactory;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.services.carriage.CarriageClient.ClientModule;
 
 import dagger.internal.Factory;

@@ -6,7 +6,7 @@ import com.kakao.loco.net.config.LocoNetConfigManagerFactory;
 import com.kakao.loco.net.connector.ConnectionPolicyFactory;
 import com.kakao.loco.net.connector.impl.ConfigPolicyFactoryProvider;
 import com.kakao.loco.net.connector.impl.NetConfigConnectionPolicyFactory;
-import com.kakao.loco.packet.PacketFactory;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.services.carriage.CarriageClient.ClientComponent;
 import com.kakao.loco.services.carriage.CarriageClient.ClientModule;
 
@@ -34,7 +34,7 @@ public final class DaggerCarriageClientComponent implements ClientComponent {
         this.codecProvider = CodecFactory.create(builder.module);
         // DoubleCheck keeps one config manager per component. The other providers are unscoped and
         // build new objects on each get().
-        this.configManagerProvider = DoubleCheck.provider(LocoNetConfigManagerFactory.create());
+        this.configManagerProvider = DoubleCheck.provider(LocoNetConfigManagerFactory.getFactory());
         this.netConfigPolicyFactoryProvider = ConfigPolicyFactoryProvider.create(configManagerProvider);
         this.connectorPolicyProvider = ConnectorPolicyFactory.create(builder.module, netConfigPolicyFactoryProvider);
         this.componentFactoryProvider =

@@ -43,7 +43,7 @@ public final class ClientComponentImpl implements TicketClient.ClientComponent {
      */
     private void initialize(final Builder builder) {
         this.codecProvider = CodecProvider.create(builder.module);
-        this.configManagerProvider = DoubleCheck.provider(LocoNetConfigManagerFactory.create());
+        this.configManagerProvider = DoubleCheck.provider(LocoNetConfigManagerFactory.getFactory());
         this.connectionPolicyProvider = ConfigPolicyFactoryProvider.create(configManagerProvider);
         this.connectorProvider = ConnectorProvider.create(builder.module, connectionPolicyProvider);
         this.componentFactoryProvider = ComponentFactoryProvider.create(builder.module, codecProvider, connectorProvider);

@@ -2,7 +2,6 @@ package com.kakao.loco.services.ticket;
 
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.loco.client.LocoClient;
-import com.kakao.loco.client.LocoComponent;
 import com.kakao.loco.client.base.BaseLocoClient;
 import com.kakao.loco.error.LocoException;
 import com.kakao.loco.error.ResponseException;
@@ -10,7 +9,6 @@ import com.kakao.loco.id.IntIdGenerator;
 import com.kakao.loco.net.connector.ConnectionPolicyFactory;
 import com.kakao.loco.net.connector.Connector;
 import com.kakao.loco.net.connector.ConnectorConfig;
-import com.kakao.loco.net.connector.DefaultConnector;
 import com.kakao.loco.net.connector.impl.NetConfigConnectionPolicyFactory;
 import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.packet.Packet;
@@ -44,7 +42,7 @@ public class TicketClient extends BaseLocoClient {
      * this client.
      */
     @Override
-    protected final LocoComponent getFactoryProvider() {
+    protected final com.kakao.loco.client.ComponentFactoryProvider getFactoryProvider() {
         return ClientComponentImpl.create();
     }
 
@@ -75,7 +73,7 @@ public class TicketClient extends BaseLocoClient {
     @Override
     public final void connect(ConnectorConfig config) {
         try {
-            doConnect(config);
+            connect2(config);
         } catch (LocoException e) {
             listener.onError();
         }
@@ -118,7 +116,7 @@ public class TicketClient extends BaseLocoClient {
 
     @Singleton
     @Component(modules = ClientModule.class)
-    interface ClientComponent extends LocoComponent {
+    interface ClientComponent extends com.kakao.loco.client.ComponentFactoryProvider {
 
     }
 
@@ -144,7 +142,7 @@ public class TicketClient extends BaseLocoClient {
             return new LocoClient.ComponentFactory() {
                 @Override
                 public final Connector createConnector(ConnectorConfig config, Connector.ConnectorListener listener) throws LocoException {
-                    return new DefaultConnector(config, policyFactory, listener);
+                    return new Connector(config, policyFactory, listener);
                 }
 
                 @Override

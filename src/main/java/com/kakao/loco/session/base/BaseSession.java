@@ -5,11 +5,11 @@ import com.kakao.group.build.AppConfig;
 import com.kakao.group.util.log.Logger;
 import com.kakao.loco.error.MessageSocketException;
 import com.kakao.loco.json.StrictJson;
-import com.kakao.loco.method.LocoMethod;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.net.config.LocoNetConfigManager;
 import com.kakao.loco.net.socket.LocoSocket;
-import com.kakao.loco.packet.Packet;
-import com.kakao.loco.packet2.PacketFactory;
+import com.kakao.loco.protocol.LocoPacket;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.packet.message.ByteSerializable;
 import com.kakao.loco.packet.message.Response;
 import com.kakao.loco.session.Payload;
@@ -43,7 +43,7 @@ public abstract class BaseSession implements Session {
     int state = State.IDLE;
 
     public BaseSession(LocoSocket connection, PacketFactory codec, ExecutorService executor, Session.SessionListener listener) {
-        GlobalApplication.getInstance().appComponent.getConfigHolder();
+        GlobalApplication.getInstance2().appComponent.getNetConfigManager();
         this.settings = LocoNetConfigManager.getSettings();
         this.connection = connection;
         this.codec = codec;
@@ -84,7 +84,7 @@ public abstract class BaseSession implements Session {
         });
     }
 
-    protected final void dispatchPush(final int packetId, final LocoMethod packet, final Response response) {
+    protected final void dispatchPush(final int packetId, final Packet packet, final Response response) {
         this.executor.submit(new Runnable() {
             public void run() {
                 Session.SessionListener currentListener = BaseSession.this.listener;
@@ -96,11 +96,11 @@ public abstract class BaseSession implements Session {
         });
     }
 
-    protected final Packet readPacket() throws IOException {
+    protected final LocoPacket readPacket() throws IOException {
         return this.readPacket(0);
     }
 
-    protected final Packet readPacket(int readTimeout) throws IOException {
+    protected final LocoPacket readPacket(int readTimeout) throws IOException {
         int HEADER_LEN = 22;
         byte[] headerBytes = new byte[HEADER_LEN];
         int tempBytes = this.connection.read(headerBytes, HEADER_LEN, readTimeout);
@@ -109,7 +109,7 @@ public abstract class BaseSession implements Session {
         } else if (tempBytes < HEADER_LEN) {
             throw new MessageSocketException("Failed to Read Header - expected: " + HEADER_LEN + " but readBytes " + tempBytes);
         } else {
-            Packet packet = this.codec.parsePacket(headerBytes);
+            LocoPacket packet = this.codec.parsePacket(headerBytes);
             int dataSize = packet.getBodyLength();
             if (dataSize > 0) {
                 byte[] dataBytes;
@@ -140,7 +140,7 @@ public abstract class BaseSession implements Session {
         }
     }
 
-    protected final void writePacket(Packet packet) throws IOException {
+    protected final void writePacket(LocoPacket packet) throws IOException {
         LocoSocket socket = this.connection;
         ByteBuffer byteBuffer = ByteBuffer.allocate(22).order(ByteOrder.LITTLE_ENDIAN);
         byteBuffer.putInt(packet.getId());
@@ -158,7 +158,7 @@ public abstract class BaseSession implements Session {
     }
 
     @Override
-    public void send(int packetId, LocoMethod packet, ByteSerializable body, ResponseHandler handler) {
+    public void send(int packetId, Packet packet, ByteSerializable body, ResponseHandler handler) {
         this.accepts(packet);
     }
 

@@ -8,10 +8,10 @@ import com.kakao.loco.error.LocoSocketException;
 import com.kakao.loco.error.PacketSocketException;
 import com.kakao.loco.error.ResponseException;
 import com.kakao.loco.json.Json;
-import com.kakao.loco.method.LocoMethod;
-import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.packet.Packet;
-import com.kakao.loco.packet2.PacketFactory;
+import com.kakao.loco.net.socket.LocoSocket;
+import com.kakao.loco.protocol.LocoPacket;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.packet.message.ByteSerializable;
 import com.kakao.loco.packet.message.CollapsibleRequest;
 import com.kakao.loco.packet.message.Collapsible;
@@ -64,7 +64,7 @@ public abstract class SendReceiveSession extends BaseSession {
     }
 
     @Override
-    public final void send(final int packetId, final LocoMethod packet, final ByteSerializable body, final ResponseHandler handler) {
+    public final void send(final int packetId, final Packet packet, final ByteSerializable body, final ResponseHandler handler) {
         super.send(packetId, packet, body, handler);
         synchronized (this) {
             if (this.running) {
@@ -137,12 +137,12 @@ public abstract class SendReceiveSession extends BaseSession {
     }
 
     private class PendingRequest {
-        final LocoMethod method;
+        final Packet method;
         final Collapsible packet;
         private final ResponseHandler handler;
         private final ScheduledFuture<?> timeoutFuture;
 
-        public PendingRequest(final int packetId, final LocoMethod method, Collapsible packet, ResponseHandler handler) {
+        public PendingRequest(final int packetId, final Packet method, Collapsible packet, ResponseHandler handler) {
             this.method = method;
             this.packet = packet;
             this.handler = handler;
@@ -174,7 +174,7 @@ public abstract class SendReceiveSession extends BaseSession {
         public void run() {
             try {
                 while (true) {
-                    Packet packet = null;
+                    LocoPacket packet = null;
 
                     try {
                         packet = SendReceiveSession.this.readPacket();
@@ -193,7 +193,7 @@ public abstract class SendReceiveSession extends BaseSession {
                     }
 
                     int seq = packet.getId();
-                    LocoMethod method = packet.getMethod();
+                    Packet method = packet.getMethod();
                     SendReceiveSession.this.dispatchPush(seq, method, response);
                     if (!method.isEncrypted()) {
                         PendingRequest pendingRequest = SendReceiveSession.this.pendingRequests.remove(seq);
@@ -201,7 +201,7 @@ public abstract class SendReceiveSession extends BaseSession {
                         if (handler != null) {
                             final Response finalResponse = response;
                             final ResponseHandler finalHandler = handler;
-                            final LocoMethod finalMethod = method;
+                            final Packet finalMethod = method;
                             SendReceiveSession.this.executor.submit(new Runnable() {
                                 public void run() {
                                     if (finalResponse.isStatusSuccess()) {
@@ -236,7 +236,7 @@ public abstract class SendReceiveSession extends BaseSession {
                     while (true) {
                         SendRequest request = SendReceiveSession.this.sendQueue.take();
                         int packetId = request.packetId;
-                        LocoMethod method = request.method;
+                        Packet method = request.method;
                         boolean collapsed = false;
                         CollapsibleRequest packet = null;
                         if (method.isRequest()) {
@@ -255,7 +255,7 @@ public abstract class SendReceiveSession extends BaseSession {
                         }
 
                         if (!collapsed) {
-                            Packet packet1 = null;
+                            LocoPacket packet1 = null;
                             try {
                                 packet1 = SendReceiveSession.this.codec.createPacket(packetId, method, request.body);
                             } catch (JsonProcessingException e) {

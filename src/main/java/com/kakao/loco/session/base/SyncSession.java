@@ -5,10 +5,10 @@ import com.kakao.group.util.log.Logger;
 import com.kakao.loco.error.LocoSocketException;
 import com.kakao.loco.error.ResponseException;
 import com.kakao.loco.json.Json;
-import com.kakao.loco.method.LocoMethod;
-import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.packet.Packet;
-import com.kakao.loco.packet2.PacketFactory;
+import com.kakao.loco.net.socket.LocoSocket;
+import com.kakao.loco.protocol.LocoPacket;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.packet.message.ByteSerializable;
 import com.kakao.loco.packet.message.Response;
 import com.kakao.loco.session.ResponseHandler;
@@ -26,11 +26,11 @@ public abstract class SyncSession extends BaseSession {
     }
 
     @Override
-    public final void send(int packetId, LocoMethod packet, ByteSerializable body, ResponseHandler handler) {
+    public final void send(int packetId, Packet packet, ByteSerializable body, ResponseHandler handler) {
         super.send(packetId, packet, body, handler);
 
         try {
-            Packet reqPacket = this.codec.createPacket(packetId, packet, body);
+            LocoPacket reqPacket = this.codec.createPacket(packetId, packet, body);
             if (AppConfig.debuggable) {
                 Logger.debug(Logger.LogCategory.LOCO, "SeNd(%s): %s", reqPacket.getMethod(), Json.stringify(body));
             }
@@ -40,7 +40,7 @@ public abstract class SyncSession extends BaseSession {
             while (true) {
                 while (true) {
                     reqPacket = this.readPacket(this.timeoutMillis);
-                    LocoMethod respMethod = reqPacket.getMethod();
+                    Packet respMethod = reqPacket.getMethod();
                     if (reqPacket.getId() == packetId && respMethod.isRequest()) {
                         Response response = reqPacket.decodeBody();
                         if (!response.isStatusSuccess()) {
@@ -75,7 +75,7 @@ public abstract class SyncSession extends BaseSession {
 
     }
 
-    public boolean isTerminal(LocoMethod packet) {
+    public boolean isTerminal(Packet packet) {
         return false;
     }
 

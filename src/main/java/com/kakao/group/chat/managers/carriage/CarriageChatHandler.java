@@ -376,7 +376,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
             case ADDMEM:
             case ADDMEMALL: {
                 ChatRoomLogPush res42 = (ChatRoomLogPush) data;
-                if (!(res42.chatRoom == null || org.a.a.b.a_2.b(res42.chatRoom.members))) {
+                if (!(res42.chatRoom == null || org.apache.commons.lang3.ArrayUtils.isEmpty(res42.chatRoom.members))) {
                     long chatId4 = res42.chatRoom.chatId;
                     // Members are applied only when the chat maps to a positive group id;
                     // otherwise the push is ignored.
@@ -391,7 +391,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
             }
             case LEFTMEMS: {
                 ChatMemberListResponse res6 = (ChatMemberListResponse) data;
-                if (!org.a.a.b.a_2.b(res6.members)) {
+                if (!org.apache.commons.lang3.ArrayUtils.isEmpty(res6.members)) {
                     // As with ADDMEM, an unknown group means neither memory nor the DB is updated.
                     int groupId6 = this.chatRoomListManager.getCachedChatValue(res6.chatId);
                     if (groupId6 > 0) {

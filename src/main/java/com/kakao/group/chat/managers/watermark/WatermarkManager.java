@@ -206,7 +206,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
     {
         memberMap.clear();
         members = null;
-        int selfId = AccountManager.getInstance().getAccountType();
+        int selfId = AccountManager.reset().getAccountType();
         if(ids.length == 0)
         {
             members = new MemberEntry[0];
@@ -246,7 +246,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
         {
             return updateWatermark((int)ids[0], marks[0]);
         }
-        int selfId = AccountManager.getInstance().getAccountType();
+        int selfId = AccountManager.reset().getAccountType();
         boolean updated = false;
         List<Integer> unknown = new ArrayList<Integer>();
         for(int i = 0; i < ids.length; ++i)
@@ -413,7 +413,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      */
     final boolean updateOrAddMember(int userId, long watermark)
     {
-        if(AccountManager.getInstance().getAccountType() == userId)
+        if(AccountManager.reset().getAccountType() == userId)
         {
             return false;
         }
@@ -480,7 +480,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      * the main thread like every other change to members.
      */
     private void applyFeedWatermark(final ChatFeed feed, final long logId) {
-        if (feed != null && !org.a.a.b.a_2.b(feed.members)) {
+        if (feed != null && !org.apache.commons.lang3.ArrayUtils.isEmpty(feed.members)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -554,7 +554,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
         {
             return new long[0];
         }
-        String[] parts = org.a.a.b.d_2.a(s);
+        String[] parts = org.apache.commons.lang3.StringUtils.split(s, ',');
         long[] result = new long[parts.length];
         {
             int i = 0;
@@ -664,7 +664,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             {
                 WatermarkMessages.WatermarkUpdate resp = (WatermarkMessages.WatermarkUpdate)kept;
                 long userId = resp.userId;
-                if(AccountManager.getInstance().getAccountType() == userId)
+                if(AccountManager.reset().getAccountType() == userId)
                 {
                     return;
                 }
@@ -723,7 +723,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             case MSG:
             {
                 ChatLogPushes.ChatLogPushResponse resp = (ChatLogPushes.ChatLogPushResponse)kept;
-                if(AccountManager.getInstance().getAccountType() != resp.chatLog.authorId && resp.chatId == chatId)
+                if(AccountManager.reset().getAccountType() != resp.chatLog.authorId && resp.chatId == chatId)
                 {
                     // A message from another member sets that member's watermark to the message's
                     // logId.
@@ -739,7 +739,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
                 {
                     return;
                 }
-                if(AccountManager.getInstance().getAccountType() == lastChat.authorId)
+                if(AccountManager.reset().getAccountType() == lastChat.authorId)
                 {
                     // ignore self message.
                     return;

@@ -120,7 +120,7 @@ public class ChatLogItem extends ChatItem implements Comparable {
     public final ChatFeed getFeed() {
         // The feed is parsed from message, not attachment. A failed parse leaves the cache empty,
         // so the next call retries.
-        if (cachedPayload == null && org.a.a.b.d_2.d(message)) {
+        if (cachedPayload == null && org.apache.commons.lang3.StringUtils.isNotBlank(message)) {
             cachedPayload = Json.read(message, ChatFeed.class);
             if (cachedPayload == null) {
                 return null;
@@ -132,14 +132,14 @@ public class ChatLogItem extends ChatItem implements Comparable {
     public final StickerAttachment getSticker() {
         // Nothing is parsed when org.a.a.b.d_2.d rejects the attachment, and null comes back
         // unless something is already cached.
-        if (cachedPayload == null && org.a.a.b.d_2.d(attachment)) {
+        if (cachedPayload == null && org.apache.commons.lang3.StringUtils.isNotBlank(attachment)) {
             cachedPayload = Json.read(attachment, StickerAttachment.class);
         }
         return (StickerAttachment) cachedPayload;
     }
 
     public final PhotoAttachment getPhoto() {
-        if (cachedPayload == null && org.a.a.b.d_2.d(attachment)) {
+        if (cachedPayload == null && org.apache.commons.lang3.StringUtils.isNotBlank(attachment)) {
             cachedPayload = Json.read(attachment, PhotoAttachment.class);
         }
         return (PhotoAttachment) cachedPayload;

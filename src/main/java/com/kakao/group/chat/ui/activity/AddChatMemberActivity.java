@@ -98,7 +98,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
                                 // reload does not duplicate entries.
                                 layout.adapter.clearItems();
                                 layout.memberMap.clear();
-                                if (!org.a.a.b.a_2.b(members)) {
+                                if (!org.apache.commons.lang3.ArrayUtils.isEmpty(members)) {
                                     for (ChatMember member : members) {
                                         // Keys are the userId narrowed to int, the same type as
                                         // the selected ids.

@@ -58,7 +58,7 @@ public class DirectChatBlockManagementActivity extends BaseActivity2
                         // Clear before adding, so a reload after an unblock does not duplicate
                         // entries.
                         blockLayout.adapter.clearItems();
-                        if (!org.a.a.b.a_2.b(blockedMembers)) {
+                        if (!org.apache.commons.lang3.ArrayUtils.isEmpty(blockedMembers)) {
                             blockLayout.adapter.addItems(blockedMembers);
                         }
                         blockLayout.setContentVisibleAnimated(true);

@@ -115,9 +115,9 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
             // With no user ids, the list is reset to just the current user.
             if (TextUtils.isEmpty(userIds)) {
                 memberAdapter.clear();
-                memberAdapter.insert(-1, AccountManager.getInstance().getUserId());
+                memberAdapter.insert(-1, AccountManager.reset().getUserId());
             } else {
-                final String[] userIdArray = org.a.a.b.d_2.a(userIds);
+                final String[] userIdArray = org.apache.commons.lang3.StringUtils.split(userIds, ',');
                 new e.a.a_2() {
                     @Override
                     protected final void a(Object data) throws Exception {
@@ -132,7 +132,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
                         // Order: current user first, then ids known to the DAO in the order
                         // returned, then the rest in ascending order.
                         final List<Integer> result = new ArrayList<>();
-                        final int myUserId = AccountManager.getInstance().getUserId();
+                        final int myUserId = AccountManager.reset().getUserId();
 
                         // 본인이 최상단
                         result.add(myUserId);

@@ -63,7 +63,7 @@ public class PushChatToast {
      * content.
      */
     public void bind(final ChatAlertMessageModel pushMessage) {
-        if (AccountManager.getInstance().isChatPreviewEnabled()) {
+        if (AccountManager.reset().isChatPreviewEnabled()) {
             previewOnContainer.setVisibility(View.VISIBLE);
             previewOffContainer.setVisibility(View.GONE);
 

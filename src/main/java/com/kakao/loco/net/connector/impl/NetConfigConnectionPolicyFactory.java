@@ -1,6 +1,7 @@
 package com.kakao.loco.net.connector.impl;
 
 import com.kakao.loco.net.config.LocoNetConfigManager;
+import com.kakao.loco.net.config.NetConfigPolicy;
 import com.kakao.loco.net.connector.ConnectionPolicy;
 import com.kakao.loco.net.connector.ConnectionPolicyFactory;
 import com.kakao.loco.net.connector.ConnectorConfig;
@@ -26,7 +27,7 @@ public class NetConfigConnectionPolicyFactory implements ConnectionPolicyFactory
         LocoNetConfigManager manager = this.configManager;
         boolean wifi = config.isWifi();
         // Read once per call; null means no booking config has been received yet.
-        BookingProtocol.ConfigResponse response = manager.currentConfig.get();
+        BookingProtocol.ConfigResponse response = manager.cachedConfig.get();
         ConnectionPolicy policy;
         // falls back to the default policy until a booking config has been received
         if (response == null) {
@@ -34,7 +35,7 @@ public class NetConfigConnectionPolicyFactory implements ConnectionPolicyFactory
         } else {
             // Wifi connections use the wifi net config; all others use the 3G one.
             NetConfig netConfig = wifi ? response.netConfigForWifi : response.netConfigFor3g;
-            policy = new LocoNetConfigManager.NetConfigPolicy(manager, netConfig);
+            policy = new NetConfigPolicy(manager, netConfig);
         }
         return policy;
     }

@@ -1,8 +1,8 @@
 package com.kakao.loco.services.booking.protocol;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.kakao.group.device.DeviceInfo;
-import com.kakao.loco.method.LocoMethod;
+import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.packet.message.impl.AbstractCollapsibleRequest;
 import com.kakao.loco.packet.message.impl.AbstractStatusResponse;
 import com.kakao.loco.services.booking.config.EtcConfig;
@@ -11,7 +11,7 @@ import com.kakao.loco.services.booking.config.TicketConfig;
 
 public class BookingProtocol {
 
-    public static LocoMethod defaultMethod = ConfMethod.GETCONF;
+    public static Packet defaultMethod = ConfMethod.GETCONF;
 
     public static class ConfigResponse extends AbstractStatusResponse {
 
@@ -58,7 +58,7 @@ public class BookingProtocol {
 
         public ConfigRequest() {
             // Read once here, so an instance keeps the values it had when it was constructed.
-            mccmnc = DeviceInfo.getInstance().getSimOperatorOrEmpty();
+            mccmnc = DeviceInfo.getInstance3().getSimOperatorOrEmpty();
             model = DeviceInfo.getInstance().getModel();
         }
     }

@@ -1,7 +1,7 @@
 package com.kakao.loco.services.booking.protocol;
 
-import com.kakao.loco.method.LocoMethod;
-import com.kakao.loco.method.UndefinedMethod;
+import com.kakao.loco.packet.Packet;
+import com.kakao.loco.packet.UndefinedPacket;
 import com.kakao.loco.codec.enums.EnumCodec;
 import com.kakao.loco.packet.message.KeptMessage;
 
@@ -9,7 +9,7 @@ import com.kakao.loco.packet.message.KeptMessage;
  * GETCONF is the only constant. Each switch throws IllegalStateException for any constant it
  * doesn't handle, so a new constant needs every switch updated.
  */
-public enum ConfMethod implements LocoMethod {
+public enum ConfMethod implements Packet {
     GETCONF(),;
 
     @Override
@@ -23,7 +23,7 @@ public enum ConfMethod implements LocoMethod {
     }
 
     @Override
-    public final Class<? extends KeptMessage> getRequestType() {
+    public final Class<? extends KeptMessage> getResponseType() {
         switch (this) {
             case GETCONF:
                 return BookingProtocol.ConfigRequest.class;
@@ -33,7 +33,7 @@ public enum ConfMethod implements LocoMethod {
     }
 
     @Override
-    public final boolean matches(LocoMethod request) {
+    public final boolean matches(Packet request) {
         switch (this) {
             case GETCONF:
                 // Every request matches, because GETCONF is the only method.
@@ -68,10 +68,10 @@ public enum ConfMethod implements LocoMethod {
      * A null name gives UndefinedMethod. A name that isn't a constant makes valueOf throw
      * IllegalArgumentException.
      */
-    public static LocoMethod fromBytes(byte[] bodyBytes) {
+    public static Packet fromBytes(byte[] bodyBytes) {
         final String commandName = EnumCodec.readString(bodyBytes);
         if (commandName == null) {
-            return UndefinedMethod.getInstance();
+            return UndefinedPacket.getInstance();
         }
         return valueOf(commandName);
     }

@@ -95,7 +95,8 @@ public enum CarriageCommand implements Packet {
 
 	@Override
 	public final Class<? extends KeptMessage> getBodyType() {
-		return spec.requestType;
+		// the body read for this command: the reply of a request, or the push itself
+		return spec.responseType;
 	}
 
 	@Override
@@ -104,12 +105,12 @@ public enum CarriageCommand implements Packet {
 	}
 
 	/**
-	 * The result depends only on the spec's maxSize: TWO matches any packet, THREE matches only
+	 * The result depends only on the spec's flags: TWO matches any packet, THREE matches only
 	 * this same constant, and any other value matches nothing.
 	 */
 	@Override
 	public final boolean matches(Packet packet) {
-		switch (spec.maxSize) {
+		switch (spec.flags) {
 			case PacketType.Flags.TWO:
 				return true;
 			case PacketType.Flags.THREE:
@@ -121,12 +122,12 @@ public enum CarriageCommand implements Packet {
 
 	@Override
 	public final boolean isEncrypted() {
-		return spec.flags == PacketType.Kind.SECOND;
+		return spec.kind == PacketType.Kind.SECOND;
 	}
 
 	@Override
 	public final boolean isRequest() {
-		return spec.flags == PacketType.Kind.FIRST;
+		return spec.kind == PacketType.Kind.FIRST;
 	}
 
 	@Override
@@ -135,12 +136,12 @@ public enum CarriageCommand implements Packet {
 		EnumCodec<CarriageCommand> c = codec;
 		// The cache is filled lazily, and the cast is needed because cache.get does not return
 		// byte[] directly.
-		byte[] bytes = (byte[]) c.cache.get(this);
+		byte[] bytes = (byte[]) c.bytesByEnum.get(this);
 		// Callers get the cached array itself, so writing into it changes what every later call
 		// returns.
 		if (bytes == null) {
-			bytes = EnumCodec.toBytes(name());
-			c.cache.put(this, bytes);
+			bytes = EnumCodec.toFixedBytes(name());
+			c.bytesByEnum.put(this, bytes);
 		}
 		return bytes;
 	}
@@ -159,14 +160,14 @@ public enum CarriageCommand implements Packet {
 
 	static {
 		// This loop must stay below the byRequestClass declaration, or reading the map here is an
-		// illegal forward reference. Encrypted constants are keyed by request type, other request
-		// constants by response type, and the rest are not mapped. If two constants share a key,
-		// the later one in declaration order wins.
+		// illegal forward reference. Push constants are keyed by their acknowledgement type,
+		// request constants by request type, and the rest are not mapped. If two constants share a
+		// key, the later one in declaration order wins.
 		for (CarriageCommand e : CarriageCommand.values()) {
 			if (e.isEncrypted())
 				byRequestClass.put(e.spec.requestType, e);
 			else if (e.isRequest())
-				byRequestClass.put(e.spec.responseType, e);
+				byRequestClass.put(e.spec.requestType, e);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.kakao.loco.services.carriage.command;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.kakao.loco.protocol.Packet;
+import com.kakao.loco.protocol.LocoPacket;
 import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.packet.frame.BodyPacket;
 import com.kakao.loco.packet.frame.ParsedPacket;
@@ -9,12 +9,12 @@ import com.kakao.loco.packet.message.ByteSerializable;
 
 public class CarriagePacketFactory implements PacketFactory {
 	@Override
-	public final Packet createPacket(int sessionId, com.kakao.loco.packet.Packet packet, ByteSerializable body) throws JsonProcessingException {
+	public final LocoPacket createPacket(int sessionId, com.kakao.loco.packet.Packet packet, ByteSerializable body) throws JsonProcessingException {
 		return new BodyPacket(sessionId, packet, body.toBytes());
 	}
 
 	@Override
-	public final Packet parsePacket(byte[] data) {
+	public final LocoPacket parsePacket(byte[] data) {
 		// Command bytes in the parsed data are resolved through CarriageCommand.decode.
 		return new ParsedPacket(data, CarriageCommand::decode);
 	}

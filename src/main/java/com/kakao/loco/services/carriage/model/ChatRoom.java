@@ -27,7 +27,7 @@ public class ChatRoom implements KeptPayload {
         if (activeMemberIds == null || watermarks == null) {
             return;
         }
-        int accountType = AccountManager.getInstance().getAccountType();
+        int accountType = AccountManager.reset().getAccountType();
         boolean hasMyWatermark = false;
         for (long member : activeMemberIds) {
             if (member == accountType) {
@@ -60,7 +60,7 @@ public class ChatRoom implements KeptPayload {
      * there is none.
      */
     public int getUserIdWhoIsNotMe() {
-        int accountType = AccountManager.getInstance().getAccountType();
+        int accountType = AccountManager.reset().getAccountType();
         if (activeMemberIds != null) {
             for (long activeMemberId : activeMemberIds) {
                 if (activeMemberId != accountType) {

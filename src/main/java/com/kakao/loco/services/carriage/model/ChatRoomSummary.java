@@ -59,7 +59,7 @@ public class ChatRoomSummary implements KeptPayload {
      * all equal.
      */
     public int getUserIdWhoIsNotMe() {
-        int accountType = AccountManager.getInstance().getAccountType();
+        int accountType = AccountManager.reset().getAccountType();
 
         if (displayMemberIds != null) {
             for (long displayMemberId : displayMemberIds) {

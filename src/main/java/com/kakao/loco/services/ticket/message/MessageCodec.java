@@ -2,7 +2,6 @@ package com.kakao.loco.services.ticket.message;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.kakao.loco.packet.Packet;
-import com.kakao.loco.packet.PacketTypeDecoder;
 import com.kakao.loco.protocol.LocoPacket;
 import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.packet.frame.BodyPacket;
@@ -24,7 +23,7 @@ public class MessageCodec implements PacketFactory {
     public final LocoPacket parsePacket(byte[] data) {
         // Raw type bytes go through CheckinType.fromBytes, so an unknown name becomes
         // UndefinedPacket or an exception.
-        return new ParsedPacket(data, new PacketTypeDecoder() {
+        return new ParsedPacket(data, new com.kakao.loco.packet.PacketFactory() {
             @Override
             public final Packet decode(byte[] raw) {
                 return CheckinType.fromBytes(raw);

@@ -1,6 +1,6 @@
-package com.kakao.loco.packet;
+package com.kakao.loco.protocol;
 
-import com.kakao.loco.method.Method;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.packet.message.Response;
 
 import java.io.IOException;
@@ -8,15 +8,15 @@ import java.io.IOException;
 /**
  * A framed message: header fields plus the raw body, which is decoded on demand into a Response.
  */
-public interface Packet {
+public interface LocoPacket {
 
   public int getId();
 
   public void setId(int id);
 
-  public Method getMethod();
+  public Packet getMethod();
 
-  public void setMethod(Method method);
+  public void setMethod(Packet method);
 
   public short getStatus();
 

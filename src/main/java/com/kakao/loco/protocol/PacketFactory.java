@@ -1,14 +1,14 @@
-package com.kakao.loco.packet;
+package com.kakao.loco.protocol;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.kakao.loco.method.Method;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.packet.message.ByteSerializable;
 
 /**
  * Builds packets either from a header or from an outgoing request message.
  */
 public interface PacketFactory {
-  public Packet parsePacket(final byte[] header);
-  public Packet createPacket(final int packetId, final Method method, final ByteSerializable requestMessage)
+  public LocoPacket parsePacket(final byte[] header);
+  public LocoPacket createPacket(final int packetId, final Packet method, final ByteSerializable requestMessage)
       throws JsonProcessingException;
 }

@@ -6,11 +6,11 @@ import com.kakao.loco.services.booking.config.NetConfig;
 /**
  * Presents one NetConfig as a ConnectionPolicy. Both values are read from it on each call.
  */
-public class LocoNetConfigManager$1 implements ConnectionPolicy {
+public class NetConfigPolicy implements ConnectionPolicy {
     final LocoNetConfigManager manager;
     final NetConfig netConfig;
 
-    public LocoNetConfigManager$1(LocoNetConfigManager manager, NetConfig netConfig) {
+    public NetConfigPolicy(LocoNetConfigManager manager, NetConfig netConfig) {
         this.manager = manager;
         this.netConfig = netConfig;
     }
