@@ -141,7 +141,7 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
       @Override
       public void run() {
         Logger.info(Logger.LogCategory.LOCO, "clear LocoNetConfig");
-        appComponent.getNetConfigManager().clear();
+        appComponent.getNetConfigManager().resetConfig();
       }
     });
     LocoAgent.initialize(LocoConfigFactory.create(this));

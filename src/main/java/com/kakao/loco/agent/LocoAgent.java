@@ -66,6 +66,14 @@ public class LocoAgent implements Resettable,
         LocoAgent.startHook = hook;
     }
 
+    /**
+     * Called once at start with the booking server's address from the app settings; every
+     * connection chain that has no cached ticket or carriage host starts there.
+     */
+    public static void initialize(ConnectorConfig bookingConfig) {
+        LocoNetConfigManager.setDefaultConnector(bookingConfig);
+    }
+
     //--- Public Variables ---/
     public final CarriageClient carriageClient;
     public final LocoAgentSleepManager sleepManager;

@@ -65,8 +65,17 @@ public class LocoNetConfigManager implements Resettable {
 		return NullPayload.getInstance();
 	}
 
+	/**
+	 * The booking server; LocoAgent.initialize sets it from the app settings.
+	 */
+	private static ConnectorConfig defaultConnector = BookingEndpoint.INSTANCE;
+
+	public static void setDefaultConnector(ConnectorConfig config) {
+		defaultConnector = config;
+	}
+
 	public static ConnectorConfig getDefaultConnector() {
-		return BookingEndpoint.INSTANCE;
+		return defaultConnector;
 	}
 
 	/* server config */
