@@ -611,14 +611,14 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
                 itemClickListener.onMoreCommentsClick();
             } else if (v == profileImage) {
                 GroupMemberModel profile = (GroupMemberModel) v.getTag(R.id.tag_model);
-                a.a.a.c_2.a().c(UIEvent.newProfilePopupEvent(profile));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newProfilePopupEvent(profile));
             } else if (v == likeMoreIcon) {
                 onReloadClick();
             } else if (v == scrapView) {
                 itemClickListener.onScrapClick((ScrapModel) scrapView.getTag());
             } else if (v == notiReadMore || v == notiReadMoreIcon) {
                 // The tag holds the activity id set in bindModel.
-                a.a.a.c_2.a().c(UIEvent.newEvent(UIEventType.SHOW_READ_MEMBERS, v.getTag()));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UIEventType.SHOW_READ_MEMBERS, v.getTag()));
             }
         }
     }
@@ -715,7 +715,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
     @Override
     public void a(com.google.android.youtube.player.h provider, com.google.android.youtube.player.d_2 result) {
         if (result.a()) {
-            a.a.a.c_2.a().c(new UIEvent(UIEventType.YOUTUBE_FAILED, result));
+            de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UIEventType.YOUTUBE_FAILED, result));
         } else {
             Toast.show(result.toString());
         }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.kakao.group.R;
 import com.kakao.group.io.event.UIEvent;
@@ -59,12 +59,12 @@ public class ActivityDetailPaymentContentView extends LinearLayout implements Vi
 
     /**
      * Both buttons share this handler. The view id picks which UI event is built and passed to
-     * c_2.a().c.
+     * EventBus.getDefault().post.
      */
     @Override public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.bt_send_money: c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_PAYMENT_PAY)); break;
-            case R.id.bt_show_member: c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_PAYMENT_OPEN_USER_LIST)); break;
+            case R.id.bt_send_money: EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_PAYMENT_PAY)); break;
+            case R.id.bt_show_member: EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_PAYMENT_OPEN_USER_LIST)); break;
         }
     }
 }

@@ -61,7 +61,7 @@ public class ActivityDetailUndefinedMediaView extends LinearLayout implements Vi
             // way.
             case R.id.vg_undefined_media:
             case R.id.bt_update:
-                a.a.a.c_2.a().c(UIEvent.newEvent(UIEventType.GOTO_MARKET));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UIEventType.GOTO_MARKET));
                 break;
         }
     }

@@ -103,9 +103,9 @@ public class ActivityHeaderView extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view == profileImage) {
-            a.a.a.c_2.a().c(UIEvent.newProfilePopupEvent(activity.actor));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newProfilePopupEvent(activity.actor));
         } else if (readMembersEnabled && (view == notiReadMoreArea || view == notiReadMoreIcon)) {
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.SHOW_READ_MEMBERS, activity.id));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SHOW_READ_MEMBERS, activity.id));
         }
         // Every click is also forwarded, so the pung read-more area is handled by the holder.
         pungTimer.onClick(view);
@@ -147,7 +147,7 @@ public class ActivityHeaderView extends LinearLayout implements View.OnClickList
 
         public void onClick(View view) {
             if (readMembersEnabled && (view == pungReadMoreArea || view == pungReadMoreIcon)) {
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.SHOW_READ_MEMBERS, activity.id));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SHOW_READ_MEMBERS, activity.id));
             }
         }
     }

@@ -20,7 +20,7 @@ public class GroupPublicizeItemView$1 implements View.OnClickListener {
         boolean removedGroup = val$model.removedGroup;
         boolean hasLink = val$model.buttonLink != null;
         if (!removedGroup && hasLink) {
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_JOIN_GROUP_WITH_LINK, val$model.buttonLink));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_JOIN_GROUP_WITH_LINK, val$model.buttonLink));
         }
     }
 

@@ -18,7 +18,7 @@ public class PollView$3 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_OPEN_USER_LIST, val$item));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_OPEN_USER_LIST, val$item));
     }
 
     public PollView$3(PollView pollView, PollItemModel item)

@@ -110,14 +110,14 @@ public class PollView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_poll:
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_VOTE,
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_VOTE,
                         getSelectedPollItemIds()));
                 break;
             case R.id.bt_edit_poll:
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_EDIT));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_EDIT));
                 break;
             case R.id.bt_closed_poll:
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_CLOSE));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_CLOSE));
                 break;
         }
 

@@ -40,7 +40,7 @@ public class UndefinedMediaView extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.vg_undefined_media) {
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.GOTO_MARKET));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GOTO_MARKET));
         }
     }
 }

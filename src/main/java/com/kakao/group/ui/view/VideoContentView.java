@@ -131,7 +131,7 @@ public class VideoContentView extends LinearLayout implements View.OnClickListen
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 resetPlayer();
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_VIDEO_ERROR_OCCURRED,
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_VIDEO_ERROR_OCCURRED,
                         new IntPair(what, extra)));
                 return true;
             }
@@ -219,7 +219,7 @@ public class VideoContentView extends LinearLayout implements View.OnClickListen
     private void playVideo(String playUrl) {
         if (PreferenceManager.reset().isFilterEnabled() && !billingShown) {
             billingShown = true;
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_VIDEO_OPEN_BILLING_POPUP));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_VIDEO_OPEN_BILLING_POPUP));
 
             resetPlayer();
         } else {
@@ -294,7 +294,7 @@ public class VideoContentView extends LinearLayout implements View.OnClickListen
             // 종료하고 전체화면 보기 화면 표시한다.
             final MediaModel mediaModel = (MediaModel) playIndicator.getTag();
             final int current = videoView != null && videoView.isPlaying() ? videoView.getCurrentPosition() : 0;
-            a.a.a.c_2.a().c(
+            de.greenrobot.event.EventBus.getDefault().post(
                     UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_VIDEO_OPEN_FULL_VIEW,
                             new MediaPositionEvent(mediaModel, current)));
             if (videoView.isPlaying()) {

@@ -69,7 +69,7 @@ public class YoutubeScrapView extends LinearLayout implements com.google.android
     @Override
     public final void a(com.google.android.a.a.b_2 loaderException) {
         if (loaderException.a()) {
-            a.a.a.c_2.a().c(new UIEvent(UiEventType.YOUTUBE_FAILED, loaderException));
+            de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.YOUTUBE_FAILED, loaderException));
         } else {
             DialogHelper.showToast(loaderException.toString());
         }

@@ -115,7 +115,7 @@ public class ActivityCommentHeaderView extends LinearLayout implements View.OnCl
                 break;
             case R.id.vg_more_comments:
                 if (nextCommentId != Long.MIN_VALUE) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_COMMENTS_LOAD_MORE, nextCommentId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_COMMENTS_LOAD_MORE, nextCommentId));
                 }
                 break;
         }
@@ -125,12 +125,12 @@ public class ActivityCommentHeaderView extends LinearLayout implements View.OnCl
     public final void onItemClick(int position) {
         // Grid items are read as ReactableModel, matching how getView and bindView cast them.
         ReactableModel reactableModel = (ReactableModel) emotionAdapter.getItem(position);
-        a.a.a.c_2.a().c(UIEvent.newProfilePopupEvent(reactableModel.actor));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newProfilePopupEvent(reactableModel.actor));
     }
 
     @Override
     public final void onOverflowClick() {
-        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_SHOW_FULL_EMOTION_LIST));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_SHOW_FULL_EMOTION_LIST));
     }
 
     public final void updateEmotionSummary(int count, ActivityEmotionModel myEmotion) {
@@ -196,7 +196,7 @@ public class ActivityCommentHeaderView extends LinearLayout implements View.OnCl
     @Override
     public final void onEmotionSelected(String sticker, String customSticker) {
         // Only customSticker is sent; the sticker argument is not used.
-        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_EMOTION_SELECTED, customSticker));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_EMOTION_SELECTED, customSticker));
     }
 
     public static class EmotionAdapter extends FixedRowsGridLayout.GridAdapter {

@@ -71,7 +71,7 @@ public class ActivityImageView extends ImageView {
                     try {
                         setImageResource(defaultImageResId);
                     } catch (OutOfMemoryError oom) {
-                        a.a.a.c_2.a().c(new BusEvent(EventType.ENSURE_SIZE, 300000));
+                        de.greenrobot.event.EventBus.getDefault().post(new BusEvent(EventType.ENSURE_SIZE, 300000));
 
                         System.gc();
                     }

@@ -11,8 +11,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.a_2;
-import android.support.v7.app.d_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Base activity.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends d_2 implements KeyEventListener {
+public class BaseActivity extends AppCompatActivity implements KeyEventListener {
 
     public Activity activity = this;
     protected Handler handler;
@@ -198,9 +198,9 @@ public class BaseActivity extends d_2 implements KeyEventListener {
     }
 
     public final int getTopBarHeight() {
-        a_2 actionBar = a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            int height = actionBar.d();
+            int height = actionBar.getHeight();
             if (height != 0) {
                 return height;
             }

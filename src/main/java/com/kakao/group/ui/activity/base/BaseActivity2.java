@@ -78,8 +78,8 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
         EventBus.getDefault().register(lifecycleHelper);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
     }
 
@@ -91,7 +91,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
         if (pendingRefresh) {
             refreshScreen();
         }
-        lifecycleHelper.resume();
+        lifecycleHelper.checkPassLock();
     }
 
     /**
@@ -185,14 +185,14 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     public void onEventMainThread(final UIEvent event) {
         switch (event.uiEventName) {
             case MESSAGE_POPUP: {
-                if (lifecycleHelper.getCurrentState() == ActivityEvent.RESUMED) {
+                if (lifecycleHelper.getCurrentState() == ActivityEvent.RESUME) {
                     final String message = (String) event.result;
                     DialogHelper.showToast(message);
                 }
                 break;
             }
             case SHOW_SIMPLE_ALERT: {
-                if (lifecycleHelper.getCurrentState() == ActivityEvent.RESUMED) {
+                if (lifecycleHelper.getCurrentState() == ActivityEvent.RESUME) {
                     // The result may be a plain message or a PendingUiEvent. An empty message or
                     // key shows nothing.
                     if (event.result instanceof String) {
@@ -232,14 +232,14 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
                 break;
             }
             case PROFILE_POPUP: {
-                if (lifecycleHelper.getCurrentState() == ActivityEvent.RESUMED) {
+                if (lifecycleHelper.getCurrentState() == ActivityEvent.RESUME) {
                     GroupMemberModel model = (GroupMemberModel) event.result;
                     GroupMemberProfileActivity.launch(this, model);
                 }
                 break;
             }
             case PROFILE_POPUP_WITH_ID: {
-                if (lifecycleHelper.getCurrentState() == ActivityEvent.RESUMED) {
+                if (lifecycleHelper.getCurrentState() == ActivityEvent.RESUME) {
                     GroupUserIdModel model = (GroupUserIdModel) event.result;
                     GroupMemberProfileActivity.launchById(this, model.groupId, model.userId);
                 }
@@ -339,7 +339,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
      * When not resumed, nothing is shown and progressDialog keeps its previous value.
      */
     public final void showProgress() {
-        if (lifecycleHelper.getState() == ActivityEvent.RESUMED) {
+        if (lifecycleHelper.getCurrentState() == ActivityEvent.RESUME) {
             progressDialog = DialogHelper.showProgressDialog(getSupportFragmentManager());
         }
     }
@@ -350,7 +350,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
      */
     public final void refreshScreen() {
         try {
-            if (lifecycleHelper.getState() != ActivityEvent.RESUMED) {
+            if (lifecycleHelper.getCurrentState() != ActivityEvent.RESUME) {
                 pendingRefresh = true;
             } else {
                 if (progressDialog != null) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.kakao.group.R;
-import com.kakao.group.annotation.ScreenName;
+import com.kakao.group.annotation.Tagged;
 import com.kakao.group.exception.ServiceException;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
@@ -222,8 +222,8 @@ public class BaseEventBusFragment extends Fragment implements Identifiable, Acti
     }
 
     private String getClassAnnotation(Class<?> clazz) {
-        if (clazz.isAnnotationPresent(ScreenName.class)) {
-            return clazz.getAnnotation(ScreenName.class).name();
+        if (clazz.isAnnotationPresent(Tagged.class)) {
+            return clazz.getAnnotation(Tagged.class).value();
         }
         return null;
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.kakao.group.R;
-import com.kakao.group.annotation.ScreenName;
+import com.kakao.group.annotation.Tagged;
 import com.kakao.group.error.StatusError;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
@@ -201,8 +201,8 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
             // Computed once per class. With no annotation or an empty value, FooFragment is tagged
             // as "FooFragment".
             if (screenName == null) {
-                if (fragmentClass.isAnnotationPresent(ScreenName.class)) {
-                    screenName = fragmentClass.getAnnotation(ScreenName.class).value();
+                if (fragmentClass.isAnnotationPresent(Tagged.class)) {
+                    screenName = fragmentClass.getAnnotation(Tagged.class).value();
                 }
                 if (TextUtils.isEmpty(screenName)) {
                     screenName = fragmentClass.getSimpleName();

@@ -111,7 +111,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment implements Time
             pickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    a.a.a.c_2.a().c(
+                    de.greenrobot.event.EventBus.getDefault().post(
                             new TabTag(DialogHelper.DialogType.TIME_PICKER,
                                     getArguments().getString("dialog_container_id"),
                                     timeString));
@@ -123,7 +123,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment implements Time
             pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.label_for_delete), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    a.a.a.c_2.a().c(
+                    de.greenrobot.event.EventBus.getDefault().post(
                             new TabTag(DialogHelper.DialogType.TIME_PICKER,
                                     getArguments().getString("dialog_container_id"),
                                     null));
@@ -139,7 +139,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment implements Time
 
         // v5이면 여기서처리
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            a.a.a.c_2.a().c(
+            de.greenrobot.event.EventBus.getDefault().post(
                     new TabTag(DialogHelper.DialogType.TIME_PICKER,
                             getArguments().getString("dialog_container_id"),
                             timeString));

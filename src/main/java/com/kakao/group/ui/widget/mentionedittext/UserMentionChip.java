@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
@@ -28,11 +28,11 @@ public class UserMentionChip extends ClickableSpan implements MentionChip {
     }
 
     /**
-     * Hands an OPEN_USER_PROFILE UIEvent carrying the entry id to c_2.a().c.
+     * Hands an OPEN_USER_PROFILE UIEvent carrying the entry id to EventBus.getDefault().post.
      */
     @Override
     public void onClick(View widget) {
-        c_2.a().c(UIEvent.newEvent(UiEventType.OPEN_USER_PROFILE, Long.valueOf(mentionEntry.getId())));
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.OPEN_USER_PROFILE, Long.valueOf(mentionEntry.getId())));
     }
 
     @Override
