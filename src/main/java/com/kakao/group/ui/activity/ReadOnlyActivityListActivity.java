@@ -17,7 +17,7 @@ import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.JoinGroupActivity;
-import com.kakao.group.ui.event.ScrollEvent;
+import com.kakao.group.ui.event.FirstItemBoundsEvent;
 import com.kakao.group.ui.fragment.FeedFragment;
 import com.kakao.group.ui.view.ActivityListGroupCoverView;
 import com.kakao.group.util.ViewUtils;
@@ -119,7 +119,7 @@ public class ReadOnlyActivityListActivity extends BaseActivity2
         }
     }
 
-    public void onEventMainThread(ScrollEvent e) {
+    public void onEventMainThread(FirstItemBoundsEvent e) {
         if (e.hasOffset()) {
             // Offsets are negative when scrolled up and clamped at -(cover height - scrollLimit),
             // e.g. 600 and 200 give -400, so scrollLimit px of cover stay visible.

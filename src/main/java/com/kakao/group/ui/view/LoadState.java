@@ -1,0 +1,10 @@
+package com.kakao.group.ui.view;
+
+/**
+ * States of LoadMoreView.
+ */
+public enum LoadState {
+    NORMAL,
+    RUNNING,
+    FAILED,
+}
