@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import com.kakao.group.R;
 
-import com.kakao.group.Styles.Styleable;
 
 /**
  * Lays children out left to right in the space inside the padding. When the next child plus its
@@ -45,17 +45,17 @@ public class FloatingLayout extends ViewGroup {
 
     public FloatingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only index 0 of the styleable is read, as gravity flags. Without it the gravity stays
+        // Only android:gravity of the styleable is read, as gravity flags. Without it the gravity stays
         // left|top.
-        TypedArray arr = context.obtainStyledAttributes(attrs, Styleable.FloatingLayout);
-        gravity = arr.getInt(0, gravity);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FloatingLayout);
+        gravity = arr.getInt(R.styleable.FloatingLayout_android_gravity, gravity);
         arr.recycle();
     }
 
     public FloatingLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray arr = context.obtainStyledAttributes(attrs, Styleable.FloatingLayout, defStyle, 0);
-        gravity = arr.getInt(0, gravity);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FloatingLayout, defStyle, 0);
+        gravity = arr.getInt(R.styleable.FloatingLayout_android_gravity, gravity);
         arr.recycle();
     }
 

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.kakao.group.R;
-import com.kakao.group.styles.Styleable;
 
 /**
  * Cover that shows up to four images in one square, split by count, with an overlay image drawn on
@@ -35,12 +34,12 @@ public class RoundedMemberSplitCover extends RelativeLayout {
     }
 
     /**
-     * Attribute index 0 holds the split count. 0 means unset, and the split is then built later
+     * Attribute numOfSplit holds the split count. 0 means unset, and the split is then built later
      * through setNumOfSplit.
      */
     private void readAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, Styleable.RoundedMemberSplitCover, defStyle, 0);
-        int numOfSplit = typedArray.getInteger(0, 0);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedMemberSplitCover, defStyle, 0);
+        int numOfSplit = typedArray.getInteger(R.styleable.RoundedMemberSplitCover_numOfSplit, 0);
         typedArray.recycle();
 
         // split 개수를 view 생성 이전에 retrieve 할 수 있는 경우

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import com.kakao.group.resource.Styleables;
+import com.kakao.group.R;
 import com.kakao.group.vendor.volley.toolbox.NetworkImageView;
 
 /**
@@ -36,17 +36,17 @@ public class AspectRatioNetworkImageView extends NetworkImageView {
     }
 
     /**
-     * Only index 0 of the styleable is read, with 1 as the fallback.
+     * Only aspectRatio of the styleable is read, with 1 as the fallback.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(
                 attrs,
-                Styleables.FixedAspectRatioRoundedImageView,
+                R.styleable.FixedAspectRatioRoundedImageView,
                 defStyle,
                 0
         );
         aspectRatio = typedArray.getFloat(
-                0,
+                R.styleable.FixedAspectRatioRoundedImageView_aspectRatio,
                 1
         );
 

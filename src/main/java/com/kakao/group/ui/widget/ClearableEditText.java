@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.kakao.group.R;
-import com.kakao.group.res.Styleable;
 
 /**
  * An EditText with a clear button pinned to its right edge. The button is shown only while there
@@ -70,14 +69,14 @@ public class ClearableEditText extends RelativeLayout {
 
         TypedArray a;
         a = getContext().getTheme().obtainStyledAttributes(
-                attrs, Styleable.ClearableEditText, defStyle, 0);
-        clearDrawable = a.getDrawable(0);
+                attrs, R.styleable.ClearableEditText, defStyle, 0);
+        clearDrawable = a.getDrawable(R.styleable.ClearableEditText_clearDrawable);
 
         // The default button size is 32dp in pixels, for example 64 px at density 2.0.
-        clearWidth = a.getDimensionPixelSize(1, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 32, getResources().getDisplayMetrics()));
-        clearMarginLeft = a.getDimensionPixelSize(3, 0);
-        clearMarginRight = a.getDimensionPixelSize(2, 0);
-        boldOnEmpty = a.getBoolean(4, false);
+        clearWidth = a.getDimensionPixelSize(R.styleable.ClearableEditText_clearWidth, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 32, getResources().getDisplayMetrics()));
+        clearMarginLeft = a.getDimensionPixelSize(R.styleable.ClearableEditText_clearMarginLeft, 0);
+        clearMarginRight = a.getDimensionPixelSize(R.styleable.ClearableEditText_clearMarginRight, 0);
+        boldOnEmpty = a.getBoolean(R.styleable.ClearableEditText_boldOnEmpty, false);
         a.recycle();
 
         // Kept so childDrawableStateChanged can copy the field's state onto this layout's

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.kakao.group.R;
-import com.kakao.group.res.Styleable;
 
 /**
  * 지정한 마지막 글자로 말줄임표를 갖는 텍스트 뷰
@@ -57,12 +56,12 @@ public class CustomEllipsizeTextView extends AutoWrapTextView {
         if (attrs != null) {
             TypedArray a;
             a = getContext().getTheme().obtainStyledAttributes(
-                    attrs, Styleable.CustomEllipsizeTextView, defStyle, 0);
-            String appr = a.getString(0);
+                    attrs, R.styleable.CustomEllipsizeTextView, defStyle, 0);
+            String appr = a.getString(R.styleable.CustomEllipsizeTextView_ellipsisText);
             if (!TextUtils.isEmpty(appr)) {
                 ellipsisString = appr;
             }
-            ellipsisStyleRes = a.getResourceId(1, 0);
+            ellipsisStyleRes = a.getResourceId(R.styleable.CustomEllipsizeTextView_ellipsisTextAppearance, 0);
             a.recycle();
         }
         if (ellipsisStyleRes == 0)

@@ -3,8 +3,8 @@ package com.kakao.group.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import com.kakao.group.R;
 
-import com.kakao.group.StyleableAttrs;
 
 /**
  * Height is the measured width times aspectRatio, read from the first styleable attribute; the
@@ -31,10 +31,10 @@ public class FixedAspectRatioRoundedImageView extends RoundedImageView {
         if (!isInEditMode()) {
             final TypedArray styledAttrs = getContext().obtainStyledAttributes(
                     attrs,
-                    StyleableAttrs.FixedAspectRatioRoundedImageView,
+                    R.styleable.FixedAspectRatioRoundedImageView,
                     defStyle,
                     0);
-            aspectRatio = styledAttrs.getFloat(0, 1.0f);
+            aspectRatio = styledAttrs.getFloat(R.styleable.FixedAspectRatioRoundedImageView_aspectRatio, 1.0f);
             styledAttrs.recycle();
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.kakao.group.StyleableAttrs;
+import com.kakao.group.R;
 import com.kakao.group.ui.view.SquareNetworkImageView;
 
 /**
@@ -23,10 +23,10 @@ public class FixedAspectRatioSquareImageView extends SquareNetworkImageView {
         if (!isInEditMode()) {
             final TypedArray styledAttrs = getContext().obtainStyledAttributes(
                     attrs,
-                    StyleableAttrs.FixedAspectRatioRoundedImageView,
+                    R.styleable.FixedAspectRatioRoundedImageView,
                     defStyle,
                     0);
-            aspectRatio = styledAttrs.getFloat(0, 1.0f);
+            aspectRatio = styledAttrs.getFloat(R.styleable.FixedAspectRatioRoundedImageView_aspectRatio, 1.0f);
             styledAttrs.recycle();
         }
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.kakao.group.R;
-import com.kakao.group.res.Styleable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -160,15 +159,15 @@ public class FixedRowsGridLayout extends ViewGroup {
     private void readAttributes(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = this.getContext().getTheme().obtainStyledAttributes(
-                    attrs, Styleable.FixedRowsGridLayout,
+                    attrs, R.styleable.FixedRowsGridLayout,
                     0, 0);
 
             try {
                 // Defaults: 1 row, 10 px cells, no spacing.
-                this.maxRows = a.getInteger(0, 1);
-                this.cellHeight = (int) a.getDimension(2, 10);
-                this.cellWidth = (int) a.getDimension(1, 10);
-                this.horizontalSpacing = (int) a.getDimension(3, 0);
+                this.maxRows = a.getInteger(R.styleable.FixedRowsGridLayout_maxRows, 1);
+                this.cellHeight = (int) a.getDimension(R.styleable.FixedRowsGridLayout_cellHeight, 10);
+                this.cellWidth = (int) a.getDimension(R.styleable.FixedRowsGridLayout_cellWidth, 10);
+                this.horizontalSpacing = (int) a.getDimension(R.styleable.FixedRowsGridLayout_horizontalSpacing, 0);
             } finally {
                 a.recycle();
             }

@@ -29,7 +29,6 @@ import android.widget.ImageView;
 import com.a.a.i_2;
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
-import com.kakao.group.styles;
 import com.kakao.group.util.ColorUtils;
 import com.kakao.group.util.ImageLoader;
 
@@ -67,8 +66,8 @@ public class GroupCoverImageView extends FrameLayout {
         // The ripple flag is read only on Lollipop and later; on older versions rippleEnabled
         // stays false and setupRippleEffect does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            TypedArray a = context.obtainStyledAttributes(attrs, com.kakao.group.ui.widget.GroupCoverImageView, defStyleAttr, 0);
-            rippleEnabled = a.getBoolean(0, false);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GroupCoverImageView, defStyleAttr, 0);
+            rippleEnabled = a.getBoolean(R.styleable.GroupCoverImageView_rippleEnabled, false);
             a.recycle();
         }
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.kakao.group.R;
-import com.kakao.group.styles;
 import com.kakao.group.util.DisplayUtils;
 
 /**
@@ -74,34 +73,34 @@ public class IconButton extends LinearLayout {
         if (attrs != null) {
             TypedArray a = null;
             try {
-                a = getContext().obtainStyledAttributes(attrs, com.kakao.group.ui.widget.IconButton, defStyle, 0);
+                a = getContext().obtainStyledAttributes(attrs, R.styleable.IconButton, defStyle, 0);
 
                 // icon
-                iconSize = a.getDimensionPixelSize(4, 0);
-                baseIconPadding = a.getDimensionPixelOffset(5, 0);
+                iconSize = a.getDimensionPixelSize(R.styleable.IconButton_iconSize, 0);
+                baseIconPadding = a.getDimensionPixelOffset(R.styleable.IconButton_baseIconPadding, 0);
 
-                btnIconPaddingStart = a.getDimensionPixelOffset(6, 0);
-                btnIconPaddingEnd = a.getDimensionPixelOffset(8, 0);
-                btnIconPaddingTop = a.getDimensionPixelOffset(7, 0);
-                btnIconPaddingBottom = a.getDimensionPixelOffset(9, 0);
+                btnIconPaddingStart = a.getDimensionPixelOffset(R.styleable.IconButton_iconPaddingStart, 0);
+                btnIconPaddingEnd = a.getDimensionPixelOffset(R.styleable.IconButton_iconPaddingEnd, 0);
+                btnIconPaddingTop = a.getDimensionPixelOffset(R.styleable.IconButton_iconPaddingTop, 0);
+                btnIconPaddingBottom = a.getDimensionPixelOffset(R.styleable.IconButton_iconPaddingBottom, 0);
 
                 // text
-                textMarginStart = a.getDimensionPixelOffset(10, textMarginStart);
-                textPaddingStart = a.getDimensionPixelOffset(11, 0);
-                textPaddingTop = a.getDimensionPixelOffset(12, 0);
-                textPaddingEnd = a.getDimensionPixelOffset(13, 0);
-                textPaddingBottom = a.getDimensionPixelOffset(14, 0);
+                textMarginStart = a.getDimensionPixelOffset(R.styleable.IconButton_textMarginStart, textMarginStart);
+                textPaddingStart = a.getDimensionPixelOffset(R.styleable.IconButton_textPaddingStart, 0);
+                textPaddingTop = a.getDimensionPixelOffset(R.styleable.IconButton_textPaddingTop, 0);
+                textPaddingEnd = a.getDimensionPixelOffset(R.styleable.IconButton_textPaddingEnd, 0);
+                textPaddingBottom = a.getDimensionPixelOffset(R.styleable.IconButton_textPaddingBottom, 0);
 
-                textView.setText(a.getString(2));
+                textView.setText(a.getString(R.styleable.IconButton_android_text));
                 // Without attribute 1 the color is 0, which is transparent. The text appearance is
                 // applied afterwards and replaces this color if it defines one.
-                textView.setTextColor(a.getColor(1, 0));
-                textView.setTextAppearance(getContext(), a.getResourceId(0, 0));
+                textView.setTextColor(a.getColor(R.styleable.IconButton_android_textColor, 0));
+                textView.setTextAppearance(getContext(), a.getResourceId(R.styleable.IconButton_android_textAppearance, 0));
 
                 // The default of -1 means no width cap.
-                maxWidth = a.getDimensionPixelSize(15, -1);
+                maxWidth = a.getDimensionPixelSize(R.styleable.IconButton_buttonMaxWidth, -1);
 
-                iconView.setImageDrawable(a.getDrawable(3));
+                iconView.setImageDrawable(a.getDrawable(R.styleable.IconButton_android_drawable));
             } finally {
                 if (a != null) {
                     a.recycle();

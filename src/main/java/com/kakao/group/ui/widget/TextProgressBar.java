@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 
 import com.kakao.group.R;
 import com.kakao.group.service.GroupPostingService;
-import com.kakao.group.styles;
 
 public class TextProgressBar extends ProgressBar {
     /**
@@ -49,15 +48,13 @@ public class TextProgressBar extends ProgressBar {
 
     private void setAttrs(AttributeSet attrs) {
         if (attrs != null) {
-            // Indices follow styles.Styleable.TextProgressBar as read here: 0 size, 1 color, 2
-            // gravity, 3 text, 4 paddingX, 5 paddingY.
-            final TypedArray a = getContext().obtainStyledAttributes(attrs, styles.Styleable.TextProgressBar, 0, 0);
-            setText(a.getString(3));
-            setTextColor(a.getColor(1, Color.BLACK));
-            setTextSize(a.getDimension(0, 15));
-            textGravity = a.getInt(2, Gravity.CENTER);
-            paddingX = a.getDimensionPixelOffset(4, 0);
-            paddingY = a.getDimensionPixelOffset(5, 0);
+            final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextProgressBar, 0, 0);
+            setText(a.getString(R.styleable.TextProgressBar_android_text));
+            setTextColor(a.getColor(R.styleable.TextProgressBar_android_textColor, Color.BLACK));
+            setTextSize(a.getDimension(R.styleable.TextProgressBar_android_textSize, 15));
+            textGravity = a.getInt(R.styleable.TextProgressBar_android_gravity, Gravity.CENTER);
+            paddingX = a.getDimensionPixelOffset(R.styleable.TextProgressBar_textPaddingX, 0);
+            paddingY = a.getDimensionPixelOffset(R.styleable.TextProgressBar_textPaddingY, 0);
             a.recycle();
         }
     }

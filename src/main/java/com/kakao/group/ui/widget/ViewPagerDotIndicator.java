@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.kakao.group.R;
-import com.kakao.group.styles;
 import com.kakao.group.util.DisplayUtils;
 
 public class ViewPagerDotIndicator extends LinearLayout {
@@ -39,11 +38,11 @@ public class ViewPagerDotIndicator extends LinearLayout {
         // The default is set first so it also applies when there are no attrs.
         selectedDrawableRes = R.drawable.select_pager_indicator;
         if (null != attrs) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, styles.Styleable.ViewPagerDotIndicator);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ViewPagerDotIndicator);
             try {
-                selectedDrawableRes = typedArray.getResourceId(0, R.drawable.select_pager_indicator);
+                selectedDrawableRes = typedArray.getResourceId(R.styleable.ViewPagerDotIndicator_dotDrawable, R.drawable.select_pager_indicator);
                 // The 6 dp default is converted to pixels, the same value used when attrs is null.
-                dotMargin = typedArray.getDimensionPixelSize(1, DisplayUtils.dpToPx(6f));
+                dotMargin = typedArray.getDimensionPixelSize(R.styleable.ViewPagerDotIndicator_dotMargin, DisplayUtils.dpToPx(6f));
             } finally {
                 typedArray.recycle();
             }

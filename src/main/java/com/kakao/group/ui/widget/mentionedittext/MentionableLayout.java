@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.kakao.group.R;
 
-import com.kakao.group.styles.Styleable;
 
 /**
  * Popup을 위한 Layout.
@@ -34,12 +34,12 @@ public class MentionableLayout extends FrameLayout {
 
     public MentionableLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.MentionableEditText, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MentionableEditText, defStyle, 0);
         try {
-            // Attributes 0 and 1 of Styleable.MentionableEditText name the EditText and the
+            // mentionEditText and mentionAnchor name the EditText and the
             // anchor. Both must be set, because -1 finds no view and onFinishInflate then fails.
-            editTextId = a.getResourceId(0, -1);
-            anchorId = a.getResourceId(1, -1);
+            editTextId = a.getResourceId(R.styleable.MentionableEditText_mentionEditText, -1);
+            anchorId = a.getResourceId(R.styleable.MentionableEditText_mentionAnchor, -1);
         } finally {
             a.recycle();
         }
