@@ -16,7 +16,7 @@ final class EmptyNameWatcherCallback
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
 		paramObject = (f.f_2)paramObject;
-		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new EditDefaultProfileActivity$3(localEditDefaultProfileActivity, (f.f_2)paramObject));
+		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new NameNotEmptyWatcher(localEditDefaultProfileActivity, (f.f_2)paramObject));
 		// trim() makes a name of only spaces count as empty.
 		boolean bool = localEditDefaultProfileActivity.nameInput.getText().trim().isEmpty();
 		((f.f_2)paramObject).a_(bool ^ true);

@@ -48,7 +48,7 @@ public class GatewayActivity extends Activity {
         for (DeepLinkRoute deepLinkRouteType : DeepLinkRoute.values()) {
             Intent dispatchIntent = null;
             if (deepLinkRouteType.handler != null) {
-                dispatchIntent = deepLinkRouteType.handler.createIntent(this, intent);
+                dispatchIntent = deepLinkRouteType.handler.resolve(this, intent);
             }
             if (dispatchIntent != null) {
                 targetIntent = dispatchIntent;

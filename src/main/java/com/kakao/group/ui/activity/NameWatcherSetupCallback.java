@@ -21,7 +21,7 @@ final class NameWatcherSetupCallback
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
 		paramObject = (f.f_2)paramObject;
-		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new EditDefaultProfileActivity$2(localEditDefaultProfileActivity, (f.f_2)paramObject, name));
+		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(localEditDefaultProfileActivity, (f.f_2)paramObject, name));
 		// True when currentName differs from the birthday field; TextUtils.equals treats two nulls
 		// as equal.
 		boolean bool = TextUtils.equals(currentName, localEditDefaultProfileActivity.birthdayLayout.birth) ^ true;

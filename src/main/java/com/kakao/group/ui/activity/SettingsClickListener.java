@@ -3,8 +3,6 @@ package com.kakao.group.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Opens SettingMainActivity for a result. Request code 505 is what the list activity's
  * onActivityResult receives.
@@ -15,7 +13,6 @@ final class SettingsClickListener
 	private final GroupListActivity activity;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void onClick(View paramView)
 	{
 		GroupListActivity localGroupListActivity = activity;

@@ -6,12 +6,12 @@ import android.text.TextWatcher;
 /**
  * This watcher reports whether the name field holds anything besides whitespace.
  */
-class EditDefaultProfileActivity$3 implements TextWatcher {
+class NameNotEmptyWatcher implements TextWatcher {
 
     final EditDefaultProfileActivity activity;
     final f.f_2 subscription;
 
-    EditDefaultProfileActivity$3(EditDefaultProfileActivity activity, f.f_2 subscription) {
+    NameNotEmptyWatcher(EditDefaultProfileActivity activity, f.f_2 subscription) {
         this.activity = activity;
         this.subscription = subscription;
     }

@@ -7,13 +7,13 @@ import android.text.TextWatcher;
 /**
  * This watcher reports whether the edited name differs from the name the screen started with.
  */
-class EditDefaultProfileActivity$2 implements TextWatcher {
+class NameChangedWatcher implements TextWatcher {
 
     final EditDefaultProfileActivity activity;
     final f.f_2 subscription;
     final String name;
 
-    EditDefaultProfileActivity$2(EditDefaultProfileActivity activity, f.f_2 subscription, String name) {
+    NameChangedWatcher(EditDefaultProfileActivity activity, f.f_2 subscription, String name) {
         this.activity = activity;
         this.subscription = subscription;
         this.name = name;
