@@ -70,6 +70,6 @@ public class HelpListActivity extends BaseActivity2 implements HelpListLayout.He
 
         // The title comes from a string resource, and the URL is opened in the shared web view
         // screen.
-        startActivity(CommonWebViewActivity.createIntentWithTitle(this, url, getString(R.string.label_for_contact_setting)));
+        startActivity(CommonWebViewActivity.createIntent(this, url, getString(R.string.label_for_contact_setting)));
     }
 }

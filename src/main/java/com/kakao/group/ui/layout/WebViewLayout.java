@@ -35,7 +35,7 @@ public class WebViewLayout extends BaseLayout {
     }
 
     @Override
-    protected final void onRetry() {
+    public final void onRetry() {
         if (listener != null) {
             listener.onBackRequested();
         }
