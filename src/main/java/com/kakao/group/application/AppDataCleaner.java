@@ -150,7 +150,7 @@ public class AppDataCleaner implements Resettable {
         // The redirect happens only when an activity is on screen.
         Activity currentActivity = ActivityStatusManager.getInstance().getCurrentActivity();
         if (currentActivity != null) {
-            currentActivity.startActivity(GatewayActivity.newIntent(currentActivity, true));
+            currentActivity.startActivity(GatewayActivity.createIntent(currentActivity, true));
         }
     }
 }

@@ -41,7 +41,7 @@ final class BirthdayInfoLongClickListener implements BirthdayInputView.OnBirthCl
 
             // Reuses the underline's start, end and flags, so the clickable span covers exactly
             // the same text.
-            sb.setSpan(new CreateUserActivity.BlankURLSpan(activity), start, end, flags);
+            sb.setSpan(new PrivacyPolicySpan(activity), start, end, flags);
 
             TextView tv = (TextView) new android.support.v7.app.c_2.a_2(activity)
                     .a()

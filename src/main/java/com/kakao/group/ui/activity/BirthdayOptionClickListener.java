@@ -18,8 +18,8 @@ final class BirthdayOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BirthdayAgreementActivity activity = this.activity;
-        // Each tap builds and starts a new executor tagged BIRTHDAY_AGREEMENT_OPTION.
-        final BirthdayAgreementActivity$1 uiExecutor = new BirthdayAgreementActivity$1(activity, activity, TaskType.BIRTHDAY_AGREEMENT_OPTION);
+        // Each tap builds and starts a new executor tagged AGREE_BIRTHDAY_CONSENT.
+        final AgreeBirthdayTask uiExecutor = new AgreeBirthdayTask(activity, activity, TaskType.AGREE_BIRTHDAY_CONSENT);
         uiExecutor.start();
     }
 }

@@ -18,8 +18,8 @@ final class BirthdaySubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BirthdayAgreementActivity activity = this.activity;
-        // Each tap builds and starts a new executor tagged BIRTHDAY_AGREEMENT_SUBMIT.
-        final BirthdayAgreementActivity$2 uiExecutor = new BirthdayAgreementActivity$2(activity, activity, TaskType.BIRTHDAY_AGREEMENT_SUBMIT);
+        // Each tap builds and starts a new executor tagged DISAGREE_BIRTHDAY_CONSENT.
+        final DisagreeBirthdayTask uiExecutor = new DisagreeBirthdayTask(activity, activity, TaskType.DISAGREE_BIRTHDAY_CONSENT);
         uiExecutor.start();
     }
 }

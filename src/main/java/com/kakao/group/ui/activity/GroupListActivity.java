@@ -995,8 +995,8 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
     public void onKeyEvent(KeyEvent event) {
         // The result is set before finishing so the gateway receives RESULT_CLOSE, and the whole
         // stack closes.
-        setResult(GatewayActivity.RESULT_CLOSE);
-        GatewayActivity.finishGateway();
+        setResult(GatewayActivity.resultCode);
+        GatewayActivity.finishActive();
         finish();
     }
 

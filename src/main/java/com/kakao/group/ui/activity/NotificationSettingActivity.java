@@ -370,7 +370,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
             l = new ArrayList<SettingItem>();
 
             modeItem.setId(5L);
-            modeItem.setType(SettingListAdapter.SettingType.TEXT);
+            modeItem.setType(SettingListAdapter.SettingType.OPTIONAL_ARROW);
             modeItem.setName(getString(R.string.title_for_notification_mode));
             // This is the same priority as updateModeIndex. Notification and sound give
             // ring+vibrate, notification alone gives ring, sound alone gives vibrate, and neither
@@ -424,17 +424,17 @@ public class NotificationSettingActivity extends BaseActivity2 {
             // The sound rows have no checked state or extra text. Tapping one opens the sound
             // picker with the current sound.
             postSoundItem.setId(9L);
-            postSoundItem.setType(SettingListAdapter.SettingType.TEXT);
+            postSoundItem.setType(SettingListAdapter.SettingType.OPTIONAL_ARROW);
             postSoundItem.setName(getString(R.string.title_for_post_notification_sound_setting));
             l.add(postSoundItem);
 
             commentSoundItem.setId(10L);
-            commentSoundItem.setType(SettingListAdapter.SettingType.TEXT);
+            commentSoundItem.setType(SettingListAdapter.SettingType.OPTIONAL_ARROW);
             commentSoundItem.setName(getString(R.string.title_for_comment_notification_sound_setting));
             l.add(commentSoundItem);
 
             chatSoundItem.setId(11L);
-            chatSoundItem.setType(SettingListAdapter.SettingType.TEXT);
+            chatSoundItem.setType(SettingListAdapter.SettingType.OPTIONAL_ARROW);
             chatSoundItem.setName(getString(R.string.title_for_chat_notification_sound_setting));
             l.add(chatSoundItem);
 

@@ -60,7 +60,7 @@ public class NotificationSoundSettingActivity extends BaseActivity2 {
 
             SettingItem sound1 = new SettingItem();
             sound1.setId(position);
-            sound1.setType(SettingListAdapter.SettingType.CHECKABLE);
+            sound1.setType(SettingListAdapter.SettingType.RADIO);
             sound1.setName(sound.title);
             if (sound.key.equals(selectedSoundItem.key)) {
                 sound1.setChecked(true);

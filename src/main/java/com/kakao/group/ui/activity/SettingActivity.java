@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         AnalyticsManager.trackScreen(ResourceKeys.SETTING);
         layout = new SettingLayout(this);
-        setContentView(layout.view);
+        setContentView(layout.rootView);
     }
 
     /**
@@ -158,21 +158,21 @@ public class SettingActivity extends BaseActivity2 {
         // > 계정 관리
         SettingItem accountSettings = new SettingItem();
         accountSettings.setId(1);
-        accountSettings.setType(SettingListAdapter.SettingType.NAVIGATION);
+        accountSettings.setType(SettingListAdapter.SettingType.ARROW);
         accountSettings.setName(getString(R.string.label_for_my_account_setting_child));
         myInfoSettingItems.add(accountSettings);
 
         // > 서비스 약관
         SettingItem serviceAgreement = new SettingItem();
         serviceAgreement.setId(7);
-        serviceAgreement.setType(SettingListAdapter.SettingType.NAVIGATION);
+        serviceAgreement.setType(SettingListAdapter.SettingType.ARROW);
         serviceAgreement.setName(getString(R.string.label_for_service_agreement));
         myInfoSettingItems.add(serviceAgreement);
 
         // > passlock
         SettingItem passLockSettings = new SettingItem();
         passLockSettings.setId(4);
-        passLockSettings.setType(SettingListAdapter.SettingType.NAVIGATION);
+        passLockSettings.setType(SettingListAdapter.SettingType.ARROW);
         // The extra text reflects the pass-lock state read at resume time, so it updates after
         // returning from PassLockSettingActivity.
         passLockSettings.setExtraInfo(PreferenceSecurity.isAuthRefreshRequired()
@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity2 {
         // > 그룹 추천 여부
         recommendGroupItem = new SettingItem();
         recommendGroupItem.setId(9);
-        recommendGroupItem.setType(SettingListAdapter.SettingType.TOGGLE);
+        recommendGroupItem.setType(SettingListAdapter.SettingType.CHECKBOX);
         // Shows as on when no value has been stored yet.
         recommendGroupItem.setChecked(AccountManager.getInstance().getBoolean(EncodedConstants.RECOMMEND_GROUP_ENABLE, true));
         recommendGroupItem.setName(getString(R.string.label_for_recommend_group_setting));
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity2 {
         // > 채팅 입장 방식 변경
         SettingItem chatEnterSettings = new SettingItem();
         chatEnterSettings.setId(6);
-        chatEnterSettings.setType(SettingListAdapter.SettingType.TOGGLE);
+        chatEnterSettings.setType(SettingListAdapter.SettingType.CHECKBOX);
         chatEnterSettings.setName(getString(R.string.label_for_chat_enter_toggle_child));
         chatEnterSettings.setChecked(AccountManager.getInstance().isMigrated());
         carSettingItems.add(chatEnterSettings);
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity2 {
         // > 1:1 채팅 차단 관리
         SettingItem directChatBlock = new SettingItem();
         directChatBlock.setId(8);
-        directChatBlock.setType(SettingListAdapter.SettingType.NAVIGATION);
+        directChatBlock.setType(SettingListAdapter.SettingType.ARROW);
         directChatBlock.setName(getString(R.string.label_for_direct_chat_block_management));
         carSettingItems.add(directChatBlock);
 
@@ -220,7 +220,7 @@ public class SettingActivity extends BaseActivity2 {
         // 서비스 정보 > 앱 버전
         SettingItem appVersion = new SettingItem();
         appVersion.setId(2);
-        appVersion.setType(SettingListAdapter.SettingType.NAVIGATION);
+        appVersion.setType(SettingListAdapter.SettingType.ARROW);
         appVersion.setName(getString(R.string.label_for_app_version_setting));
 
         String myVersionLabel = GlobalApplication.getInstance2().getVersionName();
@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity2 {
         // 서비스 정보 > 도움말
         SettingItem helpSettings = new SettingItem();
         helpSettings.setId(3);
-        helpSettings.setType(SettingListAdapter.SettingType.NAVIGATION);
+        helpSettings.setType(SettingListAdapter.SettingType.ARROW);
         helpSettings.setName(getString(R.string.label_for_help_setting));
         serviceSettingsItems.add(helpSettings);
 

@@ -251,6 +251,11 @@ public class SettingListAdapter extends BaseExpandableListAdapter {
         public static final int typeThree = 3;
         public static final int typeFour = 4;
         public static final int typeFive = 5;
+        public static final int ARROW = typeOne;
+        public static final int CHECKBOX = typeTwo;
+        public static final int RADIO = typeThree;
+        public static final int NO_TITLE = typeFour;
+        public static final int OPTIONAL_ARROW = typeFive;
 
         private static final int allTypes[] = {
                 typeOne,

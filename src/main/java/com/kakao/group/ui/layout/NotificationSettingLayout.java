@@ -79,22 +79,22 @@ public class NotificationSettingLayout extends SettingLayout {
         List<List<SettingItem>> notificationData = new ArrayList<List<SettingItem>>();
 
         SettingItem groupHeader = new SettingItem();
-        groupHeader.setType(SettingListAdapter.ItemType.SUMMARY);
+        groupHeader.setType(SettingListAdapter.SettingType.NO_TITLE);
         groupHeader.setSummary(context.getString(R.string.label_for_group_activity_notification_setting_description));
         groupOptions.add(groupHeader);
 
         SettingItem groupAllOption = new SettingItem();
-        groupAllOption.setType(SettingListAdapter.ItemType.CHECKABLE);
+        groupAllOption.setType(SettingListAdapter.SettingType.RADIO);
         groupAllOption.setName(context.getString(R.string.label_for_notification_activity_on));
         groupOptions.add(groupAllOption);
 
         SettingItem groupMineOption = new SettingItem();
-        groupMineOption.setType(SettingListAdapter.ItemType.CHECKABLE);
+        groupMineOption.setType(SettingListAdapter.SettingType.RADIO);
         groupMineOption.setName(context.getString(R.string.label_for_notification_activity_related_on));
         groupOptions.add(groupMineOption);
 
         SettingItem groupOffOption = new SettingItem();
-        groupOffOption.setType(SettingListAdapter.ItemType.CHECKABLE);
+        groupOffOption.setType(SettingListAdapter.SettingType.RADIO);
         groupOffOption.setName(context.getString(R.string.label_for_notification_activity_off));
         groupOptions.add(groupOffOption);
 
@@ -102,17 +102,17 @@ public class NotificationSettingLayout extends SettingLayout {
         notificationData.add(groupOptions);
 
         SettingItem commentAllOption = new SettingItem();
-        commentAllOption.setType(SettingListAdapter.ItemType.CHECKABLE);
+        commentAllOption.setType(SettingListAdapter.SettingType.RADIO);
         commentAllOption.setName(context.getString(R.string.label_for_notification_comment_all_on));
         commentOptions.add(commentAllOption);
 
         SettingItem commentMineOption = new SettingItem();
-        commentMineOption.setType(SettingListAdapter.ItemType.CHECKABLE);
+        commentMineOption.setType(SettingListAdapter.SettingType.RADIO);
         commentMineOption.setName(context.getString(R.string.label_for_notification_comment_related_on));
         commentOptions.add(commentMineOption);
 
         SettingItem commentOffOption = new SettingItem();
-        commentOffOption.setType(SettingListAdapter.ItemType.CHECKABLE);
+        commentOffOption.setType(SettingListAdapter.SettingType.RADIO);
         commentOffOption.setName(context.getString(R.string.label_for_notification_turn_comment_off));
         commentOptions.add(commentOffOption);
 

@@ -1,6 +1,7 @@
 package com.kakao.group.ui.activity.popup;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -32,6 +33,12 @@ public class AdditionalAgreementActivity extends BaseActivity2 implements Additi
         private AgreementType(int labelResId) {
             this.labelResId = labelResId;
         }
+    }
+
+    public static Intent newIntent(final Context context, final AgreementType type) {
+        final Intent intent = new Intent(context, AdditionalAgreementActivity.class);
+        intent.putExtra("agreement_type", type);
+        return intent;
     }
 
     @Override
