@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.kakao.group.ui.layout.DebugLog;
+import com.kakao.group.util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class HiddenMenuActivity extends ListActivity {
 
         setListAdapter(adapter);
 
-        DebugLog.log("Start Hidden Menu");
+        Logger.log("Start Hidden Menu");
     }
 
     @Override

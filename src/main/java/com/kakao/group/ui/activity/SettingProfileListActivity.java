@@ -21,7 +21,8 @@ import com.kakao.group.model.GroupSettingModel;
 import com.kakao.group.model.UserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.EditGroupProfileActivity;
-import com.kakao.group.ui.layout.GroupSettingLayout2;
+import com.kakao.group.ui.layout.GroupProfileSettingLayout;
+import com.kakao.group.ui.layout.ProfileClickListener;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.ImageLoader;
 
@@ -32,11 +33,11 @@ import java.util.List;
  * is set, not on every resume.
  */
 @Tagged("ProfileSetting")
-public class SettingProfileListActivity extends BaseActivity2 implements GroupSettingLayout2.GroupSettingListener {
+public class SettingProfileListActivity extends BaseActivity2 implements GroupProfileSettingLayout.GroupSettingListener {
     private static final int REQUEST_CODE_FOR_ENTER_EDIT_GROUP_PROFILE = 10101;
     private static final int REQUEST_CODE_ENTER_EDITDEFAULT_PROFILE_ISNEWUSERDATA = 10102;
 
-    private GroupSettingLayout2 layout;
+    private GroupProfileSettingLayout layout;
     /**
      * Starts true so the first onResume loads the data. Afterwards it is set again only when the
      * default profile editor returns RESULT_OK.
@@ -51,8 +52,8 @@ public class SettingProfileListActivity extends BaseActivity2 implements GroupSe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsManager.trackScreen(ResourceKeys.PROFILE_SETTING);
-        layout = new GroupSettingLayout2(this, this);
-        setContentView(layout.view);
+        layout = new GroupProfileSettingLayout(this, this);
+        setContentView(layout.rootView);
     }
 
     @Override
@@ -90,15 +91,15 @@ public class SettingProfileListActivity extends BaseActivity2 implements GroupSe
         switch (event.taskName) {
             case TaskType.GET_GROUP_SETTINGS: {
                 GroupSettingsWithUserResponse registrationResponse = (GroupSettingsWithUserResponse) event.result;
-                GroupSettingLayout2 settingLayout = layout;
+                GroupProfileSettingLayout settingLayout = layout;
                 // me is used without a null check, so the response must always contain the user.
                 UserModel me = registrationResponse.me;
                 List<GroupSettingModel> groupSettings = registrationResponse.groupSettings;
-                GroupSettingLayout2.ProfileHeader header = settingLayout.header;
+                GroupProfileSettingLayout.ProfileHeader header = settingLayout.profileHeader;
                 boolean hasGroups = !CollectionUtils.isEmpty(groupSettings);
-                ImageLoader.loadProfileImage(me.getAppropriateThumbnailUrl(), header.profileImageView);
+                ImageLoader.loadProfileImage(me.getAppropriateThumbnailUrl(), header.thumbnail);
                 header.findView(R.id.vg_user_profile).setOnClickListener(
-                        new GroupSettingLayout2.ProfileHeader.ProfileClickListener(header, me));
+                        new ProfileClickListener(header, me));
                 // 가입한 그룹이 있을 때만 그룹 목록 영역을 보여준다.
                 if (hasGroups) {
                     header.findView(R.id.vg_no_group).setVisibility(View.GONE);
@@ -110,10 +111,10 @@ public class SettingProfileListActivity extends BaseActivity2 implements GroupSe
                 // A null list keeps the adapter's previous items. An empty list replaces them,
                 // which clears the rows.
                 if (groupSettings != null) {
-                    settingLayout.adapter.items = groupSettings;
+                    settingLayout.adapter.groups = groupSettings;
                     settingLayout.adapter.notifyDataSetChanged();
                 }
-                layout.setLoading(true);
+                layout.toggleLoadingView(true);
                 break;
             }
             default:
@@ -129,7 +130,7 @@ public class SettingProfileListActivity extends BaseActivity2 implements GroupSe
             case TaskType.GET_GROUP_SETTINGS:
                 // Only the loading state is undone. needsReload stays false, so nothing is retried
                 // until the default profile editor returns RESULT_OK.
-                layout.hideLoading();
+                layout.hideLoadingView();
                 break;
         }
 
