@@ -1,5 +1,6 @@
 package com.kakao.group.ui.activity;
 
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -43,12 +44,10 @@ final class BirthdayInfoLongClickListener implements BirthdayInputView.OnBirthCl
             // the same text.
             sb.setSpan(new PrivacyPolicySpan(activity), start, end, flags);
 
-            TextView tv = (TextView) new android.support.v7.app.c_2.a_2(activity)
-                    .a()
-                    .a(sb)
-                    .a(BirthdayDialogConfirmListener.create(activity))
-                    .b()
-                    .d()
+            TextView tv = (TextView) new AlertDialog.Builder(activity)
+                    .setMessage(sb)
+                    .setPositiveButton(android.R.string.ok, BirthdayDialogConfirmListener.create(activity))
+                    .show()
                     .findViewById(android.R.id.message);
             // Without LinkMovementMethod, taps on the message would not reach the clickable span.
             tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -322,10 +322,10 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
                         // is exactly the underlined text.
                         messageBuilder.setSpan(privacySpan, spanStart, spanEnd, spanFlags);
 
-                        TextView messageView = (TextView) new android.support.v7.app.c_2.a_2(this)
-                                .a().a(messageBuilder)
-                                .a(ActivityTaskClickListener.create(this))
-                                .b().d()
+                        TextView messageView = (TextView) new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(messageBuilder)
+                                .setPositiveButton(android.R.string.ok, ActivityTaskClickListener.create(this))
+                                .show()
                                 .findViewById(android.R.id.message);
                         // Without LinkMovementMethod the TextView does not pass taps to the
                         // ClickableSpan, and the link would do nothing.
