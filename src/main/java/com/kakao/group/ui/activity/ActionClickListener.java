@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.kakao.group.model.NoticeConfigModel;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog handler that passes its AppVersion to GroupListActivity.access$2000 for any button. It
@@ -26,7 +25,6 @@ final class ActionClickListener
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
 		GroupListActivity.access$2000(action);

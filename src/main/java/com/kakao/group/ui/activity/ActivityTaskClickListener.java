@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.kakao.group.io.eventtype.TaskType;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog handler that starts an UPDATE_DEFAULT_PROFILE task. The clicked button index is ignored,
@@ -21,7 +20,6 @@ final class ActivityTaskClickListener
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;

@@ -3,7 +3,6 @@ package com.kakao.group.ui.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shows the name field's image view only while the field has focus and holds text; otherwise hides
@@ -20,7 +19,6 @@ final class ClearButtonFocusListener
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public final void onFocusChange(View paramView, boolean paramBoolean)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;

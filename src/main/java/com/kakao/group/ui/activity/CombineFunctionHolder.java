@@ -1,6 +1,5 @@
 package com.kakao.group.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless four-argument function shared as one instance. Each argument is cast to Boolean, so
@@ -16,7 +15,6 @@ final class CombineFunctionHolder
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public final Object a(Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4)
 	{
 		return EditDefaultProfileActivity.access$2200((Boolean)paramObject1, (Boolean)paramObject2, (Boolean)paramObject3, (Boolean)paramObject4);

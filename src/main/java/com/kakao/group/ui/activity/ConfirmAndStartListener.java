@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.kakao.group.model.NoticeConfigModel;
 import com.kakao.group.util.IntentUtils;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Confirm handler for the update prompt. It saves the minor version on the AppVersion, then starts
@@ -19,7 +18,6 @@ final class ConfirmAndStartListener
 	private final NoticeConfigModel.AppVersion action;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
 		GroupListActivity localGroupListActivity = activity;

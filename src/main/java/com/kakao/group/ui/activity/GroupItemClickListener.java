@@ -7,7 +7,6 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.layout.DialogHelper;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Item-menu handler for one group. Index 0 starts an UPDATE_GROUP_ORDER task, index 1 asks to
@@ -20,7 +19,6 @@ final class GroupItemClickListener
 	private final GroupModel model;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
 		GroupListActivity localGroupListActivity = activity;

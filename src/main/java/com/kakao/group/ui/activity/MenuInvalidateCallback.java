@@ -1,6 +1,5 @@
 package com.kakao.group.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards each Boolean to canSubmitSubject, then invalidates the options menu, so the menu is
@@ -12,7 +11,6 @@ final class MenuInvalidateCallback
 	private final EditDefaultProfileActivity activity;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void a(Object paramObject)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.kakao.group.ui.layout.BirthdayInputView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Birthday-change listener that passes true to the callback's a_ when the birthday field differs
@@ -18,7 +17,6 @@ final class NameCheckCallback
 	private final String name;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void check()
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;

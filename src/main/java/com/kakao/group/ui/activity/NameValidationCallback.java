@@ -2,7 +2,6 @@ package com.kakao.group.ui.activity;
 
 import android.text.TextUtils;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Installs a NameCheckCallback as the birthday change listener, then passes the current comparison
@@ -15,7 +14,6 @@ final class NameValidationCallback
 	private final String name;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void a(Object paramObject)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;

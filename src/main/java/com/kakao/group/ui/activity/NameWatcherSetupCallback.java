@@ -2,7 +2,6 @@ package com.kakao.group.ui.activity;
 
 import android.text.TextUtils;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Attaches a text watcher to the name field, then passes an initial flag right away, before any
@@ -16,7 +15,6 @@ final class NameWatcherSetupCallback
 	private final String name;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void a(Object paramObject)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;

@@ -3,7 +3,6 @@ package com.kakao.group.ui.activity;
 import com.kakao.group.chat.ui.activity.ChatRoomActivity;
 import com.kakao.loco.services.carriage.chat.request.Join;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that opens ChatRoomActivity for the join response's chatId. It launches from this$0,
@@ -16,7 +15,6 @@ final class OpenChatRoomTask
 	private final GroupMainActivity$2 outer;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void run()
 	{
 		GroupMainActivity$2 localListener = outer;

@@ -3,7 +3,6 @@ package com.kakao.group.ui.activity;
 import com.kakao.group.R;
 import com.kakao.group.ui.layout.DialogHelper;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless runnable shared as one instance. Each run shows the poor-network error toast.
@@ -14,7 +13,6 @@ final class PoorNetworkToast
 	private static final PoorNetworkToast instance = new PoorNetworkToast();
 
 	@Override
-	@LambdaForm$Hidden
 	public final void run()
 	{
 		DialogHelper.showToast(R.string.error_message_for_poor_network);

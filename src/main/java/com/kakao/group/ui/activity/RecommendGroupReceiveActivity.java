@@ -35,7 +35,7 @@ public class RecommendGroupReceiveActivity extends BaseActivity2 {
 
         // The task reads groupId from this activity when it executes, so groupId has to be set
         // before start().
-        RecommendGroupReceiveActivity$1 task = new RecommendGroupReceiveActivity$1(this, this, TaskType.GET_GROUP);
+        RecommendGroupLoadTask task = new RecommendGroupLoadTask(this, this, TaskType.GET_GROUP);
 
         task.start();
     }

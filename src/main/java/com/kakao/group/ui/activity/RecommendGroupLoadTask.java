@@ -8,10 +8,10 @@ import com.kakao.group.ui.activity.base.ScreenNamed;
  * Fetches the group for the id the outer activity parsed from its URI. The result is handled under
  * the task type passed in, GET_GROUP.
  */
-class RecommendGroupReceiveActivity$1 extends AbstractTask {
+class RecommendGroupLoadTask extends AbstractTask {
     final RecommendGroupReceiveActivity outer;
 
-    RecommendGroupReceiveActivity$1(final RecommendGroupReceiveActivity recommendGroupReceiveActivity, final ScreenNamed screenNamed, final int n) {
+    RecommendGroupLoadTask(final RecommendGroupReceiveActivity recommendGroupReceiveActivity, final ScreenNamed screenNamed, final int n) {
         super(screenNamed, n);
         this.outer = recommendGroupReceiveActivity;
     }
