@@ -40,6 +40,6 @@ final class KakaoTalkInviteClickListener implements View.OnClickListener {
                 Logger.error(e);
             }
         }
-        activity.startActivity(InviteMemberActivity.createIntent(activity, inviteManager.inviteType));
+        activity.startActivity(InviteMemberActivity.newIntent(activity, inviteManager.inviteType));
     }
 }

@@ -45,14 +45,14 @@ public class MemberKickAndManagementActivity extends BaseActivity implements Mem
             ToastUtils.show(R.string.toast_single_host_kick_warn);
         } else {
             // Request code 200 is the only one onActivityResult acts on.
-            startActivityForResult(GroupMemberListActivity.createIntent(context, setting.id, GroupMemberListActivity.MemberListMode.MEMBER_LIST_FOR_KICKOUT), 200);
+            startActivityForResult(GroupMemberListActivity.createIntent(context, setting.id, GroupMemberListActivity.MemberListType.MEMBER_LIST_FOR_KICKOUT), 200);
         }
     }
 
     @Override
     public final void onKickedListClicked() {
         // Results for request code 210 are not passed on to this activity's caller.
-        startActivityForResult(GroupMemberListActivity.createIntent(context, setting.id, GroupMemberListActivity.MemberListMode.MEMBER_LIST_FOR_KICKED), 210);
+        startActivityForResult(GroupMemberListActivity.createIntent(context, setting.id, GroupMemberListActivity.MemberListType.MEMBER_LIST_FOR_KICKED), 210);
     }
 
     @Override

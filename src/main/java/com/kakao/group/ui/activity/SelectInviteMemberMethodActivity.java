@@ -100,10 +100,10 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
         // event bind
         ((RelativeLayout) findViewById(R.id.rl_invite_member_from_talk)).setOnClickListener(KakaoTalkInviteClickListener.create(this));
         ((RelativeLayout) findViewById(R.id.rl_invite_member_from_sms)).setOnClickListener(SmsInviteClickListener.create(this));
-        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_share_link)).setOnClickListener(ShareLinkInviteClickListener.create(this));
-        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_copy_link)).setOnClickListener(CopyLinkInviteClickListener.create(this));
-        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_share_story)).setOnClickListener(StoryInviteClickListener.create(this));
-        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_fb_messenger)).setOnClickListener(MessengerInviteClickListener.create(this));
+        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_share_link)).setOnClickListener(ShareTextInviteClickListener.create(this));
+        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_copy_link)).setOnClickListener(InviteLinkClickListener.create(this));
+        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_share_story)).setOnClickListener(KakaoStoryInviteClickListener.create(this));
+        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_fb_messenger)).setOnClickListener(FacebookMessengerInviteClickListener.create(this));
         ((RelativeLayout) findViewById(R.id.rl_invite_member_by_another_group)).setOnClickListener(AnotherGroupInviteClickListener.create(this));
 
         // 불필요한 옵션은 비활성화

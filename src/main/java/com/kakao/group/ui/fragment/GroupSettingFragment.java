@@ -220,7 +220,7 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
         } else if (setting.amIHost() && setting.memberCount > 1) {
             DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.CONFIRM_HOST_LEAVE_GROUP, R.string.msg_for_confirm_host_leave_group, null);
         } else {
-            startActivityForResult(LeaveGroupActivity.createIntent(hostActivity, group.id, group.name, group.isPublicGroup()), 210);
+            startActivityForResult(LeaveGroupActivity.newIntent(hostActivity, group.id, group.name, group.isPublicGroup()), 210);
         }
     }
 
