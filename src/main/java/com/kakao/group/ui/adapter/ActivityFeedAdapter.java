@@ -77,10 +77,10 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
      * These listeners are created once per adapter and shared by every row. Rows tell themselves
      * apart through the view tags set during bind.
      */
-    private final EmotionPopup.EmotionSelectListener emotionSelectListener = EmotionSelectFactory.create();
-    private final View.OnClickListener profileClickListener = ProfileClickFactory.create();
-    private final View.OnClickListener undefinedClickListener = UndefinedClickFactory.create();
-    private final View.OnClickListener publicizeClickListener = PublicizeClickFactory.create();
+    private final EmotionPopup.EmotionSelectListener emotionSelectListener = EmotionSelectSingleton.getInstance();
+    private final View.OnClickListener profileClickListener = ViewClickSingleton.getInstance();
+    private final View.OnClickListener undefinedClickListener = ClickSingleton.getInstance();
+    private final View.OnClickListener publicizeClickListener = ViewClickSingletonB.getInstance();
     private final View.OnClickListener emotionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -93,7 +93,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 if (emotionPopup == null) {
                     emotionPopup = new EmotionPopup(context, 0);
                     emotionPopup.emotionSelectListener = emotionSelectListener;
-                    emotionPopup.setOnDismissListener(DismissListenerFactory.create());
+                    emotionPopup.setOnDismissListener(DismissSingleton.getInstance());
                 }
                 // Passes the user's current emotion, or null when there is none, so the popup can
                 // mark the existing choice.
@@ -861,8 +861,8 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             moreButton = convertView.findViewById(R.id.vg_merge_more);
             container = (ViewGroup) convertView.findViewById(R.id.vg_container);
 
-            convertView.findViewById(R.id.vg_merge_summary).setOnClickListener( MergeSummaryClickFactory.create(this) );
-            moreButton.setOnClickListener( MergeMoreClickFactory.create(this, context) );
+            convertView.findViewById(R.id.vg_merge_summary).setOnClickListener( MergeToggleListener.create(this) );
+            moreButton.setOnClickListener( MergeExpandListener.create(this, context) );
         }
 
         /**
@@ -1009,7 +1009,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 int frameType = AlbumListItemFrameView.pickFrameIndex(album.id, album.latestMedia, photoCount);
                 albumView.setFrameType(frameType);
                 albumView.loadPhotos(album.latestMedia);
-                albumView.setOnClickListener( AlbumClickFactory.create(album) );
+                albumView.setOnClickListener( AlbumClickListener.create(album) );
             }
         }
     }
@@ -1024,7 +1024,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             this.mediaListener = mediaListener;
             scrapView = (FeedScrapView)scrapStub.inflate();
 
-            scrapView.setOnClickListener( ScrapClickFactory.create(this) );
+            scrapView.setOnClickListener( ScrapClickListener.create(this) );
             scrapView.setOnMultiImageClickListener(new MultiImageClickHandler(this) );
         }
 
@@ -1214,8 +1214,8 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 bindImage(previewImage, activityItem);
                 // Both factories receive the activity bound now, so clicks refer to the current
                 // row even after recycling.
-                previewImage.setOnClickListener( VideoClickFactory.create(this, activity) );
-                playButton.setOnClickListener( VideoPlayClickFactory.create(this, activity) );
+                previewImage.setOnClickListener( VideoClickListener.create(this, activity) );
+                playButton.setOnClickListener( VideoPlayClickListener.create(this, activity) );
             } else {
                 previewImage.setVisibility(View.GONE);
             }
@@ -1405,7 +1405,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             ActivityModel activity = activityItem.activity;
             if (!activity.media.isEmpty()) {
                 bindImage(imageView, activityItem);
-                imageView.setOnClickListener( PhotoSingleClickFactory.create(this, activity) );
+                imageView.setOnClickListener( PhotoClickListener.create(this, activity) );
 
                 // The gif marker is optional in the layout, so it is checked for null. It follows
                 // whether the first large URL is a gif.
@@ -1448,7 +1448,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
 
             this.mediaListener = mediaListener;
 
-            rootView.setOnClickListener( MusicClickFactory.create(this) );
+            rootView.setOnClickListener( MusicClickListener.create(this) );
 
             // The 15 dp margin is converted once and shared by all music holders.
             if (titleMargin == 0) titleMargin = DisplayUtils.dpToPx(15.0f);
@@ -1466,7 +1466,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             // Assumes kakaoMusic is present. Type 14 is only assigned when music is the only
             // content type, and mixed rows only bind this holder when the type is present.
             ImageLoader.loadImage(music.albumImage, albumImage, R.drawable.rect_blank_image);
-            albumImage.setOnClickListener(MusicImageClickFactory.create(context, music));
+            albumImage.setOnClickListener(MusicOpenListener.create(context, music));
 
             titleText.setText(SpanUtils.highlight(music.title, highlightWords));
             artistText.setText(SpanUtils.highlight(music.artist, highlightWords));
@@ -1500,7 +1500,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             userCountText = (TextView) rootView.findViewById(R.id.tv_poll_user_count);
 
             this.mediaListener = mediaListener;
-            rootView.setOnClickListener( PollClickFactory.create(this) );
+            rootView.setOnClickListener( PollClickListener.create(this) );
         }
 
         @Override
@@ -1547,7 +1547,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             deleteText = (TextView) rootView.findViewById(R.id.tv_delete_calendar);
 
             this.mediaListener = mediaListener;
-            rootView.setOnClickListener( CalendarClickFactory.create(this) );
+            rootView.setOnClickListener( CalendarClickListener.create(this) );
         }
 
         @Override
@@ -1597,7 +1597,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             summaryText = (TextView) rootView.findViewById(R.id.tv_file_summary);
 
             this.mediaListener = mediaListener;
-            rootView.setOnClickListener( FileClickFactory.create(this) );
+            rootView.setOnClickListener( FileClickListener.create(this) );
         }
 
         @Override
@@ -1646,7 +1646,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             addressText = (TextView) rootView.findViewById(R.id.tv_location_address);
             mapImage = (ImageView) rootView.findViewById(R.id.iv_map);
             this.mediaListener = mediaListener;
-            rootView.setOnClickListener( LocationClickFactory.create(this) );
+            rootView.setOnClickListener( LocationClickListener.create(this) );
         }
 
         @Override
@@ -1697,7 +1697,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             subjectText = (TextView) rootView.findViewById(R.id.tv_payment_title);
             summaryText = (TextView) rootView.findViewById(R.id.tv_payment_summary);
             this.mediaListener = mediaListener;
-            rootView.setOnClickListener( PaymentClickFactory.create(this) );
+            rootView.setOnClickListener( PaymentClickListener.create(this) );
         }
 
         @Override
@@ -1745,7 +1745,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             subjectText = (TextView) rootView.findViewById(R.id.tv_audio_subject);
             summaryText = (TextView) rootView.findViewById(R.id.tv_audio_summary);
             this.mediaListener = mediaListener;
-            rootView.setOnClickListener( AudioClickFactory.create(this) );
+            rootView.setOnClickListener( AudioClickListener.create(this) );
         }
 
         @Override

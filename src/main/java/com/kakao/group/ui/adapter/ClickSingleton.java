@@ -15,7 +15,7 @@ final class ClickSingleton implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ActivityFeedAdapter.handleClick();
+        ActivityFeedAdapter.onUndefinedClick();
     }
 
 }

@@ -15,7 +15,7 @@ final class DismissSingleton implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        ActivityFeedAdapter.handlePopupDismiss();
+        ActivityFeedAdapter.onEmotionPopupDismiss();
     }
 
 }

@@ -16,7 +16,7 @@ final class EmotionSelectSingleton implements EmotionPopup.EmotionSelectListener
 
     @Override
     public final void onEmotionSelected(String activityId, String emotionId) {
-        ActivityFeedAdapter.selectEmotion(activityId, emotionId);
+        ActivityFeedAdapter.onEmotionSelected(activityId, emotionId);
     }
 
 }

@@ -15,7 +15,7 @@ final class ViewClickSingleton implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ActivityFeedAdapter.handleViewClick(v);
+        ActivityFeedAdapter.onProfileClick(v);
     }
 
 }

@@ -15,7 +15,7 @@ final class ViewClickSingletonB implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ActivityFeedAdapter.handleItemClick(v);
+        ActivityFeedAdapter.onPublicizeClick(v);
     }
 
 }

@@ -50,20 +50,20 @@ import com.kakao.group.ui.activity.popup.JoinGroupActivity;
 import com.kakao.group.ui.d.GroupMainTabDraggingEvent;
 import com.kakao.group.ui.d.TabEventPlaceholder;
 import com.kakao.group.ui.d.TabTag;
-import com.kakao.group.ui.layout.ActivityItemAddAction;
-import com.kakao.group.ui.layout.ActivityItemMapper;
+import com.kakao.group.ui.layout.ActivityAddConsumer;
+import com.kakao.group.ui.layout.ActivityToItemFunction;
 import com.kakao.group.ui.layout.ActivityListLayout;
 import com.kakao.group.ui.layout.DialogHelper;
-import com.kakao.group.ui.layout.ItemRefreshAction;
-import com.kakao.group.ui.layout.ListItemMapper;
-import com.kakao.group.ui.layout.MoreActivityAddAction;
-import com.kakao.group.ui.layout.MoreActivityFilter;
-import com.kakao.group.ui.layout.MoreActivityItemMapper;
-import com.kakao.group.ui.layout.NewActivityFilter;
-import com.kakao.group.ui.layout.NoticeFilter;
-import com.kakao.group.ui.layout.NoticeRefreshAction;
-import com.kakao.group.ui.layout.NoticeRefreshFilter;
-import com.kakao.group.ui.layout.VisibleItemFilter;
+import com.kakao.group.ui.layout.ActivityClickConsumer;
+import com.kakao.group.ui.layout.ActivityModelExtractor;
+import com.kakao.group.ui.layout.ActivityInsertConsumer;
+import com.kakao.group.ui.layout.NotExpiredPredicate;
+import com.kakao.group.ui.layout.ActivityEventFunction;
+import com.kakao.group.ui.layout.NotExpiredFilter;
+import com.kakao.group.ui.layout.InactiveActivityFunction;
+import com.kakao.group.ui.layout.ActivityRemoveConsumer;
+import com.kakao.group.ui.layout.ActivityStateMapperAlt;
+import com.kakao.group.ui.layout.ActivityStateMapper;
 import com.kakao.group.ui.view.LoadMoreFooter;
 import com.kakao.group.ui.widget.EmotionLoadingToast;
 import com.kakao.group.util.CollectionUtils;
@@ -229,11 +229,11 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
         ActivityListLayout layout = feedLayout;
         // Iterates a copy of the items, so the refresh actions can change the adapter without
         // disturbing the pass.
-        Observable.from(new ArrayList(layout.activityAdapter.items)).map(ListItemMapper.instance())
-                .filter(new VisibleItemFilter(layout)).subscribe(new ItemRefreshAction(layout));
+        Observable.from(new ArrayList(layout.activityAdapter.items)).map(ActivityModelExtractor.getInstance())
+                .filter(new ActivityStateMapper(layout)).subscribe(new ActivityClickConsumer(layout));
         if (layout.noticeAdapter != null) {
-            Observable.from(layout.noticeAdapter.notices).filter(new NoticeRefreshFilter(layout))
-                    .subscribe(new NoticeRefreshAction(layout));
+            Observable.from(layout.noticeAdapter.notices).filter(new ActivityStateMapperAlt(layout))
+                    .subscribe(new ActivityRemoveConsumer(layout));
         }
         layout.refreshViews();
     }
@@ -506,8 +506,8 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                 ActivityListLayout layout = feedLayout;
                 layout.activityAdapter.invalidated = false;
                 layout.activityAdapter.clear();
-                Observable.from(response.activities).filter(new NewActivityFilter(layout))
-                        .map(ActivityItemMapper.instance()).subscribe(new ActivityItemAddAction(layout));
+                Observable.from(response.activities).filter(new NotExpiredFilter(layout))
+                        .map(ActivityToItemFunction.getInstance()).subscribe(new ActivityAddConsumer(layout));
                 layout.stopRefresh();
 
                 // Drains pendingActivities, so it is always empty afterwards. Entries already in
@@ -523,7 +523,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                 // none.
                 if (!CollectionUtils.isEmpty(response.notices)) {
                     List notices = new ArrayList<>();
-                    Observable.from(response.notices).filter(new NoticeFilter(layout))
+                    Observable.from(response.notices).filter(new InactiveActivityFunction(layout))
                             .subscribe((Action1<ActivityModel>) notices::add);
                     layout.noticeAdapter = new ActivityListLayout.NoticeAdapter(layout.rootView.getContext(), notices);
                 } else {
@@ -600,8 +600,8 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
 
                 ActivityListLayout layout = feedLayout;
                 ActivityListResponse activityListResponse = (ActivityListResponse) event.result;
-                Observable.from(activityListResponse.activities).filter(new MoreActivityFilter(layout))
-                        .map(MoreActivityItemMapper.instance()).subscribe(new MoreActivityAddAction(layout));
+                Observable.from(activityListResponse.activities).filter(new NotExpiredPredicate(layout))
+                        .map(ActivityEventFunction.getInstance()).subscribe(new ActivityInsertConsumer(layout));
                 layout.activityAdapter.notifyDataSetChanged();
                 layout.refreshViews();
                 feedLayout.setLoadMoreEnabled(activityListResponse.hasMore);

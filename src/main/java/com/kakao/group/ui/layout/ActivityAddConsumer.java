@@ -1,16 +1,18 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Action1;
+
 import com.kakao.group.ui.adapter.ActivityFeedAdapter;
 
 /**
  * Pushes each received item into the owner's adapter through updateItem with true. addActivity
  * passes false.
  */
-public final class ActivityAddConsumer implements f.c.b_2 {
+public final class ActivityAddConsumer implements Action1 {
     private final ActivityListLayout owner;
 
     @Override
-    public final void a(Object object) {
+    public final void call(Object object) {
         ActivityListLayout layout = this.owner;
         ActivityFeedAdapter.ActivityItem item = (ActivityFeedAdapter.ActivityItem) object;
         layout.activityAdapter.updateItem(item, true);

@@ -1,15 +1,17 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Action1;
+
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.ui.adapter.ActivityFeedAdapter;
 
 /**
  * Wraps each ActivityModel it receives in a feed item and appends it to the layout's adapter.
  */
-public final class ActivityClickConsumer implements f.c.b_2 {
+public final class ActivityClickConsumer implements Action1 {
     private final ActivityListLayout presenter;
     @Override
-    public final void a(Object x0) {
+    public final void call(Object x0) {
         final ActivityListLayout presenter = this.presenter;
         final ActivityModel model = (ActivityModel) x0;
         presenter.activityAdapter.add(new ActivityFeedAdapter.ActivityItem(model));

@@ -1,5 +1,7 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Func1;
+
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.ui.adapter.ActivityFeedAdapter;
 
@@ -7,14 +9,14 @@ import com.kakao.group.ui.adapter.ActivityFeedAdapter;
  * Stateless singleton that wraps an ActivityModel in a feed item, the inverse of
  * ActivityModelExtractor.
  */
-public final class ActivityEventFunction implements f.c.e_2 {
+public final class ActivityEventFunction implements Func1 {
     private static final ActivityEventFunction INSTANCE = new ActivityEventFunction();
 
-    public static f.c.e_2 getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
     @Override
-    public final Object a(Object x0) {
+    public final Object call(Object x0) {
         return new ActivityFeedAdapter.ActivityItem((ActivityModel) x0);
     }
 

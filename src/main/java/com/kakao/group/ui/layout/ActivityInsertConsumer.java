@@ -1,15 +1,17 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Action1;
+
 import com.kakao.group.ui.adapter.ActivityFeedAdapter;
 
 /**
  * Same as ActivityAddConsumer: each item goes into the owner adapter's updateItem with true.
  */
-public final class ActivityInsertConsumer implements f.c.b_2 {
+public final class ActivityInsertConsumer implements Action1 {
     private final ActivityListLayout owner;
 
     @Override
-    public final void a(Object object) {
+    public final void call(Object object) {
         ActivityListLayout layout = this.owner;
         ActivityFeedAdapter.ActivityItem item = (ActivityFeedAdapter.ActivityItem) object;
         layout.activityAdapter.updateItem(item, true);

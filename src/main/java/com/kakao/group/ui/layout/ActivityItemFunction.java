@@ -1,21 +1,23 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Func1;
+
 import com.kakao.group.ui.adapter.ActivityFeedAdapter;
 
 /**
  * Maps an adapter item to its ActivityModel. It holds no state, so one shared instance serves
  * every call.
  */
-final class ActivityItemFunction implements f.c.e_2 {
+final class ActivityItemFunction implements Func1 {
     @Override
-    public final Object a(Object object) {
+    public final Object call(Object object) {
         return ((ActivityFeedAdapter.ActivityItem) object).activity;
     }
 
     private ActivityItemFunction() {
     }
 
-    public static f.c.e_2 getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

@@ -1,5 +1,13 @@
 package com.kakao.group.ui.layout;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Actions;
+import rx.functions.Func2;
+import rx.subscriptions.Subscriptions;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -446,10 +454,10 @@ public class ActivityListLayout extends ListLayout {
     }
 
     /**
-     * subscribePungTimers calls c() on this before building a new chain. PungTimerScheduler stores
+     * subscribePungTimers unsubscribes this before building a new chain. PungTimerScheduler stores
      * its result back here.
      */
-    public f.g_2 pungSubscription = f.j.d_2.a();
+    public Subscription pungSubscription = Subscriptions.empty();
 
     /**
      * Runs two sets of activities through MinPungTimeReducer and gives the result to
@@ -457,31 +465,28 @@ public class ActivityListLayout extends ListLayout {
      * by PungActiveFilter. The second is the notice activities that pass PendingPungFilter.
      */
     public final void subscribePungTimers() {
-        pungSubscription.c();
+        pungSubscription.unsubscribe();
 
-        f.b_2 viewModels = f.b_2.a(activityAdapter.items)
-                .b(ActivityItemFunction.getInstance())
-                .a(new PungActiveFilter(this));
+        Observable viewModels = Observable.from(activityAdapter.items)
+                .map(ActivityItemFunction.getInstance())
+                .filter(new PungActiveFilter(this));
 
-        f.b_2 serverModels = f.b_2.a();
+        Observable serverModels = Observable.empty();
 
-        f.b_2 merged = f.b_2.a(viewModels, activityData != null
-                ? f.b_2.a(activityData.activities).a(new PendingPungFilter(this))
+        Observable merged = Observable.merge(viewModels, activityData != null
+                ? Observable.from(activityData.activities).filter(new PendingPungFilter(this))
                 : serverModels);
 
-        f.c.f_2 minReducer = MinPungTimeReducer.getInstance();
-        f.b_2 minTimeSelector = merged
-                .a(new f.d.a.r(minReducer))
-                .a(f.d.a.t.a_2.a)
-                .a(f.d.a.s.a_2.a);
+        Func2 minReducer = MinPungTimeReducer.getInstance();
+        Observable minTimeSelector = merged.reduce(minReducer);
 
         PungTimerScheduler onNext = new PungTimerScheduler(this);
-        f.c.b_2 onError = NoOpConsumer.getInstance();
+        Action1 onError = NoOpConsumer.getInstance();
         if (onError == null) {
             throw new IllegalArgumentException("onError can not be null");
         }
-        f.c.c_2.a_2 onCompleted = f.c.c_2.a();
-        f.b_2.a(new f.d.d.a_2(onNext, onError, onCompleted), minTimeSelector);
+        Action0 onCompleted = Actions.empty();
+        minTimeSelector.subscribe(onNext, onError, onCompleted);
     }
 
     public boolean footerHeightApplied = false;

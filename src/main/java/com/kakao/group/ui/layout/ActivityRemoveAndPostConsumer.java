@@ -1,16 +1,18 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Action1;
+
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.ui.adapter.ActivityFeedAdapter;
 
 /**
  * Moves an activity out of the notice list, if it is there, and appends it to the feed.
  */
-final class ActivityRemoveAndPostConsumer implements f.c.b_2 {
+final class ActivityRemoveAndPostConsumer implements Action1 {
     private final ActivityListLayout presenter;
 
     @Override
-    public final void a(final Object x0) {
+    public final void call(final Object x0) {
         final ActivityListLayout layout = presenter;
         final ActivityModel activity = (ActivityModel) x0;
         // The notice view is rebound only when something was actually removed.

@@ -1,15 +1,17 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Action1;
+
 import com.kakao.group.model.ActivityModel;
 
 /**
  * Drops the activity from the notice data and rebinds the notice view so it matches.
  */
-public final class ActivityRemoveConsumer implements f.c.b_2 {
+public final class ActivityRemoveConsumer implements Action1 {
     private final ActivityListLayout presenter;
 
     @Override
-    public final void a(final Object x0) {
+    public final void call(final Object x0) {
         final ActivityListLayout presenter = this.presenter;
         final ActivityModel x = (ActivityModel) x0;
         presenter.activityData.activities.remove(x);

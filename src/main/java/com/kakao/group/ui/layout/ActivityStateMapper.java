@@ -1,14 +1,16 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Func1;
+
 import com.kakao.group.model.ActivityModel;
 
 /**
  * Maps an ActivityModel to the Boolean result of ActivityListLayout.isPungExpired.
  */
-public final class ActivityStateMapper implements f.c.e_2 {
+public final class ActivityStateMapper implements Func1 {
     private final ActivityListLayout presenter;
     @Override
-    public final Object a(Object x0) {
+    public final Object call(Object x0) {
         return ActivityListLayout.isPungExpired((ActivityModel) x0);
     }
 

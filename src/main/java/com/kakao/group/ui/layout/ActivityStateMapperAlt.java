@@ -1,15 +1,17 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Func1;
+
 import com.kakao.group.model.ActivityModel;
 
 /**
  * Returns the same value as ActivityStateMapper: isPungExpired for the given ActivityModel.
  */
-final public class ActivityStateMapperAlt implements f.c.e_2 {
+final public class ActivityStateMapperAlt implements Func1 {
     private final ActivityListLayout presenter;
 
     @Override
-    public final Object a(Object x0) {
+    public final Object call(Object x0) {
         return ActivityListLayout.isPungExpired((ActivityModel) x0);
     }
 

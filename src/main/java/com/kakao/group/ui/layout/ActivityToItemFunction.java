@@ -1,5 +1,7 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Func1;
+
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.ui.adapter.ActivityFeedAdapter;
 
@@ -7,16 +9,16 @@ import com.kakao.group.ui.adapter.ActivityFeedAdapter;
  * Wraps an ActivityModel in a new adapter item, the reverse of ActivityItemFunction. One stateless
  * instance is shared.
  */
-public final class ActivityToItemFunction implements f.c.e_2 {
+public final class ActivityToItemFunction implements Func1 {
     @Override
-    public final Object a(Object object) {
+    public final Object call(Object object) {
         return new ActivityFeedAdapter.ActivityItem((ActivityModel) object);
     }
 
     private ActivityToItemFunction() {
     }
 
-    public static f.c.e_2 getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

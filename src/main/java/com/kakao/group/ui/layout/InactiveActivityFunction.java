@@ -1,15 +1,17 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Func1;
+
 import com.kakao.group.model.ActivityModel;
 
 /**
  * Returns the negation of isPungExpired, true while the activity has not expired.
  */
-public final class InactiveActivityFunction implements f.c.e_2 {
+public final class InactiveActivityFunction implements Func1 {
     private final ActivityListLayout presenter;
 
     @Override
-    public final Object a(Object x0) {
+    public final Object call(Object x0) {
         return !ActivityListLayout.isPungExpired((ActivityModel) x0);
     }
 

@@ -1,17 +1,19 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Action1;
+
 /**
  * Ignores every value it gets. subscribePungTimers passes it as the onError handler.
  */
-final class NoOpConsumer implements f.c.b_2 {
+final class NoOpConsumer implements Action1 {
     @Override
-    public final void a(Object object) {
+    public final void call(Object object) {
     }
 
     private NoOpConsumer() {
     }
 
-    public static f.c.b_2 getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 

@@ -1,15 +1,17 @@
 package com.kakao.group.ui.layout;
 
+import rx.functions.Func1;
+
 import com.kakao.group.model.ActivityModel;
 
 /**
  * True unless the activity has a timer that has run out. Activities without a timer always pass.
  */
-public final class NotExpiredPredicate implements f.c.e_2 {
+public final class NotExpiredPredicate implements Func1 {
     private final ActivityListLayout owner;
 
     @Override
-    public final Object a(Object object) {
+    public final Object call(Object object) {
         return Boolean.valueOf(!ActivityListLayout.isPungExpired((ActivityModel) object));
     }
 

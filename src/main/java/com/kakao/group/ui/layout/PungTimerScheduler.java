@@ -1,17 +1,23 @@
 package com.kakao.group.ui.layout;
 
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 import com.kakao.group.model.ActivityModel;
 
 import java.util.concurrent.TimeUnit;
 
-final class PungTimerScheduler implements f.c.b_2 {
+final class PungTimerScheduler implements Action1 {
     private final ActivityListLayout owner;
 
     @Override
-    public final void a(Object object) {
+    public final void call(Object object) {
         ActivityListLayout layout = this.owner;
         ActivityModel activity = (ActivityModel) object;
-        f.b_2 item = f.b_2.a(activity);
+        Observable item = Observable.just(activity);
 
         // extra seconds past the remaining pung time
         long hack = 2L;
@@ -19,12 +25,11 @@ final class PungTimerScheduler implements f.c.b_2 {
         // result replaces the owner's pungSubscription.
         long delay = activity.getRemainingPungTime() + hack;
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        f.e_2 schedulers = f.h.a_2.a();
-        f.d.a.k delayItem = new f.d.a.k(delay, timeUnit, schedulers);
+        Scheduler schedulers = Schedulers.computation();
 
-        item = item.a(delayItem);
-        item = item.a(f.a.b.a_2.a());
-        layout.pungSubscription = item.a(new ActivityRemoveAndPostConsumer(layout));
+        item = item.delay(delay, timeUnit, schedulers);
+        item = item.observeOn(AndroidSchedulers.mainThread());
+        layout.pungSubscription = item.subscribe(new ActivityRemoveAndPostConsumer(layout));
     }
 
     PungTimerScheduler(ActivityListLayout owner) {
