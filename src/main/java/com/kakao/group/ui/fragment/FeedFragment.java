@@ -54,7 +54,7 @@ import com.kakao.group.ui.layout.ActivityAddConsumer;
 import com.kakao.group.ui.layout.ActivityToItemFunction;
 import com.kakao.group.ui.layout.ActivityListLayout;
 import com.kakao.group.ui.layout.DialogHelper;
-import com.kakao.group.ui.layout.ActivityClickConsumer;
+import com.kakao.group.ui.layout.ItemRefreshAction;
 import com.kakao.group.ui.layout.ActivityModelExtractor;
 import com.kakao.group.ui.layout.ActivityInsertConsumer;
 import com.kakao.group.ui.layout.NotExpiredPredicate;
@@ -230,7 +230,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
         // Iterates a copy of the items, so the refresh actions can change the adapter without
         // disturbing the pass.
         Observable.from(new ArrayList(layout.activityAdapter.items)).map(ActivityModelExtractor.getInstance())
-                .filter(new ActivityStateMapper(layout)).subscribe(new ActivityClickConsumer(layout));
+                .filter(new ActivityStateMapper(layout)).subscribe(new ItemRefreshAction(layout));
         if (layout.noticeAdapter != null) {
             Observable.from(layout.noticeAdapter.notices).filter(new ActivityStateMapperAlt(layout))
                     .subscribe(new ActivityRemoveConsumer(layout));
