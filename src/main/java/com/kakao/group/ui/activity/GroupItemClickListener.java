@@ -26,7 +26,7 @@ final class GroupItemClickListener
 		if (paramInt == 0)
 		{
 			// The task receives the negated ordered flag, so an ordered group is sent false.
-			new GroupListActivity$5(localGroupListActivity, localGroupListActivity, TaskType.UPDATE_GROUP_ORDER, localGroupModel.ordered ^ true, localGroupModel.id).start();
+			new GroupOrderUpdateTask(localGroupListActivity, TaskType.UPDATE_GROUP_ORDER, localGroupModel.ordered ^ true, localGroupModel.id).start();
 		}
 		else if (paramInt == 1)
 		{

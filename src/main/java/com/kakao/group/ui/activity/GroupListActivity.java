@@ -568,6 +568,10 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 c_2.a().c(UIEvent.newEvent(UiEventType.GROUP_LIST_REFRESH));
                 return false;
             }
+            case TaskType.UPDATE_GROUP_ORDER: {
+                requestMainData(true);
+                return false;
+            }
             case TaskType.STUDENT_CATEGORY: {
                 refreshScreen();
                 // Kept static, so later clicks open the page without another fetch.
