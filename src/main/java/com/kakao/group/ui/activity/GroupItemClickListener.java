@@ -7,7 +7,6 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.layout.DialogHelper;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Item-menu handler for one group. Index 0 starts an UPDATE_GROUP_ORDER task, index 1 asks to
@@ -20,7 +19,6 @@ final class GroupItemClickListener
 	private final GroupModel model;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
 		GroupListActivity localGroupListActivity = activity;
@@ -28,7 +26,7 @@ final class GroupItemClickListener
 		if (paramInt == 0)
 		{
 			// The task receives the negated ordered flag, so an ordered group is sent false.
-			new GroupListActivity$5(localGroupListActivity, localGroupListActivity, TaskType.UPDATE_GROUP_ORDER, localGroupModel.ordered ^ true, localGroupModel.id).start();
+			new GroupOrderUpdateTask(localGroupListActivity, TaskType.UPDATE_GROUP_ORDER, localGroupModel.ordered ^ true, localGroupModel.id).start();
 		}
 		else if (paramInt == 1)
 		{
