@@ -491,9 +491,9 @@ public class ActivityDetailActivity extends BaseActivity2
      */
     private static void postGroupNewEvent(GroupModel group) {
         if (group.activityNew) {
-            a.a.a.c_2.a().c(new UIEvent(UiEventType.GROUP_NEW_ADD_FOR_ACTIVITY, group.id));
+            de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.GROUP_NEW_ADD_FOR_ACTIVITY, group.id));
         } else {
-            a.a.a.c_2.a().c(new UIEvent(UiEventType.GROUP_NEW_REMOVE_FOR_ACTIVITY, group.id));
+            de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.GROUP_NEW_REMOVE_FOR_ACTIVITY, group.id));
         }
     }
 
@@ -730,7 +730,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 adapter.commentListAdapter.addAll(newComments.comments);
                 adapter.commentListAdapter.notifyDataSetChanged();
                 if (!CollectionUtils.isEmpty(newComments.comments)) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_COMMENTS_NEWLY_LOADED,
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_COMMENTS_NEWLY_LOADED,
                             new Object[]{getActivityId(), newComments.comments.size()}));
                 }
                 break;
@@ -766,7 +766,7 @@ public class ActivityDetailActivity extends BaseActivity2
                     }
                     headerView.updateEmotionCount(emotionCount, emotion1);
                 }
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ACTIVITY_POST_EMOTION_IN_DETAIL,
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_EMOTION_IN_DETAIL,
                         new EmotionModel(
                                 getActivityId(),
                                 ownEmotion ? EmotionModel.ActionType.ADDED : EmotionModel.ActionType.CHANGED,
@@ -795,7 +795,7 @@ public class ActivityDetailActivity extends BaseActivity2
                     emotions.removeItem(previous, true);
                     headerView.updateEmotionCount(emotionCount, null);
                 }
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ACTIVITY_POST_EMOTION_IN_DETAIL,
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_EMOTION_IN_DETAIL,
                         new EmotionModel(getActivityId(), EmotionModel.ActionType.REMOVED, null)));
                 emotionRequestPending = false;
                 new EmotionLoadingToast(this, emotion2.emotion, true).show();
@@ -803,7 +803,7 @@ public class ActivityDetailActivity extends BaseActivity2
             }
             case TaskType.DELETE_ACTIVITY:
                 // The deletion is announced before the screen closes.
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ACTIVITY_DELETED, activity2));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_DELETED, activity2));
                 finish();
                 break;
             case TaskType.SEND_NOTICE_TO_CHATROOM:
@@ -817,7 +817,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 activity2 = result.activity;
                 layout.bindActivity(activity2, getSupportFragmentManager(), false);
                 supportInvalidateOptionsMenu();
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_REFRESH));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_REFRESH));
 
                 if (activity2.notice) {
                     DialogHelper.showToast(R.string.toast_for_confirm_notice);
@@ -838,7 +838,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 adapter.updateLoadMore();
                 layout.scrollToBottom();
                 layout.newCommentNotice.setVisibility(View.GONE);
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ACTIVITY_POST_COMMENT_IN_DETAIL,
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_COMMENT_IN_DETAIL,
                         new StringIntPair(getActivityId(), writeResult.size())));
                 break;
             }
@@ -856,7 +856,7 @@ public class ActivityDetailActivity extends BaseActivity2
                     comments.remove(removed);
                 }
                 adapter.commentCount--;
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ACTIVITY_POST_COMMENT_IN_DETAIL,
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_COMMENT_IN_DETAIL,
                         new StringIntPair(getActivityId(), -1)));
                 break;
             }
@@ -868,7 +868,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 if (activity2 != null) {
                     activity2.poll = (PollModel) event.result;
                     layout.commentAdapter.notifyDataSetChanged();
-                    a.a.a.c_2.a().c(new UIEvent(UiEventType.ACTIVITY_POST_POLL, activity2));
+                    de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_POLL, activity2));
                 }
                 break;
             case TaskType.PAY_PAYMENT:
@@ -903,8 +903,8 @@ public class ActivityDetailActivity extends BaseActivity2
         if (error != null && error instanceof StatusError) {
             final StatusError statusError = (StatusError) error;
             if (statusError.getCode() == -4043) {
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.NOTI_CENTER_REFRESH, null));
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ACTIVITY_LIST_REFRESH, null));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.NOTI_CENTER_REFRESH, null));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_LIST_REFRESH, null));
                 DialogHelper.showMessageDialog(this, DialogType.ERROR_CLOSE, ((StatusError) error).getErrorMessage(), null);
                 return false;
             } else if (statusError.getCode() == -4030) {
@@ -1270,7 +1270,7 @@ public class ActivityDetailActivity extends BaseActivity2
                     if (data != null && activity2 != null) {
                         final PollModel pollModel = Parcels.unwrap(data.getParcelableExtra("poll_posting_model"));
                         activity2.poll = pollModel;
-                        a.a.a.c_2.a().c(new UIEvent(UiEventType.ACTIVITY_POST_POLL, activity2));
+                        de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_POLL, activity2));
                     }
                     break;
             }
@@ -1346,7 +1346,7 @@ public class ActivityDetailActivity extends BaseActivity2
                         }
 
                         if (added) {
-                            a.a.a.c_2.a().c(new UIEvent(UiEventType.ACTIVITY_POST_COMMENT_IN_DETAIL,
+                            de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_COMMENT_IN_DETAIL,
                                     new StringIntPair(getActivityId(), 1)));
                             AnalyticsManager.trackEvent(ResourceKeys.ACTIVITY_DETAIL, ResourceKeys.PUSH_COMMENT_RECEIVED);
                         }

@@ -371,9 +371,9 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
                 supportInvalidateOptionsMenu();
                 break;
             case DELETE_CALENDAR:
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.REFRESH_CALENDAR, layout.event.getDisplayStartAtDateTime()));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.REFRESH_CALENDAR, layout.event.getDisplayStartAtDateTime()));
                 // The D-day refresh is posted only for events flagged dDay.
-                if (calendarEvent.dDay) a.a.a.c_2.a().c(new UIEvent(UiEventType.REFRESH_D_DAY, null));
+                if (calendarEvent.dDay) de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.REFRESH_D_DAY, null));
                 DialogHelper.showToast(R.string.toast_for_complete_delete_calendar);
                 finish();
                 break;

@@ -234,7 +234,7 @@ public class EditArticleActivity extends BaseActivity2 implements ArticleEditLay
                 refreshScreen();
                 // The edit response goes out as an UPDATE_ACTIVITY event before this screen
                 // finishes.
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.UPDATE_ACTIVITY, event.result));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.UPDATE_ACTIVITY, event.result));
                 finish();
                 break;
         }

@@ -1,6 +1,5 @@
 package com.kakao.group.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Attaches a name-field text watcher, then passes true once if the name has non-blank text.
@@ -11,7 +10,6 @@ final class EmptyNameWatcherCallback
 	private final EditDefaultProfileActivity activity;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void a(Object paramObject)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import com.kakao.group.R;
 import com.kakao.group.model.LocationModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.layout.LocationMapView;
+import com.kakao.group.ui.layout.GoogleMapFullLayout;
 import com.kakao.group.ui.layout.MapLayout;
 import com.kakao.group.util.IntentUtils;
 
@@ -25,7 +25,7 @@ import org.parceler.Parcels;
 public class MapFullViewActivity extends BaseActivity2 {
 
     private LocationModel location;
-    private LocationMapView mapLayout;
+    private GoogleMapFullLayout mapLayout;
 
     /**
      * The location is passed as a Parceler wrapper under "location_data", the key onCreate

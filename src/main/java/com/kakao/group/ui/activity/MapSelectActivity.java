@@ -162,23 +162,19 @@ public class MapSelectActivity extends BaseActivity2 {
                 if (response.status.equalsIgnoreCase("OK")) {
                     MapSelectLayout mapLayout = layout;
                     List<PlaceItemModel> places = response.getCommonPlaceItemModel();
-                    mapLayout.resultAdapter.setItems(places);
-                    GoogleMap googleMap = mapLayout.googleMap;
+                    mapLayout.searchAdapter.replaceAll(places);
+                    GoogleMap googleMap = mapLayout.map;
                     // remove everything currently drawn on the map
-                    try {
-                        googleMap.a.e();
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    googleMap.clear();
                     // The marker list and selection are reset together with the map, so neither
                     // refers to a marker that was just removed.
                     mapLayout.markers.clear();
                     mapLayout.selectedMarker = null;
                     for (PlaceItemModel place : places) {
                         MarkerOptions options = new MarkerOptions();
-                        options.e = BitmapDescriptorFactory.fromResource(R.drawable.map_pin02);
-                        options.b = new LatLng(place.latitude, place.longitude);
-                        Marker marker = mapLayout.googleMap.addMarker(options);
+                        options.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin02));
+                        options.position(new LatLng(place.latitude, place.longitude));
+                        Marker marker = mapLayout.map.addMarker(options);
                         // A null from addMarker is not tracked, so markers can hold fewer entries
                         // than places.
                         if (marker != null) {
@@ -187,13 +183,13 @@ public class MapSelectActivity extends BaseActivity2 {
                     }
                     // The count shown is the number of places returned, not the number of markers
                     // added.
-                    mapLayout.searchCountText.setText(mapLayout.getContext()
+                    mapLayout.searchCountView.setText(mapLayout.rootView.getContext()
                             .getString(R.string.label_map_search_count, places.size()));
-                    mapLayout.resultContainer.setVisibility(View.VISIBLE);
-                    mapLayout.resultList.setVisibility(View.VISIBLE);
-                    mapLayout.viewMode = MapSelectLayout.ViewMode.SEARCH_RESULT;
+                    mapLayout.searchResultView.setVisibility(View.VISIBLE);
+                    mapLayout.searchList.setVisibility(View.VISIBLE);
+                    mapLayout.mode = MapSelectLayout.MapState.MODE_SEARCH;
                     // Starts on the first result in search-result mode.
-                    mapLayout.selectItem(0);
+                    mapLayout.selectSearchResult(0);
                 } else {
                     DialogHelper.showMessage(R.string.warning_map_search_no_result);
                 }
@@ -224,10 +220,10 @@ public class MapSelectActivity extends BaseActivity2 {
         boolean handled = true;
         MapSelectLayout mapLayout = layout;
         // collapse the search result list first if it is open
-        if (mapLayout.resultContainer.getVisibility() == View.VISIBLE
-                && mapLayout.resultList.getVisibility() == View.VISIBLE) {
-            mapLayout.resultList.setVisibility(View.GONE);
-            mapLayout.toggleButton.setImageLevel(1);
+        if (mapLayout.searchResultView.getVisibility() == View.VISIBLE
+                && mapLayout.searchList.getVisibility() == View.VISIBLE) {
+            mapLayout.searchList.setVisibility(View.GONE);
+            mapLayout.searchFoldIcon.setImageLevel(1);
         } else {
             handled = false;
         }

@@ -858,7 +858,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 // The group id is read again from the intent extra, which the NAVIGATE branch in
                 // onCreate also fills.
                 activity.setGroupId(getIntent().getIntExtra("group_id", 0));
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.GROUP_POST_ACTIVITY_SUCCESS, activity));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_POST_ACTIVITY_SUCCESS, activity));
                 setResult(RESULT_OK);
                 refreshScreen();
                 finish();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.ActivityModel;
@@ -79,6 +79,6 @@ public class CalendarItem implements ActivityItem<CalendarItemView> {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_OPEN_CALENDAR_DETAIL));
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_OPEN_CALENDAR_DETAIL));
     }
 }

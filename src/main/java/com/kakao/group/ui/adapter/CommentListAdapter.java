@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.group.R;
@@ -82,7 +82,7 @@ public class CommentListAdapter extends SortedListAdapter {
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.a().c(UIEvent.newProfilePopupEvent(model.writer));
+                EventBus.getDefault().post(UIEvent.newProfilePopupEvent(model.writer));
             }
         });
 

@@ -213,6 +213,6 @@ public class ScrapItemProvider implements ActivityItem {
     @Override
     public void onItemClick(AdapterView adaptse, View summary, int i, long l) {
         // Posts an open-scrap event whose payload is the clicked view's tag.
-        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_OPEN_SCRAP, summary.getTag()));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_OPEN_SCRAP, summary.getTag()));
     }
 }

@@ -17,7 +17,7 @@ import com.kakao.group.model.LocationModel;
 /**
  * Map fragment showing one location with a marker.
  */
-public class MapLayout extends LocationMapView {
+public class MapLayout extends GoogleMapFullLayout {
     private final FragmentManager fragmentManager;
     private GoogleMap googleMap;
 
@@ -36,36 +36,22 @@ public class MapLayout extends LocationMapView {
             // next call retries the setup.
             googleMap = mapFragment.getMap();
             if (googleMap != null) {
-                googleMap.a(true);
+                googleMap.setMyLocationEnabled(true);
                 UiSettings uiSettings = googleMap.getUiSettings();
-                uiSettings.a(true);
-                try {
-                    uiSettings.a.e(true);
-                } catch (RemoteException e) {
-                    // Remote failures are rethrown unchecked as RuntimeRemoteException, the same
-                    // wrapping the maps library uses.
-                    throw new RuntimeRemoteException(e);
-                }
-                try {
-                    uiSettings.a.c(true);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                uiSettings.setMyLocationButtonEnabled(true);
+                uiSettings.setZoomControlsEnabled(true);
+                uiSettings.setCompassEnabled(true);
 
                 // Centers the camera on the model's position at zoom level 15.
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(model.getLatLng(), 15f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(model.getLatLng(), 15f));
 
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.i_3 = true;
-                markerOptions.b = model.getLatLng();
-                markerOptions.c = model.getTitle();
-                markerOptions.d = model.address;
+                markerOptions.visible(true);
+                markerOptions.position(model.getLatLng());
+                markerOptions.title(model.getTitle());
+                markerOptions.snippet(model.address);
                 Marker marker = googleMap.addMarker(markerOptions);
-                try {
-                    marker.a.g();
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                marker.showInfoWindow();
             }
         }
     }

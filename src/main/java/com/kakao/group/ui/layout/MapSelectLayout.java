@@ -22,12 +22,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2$1;
-import com.google.android.gms.maps.c_2$2;
-import com.google.android.gms.maps.c_2$3;
-import com.google.android.gms.maps.c_2$4;
-import com.google.android.gms.maps.c_2$5;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.kakao.group.R;
@@ -53,11 +53,11 @@ import org.parceler.Parcel;
  */
 public class MapSelectLayout extends BaseLayout
         implements View.OnClickListener,
-        com.google.android.gms.maps.c_2.b_2,
-        com.google.android.gms.maps.c_2.c_3,
-        com.google.android.gms.maps.c_2.d_2,
-        com.google.android.gms.maps.c_2.e_2,
-        com.google.android.gms.maps.c_2.f_2,
+        GoogleMap.OnMyLocationChangeListener,
+        GoogleMap.OnCameraChangeListener,
+        GoogleMap.OnMyLocationButtonClickListener,
+        GoogleMap.OnMapClickListener,
+        GoogleMap.OnMarkerClickListener,
         TouchableWrapper.OnMapTouchListener {
 
     final int animDuration = 500;
@@ -86,7 +86,7 @@ public class MapSelectLayout extends BaseLayout
     FragmentManager fragmentManager;
 
     Geocoder geocoder;
-    public com.google.android.gms.maps.c_2 map;
+    public GoogleMap map;
     TouchableWrapper mapWrapper;
     public int mode = MapState.MODE_MAP;
 
@@ -97,8 +97,8 @@ public class MapSelectLayout extends BaseLayout
     public TextView searchCountView;
     public ViewGroup searchResultView;
     public SearchResultAdapter searchAdapter;
-    public List<com.google.android.gms.maps.model.h> markers;
-    public com.google.android.gms.maps.model.h selectedMarker;
+    public List<Marker> markers;
+    public Marker selectedMarker;
 
     /**
      * a(Location) acts only while this is false, so only the first fix is handled.
@@ -122,7 +122,7 @@ public class MapSelectLayout extends BaseLayout
 
         this.fragmentManager = fragmentManager;
         locationInfo = new LocationInfo();
-        markers = new ArrayList<com.google.android.gms.maps.model.h>();
+        markers = new ArrayList<Marker>();
 
         locationInfo.useMyLocation = useMyLocation;
 
@@ -152,7 +152,7 @@ public class MapSelectLayout extends BaseLayout
                         pack.putString("query", query);
                         pack.putDouble("lat", locationInfo.curLat);
                         pack.putDouble("lng", locationInfo.curLng);
-                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.LAYOUT_MAP_SELECT, pack));
+                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.LAYOUT_MAP_SELECT, pack));
                     }
 
                     InputMethodManager imm = (InputMethodManager) rootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -171,43 +171,23 @@ public class MapSelectLayout extends BaseLayout
                                           }
         );
 
-        int resultCode = com.google.android.gms.common.b_2.a(rootView.getContext());
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(rootView.getContext());
         if (resultCode != 0) {
             Bundle pack = new Bundle();
             pack.putInt("event_id", 2);
             pack.putInt("status", resultCode);
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.LAYOUT_MAP_SELECT, pack));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.LAYOUT_MAP_SELECT, pack));
         } else {
-            map = ((SupportMapFragment) this.fragmentManager.findFragmentById(R.id.map)).a();
-            map.a(locationInfo.useMyLocation);
+            map = ((SupportMapFragment) this.fragmentManager.findFragmentById(R.id.map)).getMap();
+            map.setMyLocationEnabled(locationInfo.useMyLocation);
             // register this layout as the map's listener
-            try {
-                map.a.a(new c_2$3(map, this));
-            } catch (RemoteException e) {
-                throw new com.google.android.gms.maps.model.l(e);
-            }
-            try {
-                map.a.a(new c_2$5(map, this));
-            } catch (RemoteException e) {
-                throw new com.google.android.gms.maps.model.l(e);
-            }
-            try {
-                map.a.a(new c_2$4(map, this));
-            } catch (RemoteException e) {
-                throw new com.google.android.gms.maps.model.l(e);
-            }
-            map.a().a(false);
-            try {
-                map.a().a.g(false);
-            } catch (RemoteException e) {
-                throw new com.google.android.gms.maps.model.l(e);
-            }
-            try {
-                map.a().a.f(false);
-            } catch (RemoteException e) {
-                throw new com.google.android.gms.maps.model.l(e);
-            }
-            map.a().a(true);
+            map.setOnCameraChangeListener(this);
+            map.setOnMapClickListener(this);
+            map.setOnMarkerClickListener(this);
+            map.getUiSettings().setZoomControlsEnabled(false);
+            map.getUiSettings().setRotateGesturesEnabled(false);
+            map.getUiSettings().setTiltGesturesEnabled(false);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
             geocoder = new Geocoder(rootView.getContext());
             mapWrapper.setOnMapTouchListener(this);
 
@@ -231,23 +211,15 @@ public class MapSelectLayout extends BaseLayout
                     final double[] point = getMyLocation();
                     if (point != null) {
                         lastLatLng = new LatLng(point[0], point[1]);
-                        map.a(com.google.android.gms.maps.b_2.a(lastLatLng, nearZoom), null);
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng, nearZoom), null);
                         locationCentered = true;
                         ignoreCameraChange = false;
                     } else {
                         // no last known location: wait for the first location update
-                        try {
-                            map.a.a(new c_2$1(map, this));
-                        } catch (RemoteException e) {
-                            throw new com.google.android.gms.maps.model.l(e);
-                        }
+                        map.setOnMyLocationChangeListener(this);
                     }
 
-                    try {
-                        map.a.a(new c_2$2(map, this));
-                    } catch (RemoteException e) {
-                        throw new com.google.android.gms.maps.model.l(e);
-                    }
+                    map.setOnMyLocationButtonClickListener(this);
                 }
             }
         }
@@ -263,7 +235,7 @@ public class MapSelectLayout extends BaseLayout
             selectSearchItem((PlaceItemModel) itemModel);
 
             if (markers.size() > index) {
-                com.google.android.gms.maps.model.h marker = markers.get(index);
+                Marker marker = markers.get(index);
                 selectMarker(marker);
             }
         }
@@ -319,7 +291,7 @@ public class MapSelectLayout extends BaseLayout
      * keeps the name and address just applied.
      */
     private void moveToSavedLocation(float zoom) {
-        map.a(com.google.android.gms.maps.b_2.a(new LatLng(locationInfo.curLat, locationInfo.curLng), zoom));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(locationInfo.curLat, locationInfo.curLng), zoom));
         addressWindow.applyAddress();
         ignoreCameraChange = true;
     }
@@ -327,10 +299,10 @@ public class MapSelectLayout extends BaseLayout
     private LatLng lastLatLng;
 
     @Override
-    public final void a(Location location) {
+    public final void onMyLocationChange(Location location) {
         if (!firstLocationReceived) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            map.a(com.google.android.gms.maps.b_2.a(latLng, nearZoom), null);
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, nearZoom), null);
             addressWindow.hidePin();
 
             locationCentered = true;
@@ -345,7 +317,7 @@ public class MapSelectLayout extends BaseLayout
             case R.id.vg_address_pin:
                 Bundle pack = new Bundle();
                 pack.putInt("event_id", 3);
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.LAYOUT_MAP_SELECT, pack));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.LAYOUT_MAP_SELECT, pack));
 
                 break;
             case R.id.vg_search_result:
@@ -367,10 +339,10 @@ public class MapSelectLayout extends BaseLayout
      * While pressed, onDragEnded schedules the refresh instead.
      */
     @Override
-    public final void a(CameraPosition cameraPosition) {
+    public final void onCameraChange(CameraPosition cameraPosition) {
         if (mode == MapState.MODE_MAP && !ignoreCameraChange) {
             if (!mapWrapper.pressed) {
-                LatLng target = cameraPosition.b;
+                LatLng target = cameraPosition.target;
                 reverseGeocode(target);
                 // Only a change that follows centring on the device location marks the point
                 // personal.
@@ -390,8 +362,8 @@ public class MapSelectLayout extends BaseLayout
     private void reverseGeocode(LatLng point) {
         addressWindow.cancelRefresh();
 
-        final double lat = point.b;
-        final double lng = point.c;
+        final double lat = point.latitude;
+        final double lng = point.longitude;
 
         locationInfo.curName = "";
         locationInfo.curPhoneNum = "";
@@ -469,13 +441,13 @@ public class MapSelectLayout extends BaseLayout
      * is set and false is returned.
      */
     @Override
-    public final boolean a() {
+    public final boolean onMyLocationButtonClick() {
         boolean result = false;
 
         if (!isLocationEnabled()) {
             Bundle pack = new Bundle();
             pack.putInt("event_id", 4);
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.LAYOUT_MAP_SELECT, pack));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.LAYOUT_MAP_SELECT, pack));
 
             result = true;
         } else {
@@ -490,8 +462,8 @@ public class MapSelectLayout extends BaseLayout
      * personal.
      */
     @Override
-    public final void a(LatLng latLng) {
-        map.a(com.google.android.gms.maps.b_2.a(latLng));
+    public final void onMapClick(LatLng latLng) {
+        map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         reverseGeocode(latLng);
         mode = MapState.MODE_MAP;
         locationInfo.personal = false;
@@ -503,7 +475,7 @@ public class MapSelectLayout extends BaseLayout
      * items and markers staying aligned. Returns false when the marker is not in markers.
      */
     @Override
-    public final boolean a(com.google.android.gms.maps.model.h marker) {
+    public final boolean onMarkerClick(Marker marker) {
         boolean found = false;
         for (int i = 0; i < markers.size(); i++) {
             if (marker.equals(markers.get(i))) {
@@ -546,21 +518,21 @@ public class MapSelectLayout extends BaseLayout
      * the current marker skips the reset. The pin is made visible again in the completion
      * callback.
      */
-    private void selectMarker(com.google.android.gms.maps.model.h marker) {
+    private void selectMarker(Marker marker) {
         addressWindow.hidePin();
 
-        LatLng curLatLng = marker.a();
+        LatLng curLatLng = marker.getPosition();
 
         if (selectedMarker != null && marker != selectedMarker) {
-            selectedMarker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.map_pin02));
+            selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin02));
         }
         locationInfo.personal = false;
         selectedMarker = marker;
-        selectedMarker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.map_pin01));
+        selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin01));
         addressWindow.scheduleShowPin();
-        map.a(com.google.android.gms.maps.b_2.a(curLatLng), new com.google.android.gms.maps.c_2.a_2() {
+        map.animateCamera(CameraUpdateFactory.newLatLng(curLatLng), new GoogleMap.CancelableCallback() {
             @Override
-            public final void a() {
+            public final void onFinish() {
                 addressWindow.onCameraMoved();
                 addressWindow.pinView.setVisibility(View.VISIBLE);
             }

@@ -32,7 +32,7 @@ public class PollUserListLayout extends ListLayout {
                 // are ignored.
                 PollVoterModel pollVoterModel = (PollVoterModel) v.getTag(R.id.tag_model);
                 if (pollVoterModel.user != null) {
-                    a.a.a.c_2.a().c(UIEvent.newProfilePopupEvent(pollVoterModel.user));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newProfilePopupEvent(pollVoterModel.user));
                 }
             }
         };

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.kakao.group.R;
 import com.kakao.group.io.cache.GroupMemberDao;
@@ -131,11 +131,11 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tv_expire_date://...날짜...
                 args.putInt("event_id", 2);
-                c_2.a().c(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
                 break;
             case R.id.iv_member_plus://멤버 추가.
                 args.putInt("event_id", 1);
-                c_2.a().c(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
                 break;
         }
     }
@@ -188,7 +188,7 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
                 if (isBeforeToday) {
                     Bundle args = new Bundle();
                     args.putInt("event_id", 3);
-                    c_2.a().c(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
+                    EventBus.getDefault().post(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
                 } else {
                     setDate(pickedDate);
                 }
@@ -277,7 +277,7 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
             args.putParcelable("write_payment_member_amount_model", org.parceler.e_2.a(model));
             // The row position is sent with the model so the receiver can address the same row.
             args.putInt("position", position);
-            c_2.a().c(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
+            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
         }
     }
 
@@ -288,6 +288,6 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
         // event_id 4 signals a content change. It uses no instance state, so it is static.
         Bundle args = new Bundle();
         args.putInt("event_id", 4);
-        c_2.a().c(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
     }
 }
