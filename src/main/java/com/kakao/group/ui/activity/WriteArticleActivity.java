@@ -15,7 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.c.a.a.c_2$1;
+import com.dropbox.chooser.android.DbxChooser;
 import com.kakao.digital_item.model.ItemResource;
 import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
@@ -570,11 +570,11 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                     break;
                 }
                 case 105: {
-                    com.c.a.a.c_2.a_2 chooserResult = new com.c.a.a.c_2.a_2(data);
+                    DbxChooser.Result chooserResult = new DbxChooser.Result(data);
                     UrlFileModel urlFileModel = UrlFileModel.getUrlFileModel(
-                            chooserResult.a().toString(),
-                            chooserResult.b(),
-                            chooserResult.c());
+                            chooserResult.getLink().toString(),
+                            chooserResult.getName(),
+                            chooserResult.getSize());
                     LayoutInflater inflater = LayoutInflater.from(writeView.rootView.getContext());
                     boolean added = writeView.attachFilesLayout.addFile(inflater, urlFileModel, true);
                     writeView.updateAttachState();
@@ -1048,35 +1048,10 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 // onAttachSizeChanged.
                 switch ((Integer) tabTag.payload) {
                     case 0: {
-                        com.c.a.a.c_2 chooser = new com.c.a.a.c_2(ServerJsonProtocol.DROPBOX_APP_KEY);
-                        com.c.a.a.c_2.b_2 resultType = com.c.a.a.c_2.b_2.PREVIEW_LINK;
-                        if (resultType == null) {
-                            throw new IllegalArgumentException("An app key must be supplied.");
-                        }
-                        chooser.a = resultType.d;
-                        com.c.a.a.a_2 launcher = new c_2$1(chooser, this);
-                        if (launcher.c() == null && launcher.b() == null) {
-                            throw new IllegalArgumentException("Dropbox Chooser requires Fragments. If below API level 11, pass in a FragmentActivity from the support library.");
-                        }
-                        if (launcher.a() == null) {
-                            throw new IllegalStateException("DbxChooser's launch() must be called when there is an Activity available");
-                        }
-                        if (!chooser.a(launcher.a())) {
-                            if (launcher.c() != null) {
-                                com.c.a.a.b_2.b_3.a().show(launcher.c(), "com.dropbox.chooser.android.DIALOG");
-                                break;
-                            }
-                            com.c.a.a.b_2.a_2.a().show(launcher.b(), "com.dropbox.chooser.android.DIALOG");
-                            break;
-                        }
-                        Intent chooserIntent = new Intent(chooser.a).putExtra("EXTRA_APP_KEY", chooser.b);
-                        chooserIntent.putExtra("EXTRA_SDK_VERSION", 2);
-                        try {
-                            launcher.a(chooserIntent);
-                            break;
-                        } catch (ActivityNotFoundException e) {
-                            throw e;
-                        }
+                        new DbxChooser(ServerJsonProtocol.DROPBOX_APP_KEY)
+                                .forResultType(DbxChooser.ResultType.PREVIEW_LINK)
+                                .launch(this, 105);
+                        break;
                     }
                     case 1:
                         Intent advancedFileSelectionIntent = FileSelectActivity.createIntent(this);
