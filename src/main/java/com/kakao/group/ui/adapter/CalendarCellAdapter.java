@@ -7,16 +7,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a_2;
+import hirondelle.date4j.DateTime;
 import com.kakao.group.R;
 import com.kakao.group.manager.CalendarManager;
 import com.kakao.group.manager.CalendarManager.CalendarEventMark;
 import com.kakao.group.ui.layout.GroupCalendarFLayout;
 import com.roomorama.caldroid.CaldroidGridAdapter;
-import com.roomorama.caldroid.d_2;
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CalendarHelper;
 
 import java.util.EnumSet;
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Day-cell adapter that reads selection and event marks from objects passed in extraData.
@@ -26,8 +27,8 @@ public class CalendarCellAdapter extends CaldroidGridAdapter {
 	private GroupCalendarFLayout.SelectedState selectedState;
 	private CalendarManager eventManager;
 	
-	public CalendarCellAdapter(Context context, int month, int year, HashMap<String, Object> caldroidData,
-			HashMap<String, Object> extraData) {
+	public CalendarCellAdapter(Context context, int month, int year, Map<String, Object> caldroidData,
+			Map<String, Object> extraData) {
 		super(context, month, year, caldroidData, extraData);
 		// extraData must carry both entries; getView dereferences both, so a missing key fails
 		// there.
@@ -46,21 +47,21 @@ public class CalendarCellAdapter extends CaldroidGridAdapter {
 			convertView = inflater.inflate(R.layout.view_calendar_day_cell, null);
 		}
 		
-		a_2 cellDate = a.get(position);
-		int weekDay = cellDate.i();
-		final boolean isSpecialDay = (weekDay == com.roomorama.caldroid.a_2.e);
-		boolean isToday = cellDate.equals(a());
-		boolean isDimmed = (cellDate.b() != b);
+		DateTime cellDate = datetimeList.get(position);
+		int weekDay = cellDate.getWeekDay();
+		final boolean isSpecialDay = (weekDay == CaldroidFragment.SUNDAY);
+		boolean isToday = cellDate.equals(getToday());
+		boolean isDimmed = (cellDate.getMonth() != month);
 		
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_event_mark);
 		TextView textView = (TextView) convertView.findViewById(R.id.tv_day_of_month);
-		textView.setText(String.valueOf(cellDate.c()));
+		textView.setText(String.valueOf(cellDate.getDay()));
 		
 		// Check selection
 		int bgId = 0;
 		// A selected day takes priority; today's background is used only when the day is not
 		// selected.
-		if (selectedState.selectedDate != null && cellDate.equals(d_2.a(selectedState.selectedDate))) {
+		if (selectedState.selectedDate != null && cellDate.equals(CalendarHelper.convertDateToDateTime(selectedState.selectedDate))) {
 			bgId = R.drawable.bg_calendar_selected;
 		}
 		

@@ -24,7 +24,7 @@ import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.TimeFormatter;
 import com.kakao.group.util.date.YearMonth;
 
-import b.a.a_2;
+import hirondelle.date4j.DateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
 
     // position of the first entry whose day key is on or after the given day, or -1
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    public final int getPositionForDay(a_2 day) {
+    public final int getPositionForDay(DateTime day) {
 
         // At least one month must be loaded: firstKey and lastKey throw on an empty map. When
         // compareToDay places the day outside the first or last month, the result stays -1.
@@ -233,8 +233,8 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
      * the last two digits for each month. A day after every event of that month therefore finds
      * that month's last row rather than the next section.
      */
-    private static int toDayKey(a_2 day) {
-        return day.a() * 10000 + day.b() * 100 + day.c();
+    private static int toDayKey(DateTime day) {
+        return day.getYear() * 10000 + day.getMonth() * 100 + day.getDay();
     }
 
     /**
@@ -452,11 +452,11 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
             EventHolder eventHolder = (EventHolder) holder;
             Context context = view.getContext();
 
-            a_2 displayDay = event.getDisplayDay();
+            DateTime displayDay = event.getDisplayDay();
 
             // date
-            eventHolder.dayOfMonthView.setText(String.valueOf(displayDay.c()));
-            eventHolder.dayOfWeekView.setText(TimeFormatter.getInstance("E", Locale.getDefault()).format(com.roomorama.caldroid.d_2.a(displayDay)));
+            eventHolder.dayOfMonthView.setText(String.valueOf(displayDay.getDay()));
+            eventHolder.dayOfWeekView.setText(TimeFormatter.getInstance("E", Locale.getDefault()).format(com.roomorama.caldroid.CalendarHelper.convertDateTimeToDate(displayDay)));
 
             // type icons
             if (event.type == CalendarEventModel.EventType.HOLIDAY
@@ -505,12 +505,12 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
                     // text is the start time plus " ~". If it passes against the end, the text is
                     // "~ " plus the end time, with a lunar end prefix. On any other day, the
                     // all-day label is shown.
-                    a_2 day = event.getDisplayDay();
-                    if (day.a(event.getDisplayStartAtDateTime())) {
+                    DateTime day = event.getDisplayDay();
+                    if (day.isSameDayAs(event.getDisplayStartAtDateTime())) {
                         appendLunarStart(ctx, sb);
 
                         sb.append(formatTime(event.getDisplayStartAtDateTime()) + " ~");
-                    } else if (day.a(event.getDisplayEndAtDateTime())) {
+                    } else if (day.isSameDayAs(event.getDisplayEndAtDateTime())) {
                         if(event.lunar && event.displayLunarEndAt != null) {
                             sb.append(ctx.getString(R.string.label_birthtype_lunar));
                             sb.append(" ");
@@ -589,7 +589,7 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
             // The branches are checked in order: the d-day label comes first, when dDay is set and
             // h() of the start equals h() of the display day, then past rows, then today. A
             // displayDDay of 0 gets white text on the rounded background.
-            if (event.dDay && (event.getDisplayStartAtDateTime().h() - displayDay.h()) == 0) {
+            if (event.dDay && (event.getDisplayStartAtDateTime().getModifiedJulianDayNumber() - displayDay.getModifiedJulianDayNumber()) == 0) {
                 enabled = true;
 
                 eventHolder.todayIndicatorView.setVisibility(View.VISIBLE);
@@ -661,19 +661,19 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
             }
         }
 
-        private static String formatTime(a_2 date) {
-            return DateUtil.formatTime(date.d(), date.e());
+        private static String formatTime(DateTime date) {
+            return DateUtil.formatTime(date.getHour(), date.getMinute());
         }
 
-        private static String formatLunarDate(Context context, a_2 date) {
+        private static String formatLunarDate(Context context, DateTime date) {
             Calendar calendar = Calendar.getInstance();
 
-            calendar.set(Calendar.YEAR, date.a());
+            calendar.set(Calendar.YEAR, date.getYear());
             // Calendar.MONTH is zero-based, so b() is shifted down by one: b() of 1 sets JANUARY.
             // Other fields keep the current time, and the resource pattern decides what is
             // printed, in the default locale.
-            calendar.set(Calendar.MONTH, date.b() - 1);
-            calendar.set(Calendar.DATE, date.c());
+            calendar.set(Calendar.MONTH, date.getMonth() - 1);
+            calendar.set(Calendar.DATE, date.getDay());
 
             SimpleDateFormat df = new SimpleDateFormat(context.getString(R.string.dateformat_calendar_list_for_lunar));
             return df.format(calendar.getTime());

@@ -16,6 +16,7 @@ import com.kakao.group.ui.adapter.CalendarWeekDayAdapter;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.roomorama.caldroid.CaldroidListener;
+import com.roomorama.caldroid.WeekdayArrayAdapter;
 
 import java.util.List;
 import java.util.Locale;
@@ -40,9 +41,9 @@ public class CalendarFragment extends CaldroidFragment
         this.calendarTitleView = calendarView.findViewById( R.id.calendar_title_view );
 
         // Make modifications to existing buttons
-        this.r.setTextAppearance( this.getActivity(), R.style.Sp24_B);
-        ((ImageView) this.p).setImageResource( R.drawable.btn_cal_prev );
-        ((ImageView) this.q).setImageResource( R.drawable.btn_cal_next );
+        this.getMonthTitleTextView().setTextAppearance( this.getActivity(), R.style.Sp24_B);
+        this.getLeftArrowButton().setBackgroundResource( R.drawable.btn_cal_prev );
+        this.getRightArrowButton().setBackgroundResource( R.drawable.btn_cal_next );
 
         // Customize today indicator
         TextView todayIndicator = (TextView) calendarView.findViewById(R.id.calendar_today_indicator);
@@ -50,14 +51,14 @@ public class CalendarFragment extends CaldroidFragment
         todayIndicator.setTextAppearance(todayIndicator.getContext(), R.style.Sp12_R);
         todayIndicator.setTextColor(this.getResources().getColor(R.color.text_sub_title));
         todayIndicator.setBackgroundResource(R.drawable.selector_btn_cal_today);
-        // On click, L is cast to OnTodayClickListener. Any other listener type makes the click
+        // On click, the caldroid listener is cast to OnTodayClickListener. Any other listener type makes the click
         // throw ClassCastException.
         todayIndicator.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                ((OnTodayClickListener) CalendarFragment.this.L).onTodayClicked();
+                ((OnTodayClickListener) CalendarFragment.this.getCaldroidListener()).onTodayClicked();
             }
         });
 
@@ -65,21 +66,21 @@ public class CalendarFragment extends CaldroidFragment
     }
 
     @Override
-    protected final void a() {
+    protected final void refreshMonthTitleTextView() {
         final Context context = GlobalApplication.getInstance2();
-        // Formats the title resource with w as the first argument and v as the second, using the
-        // default locale.
+        // Formats the title resource with the year as the first argument and the month as the
+        // second, using the default locale.
         String calendarTitle = String.format(Locale.getDefault(),
-                context.getString(R.string.label_for_calendar_title), this.w, this.v);
-        this.r.setText(calendarTitle);
+                context.getString(R.string.label_for_calendar_title), this.year, this.month);
+        this.getMonthTitleTextView().setText(calendarTitle);
     }
 
     @Override
-    public final CaldroidGridAdapter a(int month, int year) {
+    public final CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
         // Cells are built by CalendarCellAdapter from the given month and year plus the values of
-        // b() and c().
+        // getCaldroidData() and getExtraData().
         return new CalendarCellAdapter(getActivity(), month, year,
-                this.b(), this.c());
+                this.getCaldroidData(), this.getExtraData());
     }
 
     public static abstract class OnTodayClickListener extends CaldroidListener
@@ -88,15 +89,15 @@ public class CalendarFragment extends CaldroidFragment
     }
 
     @Override
-    protected final ListAdapter a(List<String> datetimeList) {
-        return new CalendarWeekDayAdapter(this.getActivity(), datetimeList);
+    public final WeekdayArrayAdapter getNewWeekdayAdapter(int themeResource) {
+        return new CalendarWeekDayAdapter(this.getActivity(), getDaysOfWeek(), themeResource);
     }
 
-    public final boolean isSameMonth(int month, int year) {
-        return this.w == month && this.v == year;
+    public final boolean isSameMonth(int year, int month) {
+        return this.year == year && this.month == month;
     }
 
     public final void setFixedHeight(boolean isFixedHeight) {
-        this.s.setFixedHeightMode(isFixedHeight);
+        this.setSixWeeksInCalendar(isFixedHeight);
     }
 }

@@ -24,7 +24,7 @@ import com.kakao.group.ui.layout.GroupCalendarFLayout;
 import com.kakao.group.util.date.YearMonth;
 import com.roomorama.caldroid.CaldroidFragment;
 
-import datelib.core.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -114,7 +114,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
         super.onSaveInstanceState(outState);
         if (calendarLayout != null) {
             // These keys must match the ones read in onViewStateRestored.
-            outState.putBundle("calendar_state", calendarLayout.calendarFragment.d());
+            outState.putBundle("calendar_state", calendarLayout.calendarFragment.getSavedStates());
             outState.putParcelable("calendar_selected_state", calendarLayout.selectedState);
         }
     }
@@ -123,12 +123,12 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Every creation, including recreation, starts a full reload around today.
-        resetToDate(CalendarDate.today(TimeZone.getDefault()));
+        resetToDate(DateTime.today(TimeZone.getDefault()));
     }
 
     @Override
     public final void onRefresh() {
-        resetToDate(CalendarDate.today(TimeZone.getDefault()));
+        resetToDate(DateTime.today(TimeZone.getDefault()));
     }
 
     @Override
@@ -143,8 +143,8 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
         if (getBaseActivity() != null) {
             getBaseActivity().showProgress();
             // 처음 달 이전 12개월을 앞에 불러옴
-            YearMonth yearMonth = calendarManager.monthRange.first.copy();
-            yearMonth.minusMonths(12);
+            YearMonth yearMonth = calendarManager.range.start.copy();
+            yearMonth.addMonths(-12);
             CalendarManager.CalendarRequest request = new CalendarManager.CalendarRequest(yearMonth.year, yearMonth.month, null, true);
             request.toMonthOffset = toMonthOffset;
             calendarManager.loadCalendar(request);
@@ -156,8 +156,8 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
         if (getBaseActivity() != null) {
             getBaseActivity().showProgress();
             // 마지막 달 다음 달부터 뒤에 불러옴
-            YearMonth yearMonth = calendarManager.monthRange.last.copy();
-            yearMonth.plusMonths(1);
+            YearMonth yearMonth = calendarManager.range.end.copy();
+            yearMonth.addMonths(1);
             CalendarManager.CalendarRequest request = new CalendarManager.CalendarRequest(yearMonth.year, yearMonth.month, null, false);
             request.toMonthOffset = toMonthOffset;
             calendarManager.loadCalendar(request);
@@ -165,14 +165,14 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
     }
 
     @Override
-    public final void onDateSelected(CalendarDate calendarDate) {
+    public final void onDateSelected(DateTime calendarDate) {
         resetToDate(calendarDate);
     }
 
     public void onEventMainThread(UIEvent uiEvent) {
         switch (uiEvent.uiEventName) {
             case REFRESH_CALENDAR:
-                resetToDate((CalendarDate) uiEvent.result);
+                resetToDate((DateTime) uiEvent.result);
                 break;
         }
     }
@@ -188,7 +188,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
                 }
             case LOAD_CALENDAR:
                 CalendarManager.CalendarData calendarData = (CalendarManager.CalendarData) taskSuccessEvent.result;
-                CalendarDate referenceDate = calendarData.referenceDate;
+                DateTime referenceDate = calendarData.referenceDate;
 
                 // Taken before merging; 2 means only the top and bottom boundary items were
                 // present.
@@ -274,7 +274,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
                         GroupCalendarFLayout.scrollToPosition(calendarLayout.listView, position);
                     }
                 } else {
-                    calendarLayout.calendarFragment.e();
+                    calendarLayout.calendarFragment.refreshView();
                 }
 
                 // Only a load, not a refresh, selects the reference date and reveals the content,
@@ -318,14 +318,14 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
      * Order matters: the adapter and manager state are cleared before the load starts, so results
      * are not merged into old months.
      */
-    private void resetToDate(CalendarDate calendarDate) {
+    private void resetToDate(DateTime calendarDate) {
         // 모든 리셋이 발생하는 곳
 
         // 1. 로딩을 넣어줌.
         calendarLayout.showLoading();
 
         // 2. 선택 날짜를 초기화.
-        calendarLayout.selectedState.selectedDate = com.roomorama.caldroid.d_2.a(calendarDate);
+        calendarLayout.selectedState.selectedDate = com.roomorama.caldroid.CalendarHelper.convertDateTimeToDate(calendarDate);
 
         // 3. 어댑터 초기화
         CalendarListAdapter adapter = calendarLayout.calendarAdapter;
@@ -338,15 +338,15 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
         adapter.positionByKey.clear();
 
         // 4. 캘린더 매니저 초기화
-        calendarManager.monthRange.first.clear();
-        calendarManager.monthRange.last.clear();
+        calendarManager.range.start.clear();
+        calendarManager.range.end.clear();
         calendarManager.loadedMonths.clear();
         calendarManager.loadedEvents.clear();
 
         // 5. 데이터 로딩 (3개월 전부터)
         YearMonth yearMonth = YearMonth.from(calendarDate);
         // Loading starts three months before the given date's month.
-        yearMonth.plusMonths(-3);
+        yearMonth.addMonths(-3);
         calendarManager.loadCalendar(new CalendarManager.CalendarRequest(yearMonth.year, yearMonth.month, calendarDate, false));
     }
 }

@@ -24,12 +24,12 @@ import com.kakao.group.ui.adapter.CalendarListAdapter;
 import com.kakao.group.ui.fragment.CalendarFragment;
 import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.ViewUtils;
-import com.kakao.group.util.calendar.CalendarRange;
-import com.kakao.group.util.calendar.YearMonth;
-import com.roomorama.caldroid.c_2;
-import com.roomorama.caldroid.d_2;
+import com.kakao.group.util.date.CalendarRange;
+import com.kakao.group.util.date.YearMonth;
+import com.roomorama.caldroid.CaldroidListener;
+import com.roomorama.caldroid.CalendarHelper;
 
-import thirdparty.datetime.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
     public interface CalendarListener {
         void onEventSelected(CalendarEventModel eventModel);
 
-        void onDateSelected(CalendarDate date);
+        void onDateSelected(DateTime date);
 
         void onEdgeReached(int source);
         void onEdgeLeft(int source);
@@ -54,26 +54,26 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
     }
 
     public final CalendarFragment calendarFragment;
-    private final c_2 caldroidListener = new CalendarFragment.Callback() {
+    private final CaldroidListener caldroidListener = new CalendarFragment.OnTodayClickListener() {
         /**
          * Call back event used when user select a date on the calendar
          *
          * @param date: selected date
          */
         @Override
-        public void a(Date date) {
+        public void onSelectDate(Date date, View view) {
             // A date in the shown month only needs a refresh. Another month is shown first,
             // keeping the selection through the change.
-            CalendarDate selectedDate = d_2.a(date);
+            DateTime selectedDate = CalendarHelper.convertDateToDateTime(date);
 
             int year = selectedDate.getYear();
             int month = selectedDate.getMonth();
             if (calendarFragment.isSameMonth(year, month)) {
-                calendarFragment.refresh();
+                calendarFragment.refreshView();
             } else {
                 // keeps the month change from clearing the selected date
                 calendarFragment.enableDisabledClicks = true;
-                calendarFragment.showDate(selectedDate);
+                calendarFragment.moveToDateTime(selectedDate);
                 // Reset right away so later month changes, such as paging the grid, still clear
                 // the selected date.
                 calendarFragment.enableDisabledClicks = false;
@@ -86,7 +86,7 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
         }
 
         @Override
-        public void a(int month, int year) {
+        public void onChangeMonth(int month, int year) {
             // showOutsideDates is true only while the list's scroll listener changes the month, so
             // that change does not scroll the list back to the month's first row.
             if (!calendarFragment.showOutsideDates) {
@@ -119,7 +119,7 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
 
         @Override
         public void onTodayClicked() {
-            CalendarDate date = CalendarDate.now(TimeZone.getDefault());
+            DateTime date = DateTime.now(TimeZone.getDefault());
 
             // Only a today inside the loaded range is selected here. Otherwise the date goes to
             // the listener alone.
@@ -207,9 +207,9 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
         eventManager.listeners.add(calendarAdapter);
 
         calendarFragment = new CalendarFragment();
-        calendarFragment.getStateMap().put("calendar_selected_state", selectedState);
-        calendarFragment.getStateMap().put("calendar_event_manager", eventManager);
-        calendarFragment.L = caldroidListener;
+        calendarFragment.getExtraData().put("calendar_selected_state", selectedState);
+        calendarFragment.getExtraData().put("calendar_event_manager", eventManager);
+        calendarFragment.setCaldroidListener(caldroidListener);
 
         listView = (ListView) findView(R.id.lv_list);
         listView.setAdapter(calendarAdapter);
@@ -330,10 +330,10 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
                 if (lastFirstVisible != firstVisible) {
                     YearMonth ym = null;
                     CalendarListAdapter adapter = calendarAdapter;
-                    if (!adapter.monthPositions.isEmpty()) {
+                    if (!adapter.dayByPosition.isEmpty()) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                             // floorEntry is not available before API 9
-                            Iterator<Map.Entry<Integer, YearMonth>> iterator = adapter.monthPositions.entrySet().iterator();
+                            Iterator<Map.Entry<Integer, YearMonth>> iterator = adapter.dayByPosition.entrySet().iterator();
                             Map.Entry<Integer, YearMonth> floor = null;
                             Map.Entry<Integer, YearMonth> beforeFloor = null;
                             Map.Entry<Integer, YearMonth> entry;
@@ -359,11 +359,11 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
                             // This picks the nearest month header at or above the first visible
                             // row. For example, headers at 0 and 31 with row 40 first give the
                             // month at 31. A row above every header falls back to the first month.
-                            Map.Entry<Integer, YearMonth> entry = adapter.monthPositions.floorEntry(firstVisible);
+                            Map.Entry<Integer, YearMonth> entry = adapter.dayByPosition.floorEntry(firstVisible);
                             if (entry != null) {
                                 ym = entry.getValue();
                             } else {
-                                ym = adapter.monthPositions.firstEntry().getValue();
+                                ym = adapter.dayByPosition.firstEntry().getValue();
                             }
                         }
                     }
@@ -371,7 +371,7 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
                     if (ym != null && !cf.isSameMonth(ym.year, ym.month)) {
                         // keeps the month change from scrolling the list back
                         cf.showOutsideDates = true;
-                        cf.showDate(new CalendarDate(ym.year, ym.month, 1, 0, 0, 0, 0));
+                        cf.moveToDateTime(new DateTime(ym.year, ym.month, 1, 0, 0, 0, 0));
                         // Reset right away so month changes made from the grid itself scroll the
                         // list again.
                         cf.showOutsideDates = false;
@@ -439,12 +439,12 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
         }
     };
 
-    public final void selectDate(CalendarDate date) {
+    public final void selectDate(DateTime date) {
         // Sets the selection, shows and refreshes its month, and scrolls the list to that day.
-        selectedState.selectedDate = d_2.a(date);
+        selectedState.selectedDate = CalendarHelper.convertDateTimeToDate(date);
 
-        calendarFragment.showDate(date);
-        calendarFragment.refresh();
+        calendarFragment.moveToDateTime(date);
+        calendarFragment.refreshView();
 
         int position = calendarAdapter.getPositionForDay(date);
         scrollToPosition(listView, position);
