@@ -274,7 +274,7 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
                     } else {
                         memberSelectView.emptyView.setVisibility(View.GONE);
                     }
-                    memberSelectView.memberCountText.setText(String.format(memberSelectView.getResources2().getString(R.string.label_for_member_count), memberCount));
+                    memberSelectView.memberCountText.setText(String.format(memberSelectView.getResources().getString(R.string.label_for_member_count), memberCount));
                 }
                 applyMembers(members, append);
                 break;
@@ -298,7 +298,7 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
                     }
                     break;
                 }
-                memberSelectView.memberCountText.setText(memberSelectView.getResources2().getString(R.string.label_search_result));
+                memberSelectView.memberCountText.setText(memberSelectView.getResources().getString(R.string.label_search_result));
                 applyMembers(searchedMembers, append);
                 break;
 

@@ -74,7 +74,7 @@ public class CalendarCellAdapter extends CaldroidGridAdapter {
 		
 		// Days with no entry fall back to an empty mark set, so the contains checks below never
 		// see null.
-		EnumSet<CalendarEventMark> marks = eventManager.marksByDay.get(CalendarManager.dayKey(cellDate));
+		EnumSet<CalendarEventMark> marks = eventManager.marksByDay.get(CalendarManager.toDateKey(cellDate));
 		marks = marks == null ? CalendarManager.NO_MARKS : marks;
 		
 		boolean isRedDay = isSpecialDay || marks.contains(CalendarEventMark.HOLIDAY);

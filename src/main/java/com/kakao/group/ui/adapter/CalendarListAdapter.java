@@ -1,5 +1,6 @@
 package com.kakao.group.ui.adapter;
 
+import android.util.SparseArray;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -245,7 +246,7 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
     public final void onLoaded(CalendarManager.CalendarData calendarData) {
         List<YearMonth> months = calendarData.months;
         // yearmonth event data
-        Map<Integer, SortedSet<CalendarEventModel>> monthEvents = calendarData.monthEvents;
+        SparseArray<SortedSet<CalendarEventModel>> monthEvents = calendarData.monthEvents;
 
         // adapter list
         PendingItems pendingItems = new PendingItems();

@@ -146,7 +146,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
             YearMonth yearMonth = calendarManager.range.start.copy();
             yearMonth.addMonths(-12);
             CalendarManager.CalendarRequest request = new CalendarManager.CalendarRequest(yearMonth.year, yearMonth.month, null, true);
-            request.toMonthOffset = toMonthOffset;
+            request.startMonth = toMonthOffset;
             calendarManager.loadCalendar(request);
         }
     }
@@ -159,7 +159,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
             YearMonth yearMonth = calendarManager.range.end.copy();
             yearMonth.addMonths(1);
             CalendarManager.CalendarRequest request = new CalendarManager.CalendarRequest(yearMonth.year, yearMonth.month, null, false);
-            request.toMonthOffset = toMonthOffset;
+            request.startMonth = toMonthOffset;
             calendarManager.loadCalendar(request);
         }
     }
@@ -305,7 +305,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
                     getBaseActivity().refreshScreen();
                 }
             case LOAD_CALENDAR:
-                calendarLayout.showLoadError();
+                calendarLayout.showError();
                 break;
             default:
                 handled = super.onTaskFailed(taskFailEvent);
@@ -340,8 +340,8 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
         // 4. 캘린더 매니저 초기화
         calendarManager.range.start.clear();
         calendarManager.range.end.clear();
-        calendarManager.loadedMonths.clear();
-        calendarManager.loadedEvents.clear();
+        calendarManager.marksByDay.clear();
+        calendarManager.eventsByMonth.clear();
 
         // 5. 데이터 로딩 (3개월 전부터)
         YearMonth yearMonth = YearMonth.from(calendarDate);

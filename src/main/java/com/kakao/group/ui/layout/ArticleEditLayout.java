@@ -53,9 +53,9 @@ public class ArticleEditLayout extends BaseLayout implements View.OnClickListene
         super(activity, R.layout.layout_edit_article);
         scrollView = findView(R.id.sv_scroll);
         editText = findView(R.id.et_comment);
-        editText.setMaxLength(getResources2().getInteger(R.integer.max_activity_content_length));
+        editText.setMaxLength(getResources().getInteger(R.integer.max_activity_content_length));
         editText.addTextChangedListener(textWatcher);
-        editText.setChipPresenter(new BgColorChipFactory(getResources2().getColor(R.color.bg_mention_chip)));
+        editText.setChipPresenter(new BgColorChipFactory(getResources().getColor(R.color.bg_mention_chip)));
 
         adapter = new MentionMemberAdapter(rootView.getContext(), groupId);
         editText.setAdapter(adapter);

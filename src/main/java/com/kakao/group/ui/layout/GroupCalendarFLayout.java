@@ -110,9 +110,9 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
                 // and any other month outside reports onEdgeLeft. The list reports the same pair
                 // with FROM_LIST.
                 if (calendarMonth.isBefore(unscheduledMonths.start)) {
-                    listener.onEdgeReached(CalendarConstants.FROM_CALENDAR);
+                    listener.onEdgeReached(CalendarConstants.THIRD);
                 } else {
-                    listener.onEdgeLeft(CalendarConstants.FROM_CALENDAR);
+                    listener.onEdgeLeft(CalendarConstants.THIRD);
                 }
             }
         }
@@ -189,7 +189,7 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
         super(context, R.layout.layout_group_calendar);
 
         // padding 을 준다.
-        int mainBarHeight = getResources2().getDimensionPixelSize(R.dimen.group_main_tab_height);
+        int mainBarHeight = getResources().getDimensionPixelSize(R.dimen.group_main_tab_height);
         // The context must be a ContextThemeWrapper, or this cast throws ClassCastException.
         int actionBarHeight = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context);
         // Top padding clears the action bar and main tab bar, e.g. 56 px + 48 px = 104 px, plus
@@ -383,7 +383,7 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
                 // The top edge is checked first, so a list showing both ends reports only
                 // onEdgeReached.
                 if (firstVisible == 0) {
-                    listener.onEdgeReached(CalendarConstants.FROM_LIST);
+                    listener.onEdgeReached(CalendarConstants.SECOND);
                     // Reset so the next idle state re-syncs the month even if the first visible
                     // row is unchanged.
                     lastFirstVisible = -1;
@@ -391,7 +391,7 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
                 }
 
                 if (lastVisible + 1 == view.getCount()) {
-                    listener.onEdgeLeft(CalendarConstants.FROM_LIST);
+                    listener.onEdgeLeft(CalendarConstants.SECOND);
                     lastFirstVisible = -1;
                     return;
                 }
@@ -400,7 +400,7 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
     };
 
     @Override
-    protected final void onRetry() {
+    public final void onRetry() {
         listener.onRefresh();
     }
 

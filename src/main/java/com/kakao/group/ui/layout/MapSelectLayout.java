@@ -199,8 +199,8 @@ public class MapSelectLayout extends BaseLayout
             } else {
                 locationInfo.curLat = 37.566652;
                 locationInfo.curLng = 126.978545;
-                locationInfo.curName = getResources2().getString(R.string.label_map_init_cityhall);
-                locationInfo.curAddress = getResources2().getString(R.string.address_cityhall);
+                locationInfo.curName = getResources().getString(R.string.label_map_init_cityhall);
+                locationInfo.curAddress = getResources().getString(R.string.address_cityhall);
                 locationInfo.curPhoneNum = "";
                 moveToSavedLocation(farZoom);
 

@@ -62,7 +62,7 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
     memberCountText = (TextView) findView(R.id.tv_member_count);
 
     emptyText = (TextView) findView(R.id.tv_empty);
-    emptyText.setText(getResources2().getString(R.string.label_for_chat_member_not_found_to_add));
+    emptyText.setText(getResources().getString(R.string.label_for_chat_member_not_found_to_add));
 
     selectedList.a(new SpacingItemDecoration(2.0F));
     selectedList.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -175,8 +175,8 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
 
   public final void updateSelectAllText(boolean allSelected) {
     int cnt = memberAdapter.getCount();
-    String selectAllString = allSelected ? getResources2().getString(R.string.label_for_deselect_member_all, cnt) :
-        getResources2().getString(R.string.label_for_select_member_all, cnt);
+    String selectAllString = allSelected ? getResources().getString(R.string.label_for_deselect_member_all, cnt) :
+        getResources().getString(R.string.label_for_select_member_all, cnt);
     selectAllText.setText(selectAllString);
   }
 

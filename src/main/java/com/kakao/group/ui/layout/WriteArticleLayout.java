@@ -202,7 +202,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
             }
         }
 
-        commentEdit.setMaxLength(getResources2().getInteger(R.integer.max_activity_content_length));
+        commentEdit.setMaxLength(getResources().getInteger(R.integer.max_activity_content_length));
         commentEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
         });
         commentEdit.addTextChangedListener(textWatcher);
         commentEdit.setOnKeyListener(keyListener);
-        commentEdit.setChipPresenter(new BgColorChipFactory(getResources2().getColor(R.color.bg_mention_chip)));
+        commentEdit.setChipPresenter(new BgColorChipFactory(getResources().getColor(R.color.bg_mention_chip)));
         mentionAdapter = new MentionMemberAdapter(rootView.getContext(), postType);
         commentEdit.setAdapter(mentionAdapter);
 
@@ -1000,7 +1000,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
 
             if (images != null && images.size() != 0) {
                 container.setVisibility(View.VISIBLE);
-                titleText.setText(getResources2().getString(
+                titleText.setText(getResources().getString(
                         R.string.attach_photo_count, images.size()));
                 scrollToView(container);
 
@@ -1173,11 +1173,11 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
                 long minutes = audio.getDuration() / 1000 / 60;
                 long seconds = audio.getDuration() / 1000 % 60;
                 if (minutes > 0) {
-                    duration.append(String.format(getResources2().getString(R.string.label_for_time_minute), minutes));
+                    duration.append(String.format(getResources().getString(R.string.label_for_time_minute), minutes));
                     duration.append(" ");
                 }
                 if (seconds > 0) {
-                    duration.append(String.format(getResources2().getString(R.string.label_for_time_second), seconds));
+                    duration.append(String.format(getResources().getString(R.string.label_for_time_second), seconds));
                 }
                 durationText.setText(duration.toString());
 
@@ -1272,7 +1272,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
                 }
 
                 // users is read without a null check, so a payment must carry a user list.
-                descriptionText.setText(getResources2().getString(R.string.description_payment_summary, StringUtils.formatCount(payment.totalAmount), payment.users.size()));
+                descriptionText.setText(getResources().getString(R.string.description_payment_summary, StringUtils.formatCount(payment.totalAmount), payment.users.size()));
 
                 scrollToView(container);
             } else {

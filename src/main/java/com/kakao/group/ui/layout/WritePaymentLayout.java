@@ -147,7 +147,7 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
     public final void updateMemberCount() {
         int count = memberAdapter.getSelectedMemberCount();
         if (count > 0) {
-            memberCountText.setText(getResources2().getString(R.string.label_payment_selected_member_count, count));
+            memberCountText.setText(getResources().getString(R.string.label_payment_selected_member_count, count));
             memberListDivider.setVisibility(View.VISIBLE);
         } else {
             memberCountText.setText(R.string.label_calculation_select_member);
