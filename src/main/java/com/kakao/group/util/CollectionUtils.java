@@ -46,6 +46,7 @@ public class CollectionUtils {
      */
     static public class ListBuilder<T> {
         public ArrayList<T> items = new ArrayList<T>();
+        public final ArrayList<T> list = items;
 
         public ListBuilder() {
         }

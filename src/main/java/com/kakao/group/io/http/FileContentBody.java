@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /**
  * Streams a file as a body part and can report progress through getProgressListener.
  */
-public class FileContentBody extends org.a.b.a.a.a.a_2 {
+public class FileContentBody extends org.apache.http.entity.mime.content.AbstractContentBody {
 
     private final File file;
     private final String fileName;
@@ -29,12 +29,12 @@ public class FileContentBody extends org.a.b.a.a.a.a_2 {
     }
 
     @Override
-    public final String b() {
+    public final String getFilename() {
         return this.fileName;
     }
 
     @Override
-    public final void a(final OutputStream out) throws IOException {
+    public final void writeTo(final OutputStream out) throws IOException {
         if (out == null) {
             throw new IllegalArgumentException("Output stream may not be null");
         }
@@ -82,17 +82,17 @@ public class FileContentBody extends org.a.b.a.a.a.a_2 {
 
     @Override
     @SuppressWarnings("deprecation")
-    public final String c() {
+    public final String getCharset() {
         return charsetName;
     }
 
     @Override
-    public final String d() {
+    public final String getTransferEncoding() {
         return "binary";
     }
 
     @Override
-    public final long a() {
+    public final long getContentLength() {
         return file.length();
     }
 

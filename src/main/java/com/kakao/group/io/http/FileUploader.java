@@ -69,7 +69,7 @@ public class FileUploader {
                     // GiB.
                     handleHttpRequest = sendMultipart(new URL(request.url), inputStream, (int) file.length(), name, (String) name2, ((String) contentType), null, request.responseClass, listener);
                 } finally {
-                    org.a.a.a.d_2.a(inputStream);
+                    IOUtils.closeQuietly(inputStream);
                 }
             // MULTI_PART falls through to here to return the upload result.
             default:
@@ -154,11 +154,12 @@ public class FileUploader {
                     return httpResponse;
                 }
                 httpResponse.body = mapper.readValue(readText, responseClass);
+                httpResponse.result = httpResponse.body;
                 return httpResponse;
             }
             throw new StatusError(responseCode, null, null);
         } finally {
-            org.a.a.a.d_2.a(dataOutputStream);
+            IOUtils.closeQuietly(dataOutputStream);
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
@@ -223,7 +224,7 @@ public class FileUploader {
             }
             return sb.toString();
         } finally {
-            org.a.a.a.d_2.a(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
     }
 
@@ -291,13 +292,13 @@ public class FileUploader {
                     }
                     // Reopens the file and skips to j, the start of the failed chunk, because the
                     // failed attempt consumed part of it.
-                    org.a.a.a.d_2.a(inputStream);
+                    IOUtils.closeQuietly(inputStream);
                     inputStream = new FileInputStream(file);
                     inputStream.skip(j);
                 }
             }
         } finally {
-            org.a.a.a.d_2.a(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         // Returns the access-key response from the first step, not any chunk reply.
         return accessKeyResponse;

@@ -79,6 +79,10 @@ public class HttpRequest2<Result> {
         return new HttpRequest2<>(method, url, parts, "application/json", responseClass, true);
     }
 
+    public static <Result> HttpRequest2<Result> create(HttpMethod method, String url, List<? extends HttpRequests.RequestParam> parts, Class<Result> responseClass) {
+        return createWithParts(method, url, parts == null ? null : new java.util.ArrayList<HttpRequests.RequestParam>(parts), responseClass);
+    }
+
     public static <Result> HttpRequest2<Result> create(HttpMethod method, String url, Class<Result> responseClass) {
         return new HttpRequest2<>(method, url, null, "application/json", responseClass, false);
     }
@@ -88,6 +92,19 @@ public class HttpRequest2<Result> {
      */
     public static <Result> HttpRequest2<Result> createWithTypeRef(HttpMethod httpMethod, String str, List<HttpRequests.RequestParam> list, TypeReference<Result> typeReference) {
         return new HttpRequest2<>(httpMethod, str, list, "application/json", typeReference, true);
+    }
+
+    /** Older name of {@link HttpMethod}. */
+    public static final class Method {
+        public static final HttpMethod GET = HttpMethod.GET;
+        public static final HttpMethod DELETE = HttpMethod.DELETE;
+        public static final HttpMethod POST = HttpMethod.POST;
+        public static final HttpMethod MULTI_PART = HttpMethod.MULTI_PART;
+        public static final HttpMethod PUT = HttpMethod.PUT;
+        public static final HttpMethod SPLIT_8MB = HttpMethod.SPLIT_8MB;
+
+        private Method() {
+        }
     }
 
     public enum HttpMethod {

@@ -23,6 +23,8 @@ import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.FileExtensionUtils;
 import com.kakao.group.util.LogHelper.Logger;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,6 +44,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -60,6 +63,9 @@ import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -162,8 +168,8 @@ public class HttpRequests {
                 // The finally blocks run before the caller receives tmpFile.
                 return tmpFile;
             } finally {
-                org.a.a.a.d_2.a(out);
-                org.a.a.a.d_2.a(source);
+                IOUtils.closeQuietly(out);
+                IOUtils.closeQuietly(source);
             }
         } finally {
             // Shutdown errors are swallowed so they cannot replace the download's result or
@@ -377,16 +383,16 @@ public class HttpRequests {
                 // Without a session id, the whole file goes in one multipart POST. With a progress
                 // listener, the part is wrapped so it exposes that listener.
                 if (TextUtils.isEmpty(sessionId)) {
-                    org.a.b.a.a.g mpEntity = new org.a.b.a.a.g(org.a.b.a.a.d_2.b, (byte) 0);
+                    MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                     if (progressLisener != null) {
-                        mpEntity.a(fileFieldName, new FileContentBody(new File(filePath), fileName, mimeType) {
+                        mpEntity.addPart(fileFieldName, new FileContentBody(new File(filePath), fileName, mimeType) {
                             @Override
                             public ProgressListener getProgressListener() {
                                 return progressLisener;
                             }
                         });
                     } else {
-                        mpEntity.a(fileFieldName, new org.a.b.a.a.a.d_2(new File(filePath), fileName, mimeType));
+                        mpEntity.addPart(fileFieldName, new FileContentBody(new File(filePath), fileName, mimeType));
                     }
                     HttpPost multiPartPost = new HttpPost(request.url);
                     httpUriRequest = multiPartPost;
@@ -432,7 +438,7 @@ public class HttpRequests {
                 if (length == 0) {
                     throw new IllegalStateException("Length is zero.");
                 }
-                MultipartUploadEntity mpEntity = new MultipartUploadEntity(org.a.b.a.a.d_2.b);
+                MultipartUploadEntity mpEntity = new MultipartUploadEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 File file2 = new File(filePath2);
                 FileInputStream fis = new FileInputStream(file2);
                 // The stream is positioned at the chunk start, and the part reports dataLength as
@@ -440,9 +446,9 @@ public class HttpRequests {
                 fis.skip(offsetS);
                 fileName2 = file2.getName();
                 final long dataLength = length;
-                mpEntity.a(EncodedConstants.encodedString99, new org.a.b.a.a.a.e_2(fis, mimeType2, fileName2) {
+                mpEntity.addPart(EncodedConstants.encodedString99, new InputStreamBody(fis, mimeType2, fileName2) {
                     @Override
-                    public long a() {
+                    public long getContentLength() {
                         return dataLength;
                     }
                 });
@@ -632,10 +638,11 @@ public class HttpRequests {
                 if (request.responseClass == String.class) {
                     requestResult = EntityUtils.toString(resEntity, AppConfig.serverHost);
                 }
-                retVal.body = requestResult;
+                retVal.body = (T) requestResult;
                 if (AppConfig.debuggable) {
                     Logger.log(Logger.LogCategory.NETWORK, "result=>\n%s", requestResult);
                 }
+                retVal.result = retVal.body;
                 return retVal;
             } else if (!jsonContentType) {
                 // The content is consumed before throwing so the entity is not left unread.
@@ -671,16 +678,17 @@ public class HttpRequests {
                 // NumberFormatException after the body was already parsed.
                 int badgeCount = Integer.valueOf(headers.get("X-Kakao-BadgeCount").get(0));
                 RequestParamPreference.getInstance().setNewBadgeCount(badgeCount);
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.UPDATE_NEW_BADGE));
+                EventBus.getDefault().post(new UIEvent(UiEventType.UPDATE_NEW_BADGE));
             }
 
             if (headers.containsKey("X-Kakao-MessagePopup")) {
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.MESSAGE_POPUP, URLDecoder.decode(headers.get("X-Kakao-MessagePopup").get(0), AppConfig.serverHost)));
+                EventBus.getDefault().post(new UIEvent(UiEventType.MESSAGE_POPUP, URLDecoder.decode(headers.get("X-Kakao-MessagePopup").get(0), AppConfig.serverHost)));
             }
             retVal.headers = headers;
+            retVal.result = retVal.body;
             return retVal;
         } finally {
-            org.a.a.a.d_2.a(responseStream);
+            IOUtils.closeQuietly(responseStream);
         }
     }
 
@@ -816,6 +824,25 @@ public class HttpRequests {
         }
     }
 
+    /** Older name of {@link RequestParam}. */
+    public static class Param extends RequestParam {
+        public Param(String name, String value) {
+            super(name, value);
+        }
+
+        public Param(String name, int value) {
+            super(name, value);
+        }
+
+        public Param(String name, long value) {
+            super(name, value);
+        }
+
+        public Param(String name, boolean value) {
+            super(name, value);
+        }
+    }
+
     public static interface RequestCustomizer {
         void customize(CollectionUtils.ListBuilder<RequestParam> params) throws Throwable;
     }
@@ -854,9 +881,9 @@ public class HttpRequests {
     /**
      * Multipart entity whose output is routed through CountingOutputStream on write.
      */
-    private static class MultipartUploadEntity extends org.a.b.a.a.g {
-        public MultipartUploadEntity(int mode) {
-            super(mode, (byte) 0);
+    private static class MultipartUploadEntity extends MultipartEntity {
+        public MultipartUploadEntity(HttpMultipartMode mode) {
+            super(mode);
         }
 
         @Override

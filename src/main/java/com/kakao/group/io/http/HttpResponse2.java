@@ -10,6 +10,8 @@ import java.util.Map;
 public class HttpResponse2<Result> {
     private final int statusCode;
     public Result body = null;
+    /** The same value as body, under the name older callers read. */
+    public Result result = null;
     public Map<String, List<String>> headers;
 
     public HttpResponse2(int statusCode) {
