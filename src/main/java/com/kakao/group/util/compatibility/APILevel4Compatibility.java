@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.kakao.group.application.AppContextProvider;
 import com.kakao.group.f.ScreenStateChecker;
 import com.kakao.group.io.b.DatabaseWrapper;
-import com.kakao.group.ui.activity.a.KeyEventListener;
+import com.kakao.group.ui.activity.base.KeyEventListener;
 import com.kakao.group.util.d.Logger;
 
 import java.io.IOException;

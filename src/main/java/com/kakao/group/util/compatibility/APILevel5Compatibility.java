@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kakao.group.ui.activity.a.KeyEventListener;
+import com.kakao.group.ui.activity.base.KeyEventListener;
 import com.kakao.group.ui.view.PinchImageView;
 import com.kakao.group.util.d.Logger;
 
