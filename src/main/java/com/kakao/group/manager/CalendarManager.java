@@ -3,7 +3,7 @@ package com.kakao.group.manager;
 import android.util.SparseArray;
 
 import com.kakao.group.config.EncodedConstants;
-import com.kakao.group.io.api.CalendarApi$1;
+import com.kakao.group.io.api.CalendarEventListType;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
@@ -117,7 +117,7 @@ public class CalendarManager {
                                 CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_YEAR_MONTH,
                                         String.format(Locale.US, "%d%02d", Integer.valueOf(request.year), Integer.valueOf(request.month))))
                                         .add(new HttpRequests.Param(EncodedConstants.PARAM_MONTH_COUNT, 12)).list,
-                                new CalendarApi$1())).body;
+                                new CalendarEventListType())).body;
 
                         // create the month-wise event list and day marks
                         CalendarData data = new CalendarData(request, events);

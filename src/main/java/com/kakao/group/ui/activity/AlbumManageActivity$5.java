@@ -1,7 +1,7 @@
 package com.kakao.group.ui.activity;
 
 import com.kakao.group.config.EncodedConstants;
-import com.kakao.group.io.api.AlbumApi$1;
+import com.kakao.group.io.api.AlbumListType;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
@@ -27,7 +27,7 @@ class AlbumManageActivity$5 extends AbstractTask {
         ArrayList albums = (ArrayList) HttpRequests.execute(
                 HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.GET,
                 UrlBuilder.buildApiUrl(url),
-                null, new AlbumApi$1())
+                null, new AlbumListType())
               ).body;
         // The cache must hold this group before success is reported, because checkAlbumsOrFetch
         // tests containsKey.

@@ -9,7 +9,7 @@ import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.api.GroupApi;
-import com.kakao.group.io.api.GroupApi$5;
+import com.kakao.group.io.api.GroupMemberListType;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.dto.GroupMembersResponse;
 import com.kakao.group.io.dto.GroupResponse;
@@ -177,7 +177,7 @@ import java.util.List;
                 // The body is cast to a raw List, which the LOAD_KICKED_MEMBERS handler reads as
                 // GroupMemberModel items.
                 return (List) HttpRequests.execute(ApiRequest.create(ApiRequest.Method.GET,
-                        UrlBuilder.toApiUrl(path), null, new GroupApi$5())).body;
+                        UrlBuilder.toApiUrl(path), null, new GroupMemberListType())).body;
             }
         }).start();
     }

@@ -8,5 +8,5 @@ import java.util.ArrayList;
 /**
  * Jackson type token used to deserialize an ArrayList of AlbumModel.
  */
-public final class AlbumApi$1 extends TypeReference<ArrayList<AlbumModel>> {
+public final class AlbumListType extends TypeReference<ArrayList<AlbumModel>> {
 }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Jackson type token used to deserialize a List of AlbumMediaCommentModel.
  */
-public final class AlbumApi$3 extends TypeReference<List<AlbumMediaCommentModel>> {
+public final class AlbumMediaCommentListType extends TypeReference<List<AlbumMediaCommentModel>> {
 }

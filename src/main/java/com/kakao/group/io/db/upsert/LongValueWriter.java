@@ -2,12 +2,12 @@ package com.kakao.group.io.db.upsert;
 
 import android.content.ContentValues;
 
-public class UpsertBuilder$2 implements UpsertBuilder.ValueWriter {
+public class LongValueWriter implements UpsertBuilder.ValueWriter {
     final UpsertBuilder builder;
     final String name;
     final long value;
 
-    public UpsertBuilder$2(UpsertBuilder builder, String name, long value) {
+    public LongValueWriter(UpsertBuilder builder, String name, long value) {
         this.builder = builder;
         this.name = name;
         this.value = value;

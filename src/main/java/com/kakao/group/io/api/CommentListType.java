@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Jackson type token used to deserialize a List of CommentModel.
  */
-public final class ActivityApi$1 extends TypeReference<List<CommentModel>> {
+public final class CommentListType extends TypeReference<List<CommentModel>> {
 }

@@ -2,12 +2,12 @@ package com.kakao.group.io.db.upsert;
 
 import android.content.ContentValues;
 
-public class UpsertBuilder$1 implements UpsertBuilder.ValueWriter {
+public class IntValueWriter implements UpsertBuilder.ValueWriter {
     final UpsertBuilder builder;
     final String name;
     final int value;
 
-    public UpsertBuilder$1(UpsertBuilder builder, String name, int value) {
+    public IntValueWriter(UpsertBuilder builder, String name, int value) {
         this.builder = builder;
         this.name = name;
         this.value = value;

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Keeps the List<InvitationModel> element type, which erasure drops, for Jackson.
  */
-public final class GroupApi$2 extends TypeReference<List<InvitationModel>> {
+public final class InvitationListType extends TypeReference<List<InvitationModel>> {
 }

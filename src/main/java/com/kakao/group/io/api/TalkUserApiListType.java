@@ -6,7 +6,7 @@ import com.kakao.group.model.TalkUserModel;
 import java.util.List;
 
 /**
- * Keeps the List<TalkUserModel> element type, which erasure drops, for Jackson.
+ * Jackson type token used to deserialize a List of TalkUserModel.
  */
-public final class GroupApi$4 extends TypeReference<List<TalkUserModel>> {
+public final class TalkUserApiListType extends TypeReference<List<TalkUserModel>> {
 }

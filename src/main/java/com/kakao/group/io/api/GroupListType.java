@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Keeps the List<GroupModel> element type, which erasure drops, for Jackson.
  */
-public final class GroupApi$3 extends TypeReference<List<GroupModel>> {
+public final class GroupListType extends TypeReference<List<GroupModel>> {
 }

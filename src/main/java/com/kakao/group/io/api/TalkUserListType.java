@@ -6,7 +6,7 @@ import com.kakao.group.model.TalkUserModel;
 import java.util.List;
 
 /**
- * Jackson type token used to deserialize a List of TalkUserModel.
+ * Keeps the List<TalkUserModel> element type, which erasure drops, for Jackson.
  */
-public final class TalkUserApi$1 extends TypeReference<List<TalkUserModel>> {
+public final class TalkUserListType extends TypeReference<List<TalkUserModel>> {
 }

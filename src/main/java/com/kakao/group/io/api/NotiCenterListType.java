@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Keeps the List<NotiCenterModel> element type, which erasure drops, for Jackson.
  */
-public final class GroupApi$1 extends TypeReference<List<NotiCenterModel>> {
+public final class NotiCenterListType extends TypeReference<List<NotiCenterModel>> {
 }

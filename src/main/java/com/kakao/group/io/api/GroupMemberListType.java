@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Keeps the List<GroupMemberModel> element type, which erasure drops, for Jackson.
  */
-public final class GroupApi$5 extends TypeReference<List<GroupMemberModel>> {
+public final class GroupMemberListType extends TypeReference<List<GroupMemberModel>> {
 }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Jackson type token used to deserialize a List of CalendarEventModel.
  */
-public final class CalendarApi$1 extends TypeReference<List<CalendarEventModel>> {
+public final class CalendarEventListType extends TypeReference<List<CalendarEventModel>> {
 }
