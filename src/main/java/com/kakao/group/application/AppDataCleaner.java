@@ -112,7 +112,7 @@ public class AppDataCleaner implements Resettable {
         }
 
         try {
-            org.a.a.a.b_2.c(context.getCacheDir());
+            org.apache.commons.io.FileUtils.cleanDirectory(context.getCacheDir());
             CacheManager.getInstance();
             // listFiles() returns null if the path is not a readable directory, so that case is
             // skipped. Subdirectories and plain files are handled separately. The delete() results
@@ -121,7 +121,7 @@ public class AppDataCleaner implements Resettable {
             if (files != null) {
                 for (File file : files) {
                     if (file.isDirectory()) {
-                        org.a.a.a.b_2.c(file);
+                        org.apache.commons.io.FileUtils.cleanDirectory(file);
                     } else {
                         file.delete();
                     }

@@ -26,7 +26,7 @@ public class CacheFileCleaner extends Thread {
       File cacheFile = AppEventDispatcher.getCacheFile(cacheFileName);
       if (cacheFile.exists()) {
         try {
-          org.a.a.a.b_2.a(cacheFile);
+          org.apache.commons.io.FileUtils.deleteDirectory(cacheFile);
         } catch (IOException e) {
           Logger.info(e);
         }

@@ -61,7 +61,7 @@ public class CacheManager implements Resettable {
       cacheDir = dir;
 
       File testDir = context.getDir("cache", 0);
-      org.a.a.a.b_2.b(testDir);
+      org.apache.commons.io.FileUtils.deleteQuietly(testDir);
     } else {
       cacheDir = context.getDir("cache", 0);
     }
@@ -96,7 +96,7 @@ public class CacheManager implements Resettable {
   }
 
   public static void clean() {
-    org.a.a.a.b_2.b(getTmpDir());
+    org.apache.commons.io.FileUtils.deleteQuietly(getTmpDir());
     Logger.trace(" .. clean");
   }
 

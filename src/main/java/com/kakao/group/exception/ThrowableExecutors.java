@@ -127,7 +127,7 @@ public class ThrowableExecutors {
 
             if (queueError != null) {
                 Logger.debug(timer.getClass().getSimpleName(), queueError);
-                ErrorReportService.report(queueError);
+                ErrorReportService.reportError(queueError);
             }
         }
     }

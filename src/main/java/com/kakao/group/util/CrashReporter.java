@@ -266,7 +266,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         if (stacktraces != null) {
             for (int i = 0; i < stacktraces.length; i++) {
                 try {
-                    String fileContent = org.a.a.a.b_2.d(stacktraces[i]);
+                    String fileContent = org.apache.commons.io.FileUtils.readFileToString(stacktraces[i]);
                     foundReports.add(fileContent);
                     stacktraces[i].delete();
                 } catch (IOException e) {

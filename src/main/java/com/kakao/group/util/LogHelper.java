@@ -13,6 +13,22 @@ public class LogHelper extends com.kakao.group.util.log.Logger {
         }
     }
 
+    /** A logged error kept for the crash report. */
+    public static class CrashReport {
+        public final long time;
+        public final String message;
+
+        public CrashReport(String message, Throwable t) {
+            this.time = System.currentTimeMillis();
+            this.message = (message == null ? "" : message + "\n") + (t == null ? "" : android.util.Log.getStackTraceString(t));
+        }
+
+        @Override
+        public String toString() {
+            return time + " " + message;
+        }
+    }
+
     public static void v(LogCategory category, String fmt, Object... args) {
         verbose(category, fmt, args);
     }

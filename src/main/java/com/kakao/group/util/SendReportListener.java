@@ -22,6 +22,6 @@ final class SendReportListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         String report = TextUtils.join("\n", reports);
-        a.a.a.c_2.a().c(new UIEvent(UiEventType.SEND_CRASH_REPORT, report));
+        de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.SEND_CRASH_REPORT, report));
     }
 }

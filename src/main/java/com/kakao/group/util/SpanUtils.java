@@ -36,7 +36,7 @@ public class SpanUtils {
                 int keywordLength = keyword.length();
                 int offset = 0;
                 while (true) {
-                    int indexOfKeyword = org.a.a.b.d_2.a(s, keyword, offset);
+                    int indexOfKeyword = org.apache.commons.lang3.StringUtils.indexOfIgnoreCase(s, keyword, offset);
                     if (indexOfKeyword == -1) {
                         break;
                     }

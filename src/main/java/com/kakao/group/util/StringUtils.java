@@ -136,7 +136,7 @@ public class StringUtils {
     public static int[] parseIntArray(String array) {
         int[] result;
 
-        String[] array_str = org.a.a.b.d_2.b(array, ",");
+        String[] array_str = org.apache.commons.lang3.StringUtils.split(array, ",");
 
         if (array_str == null || array_str.length == 0) {
             result = new int[0];
@@ -160,7 +160,7 @@ public class StringUtils {
     public static long[] parseLongArray(String array) {
         long[] result;
 
-        String[] array_str = org.a.a.b.d_2.b(array, ",");
+        String[] array_str = org.apache.commons.lang3.StringUtils.split(array, ",");
 
         if (array_str == null || array_str.length == 0) {
             result = new long[0];
@@ -184,7 +184,7 @@ public class StringUtils {
     public static String joinInts(int[] ids) {
         String result = "";
 
-        if (org.a.a.b.a_2.a(ids)) {
+        if (org.apache.commons.lang3.ArrayUtils.isEmpty(ids)) {
             result = "";
         } else {
             StringBuilder builder = new StringBuilder();
@@ -206,7 +206,7 @@ public class StringUtils {
     public static String joinLongs(long[] ids) {
         String result = "";
 
-        if (org.a.a.b.a_2.a(ids)) {
+        if (org.apache.commons.lang3.ArrayUtils.isEmpty(ids)) {
             result = "";
         } else {
             StringBuilder builder = new StringBuilder();

@@ -175,7 +175,7 @@ public class GroupApi {
 		GroupModel groupModel = groupCache.getGroup(groupId);
 		if (groupModel != null) {
 			groupModel.memberCount += addCount;
-			GroupCache.cacheGroup(groupModel, true);
+			GroupCache.getInstance().cacheGroup(groupModel, true);
 		}
 	}
 

@@ -100,7 +100,7 @@ public class GroupDao extends Repository {
      * Runs without the lock. Returns null when no row has this id.
      */
     public static GroupModel getGroup(int id) {
-        GroupInfo info = DatabaseHelper.getInstance().queryFirst(
+        GroupInfo info = (GroupInfo) DatabaseHelper.getInstance().queryFirst(
                 Repository.getInstance(GroupDao.class),
                 "select * from godiva_group where group_id = ? ",
                 new String[]{String.valueOf(id)});

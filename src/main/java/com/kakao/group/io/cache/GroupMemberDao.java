@@ -320,7 +320,7 @@ public class GroupMemberDao extends Repository {
      */
     public static List<Integer> getUserIdsIn(int groupId, Collection<Integer> userIds) {
         // The user ids are joined into the SQL text, not bound. Only groupId is a bound argument.
-        final String userIdsStr = org.a.a.b.d_2.a(userIds);
+        final String userIdsStr = org.apache.commons.lang3.StringUtils.join(userIds, ',');
 
         SelectBase select = new SelectList<Integer>("group_member", CursorReader.INT_READER);
         select.columns = new String[]{"user_id"};

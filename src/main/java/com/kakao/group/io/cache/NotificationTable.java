@@ -13,7 +13,7 @@ import com.kakao.group.model.NotificationModel;
 import com.kakao.group.model.NotiCenterModel;
 import com.kakao.group.util.CursorUtils;
 import com.kakao.group.util.log.Logger;
-import org.a.a.a.d_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -185,7 +185,7 @@ public class NotificationTable extends Repository {
             List<NotiCenterModel> list = new ArrayList<NotiCenterModel>();
             try {
                 InputStream inputStream = GlobalApplication.getInstance().getResources().openRawResource(R.raw.noticenter_select);
-                String query = d_2.b(inputStream);
+                String query = IOUtils.toString(inputStream);
                 List<NotificationModel> notificationModels = DatabaseHelper.getInstance().queryList(Repository.getInstance(NotificationTable.class), query, null);
                 for (NotificationModel notification : notificationModels) {
                     list.add(notification.toNotiCenterModel());

@@ -2,12 +2,14 @@ package com.kakao.group.util.log;
 
 import android.util.Log;
 
+import com.kakao.group.util.LogHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The app's logger. Messages go to android.util.Log under the tag of their category; errors are kept as
- * crash reports until {@link #takeReports()} collects them.
+ * crash reports until {@link #takeReports()} collects them (the drainer empties the list).
  */
 public class Logger {
 
@@ -31,23 +33,7 @@ public class Logger {
         }
     }
 
-    /** A logged error kept for the crash report. */
-    public static class CrashReport {
-        public final long time;
-        public final String message;
-
-        public CrashReport(String message, Throwable t) {
-            this.time = System.currentTimeMillis();
-            this.message = (message == null ? "" : message + "\n") + (t == null ? "" : Log.getStackTraceString(t));
-        }
-
-        @Override
-        public String toString() {
-            return time + " " + message;
-        }
-    }
-
-    private static final List<CrashReport> reports = new ArrayList<CrashReport>();
+    private static final List<LogHelper.CrashReport> reports = new ArrayList<LogHelper.CrashReport>();
 
     protected Logger() {
     }
@@ -65,7 +51,7 @@ public class Logger {
         return level >= Log.INFO || isDebugEnabled();
     }
 
-    public static List<CrashReport> takeReports() {
+    public static List<LogHelper.CrashReport> takeReports() {
         return reports;
     }
 
@@ -89,7 +75,7 @@ public class Logger {
 
     private static void report(String msg, Throwable t) {
         synchronized (reports) {
-            reports.add(new CrashReport(msg, t));
+            reports.add(new LogHelper.CrashReport(msg, t));
         }
     }
 
