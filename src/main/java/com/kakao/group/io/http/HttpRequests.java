@@ -94,6 +94,10 @@ public class HttpRequests {
         return executeWithCallback(request, (ProgressListener) null);
     }
 
+    public static <T> HttpResponse2<T> executeWithListener(HttpRequest2<T> request, ProgressListener progressListener) throws Throwable {
+        return executeWithCallback(request, progressListener);
+    }
+
     public static <T> HttpResponse2<T> executeWithCallback(HttpRequest2<T> request, ProgressListener progressLisener) throws Throwable {
         HttpResponse2<T> response = null;
         try {
