@@ -10,7 +10,30 @@ import android.util.Pair;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.model.StreamEncoder;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.ui.c.RoundedBitmapDrawable;
@@ -33,27 +56,27 @@ import java.util.concurrent.TimeUnit;
  * 이미지 관련 메소드를 묶어놓은 클래스
  */
 public class ImageLoader {
-    private static com.a.a.e.b.b.h memoryCache;
-    private static com.a.a.e.b.b.a_2 diskCache;
+    private static MemoryCache memoryCache;
+    private static DiskCache diskCache;
     /**
      * Prepared requests are kept for reuse. They are keyed by (width, default resource id) or by
      * radius and are never removed.
      */
-    private static final Map<Pair<Integer, Integer>, com.a.a.e_2<String, com.a.a.e.c.g, Bitmap, RoundedBitmapDrawable>> sizedRequests = new HashMap<>();
-    private static final Map<Pair<Integer, Integer>, com.a.a.e_2<File, com.a.a.e.c.g, Bitmap, RoundedBitmapDrawable>> fileSizedRequests = new HashMap<>();
+    private static final Map<Pair<Integer, Integer>, GenericRequestBuilder<String, ImageVideoWrapper, Bitmap, RoundedBitmapDrawable>> sizedRequests = new HashMap<>();
+    private static final Map<Pair<Integer, Integer>, GenericRequestBuilder<File, ImageVideoWrapper, Bitmap, RoundedBitmapDrawable>> fileSizedRequests = new HashMap<>();
     /**
      * Radius is a Float key, so 24.0f and 24.01f build and keep separate requests.
      */
-    private static final Map<Float, com.a.a.a_2<String, RoundedBitmapDrawable>> floatRequests = new ConcurrentHashMap<>();
-    private static final Map<Float, com.a.a.a_2<File, RoundedBitmapDrawable>> floatFileRequests = new HashMap<>();
-    private static final Map<Float, com.a.a.a_2<Integer, RoundedBitmapDrawable>> floatResourceRequests = new HashMap<>();
-    private static com.a.a.e_2<String, com.a.a.e.c.g, Bitmap, RoundedBitmapDrawable> profileXlRequest;
-    private static com.a.a.e_2<String, com.a.a.e.c.g, Bitmap, RoundedBitmapDrawable> profileThumbRequest;
+    private static final Map<Float, BitmapRequestBuilder<String, RoundedBitmapDrawable>> floatRequests = new ConcurrentHashMap<>();
+    private static final Map<Float, BitmapRequestBuilder<File, RoundedBitmapDrawable>> floatFileRequests = new HashMap<>();
+    private static final Map<Float, BitmapRequestBuilder<Integer, RoundedBitmapDrawable>> floatResourceRequests = new HashMap<>();
+    private static GenericRequestBuilder<String, ImageVideoWrapper, Bitmap, RoundedBitmapDrawable> profileXlRequest;
+    private static GenericRequestBuilder<String, ImageVideoWrapper, Bitmap, RoundedBitmapDrawable> profileThumbRequest;
     /**
      * The size argument is fixed once at class load from the display size. A 1080×1920 display
      * gives 1080*1920*2*3 = 12,441,600.
      */
-    private static android.support.v4.d.f_2<String, Bitmap> bitmapCache = new android.support.v4.d.f_2<>(DisplayUtils.getDisplayWidth() * DisplayUtils.getDisplayHeight() * 2 * 3);
+    private static android.util.LruCache<String, Bitmap> bitmapCache = new android.util.LruCache<>(DisplayUtils.getDisplayWidth() * DisplayUtils.getDisplayHeight() * 2 * 3);
 
     public static void clearCacheDirectories() {
         Context context = GlobalApplication.getInstance();
@@ -83,7 +106,7 @@ public class ImageLoader {
             }
             try {
                 // A failure on one directory is printed and the loop goes on to the next name.
-                org.a.a.a.b_2.a(cacheDirectory);
+                org.apache.commons.io.FileUtils.deleteDirectory(cacheDirectory);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -94,7 +117,7 @@ public class ImageLoader {
      * Synchronized lazy creation keeps a single instance. The directory is fixed by the first
      * context passed in.
      */
-    public static synchronized com.a.a.e.b.b.a_2 getDiskCache(Context context) {
+    public static synchronized DiskCache getDiskCache(Context context) {
         if (diskCache == null) {
             File directory;
             if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
@@ -126,7 +149,7 @@ public class ImageLoader {
                 directory.mkdirs();
             }
             // 500 * 1024 * 1024 = 524,288,000.
-            diskCache = com.a.a.e.b.b.e_2.a(directory, 500 * 1024 * 1024);
+            diskCache = DiskLruCacheWrapper.get(directory, 500 * 1024 * 1024);
         }
         return diskCache;
     }
@@ -135,40 +158,40 @@ public class ImageLoader {
      * Synchronized lazy creation. Built once from the first context, and later contexts are
      * ignored.
      */
-    public static synchronized com.a.a.e.b.b.h getMemoryCache(Context context) {
+    public static synchronized MemoryCache getMemoryCache(Context context) {
         if (memoryCache == null) {
-            com.a.a.e.b.b.i calculator = new com.a.a.e.b.b.i(context);
-            memoryCache = new com.a.a.e.b.b.g(calculator.b);
+            MemorySizeCalculator calculator = new MemorySizeCalculator(context);
+            memoryCache = new LruResourceCache(calculator.getMemoryCacheSize());
         }
         return memoryCache;
     }
 
     public static void clearMemory() {
-        i_2.a(GlobalApplication.getInstance()).a();
+        Glide.get(GlobalApplication.getInstance()).clearMemory();
     }
 
     public static void loadImage(String imageUrl, ImageView imageView) {
-        i_2.b(GlobalApplication.getInstance())
-            .a(imageUrl)
-            .a(com.a.a.e.b.b_2.SOURCE)
-            .a(new com.a.a.i.b.d_2(imageView, 0));
+        Glide.with(GlobalApplication.getInstance())
+            .load(imageUrl)
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .into(new GlideDrawableImageViewTarget(imageView, 0));
     }
 
     public static void loadImage(String imageUrl, ImageView imageView, int defaultResId) {
-        i_2.b(GlobalApplication.getInstance())
-            .a(imageUrl)
-            .a(com.a.a.e.b.b_2.SOURCE)
-            .a(defaultResId)
-            .a(new com.a.a.i.b.d_2(imageView, 0));
+        Glide.with(GlobalApplication.getInstance())
+            .load(imageUrl)
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .placeholder(defaultResId)
+            .into(new GlideDrawableImageViewTarget(imageView, 0));
     }
 
     public static void loadImageWithPlaceholder(String imageUrl, ImageView imageView) {
-        i_2.b(GlobalApplication.getInstance())
-            .a(imageUrl)
-            .a(com.a.a.e.b.b_2.SOURCE)
-            .a(R.drawable.rect_blank_image)
-            .e(R.drawable.img_none)
-            .a(new com.a.a.i.b.d_2(imageView, 0));
+        Glide.with(GlobalApplication.getInstance())
+            .load(imageUrl)
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .placeholder(R.drawable.rect_blank_image)
+            .error(R.drawable.img_none)
+            .into(new GlideDrawableImageViewTarget(imageView, 0));
     }
 
     public interface LoadCallback {
@@ -178,73 +201,73 @@ public class ImageLoader {
     }
 
     public static void loadImageWithCallback(String imageUrl, ImageView imageView, final LoadCallback callback) {
-        i_2.b(GlobalApplication.getInstance())
-            .a(imageUrl)
-            .a()
-            .a(com.a.a.e.b.b_2.SOURCE)
-            .a(new com.a.a.i.f_2() {
+        Glide.with(GlobalApplication.getInstance())
+            .load(imageUrl)
+            .asBitmap()
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .listener(new RequestListener() {
                 @Override
-                public final boolean a(Exception e, Object eS) {
+                public final boolean onException(Exception e, Object eS, Target target, boolean isFirstResource) {
                     callback.onLoadFailure();
                     return false;
                 }
 
                 @Override
-                public final boolean a(Object rS, Object eS) {
+                public final boolean onResourceReady(Object rS, Object eS, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                     callback.onLoadSuccess();
                     return false;
                 }
             })
-            .a(R.drawable.rect_blank_image)
-            .a(imageView);
+            .placeholder(R.drawable.rect_blank_image)
+            .into(imageView);
     }
 
     public static void loadImageWithListener(String imageUrl, ImageView imageView, final LoadCallback callback) {
-        i_2.b(GlobalApplication.getInstance())
-            .a(imageUrl)
-            .a()
-            .a(com.a.a.e.b.b_2.SOURCE)
-            .a(new com.a.a.i.f_2() {
+        Glide.with(GlobalApplication.getInstance())
+            .load(imageUrl)
+            .asBitmap()
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .listener(new RequestListener() {
                 @Override
-                public final boolean a(Exception e, Object eS) {
+                public final boolean onException(Exception e, Object eS, Target target, boolean isFirstResource) {
                     callback.onLoadFailure();
                     return false;
                 }
 
                 @Override
-                public final boolean a(Object rS, Object eS) {
+                public final boolean onResourceReady(Object rS, Object eS, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                     callback.onLoadSuccess();
                     return false;
                 }
             })
-            .a(imageView);
+            .into(imageView);
     }
 
     public static void loadImageResized(String imageUrl, ImageView imageView, int width, int height, int defaultResId) {
-        i_2.b(GlobalApplication.getInstance())
-            .a(imageUrl)
-            .a()
-            .a(com.a.a.e.b.b_2.SOURCE)
-            .a(width, height)
-            .a(defaultResId)
-            .a(imageView);
+        Glide.with(GlobalApplication.getInstance())
+            .load(imageUrl)
+            .asBitmap()
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .override(width, height)
+            .placeholder(defaultResId)
+            .into(imageView);
     }
 
     public static void loadUri(Uri uri, ImageView imageView) {
-        i_2.b(GlobalApplication.getInstance())
-            .d()
-            .a(uri)
-            .a(com.a.a.e.b.b_2.NONE)
-            .a(new com.a.a.i.b.d_2(imageView, 0));
+        Glide.with(GlobalApplication.getInstance())
+            .fromMediaStore()
+            .load(uri)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .into(new GlideDrawableImageViewTarget(imageView, 0));
     }
 
     public static void loadUriWithPlaceholder(Uri uri, ImageView imageView) {
-        i_2.b(GlobalApplication.getInstance())
-            .d()
-            .a(uri)
-            .a(com.a.a.e.b.b_2.NONE)
-            .a(R.drawable.rect_blank_image)
-            .a(new com.a.a.i.b.d_2(imageView, 0));
+        Glide.with(GlobalApplication.getInstance())
+            .fromMediaStore()
+            .load(uri)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .placeholder(R.drawable.rect_blank_image)
+            .into(new GlideDrawableImageViewTarget(imageView, 0));
     }
 
     /**
@@ -253,29 +276,29 @@ public class ImageLoader {
      * params must be non-null. MATCH_PARENT (-1) or WRAP_CONTENT (-2) are passed on unchanged.
      */
     public static void loadCircleImage(String imageUrl, ImageView imageView, float radius) {
-        com.a.a.a_2<String, RoundedBitmapDrawable> request = floatRequests.get(radius);
+        BitmapRequestBuilder<String, RoundedBitmapDrawable> request = floatRequests.get(radius);
         if (request == null) {
             Context context = GlobalApplication.getInstance();
-            request = i_2.b(context)
-                .a(String.class)
-                .a()
-                .a(new RadiusCircleTransform(context, radius),
+            request = Glide.with(context)
+                .from(String.class)
+                .asBitmap()
+                .transcode(new RadiusCircleTransform(context, radius),
                     RoundedBitmapDrawable.class)
-                .a(com.a.a.e.b.b_2.SOURCE);
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
             floatRequests.put(radius, request);
         }
 
-        request.a(imageUrl).a(
-            new com.a.a.i.b.e_2<RoundedBitmapDrawable>(imageView) {
+        request.load(imageUrl).into(
+            new ImageViewTarget<RoundedBitmapDrawable>(imageView) {
                 @Override
-                protected final void a(RoundedBitmapDrawable bd) {
-                    c(bd);
+                protected final void setResource(RoundedBitmapDrawable bd) {
+                    setDrawable(bd);
                 }
 
                 @Override
-                public final void a(com.a.a.i.b.h size) {
-                    size.a(((ImageView) c()).getLayoutParams().width, ((ImageView) c()).getLayoutParams().height);
+                public final void getSize(SizeReadyCallback size) {
+                    size.onSizeReady(((ImageView) getView()).getLayoutParams().width, ((ImageView) getView()).getLayoutParams().height);
                 }
             }
         );
@@ -286,29 +309,29 @@ public class ImageLoader {
      * NullPointerException from new File.
      */
     public static void loadCircleFile(String filePath, ImageView imageView, float radius) {
-        com.a.a.a_2<File, RoundedBitmapDrawable> request = floatFileRequests.get(radius);
+        BitmapRequestBuilder<File, RoundedBitmapDrawable> request = floatFileRequests.get(radius);
         if (request == null) {
             Context context = GlobalApplication.getInstance();
-            request = i_2.b(context)
-                .a(File.class)
-                .a()
-                .a(new RadiusCircleTransform(context, radius),
+            request = Glide.with(context)
+                .from(File.class)
+                .asBitmap()
+                .transcode(new RadiusCircleTransform(context, radius),
                     RoundedBitmapDrawable.class)
-                .a(com.a.a.e.b.b_2.NONE);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
             floatFileRequests.put(radius, request);
         }
 
-        request.a(new File(filePath)).a(
-            new com.a.a.i.b.e_2<RoundedBitmapDrawable>(imageView) {
+        request.load(new File(filePath)).into(
+            new ImageViewTarget<RoundedBitmapDrawable>(imageView) {
                 @Override
-                protected final void a(RoundedBitmapDrawable bd) {
-                    c(bd);
+                protected final void setResource(RoundedBitmapDrawable bd) {
+                    setDrawable(bd);
                 }
 
                 @Override
-                public final void a(com.a.a.i.b.h size) {
-                    size.a(((ImageView) c()).getLayoutParams().width, ((ImageView) c()).getLayoutParams().height);
+                public final void getSize(SizeReadyCallback size) {
+                    size.onSizeReady(((ImageView) getView()).getLayoutParams().width, ((ImageView) getView()).getLayoutParams().height);
                 }
             }
         );
@@ -319,30 +342,30 @@ public class ImageLoader {
      * non-null, as in loadCircleImage.
      */
     public static void loadCircleResource(int defaultResId, ImageView imageView, float radius) {
-        com.a.a.a_2<Integer, RoundedBitmapDrawable> request = floatResourceRequests.get(radius);
+        BitmapRequestBuilder<Integer, RoundedBitmapDrawable> request = floatResourceRequests.get(radius);
         if (request == null) {
             Context context = GlobalApplication.getInstance();
-            com.a.a.l manager = i_2.b(context);
-            request = ((com.a.a.d_2) manager.a(Integer.class)
-                .b(com.a.a.j.a_2.a(manager.a)))
-                .a()
-                .a(new RadiusCircleTransform(context, radius),
+            RequestManager manager = Glide.with(context);
+            request = ((DrawableTypeRequest<Integer>) manager.from(Integer.class)
+                .signature(ApplicationVersionSignature.obtain(context)))
+                .asBitmap()
+                .transcode(new RadiusCircleTransform(context, radius),
                     RoundedBitmapDrawable.class)
-                .a(com.a.a.e.b.b_2.SOURCE);
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
             floatResourceRequests.put(radius, request);
         }
 
-        request.a(Integer.valueOf(defaultResId)).a(
-            new com.a.a.i.b.e_2<RoundedBitmapDrawable>(imageView) {
+        request.load(Integer.valueOf(defaultResId)).into(
+            new ImageViewTarget<RoundedBitmapDrawable>(imageView) {
                 @Override
-                protected final void a(RoundedBitmapDrawable bd) {
-                    c(bd);
+                protected final void setResource(RoundedBitmapDrawable bd) {
+                    setDrawable(bd);
                 }
 
                 @Override
-                public final void a(com.a.a.i.b.h size) {
-                    size.a(((ImageView) c()).getLayoutParams().width, ((ImageView) c()).getLayoutParams().height);
+                public final void getSize(SizeReadyCallback size) {
+                    size.onSizeReady(((ImageView) getView()).getLayoutParams().width, ((ImageView) getView()).getLayoutParams().height);
                 }
             }
         );
@@ -356,11 +379,11 @@ public class ImageLoader {
         if (!TextUtils.isEmpty(filePath)) {
             f = new File(filePath);
         }
-        i_2.b(GlobalApplication.getInstance())
-            .a(File.class)
-            .a(com.a.a.e.b.b_2.NONE)
-            .a(f)
-            .a(new com.a.a.i.b.d_2(imageView, 0));
+        Glide.with(GlobalApplication.getInstance())
+            .from(File.class)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .load(f)
+            .into(new GlideDrawableImageViewTarget(imageView, 0));
     }
 
     public static void loadFileWithPlaceholder(String url, ImageView imageView, int placeHolder) {
@@ -368,12 +391,12 @@ public class ImageLoader {
         if (!TextUtils.isEmpty(url)) {
             f = new File(url);
         }
-        i_2.b(GlobalApplication.getInstance())
-            .a(File.class)
-            .a(com.a.a.e.b.b_2.NONE)
-            .a(placeHolder)
-            .a(f)
-            .a(new com.a.a.i.b.d_2(imageView, 0));
+        Glide.with(GlobalApplication.getInstance())
+            .from(File.class)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .placeholder(placeHolder)
+            .load(f)
+            .into(new GlideDrawableImageViewTarget(imageView, 0));
     }
 
     public static void loadFileResized(String filePath, ImageView imageView, int width, int height) {
@@ -381,13 +404,13 @@ public class ImageLoader {
         if (!TextUtils.isEmpty(filePath)) {
             f = new File(filePath);
         }
-        i_2.b(GlobalApplication.getInstance())
-            .a(File.class)
-            .a(com.a.a.e.b.b_2.NONE)
-            .a(width, height)
-            .a(R.drawable.rect_blank_image)
-            .a(f)
-            .a(new com.a.a.i.b.d_2(imageView, 0));
+        Glide.with(GlobalApplication.getInstance())
+            .from(File.class)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .override(width, height)
+            .placeholder(R.drawable.rect_blank_image)
+            .load(f)
+            .into(new GlideDrawableImageViewTarget(imageView, 0));
     }
 
     public static void loadProfile(String imageUrl, ImageView imageView) {
@@ -409,13 +432,13 @@ public class ImageLoader {
 
         if (profileXlRequest == null) {
             profileXlRequest = buildRequest(layoutParams.width, R.drawable.profile_default_xl);
-            profileXlRequest.d(android.R.anim.fade_in);
+            profileXlRequest.animate(android.R.anim.fade_in);
 
             // Built alongside the xl request with no default image (id 0).
             profileThumbRequest = buildRequest(layoutParams.width, 0);
         }
 
-        profileXlRequest.b(imageUrl).a(imageView);
+        profileXlRequest.load(imageUrl).into(imageView);
     }
 
     /**
@@ -442,17 +465,17 @@ public class ImageLoader {
 
         // The default resource is constant here, so requests are effectively cached per width.
         Pair<Integer, Integer> key = new Pair<>(layoutParams.width, R.drawable.profile_default_xl);
-        com.a.a.e_2<File, com.a.a.e.c.g, Bitmap, RoundedBitmapDrawable> request = fileSizedRequests.get(key);
+        GenericRequestBuilder<File, ImageVideoWrapper, Bitmap, RoundedBitmapDrawable> request = fileSizedRequests.get(key);
 
         if (request == null) {
             int width = layoutParams.width;
             Context context = GlobalApplication.getInstance();
-            request = i_2.b(context)
-                .a(File.class)
-                .a()
-                .a(new CircleTransform(context, width),
+            request = Glide.with(context)
+                .from(File.class)
+                .asBitmap()
+                .transcode(new CircleTransform(context, width),
                     RoundedBitmapDrawable.class)
-                .a(com.a.a.e.b.b_2.NONE);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
             Resources res = context.getResources();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -461,13 +484,13 @@ public class ImageLoader {
             // width / 2 is integer division, so width 97 gives 48. CircleTransform computes 48.5
             // for the same width.
             RoundedBitmapDrawable bitmapDrawable = new RoundedBitmapDrawable(defaultImage, width / 2);
-            request.a(bitmapDrawable);
+            request.placeholder(bitmapDrawable);
 
             fileSizedRequests.put(key, request);
         }
 
         // imagePath must be non-null, since new File(null) throws.
-        request.b(new File(imagePath)).a(imageView);
+        request.load(new File(imagePath)).into(imageView);
     }
 
     public static void loadProfileNoDefault(String imageUrl, ImageView imageView) {
@@ -483,24 +506,24 @@ public class ImageLoader {
         ValidateFixedSize(layoutParams);
 
         Pair<Integer, Integer> key = new Pair<>(layoutParams.width, defaultResId);
-        com.a.a.e_2<String, com.a.a.e.c.g, Bitmap, RoundedBitmapDrawable> request = sizedRequests.get(key);
+        GenericRequestBuilder<String, ImageVideoWrapper, Bitmap, RoundedBitmapDrawable> request = sizedRequests.get(key);
         if (request == null) {
             request = buildRequest(layoutParams.width, defaultResId);
             sizedRequests.put(key, request);
         }
 
-        request.b(imageUrl).a(imageView);
+        request.load(imageUrl).into(imageView);
     }
 
-    private static com.a.a.e_2<String, com.a.a.e.c.g, Bitmap, RoundedBitmapDrawable> buildRequest(int width, int defaultResId) {
+    private static GenericRequestBuilder<String, ImageVideoWrapper, Bitmap, RoundedBitmapDrawable> buildRequest(int width, int defaultResId) {
         Context context = GlobalApplication.getInstance();
-        com.a.a.e_2 request = i_2
-            .b(context)
-            .a(String.class)
-            .a()
-            .a(new CircleTransform(context, width),
+        GenericRequestBuilder request = Glide
+            .with(context)
+            .from(String.class)
+            .asBitmap()
+            .transcode(new CircleTransform(context, width),
                 RoundedBitmapDrawable.class)
-            .a(com.a.a.e.b.b_2.SOURCE);
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
         // 0 is never a valid resource id, so it serves as "no default". The default bitmap is
         // decoded once per cached request, not per load.
@@ -510,7 +533,7 @@ public class ImageLoader {
             options.inPreferQualityOverSpeed = true;
             Bitmap defaultImage = BitmapFactory.decodeResource(res, defaultResId, options);
             RoundedBitmapDrawable bitmapDrawable = new RoundedBitmapDrawable(defaultImage, width / 2);
-            request.a(bitmapDrawable);
+            request.placeholder(bitmapDrawable);
         }
 
         return request;
@@ -521,40 +544,40 @@ public class ImageLoader {
      * ExecutionException and InterruptedException from get() reach the caller.
      */
     public static void preloadCircleImage(String imageUrl, int width, int height, float radius) throws ExecutionException, InterruptedException {
-        com.a.a.a_2<String, RoundedBitmapDrawable> request = floatRequests.get(radius);
+        BitmapRequestBuilder<String, RoundedBitmapDrawable> request = floatRequests.get(radius);
         if (request == null) {
             Context context = GlobalApplication.getInstance();
-            request = i_2.b(context)
-                .a(String.class)
-                .a()
-                .a(new RadiusCircleTransform(context, radius),
+            request = Glide.with(context)
+                .from(String.class)
+                .asBitmap()
+                .transcode(new RadiusCircleTransform(context, radius),
                     RoundedBitmapDrawable.class)
-                .a(com.a.a.e.b.b_2.SOURCE);
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
             floatRequests.put(radius, request);
         }
 
-        request.a(imageUrl).c(width, height).get();
+        request.load(imageUrl).into(width, height).get();
     }
 
     /**
      * Shares floatFileRequests with loadCircleFile. filePath must be non-null.
      */
     public static void preloadCircleFile(String filePath, int width, int height, float radius) throws ExecutionException, InterruptedException {
-        com.a.a.a_2<File, RoundedBitmapDrawable> request = floatFileRequests.get(radius);
+        BitmapRequestBuilder<File, RoundedBitmapDrawable> request = floatFileRequests.get(radius);
         if (request == null) {
             Context context = GlobalApplication.getInstance();
-            request = i_2.b(context)
-                .a(File.class)
-                .a()
-                .a(new RadiusCircleTransform(context, radius),
+            request = Glide.with(context)
+                .from(File.class)
+                .asBitmap()
+                .transcode(new RadiusCircleTransform(context, radius),
                     RoundedBitmapDrawable.class)
-                .a(com.a.a.e.b.b_2.NONE);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
             floatFileRequests.put(radius, request);
         }
 
-        request.a(new File(filePath)).c(width, height).get();
+        request.load(new File(filePath)).into(width, height).get();
     }
 
     /**
@@ -564,12 +587,12 @@ public class ImageLoader {
     public static Bitmap getBitmap(String imageUrl, int width, int height) {
         Bitmap bitmap = null;
         try {
-            bitmap = i_2.b(GlobalApplication.getInstance())
-                .a(String.class)
-                .a()
-                .b()
-                .a(imageUrl)
-                .c(width, height)
+            bitmap = Glide.with(GlobalApplication.getInstance())
+                .from(String.class)
+                .asBitmap()
+                .dontAnimate()
+                .load(imageUrl)
+                .into(width, height)
                 .get(3000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
 
@@ -577,7 +600,7 @@ public class ImageLoader {
         return bitmap;
     }
 
-    static class CircleTransform implements com.a.a.e.d.f.c_2<Bitmap, RoundedBitmapDrawable> {
+    static class CircleTransform implements ResourceTranscoder<Bitmap, RoundedBitmapDrawable> {
 
         private float radius;
         private Context context;
@@ -589,19 +612,19 @@ public class ImageLoader {
         }
 
         @Override
-        public com.a.a.e.b.k<RoundedBitmapDrawable> a(com.a.a.e.b.k<Bitmap> toTransform) {
+        public Resource<RoundedBitmapDrawable> transcode(Resource<Bitmap> toTransform) {
             RoundedBitmapDrawable bitmapDrawable =
-                new RoundedBitmapDrawable(toTransform.a(), radius);
-            return new com.a.a.e.d.c_2<>(bitmapDrawable);
+                new RoundedBitmapDrawable(toTransform.get(), radius);
+            return new SimpleResource<>(bitmapDrawable);
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return "";
         }
     }
 
-    static class RadiusCircleTransform implements com.a.a.e.d.f.c_2<Bitmap, RoundedBitmapDrawable> {
+    static class RadiusCircleTransform implements ResourceTranscoder<Bitmap, RoundedBitmapDrawable> {
         private float radius;
         private Context context;
 
@@ -611,14 +634,14 @@ public class ImageLoader {
         }
 
         @Override
-        public com.a.a.e.b.k<RoundedBitmapDrawable> a(com.a.a.e.b.k<Bitmap> toTransform) {
+        public Resource<RoundedBitmapDrawable> transcode(Resource<Bitmap> toTransform) {
             RoundedBitmapDrawable bitmapDrawable =
-                new RoundedBitmapDrawable(toTransform.a(), radius);
-            return new com.a.a.e.d.c_2<>(bitmapDrawable);
+                new RoundedBitmapDrawable(toTransform.get(), radius);
+            return new SimpleResource<>(bitmapDrawable);
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return "";
         }
     }
@@ -626,7 +649,7 @@ public class ImageLoader {
     /**
      * image에 대한 key를 정의
      */
-    static class UrlKey implements com.a.a.e.c_2 {
+    static class UrlKey implements Key {
         /**
          * Identity is the url alone: equals, hashCode and the digest input all use it. url must be
          * non-null, since all three dereference it.
@@ -654,7 +677,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void a(MessageDigest digest) throws UnsupportedEncodingException {
+        public void updateDiskCacheKey(MessageDigest digest) throws UnsupportedEncodingException {
             // UTF-8 is fixed so the digest bytes for a URL do not depend on the platform default
             // charset.
             digest.update(url.getBytes("UTF-8"));
@@ -667,51 +690,51 @@ public class ImageLoader {
      * need distinct keys.
      */
     public static Bitmap getBitmapFromCache(String key) {
-        return bitmapCache.a(key);
+        return bitmapCache.get(key);
     }
 
     public static void putBitmapInCache(String key, Bitmap bitmap) {
-        bitmapCache.a(key, bitmap);
+        bitmapCache.put(key, bitmap);
     }
 
     public static void clearBitmapCache() {
-        bitmapCache.a();
+        bitmapCache.evictAll();
     }
 
     public static void loadWithCallback(String imageUrl, ImageView imageView, final LoadCallback callback) {
-        i_2.b(GlobalApplication.getInstance())
-            .a(String.class)
-            .b()
-            .a(com.a.a.e.b.b_2.SOURCE)
-            .a(imageUrl)
-            .a(new com.a.a.i.f_2() {
+        Glide.with(GlobalApplication.getInstance())
+            .from(String.class)
+            .asGif()
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .load(imageUrl)
+            .listener(new RequestListener() {
                 @Override
-                public final boolean a(Exception e, Object eS) {
+                public final boolean onException(Exception e, Object eS, Target target, boolean isFirstResource) {
                     callback.onLoadFailure();
                     return false;
                 }
 
                 @Override
-                public final boolean a(Object rS, Object eS) {
+                public final boolean onResourceReady(Object rS, Object eS, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                     callback.onLoadSuccess();
                     return false;
                 }
             })
-            .a(imageView);
+            .into(imageView);
     }
 
     /**
      * filePath must be non-null, since new File(null) throws.
      */
     public static void loadFileWithCallback(String filePath, ImageView imageView, final LoadCallback callback) {
-        i_2.b(GlobalApplication.getInstance())
-            .a(File.class)
-            .b()
-            .a(com.a.a.e.b.b_2.SOURCE)
-            .a(new File(filePath))
-            .a(new com.a.a.i.f_2() {
+        Glide.with(GlobalApplication.getInstance())
+            .from(File.class)
+            .asGif()
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .load(new File(filePath))
+            .listener(new RequestListener() {
                 @Override
-                public final boolean a(Exception e, Object source) {
+                public final boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
                     File fileSource = (File) source;
                     fileSource.getAbsolutePath();
                     callback.onLoadFailure();
@@ -719,35 +742,35 @@ public class ImageLoader {
                 }
 
                 @Override
-                public final boolean a(Object resource, Object source) {
+                public final boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                     File fileSource = (File) source;
                     fileSource.getAbsolutePath();
                     callback.onLoadSuccess();
                     return false;
                 }
-            }).a(imageView);
+            }).into(imageView);
     }
 
     /**
      * Reads the diskCache field directly, so getDiskCache must have run before this.
      */
     public static File getCachedFile(String url) {
-        return diskCache.a(new UrlKey(url));
+        return diskCache.get(new UrlKey(url));
     }
 
     public static void saveToDiskCache(String url, InputStream stream) {
         // Reads the diskCache field directly, so getDiskCache must have run before this.
-        diskCache.a(new UrlKey(url),
+        diskCache.put(new UrlKey(url),
             new DiskCacheWriter(stream));
     }
 
-    static class DiskCacheWriter implements com.a.a.e.b.b.a_2.b_2 {
+    static class DiskCacheWriter implements DiskCache.Writer {
         private InputStream stream;
-        private com.a.a.e.b_2<InputStream> encoder;
+        private Encoder<InputStream> encoder;
 
         public DiskCacheWriter(InputStream stream) {
             this.stream = stream;
-            encoder = new com.a.a.e.c.o();
+            encoder = new StreamEncoder();
         }
 
         /**
@@ -755,14 +778,14 @@ public class ImageLoader {
          * thrown.
          */
         @Override
-        public boolean a(File file) {
+        public boolean write(File file) {
             try {
                 BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-                return encoder.a(stream, os);
+                return encoder.encode(stream, os);
             } catch (FileNotFoundException e) {
                 LogHelper.Logger.logException(e);
             } finally {
-                org.a.a.a.d_2.a(stream);
+                org.apache.commons.io.IOUtils.closeQuietly(stream);
             }
             return false;
         }
