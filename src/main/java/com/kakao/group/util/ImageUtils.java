@@ -17,7 +17,14 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.request.RequestListener;
 import com.kakao.group.R;
 import com.kakao.group.application.CacheManager;
 import com.kakao.group.error.BaseAppError;
@@ -129,7 +136,7 @@ public class ImageUtils {
                 // Output is always JPEG at quality 70, whatever the source type was.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                 if (temp.length() == 0) {
-                    throw new ImageError(ImageError.Type.STORAGE_FULL);
+                    throw new ImageError(ImageError.ImageErrorCode.STORAGE_FULL);
                 }
             } catch (IOException e) {  // storage full
                 // With cleanCache the whole cache is cleaned. Otherwise only this file is removed.
@@ -234,7 +241,7 @@ public class ImageUtils {
                 }
                 // An unedited image is copied as is, keeping its original bytes and mime type.
                 if (imageEditInfo.isSameWithOriginal()) { // did not edited
-                    org.a.a.a.b_2.a(new File(originalPath), temp);
+                    org.apache.commons.io.FileUtils.copyFile(new File(originalPath), temp);
                 } else {
                     Bitmap originalBitmap = null;
                     final int SDK_VERSION = Build.VERSION.SDK_INT;
@@ -615,14 +622,14 @@ public class ImageUtils {
         Bitmap imageBitmap = null;
         try {
             imageBitmap =
-                i_2.b(context)
-                    .a(String.class)
-                    .a()
-                    .a(com.a.a.e.b.b_2.SOURCE)
-                    .d()
-                    .a(new ShortcutTransformation(context))
-                    .a(url)
-                    .c(appIconSize, appIconSize)
+                Glide.with(context)
+                    .from(String.class)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .dontTransform()
+                    .transform(new ShortcutTransformation(context))
+                    .load(url)
+                    .into(appIconSize, appIconSize)
                     .get();
         } catch (Exception e) {
             final Bitmap createShortcutIcon = BitmapFactory
@@ -655,7 +662,7 @@ public class ImageUtils {
      * Fills the output with the source drawn through PathBitmapDrawable, then draws the badge at
      * its native size in the bottom-right corner.
      */
-    static class ShortcutTransformation implements com.a.a.e.g<Bitmap> {
+    static class ShortcutTransformation implements Transformation<Bitmap> {
         private Context context;
 
         public ShortcutTransformation(Context context) {
@@ -663,8 +670,8 @@ public class ImageUtils {
         }
 
         @Override
-        public final com.a.a.e.b.k<Bitmap> a(com.a.a.e.b.k<Bitmap> resource, int outWidth, int outHeight) {
-            Bitmap source = resource.a();
+        public final Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+            Bitmap source = resource.get();
             Bitmap finalIcon = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
             PathBitmapDrawable createShortcutIcon = new PathBitmapDrawable(source);
             createShortcutIcon.setBounds(0, 0, outWidth, outHeight);
@@ -685,10 +692,10 @@ public class ImageUtils {
                     paint);
 
             createShortcutBadge.recycle();
-            return new com.a.a.e.d.c_2<>(finalIcon);
+            return new SimpleResource<>(finalIcon);
         }
 
-        @Override public final String a() {
+        @Override public final String getId() {
             return "ShortcutTransformation";
         }
     }
@@ -711,22 +718,22 @@ public class ImageUtils {
      * espFilter and manualDecoder are each added only when non-null; with both null the base
      * request is returned.
      */
-    public static com.a.a.a_2<File, Bitmap> createGlideRequest(Context context, File file, com.a.a.i.f_2<File, Bitmap> manualDecoder, com.a.a.e.g<Bitmap> espFilter) {
-        com.a.a.a_2<File, Bitmap> a = i_2.b(context)
-            .a(File.class)
-            .a()
-            .a(file)
-            .a()
-            .a(com.a.a.e.b.b_2.NONE)
-            .d()
-            .a(com.a.a.e.a_2.PREFER_RGB_565);
+    public static BitmapRequestBuilder<File, Bitmap> createGlideRequest(Context context, File file, RequestListener<File, Bitmap> manualDecoder, Transformation<Bitmap> espFilter) {
+        BitmapRequestBuilder<File, Bitmap> a = Glide.with(context)
+            .from(File.class)
+            .asBitmap()
+            .load(file)
+            .dontAnimate()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .dontTransform()
+            .format(DecodeFormat.PREFER_RGB_565);
 
         if (espFilter != null) {
-            a = a.a(espFilter);
+            a = a.transform(espFilter);
         }
 
         if (manualDecoder != null) {
-            a = a.a(manualDecoder);
+            a = a.listener(manualDecoder);
         }
         return a;
     }
