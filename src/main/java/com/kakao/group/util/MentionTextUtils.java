@@ -74,7 +74,7 @@ public class MentionTextUtils {
 	 * Returns null when serialization fails, so callers must handle null.
 	 */
 	public static String toJson(final List<DecoratorModel> models) {
-		final ObjectMapper mapper = JsonMapperHolder.mapper();
+		final ObjectMapper mapper = JsonMapperHolder.getMapper();
 		try {
 			return mapper.writeValueAsString(models);
 		} catch (final JsonProcessingException e) {

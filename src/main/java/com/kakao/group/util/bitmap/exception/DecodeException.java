@@ -3,7 +3,7 @@ package com.kakao.group.util.bitmap.exception;
 /**
  * An image that could not be decoded (see its cause).
  */
-public class DecodeException extends Exception {
+public class DecodeException extends CropException {
 
     public DecodeException() {
     }

@@ -3,7 +3,7 @@ package com.kakao.group.util.bitmap.exception;
 /**
  * An image that could not be loaded from its file (see its cause).
  */
-public class FileLoadException extends Exception {
+public class FileLoadException extends CropException {
 
     public FileLoadException() {
     }
