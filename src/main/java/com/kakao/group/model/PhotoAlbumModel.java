@@ -1,6 +1,6 @@
 package com.kakao.group.model;
 
-import com.kakao.group.util.CollectionUtil;
+import com.kakao.group.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class PhotoAlbumModel extends BaseModel {
      * Returns false on an empty list. A null activityId throws once any media is present.
      */
     public boolean containsModel(String activityId) {
-        if (!CollectionUtil.isEmpty(mediaModelList)) {
+        if (!CollectionUtils.isEmpty(mediaModelList)) {
             for (MediaModel mediaModel : mediaModelList) {
                 if (activityId.equals(mediaModel.getActivity().id)) {
                     return true;
@@ -54,7 +54,7 @@ public class PhotoAlbumModel extends BaseModel {
      * Replaces the activity on every media whose activity id matches, not just the first.
      */
     public void updateModel(ActivityModel activityModel) {
-        if (!CollectionUtil.isEmpty(mediaModelList)) {
+        if (!CollectionUtils.isEmpty(mediaModelList)) {
             for (MediaModel mediaModel : mediaModelList) {
                 if (activityModel.id.equals(mediaModel.getActivity().id)) {
                     mediaModel.setActivity(activityModel);
