@@ -251,7 +251,7 @@ public class CalendarEventModel implements ModelMarker, Cloneable, Comparable<Ca
     @Override
     public int compareTo(CalendarEventModel another) {
         // Order by Day first, then id (asc)
-        int byDay = getDisplayDay().d(another.getDisplayDay());
+        int byDay = getDisplayDay().compareTo(another.getDisplayDay());
         // Ties on the same day are ordered by id ascending. This keeps the per-day copies of
         // different events in a stable order.
         return byDay == 0 ? id.compareTo(another.id) : byDay;
