@@ -150,6 +150,24 @@ public class ActivityModel implements ModelMarker {
     }
 
     /**
+     * Original-size URLs in the same order as getLargeMediaUrls: videos, then images.
+     */
+    public List<String> getOriginalMediaUrls() {
+        final List<String> urls = new ArrayList<String>(0);
+        if (media != null) {
+            for (final MediaModel video : media.getVideos()) {
+                urls.add(video.originalUrl);
+            }
+
+            for (final MediaModel image : media.getImages()) {
+                urls.add(image.originalUrl);
+            }
+        }
+
+        return urls;
+    }
+
+    /**
      * Keeps the current user's emotion at index 0 of emotions and returns true only when there was
      * none before. Passing null removes the current one and lowers emotionCount by 1. Replacing
      * one emotion with another leaves the count unchanged.
