@@ -7,7 +7,7 @@ import hirondelle.date4j.DateTime;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.kakao.group.R;
-import com.kakao.group.constant.ApiKeys;
+import com.kakao.group.config.ApiKeys;
 import com.kakao.group.util.date.YearMonth;
 import com.kakao.group.util.log.Logger;
 
