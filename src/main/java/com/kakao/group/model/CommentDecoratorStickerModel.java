@@ -1,6 +1,6 @@
 package com.kakao.group.model;
 
-import com.kakao.group.keys.JsonKeys;
+import com.kakao.group.constants.JsonKeys;
 
 import org.json.JSONException;
 import org.json.JSONObject;
