@@ -12,7 +12,7 @@ final class ArgsMapper implements ColumnProvider {
 
     @Override
     public String[] getColumns(Object o) {
-        return ChatRoomDao.lastLogIdArgs((LastLogIdRecord) o);
+        return ChatRoomDao.recordWhereArgs((LastLogIdRecord) o);
     }
 
     public static ColumnProvider getInstance() {

@@ -15,6 +15,6 @@ class ChatEntryWriter implements ContentWriter {
 
     @Override
     public final void write(Object room, ContentValues values) {
-        ChatRoomDao.writeRoom((ChatRoom) room, values);
+        ChatRoomDao.writeRoomId((ChatRoom) room, values);
     }
 }

@@ -19,7 +19,7 @@ import com.kakao.group.io.cache.reader.CursorReader;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.manager2.DeviceInfo;
-import com.kakao.group.util.MessageCipher;
+import com.kakao.group.util.StringCipher;
 import com.kakao.loco.services.carriage.model.ChatLog;
 import com.kakao.loco.services.carriage.model.KnownChatLogType;
 
@@ -30,17 +30,17 @@ import java.util.Collections;
 import java.util.List;
 
 public class ChatLogDao {
-    static final MessageCipher messageCipher;
+    static final StringCipher messageCipher;
 
     static {
         byte[] key;
         try {
-            key = DeviceInfo.getInstance().getDeviceUuid().getBytes("UTF-8");
+            key = DeviceInfo.getInstance3().getDeviceUuid().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            key = DeviceInfo.getInstance().getDeviceUuid().getBytes();
+            key = DeviceInfo.getInstance3().getDeviceUuid().getBytes();
         }
 
-        messageCipher = new MessageCipher(key);
+        messageCipher = new StringCipher(key);
     }
 
     private static final CursorReader<ChatLogItem> chatLogRowMapper;
@@ -107,7 +107,7 @@ public class ChatLogDao {
         SelectList.selection = "chat_id = ? AND deleted_at = 0";
         SelectList.selectionArgs = new String[] { String.valueOf(chatId) };
 
-        SelectList.orderByDesc("").limit(55);
+        SelectList.orderByDesc("id").limit(55);
 
         List<ChatLogItem> items = SelectList.list();
         Collections.reverse(items);
@@ -127,7 +127,7 @@ public class ChatLogDao {
         SelectList.selectionArgs = new String[] { String.valueOf(chatId),
                 String.valueOf(timeStamp) };
 
-        SelectList.orderByDesc("").limit(55);
+        SelectList.orderByDesc("id").limit(55);
 
         List<ChatLogItem> items = SelectList.list();
         Collections.reverse(items);
@@ -143,7 +143,7 @@ public class ChatLogDao {
         SelectList.selectionArgs = new String[] { String.valueOf(chatId),
                 String.valueOf(KnownChatLogType.Photo.getIntValue()) };
 
-        SelectList.orderByDesc("");
+        SelectList.orderByDesc("id");
 
         List<ChatLogItem> items = SelectList.list();
         Collections.reverse(items);
@@ -206,7 +206,7 @@ public class ChatLogDao {
                 chatLogRowMapper);
         selectStatement.selection = "chat_id = ? AND deleted_at = 0 AND type IN (" + typeFilter + ")";
         selectStatement.selectionArgs = new String[] { String.valueOf(chatId) };
-        selectStatement.orderByDesc("").limit(1);
+        selectStatement.orderByDesc("id").limit(1);
 
         return selectStatement.first();
     }
@@ -225,7 +225,7 @@ public class ChatLogDao {
             array.selection = "chat_id = ? ";
             array.selectionArgs = new String[] { String.valueOf(chatId) };
 
-            array.orderByAsc("");
+            array.orderByAsc("id");
             chatLogs = array.list();
         } else {
             SelectList<ChatLogItem> array = new SelectList<>("chat_logs",
@@ -234,7 +234,7 @@ public class ChatLogDao {
             array.selectionArgs = new String[] { String.valueOf(chatId), String.valueOf(firstIdOld),
                     String.valueOf(lastIdOld) };
 
-            array.orderByAsc("");
+            array.orderByAsc("id");
 
             chatLogs = array.list();
         }
@@ -256,7 +256,7 @@ public class ChatLogDao {
 
         List<Long> losses = ChatLossQuery.getLostChatLogIds(chatId);
         if (losses.size() > 0) {
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_LOG_LOSS_UPDATE, new ChatLogIdList(chatId, losses)));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_LOG_LOSS_UPDATE, new ChatLogIdList(chatId, losses)));
         }
     }
 }

@@ -13,6 +13,6 @@ class ChatLogKeys implements ColumnProvider {
 
     @Override
     public final String[] getColumns(Object summary) {
-        return ChatRoomDao.summaryColumns((ChatRoomSummary) summary);
+        return ChatRoomDao.summaryWhereArgs((ChatRoomSummary) summary);
     }
 }

@@ -6,7 +6,7 @@ import com.kakao.group.chat.model.item.ChatLogItem;
 import com.kakao.group.chat.model.item.LogEncryptionFlag;
 import com.kakao.group.io.cache.reader.CursorReader;
 import com.kakao.group.util.CursorUtils;
-import com.kakao.loco.json.JsonUtils;
+import com.kakao.loco.json.Json;
 import com.kakao.loco.services.carriage.model.ChatLogType;
 import com.kakao.loco.services.carriage.model.ChatLogTypeDeserializer;
 
@@ -23,7 +23,7 @@ final class ChatLogRowMapper implements CursorReader {
     @Override
     public Object read(Cursor cursor) {
         long localId = CursorUtils.getLong(cursor, "chat_id");
-        long logId = CursorUtils.getLong(cursor, "");
+        long logId = CursorUtils.getLong(cursor, "id");
         ChatLogType type = ChatLogTypeDeserializer
                 .fromIntValue(CursorUtils.getInt(cursor, "type"));
         int authorId = CursorUtils.getInt(cursor, "user_id");
@@ -31,10 +31,10 @@ final class ChatLogRowMapper implements CursorReader {
 
         long msgId = CursorUtils.getLong(cursor, "client_message_id");
         String message;
-        int encryptionFlagColumnIndex = cursor.getColumnIndex("");
+        int encryptionFlagColumnIndex = cursor.getColumnIndex("v");
         if (!cursor.isNull(encryptionFlagColumnIndex)) {
             String flagJson = cursor.getString(encryptionFlagColumnIndex);
-            LogEncryptionFlag encryptionFlag = JsonUtils.read(flagJson, LogEncryptionFlag.class);
+            LogEncryptionFlag encryptionFlag = Json.read(flagJson, LogEncryptionFlag.class);
             if (encryptionFlag != null && encryptionFlag.encrypted) {
                 String encryptedMessage = CursorUtils.getString(cursor, "message");
                 message = ChatLogDao.messageCipher.decrypt(encryptedMessage);
@@ -48,6 +48,6 @@ final class ChatLogRowMapper implements CursorReader {
         String attachment = CursorUtils.getString(cursor, "attachment");
         long prevId = CursorUtils.getLong(cursor, "prev_id");
 
-        return new ChatLogItem(localId, logId, type, msgId, authorId, sendAt, message, attachment, prevId);
+        return new ChatLogItem(localId, logId, msgId, type, authorId, sendAt, message, attachment, prevId);
     }
 }

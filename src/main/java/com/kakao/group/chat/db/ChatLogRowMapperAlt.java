@@ -16,6 +16,6 @@ final class ChatLogRowMapperAlt implements CursorReader {
 
     @Override
     public Object read(Cursor cursor) {
-        return ChatRoomDao.readChatLogRow(cursor);
+        return ChatLogRowMapper.getInstance().read(cursor);
     }
 }

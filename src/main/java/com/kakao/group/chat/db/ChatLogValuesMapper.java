@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.kakao.group.chat.model.item.LogEncryptionFlag;
 import com.kakao.group.io.cache.ContentValuesMapper;
 import com.kakao.group.util.CursorUtils;
-import com.kakao.loco.json.JsonUtils;
+import com.kakao.loco.json.Json;
 import com.kakao.loco.services.carriage.model.ChatLog;
 
 final class ChatLogValuesMapper implements ContentValuesMapper<ChatLog> {
@@ -22,15 +22,15 @@ final class ChatLogValuesMapper implements ContentValuesMapper<ChatLog> {
 
         final CursorUtils.ValuesBuilder valuesBuilder = new CursorUtils.ValuesBuilder();
         return valuesBuilder
-                .putLong("", chatLog.logId)
+                .putLong("id", chatLog.logId)
                 .putInt("type", chatLog.getTypeIntValue())
                 .putLong("chat_id", chatLog.chatId)
-                .putInt("user_id", chatLog.authorId)
+                .putLong("user_id", chatLog.authorId)
                 .putString("message", encryptedMessage)
                 .putString("attachment", chatLog.getAttachmentValue())
                 .putInt("created_at", chatLog.sendAt)
                 .putLong("client_message_id", chatLog.msgId)
-                .putString("", JsonUtils.toJson(encryptionFlag))
+                .putString("v", Json.toJson(encryptionFlag))
                 .putLong("prev_id", chatLog.prevId)
                 .build();
     }

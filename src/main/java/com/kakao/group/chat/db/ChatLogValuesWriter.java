@@ -14,6 +14,6 @@ class ChatLogValuesWriter implements ContentWriter {
 
     @Override
     public final void write(Object summary, ContentValues values) {
-        ChatRoomDao.writeSummary((ChatRoomSummary) summary, values);
+        ChatRoomDao.writeSummaryKeys((ChatRoomSummary) summary, values);
     }
 }

@@ -12,6 +12,6 @@ class ChatMessageKeys implements ColumnProvider {
 
     @Override
     public final String[] getColumns(Object info) {
-        return ChatRoomDao.infoColumns((ChatRoomInfo) info);
+        return ChatRoomDao.infoWhereArgs((ChatRoomInfo) info);
     }
 }

@@ -14,6 +14,6 @@ class ChatMessageRecordWriter implements ContentWriter {
 
     @Override
     public final void write(Object info, ContentValues values) {
-        ChatRoomDao.writeInfoExtras((ChatRoomInfo) info, values);
+        ChatRoomDao.writeInfoKeys((ChatRoomInfo) info, values);
     }
 }

@@ -14,6 +14,6 @@ class ChatMessageRowWriter implements ContentWriter {
 
     @Override
     public final void write(Object info, ContentValues values) {
-        ChatRoomDao.writeInfo((ChatRoomInfo) info, values);
+        ChatRoomDao.writeInfoIdAndTime((ChatRoomInfo) info, values);
     }
 }

@@ -14,6 +14,6 @@ class ChatMessageValues implements ContentValuesMapper {
 
     @Override
     public final ContentValues toContentValues(Object info) {
-        return ChatRoomDao.infoValues((ChatRoomInfo) info);
+        return ChatRoomDao.toInfoValues((ChatRoomInfo) info);
     }
 }

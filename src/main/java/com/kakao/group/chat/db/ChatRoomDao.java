@@ -29,13 +29,14 @@ import com.kakao.group.io.db.upsert.UpsertOne;
 import com.kakao.group.io.cache.reader.CursorReader;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.manager2.DeviceInfo;
-import com.kakao.group.util.DbUtils;
+import com.kakao.group.util.CursorUtils;
 import com.kakao.group.util.StringCipher;
 import com.kakao.loco.json.Json;
 import com.kakao.loco.prefs.LocoPreferences;
 import com.kakao.loco.services.carriage.chat.request.ChatOnRoom;
 import com.kakao.loco.services.carriage.model.ChatLog;
 import com.kakao.loco.services.carriage.model.ChatLogType;
+import com.kakao.loco.services.carriage.model.ChatLogTypeDeserializer;
 import com.kakao.loco.services.carriage.model.ChatRoomInfo;
 import com.kakao.loco.services.carriage.model.ChatRoomSummary;
 import com.kakao.loco.services.carriage.model.ChatType;
@@ -82,93 +83,93 @@ public class ChatRoomDao {
         roomRowMapper = ChatRoomDao::toRoomRowValues;
         roomTable = new InsertOne<ChatRoom>("chat_rooms", roomRowMapper);
         sortedRoomQuery = (SelectList<ChatRoom>) new SelectList<ChatRoom>("chat_rooms", roomCursorMapper)
-                .orderBy("last_updated_at");
+                .orderByDesc("last_updated_at");
         SelectList<LastSeenState> summaryQuery = new SelectList<LastSeenState>("chat_rooms", LastSeenState.READER);
         summaryQuery.columns = LastSeenState.COLUMNS;
-        roomSummaryQuery = (SelectList<LastSeenState>) summaryQuery.orderBy("last_updated_at");
+        roomSummaryQuery = (SelectList<LastSeenState>) summaryQuery.orderByDesc("last_updated_at");
         chatModelMapper = ChatRoomDao::toSummaryValues;
         chatNModelMapper = ChatRoomDao::toInfoValues;
         chatPModelMapper = ChatRoomDao::toMembersValues;
     }
 
-    private static ChatRoom readRoom(Cursor cursor) {
-        long chatId = DbUtils.getLong(cursor, "id");
-        ChatType type = ChatType.valueOf(DbUtils.getString(cursor, "type"));
-        int groupId = DbUtils.getInt(cursor, "group_id");
+    static ChatRoom readRoom(Cursor cursor) {
+        long chatId = CursorUtils.getLong(cursor, "id");
+        ChatType type = ChatType.valueOf(CursorUtils.getString(cursor, "type"));
+        int groupId = CursorUtils.getInt(cursor, "group_id");
         ChatRoom room = new ChatRoom(chatId, type, groupId);
-        int updatedAt = DbUtils.getInt(cursor, "last_updated_at");
-        room.updatedAt = Calendar.getInstance();
-        room.updatedAt.setTimeInMillis(updatedAt * 1000L);
+        int updatedAt = CursorUtils.getInt(cursor, "last_updated_at");
+        room.lastSentAt = Calendar.getInstance();
+        room.lastSentAt.setTimeInMillis(updatedAt * 1000L);
         // the "v" column tells whether last_message is stored encrypted
         int versionIndex = cursor.getColumnIndex("v");
         String lastMessage;
         if (!cursor.isNull(versionIndex)) {
-            ChatEncryptionFlag flag = Json.fromJson(cursor.getString(versionIndex), ChatEncryptionFlag.class);
-            lastMessage = flag != null && flag.encrypted ? cipher.decrypt(DbUtils.getString(cursor, "last_message"))
-                    : DbUtils.getString(cursor, "last_message");
+            ChatEncryptionFlag flag = Json.read(cursor.getString(versionIndex), ChatEncryptionFlag.class);
+            lastMessage = flag != null && flag.encrypted ? cipher.decrypt(CursorUtils.getString(cursor, "last_message"))
+                    : CursorUtils.getString(cursor, "last_message");
         } else {
-            lastMessage = DbUtils.getString(cursor, "last_message");
+            lastMessage = CursorUtils.getString(cursor, "last_message");
         }
         room.lastMessage = lastMessage;
-        room.lastChatLogType = ChatLogType.fromInt(DbUtils.getInt(cursor, "last_chat_log_type"));
-        room.lastChatLogExtra = DbUtils.getString(cursor, "last_chat_log_extra");
-        room.lastLogId = DbUtils.getLong(cursor, "last_log_id");
-        room.serverKnownLastLogId = DbUtils.getLong(cursor, "server_known_last_log_id");
-        room.unreadCount = DbUtils.getInt(cursor, "unread_count");
-        room.activeMembersCount = DbUtils.getInt(cursor, "active_members_count");
-        room.pushAlert = DbUtils.getBoolean(cursor, "push_alert");
-        room.lastSeenLogId = DbUtils.getLong(cursor, "last_seen_log_id");
-        room.lastUpdateSeenId = DbUtils.getLong(cursor, "last_update_seen_id");
-        String activeMemberIds = DbUtils.getString(cursor, "active_member_ids");
-        room.activeMemberIds = "null".equalsIgnoreCase(activeMemberIds) || activeMemberIds == null ? "" : activeMemberIds;
-        String watermarks = DbUtils.getString(cursor, "watermarks");
-        room.watermarks = "null".equalsIgnoreCase(watermarks) || watermarks == null ? "" : watermarks;
-        room.token = DbUtils.getLong(cursor, "token");
-        room.hasFailedMsg = DbUtils.getBoolean(cursor, "has_failed_msg");
+        room.lastLogType = ChatLogTypeDeserializer.fromIntValue(CursorUtils.getInt(cursor, "last_chat_log_type"));
+        room.lastChatLogExtra = CursorUtils.getString(cursor, "last_chat_log_extra");
+        room.lastLogId = CursorUtils.getLong(cursor, "last_log_id");
+        room.lastFetchedId = CursorUtils.getLong(cursor, "server_known_last_log_id");
+        room.unreadCount = CursorUtils.getInt(cursor, "unread_count");
+        room.memberCount = CursorUtils.getInt(cursor, "active_members_count");
+        room.pushEnabled = CursorUtils.getBoolean(cursor, "push_alert");
+        room.seenAt = CursorUtils.getLong(cursor, "last_seen_log_id");
+        room.lastReadAt = CursorUtils.getLong(cursor, "last_update_seen_id");
+        String activeMemberIds = CursorUtils.getString(cursor, "active_member_ids");
+        room.userIds = "null".equalsIgnoreCase(activeMemberIds) || activeMemberIds == null ? "" : activeMemberIds;
+        String watermarks = CursorUtils.getString(cursor, "watermarks");
+        room.readTimes = "null".equalsIgnoreCase(watermarks) || watermarks == null ? "" : watermarks;
+        room.token = CursorUtils.getLong(cursor, "token");
+        room.hasFailedMsg = CursorUtils.getBoolean(cursor, "has_failed_msg");
         return room;
     }
 
-    private static ContentValues toRoomStateValues(ChatRoom room) {
+    static ContentValues toRoomStateValues(ChatRoom room) {
         ChatEncryptionFlag flag = new ChatEncryptionFlag();
         flag.encrypted = true;
         String encryptedMessage = cipher.encrypt(room.lastMessage);
-        DbUtils.ValuesBuilder builder = new DbUtils.ValuesBuilder().string("type", room.type.name())
-                .int_("group_id", room.groupId)
-                .string("active_member_ids", room.activeMemberIds).long_("last_log_id", room.lastLogId)
-                .long_("last_updated_at", room.getUpdatedAt().getTimeInMillis() / 1000L)
-                .int_("unread_count", room.unreadCount).string("watermarks", room.watermarks)
-                .long_("last_seen_log_id", room.lastSeenLogId).long_("last_update_seen_id", room.lastUpdateSeenId)
-                .int_("active_members_count", room.activeMembersCount)
-                .boolean_("has_failed_msg", room.hasFailedMsg)
-                .long_("server_known_last_log_id", room.serverKnownLastLogId);
-        if (room.lastChatLogType != null && room.lastChatLogType.isDisplayable()) {
-            builder.string("last_message", encryptedMessage).string("last_chat_log_extra", room.lastChatLogExtra)
-                    .int_("last_chat_log_type", room.lastChatLogType.getIntValue())
-                    .string("v", Json.toJson(flag));
+        CursorUtils.ValuesBuilder builder = new CursorUtils.ValuesBuilder().putString("type", room.chatType.name())
+                .putInt("group_id", room.viewType)
+                .putString("active_member_ids", room.userIds).putLong("last_log_id", room.lastLogId)
+                .putLong("last_updated_at", room.getLastSentAtOrNow().getTimeInMillis() / 1000L)
+                .putInt("unread_count", room.unreadCount).putString("watermarks", room.readTimes)
+                .putLong("last_seen_log_id", room.seenAt).putLong("last_update_seen_id", room.lastReadAt)
+                .putInt("active_members_count", room.memberCount)
+                .putBoolean("has_failed_msg", room.hasFailedMsg)
+                .putLong("server_known_last_log_id", room.lastFetchedId);
+        if (room.lastLogType != null && room.lastLogType.isVisibleOutside()) {
+            builder.putString("last_message", encryptedMessage).putString("last_chat_log_extra", room.lastChatLogExtra)
+                    .putInt("last_chat_log_type", room.lastLogType.getIntValue())
+                    .putString("v", Json.toJson(flag));
         }
         return builder.build();
     }
 
-    private static ContentValues toRoomRowValues(ChatRoom room) {
-        ContentValues values = roomValuesBuilder.toValues(room);
+    static ContentValues toRoomRowValues(ChatRoom room) {
+        ContentValues values = roomValuesBuilder.toContentValues(room);
         values.put("id", room.chatId);
         return values;
     }
 
     public static ChatRoom findRoom(long chatRoomId) {
         SelectOne<ChatRoom> query = new SelectOne<ChatRoom>("chat_rooms", roomCursorMapper);
-        query.where = "id = ?";
-        query.whereArgs = new String[]{String.valueOf(chatRoomId)};
-        return query.fetchFirst();
+        query.selection = "id = ?";
+        query.selectionArgs = new String[]{String.valueOf(chatRoomId)};
+        return query.first();
     }
 
     public static Long findDirectChatId(int groupId, int userId) {
         SelectOne<Long> query = new SelectOne<Long>("chat_rooms", CursorReader.LONG_READER);
         query.columns = new String[]{"id"};
-        query.where = "type = ? AND group_id = ? AND active_member_ids = ?";
-        query.whereArgs = new String[]{ChatType.DirectChat.name(), String.valueOf(groupId),
+        query.selection = "type = ? AND group_id = ? AND active_member_ids = ?";
+        query.selectionArgs = new String[]{ChatType.DirectChat.name(), String.valueOf(groupId),
                 String.valueOf(userId)};
-        return query.fetchFirst();
+        return query.first();
     }
 
     public static List<ChatRoom> getVisibleRooms() {
@@ -176,7 +177,7 @@ public class ChatRoomDao {
         if (!rooms.isEmpty() && LocoPreferences.reset().hasBlockedGroups()) {
             List<ChatRoom> visibleRooms = new ArrayList<ChatRoom>();
             for (ChatRoom room : rooms) {
-                if (LocoPreferences.reset().isBlockedGroup(room.groupId)) {
+                if (LocoPreferences.reset().isBlockedGroup(room.viewType)) {
                     continue;
                 }
                 visibleRooms.add(room);
@@ -190,25 +191,25 @@ public class ChatRoomDao {
         return roomSummaryQuery.list();
     }
 
-    private static ContentValues toSummaryValues(ChatRoomSummary summary) {
-        DbUtils.ValuesBuilder builder = new DbUtils.ValuesBuilder().string("type", summary.type.name())
-                .int_("group_id", summary.groupId).int_("active_members_count", summary.activeMemberCount)
-                .long_("server_known_last_log_id", summary.getLastLogId()).boolean_("push_alert", summary.pushAlert);
+    static ContentValues toSummaryValues(ChatRoomSummary summary) {
+        CursorUtils.ValuesBuilder builder = new CursorUtils.ValuesBuilder().putString("type", summary.type.name())
+                .putInt("group_id", summary.groupId).putInt("active_members_count", summary.activeMemberCount)
+                .putLong("server_known_last_log_id", summary.getLastLogId()).putBoolean("push_alert", summary.pushAlert);
         if (summary.newMessageCount >= 0) {
-            builder.int_("unread_count", summary.newMessageCount);
+            builder.putInt("unread_count", summary.newMessageCount);
         }
         if (summary.getLastLogId() > 0L && summary.getLastLogType() != null) {
-            if (summary.getLastLogType().isDisplayable()) {
+            if (summary.getLastLogType().isVisibleOutside()) {
                 ChatEncryptionFlag flag = new ChatEncryptionFlag();
                 flag.encrypted = true;
                 String encryptedMessage = cipher.encrypt(summary.getLastLogMessage());
-                builder.int_("last_chat_log_type", summary.getLastLogType().getIntValue())
-                        .string("last_message", encryptedMessage)
-                        .string("last_chat_log_extra", summary.getLastLogExtra())
-                        .long_("server_known_last_log_id", summary.getLastLogId())
-                        .long_("last_updated_at", summary.getLastLogUpdateAt()).string("v", Json.toJson(flag));
+                builder.putInt("last_chat_log_type", summary.getLastLogType().getIntValue())
+                        .putString("last_message", encryptedMessage)
+                        .putString("last_chat_log_extra", summary.getLastLogExtra())
+                        .putLong("server_known_last_log_id", summary.getLastLogId())
+                        .putLong("last_updated_at", summary.getLastLogUpdateAt()).putString("v", Json.toJson(flag));
             } else {
-                builder.long_("server_known_last_log_id", summary.getLastLogId());
+                builder.putLong("server_known_last_log_id", summary.getLastLogId());
             }
         }
         return builder.build();
@@ -219,17 +220,17 @@ public class ChatRoomDao {
             UpsertAll<ChatRoomSummary> upsert = new UpsertAll<ChatRoomSummary>("chat_rooms", chatModelMapper,
                     ChatRoomDao::summaryWhereArgs);
             upsert.writer = ChatRoomDao::writeSummaryKeys;
-            upsert.where = "id = ?";
+            upsert.whereClause = "id = ?";
             return upsert.upsertAll(Arrays.asList(models));
         }
         return 0;
     }
 
-    private static String[] summaryWhereArgs(ChatRoomSummary summary) {
+    static String[] summaryWhereArgs(ChatRoomSummary summary) {
         return new String[]{String.valueOf(summary.chatId)};
     }
 
-    private static void writeSummaryKeys(ChatRoomSummary summary, ContentValues values) {
+    static void writeSummaryKeys(ChatRoomSummary summary, ContentValues values) {
         values.put("id", summary.chatId);
         values.put("last_updated_at", summary.getLastLogUpdateAt());
         if (summary.type == ChatType.DirectChat) {
@@ -241,25 +242,25 @@ public class ChatRoomDao {
         }
     }
 
-    private static ContentValues toInfoValues(ChatRoomInfo info) {
-        DbUtils.ValuesBuilder builder = new DbUtils.ValuesBuilder().string("type", info.type.name())
-                .int_("group_id", info.groupId).int_("active_members_count", info.activeMemberCount)
-                .long_("server_known_last_log_id", info.getLastLogId()).boolean_("push_alert", info.pushAlert);
+    static ContentValues toInfoValues(ChatRoomInfo info) {
+        CursorUtils.ValuesBuilder builder = new CursorUtils.ValuesBuilder().putString("type", info.type.name())
+                .putInt("group_id", info.groupId).putInt("active_members_count", info.activeMemberCount)
+                .putLong("server_known_last_log_id", info.getLastLogId()).putBoolean("push_alert", info.pushAlert);
         if (info.newMessageCount >= 0) {
-            builder.int_("unread_count", info.newMessageCount);
+            builder.putInt("unread_count", info.newMessageCount);
         }
         if (info.getLastLogId() > 0L && info.getLastLogType() != null) {
-            if (info.getLastLogType().isDisplayable()) {
+            if (info.getLastLogType().isVisibleOutside()) {
                 ChatEncryptionFlag flag = new ChatEncryptionFlag();
                 flag.encrypted = true;
                 String encryptedMessage = cipher.encrypt(info.getLastLogMessage());
-                builder.int_("last_chat_log_type", info.getLastLogType().getIntValue())
-                        .string("last_message", encryptedMessage)
-                        .string("last_chat_log_extra", info.getLastLogExtra())
-                        .long_("server_known_last_log_id", info.getLastLogId())
-                        .long_("last_updated_at", info.getLastLogUpdateAt()).string("v", Json.toJson(flag));
+                builder.putInt("last_chat_log_type", info.getLastLogType().getIntValue())
+                        .putString("last_message", encryptedMessage)
+                        .putString("last_chat_log_extra", info.getLastLogExtra())
+                        .putLong("server_known_last_log_id", info.getLastLogId())
+                        .putLong("last_updated_at", info.getLastLogUpdateAt()).putString("v", Json.toJson(flag));
             } else {
-                builder.long_("server_known_last_log_id", info.getLastLogId());
+                builder.putLong("server_known_last_log_id", info.getLastLogId());
             }
         }
         return builder.build();
@@ -272,15 +273,15 @@ public class ChatRoomDao {
         UpsertAll<ChatRoomInfo> upsert = new UpsertAll<ChatRoomInfo>("chat_rooms", chatNModelMapper,
                 ChatRoomDao::infoWhereArgs);
         upsert.writer = ChatRoomDao::writeInfoKeys;
-        upsert.where = "id = ?";
+        upsert.whereClause = "id = ?";
         return upsert.upsertAll(Arrays.asList(models));
     }
 
-    private static String[] infoWhereArgs(ChatRoomInfo info) {
+    static String[] infoWhereArgs(ChatRoomInfo info) {
         return new String[]{String.valueOf(info.chatId)};
     }
 
-    private static void writeInfoKeys(ChatRoomInfo info, ContentValues values) {
+    static void writeInfoKeys(ChatRoomInfo info, ContentValues values) {
         values.put("id", info.chatId);
         values.put("last_updated_at", info.getLastLogUpdateAt());
         if (info.type == ChatType.DirectChat) {
@@ -298,12 +299,12 @@ public class ChatRoomDao {
         }
         UpsertOne<ChatRoomInfo> upsert = new UpsertOne<ChatRoomInfo>("chat_rooms", chatNModelMapper);
         upsert.writer = ChatRoomDao::writeInfoIdAndTime;
-        upsert.where = "id = ?";
+        upsert.whereClause = "id = ?";
         upsert.whereArgs = new String[]{String.valueOf(model.chatId)};
         return upsert.upsertOne(model);
     }
 
-    private static void writeInfoIdAndTime(ChatRoomInfo info, ContentValues values) {
+    static void writeInfoIdAndTime(ChatRoomInfo info, ContentValues values) {
         values.put("id", info.chatId);
         values.put("last_updated_at", info.getLastLogUpdateAt());
     }
@@ -314,29 +315,29 @@ public class ChatRoomDao {
         }
         UpsertOne<ChatRoom> upsert = new UpsertOne<ChatRoom>("chat_rooms", roomValuesBuilder);
         upsert.writer = ChatRoomDao::writeRoomId;
-        upsert.where = "id = ?";
+        upsert.whereClause = "id = ?";
         upsert.whereArgs = new String[]{String.valueOf(room.chatId)};
         return upsert.upsertOne(room);
     }
 
-    private static void writeRoomId(ChatRoom room, ContentValues values) {
+    static void writeRoomId(ChatRoom room, ContentValues values) {
         values.put("id", room.chatId);
     }
 
     public static UnreadLogState getUnreadLogState(long chatId) {
         SelectOne<UnreadLogState> query = new SelectOne<UnreadLogState>("chat_rooms", UnreadLogState.READER);
         query.columns = UnreadLogState.COLUMNS;
-        query.where = "id = ?";
-        query.whereArgs = new String[]{String.valueOf(chatId)};
-        return query.fetchFirst();
+        query.selection = "id = ?";
+        query.selectionArgs = new String[]{String.valueOf(chatId)};
+        return query.first();
     }
 
     public static int setLastUpdateSeenId(long chatRoomId, long logId) {
         long oldLastSeenId = getLastUpdateSeenId(chatRoomId);
         ChatLogDao.recordLogLoss(chatRoomId, oldLastSeenId, logId);
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .long_("last_update_seen_id", logId);
-        update.where = "id = ?";
+                .putLong("last_update_seen_id", logId);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatRoomId)};
         return update.update();
     }
@@ -344,17 +345,17 @@ public class ChatRoomDao {
     private static long getLastUpdateSeenId(long chatRoomId) {
         SelectOne<Long> query = new SelectOne<Long>("chat_rooms", CursorReader.LONG_READER);
         query.columns = new String[]{"last_update_seen_id"};
-        query.where = "id = ?";
-        query.whereArgs = new String[]{String.valueOf(chatRoomId)};
-        Long lastUpdateSeenId = query.fetchFirst();
+        query.selection = "id = ?";
+        query.selectionArgs = new String[]{String.valueOf(chatRoomId)};
+        Long lastUpdateSeenId = query.first();
 
         return lastUpdateSeenId == null ? 0 : lastUpdateSeenId;
     }
 
     public static int setLastSeenLogId(long chatRoomId, long logId) {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .long_("last_seen_log_id", logId);
-        update.where = "id = ?";
+                .putLong("last_seen_log_id", logId);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatRoomId)};
         return update.update();
     }
@@ -364,9 +365,9 @@ public class ChatRoomDao {
         ChatLogDao.recordLogLoss(chatRoomId, oldLastSeenId, logId);
 
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .long_("last_update_seen_id", logId)
-                .long_("last_seen_log_id", logId);
-        update.where = "id = ? AND last_update_seen_id < ?";
+                .putLong("last_update_seen_id", logId)
+                .putLong("last_seen_log_id", logId);
+        update.whereClause = "id = ? AND last_update_seen_id < ?";
         update.whereArgs = new String[]{String.valueOf(chatRoomId), String.valueOf(logId)};
         return update.update();
     }
@@ -374,29 +375,29 @@ public class ChatRoomDao {
     public static int saveChatInfo(ChatOnRoom.ChatOnRoomResponse response) {
         long chatId = response.chatId;
         UpsertBuilder builder = new UpsertBuilder("chat_rooms")
-                .string("type", response.type.name());
-        builder.long_("token", response.token);
-        builder.insertOnlyLong("id", chatId);
-        builder.insertOnlyInt("group_id", response.groupId);
-        builder.where = "id = ?";
+                .putString("type", response.type.name());
+        builder.values.put("token", response.token);
+        builder.writers.put("id", values -> values.put("id", chatId));
+        builder.writers.put("group_id", values -> values.put("group_id", response.groupId));
+        builder.whereClause = "id = ?";
         builder.whereArgs = new String[]{String.valueOf(chatId)};
 
         // if full sync
         if (response.isFull) {
             response.removeMyWatermarks();
-            builder.int_("active_members_count", response.activeMemberIds.length + 1); // include "me"
-            builder.string("active_member_ids", org.apache.commons.lang3.StringUtils.join(response.activeMemberIds, ','))
-                    .string("watermarks", org.apache.commons.lang3.StringUtils.join(response.watermarks, ','));
+            builder.values.put("active_members_count", response.activeMemberIds.length + 1); // include "me"
+            builder.putString("active_member_ids", org.apache.commons.lang3.StringUtils.join(response.activeMemberIds, ','))
+                    .putString("watermarks", org.apache.commons.lang3.StringUtils.join(response.watermarks, ','));
         }
         return builder.upsert();
     }
 
     private static ContentValues toMembersValues(com.kakao.loco.services.carriage.model.ChatRoom room) {
         room.removeMyWatermarks();
-        return new DbUtils.ValuesBuilder().string("type", room.type.name()).int_("group_id", room.groupId)
-                .int_("active_members_count", room.activeMemberIds.length + 1)
-                .string("active_member_ids", org.apache.commons.lang3.StringUtils.join(room.activeMemberIds, ','))
-                .string("watermarks", org.apache.commons.lang3.StringUtils.join(room.watermarks, ',')).int_("last_updated_at", 0).build();
+        return new CursorUtils.ValuesBuilder().putString("type", room.type.name()).putInt("group_id", room.groupId)
+                .putInt("active_members_count", room.activeMemberIds.length + 1)
+                .putString("active_member_ids", org.apache.commons.lang3.StringUtils.join(room.activeMemberIds, ','))
+                .putString("watermarks", org.apache.commons.lang3.StringUtils.join(room.watermarks, ',')).putInt("last_updated_at", 0).build();
     }
 
     public static int addUnreadCount(com.kakao.loco.services.carriage.model.ChatRoom info, final int unreadCount) {
@@ -421,32 +422,32 @@ public class ChatRoomDao {
                 values.put("unread_count", unreadCount);
             }
         };
-        upsert.where = "id = ?";
+        upsert.whereClause = "id = ?";
         upsert.whereArgs = new String[]{String.valueOf(info.chatId)};
         return upsert.upsertOne(info);
     }
 
     public static int deleteRoomsByIds(long[] chatIds) {
         DeleteStatement delete = new DeleteStatement("chat_rooms");
-        delete.where = "id IN (" + org.apache.commons.lang3.StringUtils.join(chatIds, ',') + ")";
+        delete.selection = "id IN (" + org.apache.commons.lang3.StringUtils.join(chatIds, ',') + ")";
         return delete.execute();
     }
 
     public static int updateRooms(List<LastLogIdRecord> chatRooms) {
         UpdateAll<LastLogIdRecord> update = new UpdateAll<LastLogIdRecord>("chat_rooms", LastLogIdRecord.WRITER,
                 ChatRoomDao::recordWhereArgs);
-        update.where = "id = ?";
+        update.whereClause = "id = ?";
         return update.updateAll(chatRooms);
     }
 
-    private static String[] recordWhereArgs(LastLogIdRecord record) {
+    static String[] recordWhereArgs(LastLogIdRecord record) {
         return new String[]{String.valueOf(record.chatId)};
     }
 
     public static int updateLastChatLog(long chatId, ChatLog lastChatLog) {
         ChatLastLogRecord model = new ChatLastLogRecord(chatId, lastChatLog);
         UpdateOne<ChatLastLogRecord> update = new UpdateOne<ChatLastLogRecord>("chat_rooms", ChatLastLogRecord.WRITER);
-        update.where = "id = ?";
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatId)};
         return update.updateOne(model);
     }
@@ -454,27 +455,27 @@ public class ChatRoomDao {
     public static int updateLastChatLogIfOlder(long chatId, ChatLog lastChatLog) {
         ChatLastLogRecord model = new ChatLastLogRecord(chatId, lastChatLog);
         UpdateOne<ChatLastLogRecord> update = new UpdateOne<ChatLastLogRecord>("chat_rooms", ChatLastLogRecord.WRITER);
-        update.where = "id = ? AND last_log_id < ?";
+        update.whereClause = "id = ? AND last_log_id < ?";
         update.whereArgs = new String[]{String.valueOf(chatId), String.valueOf(lastChatLog.logId)};
         return update.updateOne(model);
     }
 
     public static int markRoomRead(long chatId, long lastSeenLogId) {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .int_("unread_count", 0)
-                .long_("server_known_last_log_id", lastSeenLogId)
-                .long_("last_seen_log_id", lastSeenLogId);
-        update.where = "id = ?";
+                .putInt("unread_count", 0)
+                .putLong("server_known_last_log_id", lastSeenLogId)
+                .putLong("last_seen_log_id", lastSeenLogId);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatId)};
         return update.update();
     }
 
     public static int clearUnreadCount(long chatRoomId) {
-        long latestId = ChatLogDao.getLatestId(chatRoomId);
+        long latestId = ChatLogDao.getLastLogId(chatRoomId);
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .int_("unread_count", 0)
-                .long_("last_seen_log_id", latestId);
-        update.where = "id = ?";
+                .putInt("unread_count", 0)
+                .putLong("last_seen_log_id", latestId);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatRoomId)};
         return update.update();
     }
@@ -482,15 +483,15 @@ public class ChatRoomDao {
     public static boolean hasRoom(long chatId) {
         SelectOne<Integer> selectOne = new SelectOne<Integer>("chat_rooms", CursorReader.INT_READER);
         selectOne.columns = new String[]{"COUNT(*)"};
-        selectOne.where = "id = ?";
-        selectOne.whereArgs = new String[]{String.valueOf(chatId)};
-        return selectOne.fetchFirst() > 0;
+        selectOne.selection = "id = ?";
+        selectOne.selectionArgs = new String[]{String.valueOf(chatId)};
+        return selectOne.first() > 0;
     }
 
     public static int setPushAlert(long chatRoomId, boolean pushAlert) {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .boolean_("push_alert", pushAlert);
-        update.where = "id = ?";
+                .putBoolean("push_alert", pushAlert);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatRoomId)};
         return update.update();
     }
@@ -498,24 +499,24 @@ public class ChatRoomDao {
     public static Integer getGroupId(long chatRoomId) {
         SelectOne<Integer> query = new SelectOne<Integer>("chat_rooms", CursorReader.INT_READER);
         query.columns = new String[]{"group_id"};
-        query.where = "id = ?";
-        query.whereArgs = new String[]{String.valueOf(chatRoomId)};
-        return query.fetchFirst();
+        query.selection = "id = ?";
+        query.selectionArgs = new String[]{String.valueOf(chatRoomId)};
+        return query.first();
     }
 
     public static int updateMembersAndWatermarks(long chatRoomId, String activeMembers, String watermarks) {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .string("active_member_ids", activeMembers)
-                .string("watermarks", watermarks);
-        update.where = "id = ?";
+                .putString("active_member_ids", activeMembers)
+                .putString("watermarks", watermarks);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatRoomId)};
         return update.update();
     }
 
     public static int resetUnreadCount(long chatRoomId) {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .int_("unread_count", 0);
-        update.where = "id = ?";
+                .putInt("unread_count", 0);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatRoomId)};
         return update.update();
     }
@@ -538,32 +539,32 @@ public class ChatRoomDao {
                 "last_seen_log_id", "unread_count", "chat_logs", "chat_id", "id", "user_id", "id", "last_seen_log_id",
                 "last_seen_log_id");
         String[] args = {String.valueOf(lastSeenLogId), String.valueOf(chatRoomId), String.valueOf(lastSeenLogId),
-                String.valueOf(AccountManager.reset().getUserId()), String.valueOf(chatRoomId),
+                String.valueOf(AccountManager.reset().getAccountType()), String.valueOf(chatRoomId),
                 String.valueOf(lastSeenLogId)};
         DatabaseHelper.getInstance().execSql(sql, args);
     }
 
     public static int deleteRoomsByGroup(int groupId) {
         DeleteStatement delete = new DeleteStatement("chat_rooms");
-        delete.where = "group_id = ?";
-        delete.whereArgs = new String[]{String.valueOf(groupId)};
+        delete.selection = "group_id = ?";
+        delete.selectionArgs = new String[]{String.valueOf(groupId)};
         return delete.execute();
     }
 
     public static long getToken(long roomId) {
         SelectOne<Long> query = new SelectOne<Long>("chat_rooms", CursorReader.LONG_READER);
         query.columns = new String[]{"token"};
-        query.where = "id = ?";
-        query.whereArgs = new String[]{String.valueOf(roomId)};
-        Long token = query.fetchFirst();
+        query.selection = "id = ?";
+        query.selectionArgs = new String[]{String.valueOf(roomId)};
+        Long token = query.first();
 
         return token == null ? 0 : token;
     }
 
     public static int deleteRoom(long chatRoomId) {
         DeleteStatement delete = new DeleteStatement("chat_rooms");
-        delete.where = "id = ?";
-        delete.whereArgs = new String[]{String.valueOf(chatRoomId)};
+        delete.selection = "id = ?";
+        delete.selectionArgs = new String[]{String.valueOf(chatRoomId)};
         return delete.execute();
     }
 
@@ -571,15 +572,15 @@ public class ChatRoomDao {
         String chatIdsString = org.apache.commons.lang3.StringUtils.join(chatIds, ',');
         SelectList<ChatLogSyncState> query = new SelectList<ChatLogSyncState>("chat_rooms", ChatLogSyncState.READER);
         query.columns = ChatLogSyncState.COLUMNS;
-        query.where = "id IN ( " + chatIdsString + " )";
+        query.selection = "id IN ( " + chatIdsString + " )";
         return query.list();
     }
 
     public static int resetUnreadExcept(Collection<Long> chatIds) {
         String chatIdsString = org.apache.commons.lang3.StringUtils.join(chatIds, ',');
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .int_("unread_count", 0);
-        update.where = "id NOT IN (" + chatIdsString + ")";
+                .putInt("unread_count", 0);
+        update.whereClause = "id NOT IN (" + chatIdsString + ")";
         return update.update();
     }
 
@@ -589,31 +590,31 @@ public class ChatRoomDao {
             return 0;
         }
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .boolean_("has_failed_msg", false);
-        update.where = "id = ?";
+                .putBoolean("has_failed_msg", false);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatId)};
         return update.update();
     }
 
     public static int clearFailedFlagForAll() {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .boolean_("has_failed_msg", false);
-        update.where = "id NOT IN ( SELECT DISTINCT(chat_id) FROM chat_sending_logs )";
+                .putBoolean("has_failed_msg", false);
+        update.whereClause = "id NOT IN ( SELECT DISTINCT(chat_id) FROM chat_sending_logs )";
         return update.update();
     }
 
     public static int setFailedFlag(long chatId) {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .boolean_("has_failed_msg", true);
-        update.where = "id = ?";
+                .putBoolean("has_failed_msg", true);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatId)};
         return update.update();
     }
 
     public static int setFailedFlagForPendingRooms() {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .boolean_("has_failed_msg", true);
-        update.where = "id IN ( SELECT DISTINCT(chat_id) FROM chat_sending_logs )";
+                .putBoolean("has_failed_msg", true);
+        update.whereClause = "id IN ( SELECT DISTINCT(chat_id) FROM chat_sending_logs )";
         return update.update();
     }
 
@@ -625,32 +626,32 @@ public class ChatRoomDao {
 
         SelectOne<Integer> select = new SelectOne<Integer>("chat_rooms", CursorReader.INT_READER);
         select.columns = new String[]{"COUNT(*)"};
-        select.where = where;
-        select.whereArgs = new String[]{String.valueOf(chatId)};
-        return select.fetchFirst() > 0;
+        select.selection = where;
+        select.selectionArgs = new String[]{String.valueOf(chatId)};
+        return select.first() > 0;
     }
 
     public static int getTotalUnreadCount() {
         SelectOne<Integer> query = new SelectOne<Integer>("chat_rooms", CursorReader.INT_READER);
         query.columns = new String[]{"sum(unread_count) as count"};
-        return query.fetchFirst();
+        return query.first();
     }
 
     public static int updateLastLogId(long chatRoomId, long lastLogId) {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .long_("last_log_id", lastLogId);
-        update.where = "id = ?";
+                .putLong("last_log_id", lastLogId);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatRoomId)};
         return update.update();
     }
 
     public static int resetLastLog(long chatRoomId) {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .int_("last_chat_log_type", 0)
-                .string("last_message", null)
-                .string("last_chat_log_extra", null)
-                .int_("last_updated_at", 0);
-        update.where = "id = ?";
+                .putInt("last_chat_log_type", 0)
+                .putString("last_message", null)
+                .putString("last_chat_log_extra", null)
+                .putInt("last_updated_at", 0);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatRoomId)};
         return update.update();
     }
@@ -665,19 +666,19 @@ public class ChatRoomDao {
         String encryptedMessage = cipher.encrypt(lastChatLog.message);
 
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .int_("last_chat_log_type", lastChatLog.logType.getIntValue())
-                .string("last_message", encryptedMessage)
-                .string("last_chat_log_extra", lastChatLog.attachment)
-                .long_("last_updated_at", lastChatLog.sentAt.getTimeInMillis() / 1000)
-                .string("v", Json.toJson(flag));
-        update.where = "id = ?";
+                .putInt("last_chat_log_type", lastChatLog.logType.getIntValue())
+                .putString("last_message", encryptedMessage)
+                .putString("last_chat_log_extra", lastChatLog.attachment)
+                .putLong("last_updated_at", lastChatLog.sentAt.getTimeInMillis() / 1000)
+                .putString("v", Json.toJson(flag));
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatRoomId)};
         return update.update();
     }
 
     public static int resetTokens() {
         return new UpdateBuilder("chat_rooms")
-                .int_("token", 0)
+                .putInt("token", 0)
                 .update();
     }
 
@@ -685,13 +686,13 @@ public class ChatRoomDao {
         long currentTimeMillis = System.currentTimeMillis();
         long chatId = -currentTimeMillis;
         new InsertBuilder("chat_rooms")
-                .long_("id", chatId)
-                .int_("group_id", groupId)
-                .string("type", ChatType.DirectChat.name())
-                .string("active_member_ids", String.valueOf(userId))
-                .string("watermarks", "0")
-                .int_("active_members_count", 2)
-                .int_("last_updated_at", (int) (currentTimeMillis / 1000L))
+                .putLong("id", chatId)
+                .putInt("group_id", groupId)
+                .putString("type", ChatType.DirectChat.name())
+                .putString("active_member_ids", String.valueOf(userId))
+                .putString("watermarks", "0")
+                .putInt("active_members_count", 2)
+                .putInt("last_updated_at", (int) (currentTimeMillis / 1000L))
                 .insert();
 
         return chatId;
@@ -700,8 +701,8 @@ public class ChatRoomDao {
     public static int insertRoomIfAbsent(long fakeChatId, long chatId) {
         try {
             UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                    .long_("id", chatId);
-            update.where = "id = ?";
+                    .putLong("id", chatId);
+            update.whereClause = "id = ?";
             update.whereArgs = new String[]{String.valueOf(fakeChatId)};
             return update.update();
         } catch (SQLiteConstraintException e) {
@@ -711,8 +712,8 @@ public class ChatRoomDao {
 
     public static int updateToken(long chatId, long token) {
         UpdateBuilder update = new UpdateBuilder("chat_rooms")
-                .long_("token", token);
-        update.where = "id = ?";
+                .putLong("token", token);
+        update.whereClause = "id = ?";
         update.whereArgs = new String[]{String.valueOf(chatId)};
         return update.update();
     }
@@ -720,17 +721,17 @@ public class ChatRoomDao {
     public static List<Long> getRoomIdsByGroup(int groupId) {
         SelectList<Long> query = new SelectList<Long>("chat_rooms", CursorReader.LONG_READER);
         query.columns = new String[]{"id"};
-        query.where = "group_id = ?";
-        query.whereArgs = new String[]{String.valueOf(groupId)};
+        query.selection = "group_id = ?";
+        query.selectionArgs = new String[]{String.valueOf(groupId)};
         return query.list();
     }
 
     public static ChatType getRoomType(long chatId) {
         SelectOne<ChatType> query = new SelectOne<ChatType>("chat_rooms", ChatRoomDao::readChatType);
         query.columns = new String[]{"type"};
-        query.where = "id = ?";
-        query.whereArgs = new String[]{String.valueOf(chatId)};
-        return query.fetchFirst();
+        query.selection = "id = ?";
+        query.selectionArgs = new String[]{String.valueOf(chatId)};
+        return query.first();
     }
 
     private static ChatType readChatType(Cursor cursor) {

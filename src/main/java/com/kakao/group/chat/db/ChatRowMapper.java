@@ -16,6 +16,6 @@ final class ChatRowMapper implements CursorReader {
 
     @Override
     public Object read(Cursor cursor) {
-        return ChatRoomDao.readChatRoom(cursor);
+        return ChatRoomDao.readRoom(cursor);
     }
 }

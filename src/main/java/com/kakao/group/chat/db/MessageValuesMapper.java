@@ -13,7 +13,7 @@ final class MessageValuesMapper implements ContentValuesMapper {
 
     @Override
     public ContentValues toContentValues(Object o) {
-        return ChatRoomDao.toRoomSummaryValues((ChatRoomSummary) o);
+        return ChatRoomDao.toSummaryValues((ChatRoomSummary) o);
     }
 
     public static ContentValuesMapper getInstance() {

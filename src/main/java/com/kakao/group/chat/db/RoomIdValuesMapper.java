@@ -13,7 +13,7 @@ final class RoomIdValuesMapper implements ContentValuesMapper<ChatRoom> {
 
     @Override
     public ContentValues toContentValues(ChatRoom chatRoom) {
-        return ChatRoomDao.toRoomIdValues(chatRoom);
+        return ChatRoomDao.toRoomRowValues(chatRoom);
     }
 
     public static ContentValuesMapper getInstance() {

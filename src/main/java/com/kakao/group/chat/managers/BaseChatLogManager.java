@@ -6,7 +6,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.loco.services.carriage.model.ChatLog;
 
-import lib.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import proguard.annotation.Keep;
 
 @Keep
@@ -24,7 +24,7 @@ public abstract class BaseChatLogManager implements Resettable {
         final int rowId = ChatLogDao.insertChatLog(chatLog);
 
         if (rowId > 0) {
-            EventBus.getInstance().post(UIEvent.newEvent(UiEventType.CHAT_LOG_RECEIVED, chatLog));
+            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_LOG_RECEIVED, chatLog));
         }
 
         return rowId;
@@ -41,7 +41,7 @@ public abstract class BaseChatLogManager implements Resettable {
         final int inserted = ChatLogDao.insertChatLogs(chatLog);
 
         if (inserted > 0) {
-            EventBus.getInstance().post(UIEvent.newEvent(UiEventType.CHAT_LOGS_RECEIVED, chatLog));
+            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_LOGS_RECEIVED, chatLog));
         }
 
         return inserted;

@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import lib.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Takes care of pushing all the necessary requests prior to chat system-wide initialisation.
@@ -330,7 +330,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
             case ERROR_MESSAGE_RECEIVED:
                 Response response = (Response) keptMessage;
-                EventBus.getInstance().post(UIEvent.newEvent(UiEventType.SHOW_SIMPLE_ALERT, response.getErrorMessage()));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SHOW_SIMPLE_ALERT, response.getErrorMessage()));
                 break;
         }
     }
@@ -439,7 +439,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                         long ret = ChatSendingLogDao.deleteDuplicates();
                         if (ret > 0) {
                             //if some of the sending message has been detected to have been success before. we need to refresh UI.
-                            EventBus.getInstance().post(UIEvent.newEvent(UiEventType.CHAT_SENDING_MSG_CHANGED));
+                            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_SENDING_MSG_CHANGED));
                         }
                     }
                 }
@@ -539,7 +539,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
         // compareAndSet makes sure the initialised event is posted at most once while the flag
         // stays true.
         if (systemWideInitialised.compareAndSet(false, true)) {
-            EventBus.getInstance().post(UIEvent.newEvent(UiEventType.CHAT_SYSTEM_WIDE_INITIALISED));
+            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_SYSTEM_WIDE_INITIALISED));
         }
     }
 

@@ -103,7 +103,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
         carriageMsgProcessor.a(CarriageCommand.JOIN, this);
         carriageMsgProcessor.a(CarriageCommand.ADDMEM, this);
         carriageMsgProcessor.a(CarriageCommand.ADDMEMALL, this);
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -143,13 +143,13 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 // Promotion events are emitted only after the deleted and updated room rows are
                 // written.
                 for (LongPairFirst p : promotionList) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, p));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, p));
                 }
 
                 // outside notification
                 if (affectRow + i > 0) {
                     UIEvent newEvent = UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED);
-                    a.a.a.c_2.a().c(newEvent);
+                    de.greenrobot.event.EventBus.getDefault().post(newEvent);
                 }
                 break;
             }
@@ -158,7 +158,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 InitList.InitListResponse res = (InitList.InitListResponse) message;
                 long affectRow = ChatRoomDao.upsertChatNModels(res.chatInfos);
                 if (0 < affectRow) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
                 }
                 break;
             }
@@ -171,7 +171,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     long roomId = visibleLog.chatId;
                     long affectRow = ChatRoomDao.updateLastChatLog(roomId, visibleLog);
                     if (0 < affectRow) {
-                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, roomId));
+                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, roomId));
                     }
 
                     // The newest log cannot be shown in the list, so only lastLogId moves forward
@@ -203,7 +203,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 ChatOnRoom.ChatOnRoomResponse chatOnRoomResponse = (ChatOnRoom.ChatOnRoomResponse) message;
                 long affectRow = ChatRoomDao.saveChatInfo(chatOnRoomResponse);
                 if (0 < affectRow) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatOnRoomResponse.chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatOnRoomResponse.chatId));
                 }
                 break;
             }
@@ -214,7 +214,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 // list.
                 if (u.userId == AccountManager.reset().getAccountType()) {
                     ChatRoomDao.refreshUnreadCount(u.chatId, u.watermark);
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, u.chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, u.chatId));
                 }
                 break;
             }
@@ -242,7 +242,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                         public void onResponse(Packet requestData, KeptMessage message) {
                             ChatRoomInfo fetchedRoom = ((ChatInfo.ChatInfoResponse) message).chatInfo;
                             ChatRoomDao.updateLastChatLog(response.chatId, response.chatLog);
-                            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, fetchedRoom.chatId));
+                            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, fetchedRoom.chatId));
                         }
 
                         @Override
@@ -260,22 +260,22 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                             if (!TextUtils.isEmpty(message)) {
                                 PendingUiEvent pendingUiEvent = new PendingUiEvent(message, uiEvent);
                                 UIEvent simpleAlert = UIEvent.newEvent(UiEventType.SHOW_SIMPLE_ALERT, pendingUiEvent);
-                                a.a.a.c_2.a().c(simpleAlert);
+                                de.greenrobot.event.EventBus.getDefault().post(simpleAlert);
                             } else {
-                                a.a.a.c_2.a().c(uiEvent);
+                                de.greenrobot.event.EventBus.getDefault().post(uiEvent);
                             }
                         }
                     });
                 } else if (response.chatLog.authorId == AccountManager.reset().getAccountType()) {
                     ChatRoomDao.resetUnreadCount(response.chatId);
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
                 } else if (!GlobalApplication.getInstance().appComponent.activeChatRooms().isActive(response.chatId)) {
                     if (response.isFromGCM()) {
                         ChatRoomDao.incrementUnreadIfBehind(response.chatId, response.chatLog.logId);
                     } else {
                         ChatRoomDao.incrementUnreadCount(response.chatId);
                     }
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
                 }
                 break;
             }
@@ -297,9 +297,9 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 // written, as in LOGINLIST.
                 ChatRoomDao.updateChatNModel(chatRoomInfo);
                 if (chatId != null) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoomInfo.chatId)));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoomInfo.chatId)));
                 }
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatRoomInfo.chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatRoomInfo.chatId));
                 break;
             }
 
@@ -318,7 +318,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     ChatRoomDao.updateToken(chatRoom.chatId, writeResponse.memberToken);
                 }
                 if (chatId != null) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoom.chatId)));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoom.chatId)));
                 }
                 // If no log is visible outside the room, only lastLogId is advanced, as in
                 // SYNCMSG.
@@ -330,7 +330,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     ChatRoomDao.updateLastLogId(visibleLog.chatId, visibleLog.logId);
                 }
 
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, writeResponse.chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, writeResponse.chatId));
                 break;
             }
             case WELCOME: {
@@ -352,7 +352,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                 ChatRoomDao.addUnreadCount(resp.chatRoom, consumeUnreadCount ? 1 : 0);
                 if (chatId != null) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoom.chatId)));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoom.chatId)));
                 }
                 if (visibleLog != null) {
                     ChatRoomDao.updateLastChatLog(resp.chatId, visibleLog);
@@ -361,7 +361,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     ChatRoomDao.updateLastLogId(visibleLog.chatId, visibleLog.logId);
                 }
 
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, resp.chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, resp.chatId));
                 break;
             }
 
@@ -384,7 +384,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 }
 
                 // Raised even when the feed has no members or the room is not stored locally.
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
                 break;
             }
 
@@ -398,7 +398,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     int affectRow = ChatRoomDao.deleteRoom(chatId);
                     if (0 < affectRow) {
                         // CHAT_ROOM_LEFT is raised only for rooms whose row was actually deleted.
-                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, chatId));
+                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, chatId));
                     }
                     ChatLogDao.deleteByRoomId(chatId);
                     ChatSendingLogDao.deleteByChatId(chatId);
@@ -409,7 +409,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                         for (long id : roomsIdsToLeave) {
                             int affectedRow = ChatRoomDao.deleteRoom(id);
                             if (0 < affectedRow) {
-                                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
+                                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
                             }
                         }
                         ChatLogDao.deleteByGroupId(boardId);
@@ -465,7 +465,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     }
                 }
 
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
                 break;
             }
 
@@ -477,7 +477,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     ChatLog chatLog = joinResponse.getLastChatLog();
                     ChatRoomDao.updateLastLogId(chatLog.chatId, chatLog.logId);
                 }
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, joinResponse.chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, joinResponse.chatId));
                 break;
             }
 
@@ -507,7 +507,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 }
 
                 if (0 < chatId) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
                 }
                 break;
             }
@@ -555,7 +555,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
     public static int removeChatRoom(long id) {
         int affectedRow = removeChatRooms(new long[]{id});
         if (affectedRow > 0) {
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
         }
         return affectedRow;
     }
@@ -615,7 +615,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 long invalidChatId = (Long) event.result;
                 int deleteRoom = removeChatRooms(new long[]{invalidChatId});
                 if (deleteRoom > 0) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, invalidChatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, invalidChatId));
                 }
                 break;
             }
@@ -669,7 +669,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
             ChatLogDao.deleteByGroupId(groupId);
             long deleted = ChatRoomDao.deleteRoomsByGroup(groupId);
             if (0 < deleted) {
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
             }
         }
     }

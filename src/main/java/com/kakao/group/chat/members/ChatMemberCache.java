@@ -96,7 +96,7 @@ public class ChatMemberCache implements Resettable {
                                 if (roomMembers != null) {
                                     boolean changed = applyMemberInfo(roomMembers, responseMember);
                                     if (changed) {
-                                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, roomId));
+                                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, roomId));
                                     }
                                 }
                             }
@@ -130,7 +130,7 @@ public class ChatMemberCache implements Resettable {
         }
 
         member.name = nickname;
-        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, roomId));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, roomId));
     }
 
     /**

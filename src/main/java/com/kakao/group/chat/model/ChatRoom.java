@@ -39,6 +39,10 @@ public class ChatRoom implements Comparable {
     public long lastReadAt;
     public long seenAt;
 
+    public String lastChatLogExtra;
+    public long token;
+    public boolean hasFailedMsg;
+
     public ChatRoom(long chatId, ChatType chatType, int viewType) {
         this.chatId = chatId;
         this.chatType = chatType;

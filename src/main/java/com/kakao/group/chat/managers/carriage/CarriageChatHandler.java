@@ -96,7 +96,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                     if (ChatMemberCache.applyMemberInfo(chatMembers, chatMember)) isMemberChanged = true;
                 }
                 if (isMemberChanged) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, Long.valueOf(chatId)));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, Long.valueOf(chatId)));
                 }
             }
         });
@@ -138,7 +138,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                     if (changed) isMemberChanged = true;
                 }
                 if (isMemberChanged) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, Long.valueOf(chatId)));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, Long.valueOf(chatId)));
                 }
             }
         });
@@ -201,7 +201,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                                                         isMemberChanged = true;
                                                     }
                                                     if (isMemberChanged) {
-                                                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, Long.valueOf(j)));
+                                                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, Long.valueOf(j)));
                                                     }
                                                 }
                                             }
@@ -276,10 +276,10 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                                         final UIEvent shouldMoveToRetryEvent = UIEvent.newEvent(UiEventType.CHAT_ROOM_INVALIDATE, Long.valueOf(req.chatId));
                                         String errorMessage = ResponseException.getErrorMessage(e);
                                         if (TextUtils.isEmpty(errorMessage)) {
-                                            a.a.a.c_2.a().c(shouldMoveToRetryEvent);
+                                            de.greenrobot.event.EventBus.getDefault().post(shouldMoveToRetryEvent);
                                             return;
                                         } else {
-                                            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.SHOW_SIMPLE_ALERT, new PendingUiEvent(errorMessage, shouldMoveToRetryEvent)));
+                                            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SHOW_SIMPLE_ALERT, new PendingUiEvent(errorMessage, shouldMoveToRetryEvent)));
                                             return;
                                         }
                                     }

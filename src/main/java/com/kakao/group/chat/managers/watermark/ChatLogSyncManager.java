@@ -2,7 +2,7 @@ package com.kakao.group.chat.managers.watermark;
 
 import android.text.TextUtils;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.chat.db.ChatLogDao;
@@ -236,7 +236,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
                         if (deleted > 0) {
                             // Posted only when sending-log rows were actually deleted, and keyed
                             // by the chat id of the first returned log.
-                            c_2.a().c(
+                            EventBus.getDefault().post(
                                     UIEvent.newEvent(UiEventType.CHAT_SENDING_MSG_CHANGED, chatLogListResponse.chatLogs[0].chatId));
                         }
                         maxLocalLogId = chatLogListResponse.chatLogs[chatLogListResponse.chatLogs.length - 1].logId;
@@ -282,9 +282,9 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
                     if (!TextUtils.isEmpty(errorMsg)) {
                         final UIEvent simpleAlert = UIEvent.newEvent(UiEventType.SHOW_SIMPLE_ALERT,
                                 new PendingUiEvent(errorMsg, uiEvent));
-                        c_2.a().c(simpleAlert);
+                        EventBus.getDefault().post(simpleAlert);
                     } else {
-                        c_2.a().c(uiEvent);
+                        EventBus.getDefault().post(uiEvent);
                     }
                 }
                 setIdle();

@@ -94,7 +94,7 @@ class MemberRemovedTask implements Runnable
         // The change event fires only when a member was actually removed.
         if(result)
         {
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, manager.chatId));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, manager.chatId));
         }
     }
 }

@@ -333,7 +333,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
                 boolean updated = updateWatermarks(ids, watermarks);
                 if (updated)
                 {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
                 }
             }
         });
@@ -494,7 +494,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
                     }
                     if (updated)
                     {
-                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
+                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
                     }
                 }
             });
@@ -811,7 +811,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             {
                 if(updateWatermark(userId, watermark))
                 {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
                 }
                 // With no periodic flush running, each change is saved at once.
                 if(!watching)

@@ -23,14 +23,14 @@ class WatermarkSyncTask implements Runnable
         if(response.isFull)
         {
             manager.resetMembers(response.activeMemberIds, response.watermarks);
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, response.chatId));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, response.chatId));
         }
         else
         {
             if(manager.updateWatermarks(response.activeMemberIds, response.watermarks))
             {
                 manager.saveWatermarks();
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, response.chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, response.chatId));
             }
         }
     }

@@ -90,7 +90,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
                                                 // event carrying the chat id is handed on.
                                                 final UIEvent uiEvent =
                                                         UIEvent.newEvent(UiEventType.CHAT_ROOM_LEAVED, Long.valueOf(chatId));
-                                                a.a.a.c_2.a().c(uiEvent);
+                                                de.greenrobot.event.EventBus.getDefault().post(uiEvent);
                                             }
 
                                             @Override
@@ -101,7 +101,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
                                                 if (ResponseException.isRetryable(throwable)) {
                                                     final UIEvent uiEvent =
                                                             UIEvent.newEvent(UiEventType.CHAT_ROOM_INVALIDATE, Long.valueOf(chatId));
-                                                    a.a.a.c_2.a().c(uiEvent);
+                                                    de.greenrobot.event.EventBus.getDefault().post(uiEvent);
                                                 } else {
                                                     runOnUiThread(new Runnable() {
                                                         @Override

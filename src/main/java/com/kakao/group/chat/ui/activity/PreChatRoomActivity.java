@@ -130,7 +130,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
         // calling the superclass.
         if (preChat) {
             UIEvent uiEvent = UIEvent.newEvent(UiEventType.CHAT_ROOM_INVALIDATE, Long.valueOf(chatId));
-            a.a.a.c_2.a().c(uiEvent);
+            de.greenrobot.event.EventBus.getDefault().post(uiEvent);
         } else {
             super.notifyInvalidate();
         }

@@ -450,22 +450,22 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
                     if (feed.inviter != null) {
                         uid = feed.inviter.userId;
                         if (uid > 0) {
-                            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_SHOW_PROFILE_POPUP, uid));
+                            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_SHOW_PROFILE_POPUP, uid));
                         }
                     } else if (feed.feedType == FeedType.GROUP_JOINED || feed.feedType == FeedType.JOINED) {
                         if (feed.members != null && feed.members.length == 1) {
                             uid = feed.members[0].userId;
                             if (uid > 0) {
-                                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_SHOW_PROFILE_POPUP, uid));
+                                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_SHOW_PROFILE_POPUP, uid));
 							}
                         }
                     }
                 }
             } else {
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_DISMISS_KEYBOARD));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_DISMISS_KEYBOARD));
             }
 		} else {
-			a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_DISMISS_KEYBOARD));
+			de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_DISMISS_KEYBOARD));
 		}
 	}
 

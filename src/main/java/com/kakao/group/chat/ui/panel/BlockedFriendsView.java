@@ -104,7 +104,7 @@ public class BlockedFriendsView extends ListLayout {
                     final int userId = memberInfo.userId;
                     // Sends a PROFILE_POPUP_WITH_ID UI event carrying this member's group id and
                     // user id.
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.PROFILE_POPUP_WITH_ID, new GroupUserIdModel(groupId, userId)));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.PROFILE_POPUP_WITH_ID, new GroupUserIdModel(groupId, userId)));
                 }
             });
         }

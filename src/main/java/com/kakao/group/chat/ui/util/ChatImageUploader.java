@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds one result handler per app instance. Uploads run in parallel, but their results are
@@ -100,7 +100,7 @@ public class ChatImageUploader {
 
                         MediaAttachment mediaAttachment = new MediaAttachment(attachment.path, attachment.multiIdx);
                         transportingManager.sendPhotoLog(chatId, roomSource, msgId, mediaAttachment);
-                        c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_LOG_SENDING_IMAGE_UPLOADED, chatLog));
+                        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_LOG_SENDING_IMAGE_UPLOADED, chatLog));
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class ChatImageUploader {
                 uploadTasks.remove(filePath);
                 ChatSendingLogDao.markFailed(chatId, msgId);
                 ChatRoomDao.setFailedFlag(chatId);
-                c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_LOG_SEND_FAIL, new LongPairSecond(chatId, msgId)));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_LOG_SEND_FAIL, new LongPairSecond(chatId, msgId)));
             }
         });
     }
