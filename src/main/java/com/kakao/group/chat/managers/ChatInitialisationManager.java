@@ -274,7 +274,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                     // load-chat-list request.
                     final boolean hasMore = cursor.fill(chatIds, logIds);
                     final long token = tokenHolder.chatRoomListToken;
-                    final int userId = GlobalApplication.getInstance2().userStore.getCurrentUser().userId;
+                    final int userId = AccountManager.reset().getAccountType();
 
                     LoginMessages.LoginRequest request = new LoginMessages.LoginRequest(accessToken, userId, chatIds, logIds, token);
                     ResponseHandler callback = new ResponseHandler() {
@@ -527,11 +527,11 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      */
     final void finishInitialisation() {
         LocoAgent locoAgent = this.locoAgent.get();
-        BaseLocoClient client = locoAgent.client;
+        BaseLocoClient client = locoAgent.carriageClient;
         Session session = client.session;
         //wrap the client's session in a carriage fail handler
         client.session = session == null ? null : new CarriageFailHandler(session);
-        locoAgent.msgProcessor.fireEvent(LocoAgentEvent.READY_TO_REQUEST);
+        locoAgent.msgProcessor.send(LocoAgentEvent.READY_TO_REQUEST);
 
         //reset the sleep manager as we are done here, prepare for the next reconnection.
         locoAgent.sleepManager.resetBackoff(LocoAgentSleepManager.SleepReason.TICKET_OR_CARRIAGE_CONNECTION);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.kakao.group.chat.db.ChatRoomDao;
 import com.kakao.group.chat.db.ChatSendingLogDao;
-import com.kakao.group.io.account.AccountStore;
+import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.event.data.LongPairSecond;
 import com.kakao.group.io.event.data.PendingUiEvent;
@@ -91,7 +91,7 @@ public class ChatLogTransportingManager extends BaseChatLogManager implements Ca
                 boolean write = false;
 
                 if (!chatLogPushResponse.isHint()) {
-                    write = insertChatLog(chatLogPushResponse.chatLog) > 0;
+                    write = addChatLog(chatLogPushResponse.chatLog) > 0;
                     // 실제 사용자 로그는 chat log 테이블에 쌓음.
                     // 힌트 로그는 그냥 바로 UI로 전달.
                 } else {
@@ -101,7 +101,7 @@ public class ChatLogTransportingManager extends BaseChatLogManager implements Ca
                 // Inside this author check, a push that did not come through GCM always notifies.
                 // A GCM push notifies only if it inserted a new row, so a GCM copy of a log
                 // already stored raises no second notification. A hint from GCM never notifies.
-                if (chatLogPushResponse.chatLog.authorId != AccountStore.getInstance().getAccountType() &&
+                if (chatLogPushResponse.chatLog.authorId != AccountManager.reset().getAccountType() &&
                         (write || !chatLogPushResponse.isFromGCM())) {
                     ChatAlertMessageModel frameModel = ChatAlertMessageModel.create(chatLogPushResponse);
                     PushManager.getInstance().notifyChatMessage(frameModel);
@@ -116,7 +116,7 @@ public class ChatLogTransportingManager extends BaseChatLogManager implements Ca
             }
             case WELCOME: {
                 ChatRoomLogs.ChatRoomLogsResponse chatRoomLogsResponse = (ChatRoomLogs.ChatRoomLogsResponse)keptMessage;
-                int inserted = insertChatLogs(chatRoomLogsResponse.chatLogs);
+                int inserted = addChatLogs(chatRoomLogsResponse.chatLogs);
 
                 // Only DirectChat rooms forward the whole batch to the UI. Other room types only
                 // store the logs.
@@ -130,7 +130,7 @@ public class ChatLogTransportingManager extends BaseChatLogManager implements Ca
                         inserted > 0) {
                     ChatLog lastLog = chatRoomLogsResponse.getLastChatLogWhichCanVisibleAtChatRoomOutside();
                     if (lastLog != null) {
-                        if (lastLog.authorId != AccountStore.getInstance().getAccountType()) {
+                        if (lastLog.authorId != AccountManager.reset().getAccountType()) {
                             ChatAlertMessageModel frameModel = ChatAlertMessageModel.create(chatRoomLogsResponse);
                             PushManager.getInstance().notifyChatMessage(frameModel);
                         }
@@ -145,23 +145,23 @@ public class ChatLogTransportingManager extends BaseChatLogManager implements Ca
             // sent.
             case NEWMEM: {
                 ChatJoinFeeds.ChatJoinFeedResponse join = (ChatJoinFeeds.ChatJoinFeedResponse)keptMessage;
-                insertChatLog(join.chatLog);
+                addChatLog(join.chatLog);
                 break;
             }
             case DELMEM: {
                 ChatLogFeeds.ChatLogFeedResponse leave = (ChatLogFeeds.ChatLogFeedResponse)keptMessage;
-                insertChatLog(leave.chatLog);
+                addChatLog(leave.chatLog);
                 break;
             }
             case JOIN: {
                 Join.JoinResponse response = (Join.JoinResponse) keptMessage;
-                insertChatLog(response.chatLog);
+                addChatLog(response.chatLog);
                 break;
             }
             case ADDMEM:
             case ADDMEMALL: {
                 ChatRoomLogPush logPush = (ChatRoomLogPush) keptMessage;
-                insertChatLog(logPush.chatLog);
+                addChatLog(logPush.chatLog);
                 break;
             }
             default:

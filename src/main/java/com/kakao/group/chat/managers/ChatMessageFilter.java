@@ -36,12 +36,12 @@ public class ChatMessageFilter implements CarriageFilter {
             // Returning false drops this push for now. It is dispatched again only after ChatInfo
             // succeeds.
             if (!ChatRoomDao.hasRoom(response.chatId)) {
-                final LocoAgent agent = GlobalApplication.get().appComponent.getLocoAgent();
+                final LocoAgent agent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
                 final ChatInfo.ChatInfoRequest request = new ChatInfo.ChatInfoRequest(response.chatId);
                 agent.send(request, new ResponseHandler() {
                     @Override
                     public void onResponse(Packet packet, KeptMessage keptMessage) {
-                        final CarriageMsgProcessor processor = agent.carriageClient.processor;
+                        final CarriageMsgProcessor processor = agent.carriageClient.msgProcessor;
                         // Re-dispatch runs on the message executor. The unread count is reset
                         // first, so handlers see the room in its reset state.
                         LocoExecutors.getMsgExecutor().execute(new Runnable() {

@@ -11,7 +11,6 @@ import com.kakao.group.chat.db.ChatSendingLogDao;
 import com.kakao.group.chat.sync.LastLogIdRecord;
 import com.kakao.group.chat.managers.carriage.CarriageChatHandler;
 import com.kakao.group.chat.managers.carriage.GroupInfoHandler;
-import com.kakao.group.chat.model.LocalChatRoom;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.event.data.LongPairFirst;
 import com.kakao.group.io.event.data.PendingUiEvent;
@@ -86,23 +85,23 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
         chatRoomHandler = new CarriageChatHandler(carriageMsgProcessor, this);
         // Every command in this list has a case in handle(). A command added there needs an entry
         // here as well.
-        carriageMsgProcessor.a(CarriageCommand.LOGINLIST, this);
-        carriageMsgProcessor.a(CarriageCommand.LCHATLIST, this);
-        carriageMsgProcessor.a(CarriageCommand.INITLIST, this);
-        carriageMsgProcessor.a(CarriageCommand.SYNCMSG, this);
-        carriageMsgProcessor.a(CarriageCommand.MCHATLOGS, this);
-        carriageMsgProcessor.a(CarriageCommand.CHATONROOM, this);
-        carriageMsgProcessor.a(CarriageCommand.DECUNREAD, this);
-        carriageMsgProcessor.a(CarriageCommand.MSG, this);
-        carriageMsgProcessor.a(CarriageCommand.DELMEM, this);
-        carriageMsgProcessor.a(CarriageCommand.NEWMEM, this);
-        carriageMsgProcessor.a(CarriageCommand.WELCOME, this);
-        carriageMsgProcessor.a(CarriageCommand.LEFT, this);
-        carriageMsgProcessor.a(CarriageCommand.CWRITE, this);
-        carriageMsgProcessor.a(CarriageCommand.CHATINFO, this);
-        carriageMsgProcessor.a(CarriageCommand.JOIN, this);
-        carriageMsgProcessor.a(CarriageCommand.ADDMEM, this);
-        carriageMsgProcessor.a(CarriageCommand.ADDMEMALL, this);
+        carriageMsgProcessor.addListener(CarriageCommand.LOGINLIST, this);
+        carriageMsgProcessor.addListener(CarriageCommand.LCHATLIST, this);
+        carriageMsgProcessor.addListener(CarriageCommand.INITLIST, this);
+        carriageMsgProcessor.addListener(CarriageCommand.SYNCMSG, this);
+        carriageMsgProcessor.addListener(CarriageCommand.MCHATLOGS, this);
+        carriageMsgProcessor.addListener(CarriageCommand.CHATONROOM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.DECUNREAD, this);
+        carriageMsgProcessor.addListener(CarriageCommand.MSG, this);
+        carriageMsgProcessor.addListener(CarriageCommand.DELMEM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.NEWMEM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.WELCOME, this);
+        carriageMsgProcessor.addListener(CarriageCommand.LEFT, this);
+        carriageMsgProcessor.addListener(CarriageCommand.CWRITE, this);
+        carriageMsgProcessor.addListener(CarriageCommand.CHATINFO, this);
+        carriageMsgProcessor.addListener(CarriageCommand.JOIN, this);
+        carriageMsgProcessor.addListener(CarriageCommand.ADDMEM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.ADDMEMALL, this);
         de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
@@ -138,7 +137,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 // even if no room row changed.
                 final int i = LocoPreferences.reset().setBlockedGroupIds(chatListResponse1.blockedGroupIds);
                 int affectRow = removeChatRooms(chatListResponse1.delChatIds);
-                affectRow += ChatRoomDao.updateRooms(chatListResponse1.chatDatas);
+                affectRow += ChatRoomDao.upsertChatModels(chatListResponse1.chatDatas);
 
                 // Promotion events are emitted only after the deleted and updated room rows are
                 // written.
@@ -193,7 +192,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 if (logs != null && logs.length != 0) {
                     List<LastLogIdRecord> chatLogWatermarks = ChatRoomListManager.toChatLogWatermarks(logs);
                     if (!chatLogWatermarks.isEmpty()) {
-                        ChatRoomDao.updateLastLogIds(chatLogWatermarks);
+                        ChatRoomDao.updateRooms(chatLogWatermarks);
                     }
                 }
                 break;
@@ -213,7 +212,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 // Only the current account's own watermark changes the unread count shown in the
                 // list.
                 if (u.userId == AccountManager.reset().getAccountType()) {
-                    ChatRoomDao.refreshUnreadCount(u.chatId, u.watermark);
+                    ChatRoomDao.recountUnreadCount(u.chatId, u.watermark);
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, u.chatId));
                 }
                 break;
@@ -269,11 +268,11 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 } else if (response.chatLog.authorId == AccountManager.reset().getAccountType()) {
                     ChatRoomDao.resetUnreadCount(response.chatId);
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
-                } else if (!GlobalApplication.getInstance().appComponent.activeChatRooms().isActive(response.chatId)) {
+                } else if (!GlobalApplication.getInstance2().appComponent.roomEntranceManager().isCurrentRoom(response.chatId)) {
                     if (response.isFromGCM()) {
-                        ChatRoomDao.incrementUnreadIfBehind(response.chatId, response.chatLog.logId);
+                        ChatRoomDao.increaseUnreadCountIfUnseen(response.chatId, response.chatLog.logId);
                     } else {
-                        ChatRoomDao.incrementUnreadCount(response.chatId);
+                        ChatRoomDao.increaseUnreadCount(response.chatId);
                     }
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
                 }
@@ -373,12 +372,12 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                 ChatFeed newMemberFeed = newMemberResponse.getFeed();
                 if (newMemberFeed != null && !org.apache.commons.lang3.ArrayUtils.isEmpty(newMemberFeed.members)) {
-                    final LocalChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
+                    final com.kakao.group.chat.model.ChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
                     if (chatRoom != null) {
                         // lastLogId is set to the join log before members are added with that same
                         // logId.
                         chatRoom.lastLogId = chatLog.logId;
-                        chatRoom.addMembers(newMemberFeed.members, chatLog.logId);
+                        chatRoom.addUsers(newMemberFeed.members, chatLog.logId);
                         ChatRoomDao.updateRoom(chatRoom);
                     }
                 }
@@ -427,7 +426,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                 ChatFeed delMemFeed = delMemResponse.getFeed();
                 if (delMemFeed != null && delMemFeed.member != null) {
-                    final LocalChatRoom chatRoom2 = ChatRoomDao.findRoom(chatId);
+                    final com.kakao.group.chat.model.ChatRoom chatRoom2 = ChatRoomDao.findRoom(chatId);
                     if (chatRoom2 != null) {
                         // lastLogId is moved to the feed's log even when no member is removed.
                         chatRoom2.lastLogId = chatLog2.logId;
@@ -497,10 +496,10 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                     ChatFeed feed = push.getFeed();
                     if (feed != null && !org.apache.commons.lang3.ArrayUtils.isEmpty(feed.members)) {
-                        final LocalChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
+                        final com.kakao.group.chat.model.ChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
                         if (chatRoom != null) {
                             chatRoom.lastLogId = chatLog.logId;
-                            chatRoom.addMembers(feed.members, chatLog.logId);
+                            chatRoom.addUsers(feed.members, chatLog.logId);
                             ChatRoomDao.updateRoom(chatRoom);
                         }
                     }

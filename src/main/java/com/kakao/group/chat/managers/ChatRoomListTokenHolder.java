@@ -44,7 +44,7 @@ public class ChatRoomListTokenHolder implements Resettable, CarriageMsgHandler {
      * from then on.
      */
     ChatRoomListTokenHolder(CarriageMsgProcessor carriageMsgProcessor) {
-        carriageMsgProcessor.register(CarriageCommand.NOTIFY_CHATROOM_TOKEN, this);
+        carriageMsgProcessor.addListener(CarriageCommand.NOTIFY_CHATROOM_TOKEN, this);
         this.chatRoomListToken = LocoPreferences.reset().getLong("chatRoomListToken");
     }
 

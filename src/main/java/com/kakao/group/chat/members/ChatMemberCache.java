@@ -63,7 +63,7 @@ public class ChatMemberCache implements Resettable {
 
 
         ChatMember member = null;
-        int chatId = GlobalApplication.getInstance().appComponent.roomListManager()
+        int chatId = GlobalApplication.getInstance2().appComponent.roomListManager()
                 .getCachedChatValue(roomId);
         if (chatId > 0) {
             member = GroupMemberDao.getChatMember(chatId, userId);
@@ -74,7 +74,7 @@ public class ChatMemberCache implements Resettable {
         } else {
             members.put(userId, member = ChatMember.getUnknown());
             if (0 < roomId) {
-                GlobalApplication.getInstance().appComponent.getLocoAgent().request(new InviteMessages.InviteMembersRequest(roomId, userId), new ResponseHandler() {
+                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(new InviteMessages.InviteMembersRequest(roomId, userId), new ResponseHandler() {
                     @Override
                     public void onResponse(Packet packet, KeptMessage request) {
                         final InviteMessages.InviteMembersResponse response = (InviteMessages.InviteMembersResponse) request;
@@ -83,7 +83,7 @@ public class ChatMemberCache implements Resettable {
                         }
                         final com.kakao.loco.services.carriage.model.ChatMember responseMember = response.members[0];
 
-                        int chatId = GlobalApplication.getInstance().appComponent.roomListManager()
+                        int chatId = GlobalApplication.getInstance2().appComponent.roomListManager()
                                 .getCachedChatValue(roomId);
                         if (chatId > 0) {
                             GroupMemberDao.upsertGroupMember(chatId, responseMember.userId, responseMember.nickName, responseMember.profileImageUrl);
@@ -150,7 +150,7 @@ public class ChatMemberCache implements Resettable {
             cachedMember.name = memberInfo.nickName;
             cachedMember.profileUrl = memberInfo.profileImageUrl;
             cachedMember.host = memberInfo.host;
-            cachedMember.memberType = memberInfo.memberType;
+            cachedMember.subOps = memberInfo.subOps;
 
             changed = true;
         }

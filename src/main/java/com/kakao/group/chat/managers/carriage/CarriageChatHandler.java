@@ -8,7 +8,6 @@ import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.application.Resettable;
 import com.kakao.group.chat.managers.ChatRoomListManager;
 import com.kakao.group.chat.members.ChatMemberCache;
-import com.kakao.group.chat.model.ChatRoomMember;
 import com.kakao.group.io.cache.GroupMemberDao;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.event.data.PendingUiEvent;
@@ -87,7 +86,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
             public void run() {
                 ChatMemberCache cache = ChatMemberCache.getInstance();
                 if (members == null || members.length == 0) return;
-                SparseArray<ChatRoomMember> chatMembers = cache.getRoomMembers(chatId);
+                SparseArray<com.kakao.group.chat.model.ChatMember> chatMembers = cache.getRoomMembers(chatId);
                 // The room is not loaded in memory, so there is nothing to patch. The DB write
                 // below still happens.
                 if (chatMembers == null) return;
@@ -116,12 +115,12 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
             public void run() {
                 ChatMemberCache cache = ChatMemberCache.getInstance();
                 if (users == null || users.length == 0) return;
-                SparseArray<ChatRoomMember> chatMembers = cache.getRoomMembers(chatId);
+                SparseArray<com.kakao.group.chat.model.ChatMember> chatMembers = cache.getRoomMembers(chatId);
                 if (chatMembers == null) return;
                 boolean isMemberChanged = false;
                 for (CarriageUser user : users) {
                     // The userId is used directly as the SparseArray key.
-                    ChatRoomMember member = chatMembers.get(user.userId);
+                    com.kakao.group.chat.model.ChatMember member = chatMembers.get(user.userId);
                     boolean changed;
                     if (member == null) {
                         changed = false;
@@ -183,11 +182,11 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                                         String profileUrl = displayMemberProfiles[i];
                                         ChatMemberCache cache = ChatMemberCache.getInstance();
                                         if (!TextUtils.isEmpty(nickName)) {
-                                            SparseArray<ChatRoomMember> chatMembers = cache.getRoomMembers(j);
+                                            SparseArray<com.kakao.group.chat.model.ChatMember> chatMembers = cache.getRoomMembers(j);
                                             if (chatMembers != null) {
                                                 // SparseArray keys are ints, so the long id is
                                                 // narrowed to its low 32 bits.
-                                                ChatRoomMember member = chatMembers.get((int) memberId);
+                                                com.kakao.group.chat.model.ChatMember member = chatMembers.get((int) memberId);
                                                 if (member != null) {
                                                     boolean isMemberChanged = false;
                                                     // The nickname is known to be non-empty here, so
@@ -258,7 +257,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                             final InviteMembersRequest req = new InviteMembersRequest(chatId2, allIds);
                             final int i2 = groupId;
                             final long j2 = chatId2;
-                            GlobalApplication.getInstance().appComponent.getCarriageClient().send(req, new ResponseHandler() {
+                            GlobalApplication.getInstance2().appComponent.getLocoAgent().send(req, new ResponseHandler() {
                                 @Override
                                 public final void onResponse(Packet request, KeptMessage response) {
                                     // The reply may arrive off the main thread. updateMembers

@@ -60,24 +60,24 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
      * @param chatId chat room id
      */
     public ChatLogSyncManager(long chatId) {
-        locoAgent = GlobalApplication.getInstance2().appComponent.locoAgent();
+        locoAgent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
         this.chatId = chatId;
-        carriageMsgProcessor = locoAgent.carriageClient.carriageMsgProcessor;
+        carriageMsgProcessor = locoAgent.carriageClient.msgProcessor;
         // CHATONROOM stays registered until reset(). The push commands are only registered between
         // registerListeners() and unregisterListeners().
-        carriageMsgProcessor.register(CarriageCommand.CHATONROOM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.CHATONROOM, this);
     }
 
     /**
      * Registers this manager for the chat log pushes of its room.
      */
     public final void registerListeners() {
-        carriageMsgProcessor.register(CarriageCommand.MSG, this);
-        carriageMsgProcessor.register(CarriageCommand.WELCOME, this);
-        carriageMsgProcessor.register(CarriageCommand.DELMEM, this);
-        carriageMsgProcessor.register(CarriageCommand.NEWMEM, this);
-        carriageMsgProcessor.register(CarriageCommand.ADDMEM, this);
-        carriageMsgProcessor.register(CarriageCommand.ADDMEMALL, this);
+        carriageMsgProcessor.addListener(CarriageCommand.MSG, this);
+        carriageMsgProcessor.addListener(CarriageCommand.WELCOME, this);
+        carriageMsgProcessor.addListener(CarriageCommand.DELMEM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.NEWMEM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.ADDMEM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.ADDMEMALL, this);
     }
 
     /**
@@ -85,12 +85,12 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
      * if one is running.
      */
     public final void unregisterListeners() {
-        carriageMsgProcessor.unregister(CarriageCommand.MSG, this);
-        carriageMsgProcessor.unregister(CarriageCommand.WELCOME, this);
-        carriageMsgProcessor.unregister(CarriageCommand.DELMEM, this);
-        carriageMsgProcessor.unregister(CarriageCommand.NEWMEM, this);
-        carriageMsgProcessor.unregister(CarriageCommand.ADDMEM, this);
-        carriageMsgProcessor.unregister(CarriageCommand.ADDMEMALL, this);
+        carriageMsgProcessor.removeListener(CarriageCommand.MSG, this);
+        carriageMsgProcessor.removeListener(CarriageCommand.WELCOME, this);
+        carriageMsgProcessor.removeListener(CarriageCommand.DELMEM, this);
+        carriageMsgProcessor.removeListener(CarriageCommand.NEWMEM, this);
+        carriageMsgProcessor.removeListener(CarriageCommand.ADDMEM, this);
+        carriageMsgProcessor.removeListener(CarriageCommand.ADDMEMALL, this);
         // If a sync is running, a pending one is handled now instead of after the delay. With
         // nothing pending, loading is cleared.
         if (loading.get()) {
@@ -100,7 +100,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
 
     @Override
     public final void reset() {
-        carriageMsgProcessor.unregister(CarriageCommand.CHATONROOM, this);
+        carriageMsgProcessor.removeListener(CarriageCommand.CHATONROOM, this);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
                 final ChatLogPageMessages.ChatLogListResponse chatLogListResponse =
                         (ChatLogPageMessages.ChatLogListResponse) keptMessage;
                 if (!chatLogListResponse.isOK) {
-                    ChatLogSyncManager.saveChatLogs(chatLogListResponse.chatLogs);
+                    ChatLogSyncManager.addChatLogs(chatLogListResponse.chatLogs);
                     if (chatLogListResponse.chatLogs != null && chatLogListResponse.chatLogs.length != 0) {
                         final int deleted = ChatSendingLogDao.deleteChatLogs(roomId);
                         if (deleted > 0) {

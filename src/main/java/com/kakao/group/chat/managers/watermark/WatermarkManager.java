@@ -132,7 +132,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      */
     public WatermarkManager(long chatId, String members, String watermarks)
     {
-        this.agent = GlobalApplication.getInstance().locoModule.getLocoAgent();
+        this.agent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
 
         this.chatId = chatId;
         // While watching, this runnable saves and then posts itself again, so changes are written
@@ -151,14 +151,14 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
         };
 
         CarriageMsgProcessor brain = agent.carriageClient.msgProcessor;
-        brain.register(CarriageCommand.CHATONROOM, this);
-        brain.register(CarriageCommand.DECUNREAD, this);
-        brain.register(CarriageCommand.MSG, this);
-        brain.register(CarriageCommand.NEWMEM, this);
-        brain.register(CarriageCommand.DELMEM, this);
-        brain.register(CarriageCommand.WELCOME, this);
-        brain.register(CarriageCommand.ADDMEM, this);
-        brain.register(CarriageCommand.ADDMEMALL, this);
+        brain.addListener(CarriageCommand.CHATONROOM, this);
+        brain.addListener(CarriageCommand.DECUNREAD, this);
+        brain.addListener(CarriageCommand.MSG, this);
+        brain.addListener(CarriageCommand.NEWMEM, this);
+        brain.addListener(CarriageCommand.DELMEM, this);
+        brain.addListener(CarriageCommand.WELCOME, this);
+        brain.addListener(CarriageCommand.ADDMEM, this);
+        brain.addListener(CarriageCommand.ADDMEMALL, this);
 
         resetMembers(parseIds(members), parseIds(watermarks));
     }
@@ -169,14 +169,14 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
     public final void reset()
     {
         CarriageMsgProcessor brain = agent.carriageClient.msgProcessor;
-        brain.unregister(CarriageCommand.CHATONROOM, this);
-        brain.unregister(CarriageCommand.DECUNREAD, this);
-        brain.unregister(CarriageCommand.MSG, this);
-        brain.unregister(CarriageCommand.NEWMEM, this);
-        brain.unregister(CarriageCommand.DELMEM, this);
-        brain.unregister(CarriageCommand.WELCOME, this);
-        brain.unregister(CarriageCommand.ADDMEM, this);
-        brain.unregister(CarriageCommand.ADDMEMALL, this);
+        brain.removeListener(CarriageCommand.CHATONROOM, this);
+        brain.removeListener(CarriageCommand.DECUNREAD, this);
+        brain.removeListener(CarriageCommand.MSG, this);
+        brain.removeListener(CarriageCommand.NEWMEM, this);
+        brain.removeListener(CarriageCommand.DELMEM, this);
+        brain.removeListener(CarriageCommand.WELCOME, this);
+        brain.removeListener(CarriageCommand.ADDMEM, this);
+        brain.removeListener(CarriageCommand.ADDMEMALL, this);
     }
 
     /**

@@ -42,7 +42,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
         Long chatId;
 
         final ChatRoomListManager chatRoomListManager =
-                GlobalApplication.getInstance().chatServices.getChatRoomListManager();
+                GlobalApplication.getInstance2().appComponent.roomListManager();
         Pair<Integer, Integer> key = Pair.create(loginId, otherId);
         chatId = chatRoomListManager.directChatIdCache.get(key);
         if (chatId == null) {
@@ -75,11 +75,11 @@ public class PreChatRoomActivity extends ChatRoomActivity {
         if (isFinishing() && preChat && chatRoom != null && ChatSendingLogDao.countByChatId(this.chatId) <= 0) {
 
             ChatRoomListManager chatRoomListManager =
-                    GlobalApplication.getInstance().chatServices.getChatRoomListManager();
+                    GlobalApplication.getInstance2().appComponent.roomListManager();
             ChatRoom chatRoom = this.chatRoom;
             long chatId = chatRoom.chatId;
-            GlobalApplication.getInstance().chatServices.getChatRoomListManager().removeChatRoom(chatId);
-            Pair<Integer, Integer> key = Pair.create(chatRoom.viewType, chatRoom.getIntId());
+            GlobalApplication.getInstance2().appComponent.roomListManager().removeChatRoom(chatId);
+            Pair<Integer, Integer> key = Pair.create(chatRoom.viewType, chatRoom.getUserId());
             chatRoomListManager.directChatIdCache.remove(key);
         }
     }

@@ -97,7 +97,7 @@ public class ChatRoomAdapter extends FilterableListAdapter implements
             ChatMember memberObj = roomInfoCache.get(room.chatId);
 			if (memberObj == null) {
 				if (room.userIds != null) {
-                    memberObj = GroupMemberDao.getChatMember(room.viewType, room.getIntId());
+                    memberObj = GroupMemberDao.getChatMember(room.viewType, room.getUserId());
 					if (memberObj != null) {
 						roomInfoCache.put(room.chatId, memberObj);
 					} else {
