@@ -568,6 +568,10 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 c_2.a().c(UIEvent.newEvent(UiEventType.GROUP_LIST_REFRESH));
                 return false;
             }
+            case TaskType.UPDATE_GROUP_ORDER: {
+                requestMainData(true);
+                return false;
+            }
             case TaskType.STUDENT_CATEGORY: {
                 refreshScreen();
                 // Kept static, so later clicks open the page without another fetch.
@@ -995,8 +999,8 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
     public void onKeyEvent(KeyEvent event) {
         // The result is set before finishing so the gateway receives RESULT_CLOSE, and the whole
         // stack closes.
-        setResult(GatewayActivity.RESULT_CLOSE);
-        GatewayActivity.finishGateway();
+        setResult(GatewayActivity.resultCode);
+        GatewayActivity.finishActive();
         finish();
     }
 
