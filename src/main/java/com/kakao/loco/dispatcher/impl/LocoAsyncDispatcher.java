@@ -9,12 +9,12 @@ import com.kakao.loco.a.DisconnectedException;
 import com.kakao.loco.a.RequestTimeoutException;
 import com.kakao.loco.a.ResponseException;
 import com.kakao.loco.b.MessageFormatter;
-import com.kakao.loco.c.LocoMethod;
+import com.kakao.loco.packet.Packet;
 import com.kakao.loco.dispatcher.DispatcherConfig;
 import com.kakao.loco.dispatcher.ResponseCallback;
 import com.kakao.loco.dispatcher.SendTask;
-import com.kakao.loco.e.LocoPacket;
-import com.kakao.loco.e.PacketCodec;
+import com.kakao.loco.protocol.LocoPacket;
+import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.e.a.Collapsible;
 import com.kakao.loco.e.a.LocoBody;
 import com.kakao.loco.e.a.LocoMessage;
@@ -54,7 +54,7 @@ public abstract class LocoAsyncDispatcher extends AbstractDispatcher {
     final ScheduledExecutorService headerTimer;
     final WriteGate writeGate;
 
-    private LocoAsyncDispatcher(SocketConfig socketConfig, PacketCodec packetCodec, ExecutorService callbackExecutor, DispatcherConfig.Listener listener) {
+    private LocoAsyncDispatcher(SocketConfig socketConfig, PacketFactory packetCodec, ExecutorService callbackExecutor, DispatcherConfig.Listener listener) {
         super(socketConfig, packetCodec, callbackExecutor, listener);
 
         sendExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("loco.async.Send"));
@@ -75,7 +75,7 @@ public abstract class LocoAsyncDispatcher extends AbstractDispatcher {
     }
 
     @Override
-    public final void send(final int id, final LocoMethod method, final LocoBody body, final ResponseCallback callback) {
+    public final void send(final int id, final Packet method, final LocoBody body, final ResponseCallback callback) {
         super.send(id, method, body, callback);
         // The check and the enqueue share the lock, so once shutdown() clears the flag, no task
         // can enter the queue.
@@ -149,7 +149,7 @@ public abstract class LocoAsyncDispatcher extends AbstractDispatcher {
                 SendLoop: while (true) {
                     final SendTask task = sendQueue.take();
                     final int id = task.id;
-                    final LocoMethod method = task.method;
+                    final Packet method = task.method;
                     Collapsible handler = null;
                     // A collapsible method's body must be a LocoRequestBody. The task is skipped,
                     // unwritten and without a callback call, if a pending request matches the
@@ -235,7 +235,7 @@ public abstract class LocoAsyncDispatcher extends AbstractDispatcher {
                     }
 
                     final int id = packet.getId();
-                    final LocoMethod method = packet.getMethod();
+                    final Packet method = packet.getMethod();
 
                     // Every packet, broadcast or not, is reported before any callback runs.
                     notifyReceived(id, method, message);
@@ -272,7 +272,7 @@ public abstract class LocoAsyncDispatcher extends AbstractDispatcher {
      * takeCallback() runs first.
      */
     private class PendingRequest {
-        public PendingRequest(final int id, final LocoMethod method, Collapsible handler, ResponseCallback callback) {
+        public PendingRequest(final int id, final Packet method, Collapsible handler, ResponseCallback callback) {
             this.request = method;
             this.handler = handler;
             this.callback = callback;
@@ -294,7 +294,7 @@ public abstract class LocoAsyncDispatcher extends AbstractDispatcher {
                     }, 20L, TimeUnit.SECONDS);
         }
 
-        final LocoMethod request;
+        final Packet request;
         final Collapsible handler;
         private final ScheduledFuture<?> timeoutTask;
         private final ResponseCallback callback;
