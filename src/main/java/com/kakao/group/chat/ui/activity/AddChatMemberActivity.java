@@ -53,12 +53,12 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         chatId = getIntent().getLongExtra("chatId", 0L);
         groupId = getIntent().getIntExtra("group_id", 0);
 
-        getSupportActionBar().a(R.string.title_for_add_chat_member);
+        getSupportActionBar().setTitle(R.string.title_for_add_chat_member);
         // Restore the selection before building the layout, because the layout receives this set
         // in its constructor.
         if (savedInstanceState != null) {
@@ -71,7 +71,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
     }
 
     @Override
-    protected void onSaveInstanceState(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         // Parceler wraps the Integer set so it can be stored in a Bundle.
         outState.putParcelable("selected_users", Parcels.wrap(selectedUsers));
@@ -165,7 +165,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
         if (selectedCount > 0) {
             titleText += " <font color='#6d89cf'>" + selectedCount + "</font>";
         }
-        getSupportActionBar().a(Html.fromHtml(titleText));
+        getSupportActionBar().setTitle(Html.fromHtml(titleText));
     }
 
     @Override

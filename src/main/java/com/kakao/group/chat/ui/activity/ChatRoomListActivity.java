@@ -28,7 +28,7 @@ import com.kakao.loco.session.ResponseHandler;
 
 import java.util.Collection;
 
-@Tagged(name = "ChatRoomList")
+@Tagged("ChatRoomList")
 public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListView.ChatRoomListListener {
     private ChatRoomListView listLayout;
     private boolean needsReload = false;
@@ -39,7 +39,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ChatSendingLogDao.markFailedOnce();
         listLayout = new ChatRoomListView(this, this);
@@ -49,7 +49,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The flag is set by onEventMainThread when a reload arrives while not resumed. Reload
         // without the loading indicator, then clear the flag.
@@ -123,9 +123,9 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
      * the animated reveal are both skipped, so items are swapped in place.
      */
     private void loadChatRooms(final boolean doShowLoading) {
-        new e.a.a_2() {
+        new roboguice.util.SafeAsyncTask() {
             @Override
-            protected final void a() throws Exception {
+            protected final void onPreExecute() throws Exception {
                 if (doShowLoading) {
                     listLayout.showLoading();
                 }
@@ -137,7 +137,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
 
             @SuppressWarnings("unchecked")
             @Override
-            protected final void a(final Object result) throws Exception {
+            protected final void onSuccess(final Object result) throws Exception {
                 final Collection<ChatRoom> rooms = (Collection<ChatRoom>) result;
                 listLayout.adapter.setItems(rooms);
                 if (doShowLoading) {
@@ -146,11 +146,11 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
             }
 
             @Override
-            protected final void a(final Throwable e) throws RuntimeException {
+            protected final void onThrowable(final Throwable e) throws RuntimeException {
                 // Any load failure shows the error view.
                 listLayout.showError();
             }
-        }.d();
+        }.start();
     }
 
     @Override

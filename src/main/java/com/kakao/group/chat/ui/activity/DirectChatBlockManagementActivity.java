@@ -30,7 +30,7 @@ public class DirectChatBlockManagementActivity extends BaseActivity2
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         blockLayout = new BlockedFriendsView(this, this);
         setContentView(blockLayout.rootView);

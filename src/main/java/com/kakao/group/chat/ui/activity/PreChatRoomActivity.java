@@ -20,7 +20,7 @@ import com.kakao.loco.services.carriage.chat.base.ChatRoomSource;
  * chatId가 음수인 임시 채팅방 액티비티
  * CHAT_PROMOTE_PRE_CHAT 이벤트를 받으면 일반 채팅방으로 전환된다
  */
-@Tagged(name = "PreChatRoom")
+@Tagged("PreChatRoom")
 public class PreChatRoomActivity extends ChatRoomActivity {
 
     /**
@@ -68,7 +68,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The temporary room is removed only when the activity is truly finishing (not on a config
         // change), still unpromoted, loaded, and has no sending logs.

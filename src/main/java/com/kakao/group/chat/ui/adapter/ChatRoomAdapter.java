@@ -165,7 +165,7 @@ public class ChatRoomAdapter extends FilterableListAdapter implements
 		}
 
 		// A time of 0 means no date. INVISIBLE keeps the space the date takes up.
-		Calendar current = room.getCalendar();
+		Calendar current = room.getLastSentAtOrNow();
 		if (current.getTimeInMillis() == 0) {
 			holder.dateView.setVisibility(View.INVISIBLE);
 		} else {

@@ -45,12 +45,12 @@ public class BlockedFriendsView extends ListLayout {
 
 
     @Override
-    protected final void onRetry() {
+    public final void onRetry() {
         listener.onReload();
     }
 
     @Override
-    protected final boolean isSwipeRefreshEnabled() {
+    public final boolean isSwipeRefreshEnabled() {
         return false;
     }
 

@@ -59,7 +59,7 @@ public class ChatRoomListView extends ListLayout {
      * Pull-to-refresh is turned off for this list.
      */
     @Override
-    protected final boolean isSwipeRefreshEnabled() {
+    public final boolean isSwipeRefreshEnabled() {
         return false;
     }
 

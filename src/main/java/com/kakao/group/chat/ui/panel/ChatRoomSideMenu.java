@@ -118,9 +118,9 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
                 memberAdapter.insert(-1, AccountManager.reset().getAccountType());
             } else {
                 final String[] userIdArray = org.apache.commons.lang3.StringUtils.split(userIds, ',');
-                new e.a.a_2() {
+                new roboguice.util.SafeAsyncTask() {
                     @Override
-                    protected final void a(Object data) throws Exception {
+                    protected final void onSuccess(Object data) throws Exception {
                         @SuppressWarnings("unchecked")
                         final List<Integer> members = (List<Integer>) data;
                         memberAdapter.clear();
@@ -160,7 +160,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
 
                         return result;
                     }
-                }.d();
+                }.start();
             }
         }
     }
