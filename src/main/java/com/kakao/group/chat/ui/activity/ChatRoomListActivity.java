@@ -139,7 +139,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
             @Override
             protected final void onSuccess(final Object result) throws Exception {
                 final Collection<ChatRoom> rooms = (Collection<ChatRoom>) result;
-                listLayout.adapter.setItems(rooms);
+                listLayout.adapter.replaceAll(rooms);
                 if (doShowLoading) {
                     listLayout.setContentVisibleAnimated(true);
                 }

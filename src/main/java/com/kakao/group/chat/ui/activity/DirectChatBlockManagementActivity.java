@@ -57,9 +57,9 @@ public class DirectChatBlockManagementActivity extends BaseActivity2
                         MemberInfo[] blockedMembers = blocklistResponse.blockedMembers;
                         // Clear before adding, so a reload after an unblock does not duplicate
                         // entries.
-                        blockLayout.adapter.clearItems();
+                        blockLayout.adapter.clear();
                         if (!org.apache.commons.lang3.ArrayUtils.isEmpty(blockedMembers)) {
-                            blockLayout.adapter.addItems(blockedMembers);
+                            blockLayout.adapter.add(blockedMembers);
                         }
                         blockLayout.setContentVisibleAnimated(true);
                     }
