@@ -2,7 +2,7 @@ package com.kakao.group.chat.members;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.d.e_2;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -20,7 +20,7 @@ import com.kakao.loco.session.ResponseHandler;
 public class ChatMemberCache implements Resettable {
     private static ChatMemberCache instance;
 
-    public final e_2<SparseArray<ChatMember>> roomMembers = new e_2<>();
+    public final LongSparseArray<SparseArray<ChatMember>> roomMembers = new LongSparseArray<>();
 
     private ChatMemberCache() {
     }
@@ -44,7 +44,7 @@ public class ChatMemberCache implements Resettable {
 
 
     public final SparseArray<ChatMember> getRoomMembers(long roomId) {
-        return roomMembers.a(roomId);
+        return roomMembers.get(roomId);
     }
 
     final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -53,7 +53,7 @@ public class ChatMemberCache implements Resettable {
         SparseArray<ChatMember> members = getRoomMembers(roomId);
         if (members == null) {
             members = new SparseArray<>();
-            roomMembers.a(roomId, members);
+            roomMembers.put(roomId, members);
         } else {
             ChatMember member = members.get(userId);
             if (member != null) {

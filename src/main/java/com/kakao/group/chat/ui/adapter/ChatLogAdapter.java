@@ -36,7 +36,7 @@ import com.kakao.group.chat.ui.callback.TextChatLogHolder;
 import com.kakao.group.chat.ui.callback.UnsupportedChatLogHolder;
 import com.kakao.group.chat.ui.panel.ChatRoomView;
 import com.kakao.group.io.event.UIEvent;
-import com.kakao.group.io.type.UiEventType;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.util.FileExtensionUtils;
 import com.kakao.loco.services.carriage.model.ChatFeed;
 import com.kakao.loco.services.carriage.model.FeedType;
@@ -326,7 +326,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		// stops writing into a view that now shows something else.
 		if (chatLogBinder.item == null || chatLogBinder.item != entry) {
 			if (chatLogBinder.item != null) {
-				chatLogBinder.item.boundView = null;
+				chatLogBinder.item.viewRef = null;
 			}
 			chatLogBinder.item = entry;
 		}
@@ -409,7 +409,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			cl.sendStatus = sendStatus;
 			// If the item could not update its own view, the whole list is refreshed. items is not
 			// rebuilt here.
-			if (!cl.updateBoundView()) {
+			if (!cl.releaseView()) {
 				notifyDataSetChanged();
 			}
 		}
@@ -490,7 +490,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
 			ChatLogItem item = (ChatLogItem) chatLogBinder.item;
 			if (item != null) {
-				((ReadStateUpdatable) chatLogBinder.renderer).updateReadState(item);
+				((ReadStateUpdatable) chatLogBinder.renderer).update(item);
 			}
 		}
 	}
