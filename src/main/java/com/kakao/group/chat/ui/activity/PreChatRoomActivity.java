@@ -116,7 +116,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
         if (preChat) {
             boolean newState = !isPushOff;
             if (roomLayout != null) {
-                roomLayout.setPushAlert(newState);
+                roomLayout.setPushEnabled(newState);
             }
             ChatRoomDao.setPushAlert(chatId, newState);
         } else {
