@@ -16,8 +16,8 @@ import com.kakao.group.util.IntentUtils;
 import com.kakao.loco.services.carriage.model.ChatLog;
 import com.kakao.loco.services.carriage.model.ChatLogType;
 import com.kakao.loco.services.carriage.model.KnownChatLogType;
-import com.kakao.loco.services.carriage.protocol.packet.ChatLogPushPacket.ChatLogPushResponse;
-import com.kakao.loco.services.carriage.protocol.packet.ChatRoomLogsPacket.ChatRoomLogsResponse;
+import com.kakao.loco.services.carriage.chat.ChatLogPushes.ChatLogPushResponse;
+import com.kakao.loco.services.carriage.chat.ChatRoomLogs.ChatRoomLogsResponse;
 
 import org.parceler.Parcel;
 

@@ -392,7 +392,7 @@ public class ChatRoomDao {
         return builder.upsert();
     }
 
-    private static ContentValues toMembersValues(com.kakao.loco.services.carriage.model.ChatRoom room) {
+    static ContentValues toMembersValues(com.kakao.loco.services.carriage.model.ChatRoom room) {
         room.removeMyWatermarks();
         return new CursorUtils.ValuesBuilder().putString("type", room.type.name()).putInt("group_id", room.groupId)
                 .putInt("active_members_count", room.activeMemberIds.length + 1)

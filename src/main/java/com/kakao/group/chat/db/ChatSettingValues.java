@@ -14,6 +14,6 @@ class ChatSettingValues implements ContentValuesMapper {
 
     @Override
     public final ContentValues toContentValues(Object room) {
-        return ChatRoomDao.toRoomStateValues((ChatRoom) room);
+        return ChatRoomDao.toMembersValues((ChatRoom) room);
     }
 }

@@ -37,7 +37,7 @@ public class ChatLastLogRecord {
             // protect below, so the two must change together.
             final ChatEncryptionFlag v = new ChatEncryptionFlag();
             v.encrypted = true; // mark as encrypted
-            l.put("last_message", ChatRoomDao.crypto.protect(chatLog.message)); // protect
+            l.put("last_message", ChatRoomDao.cipher.encrypt(chatLog.message)); // protect
             l.put("v", Json.toJson(v));
             l.put("last_chat_log_extra", chatLog.getAttachmentValue());
             l.put("last_updated_at", chatLog.sendAt);

@@ -90,7 +90,7 @@ public class ChatImageUploader {
                         handleFailure(chatId, msgId);
                     } else {
                         uploadTasks.remove(filePath);
-                        PhotoAttachment attachment = chatLog.getPhotoAttachment();
+                        PhotoAttachment attachment = chatLog.getPhoto();
 
                         // The uploaded path is written to the stored attachment before the log is
                         // sent. A resend then reuses the uploaded image.
@@ -170,7 +170,7 @@ public class ChatImageUploader {
                 path = MediaApi.uploadImage(filePath, fileName, "image/*", new ProgressListener() {
 
                     @Override
-                    public void onStarted() {
+                    public void onChunkSent() {
                     }
 
                     @Override
