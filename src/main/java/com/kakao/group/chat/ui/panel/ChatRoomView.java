@@ -267,6 +267,14 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
         return !StringUtils.isEmpty(text) && text.toString().length() != 0;
     }
 
+    /**
+     * The sticker preview starts hidden, and sending stays off until there is text or a sticker.
+     */
+    private void initStickerViews() {
+        stickerPreviewContainer.setVisibility(View.GONE);
+        updateSubmitButton();
+    }
+
     public final void updateSubmitButton() {
         boolean enabled = hasSticker() || hasText();
         submitButton.setEnabled(enabled);
