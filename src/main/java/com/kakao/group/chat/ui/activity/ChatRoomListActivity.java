@@ -28,7 +28,7 @@ import com.kakao.loco.session.ResponseHandler;
 
 import java.util.Collection;
 
-@Tagged(name = "ChatRoomList")
+@Tagged("ChatRoomList")
 public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListView.ChatRoomListListener {
     private ChatRoomListView listLayout;
     private boolean needsReload = false;
@@ -39,7 +39,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ChatSendingLogDao.markFailedOnce();
         listLayout = new ChatRoomListView(this, this);
@@ -49,7 +49,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The flag is set by onEventMainThread when a reload arrives while not resumed. Reload
         // without the loading indicator, then clear the flag.
@@ -81,7 +81,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
                         public void onClick(final DialogInterface dialog, final int which) {
                             // Index 0 is the only item: leave chat.
                             if (which == 0) {
-                                GlobalApplication.getInstance().chatServices.getCarriageSession().send(
+                                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
                                         new Leave.LeaveRequest(chatId),
                                         new ResponseHandler() {
                                             @Override
@@ -90,7 +90,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
                                                 // event carrying the chat id is handed on.
                                                 final UIEvent uiEvent =
                                                         UIEvent.newEvent(UiEventType.CHAT_ROOM_LEAVED, Long.valueOf(chatId));
-                                                a.a.a.c_2.a().c(uiEvent);
+                                                de.greenrobot.event.EventBus.getDefault().post(uiEvent);
                                             }
 
                                             @Override
@@ -101,7 +101,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
                                                 if (ResponseException.isRetryable(throwable)) {
                                                     final UIEvent uiEvent =
                                                             UIEvent.newEvent(UiEventType.CHAT_ROOM_INVALIDATE, Long.valueOf(chatId));
-                                                    a.a.a.c_2.a().c(uiEvent);
+                                                    de.greenrobot.event.EventBus.getDefault().post(uiEvent);
                                                 } else {
                                                     runOnUiThread(new Runnable() {
                                                         @Override
@@ -123,9 +123,9 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
      * the animated reveal are both skipped, so items are swapped in place.
      */
     private void loadChatRooms(final boolean doShowLoading) {
-        new e.a.a_2() {
+        new roboguice.util.SafeAsyncTask() {
             @Override
-            protected final void a() throws Exception {
+            protected final void onPreExecute() throws Exception {
                 if (doShowLoading) {
                     listLayout.showLoading();
                 }
@@ -137,20 +137,20 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
 
             @SuppressWarnings("unchecked")
             @Override
-            protected final void a(final Object result) throws Exception {
+            protected final void onSuccess(final Object result) throws Exception {
                 final Collection<ChatRoom> rooms = (Collection<ChatRoom>) result;
-                listLayout.adapter.setItems(rooms);
+                listLayout.adapter.replaceAll(rooms);
                 if (doShowLoading) {
                     listLayout.setContentVisibleAnimated(true);
                 }
             }
 
             @Override
-            protected final void a(final Throwable e) throws RuntimeException {
+            protected final void onThrowable(final Throwable e) throws RuntimeException {
                 // Any load failure shows the error view.
                 listLayout.showError();
             }
-        }.d();
+        }.start();
     }
 
     @Override
