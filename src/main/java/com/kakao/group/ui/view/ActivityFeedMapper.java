@@ -2,19 +2,20 @@ package com.kakao.group.ui.view;
 
 import com.kakao.group.model.ActivityModel;
 
-final class ActivityFeedMapper implements f.c.e_2 {
+import rx.functions.Func1;
+
+final class ActivityFeedMapper implements Func1<ActivityModel, Boolean> {
     private static final ActivityFeedMapper INSTANCE = new ActivityFeedMapper();
 
     /**
-     * The argument must be an ActivityModel, or a ClassCastException is thrown. One shared
-     * instance without fields serves all callers.
+     * One shared instance without fields serves all callers.
      */
     @Override
-    public final Object a(Object obj) {
-        return FeedPostingItemView.access$1600((ActivityModel) obj);
+    public final Boolean call(ActivityModel obj) {
+        return FeedPostingItemView.hasRemainingPungTime(obj);
     }
 
-    public static f.c.e_2 getInstance() {
+    public static Func1<ActivityModel, Boolean> getInstance() {
         return INSTANCE;
     }
 

@@ -8,7 +8,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.kakao.group.R;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.util.ColorUtils;
@@ -66,34 +71,34 @@ public class ActivityListGroupCoverView extends FrameLayout {
         if (coverUrl == null || !coverUrl.equals(this.coverUrl)) {
             this.coverUrl = coverUrl;
             setBackgroundColor(ColorUtils.getColorForUrl(coverUrl, getResources().getColor(R.color.group_cover_bg)));
-            i_2.b(getContext())
-                    .a(String.class)
-                    .a()
-                    .a(new com.a.a.e.d.f.c_2<Bitmap, ActivityListGroupCoverView.CoverBitmaps>() {
+            Glide.with(getContext())
+                    .from(String.class)
+                    .asBitmap()
+                    .transcode(new ResourceTranscoder<Bitmap, ActivityListGroupCoverView.CoverBitmaps>() {
                         @Override
-                        public final com.a.a.e.b.k<CoverBitmaps> a(com.a.a.e.b.k<Bitmap> resource) {
+                        public final Resource<CoverBitmaps> transcode(Resource<Bitmap> resource) {
                             // The blur runs once per load on the decoded bitmap. Both bitmaps
                             // travel together so the target sets them at once.
-                            Bitmap blurredBitmap = BitmapEffects.applyBlur(resource.a());
-                            return new com.a.a.e.d.c_2<>(new CoverBitmaps(resource.a(),
+                            Bitmap blurredBitmap = BitmapEffects.applyBlur(resource.get());
+                            return new SimpleResource<>(new CoverBitmaps(resource.get(),
                                     blurredBitmap));
                         }
 
                         @Override
-                        public final String a() {
+                        public final String getId() {
                             return "";
                         }
                     }, ActivityListGroupCoverView.CoverBitmaps.class)
-                    .a(this.coverUrl)
-                    .c()
-                    .d()
-                    .a(com.a.a.e.b.b_2.NONE)
-                    .a(new com.a.a.i.b.e_2(backgroundImage) {
+                    .load(this.coverUrl)
+                    .centerCrop()
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new ImageViewTarget<CoverBitmaps>(backgroundImage) {
                         @Override
-                        protected final void a(Object resource) {
+                        protected final void setResource(CoverBitmaps resource) {
                             // Original goes to the base layer and the blurred copy to the blur
                             // layer. How much of the blur shows is left to setBlurOffset.
-                            ActivityListGroupCoverView.CoverBitmaps coverBitmaps = (ActivityListGroupCoverView.CoverBitmaps) resource;
+                            ActivityListGroupCoverView.CoverBitmaps coverBitmaps = resource;
                             backgroundImage.setImageBitmap(coverBitmaps.original);
                             blurImage.setImageBitmap(coverBitmaps.blurred);
                         }

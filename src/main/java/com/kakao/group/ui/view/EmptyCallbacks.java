@@ -1,30 +1,30 @@
 package com.kakao.group.ui.view;
 
-import com.f.a.a_2;
-import com.f.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
- * Every callback is a no-op, so subclasses override only what they need; d is final and cannot be
- * overridden.
+ * Every callback is a no-op, so subclasses override only what they need; onAnimationRepeat is
+ * final and cannot be overridden.
  */
-public class EmptyCallbacks implements a_2.a_3, i.b_2 {
+public class EmptyCallbacks implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
     @Override
-    public void a(i animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
     }
 
     @Override
-    public void c(a_2 animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void b(a_2 animator) {
+    public void onAnimationEnd(Animator animator) {
     }
 
     @Override
-    public final void d(a_2 animator) {
+    public final void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void a(a_2 animator) {
+    public void onAnimationStart(Animator animator) {
     }
 }

@@ -1,13 +1,17 @@
 package com.kakao.group.ui.view;
 
-final class FeedItemViewGetter implements f.c.e_2 {
+import com.kakao.group.model.ActivityModel;
+
+import rx.functions.Func1;
+
+final class FeedItemViewGetter implements Func1<Long, ActivityModel> {
     private final FeedPostingItemView feedItemView;
 
     /**
      * Ignores its argument and always returns the view's current activityModel.
      */
     @Override
-    public final Object a(Object obj) {
+    public final ActivityModel call(Long obj) {
         return feedItemView.activityModel;
     }
 

@@ -34,8 +34,14 @@ import com.kakao.group.util.ImageLoader;
 import com.kakao.group.util.SpanUtils;
 import com.kakao.group.util.TextViewUtils;
 
-import f.d.a.u;
-import f.g_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Actions;
+import rx.functions.Func1;
+import rx.observers.Observers;
+import rx.subscriptions.Subscriptions;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +81,7 @@ public class FeedPostingItemView extends LinearLayout {
     private Animation fadeInAnimation;
     private Animation fadeOutAnimation;
 
-    private g_2 countdownSubscription = f.j.d_2.a();
+    private Subscription countdownSubscription = Subscriptions.unsubscribed();
 
     public FeedPostingItemView(Context context) {
         super(context);
@@ -329,27 +335,27 @@ public class FeedPostingItemView extends LinearLayout {
     private void startCountdown() {
         // This runs before the remaining-time check, so it also happens for posts with no
         // countdown.
-        countdownSubscription.c();
+        countdownSubscription.unsubscribe();
         if (activityModel != null && activityModel.getRemainingPungTime() > 0) {
             clockHand.startAnimation(rotateAnimation);
             // Fills the digits at once, so they are not blank before the first tick.
             updatePungCountdown();
 
-            f.b_2 ticks = f.b_2.a(TimeUnit.SECONDS).b(new FeedItemViewGetter(this));
-            f.c.e_2 mapper = ActivityFeedMapper.getInstance();
-            f.b_2 mainThreadTicks = ticks.a(new u(mapper)).a(f.a.b.a_2.a());
+            Observable<ActivityModel> ticks = Observable.interval(1, TimeUnit.SECONDS).map(new FeedItemViewGetter(this));
+            Func1<ActivityModel, Boolean> mapper = ActivityFeedMapper.getInstance();
+            Observable<ActivityModel> mainThreadTicks = ticks.takeWhile(mapper).observeOn(AndroidSchedulers.mainThread());
             // once the remaining time runs out, fade over to the expired layout
-            f.c.a_2 onCompleted = () -> {
+            Action0 onCompleted = () -> {
                 pungPostContainer.startAnimation(fadeOutAnimation);
                 alreadyPungContainer.startAnimation(fadeInAnimation);
                 // Both fades start before the visibility switch, so the countdown layout fades out
                 // while the expired layout fades in.
                 updatePungVisibility();
             };
-            f.c.c_2.a_2 onNext = f.c.c_2.a();
-            f.c.c_2.a_2 onError = f.c.c_2.a();
-            f.d.d.a_2 observer = new f.d.d.a_2<>(onNext, onError, onCompleted);
-            countdownSubscription = mainThreadTicks.a(new f.d.a.l(observer)).a(new CountdownSubscriber(this));
+            rx.functions.Action1<ActivityModel> onNext = Actions.empty();
+            rx.functions.Action1<Throwable> onError = Actions.empty();
+            rx.Observer<ActivityModel> observer = Observers.create(onNext, onError, onCompleted);
+            countdownSubscription = mainThreadTicks.doOnEach(observer).subscribe(new CountdownSubscriber(this));
         }
     }
 
@@ -364,6 +370,6 @@ public class FeedPostingItemView extends LinearLayout {
         super.onDetachedFromWindow();
         // The same call that startCountdown makes first. onAttachedToWindow starts the countdown
         // again if the row comes back.
-        countdownSubscription.c();
+        countdownSubscription.unsubscribe();
     }
 }

@@ -25,19 +25,19 @@ public class GifView extends LinearLayout {
     }
 
     /**
-     * Only drawables of type b_2 are started or stopped. Any other drawable, or none, is ignored.
+     * Only GifDrawables are started or stopped. Any other drawable, or none, is ignored.
      */
     public final void startGif() {
         Drawable d = gifImage.getDrawable();
-        if (d instanceof com.a.a.e.d.d.b_2) {
-            ((com.a.a.e.d.d.b_2) d).start();
+        if (d instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+            ((com.bumptech.glide.load.resource.gif.GifDrawable) d).start();
         }
     }
 
     public final void stopGif() {
         Drawable d = gifImage.getDrawable();
-        if (d instanceof com.a.a.e.d.d.b_2) {
-            ((com.a.a.e.d.d.b_2) d).stop();
+        if (d instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+            ((com.bumptech.glide.load.resource.gif.GifDrawable) d).stop();
         }
     }
 

@@ -7,7 +7,10 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.kakao.group.model.BannerModel;
 import com.kakao.group.util.CollectionUtils;
 
@@ -48,14 +51,14 @@ public class GroupListBannerView extends ImageView {
     }
 
     private void loadBanner() {
-        i_2.b(getContext())
-                .a(String.class)
-                .a()
-                .a(com.a.a.e.b.b_2.SOURCE)
-                .a(currentBanner.imageUrl)
-                .a(new com.a.a.i.f_2() {
+        Glide.with(getContext())
+                .from(String.class)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .load(currentBanner.imageUrl)
+                .listener(new RequestListener<String, Bitmap>() {
                     @Override
-                    public boolean a(Exception e, Object model) {
+                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         // A failed load is retried while attempts remain. With no current banner,
                         // the image is cleared instead.
                         if (currentBanner == null) {
@@ -69,8 +72,9 @@ public class GroupListBannerView extends ImageView {
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model) {
-                        Bitmap bm = (Bitmap) resource;
+                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target,
+                                                   boolean isFromMemoryCache, boolean isFirstResource) {
+                        Bitmap bm = resource;
                         int viewWidth = getMeasuredWidth();
                         int viewHeight = getMeasuredHeight();
                         int bmWidth = bm.getWidth();
@@ -111,7 +115,7 @@ public class GroupListBannerView extends ImageView {
                         return false;
                     }
                 })
-                .a(GroupListBannerView.this);
+                .into(GroupListBannerView.this);
     }
 
     @Override

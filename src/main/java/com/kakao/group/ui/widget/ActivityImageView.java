@@ -10,7 +10,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -154,7 +154,7 @@ public class ActivityImageView extends ImageView {
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
-        ag.b(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override

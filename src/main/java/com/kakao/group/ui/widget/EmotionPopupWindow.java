@@ -88,9 +88,9 @@ public class EmotionPopupWindow extends PopupWindow implements View.OnClickListe
     }
 
     public static void animateIn(int startDelay, final View view) {
-        com.f.c.a_2.a(view, 0f);
-        com.f.c.a_2.b(view, DisplayUtils.dpToPx(70f));
-        com.f.c.b_2.a(view).b(1f).a(0f).a(150L).a(new DecelerateInterpolator()).b(startDelay).a((com.f.a.a_2.a_3) null).a();
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, 0f);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(view, DisplayUtils.dpToPx(70f));
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(view).alpha(1f).translationY(0f).setDuration(150L).setInterpolator(new DecelerateInterpolator()).setStartDelay(startDelay).setListener((com.nineoldandroids.animation.Animator.AnimatorListener) null).start();
     }
 
     @Override
@@ -103,13 +103,13 @@ public class EmotionPopupWindow extends PopupWindow implements View.OnClickListe
 
         // The listener must be set before any click. It receives the new name first and the
         // previous name second, so the old selection is still readable.
-        listener.onEmotionSelected(new android.support.v4.d.h<String, String>(newTag, selectedEmotion));
+        listener.onEmotionSelected(new android.support.v4.util.Pair<String, String>(newTag, selectedEmotion));
         selectedEmotion = newTag;
         dismiss();
     }
 
     // Listener that fires when user select / unselect emotion
     public static interface EmotionSelectionListener {
-        public void onEmotionSelected(android.support.v4.d.h<String, String> emotionTagChange);
+        public void onEmotionSelected(android.support.v4.util.Pair<String, String> emotionTagChange);
     }
 }

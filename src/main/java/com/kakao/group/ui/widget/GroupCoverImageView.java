@@ -26,7 +26,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.util.ColorUtils;
@@ -190,18 +192,18 @@ public class GroupCoverImageView extends FrameLayout {
                 }
                 placeholderColorValue = colorValue;
             }
-            i_2.b(ctx)
-                    .a(imageUrl)
-                    .a(com.a.a.e.b.b_2.SOURCE)
-                    .b(placeholderColor)
-                    .a(new com.a.a.i.b.d_2(coverImageView, 0));
+            Glide.with(ctx)
+                    .load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(placeholderColor)
+                    .into(new GlideDrawableImageViewTarget(coverImageView, 0));
         } else {
             // This branch gives the loader the application context instead of the view's context.
-            i_2.b(GlobalApplication.getInstance())
-                    .a(imageUrl)
-                    .a(com.a.a.e.b.b_2.SOURCE)
-                    .a(defaultImageResId)
-                    .a(new com.a.a.i.b.d_2(coverImageView, 0));
+            Glide.with(GlobalApplication.getInstance())
+                    .load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(defaultImageResId)
+                    .into(new GlideDrawableImageViewTarget(coverImageView, 0));
         }
     }
 
