@@ -1,6 +1,5 @@
 package com.kakao.group.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Attaches a name-field text watcher, then passes true once if the name has non-blank text.
@@ -11,12 +10,11 @@ final class EmptyNameWatcherCallback
 	private final EditDefaultProfileActivity activity;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void a(Object paramObject)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
 		paramObject = (f.f_2)paramObject;
-		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new EditDefaultProfileActivity$3(localEditDefaultProfileActivity, (f.f_2)paramObject));
+		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new NameNotEmptyWatcher(localEditDefaultProfileActivity, (f.f_2)paramObject));
 		// trim() makes a name of only spaces count as empty.
 		boolean bool = localEditDefaultProfileActivity.nameInput.getText().trim().isEmpty();
 		((f.f_2)paramObject).a_(bool ^ true);

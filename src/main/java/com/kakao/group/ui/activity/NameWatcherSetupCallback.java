@@ -2,7 +2,6 @@ package com.kakao.group.ui.activity;
 
 import android.text.TextUtils;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Attaches a text watcher to the name field, then passes an initial flag right away, before any
@@ -16,12 +15,11 @@ final class NameWatcherSetupCallback
 	private final String name;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void a(Object paramObject)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
 		paramObject = (f.f_2)paramObject;
-		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new EditDefaultProfileActivity$2(localEditDefaultProfileActivity, (f.f_2)paramObject, name));
+		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(localEditDefaultProfileActivity, (f.f_2)paramObject, name));
 		// True when currentName differs from the birthday field; TextUtils.equals treats two nulls
 		// as equal.
 		boolean bool = TextUtils.equals(currentName, localEditDefaultProfileActivity.birthdayLayout.birth) ^ true;
