@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.kakao.group.util.AppLog;
 import com.kakao.group.util.compatibility.APICompatibility;
+import com.kakao.group.vendor.volley.toolbox.ImageOptions;
 import com.kakao.group.vendor.volley.toolbox.NetworkImageView;
 
 /**
@@ -503,7 +504,11 @@ public class PinchImageView extends NetworkImageView implements View.OnTouchList
 
         bitmap = null;
         // clear the image of the view
-        a((String) null, (com.kakao.group.vendor.volley.toolbox.t) null);
+        loadImage((String) null, (ImageOptions) null);
+    }
+
+    public interface OnDrawFailListener {
+        void onDrawFailed();
     }
 
     public void setOnDrawFailListener(OnDrawFailListener onDrawFailListener) {
