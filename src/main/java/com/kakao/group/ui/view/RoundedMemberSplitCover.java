@@ -68,28 +68,28 @@ public class RoundedMemberSplitCover extends RelativeLayout {
 
         // split 개수에 따라 image view build
         if (numOfSplit == 1) {
-            firstImage = createSplitImage(getContext(), size, size, SplitType.SPLIT_ONE, LayoutParams.CENTER_IN_PARENT);
+            firstImage = createSplitImage(getContext(), size, size, SplitType.SPLIT_ONE, RelativeLayout.CENTER_IN_PARENT);
             addView(firstImage);
         } else if (numOfSplit == 2) {
-            firstImage = createSplitImage(getContext(), halfSize, size, SplitType.SPLIT_THREE, LayoutParams.ALIGN_PARENT_LEFT);
+            firstImage = createSplitImage(getContext(), halfSize, size, SplitType.SPLIT_THREE, RelativeLayout.ALIGN_PARENT_LEFT);
             addView(firstImage);
-            secondImage = createSplitImage(getContext(), halfSize, size, SplitType.SPLIT_TWO, LayoutParams.ALIGN_PARENT_RIGHT);
+            secondImage = createSplitImage(getContext(), halfSize, size, SplitType.SPLIT_TWO, RelativeLayout.ALIGN_PARENT_RIGHT);
             addView(secondImage);
         } else if (numOfSplit == 3) {
-            firstImage = createSplitImage(getContext(), size, halfSize, SplitType.SPLIT_FOUR, LayoutParams.ALIGN_PARENT_TOP);
+            firstImage = createSplitImage(getContext(), size, halfSize, SplitType.SPLIT_FOUR, RelativeLayout.ALIGN_PARENT_TOP);
             addView(firstImage);
-            secondImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_BOTTOM, LayoutParams.ALIGN_PARENT_LEFT);
+            secondImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_LEFT);
             addView(secondImage);
-            thirdImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_BOTTOM, LayoutParams.ALIGN_PARENT_RIGHT);
+            thirdImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_RIGHT);
             addView(thirdImage);
         } else if (numOfSplit >= 4) {
-            firstImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_TOP, LayoutParams.ALIGN_PARENT_LEFT);
+            firstImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_LEFT);
             addView(firstImage);
-            secondImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_TOP, LayoutParams.ALIGN_PARENT_RIGHT);
+            secondImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_RIGHT);
             addView(secondImage);
-            thirdImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_BOTTOM, LayoutParams.ALIGN_PARENT_LEFT);
+            thirdImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_LEFT);
             addView(thirdImage);
-            fourthImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_BOTTOM, LayoutParams.ALIGN_PARENT_RIGHT);
+            fourthImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_RIGHT);
             addView(fourthImage);
         }
 

@@ -12,7 +12,7 @@ import com.kakao.group.util.ViewUtils;
  * Button with a centered icon. A click forwards to clickListener after resetting the icon level,
  * and a long press shows a tooltip.
  */
-public class ActionButtonView extends android.support.v4.view.d_2 implements View.OnClickListener, View.OnLongClickListener {
+public class ActionButtonView extends android.support.v4.view.ActionProvider implements View.OnClickListener, View.OnLongClickListener {
     private final Context context;
     public final ImageView icon;
     public View.OnClickListener clickListener;
@@ -30,7 +30,7 @@ public class ActionButtonView extends android.support.v4.view.d_2 implements Vie
     }
 
     @Override
-    public final View a() {
+    public final View onCreateActionView() {
         RelativeLayout view = new RelativeLayout(context, null, R.attr.actionButtonStyle);
         view.setOnLongClickListener(this);
         view.setOnClickListener(this);

@@ -3,6 +3,7 @@ package com.kakao.group.ui.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.format.DateUtils;
@@ -16,6 +17,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.kakao.group.R;
@@ -26,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import net.simonvt.numberpicker.NumberPicker;
 
 /**
  * 월/일만 표시하고 연 입력을 받지 않는 DatePicker 컴포넌트 위젯.
@@ -133,7 +134,7 @@ public class MonthDayDatePicker extends FrameLayout {
         }
         dayPicker.setOnLongPressUpdateInterval(100L);
         dayPicker.setOnValueChangedListener(onChangeListener);
-        TextView daysInput = (TextView) dayPicker.findViewById(R.id.np__numberpicker_input);
+        TextView daysInput = (TextView) dayPicker.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
         dayInput = (EditText) daysInput;
 
         monthPicker = (NumberPicker) findViewById(R.id.month);
@@ -144,7 +145,7 @@ public class MonthDayDatePicker extends FrameLayout {
         monthPicker.setDisplayedValues(monthNames);
         monthPicker.setOnLongPressUpdateInterval(200L);
         monthPicker.setOnValueChangedListener(onChangeListener);
-        TextView monthsInput = (TextView) monthPicker.findViewById(R.id.np__numberpicker_input);
+        TextView monthsInput = (TextView) monthPicker.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
         monthInput = (EditText) monthsInput;
 
         setSpinnersShown(true);
@@ -401,7 +402,7 @@ public class MonthDayDatePicker extends FrameLayout {
         } else {
             imeOption = EditorInfo.IME_ACTION_DONE;
         }
-        TextView input = (TextView) picker.findViewById(R.id.np__numberpicker_input);
+        TextView input = (TextView) picker.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
         input.setImeOptions(imeOption);
     }
 

@@ -39,4 +39,15 @@ public class PositionAwareLinearLayout extends LinearLayout {
     public void setPressedPosition(int pressedPosition) {
         this.pressedPosition = pressedPosition;
     }
+
+    /**
+     * The row position a context menu was opened on.
+     */
+    public static class PositionContextMenuInfo implements ContextMenu.ContextMenuInfo {
+        public final int position;
+
+        public PositionContextMenuInfo(int position) {
+            this.position = position;
+        }
+    }
 }

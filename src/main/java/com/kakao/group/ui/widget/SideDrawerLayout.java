@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.kakao.group.util.Logging;
+import com.kakao.group.util.log.Logger;
 
 public class SideDrawerLayout extends DrawerLayout {
 
@@ -43,7 +43,7 @@ public class SideDrawerLayout extends DrawerLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean result = false;
         try {
-            if (c(Gravity.RIGHT)) {
+            if (isDrawerOpen(Gravity.RIGHT)) {
                 // Looked up once and cached for later touches.
                 if (drawerChild == null) {
                     drawerChild = getDrawerChildView();
@@ -124,7 +124,7 @@ public class SideDrawerLayout extends DrawerLayout {
             }
         } catch (Exception e) {
             // Any failure is logged, and the current result is returned.
-            Logging.Logger.error(e);
+            Logger.error(e);
         }
 
         return result;
@@ -137,7 +137,7 @@ public class SideDrawerLayout extends DrawerLayout {
     private View getDrawerChildView() {
         for (int i = 0; i < getChildCount(); i++) {
             try {
-                if (i(getChildAt(i))) {
+                if (isDrawerOpen(getChildAt(i))) {
                     return getChildAt(i);
                 }
             } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.kakao.group.util.DisplayUtils;
 
 // Add spacing between items
-public class SpacingItemDecoration extends RecyclerView.g {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     protected float spacing = 0f;
 
     /**
@@ -18,13 +18,13 @@ public class SpacingItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent, RecyclerView.q state) {
-        super.a(outRect, view, parent, state);
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
 
-        int position = ((RecyclerView.i) view.getLayoutParams()).a();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         // last position does not need spacing for divider
-        if (position < state.a() - 1) {
+        if (position < state.getItemCount() - 1) {
             // Only the right edge gets space. The other edges keep whatever super set.
             outRect.right = DisplayUtils.dpToPx(spacing);
         }
