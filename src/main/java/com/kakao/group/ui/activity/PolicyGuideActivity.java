@@ -140,12 +140,12 @@ public class PolicyGuideActivity extends BaseActivity2 {
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case LOAD_POLICY:
+            case TaskType.LOAD_POLICY:
                 hideProgress();
                 // policy stays null until this load succeeds.
                 policy = (RegistrationModel) event.result;
                 break;
-            case AGREE_POLICY: {
+            case TaskType.REGISTER_POLICY_AGREEMENT: {
                 hideProgress();
                 // Finishing after the group list starts keeps back from returning to the consent
                 // screen.
@@ -160,8 +160,8 @@ public class PolicyGuideActivity extends BaseActivity2 {
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case LOAD_POLICY:
-            case AGREE_POLICY:
+            case TaskType.LOAD_POLICY:
+            case TaskType.REGISTER_POLICY_AGREEMENT:
                 hideProgress();
                 break;
         }

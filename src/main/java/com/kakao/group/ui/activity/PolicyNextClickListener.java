@@ -26,7 +26,7 @@ final class PolicyNextClickListener implements View.OnClickListener {
         // closes.
         if (activity.policy.registration) {
             activity.showProgress();
-            new PolicyAcceptTask(activity, activity, TaskType.AGREE_POLICY).start();
+            new PolicyAcceptTask(activity, activity, TaskType.REGISTER_POLICY_AGREEMENT).start();
         } else {
             String recommendName = activity.policy.recommendName;
             String recommendBirthday = activity.policy.recommendBirthday;

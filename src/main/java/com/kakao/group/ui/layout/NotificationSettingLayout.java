@@ -34,7 +34,7 @@ public class NotificationSettingLayout extends SettingLayout {
         setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                ExpandableListAdapter adapter = NotificationSettingLayout.this.listAdapter;
+                ExpandableListAdapter adapter = NotificationSettingLayout.this.adapter;
                 adapter.getChild(groupPosition, childPosition);
                 if (groupPosition == 0) {
                     // the comment option keeps its current value
