@@ -25,10 +25,10 @@ public class PassLockActivity extends BasePasscodeActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        passcodeLayout.titleView.setText(getString(R.string.label_for_passlock_title));
-        passcodeLayout.descriptionView.setText(getString(R.string.label_for_passlock_description));
-        passcodeLayout.cancelButton.setEnabled(true);
-        passcodeLayout.cancelButton.setText(getString(R.string.label_for_cancel));
+        passcodeLayout.title.setText(getString(R.string.label_for_passlock_title));
+        passcodeLayout.description.setText(getString(R.string.label_for_passlock_description));
+        passcodeLayout.keypadN.setEnabled(true);
+        passcodeLayout.keypadN.setText(getString(R.string.label_for_cancel));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class PassLockActivity extends BasePasscodeActivity {
             GlobalApplication.getInstance().setLocked(false);
             finish(); // exit passcode activity
         } else {
-            passcodeLayout.descriptionView.setText(getString(R.string.label_for_passlock_wrong_description));
+            passcodeLayout.description.setText(getString(R.string.label_for_passlock_wrong_description));
             clearPasscode();
             vibrate();
 

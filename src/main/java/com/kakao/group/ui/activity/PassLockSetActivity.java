@@ -18,20 +18,20 @@ public class PassLockSetActivity extends BasePasscodeActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        passcodeLayout.titleView.setText(getString(R.string.label_for_passlock_title));
-        passcodeLayout.descriptionView.setText(getString(R.string.label_for_passlock_description));
+        passcodeLayout.title.setText(getString(R.string.label_for_passlock_title));
+        passcodeLayout.description.setText(getString(R.string.label_for_passlock_description));
         if (savedInstanceState != null) {
             firstPasscode = savedInstanceState.getString(savedNewPassKey);
         }
-        passcodeLayout.cancelButton.setEnabled(false);
-        passcodeLayout.cancelButton.setText("");
+        passcodeLayout.keypadN.setEnabled(false);
+        passcodeLayout.keypadN.setText("");
     }
 
     @Override
     protected final void onPasscodeSubmitted(final String passcode) {
         if (firstPasscode == null) {
             firstPasscode = passcode;
-            passcodeLayout.descriptionView.setText(getString(R.string.label_for_passlock_retry_description));
+            passcodeLayout.description.setText(getString(R.string.label_for_passlock_retry_description));
             clearPasscode();
         } else if (firstPasscode.equals(passcode)) {
             PreferenceSecurity.saveSecureValue(firstPasscode);
@@ -40,7 +40,7 @@ public class PassLockSetActivity extends BasePasscodeActivity {
             finish(); // exit passcode activity
         } else {
             firstPasscode = null;
-            passcodeLayout.descriptionView.setText(getString(R.string.label_for_passlock_retry_wrong_description));
+            passcodeLayout.description.setText(getString(R.string.label_for_passlock_retry_wrong_description));
             clearPasscode();
             vibrate();
         }
