@@ -13,6 +13,9 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 
+import rx.subjects.BehaviorSubject;
+import rx.subjects.Subject;
+
 /**
  * Screen where the user agrees or disagrees to sharing their birthday. The displayed state comes
  * from consentSubject, which is seeded from AccountManager and updated only after a consent task
@@ -31,7 +34,7 @@ public class BirthdayAgreementActivity extends BaseActivity2 {
     View disagreeButton;
     View agreeButton;
 
-    private f.i.b_2<Boolean, Boolean> consentSubject = f.i.a_2.c();
+    private Subject<Boolean, Boolean> consentSubject = BehaviorSubject.create();
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,8 +58,8 @@ public class BirthdayAgreementActivity extends BaseActivity2 {
 
         // The toggle callback is attached before the stored agreement flag is fed in on the next
         // line.
-        consentSubject.a(new BirthdayAgreementToggleCallback(this));
-        consentSubject.a_(AccountManager.getInstance().isBirthdayAgreed());
+        consentSubject.subscribe(new BirthdayAgreementToggleCallback(this));
+        consentSubject.onNext(AccountManager.getInstance().isBirthdayAgreed());
     }
 
     /**
@@ -67,11 +70,11 @@ public class BirthdayAgreementActivity extends BaseActivity2 {
         switch (event.taskName) {
             case TaskType.AGREE_BIRTHDAY_CONSENT:
                 refreshScreen();
-                consentSubject.a_(true);
+                consentSubject.onNext(true);
                 break;
             case TaskType.DISAGREE_BIRTHDAY_CONSENT:
                 refreshScreen();
-                consentSubject.a_(false);
+                consentSubject.onNext(false);
                 break;
         }
         return false;

@@ -2,9 +2,9 @@ package com.kakao.group.ui.activity;
 
 import android.view.View;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
-final class BirthdayAgreementToggleCallback implements b_2 {
+final class BirthdayAgreementToggleCallback implements Action1<Object> {
     private final BirthdayAgreementActivity activity;
 
     BirthdayAgreementToggleCallback(BirthdayAgreementActivity activity) {
@@ -12,7 +12,7 @@ final class BirthdayAgreementToggleCallback implements b_2 {
     }
 
     @Override
-    public void a(final Object value) {
+    public void call(final Object value) {
         BirthdayAgreementActivity activity = this.activity;
         // True shows the agreed section and unchecks the disagree box. False shows the other
         // section and unchecks the agree box.

@@ -1,9 +1,9 @@
 package com.kakao.group.ui.activity;
 
-import f.b_2;
-import f.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
-final class BirthdayCheckBindCallback implements b_2.a_2 {
+final class BirthdayCheckBindCallback implements Observable.OnSubscribe<Boolean> {
     private final PolicyGuideActivity activity;
 
     BirthdayCheckBindCallback(PolicyGuideActivity activity) {
@@ -11,12 +11,11 @@ final class BirthdayCheckBindCallback implements b_2.a_2 {
     }
 
     @Override
-    public void a(final Object value) {
+    public void call(final Subscriber<? super Boolean> subscriber) {
         PolicyGuideActivity activity = this.activity;
-        final f_2 subscriber = (f_2) value;
         // Forwards later changes of the birthday box to the subscriber, then emits the current
         // state immediately.
-        activity.birthdayCheck.setOnCheckedChangeListener(checked -> PolicyGuideActivity.access$2100(subscriber, checked));
-        subscriber.a_(activity.birthdayCheck.isChecked());
+        activity.birthdayCheck.setOnCheckedChangeListener(checked -> subscriber.onNext(checked));
+        subscriber.onNext(activity.birthdayCheck.isChecked());
     }
 }

@@ -4,16 +4,18 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
+import rx.Subscriber;
+
 /**
  * This watcher reports whether the edited name differs from the name the screen started with.
  */
 class NameChangedWatcher implements TextWatcher {
 
     final EditDefaultProfileActivity activity;
-    final f.f_2 subscription;
+    final Subscriber<? super Boolean> subscription;
     final String name;
 
-    NameChangedWatcher(EditDefaultProfileActivity activity, f.f_2 subscription, String name) {
+    NameChangedWatcher(EditDefaultProfileActivity activity, Subscriber<? super Boolean> subscription, String name) {
         this.activity = activity;
         this.subscription = subscription;
         this.name = name;
@@ -28,7 +30,7 @@ class NameChangedWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // TextUtils.equals compares contents, so typing "abc " over an initial "abc" reports true,
         // and deleting the space reports false.
-        subscription.a_(!TextUtils.equals(s, name));
+        subscription.onNext(!TextUtils.equals(s, name));
     }
 
     @Override

@@ -3,15 +3,17 @@ package com.kakao.group.ui.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import rx.Subscriber;
+
 /**
  * This watcher reports whether the name field holds anything besides whitespace.
  */
 class NameNotEmptyWatcher implements TextWatcher {
 
     final EditDefaultProfileActivity activity;
-    final f.f_2 subscription;
+    final Subscriber<? super Boolean> subscription;
 
-    NameNotEmptyWatcher(EditDefaultProfileActivity activity, f.f_2 subscription) {
+    NameNotEmptyWatcher(EditDefaultProfileActivity activity, Subscriber<? super Boolean> subscription) {
         this.activity = activity;
         this.subscription = subscription;
     }
@@ -24,7 +26,7 @@ class NameNotEmptyWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Whitespace-only input counts as empty. For example, "   " reports false and " a "
         // reports true.
-        subscription.a_(!s.toString().trim().isEmpty());
+        subscription.onNext(!s.toString().trim().isEmpty());
     }
 
     @Override

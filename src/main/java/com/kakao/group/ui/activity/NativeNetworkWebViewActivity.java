@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.kakao.group.io.http.HttpMethod;
+import com.kakao.group.io.http.HttpRequest2.HttpMethod;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.util.IntentUtils;

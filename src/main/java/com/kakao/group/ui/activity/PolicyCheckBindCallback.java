@@ -1,9 +1,9 @@
 package com.kakao.group.ui.activity;
 
-import f.b_2;
-import f.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
-final class PolicyCheckBindCallback implements b_2.a_2 {
+final class PolicyCheckBindCallback implements Observable.OnSubscribe<Boolean> {
     private final PolicyGuideActivity activity;
 
     PolicyCheckBindCallback(PolicyGuideActivity activity) {
@@ -11,12 +11,11 @@ final class PolicyCheckBindCallback implements b_2.a_2 {
     }
 
     @Override
-    public void a(final Object value) {
+    public void call(final Subscriber<? super Boolean> subscriber) {
         PolicyGuideActivity activity = this.activity;
-        final f_2 subscriber = (f_2) value;
         // Forwards later changes of the terms box to the subscriber, then emits the current state
         // immediately.
-        activity.termsCheck.setOnCheckedChangeListener(checked -> PolicyGuideActivity.access$1900(subscriber, checked));
-        subscriber.a_(activity.termsCheck.isChecked());
+        activity.termsCheck.setOnCheckedChangeListener(checked -> subscriber.onNext(checked));
+        subscriber.onNext(activity.termsCheck.isChecked());
     }
 }

@@ -26,8 +26,9 @@ import com.kakao.group.ui.d.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.widget.CheckableLinearLayout;
 
-import f.e.a_2$1;
-import f.g_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.observables.ConnectableObservable;
 
 /**
  * Consent screen. The submit button follows terms && privacy, and the all row follows those two
@@ -81,24 +82,23 @@ public class PolicyGuideActivity extends BaseActivity2 {
 
         // observing check state
         // emit each row's check state
-        f.b_2<Boolean> termsChecked = f.b_2.a(subscriber ->
-                termsCheck.setOnCheckedChangeListener(checked -> subscriber.a_(checked)));
-        f.b_2<Boolean> privacyChecked = f.b_2.a(subscriber ->
-                privacyRequiredCheck.setOnCheckedChangeListener(checked -> subscriber.a_(checked)));
-        f.b_2<Boolean> birthdayChecked = f.b_2.a(subscriber ->
-                birthdayCheck.setOnCheckedChangeListener(checked -> subscriber.a_(checked)));
+        Observable<Boolean> termsChecked = Observable.create(subscriber ->
+                termsCheck.setOnCheckedChangeListener(checked -> subscriber.onNext(checked)));
+        Observable<Boolean> privacyChecked = Observable.create(subscriber ->
+                privacyRequiredCheck.setOnCheckedChangeListener(checked -> subscriber.onNext(checked)));
+        Observable<Boolean> birthdayChecked = Observable.create(subscriber ->
+                birthdayCheck.setOnCheckedChangeListener(checked -> subscriber.onNext(checked)));
         // required = terms && privacy, e.g. terms true and privacy false gives false and keeps
         // submit disabled.
-        f.e.a_2<Boolean> requiredChecked =
-                f.d.a.q.a(f.b_2.a(termsChecked, privacyChecked, (terms, privacy) -> terms && privacy));
+        ConnectableObservable<Boolean> requiredChecked =
+                Observable.combineLatest(termsChecked, privacyChecked, (terms, privacy) -> terms && privacy).publish();
 
-        g_2[] connection = new g_2[1];
-        requiredChecked.b(new a_2$1(requiredChecked, connection));
-        requiredChecked.a((f.c.b_2<Boolean>) submitButton::setEnabled);
+        requiredChecked.connect();
+        requiredChecked.subscribe((Action1<Boolean>) submitButton::setEnabled);
         // allCheck is set from required && birthday, so unchecking any single row also unchecks
         // the all row.
-        f.b_2.a(requiredChecked, birthdayChecked, (required, birthday) -> required && birthday)
-                .a((f.c.b_2<Boolean>) allCheck::setChecked);
+        Observable.combineLatest(requiredChecked, birthdayChecked, (required, birthday) -> required && birthday)
+                .subscribe((Action1<Boolean>) allCheck::setChecked);
 
         findViewById(R.id.terms_details_button).setOnClickListener(TermsLinkClickListener.create(this));
         findViewById(R.id.privacy_details_button).setOnClickListener(PrivacyLinkClickListener.create(this));
@@ -117,9 +117,9 @@ public class PolicyGuideActivity extends BaseActivity2 {
             }
         }.start();
 
-        a().a(false);
-        a().b(false);
-        a();
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
-import com.kakao.group.io.http.HttpMethod;
+import com.kakao.group.io.http.HttpRequest2.HttpMethod;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
