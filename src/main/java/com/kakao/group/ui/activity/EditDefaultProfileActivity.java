@@ -36,6 +36,11 @@ import com.kakao.group.ui.widget.ClearableEditText;
 import com.kakao.group.util.ImageLoader;
 import com.kakao.group.util.ViewUtils;
 
+import rx.Observable;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.Subject;
+
 /**
  * 프로필 메인 임의의 정보 수정뷰
  */
@@ -54,8 +59,8 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
     private String updatedProfileImagePath;
     private String originalImagePath;
 
-    private f.i.b_2<Boolean, Boolean> imageChangedSubject = f.i.a_2.b(false);
-    f.i.b_2<Boolean, Boolean> canSubmitSubject = f.i.a_2.b(false);
+    private Subject<Boolean, Boolean> imageChangedSubject = BehaviorSubject.create(false);
+    Subject<Boolean, Boolean> canSubmitSubject = BehaviorSubject.create(false);
 
     public static Intent createIntent(Context context, UserModel user) {
         return new Intent(context, EditDefaultProfileActivity.class).
@@ -102,7 +107,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
             if (!TextUtils.equals(userName, profileName)) {
                 if (!nameInput.getText().trim().isEmpty()) {
                     //사용자 이름이 변경됨
-                    canSubmitSubject.a_(true);
+                    canSubmitSubject.onNext(true);
                 }
             }
 
@@ -114,7 +119,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
                 ImageLoader.loadProfileCircle(updatedProfileImagePath, profileImage);
 
                 //이미지가 새로 등록됨
-                canSubmitSubject.a_(true);
+                canSubmitSubject.onNext(true);
             } else {
                 ImageLoader.loadProfileWithDefault(profileUrl, profileImage, R.drawable.profile_default_xl);
             }
@@ -126,7 +131,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
 
             if (!userBirthday.equals(profileBirth)) {
                 //생년월일이 변경됨
-                canSubmitSubject.a_(true);
+                canSubmitSubject.onNext(true);
             }
 
         } else {
@@ -151,23 +156,23 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
         // covers a photo chosen before recreation.
         if (!TextUtils.isEmpty(updatedProfileImagePath)) {
             //사용자가 프로필 사진을 변경함
-            imageChangedSubject.a_(true);
+            imageChangedSubject.onNext(true);
         }
 
-        f.b_2<Boolean> watcher = f.b_2.a(new NameWatcherSetupCallback(EditDefaultProfileActivity.this, profileName, profileBirth));
+        Observable<Boolean> watcher = Observable.create(new NameWatcherSetupCallback(EditDefaultProfileActivity.this, profileName, profileBirth));
 
-        f.b_2<Boolean> nameValidator = f.b_2.a(new NameValidationCallback(EditDefaultProfileActivity.this, profileBirth));
+        Observable<Boolean> nameValidator = Observable.create(new NameValidationCallback(EditDefaultProfileActivity.this, profileBirth));
 
-        f.b_2<Boolean> emptyType = f.b_2.a(new EmptyNameWatcherCallback(EditDefaultProfileActivity.this));
+        Observable<Boolean> emptyType = Observable.create(new EmptyNameWatcherCallback(EditDefaultProfileActivity.this));
 
         // Submit is allowed only when the name is non-blank and at least one change flag is true.
         // For example, a new photo with a blank name gives false, and an unchanged form with a
         // valid name gives true.
-        f.b_2
-                .a(imageChangedSubject, watcher, nameValidator, emptyType,
+        Observable
+                .combineLatest(imageChangedSubject, watcher, nameValidator, emptyType,
                         (Boolean imageChanged, Boolean profileChanged, Boolean validName, Boolean notEmptyName) ->
                                 (profileChanged || imageChanged || validName) && notEmptyName)
-                .a(new MenuInvalidateCallback(EditDefaultProfileActivity.this));
+                .subscribe(new MenuInvalidateCallback(EditDefaultProfileActivity.this));
     }
 
     private void applyUser(UserModel user) {
@@ -191,7 +196,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
         MenuItemCompat.setShowAsAction(menuItem, 6);
         // setEnabled is passed as the callback here, so the OK item's enabled state follows
         // canSubmitSubject rather than being set directly.
-        canSubmitSubject.a(f.d.a.j.a_2.a).a((f.c.b_2<Boolean>) menuItem::setEnabled);
+        canSubmitSubject.distinctUntilChanged().subscribe((Action1<Boolean>) menuItem::setEnabled);
         return true;
     }
 
@@ -233,7 +238,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
                     ImageLoader.loadProfileCircle(updatedProfileImagePath, profileImage);
 
                     // image changed
-                    imageChangedSubject.a_(true);
+                    imageChangedSubject.onNext(true);
                     break;
                 // A successful result for BIRTHDAY_R submits the profile again.
                 case BIRTHDAY_R:
