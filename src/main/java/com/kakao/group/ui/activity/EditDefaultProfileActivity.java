@@ -226,7 +226,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This runs for every result, including cancelled ones, before resultCode is checked.
-        lifecycleHelper.onResult();
+        lifecycleHelper.lockApp();
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
