@@ -47,7 +47,7 @@ public class PushPopupActivity extends BaseActivity2 {
         // This is registered here and unregistered in onDestroy, so the two calls must stay
         // paired.
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-        appLifecycleHelper.update();
+        lifecycleHelper.lockApp();
 
         // After 100 ms, the shared screen wakelock is taken for 10 s. This is skipped if the lock
         // is null, the screen is already on, or the lock is already held.
