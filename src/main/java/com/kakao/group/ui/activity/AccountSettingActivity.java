@@ -48,7 +48,7 @@ public class AccountSettingActivity extends BaseActivity2 implements AccountSett
 
     @Override
     public final void onDeleteAccount() {
-        startActivity(new Intent(context, DeleteUserActivity.class));
+        startActivity(new Intent(activity, DeleteUserActivity.class));
     }
 
     @Override
@@ -65,8 +65,8 @@ public class AccountSettingActivity extends BaseActivity2 implements AccountSett
                 }
 
                 @Override
-                protected final void beforeExecute() throws Exception {
-                    super.beforeExecute();
+                protected final void onPreExecute() throws Exception {
+                    super.onPreExecute();
                     AccountSettingActivity.this.showProgress();
                 }
             }.start();

@@ -5,7 +5,7 @@ import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.ui.activity.base.ScreenNamed;
 
 /**
- * A task that calls UserApi.updateUser. Its onComplete shows the activity's progress dialog.
+ * A task that calls UserApi.updateUser. Before it runs, it shows the activity's progress dialog.
  */
 class EditDefaultProfileActivity$7 extends AbstractTask {
 
@@ -22,7 +22,7 @@ class EditDefaultProfileActivity$7 extends AbstractTask {
     }
 
     @Override
-    protected final void onComplete() throws Exception {
+    protected final void onPreExecute() throws Exception {
         // The progress dialog is shown through the enclosing activity's showProgress.
         activity.showProgress();
     }

@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity2 {
                     // 내 정보 설정
                     case 1:
                         // 내 정보 설정 > 계정 관리
-                        startActivity(new Intent(context, AccountSettingActivity.class));
+                        startActivity(new Intent(activity, AccountSettingActivity.class));
                         break;
                     case 7: {
                         // 내 정보 설정 > 서비스 약관
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity2 {
                     case 4: {
                         // 내 정보 설정 > 암호 잠금 설정
                         AnalyticsManager.trackScreen(ResourceKeys.PASSLOCK_SETTING);
-                        startActivity(new Intent(context, PassLockSettingActivity.class));
+                        startActivity(new Intent(activity, PassLockSettingActivity.class));
                         break;
                     }
                     // The recommend-group toggle is not flipped locally. The inverted value is
@@ -110,19 +110,19 @@ public class SettingActivity extends BaseActivity2 {
                     }
                     case 5: {
                         // 디지털아이템 관리
-                        startActivity(new Intent(context, StoreMainActivity.class));
+                        startActivity(new Intent(activity, StoreMainActivity.class));
                         break;
                     }
 
                     // 서비스 정보
                     case 2:
                         // 서비스 정보 > 앱 버전
-                        startActivity(new Intent(context, VersionSettingActivity.class));
+                        startActivity(new Intent(activity, VersionSettingActivity.class));
                         break;
                     case 3:
                         // 서비스 정보 > 도움말
                         AnalyticsManager.trackScreen(ResourceKeys.HELP);
-                        startActivity(new Intent(context, HelpListActivity.class));
+                        startActivity(new Intent(activity, HelpListActivity.class));
                         break;
                     default:
                         break;

@@ -45,7 +45,7 @@ public class SettingMainActivity extends BaseActivity2 implements MainLayout.Mai
         super.onCreate(savedInstanceState);
         AnalyticsManager.trackScreen(ResourceKeys.SETTING_MAIN);
         layout = new MainLayout(this, this);
-        setContentView(layout.view);
+        setContentView(layout.rootView);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SettingMainActivity extends BaseActivity2 implements MainLayout.Mai
                         }
 
                         @Override
-                        protected final void onFinished() throws RuntimeException {
+                        protected final void onFinish() throws RuntimeException {
                             // 즐겨 찾기 순서가 바뀌었으므로 종료 시 결과를 알린다.
                             SettingMainActivity.this.refreshScreen();
                             // Makes finish() return RESULT_OK to the screen that opened this one.
