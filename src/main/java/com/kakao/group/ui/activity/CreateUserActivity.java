@@ -107,10 +107,10 @@ public class CreateUserActivity extends BaseActivity2 {
             }
         }
 
-        a().a(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        a().b(false);
-        a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CreateUserActivity extends BaseActivity2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem okButton = menu.add(0, 1, Menu.NONE, android.R.string.ok);
-        android.support.v4.view.m.a(okButton, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(okButton, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         // OK is enabled only for a non-empty name; the text watcher above re-runs this check on
         // each change.
         okButton.setEnabled(!nameEdit.getText().isEmpty());
@@ -175,7 +175,7 @@ public class CreateUserActivity extends BaseActivity2 {
                 protected final void onPreExecute() throws Exception {
                     CreateUserActivity.this.showProgress();
                 }
-            }.d();
+            }.start();
         }
 
         return true;
@@ -206,7 +206,7 @@ public class CreateUserActivity extends BaseActivity2 {
                 // Progress is cleared first, and the group list is started before this screen
                 // finishes.
                 refreshScreen();
-                startActivity(GroupListActivity.newIntent());
+                startActivity(GroupListActivity.createInternalRedirectIntent());
                 finish();
                 break;
         }

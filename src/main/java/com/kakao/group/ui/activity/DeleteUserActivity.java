@@ -84,10 +84,10 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
                     TokenModel token = (TokenModel) HttpRequests.execute(request).body;
                     // This token string becomes event.result, which the DELETE_USER task casts
                     // back to String.
-                    return token.accessToken.getToken();
+                    return token.accessToken.get();
                 }
 
-            }.d();
+            }.start();
         }
     }
 
@@ -119,7 +119,7 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
                         return null;
                     }
 
-                }.d();
+                }.start();
                 break;
             case DELETE_USER:
                 // Local app data is cleared only after the server-side delete has succeeded, and

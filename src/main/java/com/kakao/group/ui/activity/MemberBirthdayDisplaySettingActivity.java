@@ -53,7 +53,7 @@ public class MemberBirthdayDisplaySettingActivity extends BaseActivity2 implemen
             }
 
             @Override
-            protected final void onFinished() throws Exception {
+            protected final void onPreExecute() throws Exception {
                 showProgress();
             }
         }.start();
@@ -62,7 +62,7 @@ public class MemberBirthdayDisplaySettingActivity extends BaseActivity2 implemen
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case UPDATE_BIRTHDAY_DISPLAY:
+            case TaskType.UPDATE_BIRTHDAY_DISPLAY:
                 // The server's group replaces the local one, so both the layout and the returned
                 // data show the saved setting.
                 group = (GroupModel) event.result;
@@ -85,7 +85,7 @@ public class MemberBirthdayDisplaySettingActivity extends BaseActivity2 implemen
         switch (event.taskName) {
             // On failure only the screen is refreshed, and the group and any earlier result stay
             // as they were.
-            case UPDATE_BIRTHDAY_DISPLAY:
+            case TaskType.UPDATE_BIRTHDAY_DISPLAY:
                 refreshScreen();
                 break;
             default:
@@ -95,12 +95,12 @@ public class MemberBirthdayDisplaySettingActivity extends BaseActivity2 implemen
     }
 
     @Override
-    public final void onShowEnabled() {
+    public final void onDisplayOn() {
         updateBirthdayDisplay(true);
     }
 
     @Override
-    public final void onShowDisabled() {
+    public final void onDisplayOff() {
         updateBirthdayDisplay(false);
     }
 }
