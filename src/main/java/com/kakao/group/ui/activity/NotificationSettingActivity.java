@@ -19,7 +19,7 @@ import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
-import com.kakao.group.io.http.HttpRequest;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
@@ -40,7 +40,7 @@ import java.util.List;
  * PUT, and the list is rebuilt from the saved result. Nothing is changed locally before the server
  * answers.
  */
-@Tagged(name = "AlertSetting")
+@Tagged("AlertSetting")
 public class NotificationSettingActivity extends BaseActivity2 {
     private boolean needsReload = true;
     private SettingItem pushItem;
@@ -214,7 +214,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
                 public Object execute() throws Throwable {
                     return PushRegistrationClient.fetch(true);
                 }
-            }.executeAsync();
+            }.start();
 
             needsReload = false;
         }
@@ -245,16 +245,16 @@ public class NotificationSettingActivity extends BaseActivity2 {
                 new AbstractTask(this, TaskType.SET_POST_SOUND) {
                     @Override
                     public Object execute() throws Throwable {
-                        String path = UrlBuilder.combine(EncodedConstants.SETTINGS_BASE_PATH,
+                        String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                             EncodedConstants.SETTINGS_PATH);
                         // Only the post sound parameter is sent. The whole SettingModel the server
                         // returns is saved and becomes the task result, so later reads reflect the
                         // server's answer.
-                        SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest.create(
-                            HttpRequest.Method.PUT,
-                            UrlBuilder.toApiUrl(path),
-                            CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_POST_SOUND,
-                                selectedSound)).list, SettingModel.class)).body;
+                        SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                            HttpRequest2.HttpMethod.PUT,
+                            UrlBuilder.buildApiUrl(path),
+                            CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_POST_SOUND,
+                                selectedSound)).items, SettingModel.class)).body;
                         PushRegistrationClient.saveSetting(setting);
                         return setting;
                     }
@@ -265,7 +265,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
 
                         showProgress();
                     }
-                }.executeAsync();
+                }.start();
                 break;
             case 201: //댓글
                 if (AccountManager.getInstance().getCommentNotificationSound().equals
@@ -276,13 +276,13 @@ public class NotificationSettingActivity extends BaseActivity2 {
                 new AbstractTask(this, TaskType.SET_COMMENT_SOUND) {
                     @Override
                     public Object execute() throws Throwable {
-                        String path = UrlBuilder.combine(EncodedConstants.SETTINGS_BASE_PATH,
+                        String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                             EncodedConstants.SETTINGS_PATH);
-                        SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest.create(
-                            HttpRequest.Method.PUT,
-                            UrlBuilder.toApiUrl(path),
-                            CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_COMMENT_SOUND,
-                                selectedSound)).list, SettingModel.class)).body;
+                        SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                            HttpRequest2.HttpMethod.PUT,
+                            UrlBuilder.buildApiUrl(path),
+                            CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_COMMENT_SOUND,
+                                selectedSound)).items, SettingModel.class)).body;
                         PushRegistrationClient.saveSetting(setting);
                         return setting;
                     }
@@ -293,7 +293,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
 
                         showProgress();
                     }
-                }.executeAsync();
+                }.start();
                 break;
             case 202: //채팅
                 if (AccountManager.getInstance().getChatNotificationSound().equals(selectedSound))
@@ -305,13 +305,13 @@ public class NotificationSettingActivity extends BaseActivity2 {
 
                     @Override
                     public Object execute() throws Throwable {
-                        String path = UrlBuilder.combine(EncodedConstants.SETTINGS_BASE_PATH,
+                        String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                             EncodedConstants.SETTINGS_PATH);
-                        SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest.create(
-                            HttpRequest.Method.PUT,
-                            UrlBuilder.toApiUrl(path),
-                            CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_CHAT_SOUND,
-                                selectedSound)).list, SettingModel.class)).body;
+                        SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                            HttpRequest2.HttpMethod.PUT,
+                            UrlBuilder.buildApiUrl(path),
+                            CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_CHAT_SOUND,
+                                selectedSound)).items, SettingModel.class)).body;
                         PushRegistrationClient.saveSetting(setting);
                         return setting;
                     }
@@ -322,7 +322,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
 
                         showProgress();
                     }
-                }.executeAsync();
+                }.start();
 
                 break;
             }
@@ -472,15 +472,15 @@ public class NotificationSettingActivity extends BaseActivity2 {
         new AbstractTask(this, TaskType.SET_NOTIFICATION_MODE) {
             @Override
             public Object execute() throws Throwable {
-                String path = UrlBuilder.combine(EncodedConstants.SETTINGS_BASE_PATH,
+                String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                     EncodedConstants.SETTINGS_PATH);
-                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest.create(
-                    HttpRequest.Method.PUT,
-                    UrlBuilder.toApiUrl(path),
-                    CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_SOUND_ON,
+                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                    HttpRequest2.HttpMethod.PUT,
+                    UrlBuilder.buildApiUrl(path),
+                    CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_SOUND_ON,
                         sound ? "TRUE" : "FALSE"))
-                        .add(new HttpRequests.Param(EncodedConstants.PARAM_VIBRATE_ON,
-                            vibrate ? "TRUE" : "FALSE")).list,
+                        .add(new HttpRequests.RequestParam(EncodedConstants.PARAM_VIBRATE_ON,
+                            vibrate ? "TRUE" : "FALSE")).items,
                     SettingModel.class)).body;
                 PushRegistrationClient.saveSetting(setting);
                 return setting;
@@ -492,7 +492,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
 
                 showProgress();
             }
-        }.executeAsync();
+        }.start();
     }
 
     /**
@@ -503,13 +503,13 @@ public class NotificationSettingActivity extends BaseActivity2 {
         new AbstractTask(this, TaskType.SET_PREVIEW) {
             @Override
             public Object execute() throws Throwable {
-                String path = UrlBuilder.combine(EncodedConstants.SETTINGS_BASE_PATH,
+                String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                     EncodedConstants.SETTINGS_PATH);
-                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest.create(
-                    HttpRequest.Method.PUT,
-                    UrlBuilder.toApiUrl(path),
-                    CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_PREVIEW_ON,
-                        b ? "TRUE" : "FALSE")).list, SettingModel.class)).body;
+                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                    HttpRequest2.HttpMethod.PUT,
+                    UrlBuilder.buildApiUrl(path),
+                    CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_PREVIEW_ON,
+                        b ? "TRUE" : "FALSE")).items, SettingModel.class)).body;
                 PushRegistrationClient.saveSetting(setting);
                 return setting;
             }
@@ -520,7 +520,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
 
                 showProgress();
             }
-        }.executeAsync();
+        }.start();
     }
 
     /**
@@ -531,13 +531,13 @@ public class NotificationSettingActivity extends BaseActivity2 {
 
             @Override
             public Object execute() throws Throwable {
-                String path = UrlBuilder.combine(EncodedConstants.SETTINGS_BASE_PATH,
+                String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                     EncodedConstants.SETTINGS_PATH);
-                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest.create(
-                    HttpRequest.Method.PUT,
-                    UrlBuilder.toApiUrl(path),
-                    CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_NEWS_POPUP_ON,
-                        b ? "TRUE" : "FALSE")).list, SettingModel.class)).body;
+                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                    HttpRequest2.HttpMethod.PUT,
+                    UrlBuilder.buildApiUrl(path),
+                    CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_NEWS_POPUP_ON,
+                        b ? "TRUE" : "FALSE")).items, SettingModel.class)).body;
                 PushRegistrationClient.saveSetting(setting);
                 return setting;
             }
@@ -548,7 +548,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
 
                 showProgress();
             }
-        }.executeAsync();
+        }.start();
     }
 
     /**
@@ -558,13 +558,13 @@ public class NotificationSettingActivity extends BaseActivity2 {
         new AbstractTask(this, TaskType.SET_CHAT_POPUP) {
             @Override
             public Object execute() throws Throwable {
-                String path = UrlBuilder.combine(EncodedConstants.SETTINGS_BASE_PATH,
+                String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                     EncodedConstants.SETTINGS_PATH);
-                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest.create(
-                    HttpRequest.Method.PUT,
-                    UrlBuilder.toApiUrl(path),
-                    CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_CHAT_POPUP_ON,
-                        b ? "TRUE" : "FALSE")).list, SettingModel.class)).body;
+                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                    HttpRequest2.HttpMethod.PUT,
+                    UrlBuilder.buildApiUrl(path),
+                    CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_CHAT_POPUP_ON,
+                        b ? "TRUE" : "FALSE")).items, SettingModel.class)).body;
                 PushRegistrationClient.saveSetting(setting);
                 return setting;
             }
@@ -575,7 +575,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
 
                 showProgress();
             }
-        }.executeAsync();
+        }.start();
     }
 
     /**
@@ -586,13 +586,13 @@ public class NotificationSettingActivity extends BaseActivity2 {
         new AbstractTask(this, TaskType.SET_PUSH) {
             @Override
             public Object execute() throws Throwable {
-                String path = UrlBuilder.combine(EncodedConstants.SETTINGS_BASE_PATH,
+                String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                     EncodedConstants.SETTINGS_PATH);
-                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest.create(
-                    HttpRequest.Method.PUT,
-                    UrlBuilder.toApiUrl(path),
-                    CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_PUSH_ON,
-                        flag ? "TRUE" : "FALSE")).list, SettingModel.class)).body;
+                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                    HttpRequest2.HttpMethod.PUT,
+                    UrlBuilder.buildApiUrl(path),
+                    CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_PUSH_ON,
+                        flag ? "TRUE" : "FALSE")).items, SettingModel.class)).body;
                 PushRegistrationClient.saveSetting(setting);
                 return setting;
             }
@@ -603,7 +603,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
 
                 showProgress();
             }
-        }.executeAsync();
+        }.start();
     }
 
     @Override
