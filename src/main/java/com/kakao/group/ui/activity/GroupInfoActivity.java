@@ -31,7 +31,7 @@ public class GroupInfoActivity extends BaseActivity2 implements GroupInfoView.Gr
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         group = Parcels.unwrap(getIntent().getParcelableExtra("group"));
         layout = new GroupInfoView(this, this);

@@ -85,7 +85,7 @@ public class GroupMainActivity extends BaseActivity2 implements Refreshable, Err
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         groupId = getIntent().getIntExtra("group_id", 0);
         String groupName = getIntent().getStringExtra("group_name");
