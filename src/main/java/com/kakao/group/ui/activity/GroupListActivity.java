@@ -17,9 +17,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
 import com.kakao.group.application.CacheManager;
@@ -74,6 +74,8 @@ import com.kakao.group.util.log.Logger;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.parceler.Parcels;
+
+import roboguice.util.SafeAsyncTask;
 
 import java.util.List;
 
@@ -185,7 +187,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(0);
+		getSupportActionBar().setDisplayOptions(0);
 
 		toolbarHolder = new MainMenuView(toolbar.getContext(), toolbar);
         toolbarHolder.listener = this;
@@ -418,7 +420,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
         }
 
         // 한번 클릭한 그룹은 new 아이콘을 출력할 필요가 없다.
-        c_2.a().c(new UIEvent(UiEventType.GROUP_NEW_REMOVE_FOR_ACTIVITY, Integer.valueOf(groupModel.id)));
+        EventBus.getDefault().post(new UIEvent(UiEventType.GROUP_NEW_REMOVE_FOR_ACTIVITY, Integer.valueOf(groupModel.id)));
 
         // Must follow the startActivity inside openGroup to apply to that transition.
         overridePendingTransition(R.anim.slide_in_from_right, R.anim.article_detail_old_out);
@@ -519,7 +521,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 showBirthPopupIfNeeded();
 
                 if (event.taskName == TaskType.MAIN_PULL_TO_REFRESH) {
-					c_2.a().c(new UIEvent(UiEventType.GROUP_LIST_LIST_REFRESHED));
+					EventBus.getDefault().post(new UIEvent(UiEventType.GROUP_LIST_LIST_REFRESHED));
 				}
                 return false;
             }
@@ -532,7 +534,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 } else if (fromPush) {
 					fromPush = false;
 				} else {
-					c_2.a().c(new UIEvent(UiEventType.UPDATE_NEW_BADGE));
+					EventBus.getDefault().post(new UIEvent(UiEventType.UPDATE_NEW_BADGE));
 				}
 
                 RequestParamPreference prefs = RequestParamPreference.getInstance();
@@ -565,7 +567,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 return false;
             }
             case TaskType.REFRESH_GROUP_LIST: {
-                c_2.a().c(UIEvent.newEvent(UiEventType.GROUP_LIST_REFRESH));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_LIST_REFRESH));
                 return false;
             }
             case TaskType.UPDATE_GROUP_ORDER: {
@@ -587,7 +589,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
             }
             case TaskType.RELOAD_MAIN: {
                 requestMainData(false);
-                mainListLayout.recyclerView.a(0);
+                mainListLayout.recyclerView.scrollToPosition(0);
                 return false;
             }
             case TaskType.CHECK_PUSH_TOKEN:
@@ -638,7 +640,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
 		switch (event.taskName) {
             case TaskType.MAIN_PULL_TO_REFRESH: {
                 mainListLayout.showLoading2();
-                c_2.a().c(new UIEvent(UiEventType.GROUP_LIST_LIST_REFRESHED, null));
+                EventBus.getDefault().post(new UIEvent(UiEventType.GROUP_LIST_LIST_REFRESHED, null));
                 break;
             }
             case TaskType.MAIN: {
@@ -773,7 +775,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                         for (int i = 0; i < len; i++) {
                             if (joinedGroups.get(i).id == model.id) {
                                 joinedGroups.set(i, model);
-                                adapter.c(listOffset + i); // section으로 인한 offset까지 정확하게 계산해야함
+                                adapter.notifyItemChanged(listOffset + i); // section으로 인한 offset까지 정확하게 계산해야함
                                 break;
                             }
                         }
@@ -847,13 +849,13 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                     // Otherwise the group info opens instead.
                     final int groupId = (int) tag.payload;
                     if (groupId == selectedGroup.id) {
-                        new e.a.a_2() {
+                        new SafeAsyncTask<Object>() {
                             @Override
                             public Object call() throws Exception {
                                 sendBroadcast(IntentUtils.createShortcutIntent(activity, selectedGroup));
                                 return null;
                             }
-                        }.d();
+                        }.start();
                         return;
                     }
                 }
@@ -1016,18 +1018,18 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
         super.onStop();
         GroupListLayout layout = mainListLayout;
         // Only views currently attached are visited; recycled ones are untouched.
-        int childCount = layout.layoutManager.n();
+        int childCount = layout.layoutManager.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View view = layout.layoutManager.d(i);
+            View view = layout.layoutManager.getChildAt(i);
             // view type 3 holds the group cover images, which are released while stopped
-            if (GridLayoutManager.b(view) == 3) {
+            if (layout.layoutManager.getItemViewType(view) == 3) {
                 GroupCoverImageView coverView = (GroupCoverImageView) view.findViewById(R.id.iv_group_cover);
                 if (coverView.frontImageView != null) {
-                    i_2.a(coverView.frontImageView);
+                    Glide.clear(coverView.frontImageView);
                     coverView.frontImageView.setImageDrawable(null);
                 }
                 if (coverView.backImageView != null) {
-                    i_2.a(coverView.backImageView);
+                    Glide.clear(coverView.backImageView);
                     coverView.backImageView.setImageDrawable(null);
                 }
             }

@@ -1,5 +1,7 @@
 package com.kakao.group.ui.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -208,7 +210,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
                 refreshScreen();
                 DialogHelper.show(R.string.toast_for_complete_invite_member);
                 // Signals that member lists need reloading after a successful invite.
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.GROUP_MEMBER_REFRESH_REQUIRED));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_REFRESH_REQUIRED));
                 return false;
             }
             case TaskType.CREATE_INVITATION_URL: {

@@ -2,7 +2,7 @@ package com.kakao.group.ui.activity;
 
 import android.content.DialogInterface;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
@@ -30,7 +30,7 @@ public class SelectionCancelListener implements DialogInterface.OnCancelListener
         if (selectedItem != null) {
             ImageGalleryManager galleryManager = ImageGalleryManager.getInstance();
             galleryManager.removeItem(selectedItem);
-            c_2.a().c(UIEvent.newEvent(UiEventType
+            EventBus.getDefault().post(UIEvent.newEvent(UiEventType
                     .GALLERY_SELECTION_CHANGED));
         }
     }

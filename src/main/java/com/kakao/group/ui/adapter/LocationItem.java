@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.kakao.group.R;
 import com.kakao.group.io.api.map.MapUrlBuilder;
 import com.kakao.group.io.event.UIEvent;
@@ -88,7 +88,7 @@ public class LocationItem implements ActivityItem<LocationView> {
             header.setExtraButton(R.drawable.attach_btn_call, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.a().c(UIEvent.newEvent(
+                    EventBus.getDefault().post(UIEvent.newEvent(
                             UiEventType.ACTIVITY_DETAIL_CALL, location
                     ));
                 }
@@ -100,7 +100,7 @@ public class LocationItem implements ActivityItem<LocationView> {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Object tag = view.getTag();
         if (tag != null) {
-            c_2.a().c(UIEvent.newEvent(
+            EventBus.getDefault().post(UIEvent.newEvent(
                     UiEventType.ACTIVITY_DETAIL_OPEN_MAP, tag
             ));
         }

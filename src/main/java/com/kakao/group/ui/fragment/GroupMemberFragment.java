@@ -46,7 +46,7 @@ import com.kakao.group.ui.layout.GroupMemberLayout;
 import com.kakao.group.ui.d.TabTag;
 import com.kakao.group.util.IntentUtils;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                 // More loading is enabled only while the server reports more pages.
                 memberLayout.setLoadMoreEnabled(result.isHasMore());
                 if (result.group != null) {
-                    c_2.a().c(new UIEvent(UiEventType.RECEIVE_GROUP_INFO, result.group));
+                    EventBus.getDefault().post(new UIEvent(UiEventType.RECEIVE_GROUP_INFO, result.group));
                     memberLayout.setMemberCount(result.group);
                     // The adapter's currentUserId is taken from the group's hostId.
                     memberLayout.adapter.currentUserId = result.group.hostId;

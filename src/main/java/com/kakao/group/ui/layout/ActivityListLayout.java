@@ -1,5 +1,7 @@
 package com.kakao.group.ui.layout;
 
+import de.greenrobot.event.EventBus;
+
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action0;
@@ -628,10 +630,10 @@ public class ActivityListLayout extends ListLayout {
             if (childAt != null) {
                 Rect rect = new Rect();
                 childAt.getHitRect(rect);
-                a.a.a.c_2.a().c(new FirstItemBoundsEvent(rect.left, rect.top, rect.right, rect.bottom));
+                EventBus.getDefault().post(new FirstItemBoundsEvent(rect.left, rect.top, rect.right, rect.bottom));
             }
         } else {
-            a.a.a.c_2.a().c(FirstItemBoundsEvent.EMPTY);
+            EventBus.getDefault().post(FirstItemBoundsEvent.EMPTY);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.kakao.group.ui.layout;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.view.View;
 
@@ -29,7 +31,7 @@ public class BasicMemberListView extends ListLayout {
           // not found is ignored.
           GroupMemberModel model = GroupMemberDao.getGroupMember(groupId, (long) userId);
           if (model != null) {
-            ((a.a.a.c_2) null).a().c(UIEvent.newProfilePopupEvent(model));
+            EventBus.getDefault().post(UIEvent.newProfilePopupEvent(model));
           }
         }
       }

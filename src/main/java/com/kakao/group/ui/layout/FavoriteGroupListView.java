@@ -13,7 +13,7 @@ import com.kakao.group.R;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.widget.CheckableLinearLayout;
 import com.kakao.group.ui.widget.GroupCoverImageView;
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class FavoriteGroupListView extends RecyclerLayout {
     @Override public void onClick(final View view) {
       if (groupId != 0) {
         boolean isFavorite = !root.isChecked();
-        c_2.a().c(new FavoriteToggleEvent(groupId, isFavorite));
+        EventBus.getDefault().post(new FavoriteToggleEvent(groupId, isFavorite));
       }
     }
   }

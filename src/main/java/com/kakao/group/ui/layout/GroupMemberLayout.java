@@ -1,5 +1,7 @@
 package com.kakao.group.ui.layout;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
@@ -53,9 +55,9 @@ public class GroupMemberLayout extends ListLayout {
             @Override
             public void onProfileClick(MemberListItem member) {
                 if (member.isApplicant()) {
-                    ((a.a.a.c_2) null).a().c(UIEvent.newProfilePopupEvent(GroupMemberModel.valueOf((GroupApplicantModel) member.model)));
+                    EventBus.getDefault().post(UIEvent.newProfilePopupEvent(GroupMemberModel.valueOf((GroupApplicantModel) member.model)));
                 } else if (member.isMember()) {
-                    ((a.a.a.c_2) null).a().c(UIEvent.newProfilePopupEvent((GroupMemberModel) member.model));
+                    EventBus.getDefault().post(UIEvent.newProfilePopupEvent((GroupMemberModel) member.model));
 
                 }
             }

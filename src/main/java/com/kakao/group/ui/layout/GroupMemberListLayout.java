@@ -12,7 +12,7 @@ import com.kakao.group.model.MemberListItem;
 import com.kakao.group.ui.activity.GroupMemberListActivity;
 import com.kakao.group.ui.adapter.GroupMemberListAdapter;
 import com.kakao.group.util.DisplayUtils;
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class GroupMemberListLayout extends ListLayout {
                 // Only member entries open the profile popup. This check is what makes the cast to
                 // GroupMemberModel hold. Other items ignore the tap.
                 if (item.isMember()) {
-                    c_2.a().c(UIEvent.newProfilePopupEvent((GroupMemberModel) item.model));
+                    EventBus.getDefault().post(UIEvent.newProfilePopupEvent((GroupMemberModel) item.model));
                 }
             }
         };

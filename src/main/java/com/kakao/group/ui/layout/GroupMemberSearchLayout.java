@@ -9,7 +9,7 @@ import com.kakao.group.R;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.ui.adapter.MemberListAdapter2;
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class GroupMemberSearchLayout extends BaseLayout {
 
         adapter = new MemberListAdapter2(rootView.getContext(), new MemberListAdapter2.MemberActionListener() {
             @Override public final void onMemberClick(GroupMemberModel memberModel) {
-                c_2.a().c(UIEvent.newProfilePopupEvent(memberModel));
+                EventBus.getDefault().post(UIEvent.newProfilePopupEvent(memberModel));
             }
 
             @Override public final void onChatClick(GroupMemberModel memberModel) {

@@ -1,5 +1,7 @@
 package com.kakao.group.ui.layout;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.view.View;
 
@@ -44,7 +46,7 @@ public class MemberListAdapter<Model extends GroupMemberContainer>
   public View.OnClickListener profileClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      a.a.a.c_2.a().c(
+      EventBus.getDefault().post(
           UIEvent.newProfilePopupEvent((GroupMemberModel) v.getTag(R.id.tag_model)));
     }
   };

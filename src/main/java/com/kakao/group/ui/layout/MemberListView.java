@@ -1,5 +1,7 @@
 package com.kakao.group.ui.layout;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -120,7 +122,7 @@ public class MemberListView<Model extends GroupMemberContainer> extends ListLayo
     // position.
     GroupMemberModel model =
         adapter.getItem(position - listView.getHeaderViewsCount()).getGroupMemberModel();
-    a.a.a.c_2.a().c(UIEvent.newProfilePopupEvent(model));
+    EventBus.getDefault().post(UIEvent.newProfilePopupEvent(model));
   }
 
   @Override

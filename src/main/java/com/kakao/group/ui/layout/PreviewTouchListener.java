@@ -1,5 +1,7 @@
 package com.kakao.group.ui.layout;
 
+import de.greenrobot.event.EventBus;
+
 import android.view.View;
 
 import com.kakao.group.io.event.UIEvent;
@@ -14,7 +16,7 @@ final class PreviewTouchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        a.a.a.c_2.a().c(new UIEvent(UiEventType.GALLERY_IMAGE_PREVIEW_TOUCH));
+        EventBus.getDefault().post(new UIEvent(UiEventType.GALLERY_IMAGE_PREVIEW_TOUCH));
     }
 
     private PreviewTouchListener() {}
