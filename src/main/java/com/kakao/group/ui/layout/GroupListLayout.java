@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+
 import com.kakao.group.R;
 import com.kakao.group.chat.db.ChatRoomDao;
 import com.kakao.group.config.EncodedConstants;
@@ -85,8 +88,8 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
         // The banner is shown only when both checks pass: j() returns 0, and the child from d(0)
         // exists with its top not above the list's top edge. Otherwise the banner's current state
         // is left alone.
-        if (layoutManager.j() == 0) {
-            View headerView = layoutManager.d(0);
+        if (layoutManager.findFirstVisibleItemPosition() == 0) {
+            View headerView = layoutManager.getChildAt(0);
             if (headerView != null && headerView.getTop() >= 0) {
                 this.bannerAnimator.show();
             }
@@ -124,7 +127,7 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
         // neighbouring cells therefore sit 16dp apart, and the outer edges keep 8dp.
         horizontalSpacing = DisplayUtils.dpToPx(8f);
         verticalSpacing = DisplayUtils.dpToPx(21f);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.left = horizontalSpacing;
@@ -178,11 +181,11 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
                 if (banner.hasBanners()) {
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE: {
-                            if (layoutManager.j() != 0) {
+                            if (layoutManager.findFirstVisibleItemPosition() != 0) {
                                 bannerAnimator.hide();
                                 break;
                             }
-                            View headerView = layoutManager.d(0);
+                            View headerView = layoutManager.getChildAt(0);
                             if (headerView != null && headerView.getTop() >= 0) {
                                 bannerAnimator.show();
                                 break;
@@ -320,15 +323,15 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
             break;
         }
 
-        adapter.b();
+        adapter.notifyDataSetChanged();
 
         // 배너 타입을 다음 값으로 순환
         GroupListAdapter.BannerType[] bannerTypes = GroupListAdapter.BannerType.values();
         // Moves to the next enum constant and wraps from the last back to the first. A
         // currentBannerType that matches no constant, including null, is left unchanged.
         for (int i = 0; i < bannerTypes.length; i++) {
-            if (bannerTypes[i].equals(adapter.currentBannerType)) {
-                adapter.currentBannerType = bannerTypes[(i + 1) % bannerTypes.length];
+            if (bannerTypes[i].equals(adapter.bannerType)) {
+                adapter.bannerType = bannerTypes[(i + 1) % bannerTypes.length];
                 break;
             }
         }
@@ -339,7 +342,7 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
             // to c.
             int viewType = adapter.getItemViewType(i);
             if (viewType == 2) {
-                adapter.c(i);
+                adapter.notifyItemChanged(i);
                 break;
             }
         }
@@ -378,7 +381,7 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
             this.banner = banner;
             Resources resources = banner.getResources();
             bannerHeight = resources.getDimensionPixelSize(R.dimen.group_list_banner_height);
-            com.f.c.b_2.a(banner).a(0L).a((float) bannerHeight);
+            ViewPropertyAnimator.animate(banner).setDuration(0L).translationY((float) bannerHeight);
             state = 2; // 숨김
         }
 
@@ -389,14 +392,14 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
             // left the banner GONE.
             if(state != 1) {
                 banner.setVisibility(View.VISIBLE);
-                com.f.c.b_2.a(banner).a(300L).a(new DecelerateInterpolator()).a(new com.f.a.a_2.a_3() {
+                ViewPropertyAnimator.animate(banner).setDuration(300L).setInterpolator(new DecelerateInterpolator()).setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(com.f.a.a_2 animation) {
+                    public void onAnimationStart(Animator animation) {
 
                     }
 
                     @Override
-                    public void b(com.f.a.a_2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // Only clears a state that is still 1, so a hide that started meanwhile
                         // keeps its 2.
                         if (state == 1) {
@@ -405,15 +408,15 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
                     }
 
                     @Override
-                    public void c(com.f.a.a_2 animation) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void d(com.f.a.a_2 animation) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
-                }).a(0f);
+                }).translationY(0f);
                 state = 1; // 표시 중
             }
         }
@@ -422,14 +425,14 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
             // Skipped when already hidden or hiding, or when the view is GONE, as it is when there
             // are no banners.
             if(state != 2 && banner.getVisibility() != View.GONE) {
-                com.f.c.b_2.a(banner).a(300L).a(new com.f.a.a_2.a_3() {
+                ViewPropertyAnimator.animate(banner).setDuration(300L).setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(com.f.a.a_2 animation) {
+                    public void onAnimationStart(Animator animation) {
 
                     }
 
                     @Override
-                    public void b(com.f.a.a_2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // GONE is applied only if no show took over meanwhile. state is reset to 0
                         // either way.
                         if(state == 2) {
@@ -439,15 +442,15 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
                     }
 
                     @Override
-                    public void c(com.f.a.a_2 animation) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void d(com.f.a.a_2 animation) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
-                }).a((float) bannerHeight);
+                }).translationY((float) bannerHeight);
                 state = 2;
             }
         }
@@ -520,7 +523,7 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
                 GroupModel favorite = favorites.get(index);
                 if (favorite.id == hasNewFeed) {
                     favorite.activityNew = newActivity;
-                    adapter.c(startPosition + index);
+                    adapter.notifyItemChanged(startPosition + index);
                     break;
                 }
             }
