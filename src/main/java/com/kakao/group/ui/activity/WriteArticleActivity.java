@@ -42,7 +42,7 @@ import com.kakao.group.manager.ActionThrottle;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.manager.ImageGalleryManager;
 import com.kakao.group.manager.StickerKeyboardManager;
-import com.kakao.group.menu.AttachMenuType;
+import com.kakao.group.attach.AttachCategory;
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.model.ActivityObjectTypes;
 import com.kakao.group.model.ActivityPostingModel;
@@ -269,14 +269,14 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         writeView = new WriteArticleLayout(this, selectedImages, selectedVideo,
                 (kakaoShareUrl != null), calendarEvent, postNoticeToggleOn, groupId,
                 isGroupNoticeRequired, paymentEnabled);
-        writeView.mentionController.supportsMention = useMention;
+        writeView.mentionAdapter.loaded = useMention;
         writeView.listener = this;
 
         // contentText and kakaoShareUrl never both hold a value, because a share moves the text
         // into kakaoShareUrl. Whitespace-only text is dropped rather than put in the editor.
         if (!TextUtils.isEmpty(contentText)) {
             if (!StringUtils.isBlank(contentText)) {
-                writeView.contentEdit.setText(contentText);
+                writeView.commentEdit.setText(contentText);
             }
         } else if (kakaoShareUrl != null) {
             // On recreation kakaoShareUrl comes back from the saved state but the fetched scrap
@@ -291,7 +291,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         } else if (kakaoGroupLinkModel != null) {
             writeView.setLinkModel(kakaoGroupLinkModel);
             contentText = kakaoGroupLinkModel.post;
-            writeView.contentEdit.setText(contentText);
+            writeView.commentEdit.setText(contentText);
         }
 
         if (sticon != null) {
@@ -305,7 +305,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         }
         if (attachedFiles != null) {
             LayoutInflater inflater = LayoutInflater.from(writeView.rootView.getContext());
-            AttachFilesLayout attachLayout = writeView.attachFilesLayout;
+            AttachFilesLayout attachLayout = writeView.attachLayout;
             boolean added = false;
             for (ParcelableAttachedFileInfoImpl fileInfo : attachedFiles) {
                 // The non-short-circuit "|" makes every saved file get added, even after one has
@@ -319,7 +319,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
             if (added && attachLayout.changeListener != null) {
                 attachLayout.changeListener.onAttachedFilesChanged();
             }
-            writeView.updateAttachState();
+            writeView.updateAttachVisibility();
         }
 
         if (locationModel != null) {
@@ -333,7 +333,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         // The content view is set only after every restored attachment has been applied to
         // writeView.
         setContentView(writeView.rootView);
-        registerForContextMenu(writeView.sticonPreview);
+        registerForContextMenu(writeView.stickonPreview);
 
         // The window background drawable is removed, so only the layout's own backgrounds are
         // drawn.
@@ -467,15 +467,15 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         if (writeView != null) {
             // Images are always saved as a list, empty when there are none, never as null.
             ArrayList<GalleryImageItem> images = new ArrayList<>();
-            if (writeView.imageListExtra != null) {
-                images.addAll(writeView.imageListExtra);
+            if (writeView.images != null) {
+                images.addAll(writeView.images);
             }
             outState.putParcelable("selected_image_list", Parcels.wrap(images));
 
-            outState.putParcelable("selected_video", Parcels.wrap(writeView.selectedVideo));
+            outState.putParcelable("selected_video", Parcels.wrap(writeView.videoItem));
 
             // A sticon is saved only while it is attached, so a hidden one is not restored.
-            outState.putSerializable("selected_write_sticon", writeView.isSticonAttached() ? writeView.sticon : null);
+            outState.putSerializable("selected_write_sticon", writeView.hasSticon() ? writeView.sticon : null);
 
             outState.putParcelable("calendar_event_model", Parcels.wrap(writeView.calendarEvent));
             // noticeToggle is null when the toggle is not shown, and that is saved as off.
@@ -529,7 +529,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                         localFileModel = Collections.emptyList();
                     }
                     LayoutInflater inflater = LayoutInflater.from(writeView.rootView.getContext());
-                    AttachFilesLayout attachLayout = writeView.attachFilesLayout;
+                    AttachFilesLayout attachLayout = writeView.attachLayout;
                     // local files that were deselected in the file picker are removed
                     ArrayList<FileItem> removedFiles = new ArrayList<>();
                     boolean removed = false;
@@ -563,10 +563,10 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                     if (changed && attachLayout.changeListener != null) {
                         attachLayout.changeListener.onAttachedFilesChanged();
                     }
-                    if (changed && writeView.attachFilesLayout.shouldScrollTo()) {
-                        writeView.scrollTo(writeView.attachFilesLayout);
+                    if (changed && writeView.attachLayout.shouldScrollTo()) {
+                        writeView.scrollToView(writeView.attachLayout);
                     }
-                    writeView.updateAttachState();
+                    writeView.updateAttachVisibility();
                     break;
                 }
                 case 105: {
@@ -576,10 +576,10 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                             chooserResult.getName(),
                             chooserResult.getSize());
                     LayoutInflater inflater = LayoutInflater.from(writeView.rootView.getContext());
-                    boolean added = writeView.attachFilesLayout.addFile(inflater, urlFileModel, true);
-                    writeView.updateAttachState();
-                    if (added && writeView.attachFilesLayout.shouldScrollTo()) {
-                        writeView.scrollTo(writeView.attachFilesLayout);
+                    boolean added = writeView.attachLayout.addFile(inflater, urlFileModel, true);
+                    writeView.updateAttachVisibility();
+                    if (added && writeView.attachLayout.shouldScrollTo()) {
+                        writeView.scrollToView(writeView.attachLayout);
                     }
                     // addFile returning false means the file is already attached.
                     if (!added) {
@@ -604,8 +604,8 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                     // back.
                     AudioPostingModel audio = Parcels.unwrap(data.getParcelableExtra("AUDIO_posting_model"));
                     writeView.audio = audio;
-                    writeView.audioLayout.refresh();
-                    writeView.updateAttachState();
+                    writeView.audioHolder.bind();
+                    writeView.updateAttachVisibility();
                     break;
                 default:
                     break;
@@ -657,7 +657,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         // The image limit is 30. At 30 images the gallery is not opened; the toast shows instead.
         if (writeView.getImageCount() < 30) {
             startActivityForResult(
-                    ImageGalleryActivity.createSelectionIntent(activity, 30, writeView.imageListExtra),
+                    ImageGalleryActivity.createSelectionIntent(activity, 30, writeView.images),
                     100
             );
         } else {
@@ -688,7 +688,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     public final void onAttachSizeChanged() {
         AnalyticsManager.trackEvent(ResourceKeys.SCREEN_WRITE_POST, ResourceKeys.CLICK_FILE);
         // The file limit is 10: at 10 attached files the alert shows instead of the source list.
-        boolean isOverMaxAttacinhedFileCount = writeView.attachFilesLayout.files.size() >= 10;
+        boolean isOverMaxAttacinhedFileCount = writeView.attachLayout.files.size() >= 10;
         if (isOverMaxAttacinhedFileCount) {
             String alertMsg = getBaseContext().getString(R.string.warning_file_count_exceed);
             DialogHelper.showAlert(this, alertMsg);
@@ -712,7 +712,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     }
 
     @Override
-    public final void onAttachRequested(AttachMenuType attachType) {
+    public final void onAttachRequested(AttachCategory attachType) {
         switch (attachType) {
             case POLL:
                 openPollWriter();
@@ -801,7 +801,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
         menu.clear();
-        if (v == writeView.sticonPreview) {
+        if (v == writeView.stickonPreview) {
             menu.add(0, 120, 1, R.string.label_menu_delete);
         }
     }
@@ -867,7 +867,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 refreshScreen();
                 ActivityModel eventActivity = (ActivityModel) event.result;
                 writeView.eventId = eventId;
-                writeView.eventActivity = eventActivity;
+                writeView.activity = eventActivity;
                 // Each part present in the event activity is prefilled. Only the first video is
                 // used.
                 ActivityObjectTypes objectType = eventActivity.objectType;
@@ -893,8 +893,8 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 }
                 // Non-empty content is decorated and the cursor placed at its end.
                 if (!eventActivity.content.isEmpty()) {
-                    writeView.contentEdit.setText(SpanUtils.decorate(eventActivity.content));
-                    writeView.contentEdit.setSelection(writeView.contentEdit.length());
+                    writeView.commentEdit.setText(SpanUtils.decorate(eventActivity.content));
+                    writeView.commentEdit.setSelection(writeView.commentEdit.length());
                 }
                 break;
             }
@@ -921,8 +921,8 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                     return;
                 }
 
-                if (event.result != null && event.result instanceof AttachMenuType) {
-                    AttachMenuType menuType = (AttachMenuType) event.result;
+                if (event.result != null && event.result instanceof AttachCategory) {
+                    AttachCategory menuType = (AttachCategory) event.result;
                     switch (menuType) {
                         case IMAGE:
                             onAddPhotoRequested();

@@ -45,7 +45,7 @@ public class MentionMemberAdapter extends MentionAdapter {
     }
 
     @Override
-    protected final List<MentionEntry> searchEntries(String key) {
+    public final List<MentionEntry> searchEntries(String key) {
         // null means "no suggestions". It is returned before loaded is set, for a negative
         // groupId, and while a local load is running.
         if (!loaded || groupId < 0) {

@@ -881,7 +881,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
         public void onClick(View w) {
             // Clicks are dropped when the holder has no listener.
             if (listener != null) {
-                listener.onPhotoClick(this.c());
+                listener.onPhotoClick(this.getAdapterPosition());
             }
         }
     }
@@ -963,7 +963,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
 
             inflater = LayoutInflater.from(rootView.getContext());
 
-            photoList.a(new SpacingItemDecoration(8));
+            photoList.addItemDecoration(new SpacingItemDecoration(8));
             photoList.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             photoList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
 
@@ -1005,7 +1005,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
                 scrollToView(container);
 
                 if (notifyDataSetChanged) {
-                    photoAdapter.b();
+                    photoAdapter.notifyDataSetChanged();
                 }
 
                 // Adding is offered only below 30 images and never when the first image is a GIF,
@@ -1017,7 +1017,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
                 // Cleared before the refresh so getItemCount returns 0 and no add tile is left
                 // behind.
                 showAddButton = false;
-                photoAdapter.b();
+                photoAdapter.notifyDataSetChanged();
 
                 container.setVisibility(View.GONE);
             }
@@ -1399,7 +1399,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
 
         @Override
         public void run() {
-            holder.photoList.b(holder.photoList.getAdapter().getItemCount());
+            holder.photoList.smoothScrollToPosition(holder.photoList.getAdapter().getItemCount());
         }
     }
 
@@ -1419,11 +1419,11 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
             if (!(v.getTag() instanceof GalleryImageItem)) {
                 return;
             }
-            final int pos = vh.c();
+            final int pos = vh.getAdapterPosition();
             // Guards against a position that no longer exists in the list.
             if (images.size() > pos) {
                 images.remove(pos);
-                adapter.d(pos);
+                adapter.notifyItemRemoved(pos);
                 // Passes false so bindPhotos skips its own full refresh after the single removal.
                 photoHolder.bindPhotos(false);
             }
@@ -1527,10 +1527,10 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
     public void showScrapInput() {
         scrapView.setVisibility(View.VISIBLE);
         WriteScrapView view = scrapView;
-        view.progressView.setVisibility(View.VISIBLE);
-        view.contentLayout.setVisibility(View.INVISIBLE);
+        view.loadingIndicator.setVisibility(View.VISIBLE);
+        view.innerContainer.setVisibility(View.INVISIBLE);
         view.titleText.setText("");
-        view.descriptionText.setText("");
+        view.bodyText.setText("");
         // Blocks further URL detection until setScrap delivers a result, even a null one.
         scrapInputActive = true;
     }

@@ -8,13 +8,13 @@ import android.support.v4.view.ViewCompat;
 
 import com.kakao.group.R;
 
-class WriteArticleLayout$10
+class WriteArticleKeyboardReceiver
   extends ResultReceiver
 {
   final WriteArticleLayout layout;
   final Runnable requestHideKeyboard;
 
-  WriteArticleLayout$10(WriteArticleLayout paramLayout, Handler paramHandler, Runnable paramRunnable)
+  WriteArticleKeyboardReceiver(WriteArticleLayout paramLayout, Handler paramHandler, Runnable paramRunnable)
   {
     super(paramHandler);
     this.layout = paramLayout;
