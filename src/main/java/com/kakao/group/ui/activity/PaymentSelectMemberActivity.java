@@ -169,7 +169,7 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
         if (item == doneMenuItem) {
             // The keyboard is hidden before finishing so it does not stay open over the calling
             // screen.
-            lifecycleHelper.hideKeyboard(memberSelectView.rootView);
+            lifecycleHelper.dismissSoftInput(memberSelectView.rootView);
 
             ArrayList<GroupMemberModel> selectedMembers = new ArrayList<>();
             for (Integer id : memberSelectView.selectedIds) {

@@ -398,7 +398,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     protected void onPause() {
         super.onPause();
         // The keyboard is hidden whenever the screen pauses.
-        lifecycleHelper.hideKeyboard(writeView.rootView);
+        lifecycleHelper.dismissSoftInput(writeView.rootView);
     }
 
     @Override
@@ -940,7 +940,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                             break;
                         case MUSIC:
                             AnalyticsManager.trackEvent(ResourceKeys.SCREEN_WRITE_POST, ResourceKeys.CLICK_MUSIC);
-                            startActivityForResult(KakaoMusicMusicListActivity.createIntent(this), 106);
+                            startActivityForResult(KakaoMusicMusicListActivity.newIntent(this), 106);
                             break;
                         case FILE:
                             onAttachSizeChanged();

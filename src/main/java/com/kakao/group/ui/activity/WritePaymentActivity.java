@@ -134,7 +134,7 @@ public class WritePaymentActivity extends BaseActivity2 {
 
                             // Request code 100 must match the case in onActivityResult, or the
                             // selection is dropped.
-                            startActivityForResult(PaymentSelectMemberActivity.newIntent(this, groupId, excludedMembers), 100);
+                            startActivityForResult(PaymentSelectMemberActivity.makeSelectedIntent(this, groupId, excludedMembers), 100);
                             break;
                         case 2: // pick expire date
                             // The picker is only offered once a date exists, because its initial
@@ -331,7 +331,7 @@ public class WritePaymentActivity extends BaseActivity2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         if (item.getItemId() == doneMenuItem.getItemId()) {
-            lifecycleHelper.hideKeyboard(this.layout.rootView);
+            lifecycleHelper.dismissSoftInput(this.layout.rootView);
             // 설정한 총액과 분배액의 합이 일치하는지 확인
             int totalAmount = this.layout.totalAmount;
 

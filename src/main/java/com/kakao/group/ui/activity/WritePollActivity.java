@@ -67,7 +67,7 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
             layout.multiSelectCheck.setChecked(poll.multiSelect);
             layout.secretCheck.setChecked(poll.secret);
             // Any itemType other than the TEXT code selects the date option.
-            layout.itemTypeGroup.check(PollModel.ItemType.TEXT.code.equals(poll.itemType) ? R.id.rb_poll_item_text : R.id.rb_poll_item_date);
+            layout.itemTypeGroup.check(PollModel.ItemType.TEXT.value.equals(poll.itemType) ? R.id.rb_poll_item_text : R.id.rb_poll_item_date);
             // Clears the layout's own rows so only the poll's items are shown.
             layout.itemContainer.removeAllViews();
             for (PollItemModel item : poll.items) {
@@ -77,7 +77,7 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
 
         // Assigned only after prefilling, so the itemTypeGroup.check call above happens before
         // this listener exists and cannot trigger the reset dialog through it.
-        this.pollLayout.pollItemTypeListener = this;
+        this.pollLayout.listener = this;
 
         setContentView(pollLayout.rootView);
     }
@@ -107,7 +107,7 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
                 WritePollLayout layout = pollLayout;
                 // Items are reset to the defaults before the new type is checked.
                 layout.itemContainer.removeAllViews();
-                layout.addDefaultItems();
+                layout.addInitialItems();
                 layout.itemTypeGroup.check(itemType);
 
                 break;
@@ -119,7 +119,7 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
      */
     @Override
     protected void onPause() {
-        lifecycleHelper.hideKeyboard(pollLayout.rootView);
+        lifecycleHelper.dismissSoftInput(pollLayout.rootView);
         super.onPause();
     }
 
@@ -179,7 +179,7 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
                     (new AbstractTask(this, TaskType.UPDATE_POLL) {
                         @Override
                         public Object execute() throws Throwable {
-                            String url = UrlBuilder.buildApiUrl(UrlBuilder.join(new Object[]{
+                            String url = UrlBuilder.buildApiUrl(UrlBuilder.joinPath(new Object[]{
                                     EncodedConstants.POLL_PATH_PREFIX, EncodedConstants.POLL_PATH, poll.id}));
 
                             // Sends the whole poll as JSON in one part with PUT. The returned
@@ -187,7 +187,7 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
                             return (PollModel) HttpRequests.execute(
                                     HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, url,
                                             CollectionUtils.ListBuilder.of(
-                                                    new HttpRequests.RequestParam(EncodedConstants.POLL_PARAM, poll.toJsonObject().toString())).list,
+                                                    new HttpRequests.RequestParam(EncodedConstants.POLL_PARAM, poll.toJsonObject().toString())).items,
                                             PollModel.class)).body;
                         }
 
@@ -197,7 +197,7 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
                         }
                     }).start();
                 } else {
-                    lifecycleHelper.hideKeyboard(this.pollLayout.rootView);
+                    lifecycleHelper.dismissSoftInput(this.pollLayout.rootView);
                     setResult(RESULT_OK, new Intent()
                             .putExtra("poll_posting_model", Parcels.wrap(this.pollLayout.buildPoll())));
                     finish();

@@ -71,7 +71,7 @@ public class PaymentMemberAdapter2 extends FilterableListAdapter implements View
      * position comes from getPosition(model), not the row index.
      */
     @Override
-    protected final void bindView(int position, Object item, Object viewHolder) {
+    protected final void bindViewHolder(int position, Object item, Object viewHolder) {
         WritePaymentMemberAmountModel model = (WritePaymentMemberAmountModel) item;
         ((MemberHolder) viewHolder).bind(model, getPosition(model));
     }

@@ -627,7 +627,7 @@ public class MapSelectLayout extends BaseLayout
         }
 
         @Override
-        protected final void bindView(int position, Object item, Object holder) {
+        protected final void bindViewHolder(int position, Object item, Object holder) {
             PlaceItemModel data = (PlaceItemModel) item;
             SearchResultHolder resultHolder = (SearchResultHolder) holder;
             registerItem(data);

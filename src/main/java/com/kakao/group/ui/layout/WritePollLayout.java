@@ -126,9 +126,9 @@ public class WritePollLayout extends BaseLayout implements View.OnClickListener,
 
 				// Opens the picker only on ACTION_UP in date mode, so one tap opens one dialog.
 				if (itemTypeGroup.getCheckedRadioButtonId() == R.id.rb_poll_item_date && event.getAction() == MotionEvent.ACTION_UP) {
-					net.simonvt.datepicker.a_2 datePickerDialog = new net.simonvt.datepicker.a_2(rootView.getContext(), new net.simonvt.datepicker.a_2.a_3() {
+					android.app.DatePickerDialog datePickerDialog = new android.app.DatePickerDialog(rootView.getContext(), new android.app.DatePickerDialog.OnDateSetListener() {
 						@Override
-						public void a(int year, int monthOfYear, int dayOfMonth, boolean isBackgroundChanged) {
+						public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 							// Starts from now, so the time of day stays current; only year, month
 							// and day come from the picker.
 							Calendar calendar = Calendar.getInstance();
@@ -157,7 +157,7 @@ public class WritePollLayout extends BaseLayout implements View.OnClickListener,
 					maxDate.set(Calendar.YEAR, 2037);
 					maxDate.set(Calendar.MONTH, Calendar.DECEMBER);
 					maxDate.set(Calendar.DAY_OF_MONTH, 31);
-					datePickerDialog.a.setMaxDate(maxDate.getTimeInMillis());
+					datePickerDialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
 					datePickerDialog.show();
 				}
 
