@@ -178,7 +178,7 @@ public class WritePaymentActivity extends BaseActivity2 {
 
                                 // The English edit label is only shown when the device language is
                                 // not Korean.
-                                boolean isKo = DeviceInfo.getInstance().getLanguage2().equalsIgnoreCase("ko");
+                                boolean isKo = DeviceInfo.getInstance().getLanguage().equalsIgnoreCase("ko");
 
                                 if (isKo) {
                                     tvEdit.setVisibility(View.GONE);
@@ -385,24 +385,22 @@ public class WritePaymentActivity extends BaseActivity2 {
                     // bind: split the total evenly among the selected members
                     WritePaymentLayout layout = this.layout;
                     PaymentMemberAdapter2 adapter = layout.memberAdapter;
-                    // Marks the amounts as freshly split rather than hand-edited.
-                    adapter.amountEdited = false;
                     // Even split with integer division, so the remainder is dropped. Example:
                     // 10000 among 3 members gives 3333 each, 9999 in all. With no members or a
                     // zero total, each amount is 0.
-                    adapter.perMemberAmount = adapter.totalAmount != 0 && selectedModels.size() != 0
+                    adapter.amountPerMember = adapter.totalAmount != 0 && selectedModels.size() != 0
                             ? adapter.totalAmount / selectedModels.size() : 0;
                     // The selection replaces the whole member list; earlier rows and their edited
                     // amounts are discarded.
-                    adapter.clearItems();
+                    adapter.clear();
                     for (GroupMemberModel model : (List<GroupMemberModel>) selectedModels) {
-                        adapter.addItem(-1, new WritePaymentMemberAmountModel(model, adapter.perMemberAmount));
+                        adapter.insert(-1, new WritePaymentMemberAmountModel(model, adapter.amountPerMember));
                     }
                     adapter.notifyDataSetChanged();
-                    layout.refreshMemberViews();
+                    layout.updateMemberCount();
                     // Runs after the adapter and views are updated, so anything reacting to the
                     // count sees the new list.
-                    WritePaymentLayout.postMemberCountChanged();
+                    WritePaymentLayout.sendCalculationEvent();
                     break;
             }
         }

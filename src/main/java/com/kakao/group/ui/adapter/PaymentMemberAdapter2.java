@@ -73,7 +73,7 @@ public class PaymentMemberAdapter2 extends FilterableListAdapter implements View
     @Override
     protected final void bindViewHolder(int position, Object item, Object viewHolder) {
         WritePaymentMemberAmountModel model = (WritePaymentMemberAmountModel) item;
-        ((MemberHolder) viewHolder).bind(model, getPosition(model));
+        ((MemberHolder) viewHolder).bind(model, indexOf(model));
     }
 
     /**

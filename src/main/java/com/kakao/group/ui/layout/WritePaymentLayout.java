@@ -116,7 +116,7 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
                 // The adapter gets the new total before the change event goes out, so listeners
                 // see updated member amounts.
                 totalAmount = amount;
-                memberAdapter.setTotalAmount(amount);
+                memberAdapter.distributeAmount(amount);
                 sendCalculationEvent();
             }
         });
@@ -145,7 +145,7 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
      * the prompt text returns and the divider is hidden.
      */
     public final void updateMemberCount() {
-        int count = memberAdapter.getSelectedMemberCount();
+        int count = memberAdapter.getRawCount();
         if (count > 0) {
             memberCountText.setText(getResources().getString(R.string.label_payment_selected_member_count, count));
             memberListDivider.setVisibility(View.VISIBLE);
@@ -233,8 +233,7 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
             // endAt must hold at least eight characters; only the yyyyMMdd part is used. A past
             // date raises the error event and keeps the current date.
             setDateFromText(model.endAt.substring(0,8));
-            memberAdapter.setTotalAmount(totalAmount);
-            memberAdapter.isNewPosting = false;
+            memberAdapter.distributeAmount(totalAmount);
             for (PaymentPostingUserAmountModel userAmountModel : model.users) {
                 // Users missing from the cached members of this group are skipped, so the list can
                 // be shorter than model.users.
@@ -242,12 +241,12 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
                 if (member != null) {
                     int amount = userAmountModel.amount;
                     WritePaymentMemberAmountModel memberAmountModel = new WritePaymentMemberAmountModel(userAmountModel.userId, member.getName(), member.getAppropriateThumbnailUrl(), amount);
-                    memberAdapter.addItem(-1, memberAmountModel);
+                    memberAdapter.insert(-1, memberAmountModel);
                 }
             }
             // Amounts are recalculated once, after every member is added, and then the list is
             // redrawn.
-            memberAdapter.updateAmounts();
+            memberAdapter.updateAmountPerMember();
             memberAdapter.notifyDataSetChanged();
             String subject = model.subject;
             // This fires the subject watcher, so populate also sends a change event.
@@ -260,21 +259,21 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
     }
 
     @Override
-    public final void onMembersChanged() {
+    public final void onMoreClick() {
         if (memberAdapter != null) {
-            // Any change to the member set leaves edit mode.
-            memberAdapter.editMode = false;
+            // Tapping the "more" row shows every member.
+            memberAdapter.showMoreRow = false;
             memberAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void onMemberEditRequested(int position) {
+    public final void onMemberClick(int position) {
         if (memberAdapter != null) {
             WritePaymentMemberAmountModel model = (WritePaymentMemberAmountModel) memberAdapter.getItem(position);
             Bundle args = new Bundle();
             args.putInt("event_id", 5);
-            args.putParcelable("write_payment_member_amount_model", org.parceler.e_2.a(model));
+            args.putParcelable("write_payment_member_amount_model", org.parceler.Parcels.wrap(model));
             // The row position is sent with the model so the receiver can address the same row.
             args.putInt("position", position);
             EventBus.getDefault().post(UIEvent.newEvent(UiEventType.LAYOUT_CALCULATION_WRITE, args));
