@@ -23,7 +23,6 @@ import com.kakao.group.build.AppConfig;
 import com.kakao.group.config.ResourceKeys;
 import com.kakao.group.config.ServerJsonProtocol;
 import com.kakao.group.io.api.ActivityApi;
-import com.kakao.group.io.api.RequestParams;
 import com.kakao.group.io.cache.GroupMemberDao;
 import com.kakao.group.io.dto.AgreedLocationResponse;
 import com.kakao.group.io.event.TaskFailEvent;
@@ -32,8 +31,8 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.io.http.HttpExecutor;
-import com.kakao.group.io.http.HttpRequest;
+import com.kakao.group.io.http.HttpRequest2;
+import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
@@ -347,8 +346,8 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 public final Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(ServerJsonProtocol.PATH_PREFIX,
                             ServerJsonProtocol.PATH_EVENT, eventId, ServerJsonProtocol.PATH_ACTIVITY);
-                    return (ActivityModel) HttpExecutor.execute(HttpRequest.createWithBody(HttpRequest.Method.GET,
-                            UrlBuilder.toApiUrl(path), null, ActivityModel.class)).body;
+                    return (ActivityModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                            UrlBuilder.buildApiUrl(path), null, ActivityModel.class)).body;
                 }
 
                 @Override
@@ -375,7 +374,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                         String requestUrl = UrlBuilder.buildUrl(AppConfig.SHARE_API_HOST,
                                 UrlBuilder.joinPath(ServerJsonProtocol.PATH_PREFIX, ServerJsonProtocol.PATH_SCRAP),
                                 false) + "?url=" + URLEncoder.encode(url, AppConfig.URL_ENCODING);
-                        return (ScrapModel) HttpExecutor.execute(HttpRequest.create(HttpRequest.Method.GET,
+                        return (ScrapModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
                                 requestUrl, ScrapModel.class)).body;
                     }
 
@@ -770,7 +769,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 // PATH_PREFIX.
                 String requestUrl = UrlBuilder.buildUrl(AppConfig.API_HOST, ServerJsonProtocol.PATH_SCRAP, false)
                         + "?url=" + URLEncoder.encode(url, AppConfig.URL_ENCODING);
-                return (ScrapModel) HttpExecutor.execute(HttpRequest.create(HttpRequest.Method.GET,
+                return (ScrapModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
                         requestUrl, ScrapModel.class)).body;
             }
 
@@ -1077,11 +1076,11 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                     new AbstractTask(this, TaskType.AGREE_LOCATION) {
                         @Override
                         public final Object execute() throws Throwable {
-                            String agreedLocation = ((AgreedLocationResponse) HttpExecutor.execute(
-                                    HttpRequest.createWithBody(HttpRequest.Method.POST,
-                                            UrlBuilder.toApiUrl(UrlBuilder.joinPath(ServerJsonProtocol.PATH_USER,
+                            String agreedLocation = ((AgreedLocationResponse) HttpRequests.execute(
+                                    HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST,
+                                            UrlBuilder.buildApiUrl(UrlBuilder.joinPath(ServerJsonProtocol.PATH_USER,
                                                     ServerJsonProtocol.PATH_AGREE_LOCATION)),
-                                            RequestParams.createDefault(),
+                                            null,
                                             AgreedLocationResponse.class)).body).agreedLocation;
                             // The local flag is set only when the server returns a non-null
                             // agreedLocation. The task still succeeds either way, and the map

@@ -1,0 +1,17 @@
+package com.kakao.group.config;
+
+/**
+ * Hidden server paths, query names and keys that the writing screen reads. Like EncodedConstants,
+ * each value goes through StringDecoder.
+ */
+public abstract class ServerJsonProtocol {
+    public static final String PATH_PREFIX = StringDecoder.decode("");
+    public static final String PATH_ACTIVITY = StringDecoder.decode("");
+    public static final String PATH_EVENT = StringDecoder.decode("");
+    public static final String PATH_SCRAP = StringDecoder.decode("");
+    public static final String PATH_USER = StringDecoder.decode("");
+    public static final String PATH_AGREE_LOCATION = StringDecoder.decode("");
+    public static final String QUERY_GROUP_ID = StringDecoder.decode("");
+    public static final String QUERY_EVENT_ID = StringDecoder.decode("");
+    public static final String DROPBOX_APP_KEY = StringDecoder.decode("");
+}
