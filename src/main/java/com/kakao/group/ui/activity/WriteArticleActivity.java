@@ -839,7 +839,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
      */
     private void startPostingService(ActivityPostingModel postingModel) {
         startService(GroupPostingService.createActivityPostingIntent(activity, postingModel));
-        GroupPostingService.progress.started = true;
+        GroupPostingService.progress.running = true;
         setResult(RESULT_OK);
         finish();
     }
