@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // initialize
@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         try {
             super.onDestroy();
         } catch (Exception e) {
@@ -106,13 +106,13 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
     }
 
     @Override
-    public void onRestart() {
+    protected void onRestart() {
         super.onRestart();
         lifecycleHelper.handleRestart();
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         lifecycleHelper.handleStart();
 
@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         if (!isAnalyticsDisabled()) {
@@ -139,7 +139,7 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         if (!isAnalyticsDisabled()) {
             kinsightSession.close();
         }
@@ -150,19 +150,19 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         lifecycleHelper.handleStop();
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         lifecycleHelper.handleNewIntent(intent);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         if (outState.isEmpty()) {
@@ -173,7 +173,7 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         lifecycleHelper.handleActivityResult();
     }

@@ -70,7 +70,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     };
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both this activity and lifecycleHelper are registered here, and onDestroy unregisters
         // both.
@@ -84,7 +84,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         GlobalApplication.getInstance2().appComponent.getLocoAgent().wakeUp(LocoAgent.WakeUpReason.ACTIVITY_RESUMED);
         // Replays a refresh that was requested while the activity was not resumed.
@@ -110,12 +110,12 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // Removing first keeps at most one idle check pending, and each stop restarts the 60 *
         // 1000 ms wait.
@@ -124,7 +124,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(lifecycleHelper);
