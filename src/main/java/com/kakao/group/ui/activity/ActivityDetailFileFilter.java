@@ -24,6 +24,6 @@ final class ActivityDetailFileFilter implements FileFilter {
     @Override
     public final boolean accept(File file) {
 
-        return ActivityDetailActivity.access$2100(this.timestamp, this.fileName, file);
+        return file.isFile() && file.length() == this.timestamp && file.getName().equals(this.fileName);
     }
 }

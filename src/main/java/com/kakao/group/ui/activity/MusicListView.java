@@ -171,7 +171,7 @@ public class MusicListView extends BaseLayout {
      * A full retry of the view reloads from the start rather than the next page.
      */
     @Override
-    protected final void onRetry() {
+    public final void onRetry() {
         listener.onRefresh();
     }
 }

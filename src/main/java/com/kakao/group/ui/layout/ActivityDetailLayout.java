@@ -429,7 +429,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
 
 
     @Override
-    protected final boolean isSwipeRefreshEnabled() {
+    public final boolean isSwipeRefreshEnabled() {
         return true;
     }
 
@@ -467,7 +467,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
     }
 
     @Override
-    protected final void onRetry() {
+    public final void onRetry() {
         listener.onBackRequested();
     }
 

@@ -33,7 +33,7 @@ public class ActivitySearchLayout extends ListLayout {
     }
 
     @Override
-    protected final boolean isSwipeRefreshEnabled() {
+    public final boolean isSwipeRefreshEnabled() {
         return false;
     }
 
@@ -75,7 +75,7 @@ public class ActivitySearchLayout extends ListLayout {
     }
 
     @Override
-    protected final void onRetry() {
+    public final void onRetry() {
         // Retry goes to onLoadMore, not to onItemSelected.
         listener.onLoadMore();
     }

@@ -415,7 +415,7 @@ public class CalendarDetailLayout extends BaseLayout implements View.OnClickList
     }
 
     @Override
-    protected final void onRetry() {
+    public final void onRetry() {
         listener.onDetailClosed();
     }
 }

@@ -169,7 +169,7 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
   }
 
   @Override
-  protected final boolean isSwipeRefreshEnabled() {
+  public final boolean isSwipeRefreshEnabled() {
     return false;
   }
 
@@ -239,7 +239,7 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
   }
 
   @Override
-  protected final void onRetry() {
+  public final void onRetry() {
     if (listener != null) {
       listener.onCancelled();
     }

@@ -75,7 +75,7 @@ public class PollUserListLayout extends ListLayout {
     }
 
     @Override
-    protected final boolean isSwipeRefreshEnabled() {
+    public final boolean isSwipeRefreshEnabled() {
         return true;
     }
 
@@ -86,7 +86,7 @@ public class PollUserListLayout extends ListLayout {
     }
 
     @Override
-    protected final void onRetry() {
+    public final void onRetry() {
         listener.onRetry();
     }
 
