@@ -186,7 +186,7 @@ public class AbuseReportActivity extends BaseActivity2 {
                                     if (!TextUtils.isEmpty(reportDetail)) {
                                         listBuilder.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DETAIL, reportDetail));
                                     }
-                                    HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(path), listBuilder.list, Void.class));
+                                    HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(path), listBuilder.items, Void.class));
                                     break;
                                 }
                                 case 3: {
@@ -205,7 +205,7 @@ public class AbuseReportActivity extends BaseActivity2 {
                                     if (!TextUtils.isEmpty(reportDetail)) {
                                         listBuilder.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DETAIL, reportDetail));
                                     }
-                                    HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(path), listBuilder.list, Void.class));
+                                    HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(path), listBuilder.items, Void.class));
                                     break;
                                 }
                                 default: {
@@ -222,7 +222,7 @@ public class AbuseReportActivity extends BaseActivity2 {
                                     if (!TextUtils.isEmpty(reportSubtype)) {
                                         listBuilder.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_SUBTYPE, reportSubtype));
                                     }
-                                    HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(path), listBuilder.list, Void.class));
+                                    HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(path), listBuilder.items, Void.class));
                                     break;
                                 }
                             }
@@ -230,7 +230,7 @@ public class AbuseReportActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        protected final void beforeExecute() throws Exception {
+                        protected final void onPreExecute() throws Exception {
                             AbuseReportActivity.this.showProgress();
                         }
                     }.start();

@@ -363,14 +363,14 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
         // This runs for every task result before dispatching on the task name.
         refreshScreen();
         switch (result.taskName) {
-            case LOAD_CALENDAR_DETAIL:
+            case TaskType.LOAD_CALENDAR_DETAIL:
                 // The model is kept because the delete branch later reads its dDay flag.
                 // Invalidating the menu re-evaluates visibility with the event's permissions.
                 calendarEvent = (CalendarEventModel) result.result;
                 layout.showEvent(calendarEvent);
                 supportInvalidateOptionsMenu();
                 break;
-            case DELETE_CALENDAR:
+            case TaskType.DELETE_CALENDAR:
                 de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.REFRESH_CALENDAR, layout.event.getDisplayStartAtDateTime()));
                 // The D-day refresh is posted only for events flagged dDay.
                 if (calendarEvent.dDay) de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.REFRESH_D_DAY, null));
@@ -385,7 +385,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
     public final boolean onTaskFailed(final TaskFailEvent result) {
         refreshScreen();
         switch (result.taskName) {
-            case LOAD_CALENDAR_DETAIL:
+            case TaskType.LOAD_CALENDAR_DETAIL:
                 if (result.throwable instanceof StatusError) {
                     // A 404 closes the screen. Every other failure stays open with the error view.
                     if (((StatusError) result.throwable).statusCode == 404) {
@@ -507,7 +507,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
     @Override
     public final void onDialogResult(TabTag dialogResult) {
         switch (dialogResult.code) {
-            case CONFIRM_DELETE: {
+            case DialogHelper.DialogType.CONFIRM_DELETE: {
                 // The payload must be the Boolean set by deleteCalendar.
                 final boolean deleteAll = (Boolean) dialogResult.payload;
                 new AbstractTask(CalendarDetailActivity.this, TaskType.DELETE_CALENDAR) {

@@ -37,7 +37,7 @@ public class FileSelectActivity extends BaseActivity2 implements FileExplorerAda
         layout = new FileSelectLayout(this);
         // The adapter may be null, and every use below checks for it.
         if (layout.adapter != null) {
-            layout.adapter.pathSelectListener = this;
+            layout.adapter.listener = this;
         }
         setContentView(layout.rootView);
 

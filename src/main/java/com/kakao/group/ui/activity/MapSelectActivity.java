@@ -74,8 +74,8 @@ public class MapSelectActivity extends BaseActivity2 {
                                     }
 
                                     @Override
-                                    protected void onComplete() throws Exception {
-                                        super.onComplete();
+                                    protected void onPreExecute() throws Exception {
+                                        super.onPreExecute();
                                         showProgress();
                                     }
                                 }.start();
@@ -144,7 +144,7 @@ public class MapSelectActivity extends BaseActivity2 {
     @Override
     public void onAttachRequested(TabTag tag) {
         switch (tag.code) {
-            case CONFIRM_GO_SETTING_GPS:
+            case DialogHelper.DialogType.CONFIRM_GO_SETTING_GPS:
                 // Runs when the user confirms the GPS-settings dialog shown for event 4.
                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 break;
@@ -155,7 +155,7 @@ public class MapSelectActivity extends BaseActivity2 {
     @Override
     public boolean onTaskSuccess(TaskSuccessEvent taskSuccessEvent) {
         switch (taskSuccessEvent.taskName) {
-            case SEARCH_MAP:
+            case TaskType.SEARCH_MAP:
                 PlaceSearchResponse response = (PlaceSearchResponse) taskSuccessEvent.result;
                 // Only status "OK" (any case) fills the results. Any other status only shows the
                 // no-result message.
@@ -206,7 +206,7 @@ public class MapSelectActivity extends BaseActivity2 {
     public boolean onTaskFailed(TaskFailEvent taskFailEvent) {
 
         switch (taskFailEvent.taskName) {
-            case SEARCH_MAP:
+            case TaskType.SEARCH_MAP:
                 refreshScreen();
                 break;
         }

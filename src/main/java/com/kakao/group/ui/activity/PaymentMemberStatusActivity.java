@@ -58,7 +58,7 @@ public class PaymentMemberStatusActivity extends BaseActivity2 implements BasicM
     public final boolean onTaskFailed(final TaskFailEvent taskEvent) {
         final TaskType taskType = taskEvent.taskName;
         switch (taskType) {
-            case LOAD_PAYMENT_STATUS:
+            case TaskType.LOAD_PAYMENT_STATUS:
                 listView.showError();
                 break;
             default:
@@ -71,7 +71,7 @@ public class PaymentMemberStatusActivity extends BaseActivity2 implements BasicM
     public final boolean onTaskSuccess(final TaskSuccessEvent taskEvent) {
         final TaskType taskType = taskEvent.taskName;
         switch (taskType) {
-            case LOAD_PAYMENT_STATUS: {
+            case TaskType.LOAD_PAYMENT_STATUS: {
                 final PaymentMemberAdapter adapter = listView.adapter;
                 final PaymentModel result = (PaymentModel) taskEvent.result;
                 final ArrayList<PaymentUserModel> users = result.users;

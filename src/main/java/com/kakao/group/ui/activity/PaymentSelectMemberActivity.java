@@ -239,8 +239,8 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
         boolean append = false;
 
         switch (event.taskName) {
-            case LOAD_GROUP_MEMBERS: // fall through
-            case LOAD_MORE_GROUP_MEMBERS:
+            case TaskType.LOAD_GROUP_MEMBERS: // fall through
+            case TaskType.LOAD_MORE_GROUP_MEMBERS:
                 GroupMembersResponse response = (GroupMembersResponse) event.result;
                 lastSeq = response.lastSeq;
                 hasMore = response.memberHasMore;
@@ -279,8 +279,8 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
                 applyMembers(members, append);
                 break;
 
-            case SEARCH_GROUP_MEMBERS: // fall through
-            case SEARCH_MORE_GROUP_MEMBERS:
+            case TaskType.SEARCH_GROUP_MEMBERS: // fall through
+            case TaskType.SEARCH_MORE_GROUP_MEMBERS:
                 GroupMemberListModel searchedMemberList = (GroupMemberListModel) event.result;
                 lastSeq = String.valueOf(searchedMemberList.lastSeq);
                 hasMore = searchedMemberList.hasMore;
@@ -310,10 +310,10 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case LOAD_GROUP_MEMBERS: // fall through
-            case LOAD_MORE_GROUP_MEMBERS: // fall through
-            case SEARCH_GROUP_MEMBERS: // fall through
-            case SEARCH_MORE_GROUP_MEMBERS:
+            case TaskType.LOAD_GROUP_MEMBERS: // fall through
+            case TaskType.LOAD_MORE_GROUP_MEMBERS: // fall through
+            case TaskType.SEARCH_GROUP_MEMBERS: // fall through
+            case TaskType.SEARCH_MORE_GROUP_MEMBERS:
                 memberSelectView.showError();
                 break;
         }

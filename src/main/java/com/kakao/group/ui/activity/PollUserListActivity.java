@@ -92,12 +92,12 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
     public final boolean onTaskFailed(TaskFailEvent event) {
         boolean sendRetryEvent = true;
         switch (event.taskName) {
-            case LOAD_POLL_USERS:
+            case TaskType.LOAD_POLL_USERS:
                 pollUserView.showError();
                 break;
             // Load-more failure only marks the footer as errored, and sendRetryEvent is false,
             // unlike the first load.
-            case LOAD_MORE_POLL_USERS:
+            case TaskType.LOAD_MORE_POLL_USERS:
                 sendRetryEvent = false;
                 pollUserView.setFooterState(LoadMoreFooter.FooterState.ERROR);
                 break;
@@ -110,12 +110,12 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
         switch (event.taskName) {
             // Cases fall through. LOAD_MORE resets the footer, LOAD_MORE and LOAD both show the
             // content, and all three bind the result in the last block.
-            case LOAD_MORE_POLL_USERS:
+            case TaskType.LOAD_MORE_POLL_USERS:
                 // remove loadMore footer
                 pollUserView.setFooterState(LoadMoreFooter.FooterState.NONE);
-            case LOAD_POLL_USERS:
+            case TaskType.LOAD_POLL_USERS:
                 pollUserView.setContentShown(true);
-            case REFRESH_POLL_USERS: {
+            case TaskType.REFRESH_POLL_USERS: {
                 // Only load-more appends. The first load and refresh replace the list.
                 boolean shouldClear = event.taskName != TaskType.LOAD_MORE_POLL_USERS;
                 PollItemUsersResponse result = (PollItemUsersResponse) event.result;

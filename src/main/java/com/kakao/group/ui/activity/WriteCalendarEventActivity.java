@@ -315,7 +315,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
     @Override
     public boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case UPDATE_CALENDAR_EVENT: {
+            case TaskType.UPDATE_CALENDAR_EVENT: {
                 final CalendarEventModel newModel = (CalendarEventModel)event.result;
 
                 EventBus.getDefault().post(new UIEvent(UiEventType.REFRESH_CALENDAR_MODEL, newModel));
@@ -329,7 +329,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
                 }
             }
             break;
-            case CREATE_CALENDAR_EVENT: {
+            case TaskType.CREATE_CALENDAR_EVENT: {
                 final CalendarEventModel newEventModel = (CalendarEventModel)event.result;
 
                 EventBus.getDefault().post(new UIEvent(UiEventType.REFRESH_CALENDAR, newEventModel.getDisplayStartAtDateTime()));
@@ -357,7 +357,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
     @Override
     public boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case UPDATE_CALENDAR_EVENT:
+            case TaskType.UPDATE_CALENDAR_EVENT:
                 hideProgress();
                 // Error -4055 opens the overwrite dialog. If the user confirms, onTabSelected
                 // resends the request with force set to true.
@@ -367,7 +367,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
                 } else {
                     return true;
                 }
-            case CREATE_CALENDAR_EVENT:
+            case TaskType.CREATE_CALENDAR_EVENT:
                 hideProgress();
                 if (event.throwable instanceof StatusError && ((StatusError)event.throwable).getIntExtra() == -4055) {
                     DialogHelper.showDialog(this, DialogHelper.DialogType.OVERWRITE_D_DAY_ON_CREATE, R.string.msg_do_you_overwrite_d_day, null);
@@ -408,7 +408,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
     @Override
     public void onTabSelected(TabTag tabTag) {
         switch (tabTag.code) {
-            case TIME_PICKER: {
+            case DialogHelper.DialogType.TIME_PICKER: {
                 String time = (String)tabTag.payload;
 
                 if (startSelected) {
@@ -428,7 +428,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
                 }
             }
             break;
-            case DATE_PICKER: {
+            case DialogHelper.DialogType.DATE_PICKER: {
                 String lunarDate = (String)tabTag.payload;
                 // The first character of the payload is a flag: "-" sets isSolar. The remaining
                 // characters are the date string.
@@ -467,15 +467,15 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
                 }
             }
             break;
-            case CONFIRM_CANCEL: {
+            case DialogHelper.DialogType.CONFIRM_CANCEL: {
                 finish();
             }
             break;
-            case OVERWRITE_D_DAY_ON_CREATE: {
+            case DialogHelper.DialogType.OVERWRITE_D_DAY_ON_CREATE: {
                 createEvent(layout.buildEventModel(), true);
             }
             break;
-            case OVERWRITE_D_DAY_ON_UPDATE: {
+            case DialogHelper.DialogType.OVERWRITE_D_DAY_ON_UPDATE: {
                 updateEvent(layout.buildEventModel(), true);
             }
             break;

@@ -42,7 +42,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void notifyLastItemChanged() {
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     @Override
@@ -90,13 +90,13 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The previous row is refreshed at its adapter position so its check mark
                         // clears. -1 means nothing was selected.
                         if (oldPosition != -1) {
-                            c(oldPosition + 1);
+                            notifyItemChanged(oldPosition + 1);
                         }
 
                         if (itemClickListener != null) {
                             itemClickListener.onItemClick(v, position, id);
                         }
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 });
                 holder = musicViewHolder;
@@ -129,7 +129,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         if (musicHolder.itemClickListener != null) {
-                            musicHolder.itemClickListener.onItemClick(musicHolder.itemView, musicHolder.c(), musicHolder.f());
+                            musicHolder.itemClickListener.onItemClick(musicHolder.itemView, musicHolder.getAdapterPosition(), musicHolder.getItemId());
                         }
                     }
                 });

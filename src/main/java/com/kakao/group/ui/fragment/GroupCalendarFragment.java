@@ -186,7 +186,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
                 if (getBaseActivity() != null) {
                     getBaseActivity().refreshScreen();
                 }
-            case LOAD_CALENDAR:
+            case TaskType.LOAD_CALENDAR:
                 CalendarManager.CalendarData calendarData = (CalendarManager.CalendarData) taskSuccessEvent.result;
                 DateTime referenceDate = calendarData.referenceDate;
 
@@ -304,7 +304,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
                 if (getBaseActivity() != null) {
                     getBaseActivity().refreshScreen();
                 }
-            case LOAD_CALENDAR:
+            case TaskType.LOAD_CALENDAR:
                 calendarLayout.showError();
                 break;
             default:

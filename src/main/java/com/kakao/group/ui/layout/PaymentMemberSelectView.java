@@ -64,7 +64,7 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
     emptyText = (TextView) findView(R.id.tv_empty);
     emptyText.setText(getResources().getString(R.string.label_for_chat_member_not_found_to_add));
 
-    selectedList.a(new SpacingItemDecoration(2.0F));
+    selectedList.addItemDecoration(new SpacingItemDecoration(2.0F));
     selectedList.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false));
     selectedList.setItemAnimator(new DefaultItemAnimator());
 
@@ -104,7 +104,7 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
         return selectedMembers.containsKey(model.id);
       }
     });
-    addListAdapterSafe(memberAdapter);
+    setListAdapter(memberAdapter);
 
     selectedAdapter = new SelectedMemberAdapter(new SelectedMemberAdapter.MemberDataSource() {
       @Override
@@ -187,7 +187,7 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
   public final void refreshSelection() {
 
     memberAdapter.notifyDataSetChanged();
-    selectedAdapter.b();
+    selectedAdapter.notifyDataSetChanged();
 
     // The selected strip is shown only when at least one member is picked.
     selectedList.setVisibility(selectedIds.size() > 0 ? View.VISIBLE : View.GONE);
