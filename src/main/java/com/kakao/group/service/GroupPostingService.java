@@ -86,7 +86,7 @@ public class GroupPostingService extends IntentService {
 
         public boolean running;
 
-        boolean resumable;
+        public boolean resumable;
 
         public int total;
         public int completed;

@@ -12,7 +12,7 @@ import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.util.DownloadUtils;
 
-import e.a.a_2;
+import roboguice.util.SafeAsyncTask;
 
 /**
  * 다운로드 취소 다이얼로그를 보여주는 액티비티
@@ -46,7 +46,7 @@ public class DownloadStopConfirmActivity extends BaseActivity2 {
 			})
 			.setPositiveButton(R.string.label_for_confirm, new DialogInterface.OnClickListener() {
 				@Override public void onClick(DialogInterface dialog, int which) {
-					new a_2() {
+					new SafeAsyncTask<Object>() {
 						@Override
 						public Object call() throws Exception {
 							DownloadUtils.cancelAllDownloads(GlobalApplication.getInstance2());
@@ -54,17 +54,17 @@ public class DownloadStopConfirmActivity extends BaseActivity2 {
 						}
 
 						@Override
-						protected final void a() throws Exception {
+						protected final void onPreExecute() throws Exception {
 							showProgress();
 						}
 
-						@Override protected final void a(Object result) throws Exception {
+						@Override protected final void onSuccess(Object result) throws Exception {
 							refreshScreen();
 							// The activity finishes only after the cancellation returns, not on
 							// the button click itself.
 							finish();
 						}
-					}.d();
+					}.start();
 				}
 			}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				@Override public void onClick(DialogInterface dialog, int which) {

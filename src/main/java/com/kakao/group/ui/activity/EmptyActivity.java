@@ -88,16 +88,16 @@ public class EmptyActivity extends BaseActivity2 {
             Intent intent = null;
 
             if (postingType == 1) {
-                intent = GroupPostingService.createIntent(this, activityPosting);
+                intent = GroupPostingService.createActivityPostingIntent(this, activityPosting);
             } else {
-                intent = GroupPostingService.createIntent(this, albumPosting);
+                intent = GroupPostingService.createAlbumPostingIntent(this, albumPosting);
             }
 
             // Both resume markers are set before startService, so the service sees them when it
             // starts.
             intent.putExtra("media_upload_resumable", true);
             // 업로드를 이어서 다시 시작하도록 표시한다.
-            GroupPostingService.PostingState.resumeRequested = true;
+            GroupPostingService.progress.resumable = true;
 
             startService(intent);
             // After the service starts, the group's deep link opens and this screen closes.

@@ -44,7 +44,7 @@ public class MusicListView extends BaseLayout {
         final Drawable divider = this.rootView.getContext().getResources().getDrawable(R.drawable.kakaomusic_list_divider);
         this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void b(Canvas canvas, RecyclerView recyclerView) {
+            public void onDrawOver(Canvas canvas, RecyclerView recyclerView) {
                 int childCount = recyclerView.getChildCount();
 
                 for (int i = 0; i < childCount; i++) {
@@ -53,7 +53,7 @@ public class MusicListView extends BaseLayout {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                     // divider only under music rows
-                    if (adapter.getItemViewType(params.a()) == 2) {
+                    if (adapter.getItemViewType(params.getViewAdapterPosition()) == 2) {
                         // The divider strip ends at the bottom edge of the row's margin box and is
                         // intrinsic-height tall.
                         int top = child.getBottom() + params.bottomMargin;
@@ -86,16 +86,16 @@ public class MusicListView extends BaseLayout {
             }
         };
 
-        this.recyclerView.setOnScrollListener(new RecyclerView.k() {
+        this.recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a() {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 스크롤이 하단에 도달했고, 로딩 중이 아니면
                 boolean needMore = !loadingMore && !musicPage.pager.last;
 
                 // The next page is wanted only when no load is running, the pager is not on its
-                // last page, and the row layoutManager.k() refers to has view type -2.
+                // last page, and the last visible row has view type -2.
                 boolean needMoreRightNow = adapter.getItemViewType(
-                        layoutManager.k()) == -2;
+                        layoutManager.findLastVisibleItemPosition()) == -2;
 
 
                 if (needMore && needMoreRightNow) {
@@ -137,7 +137,7 @@ public class MusicListView extends BaseLayout {
         // Example: with 20 items already loaded, the new rows are reported starting at 21.
         int insertStart = this.adapter.items.size() + 1;
         this.adapter.items.addAll(newItems);
-        this.adapter.a(insertStart, newItems.size());
+        this.adapter.notifyItemRangeInserted(insertStart, newItems.size());
         // With no pager, no further pages are expected.
         this.adapter.hasMore = this.musicPage.pager != null && !this.musicPage.pager.last;
 

@@ -153,7 +153,7 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
     private void updateDoneMenu() {
         // Done is enabled only while at least one member is selected; a missing adapter counts as
         // zero.
-        if (memberSelectView != null && (memberSelectView.selectedAdapter == null ? 0 : memberSelectView.selectedAdapter.getCount()) > 0) {
+        if (memberSelectView != null && (memberSelectView.selectedAdapter == null ? 0 : memberSelectView.selectedAdapter.getItemCount()) > 0) {
             doneMenuItem.setEnabled(true);
         } else {
             doneMenuItem.setEnabled(false);
@@ -356,13 +356,13 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
         // existing contents.
         if (append) {
             memberSelectView.memberAdapter.replaceMembers(members);
-            memberSelectView.refreshAdapters();
+            memberSelectView.refreshSelection();
         } else {
             // clear the list before filling it again
             MemberSelectAdapter adapter = memberSelectView.memberAdapter;
             adapter.clear();
             adapter.replaceMembers(members);
-            memberSelectView.refreshAdapters();
+            memberSelectView.refreshSelection();
         }
 
         // Without on-demand paging, pages are fetched back to back until hasMore is false, and the

@@ -171,7 +171,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
 
     public void onEventMainThread(UIEvent uiEvent) {
         switch (uiEvent.uiEventName) {
-            case REFRESH_CALENDAR:
+            case TaskType.LOAD_MORE_CALENDAR:
                 resetToDate((DateTime) uiEvent.result);
                 break;
         }
@@ -182,7 +182,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
         boolean handled = true;
 
         switch (taskSuccessEvent.taskName) {
-            case REFRESH_CALENDAR:
+            case TaskType.LOAD_MORE_CALENDAR:
                 if (getBaseActivity() != null) {
                     getBaseActivity().refreshScreen();
                 }
@@ -300,7 +300,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
         switch (taskFailEvent.taskName) {
             // Falls through: a failed refresh also refreshes the screen, then shows the load
             // error.
-            case REFRESH_CALENDAR:
+            case TaskType.LOAD_MORE_CALENDAR:
                 if (getBaseActivity() != null) {
                     getBaseActivity().refreshScreen();
                 }
