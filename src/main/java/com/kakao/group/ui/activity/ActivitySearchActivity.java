@@ -174,7 +174,7 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
                 // The mode value itself goes out as the last seq, so the first page always
                 // requests from 0.
                 params.add(new HttpRequests.Param(EncodedConstants.PARAM_LAST_SEQ, mode));
-                return (ActivityListModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.GET,
+                return (ActivityListModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
                         UrlBuilder.toApiUrl(path), params.items, ActivityListModel.class)).result;
             }
         }.start();

@@ -343,9 +343,9 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
 
                 // The repeat key is sent only when non-empty; otherwise no parameters are passed.
                 final List<HttpRequests.RequestParam> params = TextUtils.isEmpty(repeatKey) ? null : CollectionUtils.ListBuilder.of(
-                        new HttpRequests.RequestParam(EncodedConstants.repeatKeyParam, repeatKey)).list;
+                        new HttpRequests.RequestParam(EncodedConstants.repeatKeyParam, repeatKey)).items;
                 return HttpRequests.execute(
-                        HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(url), params, CalendarEventModel.class)).result;
+                        HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(url), params, CalendarEventModel.class)).body;
             }
 
             @Override
@@ -528,7 +528,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
                                 calendarId);
 
                         final List<HttpRequests.RequestParam> params = TextUtils.isEmpty(repeatKey) ? null : CollectionUtils.ListBuilder.of(
-                                new HttpRequests.RequestParam(EncodedConstants.repeatKeyParam, repeatKey)).list;
+                                new HttpRequests.RequestParam(EncodedConstants.repeatKeyParam, repeatKey)).items;
                         HttpRequests.execute(
                                 HttpRequest2.createWithParts(HttpRequest2.HttpMethod.DELETE, UrlBuilder.buildApiUrl(url), params, Void.class));
                         return null;

@@ -92,7 +92,7 @@ public class KakaoMusicMusicListActivity extends BaseActivity2 implements MusicL
                 MusicPlaylistModel page = (MusicPlaylistModel) event.result;
                 musicLayout.appendPage(page);
                 // Only the first page reveals the content. Later pages are just appended.
-                musicLayout.setContentShown(true);
+                musicLayout.setContentVisibleAnimated(true);
                 break;
             }
             case TaskType.GET_MORE_MUSIC_LIST: {
@@ -113,15 +113,15 @@ public class KakaoMusicMusicListActivity extends BaseActivity2 implements MusicL
         } else {
             switch (event.taskName) {
                 case TaskType.GET_MUSIC_LIST:
-                    musicLayout.showLoadFailed();
+                    musicLayout.showError();
                     break;
                 case TaskType.GET_MORE_MUSIC_LIST: {
                     MusicListAdapter adapter = musicLayout.adapter;
-                    adapter.loadFailed = true;
+                    adapter.isLoadFailed = true;
                     // The failure flag is always set. The footer is redrawn only while it is
                     // visible.
-                    if (adapter.footerVisible) {
-                        adapter.updateFooter();
+                    if (adapter.hasMore) {
+                        adapter.notifyLastItemChanged();
                     }
                     break;
                 }

@@ -49,7 +49,7 @@ public class PaymentMemberStatusActivity extends BaseActivity2 implements BasicM
                 String uri = UrlBuilder.joinPath(EncodedConstants.PAYMENT_PATH, EncodedConstants.PAYMENT_SUB_PATH, paymentId);
                 uri = UrlBuilder.buildApiUrl(uri);
                 HttpRequest2 httpRequest2 = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, uri, null, PaymentModel.class);
-                return (PaymentModel) HttpRequests.execute(httpRequest2).result;
+                return (PaymentModel) HttpRequests.execute(httpRequest2).body;
             }
         }.start();
     }

@@ -72,7 +72,7 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
                 String url = UrlBuilder.joinPath(EncodedConstants.REVISION_2, EncodedConstants.POSTS, pollId,
                         EncodedConstants.POLLS, String.valueOf(pollItemId), EncodedConstants.USERS);
                 PollItemUsersResponse result = (PollItemUsersResponse) HttpRequests.execute(
-                        HttpRequest2.create(HttpRequest2.Method.GET, UrlBuilder.buildApiUrl(url), null,
+                        HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(url), null,
                                 PollItemUsersResponse.class)).result;
                 // A null voter list or an unknown group skips the cache write. Otherwise the
                 // voters' user models replace the group's cached members.
@@ -175,8 +175,8 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
                 String url = UrlBuilder.joinPath(EncodedConstants.REVISION_2, EncodedConstants.POSTS, pollId,
                         EncodedConstants.POLLS, String.valueOf(pollItemId), EncodedConstants.USERS);
                 PollItemUsersResponse result = (PollItemUsersResponse) HttpRequests.execute(
-                        HttpRequest2.create(HttpRequest2.Method.GET, UrlBuilder.buildApiUrl(url),
-                                CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.LAST_ID, lastId)).list,
+                        HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(url),
+                                CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.LAST_ID, lastId)).items,
                                 PollItemUsersResponse.class)).result;
                 if (result.pollItemUsers != null && groupId > 0) {
                     List<GroupMemberModel> model = new ArrayList<>();

@@ -284,7 +284,7 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
                     // single event ends up with both TOP_OF_SECTION and BOTTOM_OF_SECTION.
                     if (prevBinder == null) {
                         item.flags.add(ListItem.ItemFlag.TOP_OF_SECTION);
-                    } else if (prevBinder.event.getDisplayDay().a(item.event.getDisplayDay())) {
+                    } else if (prevBinder.event.getDisplayDay().isSameDayAs(item.event.getDisplayDay())) {
                         item.flags.add(ListItem.ItemFlag.SAME_DISPLAY_DAY_WITH_ABOVE);
                     }
 

@@ -143,7 +143,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
         return result;
     }
 
-    public void goBack() {
+    protected void goBack() {
         onBackPressed();
     }
 
