@@ -60,7 +60,7 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
         if (!isRefresh) {
             // Only the first load and retry hide the content. A refresh keeps the current list
             // visible while it loads.
-            pollUserView.setContentShown(false);
+            pollUserView.toggleLoadingView(false);
         }
         new AbstractTask(this, isRefresh ? TaskType.REFRESH_POLL_USERS : TaskType.LOAD_POLL_USERS) {
             @Override
@@ -72,8 +72,8 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
                 String url = UrlBuilder.joinPath(EncodedConstants.REVISION_2, EncodedConstants.POSTS, pollId,
                         EncodedConstants.POLLS, String.valueOf(pollItemId), EncodedConstants.USERS);
                 PollItemUsersResponse result = (PollItemUsersResponse) HttpRequests.execute(
-                        HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(url), null,
-                                PollItemUsersResponse.class)).result;
+                        HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(url), null,
+                                PollItemUsersResponse.class)).body;
                 // A null voter list or an unknown group skips the cache write. Otherwise the
                 // voters' user models replace the group's cached members.
                 if (result.pollItemUsers != null && groupId > 0) {
@@ -114,22 +114,21 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
                 // remove loadMore footer
                 pollUserView.setFooterState(LoadMoreFooter.FooterState.NONE);
             case TaskType.LOAD_POLL_USERS:
-                pollUserView.setContentShown(true);
+                pollUserView.toggleLoadingView(true);
             case TaskType.REFRESH_POLL_USERS: {
                 // Only load-more appends. The first load and refresh replace the list.
                 boolean shouldClear = event.taskName != TaskType.LOAD_MORE_POLL_USERS;
                 PollItemUsersResponse result = (PollItemUsersResponse) event.result;
                 List<PollVoterModel> pollItemUsers = result.pollItemUsers;
-                pollUserView.setHasMore(result.hasMore);
-                pollUserView.finishLoading();
-                pollUserView.userAdapter.loading = false;
+                pollUserView.setLoadMoreEnabled(result.hasMore);
+                pollUserView.stopRefresh();
                 if (shouldClear) {
                     pollUserView.userAdapter.clear();
                 }
                 // A null or empty page adds nothing and skips the notify.
                 if (pollItemUsers != null && pollItemUsers.size() != 0) {
                     for (PollVoterModel voter : pollItemUsers) {
-                        pollUserView.userAdapter.add(-1, voter);
+                        pollUserView.userAdapter.insert(-1, voter);
                     }
                     pollUserView.userAdapter.notifyDataSetChanged();
                 }
@@ -175,9 +174,9 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
                 String url = UrlBuilder.joinPath(EncodedConstants.REVISION_2, EncodedConstants.POSTS, pollId,
                         EncodedConstants.POLLS, String.valueOf(pollItemId), EncodedConstants.USERS);
                 PollItemUsersResponse result = (PollItemUsersResponse) HttpRequests.execute(
-                        HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(url),
+                        HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(url),
                                 CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.LAST_ID, lastId)).items,
-                                PollItemUsersResponse.class)).result;
+                                PollItemUsersResponse.class)).body;
                 if (result.pollItemUsers != null && groupId > 0) {
                     List<GroupMemberModel> model = new ArrayList<>();
                     for (PollVoterModel userModel : result.pollItemUsers) {

@@ -58,10 +58,9 @@ public class PollUserListLayout extends ListLayout {
 
     @Override
     public final void onLoadMore() {
-        // Despite its name, this is the last loaded voter; its pollSeq is passed to
-        // onUserSelected.
+        // The last loaded voter's pollSeq marks where the next page starts.
         PollVoterModel topItem = (PollVoterModel) userAdapter.getItem(userAdapter.getCount() - 1);
-        listener.onUserSelected(topItem.pollSeq);
+        listener.onLoadMore(topItem.pollSeq);
     }
 
     @Override
@@ -81,8 +80,7 @@ public class PollUserListLayout extends ListLayout {
 
     @Override
     public final void onRefresh() {
-        // Pull-to-refresh is reported as onLoadMore.
-        listener.onLoadMore();
+        listener.onRefresh();
     }
 
     @Override
@@ -92,9 +90,9 @@ public class PollUserListLayout extends ListLayout {
 
     public interface PollUserListener {
 
-        void onUserSelected(long pollSeq);
+        void onLoadMore(long lastId);
 
-        void onLoadMore();
+        void onRefresh();
 
         void onRetry();
     }
