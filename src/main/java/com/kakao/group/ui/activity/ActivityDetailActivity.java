@@ -50,7 +50,7 @@ import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.HttpRequests.RequestParam;
 import com.kakao.group.io.http.ProgressListener;
 import com.kakao.group.io.http.UrlBuilder;
-import com.kakao.group.io.memory.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.manager.AnalyticsManager;

@@ -45,7 +45,7 @@ import static com.kakao.group.io.eventtype.TaskType.EDIT_ARTICLE;
 /**
  * 글수정 액티비티
  */
-@Tagged(name = "EditActivity")
+@Tagged("EditActivity")
 public class EditArticleActivity extends BaseActivity2 implements ArticleEditLayout.ArticleEditListener {
     /**
      * Created in onCreateOptionsMenu; onOptionsItemSelected compares the selected item against its

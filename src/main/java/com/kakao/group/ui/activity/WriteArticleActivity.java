@@ -36,7 +36,7 @@ import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.manager.ActionThrottle;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.manager.ImageGalleryManager;
@@ -70,8 +70,6 @@ import com.kakao.group.ui.activity.popup.DataNetworkWarningDialogActivity;
 import com.kakao.group.ui.dialog.SafeAlertDialog;
 import com.kakao.group.ui.d.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
-import com.kakao.group.ui.layout.DialogHelper$5;
-import com.kakao.group.ui.layout.DialogHelper$6;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.LocationAgreementDialog;
 import com.kakao.group.ui.layout.MediaFullViewItem;
@@ -93,7 +91,7 @@ import java.util.List;
 /**
  * 글 작성
  */
-@Tagged(name = "WritePost")
+@Tagged("WritePost")
 public class WriteArticleActivity extends BaseActivity2 implements WriteArticleListener {
     int groupId;
     WriteArticleLayout writeView;
@@ -680,7 +678,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         int message = (groupModel != null && groupModel.isUnlimitMember())
                 ? R.string.msg_for_confirm_mark_as_unlimit_group_notice : R.string
                 .msg_for_confirm_mark_as_notice;
-        DialogHelper.showMessageDialog(this, DialogType.CONFIRM_NOTICE, message);
+        DialogHelper.showMessageDialog(this, DialogType.CONFIRM_NOTICE, getString(message));
     }
 
     @Override
@@ -692,7 +690,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
             String alertMsg = getBaseContext().getString(R.string.warning_file_count_exceed);
             DialogHelper.showAlert(this, alertMsg);
         } else {
-            // The option order fixes the payload indexes read in onTabTagSelected: 0 is the first
+            // The option order fixes the payload indexes read in onAttachRequested: 0 is the first
             // entry and 1 is local files.
             CharSequence[] options = new CharSequence[]{getString(R.string.menu_file_attach_src_dropbox),
                     getString(R.string.menu_file_attach_src_local)};
@@ -970,12 +968,24 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                                 // getButton returns null until the dialog is shown, so the button
                                 // listeners can only be attached after show().
                                 alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE)
-                                        .setOnClickListener(new DialogHelper$5(agreementDialog,
-                                                activity, alert, this));
+                                        .setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                // Agreeing sends the agreement request, then opens the map.
+                                                alert.dismiss();
+                                                onAttachRequested(new TabTag(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId(), null));
+                                            }
+                                        });
 
                                 alert.getButton(DialogInterface.BUTTON_NEGATIVE)
-                                        .setOnClickListener(new DialogHelper$6(activity,
-                                                this, alert));
+                                        .setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                // Declining opens the map without the device location.
+                                                alert.dismiss();
+                                                onAttachRequested(TabTag.of(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId()));
+                                            }
+                                        });
                             }
                             break;
                         case AUDIO:
@@ -1037,7 +1047,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     }
 
     @Override
-    public final void onTabTagSelected(TabTag tabTag) {
+    public final void onAttachRequested(TabTag tabTag) {
         switch (tabTag.code) {
             case DialogType.CONFIRM_CANCEL:
                 finish();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.cache.GroupMemberDao;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.model.GroupMemberInfo;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.widget.mentionedittext.MentionAdapter;
