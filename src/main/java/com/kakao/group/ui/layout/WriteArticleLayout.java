@@ -809,7 +809,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
         if (!TextUtils.isEmpty(message)) {
             // TEXT is added only when no other object type was set. The content is attached
             // whenever the raw text is non-empty.
-            if (p.getObjectType().objectTypes.size() == 0) {
+            if (p.getObjectType().types.size() == 0) {
                 p.addObjectType(ContentType.TEXT);
             }
             p.setContent(MentionTextUtils.toDecoratorModels(commentEdit.getText()));
