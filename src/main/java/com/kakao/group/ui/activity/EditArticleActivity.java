@@ -98,20 +98,20 @@ public class EditArticleActivity extends BaseActivity2 implements ArticleEditLay
     @Override
     protected void onResume() {
         super.onResume();
-        AppLifecycleHelper.hideKeyboard(layout.rootView);
+        lifecycleHelper.dismissSoftInput(layout.rootView);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AppLifecycleHelper.hideKeyboard(layout.rootView);
+        lifecycleHelper.dismissSoftInput(layout.rootView);
         // Any open sticker dialog is closed whenever the screen is paused.
         layout.dismissStickerDialog();
     }
 
     @Override public boolean onCreateOptionsMenu(final Menu menu) {
         completeItem = menu.add(Menu.NONE, 1, Menu.FIRST, R.string.label_for_complete);
-        android.support.v4.view.m.a(completeItem, MenuItem.SHOW_AS_ACTION_ALWAYS
+        android.support.v4.view.MenuItemCompat.setShowAsAction(completeItem, MenuItem.SHOW_AS_ACTION_ALWAYS
                 | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
@@ -131,7 +131,7 @@ public class EditArticleActivity extends BaseActivity2 implements ArticleEditLay
                         List<DecoratorModel> decorators = editedDecorators;
                         // With no sticon attached, an empty string is sent in place of a sticon
                         // id.
-                        String stickerUrl = layout.sticon == null ? "" : layout.sticon.id;
+                        String stickerUrl = layout.sticon == null ? "" : layout.sticon.path;
                         String path = UrlBuilder.joinPath(API_ACTIVITIES, activityId);
                         HttpRequest2 httpRequest = HttpRequest2.createWithParts(
                                 HttpRequest2.HttpMethod.PUT,
@@ -152,7 +152,7 @@ public class EditArticleActivity extends BaseActivity2 implements ArticleEditLay
                         super.onPreExecute();
                         showProgress();
                     }
-                }.d();
+                }.start();
             } else {
                 DialogHelper.showToast(R.string.toast_edit_article_empty);
             }

@@ -137,7 +137,7 @@ public class MapSelectActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         // Closes the soft keyboard so it does not stay open once this screen is left.
-        AppLifecycleHelper.hideSoftInput(layout.rootView);
+        lifecycleHelper.dismissSoftInput(layout.rootView);
         super.onPause();
     }
 
