@@ -21,8 +21,8 @@ import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
-import com.kakao.digital_item.model.Sticon;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.kakao.digital_item.model.ItemResource;
 import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
 import com.kakao.group.config.EncodedConstants;
@@ -250,14 +250,14 @@ public class ActivityDetailActivity extends BaseActivity2
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            layout.selectedMedia = Parcels.unwrap(savedInstanceState.getParcelable("selected_media"));
-            layout.selectedSticon = (Sticon) savedInstanceState.getSerializable("selected_write_sticon");
+            layout.image = Parcels.unwrap(savedInstanceState.getParcelable("selected_media"));
+            layout.sticker = (ItemResource) savedInstanceState.getSerializable("selected_write_sticon");
         }
         // When both were saved, a sticon wins over media.
-        if (layout.selectedSticon != null) {
-            layout.setSticon(layout.selectedSticon);
-        } else if (layout.selectedMedia != null) {
-            layout.setImage(layout.selectedMedia);
+        if (layout.sticker != null) {
+            layout.setSticker(layout.sticker);
+        } else if (layout.image != null) {
+            layout.setImage(layout.image);
         }
     }
 
@@ -265,8 +265,8 @@ public class ActivityDetailActivity extends BaseActivity2
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("group_id", groupId);
-        outState.putParcelable("selected_media", Parcels.wrap(layout.selectedMedia));
-        outState.putSerializable("selected_write_sticon", layout.selectedSticon);
+        outState.putParcelable("selected_media", Parcels.wrap(layout.image));
+        outState.putSerializable("selected_write_sticon", layout.sticker);
     }
 
     @Override
@@ -325,10 +325,10 @@ public class ActivityDetailActivity extends BaseActivity2
         super.onPause();
 
         hideSoftInput(layout.rootView);
-        layout.onPause();
+        layout.dismissStickerDialog();
 
         // Runs the pause callbacks the layout registered for its recycled views.
-        for (Runnable r : layout.recycleState.pauseRunnables.values()) {
+        for (Runnable r : layout.recycleState.headerRunnables.values()) {
             r.run();
         }
     }
@@ -344,7 +344,7 @@ public class ActivityDetailActivity extends BaseActivity2
     protected void onDestroy() {
         super.onDestroy();
 
-        for (Runnable r : layout.recycleState.destroyRunnables.values()) {
+        for (Runnable r : layout.recycleState.bodyRunnables.values()) {
             r.run();
         }
 
@@ -392,7 +392,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 }
                 return true;
             case R.id.menu_refresh:
-                layout.refresh();
+                layout.onRefresh();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -411,7 +411,7 @@ public class ActivityDetailActivity extends BaseActivity2
 
                 final String uri = UrlBuilder.joinPath(EncodedConstants.GROUPS, gid,
                         typeOn ? EncodedConstants.NOTICE_ON : EncodedConstants.NOTICE_OFF);
-                final ActivityWrapperModel response = HttpRequests.execute(HttpRequest2.create(HttpMethod.POST,
+                final ActivityWrapperModel response = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST,
                         UrlBuilder.buildApiUrl(uri), ListBuilder.of(new RequestParam(EncodedConstants.PARAM_NOTICE_ACTIVITY_ID, aid)).items,
                         ActivityWrapperModel.class)).body;
                 return response;
@@ -426,7 +426,7 @@ public class ActivityDetailActivity extends BaseActivity2
 
     @Override
     public void onShowSoftInputRequested(View view) {
-        activityHelper.showKeyboard(view);
+        lifecycleHelper.requestSoftInput(view);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class ActivityDetailActivity extends BaseActivity2
                                 final long cmtId = id;
 
                                 final String uri = UrlBuilder.joinPath(EncodedConstants.ACTIVITIES, aid, EncodedConstants.COMMENTS, cmtId);
-                                HttpRequests.execute(HttpRequest2.create(HttpMethod.DELETE,
+                                HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.DELETE,
                                         UrlBuilder.buildApiUrl(uri), null, Void.class));
                                 // The id is returned so the success handler can find the row. It
                                 // arrives there boxed as a Long.
@@ -612,10 +612,10 @@ public class ActivityDetailActivity extends BaseActivity2
                             .add(new HttpRequests.RequestParam(EncodedConstants.PARAM_ATTACHMENT_PATH, repoPath));
                 }
 
-                final List<CommentModel> commentList = HttpRequests.execute(HttpRequest2.create(HttpMethod.POST,
+                final List<CommentModel> commentList = HttpRequests.execute(HttpRequest2.createWithTypeRef(HttpMethod.POST,
                         UrlBuilder.buildApiUrl(uri),
                         builder.items,
-                        new TypeToken<List<CommentModel>>() {
+                        new TypeReference<List<CommentModel>>() {
                         })).body;
                 return commentList;
             }
@@ -624,8 +624,8 @@ public class ActivityDetailActivity extends BaseActivity2
 
     private void openMediaFullView(final ContentType type, final ArrayList<MediaFullViewItem> items, final int position, final Boolean canReShare) {
         AnalyticsManager.trackEvent(ResourceKeys.ACTIVITY_DETAIL, ResourceKeys.OPEN_MEDIA_FULL_VIEW);
-        final Intent intent = type == ContentType.SCRAP ? MediaFullViewActivity.createScrapIntent(hostActivity,
-                items, position, canReShare) : MediaFullViewActivity.createActivityDetailIntent(hostActivity, activity2, items, position);
+        final Intent intent = type == ContentType.SCRAP ? MediaFullViewActivity.createScrapIntent(getHostActivity(),
+                items, position, canReShare) : MediaFullViewActivity.createActivityDetailIntent(getHostActivity(), activity2, items, position);
         // Only images start for result 200, so returning from the viewer can scroll to the image
         // last shown.
         if (type == ContentType.IMAGE) {
@@ -655,7 +655,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 // Only the first load switches from the loading view to content. A refresh keeps
                 // the current view.
                 if (event.taskName == TaskType.LOAD_ACTIVITY) {
-                    layout.showContent(true);
+                    layout.toggleLoadingView(true);
                 }
 
                 postGroupNewEvent(group);
@@ -680,7 +680,7 @@ public class ActivityDetailActivity extends BaseActivity2
                     additionalObjectPosition = FILE_DOWN_NONE;
                 }
 
-                layout.mentionAdapter.decoratorEnabled = group.isSupportsMention();
+                layout.mentionAdapter.loaded = group.isSupportsMention();
 
                 updateTitle(response.group);
 
@@ -708,27 +708,27 @@ public class ActivityDetailActivity extends BaseActivity2
                 break;
             case TaskType.LOAD_MORE_COMMENTS: {
                 final CommentListResponse response1 = (CommentListResponse) event.result;
-                final ActivityDetailLayout.DetailAdapter adapter = layout.commentAdapter;
-                adapter.hasMore = response1.hasMore;
-                adapter.commentListAdapter.addAll(response1.comments);
-                adapter.updateLoadMore();
-                adapter.commentListAdapter.notifyDataSetChanged();
+                final ActivityDetailLayout.CommentAdapter adapter = layout.commentAdapter;
+                adapter.hasMoreComments = response1.hasMore;
+                adapter.commentsAdapter.addAll(response1.comments);
+                adapter.refreshLoadMore();
+                adapter.commentsAdapter.notifyDataSetChanged();
 
                 // 더보기 전에 기억해 둔 위치로 스크롤을 되돌린다.
-                final int addedCount = layout.commentAdapter.getCount() - layout.anchorCommentCount;
+                final int addedCount = layout.commentAdapter.getCount() - layout.savedCount;
                 // An anchorTop of 0 means no anchor was recorded, or it sat at the very top, so
                 // the list is left where it is.
-                if (addedCount > 0 && layout.anchorTop > 0) {
-                    final int position = addedCount + (layout.listView.getHeaderViewsCount() + layout.commentAdapter.contentAdapter.getCount() + 1);
-                    layout.listView.setSelectionFromTop(position, layout.anchorTop);
+                if (addedCount > 0 && layout.savedOffset > 0) {
+                    final int position = addedCount + (layout.listView.getHeaderViewsCount() + layout.commentAdapter.headerAdapter.getCount() + 1);
+                    layout.listView.setSelectionFromTop(position, layout.savedOffset);
                 }
                 break;
             }
             case TaskType.LOAD_NEW_COMMENTS: {
                 final CommentListResponse newComments = (CommentListResponse) event.result;
-                final ActivityDetailLayout.DetailAdapter adapter = layout.commentAdapter;
-                adapter.commentListAdapter.addAll(newComments.comments);
-                adapter.commentListAdapter.notifyDataSetChanged();
+                final ActivityDetailLayout.CommentAdapter adapter = layout.commentAdapter;
+                adapter.commentsAdapter.addAll(newComments.comments);
+                adapter.commentsAdapter.notifyDataSetChanged();
                 if (!CollectionUtils.isEmpty(newComments.comments)) {
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_COMMENTS_NEWLY_LOADED,
                             new Object[]{getActivityId(), newComments.comments.size()}));
@@ -742,10 +742,10 @@ public class ActivityDetailActivity extends BaseActivity2
                 // animated in.
                 final boolean ownEmotion = activity2.updateMyEmotion(emotion1);
                 final int emotionCount = activity2.emotionCount;
-                final ActivityCommentHeaderView headerView = layout.getEmotionHeaderView();
+                final ActivityCommentHeaderView headerView = layout.getLoadMoreView();
                 if (headerView != null) {
                     if (!ownEmotion) {
-                        headerView.emotionAdapter.animateNewItem = false;
+                        headerView.emotionAdapter.notifyEnabled = false;
                         final ActivityCommentHeaderView.EmotionAdapter emotions = headerView.emotionAdapter;
                         // 같은 작성자의 이전 감정 표현을 찾아 교체한다.
                         final int actorId = emotion1.actor.id;
@@ -764,12 +764,12 @@ public class ActivityDetailActivity extends BaseActivity2
                     } else {
                         headerView.emotionAdapter.addItem(emotion1, true);
                     }
-                    headerView.updateEmotionCount(emotionCount, emotion1);
+                    headerView.updateEmotionSummary(emotionCount, emotion1);
                 }
                 de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_EMOTION_IN_DETAIL,
                         new EmotionModel(
                                 getActivityId(),
-                                ownEmotion ? EmotionModel.ActionType.ADDED : EmotionModel.ActionType.CHANGED,
+                                ownEmotion ? EmotionModel.ActionType.TYPE_ONE : EmotionModel.ActionType.TYPE_THREE,
                                 emotion1)));
                 emotionRequestPending = false;
                 new EmotionLoadingToast(this, emotion1.emotion, false).show();
@@ -779,7 +779,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 final ActivityEmotionModel emotion2 = (ActivityEmotionModel) event.result;
                 activity2.deleteMyEmotion();
                 final int emotionCount = activity2.emotionCount;
-                final ActivityCommentHeaderView headerView = layout.getEmotionHeaderView();
+                final ActivityCommentHeaderView headerView = layout.getLoadMoreView();
                 if (headerView != null) {
                     final ActivityCommentHeaderView.EmotionAdapter emotions = headerView.emotionAdapter;
                     final String emotionId = emotion2.id;
@@ -793,10 +793,10 @@ public class ActivityDetailActivity extends BaseActivity2
                         }
                     }
                     emotions.removeItem(previous, true);
-                    headerView.updateEmotionCount(emotionCount, null);
+                    headerView.updateEmotionSummary(emotionCount, null);
                 }
                 de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_EMOTION_IN_DETAIL,
-                        new EmotionModel(getActivityId(), EmotionModel.ActionType.REMOVED, null)));
+                        new EmotionModel(getActivityId(), EmotionModel.ActionType.TYPE_TWO, null)));
                 emotionRequestPending = false;
                 new EmotionLoadingToast(this, emotion2.emotion, true).show();
                 break;
@@ -831,26 +831,26 @@ public class ActivityDetailActivity extends BaseActivity2
                 final List<CommentModel> writeResult = (List<CommentModel>) event.result;
                 // The response is a list, so the count grows by its size rather than by one.
                 activity2.commentCount += writeResult.size();
-                final ActivityDetailLayout.DetailAdapter adapter = layout.commentAdapter;
-                ActivityDetailLayout.getCommentTextView(layout).setText("");
-                adapter.commentListAdapter.addAll(writeResult);
-                adapter.updateCommentCount(adapter.commentCount + writeResult.size());
-                adapter.updateLoadMore();
+                final ActivityDetailLayout.CommentAdapter adapter = layout.commentAdapter;
+                layout.commentEdit.setText("");
+                adapter.commentsAdapter.addAll(writeResult);
+                adapter.addToCount(writeResult.size());
+                adapter.refreshLoadMore();
                 layout.scrollToBottom();
-                layout.newCommentNotice.setVisibility(View.GONE);
+                layout.newCommentContainer.setVisibility(View.GONE);
                 de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_COMMENT_IN_DETAIL,
                         new StringIntPair(getActivityId(), writeResult.size())));
                 break;
             }
             // The adapter count is lowered even when the comment is no longer in the local list.
             case TaskType.DELETE_COMMENT: {
-                DialogHelper.hideProgressDialog(getSupportFragmentManager(), activityHelper);
+                DialogHelper.hideProgressDialog(getSupportFragmentManager(), lifecycleHelper);
                 final Long commentId = (Long) event.result;
                 activity2.commentCount -= 1;
-                final ActivityDetailLayout.DetailAdapter adapter = layout.commentAdapter;
+                final ActivityDetailLayout.CommentAdapter adapter = layout.commentAdapter;
                 // Transcript mode is turned off so removing a row does not move the list.
                 layout.listView.setTranscriptMode(0);
-                final CommentListAdapter comments = adapter.commentListAdapter;
+                final CommentListAdapter comments = adapter.commentsAdapter;
                 final CommentModel removed = comments.findById(commentId);
                 if (removed != null) {
                     comments.remove(removed);
@@ -902,13 +902,13 @@ public class ActivityDetailActivity extends BaseActivity2
         Throwable error = event.throwable;
         if (error != null && error instanceof StatusError) {
             final StatusError statusError = (StatusError) error;
-            if (statusError.getCode() == -4043) {
+            if (statusError.getIntExtra() == -4043) {
                 de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.NOTI_CENTER_REFRESH, null));
                 de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_LIST_REFRESH, null));
-                DialogHelper.showMessageDialog(this, DialogType.ERROR_CLOSE, ((StatusError) error).getErrorMessage(), null);
+                DialogHelper.showMessageDialog(this, DialogType.ERROR_CLOSE, ((StatusError) error).getStringExtra(), null);
                 return false;
-            } else if (statusError.getCode() == -4030) {
-                DialogHelper.showMessageDialog(this, DialogType.ERROR_CLOSE, ((StatusError) error).getErrorMessage(), null);
+            } else if (statusError.getIntExtra() == -4030) {
+                DialogHelper.showMessageDialog(this, DialogType.ERROR_CLOSE, ((StatusError) error).getStringExtra(), null);
                 return false;
             }
         }
@@ -918,8 +918,8 @@ public class ActivityDetailActivity extends BaseActivity2
             case TaskType.LOAD_ACTIVITY: {
                 refreshScreen();
                 activity2 = null;
-                layout.hideLoading();
-                layout.showErrorView();
+                layout.setLoadingAnimation(false);
+                layout.showError();
                 return true;
             }
             // Clearing the flag lets the user tap again after a failure.
@@ -937,7 +937,7 @@ public class ActivityDetailActivity extends BaseActivity2
             }
             case TaskType.DELETE_COMMENT: {
                 refreshScreen();
-                DialogHelper.hideProgressDialog(getSupportFragmentManager(), activityHelper);
+                DialogHelper.hideProgressDialog(getSupportFragmentManager(), lifecycleHelper);
                 return true;
             }
             case TaskType.LOAD_MORE_COMMENTS:
@@ -958,7 +958,7 @@ public class ActivityDetailActivity extends BaseActivity2
 
     @Override
     public final void onAttachRequested(final TabTag tag) {
-        switch (tag.dialogType) {
+        switch (tag.code) {
             case DialogType.CONFIRM_NOTICE:
                 toggleNotice();
                 break;
@@ -971,7 +971,7 @@ public class ActivityDetailActivity extends BaseActivity2
 
                         final String uri = UrlBuilder.joinPath(EncodedConstants.ACTIVITIES, aid);
                         final Void result = HttpRequests.execute(
-                                HttpRequest2.create(HttpMethod.DELETE, UrlBuilder.buildApiUrl(uri), null, Void.class)).body;
+                                HttpRequest2.createWithParts(HttpMethod.DELETE, UrlBuilder.buildApiUrl(uri), null, Void.class)).body;
                         return result;
                     }
                 }.start();
@@ -987,7 +987,7 @@ public class ActivityDetailActivity extends BaseActivity2
                         final String aid = getActivityId();
 
                         final String uri = UrlBuilder.joinPath(EncodedConstants.GROUPS, gid, EncodedConstants.NOTICE_TO_CHATROOM);
-                        HttpRequests.execute(HttpRequest2.create(HttpMethod.POST,
+                        HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST,
                                 UrlBuilder.buildApiUrl(uri),
                                 ListBuilder.of(new RequestParam(EncodedConstants.PARAM_CHATROOM_ACTIVITY_ID, aid)).items, (Class) null));
                         return null;
@@ -998,7 +998,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 startActivity(IntentUtils.createSettingsIntent());
                 break;
             case DialogType.FILE_MENU:
-                int options = (Integer) tag.value;
+                int options = (Integer) tag.payload;
                 // When downloadChoicePending is true, the menu had only the download entry, so any
                 // choice downloads. Otherwise the index follows the option order built for
                 // ACTIVITY_DETAIL_FILE_SELECTED: 0 preview, 1 download, 2 Dropbox.
@@ -1095,7 +1095,7 @@ public class ActivityDetailActivity extends BaseActivity2
                             final String uri = UrlBuilder.joinPath(EncodedConstants.API_PREFIX, EncodedConstants.PAYMENTS,
                                     pmnId, EncodedConstants.PAY);
 
-                            PaymentModel payment = HttpRequests.execute(HttpRequest2.create(HttpMethod.POST, UrlBuilder.buildApiUrl(uri),
+                            PaymentModel payment = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, UrlBuilder.buildApiUrl(uri),
                                     null, PaymentModel.class)).body;
 
                             return payment;
@@ -1122,7 +1122,7 @@ public class ActivityDetailActivity extends BaseActivity2
     }
 
     @Override
-    protected final void onGoBack() {
+    protected final void goBack() {
         Intent intent = null;
         if (group != null) {
             intent = GroupMainActivity.newGroupIntent(this, group.id, group.name, false);
@@ -1172,7 +1172,7 @@ public class ActivityDetailActivity extends BaseActivity2
     public void finish() {
         final Configuration configuration = getResources().getConfiguration();
         if (configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
-            ActivityDetailLayout.resetFullScreen();
+            ActivityDetailLayout.clearState();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
@@ -1221,7 +1221,7 @@ public class ActivityDetailActivity extends BaseActivity2
         super.onPostResume();
 
         // Resume callbacks run after the post-resume step, once the screen is fully resumed.
-        for (Runnable r : layout.recycleState.resumeRunnables.values()) {
+        for (Runnable r : layout.recycleState.footerRunnables.values()) {
             r.run();
         }
     }
@@ -1282,7 +1282,7 @@ public class ActivityDetailActivity extends BaseActivity2
         switch (event.uiEventName) {
             case GROUP_MEMBER_ME_EDITED:
                 if (activity2 != null) {
-                    layout.rebindActivity(activity2, getSupportFragmentManager(), false, true);
+                    layout.bindActivityWithFlags(activity2, getSupportFragmentManager(), false, true);
                 }
                 break;
             case GROUP_NEW_COMMENT_FROM_PUSH:
@@ -1291,19 +1291,19 @@ public class ActivityDetailActivity extends BaseActivity2
                     // Only a focused screen showing the same activity applies the push in place.
                     // In every other case the break below is skipped and needsRefresh makes
                     // onResume reload.
-                    if (activityHelper.getFocusState() == FocusState.FOCUSED && pushMessage.getActivityId().equals(activityId)) {
-                        final ActivityDetailLayout.DetailAdapter detailAdapter = layout.commentAdapter;
+                    if (lifecycleHelper.getFocusState() == FocusState.FOREGROUND && pushMessage.getActivityId().equals(activityId)) {
+                        final ActivityDetailLayout.CommentAdapter detailAdapter = layout.commentAdapter;
                         // Read before any insert, so the scroll decision reflects where the user
                         // was, not the new length.
-                        final boolean wasAtBottom = ActivityDetailLayout.isListAtBottom(layout);
+                        final boolean wasAtBottom = layout.isNearListEnd();
                         boolean added;
                         if (pushMessage.containComment()) {
                             if (pushMessage.isFirstComment()) {
-                                added = detailAdapter.commentListAdapter.add(pushMessage.getComment());
+                                added = detailAdapter.commentsAdapter.add(pushMessage.getComment());
                             } else {
-                                final CommentModel before = detailAdapter.commentListAdapter.findById(pushMessage.getBeforeCommentId());
+                                final CommentModel before = detailAdapter.commentsAdapter.findById(pushMessage.getBeforeCommentId());
                                 if (before != null) {
-                                    final CommentListAdapter comments = detailAdapter.commentListAdapter;
+                                    final CommentListAdapter comments = detailAdapter.commentsAdapter;
                                     final CommentModel newComment = pushMessage.getComment();
                                     if (before == null) {
                                         throw new NullPointerException("beforeObject");
@@ -1330,19 +1330,19 @@ public class ActivityDetailActivity extends BaseActivity2
                         } else {
                             // With an empty list the fetch starts from id 0. Otherwise it starts
                             // from the newest comment shown.
-                            final long newestCommentId = detailAdapter.commentListAdapter.isEmpty() ? 0L
-                                    : ((CommentModel) detailAdapter.commentListAdapter.items.last()).id;
-                            ActivityDetailLayout.getListener(layout).onCommentIdSelected(newestCommentId);
+                            final long newestCommentId = detailAdapter.commentsAdapter.isEmpty() ? 0L
+                                    : ((CommentModel) detailAdapter.commentsAdapter.items.last()).id;
+                            onCommentIdSelected(newestCommentId);
                         }
 
                         if (wasAtBottom) {
                             layout.scrollToBottom();
                         } else {
-                            layout.newCommentNotice.clearAnimation();
+                            layout.newCommentContainer.clearAnimation();
                             layout.newCommentProgress.setVisibility(View.GONE);
-                            layout.newCommentLabel.setVisibility(View.VISIBLE);
-                            layout.newCommentNotice.setVisibility(View.VISIBLE);
-                            layout.newCommentNotice.setOnClickListener(layout);
+                            layout.newCommentImage.setVisibility(View.VISIBLE);
+                            layout.newCommentContainer.setVisibility(View.VISIBLE);
+                            layout.newCommentContainer.setOnClickListener(layout);
                         }
 
                         if (added) {
@@ -1377,22 +1377,22 @@ public class ActivityDetailActivity extends BaseActivity2
                     protected void onPreExecute() throws Exception {
                         // 더보기 후 스크롤 위치를 유지하기 위해 헤더 다음 뷰의 위치와 현재 개수를 기억한다.
                         final ActivityDetailLayout detailLayout = layout;
-                        detailLayout.anchorIndex = 0;
+                        detailLayout.savedPosition = 0;
                         final int childCount = detailLayout.listView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             if (detailLayout.listView.getChildAt(i) instanceof ActivityCommentHeaderView) {
-                                detailLayout.anchorIndex = i + 1;
+                                detailLayout.savedPosition = i + 1;
                                 break;
                             }
                         }
                         // When the anchor index is beyond the visible children, anchorTop stays 0
                         // and the success handler skips the restore.
-                        if (childCount > detailLayout.anchorIndex) {
-                            detailLayout.anchorTop = detailLayout.listView.getChildAt(detailLayout.anchorIndex).getTop();
+                        if (childCount > detailLayout.savedPosition) {
+                            detailLayout.savedOffset = detailLayout.listView.getChildAt(detailLayout.savedPosition).getTop();
                         } else {
-                            detailLayout.anchorTop = 0;
+                            detailLayout.savedOffset = 0;
                         }
-                        detailLayout.anchorCommentCount = detailLayout.commentAdapter.getCount();
+                        detailLayout.savedCount = detailLayout.commentAdapter.getCount();
                         layout.setLoadingState(true);
                     }
 
@@ -1420,7 +1420,7 @@ public class ActivityDetailActivity extends BaseActivity2
                     postGroupNewEvent(group);
                     supportInvalidateOptionsMenu();
                     layout.bindActivity(activity2, getSupportFragmentManager(), false);
-                    layout.showContent(true);
+                    layout.toggleLoadingView(true);
                     updateTitle(((GroupActivityDetailResponse) event.result).group);
                 }
                 break;
@@ -1528,7 +1528,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 final PollItemModel item = (PollItemModel) event.result;
                 if (activity2 != null && activity2.poll != null) {
                     String pollId = activity2.poll.id;
-                    String itemId = item.itemId;
+                    int itemId = item.itemId;
                     String title = item.title;
                     String pollItemType = activity2.poll.itemType;
                     final Intent intent = PollUserListActivity.createIntent(this, pollId, itemId, title, groupId, pollItemType);
@@ -1561,7 +1561,7 @@ public class ActivityDetailActivity extends BaseActivity2
                             }
 
                             final PollModel result = HttpRequests.execute(
-                                    HttpRequest2.create(HttpMethod.POST, UrlBuilder.buildApiUrl(uri), requestParams.items, PollModel.class)
+                                    HttpRequest2.createWithParts(HttpMethod.POST, UrlBuilder.buildApiUrl(uri), requestParams.items, PollModel.class)
                             ).body;
                             return result;
                         }
@@ -1588,7 +1588,7 @@ public class ActivityDetailActivity extends BaseActivity2
                         public Object execute() throws Throwable {
                             final String uri = UrlBuilder.joinPath(EncodedConstants.API_PREFIX, EncodedConstants.POLLS, pollId, EncodedConstants.CLOSE);
                             return HttpRequests.execute(
-                                    HttpRequest2.create(HttpMethod.POST, UrlBuilder.buildApiUrl(uri), null, PollModel.class)).body;
+                                    HttpRequest2.createWithParts(HttpMethod.POST, UrlBuilder.buildApiUrl(uri), null, PollModel.class)).body;
                         }
                     }.start();
                 }
@@ -1596,7 +1596,7 @@ public class ActivityDetailActivity extends BaseActivity2
             }
             case ALBUM_DELETED:
                 // A post that includes an album reloads on its next resume.
-                if (activity2 != null && activity2.objectType.includes(ContentType.ALBUM)) {
+                if (activity2 != null && activity2.objectType.has(ContentType.ALBUM)) {
                     this.needsRefresh = true;
                 }
                 break;
@@ -1754,7 +1754,7 @@ public class ActivityDetailActivity extends BaseActivity2
     }
 
     @Override
-    public final void openImageGallery(final GalleryImageItem selectedImage) {
+    public final void onImageSelected(final GalleryImageItem selectedImage) {
         ArrayList<GalleryImageItem> tempList = new ArrayList<GalleryImageItem>();
         if (selectedImage != null) {
             tempList.add(selectedImage);
@@ -1769,12 +1769,12 @@ public class ActivityDetailActivity extends BaseActivity2
         AnalyticsManager.trackEvent(ResourceKeys.ACTIVITY_DETAIL, ResourceKeys.OPEN_COMMENT_MEDIA);
         final ArrayList<MediaFullViewItem> itemList = new ArrayList<MediaFullViewItem>(1);
         itemList.add(selectedMedia);
-        final Intent intent = MediaFullViewActivity.createCommentPhotoIntent(hostActivity, itemList);
+        final Intent intent = MediaFullViewActivity.createCommentPhotoIntent(getHostActivity(), itemList);
         startActivityForResult(intent, 200);
     }
 
     @Override
-    public final void openStore() {
+    public final void onCancelRequested() {
         startActivity(IntentUtils.createStoreIntent(this));
     }
 

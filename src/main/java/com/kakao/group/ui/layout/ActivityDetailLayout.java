@@ -120,6 +120,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
         public boolean isLoading = false;
         public String[] nicknames;
         public FragmentManager fragmentManager = null;
+        public boolean videoNetworkAllowed = false;
     }
 
     public final RecycledViewState recycleState = new RecycledViewState();
@@ -850,7 +851,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
      * The count comes from the list's own adapter, so it includes the header and footer views. For
      * example, a count of 30 with 27 last visible gives true.
      */
-    private boolean isNearListEnd() {
+    public final boolean isNearListEnd() {
         int lastVisiblePosition = listView.getLastVisiblePosition();
         int adapterCount = listView.getAdapter().getCount();
 
@@ -889,7 +890,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
     }
 
     @Override
-    public final void onScrollStateChanged2(int scrollState) {
+    public final void onScrollStateChanged(int scrollState) {
         // Scroll state goes to every registered listener with a null view.
         if(isNearListEnd()) {
             newCommentContainer.setVisibility(View.GONE);
