@@ -49,7 +49,7 @@ public class PaymentMemberStatusActivity extends BaseActivity2 implements BasicM
                 String uri = UrlBuilder.joinPath(EncodedConstants.PAYMENT_PATH, EncodedConstants.PAYMENT_SUB_PATH, paymentId);
                 uri = UrlBuilder.buildApiUrl(uri);
                 HttpRequest2 httpRequest2 = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, uri, null, PaymentModel.class);
-                return (PaymentModel) HttpRequests.execute(httpRequest2).result;
+                return (PaymentModel) HttpRequests.execute(httpRequest2).body;
             }
         }.start();
     }
@@ -58,7 +58,7 @@ public class PaymentMemberStatusActivity extends BaseActivity2 implements BasicM
     public final boolean onTaskFailed(final TaskFailEvent taskEvent) {
         final TaskType taskType = taskEvent.taskName;
         switch (taskType) {
-            case LOAD_PAYMENT_STATUS:
+            case TaskType.LOAD_PAYMENT_STATUS:
                 listView.showError();
                 break;
             default:
@@ -71,7 +71,7 @@ public class PaymentMemberStatusActivity extends BaseActivity2 implements BasicM
     public final boolean onTaskSuccess(final TaskSuccessEvent taskEvent) {
         final TaskType taskType = taskEvent.taskName;
         switch (taskType) {
-            case LOAD_PAYMENT_STATUS: {
+            case TaskType.LOAD_PAYMENT_STATUS: {
                 final PaymentMemberAdapter adapter = listView.adapter;
                 final PaymentModel result = (PaymentModel) taskEvent.result;
                 final ArrayList<PaymentUserModel> users = result.users;

@@ -171,7 +171,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
 
     public void onEventMainThread(UIEvent uiEvent) {
         switch (uiEvent.uiEventName) {
-            case REFRESH_CALENDAR:
+            case TaskType.LOAD_MORE_CALENDAR:
                 resetToDate((DateTime) uiEvent.result);
                 break;
         }
@@ -182,11 +182,11 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
         boolean handled = true;
 
         switch (taskSuccessEvent.taskName) {
-            case REFRESH_CALENDAR:
+            case TaskType.LOAD_MORE_CALENDAR:
                 if (getBaseActivity() != null) {
                     getBaseActivity().refreshScreen();
                 }
-            case LOAD_CALENDAR:
+            case TaskType.LOAD_CALENDAR:
                 CalendarManager.CalendarData calendarData = (CalendarManager.CalendarData) taskSuccessEvent.result;
                 DateTime referenceDate = calendarData.referenceDate;
 
@@ -300,11 +300,11 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
         switch (taskFailEvent.taskName) {
             // Falls through: a failed refresh also refreshes the screen, then shows the load
             // error.
-            case REFRESH_CALENDAR:
+            case TaskType.LOAD_MORE_CALENDAR:
                 if (getBaseActivity() != null) {
                     getBaseActivity().refreshScreen();
                 }
-            case LOAD_CALENDAR:
+            case TaskType.LOAD_CALENDAR:
                 calendarLayout.showError();
                 break;
             default:
