@@ -7,7 +7,7 @@ import hirondelle.date4j.DateTime;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.kakao.group.R;
-import com.kakao.group.constant.ApiKeys;
+import com.kakao.group.config.ApiKeys;
 import com.kakao.group.util.date.YearMonth;
 import com.kakao.group.util.log.Logger;
 
@@ -251,7 +251,7 @@ public class CalendarEventModel implements ModelMarker, Cloneable, Comparable<Ca
     @Override
     public int compareTo(CalendarEventModel another) {
         // Order by Day first, then id (asc)
-        int byDay = getDisplayDay().d(another.getDisplayDay());
+        int byDay = getDisplayDay().compareTo(another.getDisplayDay());
         // Ties on the same day are ordered by id ascending. This keeps the per-day copies of
         // different events in a stable order.
         return byDay == 0 ? id.compareTo(another.id) : byDay;

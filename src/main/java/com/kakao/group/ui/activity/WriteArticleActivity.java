@@ -23,7 +23,6 @@ import com.kakao.group.build.AppConfig;
 import com.kakao.group.config.ResourceKeys;
 import com.kakao.group.config.ServerJsonProtocol;
 import com.kakao.group.io.api.ActivityApi;
-import com.kakao.group.io.api.RequestParams;
 import com.kakao.group.io.cache.GroupMemberDao;
 import com.kakao.group.io.dto.AgreedLocationResponse;
 import com.kakao.group.io.event.TaskFailEvent;
@@ -32,8 +31,8 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.io.http.HttpExecutor;
-import com.kakao.group.io.http.HttpRequest;
+import com.kakao.group.io.http.HttpRequest2;
+import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
@@ -42,7 +41,7 @@ import com.kakao.group.manager.ActionThrottle;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.manager.ImageGalleryManager;
 import com.kakao.group.manager.StickerKeyboardManager;
-import com.kakao.group.menu.AttachMenuType;
+import com.kakao.group.attach.AttachCategory;
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.model.ActivityObjectTypes;
 import com.kakao.group.model.ActivityPostingModel;
@@ -71,8 +70,6 @@ import com.kakao.group.ui.activity.popup.DataNetworkWarningDialogActivity;
 import com.kakao.group.ui.dialog.SafeAlertDialog;
 import com.kakao.group.ui.d.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
-import com.kakao.group.ui.layout.DialogHelper$5;
-import com.kakao.group.ui.layout.DialogHelper$6;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.LocationAgreementDialog;
 import com.kakao.group.ui.layout.MediaFullViewItem;
@@ -94,7 +91,7 @@ import java.util.List;
 /**
  * 글 작성
  */
-@Tagged(name = "WritePost")
+@Tagged("WritePost")
 public class WriteArticleActivity extends BaseActivity2 implements WriteArticleListener {
     int groupId;
     WriteArticleLayout writeView;
@@ -269,14 +266,14 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         writeView = new WriteArticleLayout(this, selectedImages, selectedVideo,
                 (kakaoShareUrl != null), calendarEvent, postNoticeToggleOn, groupId,
                 isGroupNoticeRequired, paymentEnabled);
-        writeView.mentionController.supportsMention = useMention;
+        writeView.mentionAdapter.loaded = useMention;
         writeView.listener = this;
 
         // contentText and kakaoShareUrl never both hold a value, because a share moves the text
         // into kakaoShareUrl. Whitespace-only text is dropped rather than put in the editor.
         if (!TextUtils.isEmpty(contentText)) {
             if (!StringUtils.isBlank(contentText)) {
-                writeView.contentEdit.setText(contentText);
+                writeView.commentEdit.setText(contentText);
             }
         } else if (kakaoShareUrl != null) {
             // On recreation kakaoShareUrl comes back from the saved state but the fetched scrap
@@ -291,7 +288,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         } else if (kakaoGroupLinkModel != null) {
             writeView.setLinkModel(kakaoGroupLinkModel);
             contentText = kakaoGroupLinkModel.post;
-            writeView.contentEdit.setText(contentText);
+            writeView.commentEdit.setText(contentText);
         }
 
         if (sticon != null) {
@@ -305,7 +302,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         }
         if (attachedFiles != null) {
             LayoutInflater inflater = LayoutInflater.from(writeView.rootView.getContext());
-            AttachFilesLayout attachLayout = writeView.attachFilesLayout;
+            AttachFilesLayout attachLayout = writeView.attachLayout;
             boolean added = false;
             for (ParcelableAttachedFileInfoImpl fileInfo : attachedFiles) {
                 // The non-short-circuit "|" makes every saved file get added, even after one has
@@ -319,7 +316,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
             if (added && attachLayout.changeListener != null) {
                 attachLayout.changeListener.onAttachedFilesChanged();
             }
-            writeView.updateAttachState();
+            writeView.updateAttachVisibility();
         }
 
         if (locationModel != null) {
@@ -333,7 +330,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         // The content view is set only after every restored attachment has been applied to
         // writeView.
         setContentView(writeView.rootView);
-        registerForContextMenu(writeView.sticonPreview);
+        registerForContextMenu(writeView.stickonPreview);
 
         // The window background drawable is removed, so only the layout's own backgrounds are
         // drawn.
@@ -347,8 +344,8 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 public final Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(ServerJsonProtocol.PATH_PREFIX,
                             ServerJsonProtocol.PATH_EVENT, eventId, ServerJsonProtocol.PATH_ACTIVITY);
-                    return (ActivityModel) HttpExecutor.execute(HttpRequest.createWithBody(HttpRequest.Method.GET,
-                            UrlBuilder.toApiUrl(path), null, ActivityModel.class)).body;
+                    return (ActivityModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                            UrlBuilder.buildApiUrl(path), null, ActivityModel.class)).body;
                 }
 
                 @Override
@@ -375,7 +372,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                         String requestUrl = UrlBuilder.buildUrl(AppConfig.SHARE_API_HOST,
                                 UrlBuilder.joinPath(ServerJsonProtocol.PATH_PREFIX, ServerJsonProtocol.PATH_SCRAP),
                                 false) + "?url=" + URLEncoder.encode(url, AppConfig.URL_ENCODING);
-                        return (ScrapModel) HttpExecutor.execute(HttpRequest.create(HttpRequest.Method.GET,
+                        return (ScrapModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
                                 requestUrl, ScrapModel.class)).body;
                     }
 
@@ -398,7 +395,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     protected void onPause() {
         super.onPause();
         // The keyboard is hidden whenever the screen pauses.
-        lifecycleHelper.hideKeyboard(writeView.rootView);
+        lifecycleHelper.dismissSoftInput(writeView.rootView);
     }
 
     @Override
@@ -467,15 +464,15 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         if (writeView != null) {
             // Images are always saved as a list, empty when there are none, never as null.
             ArrayList<GalleryImageItem> images = new ArrayList<>();
-            if (writeView.imageListExtra != null) {
-                images.addAll(writeView.imageListExtra);
+            if (writeView.images != null) {
+                images.addAll(writeView.images);
             }
             outState.putParcelable("selected_image_list", Parcels.wrap(images));
 
-            outState.putParcelable("selected_video", Parcels.wrap(writeView.selectedVideo));
+            outState.putParcelable("selected_video", Parcels.wrap(writeView.videoItem));
 
             // A sticon is saved only while it is attached, so a hidden one is not restored.
-            outState.putSerializable("selected_write_sticon", writeView.isSticonAttached() ? writeView.sticon : null);
+            outState.putSerializable("selected_write_sticon", writeView.hasSticon() ? writeView.sticon : null);
 
             outState.putParcelable("calendar_event_model", Parcels.wrap(writeView.calendarEvent));
             // noticeToggle is null when the toggle is not shown, and that is saved as off.
@@ -529,7 +526,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                         localFileModel = Collections.emptyList();
                     }
                     LayoutInflater inflater = LayoutInflater.from(writeView.rootView.getContext());
-                    AttachFilesLayout attachLayout = writeView.attachFilesLayout;
+                    AttachFilesLayout attachLayout = writeView.attachLayout;
                     // local files that were deselected in the file picker are removed
                     ArrayList<FileItem> removedFiles = new ArrayList<>();
                     boolean removed = false;
@@ -563,10 +560,10 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                     if (changed && attachLayout.changeListener != null) {
                         attachLayout.changeListener.onAttachedFilesChanged();
                     }
-                    if (changed && writeView.attachFilesLayout.shouldScrollTo()) {
-                        writeView.scrollTo(writeView.attachFilesLayout);
+                    if (changed && writeView.attachLayout.shouldScrollTo()) {
+                        writeView.scrollToView(writeView.attachLayout);
                     }
-                    writeView.updateAttachState();
+                    writeView.updateAttachVisibility();
                     break;
                 }
                 case 105: {
@@ -576,10 +573,10 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                             chooserResult.getName(),
                             chooserResult.getSize());
                     LayoutInflater inflater = LayoutInflater.from(writeView.rootView.getContext());
-                    boolean added = writeView.attachFilesLayout.addFile(inflater, urlFileModel, true);
-                    writeView.updateAttachState();
-                    if (added && writeView.attachFilesLayout.shouldScrollTo()) {
-                        writeView.scrollTo(writeView.attachFilesLayout);
+                    boolean added = writeView.attachLayout.addFile(inflater, urlFileModel, true);
+                    writeView.updateAttachVisibility();
+                    if (added && writeView.attachLayout.shouldScrollTo()) {
+                        writeView.scrollToView(writeView.attachLayout);
                     }
                     // addFile returning false means the file is already attached.
                     if (!added) {
@@ -604,8 +601,8 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                     // back.
                     AudioPostingModel audio = Parcels.unwrap(data.getParcelableExtra("AUDIO_posting_model"));
                     writeView.audio = audio;
-                    writeView.audioLayout.refresh();
-                    writeView.updateAttachState();
+                    writeView.audioHolder.bind();
+                    writeView.updateAttachVisibility();
                     break;
                 default:
                     break;
@@ -657,7 +654,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         // The image limit is 30. At 30 images the gallery is not opened; the toast shows instead.
         if (writeView.getImageCount() < 30) {
             startActivityForResult(
-                    ImageGalleryActivity.createSelectionIntent(activity, 30, writeView.imageListExtra),
+                    ImageGalleryActivity.createSelectionIntent(activity, 30, writeView.images),
                     100
             );
         } else {
@@ -681,19 +678,19 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         int message = (groupModel != null && groupModel.isUnlimitMember())
                 ? R.string.msg_for_confirm_mark_as_unlimit_group_notice : R.string
                 .msg_for_confirm_mark_as_notice;
-        DialogHelper.showMessageDialog(this, DialogType.CONFIRM_NOTICE, message);
+        DialogHelper.showMessageDialog(this, DialogType.CONFIRM_NOTICE, getString(message));
     }
 
     @Override
     public final void onAttachSizeChanged() {
         AnalyticsManager.trackEvent(ResourceKeys.SCREEN_WRITE_POST, ResourceKeys.CLICK_FILE);
         // The file limit is 10: at 10 attached files the alert shows instead of the source list.
-        boolean isOverMaxAttacinhedFileCount = writeView.attachFilesLayout.files.size() >= 10;
+        boolean isOverMaxAttacinhedFileCount = writeView.attachLayout.files.size() >= 10;
         if (isOverMaxAttacinhedFileCount) {
             String alertMsg = getBaseContext().getString(R.string.warning_file_count_exceed);
             DialogHelper.showAlert(this, alertMsg);
         } else {
-            // The option order fixes the payload indexes read in onTabTagSelected: 0 is the first
+            // The option order fixes the payload indexes read in onAttachRequested: 0 is the first
             // entry and 1 is local files.
             CharSequence[] options = new CharSequence[]{getString(R.string.menu_file_attach_src_dropbox),
                     getString(R.string.menu_file_attach_src_local)};
@@ -712,7 +709,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     }
 
     @Override
-    public final void onAttachRequested(AttachMenuType attachType) {
+    public final void onAttachRequested(AttachCategory attachType) {
         switch (attachType) {
             case POLL:
                 openPollWriter();
@@ -770,7 +767,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 // PATH_PREFIX.
                 String requestUrl = UrlBuilder.buildUrl(AppConfig.API_HOST, ServerJsonProtocol.PATH_SCRAP, false)
                         + "?url=" + URLEncoder.encode(url, AppConfig.URL_ENCODING);
-                return (ScrapModel) HttpExecutor.execute(HttpRequest.create(HttpRequest.Method.GET,
+                return (ScrapModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
                         requestUrl, ScrapModel.class)).body;
             }
 
@@ -801,7 +798,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
         menu.clear();
-        if (v == writeView.sticonPreview) {
+        if (v == writeView.stickonPreview) {
             menu.add(0, 120, 1, R.string.label_menu_delete);
         }
     }
@@ -840,7 +837,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
      */
     private void startPostingService(ActivityPostingModel postingModel) {
         startService(GroupPostingService.createActivityPostingIntent(activity, postingModel));
-        GroupPostingService.progress.started = true;
+        GroupPostingService.progress.running = true;
         setResult(RESULT_OK);
         finish();
     }
@@ -867,7 +864,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 refreshScreen();
                 ActivityModel eventActivity = (ActivityModel) event.result;
                 writeView.eventId = eventId;
-                writeView.eventActivity = eventActivity;
+                writeView.activity = eventActivity;
                 // Each part present in the event activity is prefilled. Only the first video is
                 // used.
                 ActivityObjectTypes objectType = eventActivity.objectType;
@@ -893,8 +890,8 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 }
                 // Non-empty content is decorated and the cursor placed at its end.
                 if (!eventActivity.content.isEmpty()) {
-                    writeView.contentEdit.setText(SpanUtils.decorate(eventActivity.content));
-                    writeView.contentEdit.setSelection(writeView.contentEdit.length());
+                    writeView.commentEdit.setText(SpanUtils.decorate(eventActivity.content));
+                    writeView.commentEdit.setSelection(writeView.commentEdit.length());
                 }
                 break;
             }
@@ -921,8 +918,8 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                     return;
                 }
 
-                if (event.result != null && event.result instanceof AttachMenuType) {
-                    AttachMenuType menuType = (AttachMenuType) event.result;
+                if (event.result != null && event.result instanceof AttachCategory) {
+                    AttachCategory menuType = (AttachCategory) event.result;
                     switch (menuType) {
                         case IMAGE:
                             onAddPhotoRequested();
@@ -940,7 +937,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                             break;
                         case MUSIC:
                             AnalyticsManager.trackEvent(ResourceKeys.SCREEN_WRITE_POST, ResourceKeys.CLICK_MUSIC);
-                            startActivityForResult(KakaoMusicMusicListActivity.createIntent(this), 106);
+                            startActivityForResult(KakaoMusicMusicListActivity.newIntent(this), 106);
                             break;
                         case FILE:
                             onAttachSizeChanged();
@@ -971,12 +968,24 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                                 // getButton returns null until the dialog is shown, so the button
                                 // listeners can only be attached after show().
                                 alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE)
-                                        .setOnClickListener(new DialogHelper$5(agreementDialog,
-                                                activity, alert, this));
+                                        .setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                // Agreeing sends the agreement request, then opens the map.
+                                                alert.dismiss();
+                                                onAttachRequested(new TabTag(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId(), null));
+                                            }
+                                        });
 
                                 alert.getButton(DialogInterface.BUTTON_NEGATIVE)
-                                        .setOnClickListener(new DialogHelper$6(activity,
-                                                this, alert));
+                                        .setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                // Declining opens the map without the device location.
+                                                alert.dismiss();
+                                                onAttachRequested(TabTag.of(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId()));
+                                            }
+                                        });
                             }
                             break;
                         case AUDIO:
@@ -1038,7 +1047,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     }
 
     @Override
-    public final void onTabTagSelected(TabTag tabTag) {
+    public final void onAttachRequested(TabTag tabTag) {
         switch (tabTag.code) {
             case DialogType.CONFIRM_CANCEL:
                 finish();
@@ -1077,11 +1086,11 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                     new AbstractTask(this, TaskType.AGREE_LOCATION) {
                         @Override
                         public final Object execute() throws Throwable {
-                            String agreedLocation = ((AgreedLocationResponse) HttpExecutor.execute(
-                                    HttpRequest.createWithBody(HttpRequest.Method.POST,
-                                            UrlBuilder.toApiUrl(UrlBuilder.joinPath(ServerJsonProtocol.PATH_USER,
+                            String agreedLocation = ((AgreedLocationResponse) HttpRequests.execute(
+                                    HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST,
+                                            UrlBuilder.buildApiUrl(UrlBuilder.joinPath(ServerJsonProtocol.PATH_USER,
                                                     ServerJsonProtocol.PATH_AGREE_LOCATION)),
-                                            RequestParams.createDefault(),
+                                            null,
                                             AgreedLocationResponse.class)).body).agreedLocation;
                             // The local flag is set only when the server returns a non-null
                             // agreedLocation. The task still succeeds either way, and the map
