@@ -1,6 +1,7 @@
 package com.kakao.group.application;
 
 import com.kakao.group.chat.ChatComponent;
+import com.kakao.loco.services.carriage.CarriageMsgProcessor;
 
 import dagger.Component;
 
@@ -13,4 +14,12 @@ import javax.inject.Singleton;
 @Component(modules = {AppModule.class})
 public interface AppComponent extends ChatComponent {
 
+    ChatGroupMapper getChatGroupMapper();
+
+    ChatGroupMapper chatRoomRepository();
+
+    CarriageMsgProcessor getCarriageMsgProcessor();
+
+    /** Drops what the component learned at run time (the rooms' groups). */
+    void dispose();
 }

@@ -127,6 +127,28 @@ public final class AppComponentImpl implements AppComponent {
                 this.chatRoomEntranceProvider, this.chatLogTransportingProvider, this.chatImageUploaderProvider);
     }
 
+    private final ChatGroupMapper chatGroupMapper = new ChatGroupMapper();
+
+    @Override
+    public final ChatGroupMapper getChatGroupMapper() {
+        return this.chatGroupMapper;
+    }
+
+    @Override
+    public final ChatGroupMapper chatRoomRepository() {
+        return this.chatGroupMapper;
+    }
+
+    @Override
+    public final CarriageMsgProcessor getCarriageMsgProcessor() {
+        return this.carriageMsgProcessorProvider.get();
+    }
+
+    @Override
+    public final void dispose() {
+        this.chatGroupMapper.groupIdByChatId.clear();
+    }
+
     @Override
     public final LocoAgent getLocoAgent() {
         return this.locoAgentProvider.get();
