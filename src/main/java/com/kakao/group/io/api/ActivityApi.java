@@ -154,7 +154,7 @@ public class ActivityApi {
      * the post.
      */
     private static ArrayList<HttpRequests.RequestParam> buildPostingParams(ActivityPostingModel activityPostingModel) {
-        ListBuilder<HttpRequests.RequestParam> listBuilder = ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_VERB, activityPostingModel.getVerb().value));
+        ListBuilder<HttpRequests.RequestParam> listBuilder = ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_VERB, activityPostingModel.getVerb().label));
 
         if (activityPostingModel.isSendTalk()) {
             // Reached only when isSendTalk is true, so the value sent is always "true".
@@ -173,7 +173,7 @@ public class ActivityApi {
         }
 
         // An object type whose value is empty is treated as absent.
-        if (activityPostingModel.getObjectType() != null && !activityPostingModel.getObjectType().value.isEmpty()) {
+        if (activityPostingModel.getObjectType() != null && !activityPostingModel.getObjectType().types.isEmpty()) {
             listBuilder.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_OBJECT_TYPE, activityPostingModel.getObjectType().toJsonValue()));
         }
 

@@ -3,7 +3,6 @@ package com.kakao.group.io.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.kakao.group.chat.model.GroupChatMember;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.cache.binding.ColumnProvider;
 import com.kakao.group.io.cache.binding.ContentWriter;
@@ -137,7 +136,7 @@ public class GroupMemberDao extends Repository {
      */
     public static GroupMemberModel getGroupMember(int groupId, long userId) {
         synchronized (lock) {
-            GroupMemberInfo info = DatabaseHelper.getInstance().queryFirst(Repository.getInstance(GroupMemberDao.class),
+            GroupMemberInfo info = (GroupMemberInfo) DatabaseHelper.getInstance().queryFirst(Repository.getInstance(GroupMemberDao.class),
                     "select * from group_member where group_id = ? AND user_id = ? AND is_full = 1",
                     new String[]{Integer.toString(groupId), Long.toString(userId)});
 
@@ -238,8 +237,8 @@ public class GroupMemberDao extends Repository {
         UpdateBase update = new UpdateBuilder("group_member")
                 .putString("name", nickName)
                 .putString("profile_url", profileImageUrl);
-        update.selection = "group_id = ? AND user_id = ?";
-        update.selectionArgs = new String[]{String.valueOf(groupId), String.valueOf(userId)};
+        update.whereClause = "group_id = ? AND user_id = ?";
+        update.whereArgs = new String[]{String.valueOf(groupId), String.valueOf(userId)};
         int updatedId = ((UpdateBuilder) update).update();
 
         return (updatedId != 0) ? updatedId : new InsertBuilder("group_member")
@@ -256,8 +255,8 @@ public class GroupMemberDao extends Repository {
     public static long updateMemberName(int groupId, long userId, String name) {
         UpdateBase update = new UpdateBuilder("group_member")
                 .putString("name", name);
-        update.selection = "group_id = ? AND user_id = ?";
-        update.selectionArgs = new String[]{String.valueOf(groupId), String.valueOf(userId)};
+        update.whereClause = "group_id = ? AND user_id = ?";
+        update.whereArgs = new String[]{String.valueOf(groupId), String.valueOf(userId)};
         return ((UpdateBuilder) update).update();
     }
 
@@ -268,8 +267,8 @@ public class GroupMemberDao extends Repository {
         // The row is kept and flagged rather than deleted, so later reads still see the member.
         UpdateBase update = new UpdateBuilder("group_member")
                 .putBoolean("leaved", true);
-        update.selection = "group_id = ? AND user_id = ?";
-        update.selectionArgs = new String[]{String.valueOf(groupId), String.valueOf(userId)};
+        update.whereClause = "group_id = ? AND user_id = ?";
+        update.whereArgs = new String[]{String.valueOf(groupId), String.valueOf(userId)};
         return ((UpdateBuilder) update).update();
     }
 
@@ -294,7 +293,7 @@ public class GroupMemberDao extends Repository {
 
         UpsertBase upsert = new UpsertAll<ChatMember>("group_member", userValuesConverter, columnProvider);
         // Adds the key columns that userValuesConverter does not write.
-        upsert.contentWriter = new ContentWriter<ChatMember>() {
+        ((UpsertItem<ChatMember, ?>) upsert).writer = new ContentWriter<ChatMember>() {
             @Override
             public final void write(ChatMember chatMember, ContentValues con) {
                 con.put("group_id", groupId);
@@ -302,17 +301,17 @@ public class GroupMemberDao extends Repository {
             }
         };
         UpsertItem upsertItem = (UpsertAll<ChatMember>) upsert;
-        upsertItem.selection = "group_id = ? AND user_id = ?";
+        upsertItem.whereClause = "group_id = ? AND user_id = ?";
         return ((UpsertAll<ChatMember>) upsertItem).upsertAll(Arrays.asList(members));
     }
 
-    public static GroupChatMember getChatMember(int groupId, int userId) {
-        SelectBase select = new SelectOne<GroupChatMember>("group_member", GroupChatMember.READER);
-        // Reads only GroupChatMember.COLUMNS, so READER must expect exactly these.
-        select.columns = GroupChatMember.COLUMNS;
+    public static com.kakao.group.chat.model.ChatMember getChatMember(int groupId, int userId) {
+        SelectBase select = new SelectOne<com.kakao.group.chat.model.ChatMember>("group_member", com.kakao.group.chat.model.ChatMember.READER);
+        // Reads only com.kakao.group.chat.model.ChatMember.COLUMNS, so READER must expect exactly these.
+        select.columns = com.kakao.group.chat.model.ChatMember.COLUMNS;
         select.selection = "group_id = ? AND user_id = ?";
         select.selectionArgs = new String[]{String.valueOf(groupId), String.valueOf(userId)};
-        return ((SelectOne<GroupChatMember>) select).first();
+        return ((SelectOne<com.kakao.group.chat.model.ChatMember>) select).first();
     }
 
     /**

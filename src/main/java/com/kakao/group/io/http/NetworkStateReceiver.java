@@ -154,13 +154,13 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             }
 
             // The PING goes out with a fresh id. If trySend returns false, the agent gets
-            // onResponse(NETWORK_CHANGED) instead.
+            // wakeUp(NETWORK_CHANGED) instead.
             if (hasChanged) {
                 LocoAgent agent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
                 CarriageClient carriageClient = agent.carriageClient;
                 boolean sent = carriageClient.trySend(IntIdGenerator.next(), CarriageCommand.PING, new EmptyMessages.EmptyRequest());
                 if (!sent) {
-                    agent.onResponse(LocoAgent.WakeUpReason.NETWORK_CHANGED);
+                    agent.wakeUp(LocoAgent.WakeUpReason.NETWORK_CHANGED);
                 }
                 LogHelper.Logger.info("Net(need secured %s, %s, R : %s) Status set from %s, to %s", needSecured, networkTypeName, roaming, currentType, networkType);
                 LogHelper.Logger.info("ip changed from %s, to %s", lastIp, NetworkInfoUtil.getIpAddress(context));
