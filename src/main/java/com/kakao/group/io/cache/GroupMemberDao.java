@@ -307,7 +307,7 @@ public class GroupMemberDao extends Repository {
 
     public static com.kakao.group.chat.model.ChatMember getChatMember(int groupId, int userId) {
         SelectBase select = new SelectOne<com.kakao.group.chat.model.ChatMember>("group_member", com.kakao.group.chat.model.ChatMember.READER);
-        // Reads only com.kakao.group.chat.model.ChatMember.COLUMNS, so READER must expect exactly these.
+        // Reads only ChatMember.COLUMNS, so READER must expect exactly these.
         select.columns = com.kakao.group.chat.model.ChatMember.COLUMNS;
         select.selection = "group_id = ? AND user_id = ?";
         select.selectionArgs = new String[]{String.valueOf(groupId), String.valueOf(userId)};
