@@ -2,9 +2,9 @@ package com.kakao.group.api;
 
 import android.content.Context;
 
-import com.kakao.api.a_2;
+import com.kakao.api.KakaoSdkBase;
 
-public class GroupApi extends a_2 {
+public class GroupApi extends KakaoSdkBase {
     public GroupApi(Context context, String appId, String packageId, String baseUrl)
             throws Exception {
         super(context, appId, packageId, baseUrl);
@@ -13,7 +13,7 @@ public class GroupApi extends a_2 {
     /**
      * Always returns the same fixed string, for every instance.
      */
-    @Override protected final String a() {
+    @Override public final String getKakaoPackageName() {
         return "com.kakao.group";
     }
 }

@@ -2,21 +2,21 @@ package com.kakao.group.api;
 
 import android.content.Context;
 
-import com.kakao.api.a_2;
-import com.kakao.api.c_2;
+import com.kakao.api.KakaoEndpoints;
+import com.kakao.api.KakaoSdkBase;
 import com.kakao.group.build.AppConfig;
 
 /**
  * KakaoAPI를 가져오기 위한 Provider
  */
 public class GroupApiProvider {
-    private static a_2 client;
+    private static KakaoSdkBase client;
 
     /**
      * Creates the client once and caches it. If the constructor throws, the trace is printed, null
      * is returned, and the next call tries again.
      */
-    public static a_2 getClient(Context context) {
+    public static KakaoSdkBase getClient(Context context) {
         if (client != null) {
             return client;
         }
@@ -25,7 +25,7 @@ public class GroupApiProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        a_2.a(c_2.b_2.Debug);
+        KakaoSdkBase.setLogLevel(KakaoEndpoints.LogLevel.Debug);
         return client;
     }
 }

@@ -129,4 +129,8 @@ public class ItemTouchTracker<T> extends RecyclerView.OnScrollListener implement
         T findItem(View view);
         boolean canSwipe(T item, int position);
     }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
 }

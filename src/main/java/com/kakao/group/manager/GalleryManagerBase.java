@@ -163,7 +163,7 @@ public abstract class GalleryManagerBase {
         // while another load is running.
         if (!isLoadable() && !loading.get()) {
             loading.set(true);
-            new e.a.a_2<Void>() {
+            new roboguice.util.SafeAsyncTask<Void>() {
                 @Override
                 public Void call() throws Exception {
                     try {
@@ -219,16 +219,16 @@ public abstract class GalleryManagerBase {
                 }
 
                 @Override
-                protected void a(Void result) throws Exception {
+                protected void onSuccess(Void result) throws Exception {
                     EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GALLERY_LOADED));
                 }
 
                 @Override
-                protected void a(final Throwable e) throws RuntimeException {
+                protected void onThrowable(final Throwable e) throws RuntimeException {
                     EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GALLERY_LOAD_FAILED));
                 }
 
-            }.d();
+            }.start();
         }
     }
 

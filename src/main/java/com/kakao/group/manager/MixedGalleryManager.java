@@ -40,7 +40,7 @@ public class MixedGalleryManager extends GalleryManagerBase implements Resettabl
     public final Map<GalleryBucketItem, List<GalleryItem>> fetchBuckets() {
         Map<GalleryBucketItem, List<GalleryItem>> mixedBucketMap = new HashMap<GalleryBucketItem, List<GalleryItem>>();
         Map<GalleryBucketItem, List<GalleryItem>> imageBucketMap = GalleryLoader.getImageBuckets();
-        Pair<GalleryBucketItem, List<GalleryItem>> videoBucket = VideoLoader.getVideoBucketList();
+        Pair<GalleryBucketItem, ? extends List<GalleryItem>> videoBucket = VideoLoader.getVideoBucketList();
 
         // Image buckets go in first. If the video bucket's key equals an image bucket key, put
         // replaces that image list with the video list.

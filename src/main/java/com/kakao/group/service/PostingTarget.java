@@ -19,7 +19,7 @@ import com.kakao.group.model.LocalAttachMediaModel;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.ui.activity.AlbumMainActivity;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * One upload job. The posting service reads attached media by index, reports each finished upload
@@ -291,7 +291,7 @@ interface PostingTarget<T extends KeepModel> {
 
         @Override
         public final Intent getResultIntent() {
-            return AlbumMainActivity.newIntent(this.albumPosting.groupId, this.albumPosting.albumId);
+            return AlbumMainActivity.createDeepLinkIntent(this.albumPosting.groupId, this.albumPosting.albumId);
         }
 
         @Override

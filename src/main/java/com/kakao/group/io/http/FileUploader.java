@@ -9,6 +9,8 @@ import com.kakao.group.error.StatusError;
 import com.kakao.group.io.dto.AccessKeyResponse;
 import com.kakao.group.util.LogHelper;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
