@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import com.kakao.group.io.account.MyAccount;
-import com.kakao.group.io.cache.MemberCache;
+import com.kakao.group.io.cache.GroupMemberCache;
+import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.http.AbsentValue;
 import com.kakao.group.io.http.OptionalValue;
 import com.kakao.group.io.http.PresentValue;
@@ -117,9 +117,9 @@ public class GroupMemberModel extends BaseUserModel implements Parcelable, Group
             // one object per group.
             GroupMemberModel model = new GroupMemberModel(src);
             if (model.isMe && model.groupId > 0) {
-                GroupMemberModel oldModel = MemberCache.getInstance().get(model.groupId);
+                GroupMemberModel oldModel = GroupMemberCache.getInstance().get(model.groupId);
                 if (oldModel == null) {
-                    MemberCache.getInstance().put(model.groupId, model);
+                    GroupMemberCache.getInstance().put(model.groupId, model);
                 } else {
                     model = oldModel;
                 }
@@ -139,10 +139,10 @@ public class GroupMemberModel extends BaseUserModel implements Parcelable, Group
      * Other members always get a new object.
      */
     public static GroupMemberModel fromDBModel(int groupId, GroupMemberInfo memberRecord) {
-        boolean isMe = memberRecord.userId == MyAccount.getInstance().getUserId();
+        boolean isMe = memberRecord.userId == AccountManager.getInstance().getUserId();
 
         if (isMe) {
-            GroupMemberModel model = MemberCache.getInstance().get(groupId);
+            GroupMemberModel model = GroupMemberCache.getInstance().get(groupId);
             if (model != null) {
                 return model;
             }
@@ -171,7 +171,7 @@ public class GroupMemberModel extends BaseUserModel implements Parcelable, Group
         // Only the current user's model is cached, keyed by groupId. Unlike createFromParcel,
         // there is no groupId > 0 check here.
         if (isMe) {
-            MemberCache.getInstance().put(groupId, model);
+            GroupMemberCache.getInstance().put(groupId, model);
         }
         return model;
     }
@@ -215,10 +215,10 @@ public class GroupMemberModel extends BaseUserModel implements Parcelable, Group
     public static GroupMemberModel makeDefaultMeForJoin(Boolean enableStory, Boolean enableDirectChat, Boolean enableBirthday) {
         GroupMemberModel me = new GroupMemberModel();
         me.isDefaultProfile = true;
-        me.profileImageUrl = new PresentValue<String>(MyAccount.getInstance().getProfileImageUrl());
-        me.name = new PresentValue<String>(MyAccount.getInstance().getName());
+        me.profileImageUrl = new PresentValue<String>(AccountManager.getInstance().getProfileImageUrl());
+        me.name = new PresentValue<String>(AccountManager.getInstance().getNickname());
         me.description = "";
-        me.birthday = new PresentValue<String>(MyAccount.getInstance().getBirthday());
+        me.birthday = new PresentValue<String>(AccountManager.getInstance().getBirthday());
         me.isMe = true;
         me.birthdayEnabled = enableBirthday;
         me.directChatEnabled = enableDirectChat == null ? AbsentValue.INSTANCE : new PresentValue<String>(enableDirectChat.toString());
@@ -236,10 +236,10 @@ public class GroupMemberModel extends BaseUserModel implements Parcelable, Group
     public static GroupMemberModel create(@JsonProperty("is_me") boolean isMe, @JsonProperty("group_id") int groupId) {
         GroupMemberModel m;
         if (isMe) {
-            m = MemberCache.getInstance().get(groupId);
+            m = GroupMemberCache.getInstance().get(groupId);
             if (m == null) {
                 m = new GroupMemberModel(isMe, groupId);
-                MemberCache.getInstance().put(groupId, m);
+                GroupMemberCache.getInstance().put(groupId, m);
             }
         } else {
             m = new GroupMemberModel(isMe, groupId);

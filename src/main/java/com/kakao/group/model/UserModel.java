@@ -45,5 +45,7 @@ public class UserModel extends BaseUserModel {
         AccountManager accountManager = AccountManager.reset();
         accountManager.setInt(Keys.accounttype, id);
         accountManager.setString(Keys.username, getName());
+        accountManager.setString(Keys.profileimageurl, getProfileImageUrl());
+        accountManager.setBirthday(getBirthday());
     }
 }
