@@ -3,7 +3,7 @@ package com.kakao.group.chat.managers.carriage;
 import android.os.Handler;
 
 import com.kakao.group.application.Resettable;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.loco.LocoExecutors;
 import com.kakao.loco.packet.message.KeptMessage;
 import com.kakao.loco.packet.Packet;

@@ -12,7 +12,7 @@ import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.chat.ui.panel.ChatRoomListView;
 import com.kakao.group.config.ResourceKeys;
 import com.kakao.group.io.cache.GroupMemberDao;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.adapter.FilterableListAdapter;

@@ -13,7 +13,7 @@ import com.kakao.group.chat.members.ChatMemberCache;
 import com.kakao.group.chat.model.ChatMember;
 import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.config.ResourceKeys;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupMemberDao;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.manager.AnalyticsManager;
