@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.kakao.digital_item.image.ImageLoader;
+import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.digital_item.model.ItemResource;
 import com.kakao.group.R;
 import com.kakao.group.chat.managers.watermark.ChatLogSyncComponent;
@@ -342,7 +342,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
     }
 
     private void showStickerPreview(ItemResource stiCon) {
-        ImageLoader.InstanceHolder.getInstance().load(stickerPreview, stiCon.imageUrl);
+        ImageLoaderImpl.InstanceHolder.getInstance().load(stickerPreview, stiCon.imageUrl);
         final Animation show = android.view.animation.AnimationUtils.loadAnimation(rootView.getContext(), R.anim.sticker_preview_show);
         stickerPreview.startAnimation(show);
         Animation removeAlpha = android.view.animation.AnimationUtils.loadAnimation(rootView.getContext(), R.anim.sticker_preview_show_remove);

@@ -76,7 +76,7 @@ public class PushChatToast {
             if (pushMessage.getType() == KnownChatLogType.Sticker || pushMessage.getType() == KnownChatLogType.AnimatedSticker) {
                 stickerImage.setVisibility(View.VISIBLE);
                 StickerAttachment sticker = Json.read(pushMessage.getAttachment(), StickerAttachment.class);
-                ImageLoaderImpl.Holder.getInstance().load(stickerImage, sticker.path);
+                ImageLoaderImpl.InstanceHolder.getInstance().load(stickerImage, sticker.path);
 
                 // Message text is shown only when the popup display message is non-empty.
                 if (TextUtils.isEmpty(pushMessage.getPushPopupDisplayMessage())) {
