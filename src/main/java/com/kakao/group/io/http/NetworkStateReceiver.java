@@ -160,7 +160,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 CarriageClient carriageClient = agent.carriageClient;
                 boolean sent = carriageClient.trySend(IntIdGenerator.next(), CarriageCommand.PING, new EmptyMessages.EmptyRequest());
                 if (!sent) {
-                    agent.onResponse(LocoAgent.WakeUpReason.NETWORK_CHANGED);
+                    agent.wakeUp(LocoAgent.WakeUpReason.NETWORK_CHANGED);
                 }
                 LogHelper.Logger.info("Net(need secured %s, %s, R : %s) Status set from %s, to %s", needSecured, networkTypeName, roaming, currentType, networkType);
                 LogHelper.Logger.info("ip changed from %s, to %s", lastIp, NetworkInfoUtil.getIpAddress(context));

@@ -300,7 +300,7 @@ public class PushManager extends BasePreference implements Disposable {
                         }
                     }
 
-                    CarriageMsgProcessor carriageMsgProcessor = GlobalApplication.getInstance2().appComponent.getLocoManager().carriage.msgProcessor;
+                    CarriageMsgProcessor carriageMsgProcessor = GlobalApplication.getInstance2().appComponent.getLocoAgent().carriageClient.msgProcessor;
                     Logger.log(Logger.LogCategory.LOCO, "rEcV(MSG): " + Json.stringify(pushLog));
                     LocoExecutors.getMsgExecutor().execute(CarriageSendTask.create(carriageMsgProcessor, pushLog));
                 }
