@@ -284,7 +284,7 @@ public class ChatSendingLogDao {
         SelectOne<Integer> select = new SelectOne<Integer>("chat_sending_logs", CursorReader.INT_READER);
         select.columns = new String[]{"COUNT(*)"};
         select.selection = "chat_id = ? AND status = ?";
-        select.selectionArgs = new String[]{String.valueOf(chatId), String.valueOf(SendStatus.FAILED)};
+        select.selectionArgs = new String[]{String.valueOf(chatId), String.valueOf(SendStatus.FAILED.code)};
         return select.first();
     }
 }
