@@ -161,7 +161,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
             case CHAT_ROOM_LIST_DATA_CHANGED:
                 // Reload right away only in the RESUME state. Otherwise mark the list for
                 // onResume.
-                if (lifecycleHelper.o() == ActivityEvent.RESUME) {
+                if (lifecycleHelper.getLifecycleState() == ActivityEvent.RESUME) {
                     loadChatRooms(false);
                 } else {
                     needsReload = true;

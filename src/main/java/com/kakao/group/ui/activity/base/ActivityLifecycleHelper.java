@@ -87,6 +87,8 @@ public class ActivityLifecycleHelper {
     }
 
 
+    public final int getLifecycleState() { return lifecycleState; }
+
     public final int getFocusState() {
         return focusState;
     }
