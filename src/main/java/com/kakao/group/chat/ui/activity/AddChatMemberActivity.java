@@ -96,30 +96,30 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
                                 ChatMember[] members = requestResponse.members;
                                 // Clear both the adapter and the id-to-member map first, so a
                                 // reload does not duplicate entries.
-                                layout.adapter.clearItems();
-                                layout.memberMap.clear();
+                                layout.memberAdapter.clear();
+                                layout.memberCache.clear();
                                 if (!org.apache.commons.lang3.ArrayUtils.isEmpty(members)) {
                                     for (ChatMember member : members) {
                                         // Keys are the userId narrowed to int, the same type as
                                         // the selected ids.
-                                        layout.memberMap.put((int) member.userId, member);
+                                        layout.memberCache.put((int) member.userId, member);
                                     }
-                                    layout.adapter.addItems(members);
-                                    layout.selectionBar.setVisibility(layout.selectedUsers.isEmpty() ? View.GONE : View.VISIBLE);
+                                    layout.memberAdapter.add(members);
+                                    layout.headerList.setVisibility(layout.selectedIds.isEmpty() ? View.GONE : View.VISIBLE);
                                     // 멤버가 150명 이하일 때만 전체 선택을 보여준다
                                     if (members.length <= 150) {
-                                        layout.selectAllCheckBox.setVisibility(View.VISIBLE);
+                                        layout.selectAllLayout.setVisibility(View.VISIBLE);
                                         // The label is filled with the member count. For example,
                                         // 42 members puts 42 in the placeholder.
-                                        layout.selectAllLabel.setText(layout.rootView.getContext().getResources()
+                                        layout.selectAllText.setText(layout.rootView.getContext().getResources()
                                                 .getString(R.string.label_for_select_member_all, Integer.valueOf(members.length)));
                                     } else {
-                                        layout.selectAllCheckBox.setVisibility(View.GONE);
+                                        layout.selectAllLayout.setVisibility(View.GONE);
                                     }
                                 } else {
                                     // Otherwise hide both the selection bar and select-all.
-                                    layout.selectionBar.setVisibility(View.GONE);
-                                    layout.selectAllCheckBox.setVisibility(View.GONE);
+                                    layout.headerList.setVisibility(View.GONE);
+                                    layout.selectAllLayout.setVisibility(View.GONE);
                                 }
                                 layout.setContentVisibleAnimated(true);
                                 // LayoutTransition needs API 11. It is set only after the content
@@ -188,7 +188,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == 100) {
             // When select-all is checked, AddAllMembers is sent instead of the selected id list.
-            if (layout.selectAllCheckBox.isChecked()) {
+            if (layout.selectAllLayout.isChecked()) {
                 GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
                         new AddAllMembers.AddAllMembersRequest(chatId),
                         membersListener
