@@ -138,7 +138,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
                         result.add(myUserId);
 
                         // db에 등록된 멤버 생성
-                        final List<Integer> members = GroupMemberDao.getRegisteredMemberIds(viewType, userIds);
+                        final List<Integer> members = GroupMemberDao.getSortedUserIdsIn(viewType, userIds);
                         result.addAll(members);
 
                         // Only counts are compared. When the array length equals the number of
