@@ -60,7 +60,7 @@ public class MentionTextUtils {
 			if (identity.getType() == "user" && modelText.startsWith("@")) {
 				modelText = modelText.substring(1);
 			}
-			decorModels.add(new DecoratorModel(identity.getType(), modelText, String.valueOf(identity.getId())));
+			decorModels.add(new DecoratorModel(identity.getType(), modelText, String.valueOf(identity.getIdentity())));
 			lastEndIndex = endIndex;
 		}
 		if (lastEndIndex < s.length()) {

@@ -25,7 +25,7 @@ public class BgColorMentionChip extends BackgroundColorSpan implements MentionCh
     }
 
     @Override
-    public final Object getId() {
+    public final Long getIdentity() {
         return this.entry.getId();
     }
 }

@@ -19,17 +19,17 @@ public class MentionableEditText$MentionTextResult$MentionTextResultItem$$Parcel
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(mentionTextResultItem, parcel, flags, new org.parceler.a_2());
+    write(mentionTextResultItem, parcel, flags, new org.parceler.IdentityCollection());
   }
 
-  public static void write(MentionableEditText.MentionTextResult.MentionTextResultItem item, Parcel parcel, int flags, org.parceler.a_2 identityMap) {
+  public static void write(MentionableEditText.MentionTextResult.MentionTextResultItem item, Parcel parcel, int flags, org.parceler.IdentityCollection identityMap) {
     // An item already in identityMap is written as its id alone; the fields follow only when it is
     // new.
-    int itemId = identityMap.b(item);
+    int itemId = identityMap.getKey(item);
     if (itemId != -1) {
       parcel.writeInt(itemId);
     } else {
-      parcel.writeInt(identityMap.a(item));
+      parcel.writeInt(identityMap.put(item));
       parcel.writeInt(item.start);
       parcel.writeInt(item.end);
       parcel.writeString(item.text);
@@ -54,7 +54,7 @@ public class MentionableEditText$MentionTextResult$MentionTextResultItem$$Parcel
   public static final class ParcelableCreator implements Parcelable.Creator<MentionableEditText$MentionTextResult$MentionTextResultItem$$Parcelable> {
     @Override
     public MentionableEditText$MentionTextResult$MentionTextResultItem$$Parcelable createFromParcel(Parcel parcel) {
-      return new MentionableEditText$MentionTextResult$MentionTextResultItem$$Parcelable(read(parcel, new org.parceler.a_2()));
+      return new MentionableEditText$MentionTextResult$MentionTextResultItem$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override
@@ -66,18 +66,18 @@ public class MentionableEditText$MentionTextResult$MentionTextResultItem$$Parcel
   /**
    * For an id that is already known, the earlier item is returned and no fields are read.
    */
-  public static MentionableEditText.MentionTextResult.MentionTextResultItem read(Parcel parcel, org.parceler.a_2 identityMap) {
+  public static MentionableEditText.MentionTextResult.MentionTextResultItem read(Parcel parcel, org.parceler.IdentityCollection identityMap) {
     int itemId = parcel.readInt();
     MentionableEditText.MentionTextResult.MentionTextResultItem item;
-    if (identityMap.a(itemId)) {
-      if (identityMap.b(itemId)) {
-        throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+    if (identityMap.containsKey(itemId)) {
+      if (identityMap.isReserved(itemId)) {
+        throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      item = (MentionableEditText.MentionTextResult.MentionTextResultItem) identityMap.c(itemId);
+      item = (MentionableEditText.MentionTextResult.MentionTextResultItem) identityMap.get(itemId);
     } else {
       // reservedId is taken before the fields are read and is later passed in together with the
       // built item.
-      int reservedId = identityMap.a(org.parceler.a_2.a);
+      int reservedId = identityMap.reserve();
       int start = parcel.readInt();
       int end = parcel.readInt();
       String text = parcel.readString();
@@ -90,7 +90,7 @@ public class MentionableEditText$MentionTextResult$MentionTextResultItem$$Parcel
           isString,
           mentionEntry
       );
-      identityMap.a(reservedId, item);
+      identityMap.put(reservedId, item);
     }
     return item;
   }

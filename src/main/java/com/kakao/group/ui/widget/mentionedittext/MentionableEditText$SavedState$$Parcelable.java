@@ -20,15 +20,15 @@ public class MentionableEditText$SavedState$$Parcelable implements Parcelable, P
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(savedState, parcel, flags, new org.parceler.a_2());
+    write(savedState, parcel, flags, new org.parceler.IdentityCollection());
   }
 
-  public static void write(MentionableEditText.SavedState state, Parcel parcel, int flags, org.parceler.a_2 identityMap) {
-    int stateId = identityMap.b(state);
+  public static void write(MentionableEditText.SavedState state, Parcel parcel, int flags, org.parceler.IdentityCollection identityMap) {
+    int stateId = identityMap.getKey(state);
     if (stateId != -1) {
       parcel.writeInt(stateId);
     } else {
-      parcel.writeInt(identityMap.a(state));
+      parcel.writeInt(identityMap.put(state));
       // The superclass state is read back with this class's class loader.
       parcel.writeParcelable(state.getSuperState(), flags);
       // A count of -1 stands for a null list, kept apart from 0 for an empty one.
@@ -59,7 +59,7 @@ public class MentionableEditText$SavedState$$Parcelable implements Parcelable, P
   public static final class ParcelableCreator implements Parcelable.Creator<MentionableEditText$SavedState$$Parcelable> {
     @Override
     public MentionableEditText$SavedState$$Parcelable createFromParcel(Parcel parcel) {
-      return new MentionableEditText$SavedState$$Parcelable(read(parcel, new org.parceler.a_2()));
+      return new MentionableEditText$SavedState$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override
@@ -72,16 +72,16 @@ public class MentionableEditText$SavedState$$Parcelable implements Parcelable, P
    * Mirrors write: a known id returns the earlier state; otherwise the fields are read in the
    * order they were written.
    */
-  public static MentionableEditText.SavedState read(Parcel parcel, org.parceler.a_2 identityMap) {
+  public static MentionableEditText.SavedState read(Parcel parcel, org.parceler.IdentityCollection identityMap) {
     int stateId = parcel.readInt();
     MentionableEditText.SavedState state;
-    if (identityMap.a(stateId)) {
-      if (identityMap.b(stateId)) {
-        throw new org.parceler.d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+    if (identityMap.containsKey(stateId)) {
+      if (identityMap.isReserved(stateId)) {
+        throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      state = (MentionableEditText.SavedState) identityMap.c(stateId);
+      state = (MentionableEditText.SavedState) identityMap.get(stateId);
     } else {
-      int reservedId = identityMap.a(org.parceler.a_2.a);
+      int reservedId = identityMap.reserve();
       Parcelable superState = parcel.readParcelable(MentionableEditText$SavedState$$Parcelable.class.getClassLoader());
       ArrayList<MentionableEditText.MentionTextResult.MentionTextResultItem> itemResults;
       // A negative count gives a null list.
@@ -98,7 +98,7 @@ public class MentionableEditText$SavedState$$Parcelable implements Parcelable, P
           superState,
           itemResults
       );
-      identityMap.a(reservedId, state);
+      identityMap.put(reservedId, state);
     }
     return state;
   }

@@ -36,7 +36,7 @@ public class UserMentionChip extends ClickableSpan implements MentionChip {
     }
 
     @Override
-    public final Long getId() {
+    public final Long getIdentity() {
         return mentionEntry.getId();
     }
 
