@@ -153,7 +153,7 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
     private void updateDoneMenu() {
         // Done is enabled only while at least one member is selected; a missing adapter counts as
         // zero.
-        if (memberSelectView != null && (memberSelectView.selectedAdapter == null ? 0 : memberSelectView.selectedAdapter.getCount()) > 0) {
+        if (memberSelectView != null && (memberSelectView.selectedAdapter == null ? 0 : memberSelectView.selectedAdapter.getItemCount()) > 0) {
             doneMenuItem.setEnabled(true);
         } else {
             doneMenuItem.setEnabled(false);
@@ -169,7 +169,7 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
         if (item == doneMenuItem) {
             // The keyboard is hidden before finishing so it does not stay open over the calling
             // screen.
-            lifecycleHelper.hideKeyboard(memberSelectView.rootView);
+            lifecycleHelper.dismissSoftInput(memberSelectView.rootView);
 
             ArrayList<GroupMemberModel> selectedMembers = new ArrayList<>();
             for (Integer id : memberSelectView.selectedIds) {
@@ -239,8 +239,8 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
         boolean append = false;
 
         switch (event.taskName) {
-            case LOAD_GROUP_MEMBERS: // fall through
-            case LOAD_MORE_GROUP_MEMBERS:
+            case TaskType.LOAD_GROUP_MEMBERS: // fall through
+            case TaskType.LOAD_MORE_GROUP_MEMBERS:
                 GroupMembersResponse response = (GroupMembersResponse) event.result;
                 lastSeq = response.lastSeq;
                 hasMore = response.memberHasMore;
@@ -279,8 +279,8 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
                 applyMembers(members, append);
                 break;
 
-            case SEARCH_GROUP_MEMBERS: // fall through
-            case SEARCH_MORE_GROUP_MEMBERS:
+            case TaskType.SEARCH_GROUP_MEMBERS: // fall through
+            case TaskType.SEARCH_MORE_GROUP_MEMBERS:
                 GroupMemberListModel searchedMemberList = (GroupMemberListModel) event.result;
                 lastSeq = String.valueOf(searchedMemberList.lastSeq);
                 hasMore = searchedMemberList.hasMore;
@@ -310,10 +310,10 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case LOAD_GROUP_MEMBERS: // fall through
-            case LOAD_MORE_GROUP_MEMBERS: // fall through
-            case SEARCH_GROUP_MEMBERS: // fall through
-            case SEARCH_MORE_GROUP_MEMBERS:
+            case TaskType.LOAD_GROUP_MEMBERS: // fall through
+            case TaskType.LOAD_MORE_GROUP_MEMBERS: // fall through
+            case TaskType.SEARCH_GROUP_MEMBERS: // fall through
+            case TaskType.SEARCH_MORE_GROUP_MEMBERS:
                 memberSelectView.showError();
                 break;
         }
@@ -356,13 +356,13 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
         // existing contents.
         if (append) {
             memberSelectView.memberAdapter.replaceMembers(members);
-            memberSelectView.refreshAdapters();
+            memberSelectView.refreshSelection();
         } else {
             // clear the list before filling it again
             MemberSelectAdapter adapter = memberSelectView.memberAdapter;
             adapter.clear();
             adapter.replaceMembers(members);
-            memberSelectView.refreshAdapters();
+            memberSelectView.refreshSelection();
         }
 
         // Without on-demand paging, pages are fetched back to back until hasMore is false, and the

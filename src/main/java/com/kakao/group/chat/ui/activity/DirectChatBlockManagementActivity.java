@@ -30,7 +30,7 @@ public class DirectChatBlockManagementActivity extends BaseActivity2
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         blockLayout = new BlockedFriendsView(this, this);
         setContentView(blockLayout.rootView);
@@ -39,7 +39,7 @@ public class DirectChatBlockManagementActivity extends BaseActivity2
 
     private void loadBlockedMembers() {
         blockLayout.showLoading();
-        GlobalApplication.getInstance().chatServices.getCarriageSession()
+        GlobalApplication.getInstance2().appComponent.getLocoAgent()
                 .send(new GroupBlockList.GroupBlockListRequest(), this);
     }
 
@@ -57,9 +57,9 @@ public class DirectChatBlockManagementActivity extends BaseActivity2
                         MemberInfo[] blockedMembers = blocklistResponse.blockedMembers;
                         // Clear before adding, so a reload after an unblock does not duplicate
                         // entries.
-                        blockLayout.adapter.clearItems();
+                        blockLayout.adapter.clear();
                         if (!org.apache.commons.lang3.ArrayUtils.isEmpty(blockedMembers)) {
-                            blockLayout.adapter.addItems(blockedMembers);
+                            blockLayout.adapter.add(blockedMembers);
                         }
                         blockLayout.setContentVisibleAnimated(true);
                     }
@@ -89,7 +89,7 @@ public class DirectChatBlockManagementActivity extends BaseActivity2
     public final void onUnblockRequested(MemberInfo member) {
         // On success, show a toast and reload so the list reflects the unblock. On failure, only a
         // toast is shown and the list stays as it was.
-        GlobalApplication.getInstance().chatServices.getCarriageSession().send(
+        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
                 new GroupUnblock.GroupUnblockRequest(member.groupId, member.userId),
                 new ResponseHandler() {
                     @Override

@@ -20,7 +20,7 @@ import com.kakao.loco.services.carriage.chat.base.ChatRoomSource;
  * chatId가 음수인 임시 채팅방 액티비티
  * CHAT_PROMOTE_PRE_CHAT 이벤트를 받으면 일반 채팅방으로 전환된다
  */
-@Tagged(name = "PreChatRoom")
+@Tagged("PreChatRoom")
 public class PreChatRoomActivity extends ChatRoomActivity {
 
     /**
@@ -42,7 +42,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
         Long chatId;
 
         final ChatRoomListManager chatRoomListManager =
-                GlobalApplication.getInstance().chatServices.getChatRoomListManager();
+                GlobalApplication.getInstance2().appComponent.roomListManager();
         Pair<Integer, Integer> key = Pair.create(loginId, otherId);
         chatId = chatRoomListManager.directChatIdCache.get(key);
         if (chatId == null) {
@@ -68,18 +68,18 @@ public class PreChatRoomActivity extends ChatRoomActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The temporary room is removed only when the activity is truly finishing (not on a config
         // change), still unpromoted, loaded, and has no sending logs.
         if (isFinishing() && preChat && chatRoom != null && ChatSendingLogDao.countByChatId(this.chatId) <= 0) {
 
             ChatRoomListManager chatRoomListManager =
-                    GlobalApplication.getInstance().chatServices.getChatRoomListManager();
+                    GlobalApplication.getInstance2().appComponent.roomListManager();
             ChatRoom chatRoom = this.chatRoom;
             long chatId = chatRoom.chatId;
-            GlobalApplication.getInstance().chatServices.getChatRoomListManager().removeChatRoom(chatId);
-            Pair<Integer, Integer> key = Pair.create(chatRoom.viewType, chatRoom.getIntId());
+            GlobalApplication.getInstance2().appComponent.roomListManager().removeChatRoom(chatId);
+            Pair<Integer, Integer> key = Pair.create(chatRoom.viewType, chatRoom.getUserId());
             chatRoomListManager.directChatIdCache.remove(key);
         }
     }
@@ -116,7 +116,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
         if (preChat) {
             boolean newState = !isPushOff;
             if (roomLayout != null) {
-                roomLayout.setPushAlert(newState);
+                roomLayout.setPushEnabled(newState);
             }
             ChatRoomDao.setPushAlert(chatId, newState);
         } else {
@@ -130,7 +130,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
         // calling the superclass.
         if (preChat) {
             UIEvent uiEvent = UIEvent.newEvent(UiEventType.CHAT_ROOM_INVALIDATE, Long.valueOf(chatId));
-            a.a.a.c_2.a().c(uiEvent);
+            de.greenrobot.event.EventBus.getDefault().post(uiEvent);
         } else {
             super.notifyInvalidate();
         }
