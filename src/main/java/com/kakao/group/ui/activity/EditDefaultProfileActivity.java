@@ -257,9 +257,9 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
             }
 
             @Override
-            protected final void onComplete() throws Exception {
+            protected final void onPreExecute() throws Exception {
                 // Progress is shown only if the dialog is not already visible, so repeated
-                // completions do not stack dialogs.
+                // starts do not stack dialogs.
                 boolean handled = progressDialog != null && progressDialog.isVisible();
                 if (!handled) {
                     showProgress();

@@ -75,7 +75,7 @@ public class BirthdayInputView {
         if (datePickerDialog == null) {
             datePickerDialog = MonthDayDatePickerDialog.create(birthContainer.getContext(), new UtcOffsetPickerListener(this), month, day, isLunar);
         } else {
-            MonthDayDatePicker datePicker = this.datePickerDialog.datePicker;
+            MonthDayDatePicker datePicker = this.datePickerDialog.mDatePicker;
             // A picker whose year is not 2000, or whose month or day differ, is reset. An
             // unchanged picker is left untouched.
             boolean datePickerChanged =
@@ -90,7 +90,7 @@ public class BirthdayInputView {
             MonthDayDatePickerDialog d = this.datePickerDialog;
             // Lunar state is always refreshed, both in the title toggle and in the dialog flag.
             boolean lunar = isLunar;
-            d.titleView.setLunarChecked(lunar);
+            d.typeTitleView.setLunarChecked(lunar);
             d.isLunar = lunar;
         }
         datePickerDialog.show();
