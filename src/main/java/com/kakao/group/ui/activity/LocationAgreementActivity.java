@@ -61,7 +61,7 @@ public class LocationAgreementActivity extends BaseActivity2 implements Location
                 String agreedLocation = ((AgreedLocationResponse) HttpRequests.execute(
                         HttpRequest2.createWithParts(
                                 HttpRequest2.HttpMethod.DELETE,
-                                UrlBuilder.buildApiUrl(UrlBuilder.addPath(EncodedConstants.PRIVACY, EncodedConstants.CONSENT_API)),
+                                UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.PRIVACY, EncodedConstants.CONSENT_API)),
                                 UserApi.getParts(),
                                 AgreedLocationResponse.class
                         )

@@ -131,7 +131,7 @@ public class LoginSelectorActivity extends BaseActivity2 implements SplashView.S
                     // saved before the user request below, which passes no parts of its own.
                     TokenModel tokenModel = (TokenModel) HttpRequests.execute(HttpRequest2.createWithParts(
                             HttpRequest2.HttpMethod.POST,
-                            UrlBuilder.buildServerUrl(UrlBuilder.addPath(EncodedConstants.OAUTH, EncodedConstants.TOKEN)),
+                            UrlBuilder.buildServerUrl(UrlBuilder.joinPath(EncodedConstants.OAUTH, EncodedConstants.TOKEN)),
                             CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.KEY_GRANT_TYPE, EncodedConstants.AUTHORIZATION_CODE))
                             .add(new HttpRequests.RequestParam(EncodedConstants.KEY_CLIENT_ID, AppConfig.flavor))
                             .add(new HttpRequests.RequestParam(EncodedConstants.KEY_REDIRECT_URI, AppConfig.baseUrl))
@@ -145,7 +145,7 @@ public class LoginSelectorActivity extends BaseActivity2 implements SplashView.S
 
                     UserModel userModel = (UserModel) HttpRequests.execute(HttpRequest2.createWithParts(
                             HttpRequest2.HttpMethod.GET,
-                            UrlBuilder.buildApiUrl(UrlBuilder.addPath(EncodedConstants.USERS, EncodedConstants.ME)),
+                            UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.USERS, EncodedConstants.ME)),
                             null,
                             UserModel.class
                     )).body;
