@@ -50,7 +50,7 @@ public class PolicyGuideActivity extends BaseActivity2 {
     }
 
     public static Intent getPolicyIntent() {
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://policy"));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaogroup://policy"));
         // NEW_TASK lets this intent be started from a non-Activity context. It names no component,
         // so it resolves through the URI.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
