@@ -39,7 +39,7 @@ final class HiddenCategoryClickListener implements View.OnClickListener {
                 builder.deleteCharAt(builder.length() - 1);
             }
 
-            manager.putValue(EncodedConstants.encodedString312, builder.toString());
+            manager.setValue(EncodedConstants.encodedString312, builder.toString());
         }
 
         // The header is removed whether or not the stored list held the id.
