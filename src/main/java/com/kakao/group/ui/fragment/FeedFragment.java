@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
 import com.kakao.group.config.EncodedConstants;
@@ -174,12 +175,12 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
         ActivityListLayout layout = feedLayout;
         getActivity();
         // Place the refresh indicator just below the header.
-        int top = layout.headerHeight;
+        int top = layout.topPadding;
         // Example at density 2 with a 300 px header: 40 dp is 80 px and 64 dp is 128 px, so the
         // spinner moves from 220 to 348 px.
         int spinnerOffset = DisplayUtils.dpToPx(40.0F);
-        layout.refreshLayout.setProgressOffset(top - spinnerOffset, top + DisplayUtils.dpToPx(64.0F) - spinnerOffset);
-        layout.initRefreshLayout();
+        layout.swipeRefresh.setProgressViewOffset(false, top - spinnerOffset, top + DisplayUtils.dpToPx(64.0F) - spinnerOffset);
+        layout.setupRefresh();
 
         loadActivities(false);
 
@@ -205,7 +206,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
 
         // Posting may have moved on while paused, so the progress bar is synced from the shared
         // state.
-        feedLayout.setUploadProgressVisible(GroupPostingService.postingState.uploading);
+        feedLayout.setUploadProgressVisible(GroupPostingService.progress.running);
 
         getBaseActivity().hideSoftInput(getView());
 
@@ -231,15 +232,15 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
         // disturbing the pass.
         Observable.from(new ArrayList(layout.activityAdapter.items)).map(ActivityModelExtractor.getInstance())
                 .filter(new ActivityStateMapper(layout)).subscribe(new ItemRefreshAction(layout));
-        if (layout.noticeAdapter != null) {
-            Observable.from(layout.noticeAdapter.notices).filter(new ActivityStateMapperAlt(layout))
+        if (layout.activityData != null) {
+            Observable.from(layout.activityData.activities).filter(new ActivityStateMapperAlt(layout))
                     .subscribe(new ActivityRemoveConsumer(layout));
         }
-        layout.refreshViews();
+        layout.subscribePungTimers();
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onFirstItemReached() {
         loadActivities(true);
     }
 
@@ -267,17 +268,17 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
     }
 
     @Override
-    public final void onRetry() {
+    public final void onRefreshRequested() {
         loadActivities(false);
     }
 
     @Override
-    public final void onInviteMembers() {
+    public final void onHeaderClosed() {
         invitationListener.refresh();
     }
 
     @Override
-    public final void onEditCategory() {
+    public final void onNoticeExpanded() {
         GroupModel group = new GroupModel();
         group.id = groupId;
         group.name = groupName;
@@ -285,7 +286,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
     }
 
     @Override
-    public final void onActivityClick(String activityUri, boolean shouldFocusComment) {
+    public final void onItemClick(String activityUri, boolean shouldFocusComment) {
         selectedActivityUri = activityUri;
 
         Intent activity = ActivityDetailActivity.createIntent(getActivity(), getArguments().getInt("group_id"),
@@ -313,8 +314,8 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                     feedLayout.activityAdapter.notifyDataSetChanged();
                     break;
                 case POST_SERVICE_PROGRESS_UPDATED:
-                    feedLayout.setUploadProgressVisible(GroupPostingService.postingState.uploading);
-                    feedLayout.uploadProgressBar.update(GroupPostingService.postingState);
+                    feedLayout.setUploadProgressVisible(GroupPostingService.progress.running);
+                    feedLayout.uploadProgressBar.updateFromUploadProgress(GroupPostingService.progress);
                     break;
                 case POST_SERVICE_SUCCESS:
                     feedLayout.setUploadProgressVisible(false);
@@ -504,7 +505,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                 GroupCache.getInstance().putGroup(response.group, false);
 
                 ActivityListLayout layout = feedLayout;
-                layout.activityAdapter.invalidated = false;
+                layout.activityAdapter.notifyEnabled = false;
                 layout.activityAdapter.clear();
                 Observable.from(response.activities).filter(new NotExpiredFilter(layout))
                         .map(ActivityToItemFunction.getInstance()).subscribe(new ActivityAddConsumer(layout));
@@ -525,19 +526,19 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                     List notices = new ArrayList<>();
                     Observable.from(response.notices).filter(new InactiveActivityFunction(layout))
                             .subscribe((Action1<ActivityModel>) notices::add);
-                    layout.noticeAdapter = new ActivityListLayout.NoticeAdapter(layout.rootView.getContext(), notices);
+                    layout.activityData = new ActivityListLayout.ActivityListData(layout.rootView.getContext(), notices);
                 } else {
-                    layout.noticeAdapter = null;
+                    layout.activityData = null;
                 }
-                layout.updateNoticeView();
+                layout.bindNoticeView();
                 layout.activityAdapter.notifyDataSetChanged();
                 // The footer height is reset before the footer is shown or hidden for the new page
                 // state.
                 layout.footerHeightApplied = false;
-                layout.setFooterVisible(response.hasMore);
-                layout.onListLoaded();
+                layout.adjustFooterHeight(response.hasMore);
+                layout.setFooterIdle();
                 layout.setLoadMoreEnabled(response.hasMore);
-                layout.refreshViews();
+                layout.subscribePungTimers();
 
                 EventBus.getDefault().post(new UIEvent(UiEventType.RECEIVE_GROUP_INFO, response.group));
                 EventBus.getDefault().post(new UIEvent(response.group.activityNew ? UiEventType.GROUP_NEW_ADD_FOR_ACTIVITY : UiEventType.GROUP_NEW_REMOVE_FOR_ACTIVITY, response.group.id));
@@ -565,7 +566,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                         if (firstChild != null) {
                             Rect rect = new Rect();
                             firstChild.getHitRect(rect);
-                            if (rect.bottom <= feedLayout.stickyHeight) {
+                            if (rect.bottom <= feedLayout.bottomPadding) {
                                 // This break leaves the whole case, so postScrollPosition is
                                 // skipped when the first row is already under the sticky area.
                                 break;
@@ -573,7 +574,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                         }
                         // Puts row 1 stickyHeight px below the list top. Example: with a sticky
                         // height of 120 px, row 1's top lands at 120 px.
-                        feedLayout.listView.setSelectionFromTop(1, feedLayout.stickyHeight);
+                        feedLayout.listView.setSelectionFromTop(1, feedLayout.bottomPadding);
                     }
                 } else {
                     if (null != pendingEvent) {
@@ -603,7 +604,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                 Observable.from(activityListResponse.activities).filter(new NotExpiredPredicate(layout))
                         .map(ActivityEventFunction.getInstance()).subscribe(new ActivityInsertConsumer(layout));
                 layout.activityAdapter.notifyDataSetChanged();
-                layout.refreshViews();
+                layout.subscribePungTimers();
                 feedLayout.setLoadMoreEnabled(activityListResponse.hasMore);
                 break;
             }
@@ -689,7 +690,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
         ActivityListLayout layout = feedLayout;
         // Stops loading and drops every bitmap still held by a live image view. onStart refreshes
         // the visible rows again.
-        layout.imageLoader.stop();
+        Glide.with(this).pauseRequests();
         for (WeakReference<ImageView> reference : layout.activityAdapter.imageViews) {
             ImageView view = reference.get();
             if (view != null) {

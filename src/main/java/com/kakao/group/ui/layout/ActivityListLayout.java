@@ -130,7 +130,7 @@ public class ActivityListLayout extends ListLayout {
 
         if (shouldShowInviteHeaderView(groupId, readOnly)) {
             inviteHeaderView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.view_member_invite_header_item, listView, false);
-            ((TextView) inviteHeaderView.findViewById(R.id.tv_top)).setText(Html.fromHtml(getResources2().getString(R.string.label_for_invite_header_top)));
+            ((TextView) inviteHeaderView.findViewById(R.id.tv_top)).setText(Html.fromHtml(getResources().getString(R.string.label_for_invite_header_top)));
             inviteHeaderView.findViewById(R.id.bt_invite).setOnClickListener(ActionClickListener.create(listener));
 
             View closeButton = inviteHeaderView.findViewById(R.id.iv_close);

@@ -68,7 +68,7 @@ public class CategoryGroupLayout extends ListLayout {
         setListAdapter(adapter);
 
         listView.setSelector(android.R.color.transparent);
-        listView.setDivider(getResources2().getDrawable(android.R.color.transparent));
+        listView.setDivider(getResources().getDrawable(android.R.color.transparent));
         listView.setDividerHeight(0);
 
         this.listener = listener;

@@ -173,7 +173,7 @@ public class FriendJoinedGroupLayout extends BaseLayout {
         recyclerView.setAdapter(adapter);
 
         // Dividers start 87dp from the left edge and run to the list's right edge.
-        final Drawable divider = getResources2().getDrawable(R.drawable.friend_joined_group_list_divider);
+        final Drawable divider = getResources().getDrawable(R.drawable.friend_joined_group_list_divider);
         final int dividerLeft = DisplayUtils.dpToPx(87.0F);
 
         recyclerView.a(new RecyclerView.ItemDecoration() {

@@ -89,7 +89,7 @@ public class GroupInfoView extends BaseLayout implements View.OnClickListener {
         if (group.host != null) {
             // The host label is parsed as HTML, so markup in the format string is rendered around
             // the name.
-            this.hostNameText.setText(Html.fromHtml(getResources2().getString(R.string.label_for_group_host_name, group.host.getName())));
+            this.hostNameText.setText(Html.fromHtml(getResources().getString(R.string.label_for_group_host_name, group.host.getName())));
         } else {
             this.hostNameText.setVisibility(View.GONE);
         }
@@ -108,7 +108,7 @@ public class GroupInfoView extends BaseLayout implements View.OnClickListener {
         // only in that case.
         if (group.uri != null && group.isPublicGroup()) {
             urlText = (TextView) rootView.findViewById(R.id.tv_group_url);
-            urlText.setText(getResources2().getString(R.string.group_url_prefix) + group.uri);
+            urlText.setText(getResources().getString(R.string.group_url_prefix) + group.uri);
             urlText.setOnClickListener(this);
         } else {
             findView(R.id.vg_group_url).setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class GroupMemberLayout extends ListLayout {
         // Top padding is the action bar height plus the main tab height, plus the status bar on
         // API 19 and up. For example, 168 + 144 + 72 gives 384 px. context must be a
         // ContextThemeWrapper, such as an Activity, or the cast throws.
-        int footerHeight = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources2().getDimensionPixelSize(R.dimen.group_main_tab_height);
+        int footerHeight = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height);
         if (Build.VERSION.SDK_INT >= 19) {
             footerHeight += ViewUtils.getStatusBarHeight(context);
         }

@@ -114,7 +114,7 @@ public class MemberProfileLayout extends BaseLayout implements View.OnClickListe
         // An empty URL falls back to the bundled default image. size / 2 is half of
         // profile_popup_default_profile_image_size, e.g. 80 px gives 40.
         if (TextUtils.isEmpty(profileImageUrl)) {
-            final Resources resources = getResources2();
+            final Resources resources = getResources();
             int size = resources.getDimensionPixelSize(R.dimen.profile_popup_default_profile_image_size);
             Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.profile_default_lrg);
             i drawable = k.a(resources, bitmap);
