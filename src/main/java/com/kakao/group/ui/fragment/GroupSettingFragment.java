@@ -22,7 +22,7 @@ import com.kakao.group.io.dto.GroupSettingResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
-import com.kakao.group.io.http.HttpExecutor;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.eventtype.AbstractTask;
@@ -124,17 +124,17 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
     private void loadGroupSetting() {
         new AbstractTask<GroupSettingResponse>(this, TaskType.GET_GROUP_SETTING) {
             @Override
-            public GroupSettingResponse call() throws Throwable {
-                return (GroupSettingResponse) HttpExecutor.execute(HttpRequests.create(HttpRequests.Method.GET,
+            public GroupSettingResponse execute() throws Throwable {
+                return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                         UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.GROUPS_PATH, Integer.valueOf(group.id), EncodedConstants.GROUP_SETTING_PATH)),
-                        null, GroupSettingResponse.class)).responseData;
+                        null, GroupSettingResponse.class)).body;
             }
 
             @Override
-            protected void onStart() throws Exception {
+            protected void onPreExecute() throws Exception {
                 layout.showLoading();
             }
-        }.execute();
+        }.start();
     }
 
     @Override
@@ -297,9 +297,9 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent response) {
         // The progress dialog is dismissed for every task, whatever its type.
-        getBaseActivity().dismissProgressDialog();
+        getBaseActivity().refreshScreen();
         switch (response.taskName) {
-            case GET_GROUP_SETTING:
+            case TaskType.GET_GROUP_SETTING:
                 GroupSettingResponse result = (GroupSettingResponse) response.result;
                 setting = result.groupSetting;
                 // Fresh values are copied into group so later intents and saved state carry them.
@@ -327,10 +327,10 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
                 layout.groupInfo = result;
                 // The manage menu is only ever hidden here, never shown again. The host menu is
                 // set either way on every load.
-                if (!GroupSettingLayout.hasManageMenu(result)) {
-                    layout.manageMenuView.setVisibility(View.GONE);
+                if (!GroupSettingLayout.isManager(result)) {
+                    layout.operatorsView.setVisibility(View.GONE);
                 }
-                layout.hostMenuView.setVisibility(GroupSettingLayout.hasHostMenu(result) ? View.VISIBLE : View.GONE);
+                layout.deleteGroupView.setVisibility(GroupSettingLayout.isHost(result) ? View.VISIBLE : View.GONE);
                 String pushSettingStatus = result.groupSetting.getPushSettingStatus(layout.rootView.getContext());
                 // An empty or null status hides the line entirely.
                 if (TextUtils.isEmpty(pushSettingStatus)) {
@@ -345,28 +345,28 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
                     layout.profileView.findViewById(R.id.tv_default).setVisibility(View.GONE);
                     ImageView profileImage = (ImageView) layout.profileView.findViewById(R.id.iv_profile);
                     profileImage.setVisibility(View.VISIBLE);
-                    ImageLoader.displayThumbnail(result.groupSetting.groupMember.getAppropriateThumbnailUrl(), profileImage);
+                    ImageLoader.loadProfile(result.groupSetting.groupMember.getAppropriateThumbnailUrl(), profileImage);
                 }
                 // The expiry date shows only for a cached disposable group. A group missing from
                 // the cache hides it.
                 GroupModel cachedGroup = GroupCache.getInstance().getGroup(result.groupSetting.id);
                 if (cachedGroup != null && cachedGroup.isDisposableGroup()) {
-                    layout.expiryDateView.setVisibility(View.VISIBLE);
+                    layout.pungDateView.setVisibility(View.VISIBLE);
                     // one millisecond before deactivation, so the last active day is shown
                     String date = DateUtils.formatDateTime(layout.rootView.getContext(), cachedGroup.deactivatedAt.getTime() - 1L,
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE);
                     String text = layout.rootView.getContext().getString(R.string.format_group_setting_pung_date, date);
-                    layout.expiryDateView.setText(text);
+                    layout.pungDateView.setText(text);
                 } else {
-                    layout.expiryDateView.setVisibility(View.GONE);
+                    layout.pungDateView.setVisibility(View.GONE);
                 }
 
                 if (response.taskName == TaskType.GET_GROUP_SETTING) {
-                    layout.setContentShown(true);
+                    layout.setContentVisibleAnimated(true);
                 }
                 break;
 
-            case DELETE_GROUP:
+            case TaskType.DELETE_GROUP:
                 // After deletion the list is told to refresh, and the group list screen is opened.
                 EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_LIST_REFRESH));
                 startActivity(GroupListActivity.createIntent(hostActivity));
@@ -380,14 +380,14 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
 
     @Override
     public final boolean onTaskFailed(TaskFailEvent error) {
-        getBaseActivity().dismissProgressDialog();
+        getBaseActivity().refreshScreen();
         // An error the host recognises returns false and leaves the layout as it is. Other errors
         // return true, and a failed settings load shows the error view.
         if (host.matches(error.throwable)) {
             return false;
         } else {
             switch (error.taskName) {
-                case GET_GROUP_SETTING:
+                case TaskType.GET_GROUP_SETTING:
                     layout.showError();
                     break;
                 default:
@@ -400,33 +400,33 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
     @Override
     public final void onDateSelected(TabTag tag) {
         switch (tag.code) {
-            case CONFIRM_HOST_LEAVE_GROUP:
+            case DialogHelper.DialogType.CONFIRM_HOST_LEAVE_GROUP:
                 startChangeHostActivity();
                 break;
 
-            case CONFIRM_GO_TO_NOTIFICATION_SETTING:
+            case DialogHelper.DialogType.CONFIRM_GO_TO_NOTIFICATION_SETTING:
                 startActivity(new Intent(hostActivity, NotificationSettingActivity.class));
                 break;
 
-            case CONFIRM_DELETE_GROUP:
+            case DialogHelper.DialogType.CONFIRM_DELETE_GROUP:
                 new AbstractTask<Object>(this, TaskType.DELETE_GROUP) {
                     @Override
-                    public Object call() throws Throwable {
+                    public Object execute() throws Throwable {
                         return GroupApi.deleteGroup(group.id);
                     }
 
                     @Override
-                    protected void onStart() throws Exception {
+                    protected void onPreExecute() throws Exception {
                         // Deletion shows its own progress, while onTaskSuccess and onTaskFailed
                         // also dismiss the activity's dialog.
-                        GroupSettingFragment.this.showProgress();
+                        getBaseActivity().showProgress();
                     }
 
                     @Override
-                    protected void onFinish() throws RuntimeException {
-                        GroupSettingFragment.this.hideProgress();
+                    protected void onFinish() throws Exception {
+                        getBaseActivity().refreshScreen();
                     }
-                }.execute();
+                }.start();
                 break;
 
             default:
