@@ -19,8 +19,8 @@ import com.kakao.group.io.dto.GroupMembersResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
-import com.kakao.group.io.http.HttpRequest;
-import com.kakao.group.io.http.HttpRequest.HttpMethod;
+import com.kakao.group.io.http.HttpRequest2;
+import com.kakao.group.io.http.HttpRequest2.HttpMethod;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.eventtype.AbstractTask;
@@ -36,7 +36,7 @@ import com.kakao.group.ui.ErrorMatcher;
 import com.kakao.group.ui.Refreshable;
 import com.kakao.group.ui.activity.GroupMainActivity;
 import com.kakao.group.ui.activity.GroupMemberSearchActivity;
-import com.kakao.group.ui.activity.base.BaseActivity;
+import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.base.BaseFragment;
 import com.kakao.group.ui.adapter.MemberListAdapter;
 import com.kakao.group.ui.dialog.WaitingDialog.WaitingType;
@@ -191,10 +191,10 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         MemberListAdapter adapter = memberLayout.adapter;
                         // Section headers are cleared both before and after clearItems, so the
                         // rebuild below always starts from an empty header map.
-                        adapter.sectionHeaders.clear();
-                        adapter.clearItems();
-                        adapter.sectionHeaders.clear();
-                        adapter.loadFailed = false;
+                        adapter.sections.clear();
+                        adapter.clear();
+                        adapter.sections.clear();
+                        adapter.notifyEnabled = false;
                         int inviteeCount = 0;
                         int applicantCount = 0;
                         boolean hasInviteeHeader = false;
@@ -208,20 +208,20 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                                     if (!hasApplicantHeader) {
                                         // Headers start at count 0 and get their real counts only
                                         // in the second loop below.
-                                        adapter.addSectionHeader(MemberListItem.ItemType.APPLICANT, 0);
+                                        adapter.addSection(MemberListItem.MemberType.APPLICANT, 0);
                                         hasApplicantHeader = true;
                                     }
                                     break;
                                 case MEMBER:
                                     if (!hasMemberHeader) {
-                                        adapter.addSectionHeader(MemberListItem.ItemType.MEMBER, 0);
+                                        adapter.addSection(MemberListItem.MemberType.MEMBER, 0);
                                         hasMemberHeader = true;
                                     }
                                     break;
                                 case INVITEE:
                                     inviteeCount++;
                                     if (!hasInviteeHeader) {
-                                        adapter.addSectionHeader(MemberListItem.ItemType.INVITEE, 0);
+                                        adapter.addSection(MemberListItem.MemberType.INVITEE, 0);
                                         hasInviteeHeader = true;
                                     }
                                     break;
@@ -230,10 +230,10 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                             }
                             // Every item gets a row, including types that match no case and so get
                             // no header.
-                            adapter.addItem(-1, new MemberListAdapter.MemberRow(item));
+                            adapter.insert(-1, new MemberListAdapter.MemberItem(item));
                         }
                         // the member header shows the adapter's own count, the others what was counted above
-                        for (Map.Entry<MemberListItem.ItemType, MemberListAdapter.SectionHeader> entry : adapter.sectionHeaders.entrySet()) {
+                        for (Map.Entry<MemberListItem.MemberType, MemberListAdapter.SectionHeader> entry : adapter.sections.entrySet()) {
                             switch (entry.getKey()) {
                                 case APPLICANT:
                                     entry.getValue().count = applicantCount;
@@ -250,7 +250,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         }
                         adapter.notifyDataSetChanged();
                         memberLayout.toggleLoadingView(true);
-                        memberLayout.onListChanged();
+                        memberLayout.setFooterIdle();
                         break;
                     }
                     case TaskType.LOAD_MORE_MEMBERS: {
@@ -258,14 +258,14 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         // not toggled.
                         List<MemberListItem> items = result.getGroupMemberModel();
                         MemberListAdapter adapter = memberLayout.adapter;
-                        adapter.loadFailed = false;
+                        adapter.notifyEnabled = false;
                         for (MemberListItem item : items) {
                             // Appended pages add rows without rebuilding section headers, so
                             // header counts stay as the last full load set them.
-                            adapter.addMemberItem(item, false);
+                            adapter.addMember(item, false);
                         }
                         adapter.notifyDataSetChanged();
-                        memberLayout.onListChanged();
+                        memberLayout.setFooterIdle();
                         break;
                     }
                 }
@@ -295,8 +295,8 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                 refreshHostScreen();
                 MemberListItem itemModel = MemberListItem.newMember((GroupMemberModel) event.result);
                 itemModel.isNew = true;
-                memberLayout.adapter.addMemberItem(itemModel, true);
-                memberLayout.onListChanged();
+                memberLayout.adapter.addMember(itemModel, true);
+                memberLayout.setFooterIdle();
                 // The new member row is added before the applicant row is removed; the pending
                 // item is cleared so a later completion cannot remove it again.
                 if (pendingApplicant != null) {
@@ -378,7 +378,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
         // Returns without doing anything when the fragment is no longer attached to a
         // BaseActivity.
         if (getBaseActivity() != null) {
-            BaseActivity prevActivity = getBaseActivity();
+            BaseActivity2 prevActivity = getBaseActivity();
             prevActivity.refreshScreen();
 
             final Intent intent = new Intent("com.kakao.talk.intent.action.ENTER_CHAT_ROOM")
@@ -411,7 +411,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         String apiPath = UrlBuilder.joinPath(EncodedConstants.groupsPath, groupId, EncodedConstants.createChatRoomPath);
                         String url = UrlBuilder.buildApiUrl(apiPath);
 
-                        return (GoToChatRoomModel) HttpRequests.execute(HttpRequest.create(HttpMethod.POST, url, null, GoToChatRoomModel.class)).body;
+                        return (GoToChatRoomModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, url, null, GoToChatRoomModel.class)).body;
                     }
                 }.start();
                 break;
@@ -454,7 +454,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         String apiPath = UrlBuilder.joinPath(EncodedConstants.groupsPath, groupId, EncodedConstants.chatRoomPath);
                         String url = UrlBuilder.buildApiUrl(apiPath);
 
-                        return (GoToChatRoomModel) HttpRequests.execute(HttpRequest.create(HttpMethod.GET, url, null, GoToChatRoomModel.class)).body;
+                        return (GoToChatRoomModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, url, null, GoToChatRoomModel.class)).body;
                     }
                 }.start();
                 break;
@@ -478,7 +478,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         String apiPath = UrlBuilder.joinPath(EncodedConstants.groupsPath, groupId, EncodedConstants.applicantsPath, userId, EncodedConstants.acceptPath);
                         String url = UrlBuilder.buildApiUrl(apiPath);
 
-                        return (GroupMemberModel) HttpRequests.execute(HttpRequest.create(HttpMethod.POST, url, null, GroupMemberModel.class)).body;
+                        return (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, url, null, GroupMemberModel.class)).body;
                     }
 
                     @Override
@@ -503,7 +503,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         String apiPath = UrlBuilder.joinPath(EncodedConstants.groupsPath, groupId, EncodedConstants.applicantsPath, userId);
                         String url = UrlBuilder.buildApiUrl(apiPath);
 
-                        HttpRequests.execute(HttpRequest.create(HttpMethod.DELETE, url, null, Void.class));
+                        HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.DELETE, url, null, Void.class));
                         return null;
                     }
 

@@ -169,7 +169,7 @@ public class GroupMemberLayout extends ListLayout {
     public final void removeMember(MemberListItem member) {
         int count;
         MemberListAdapter adapter = this.adapter;
-        adapter.removeItem(new MemberListAdapter.MemberItem(member));
+        adapter.remove(new MemberListAdapter.MemberItem(member));
         MemberListItem.MemberType memberType = member.type;
         if (adapter.sections.containsKey(memberType)) {
             MemberListAdapter.SectionHeader header = adapter.sections.get(memberType);
@@ -177,7 +177,7 @@ public class GroupMemberLayout extends ListLayout {
                 header.count = count;
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.removeItem(header);
+                adapter.remove(header);
             }
         }
         this.adapter.notifyDataSetChanged();
