@@ -449,6 +449,7 @@ public abstract class EncodedConstants {
     public static final String GROUP_PATH = StringDecoder.decode("");
     public static final String GROUP_PATH_FORMAT = StringDecoder.decode("");
     public static final String GROUP_PUBLIC_PATH = StringDecoder.decode("");
+    public static final String GROUP_SEARCH_PATH = StringDecoder.decode("");
     public static final String GROUP_SEGMENT = StringDecoder.decode("");
     public static final String GROUP_SETTING_PATH = StringDecoder.decode("");
     public static final String GROUP_URI_PATH = StringDecoder.decode("");
@@ -556,7 +557,9 @@ public abstract class EncodedConstants {
     public static final String PARAM_FILE = StringDecoder.decode("");
     public static final String PARAM_FILE_ID = StringDecoder.decode("");
     public static final String PARAM_FILE_NAME = StringDecoder.decode("");
+    public static final String PARAM_GROUP_COMMENT_PUSH_ON = StringDecoder.decode("");
     public static final String PARAM_GROUP_ID = StringDecoder.decode("");
+    public static final String PARAM_GROUP_PUSH_ON = StringDecoder.decode("");
     public static final String PARAM_GROUP_TITLE = StringDecoder.decode("");
     public static final String PARAM_HAS_TAG = StringDecoder.decode("");
     public static final String PARAM_HOST_ID = StringDecoder.decode("");
@@ -587,6 +590,7 @@ public abstract class EncodedConstants {
     public static final String PARAM_OBJECT_TYPE = StringDecoder.decode("");
     public static final String PARAM_OLDER_CURSOR = StringDecoder.decode("");
     public static final String PARAM_OPEN_BIRTHDAY = StringDecoder.decode("");
+    public static final String PARAM_PAGE = StringDecoder.decode("");
     public static final String PARAM_PAYMENT = StringDecoder.decode("");
     public static final String PARAM_POLL = StringDecoder.decode("");
     public static final String PARAM_POST_SOUND = StringDecoder.decode("");

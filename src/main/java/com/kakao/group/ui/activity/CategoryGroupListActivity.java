@@ -35,7 +35,7 @@ public class CategoryGroupListActivity extends BaseActivity2 implements Category
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         categoryId = getIntent().getIntExtra("category_id", 0);
         setTitle(getIntent().getStringExtra("category_name"));

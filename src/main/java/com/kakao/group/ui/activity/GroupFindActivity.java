@@ -43,7 +43,7 @@ public class GroupFindActivity extends BaseActivity2 implements GroupFindView.Gr
     private String query;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findView = new GroupFindView(this, this);
         setContentView(findView.rootView);
@@ -76,7 +76,7 @@ public class GroupFindActivity extends BaseActivity2 implements GroupFindView.Gr
             @Override
             public GroupListModel execute() throws Throwable {
                 String path = UrlBuilder.joinPath(EncodedConstants.GROUPS_PATH, EncodedConstants.GROUP_SEARCH_PATH);
-                CollectionUtils.ListBuilder params = CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_QUERY, query));
+                CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_QUERY, query));
                 if (lastSeq > 0) {
                     params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_LAST_SEQ, lastSeq));
                 }

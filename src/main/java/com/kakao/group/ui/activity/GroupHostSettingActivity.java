@@ -35,7 +35,7 @@ public class GroupHostSettingActivity extends BaseActivity2 implements View.OnCl
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_group_host_setting);
         group = Parcels.unwrap(getIntent().getParcelableExtra("group"));
@@ -131,7 +131,7 @@ public class GroupHostSettingActivity extends BaseActivity2 implements View.OnCl
      * is read back from the server.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != 100 || resultCode != RESULT_OK) {
             return;

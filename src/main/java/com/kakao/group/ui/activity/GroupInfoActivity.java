@@ -31,7 +31,7 @@ public class GroupInfoActivity extends BaseActivity2 implements GroupInfoView.Gr
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         group = Parcels.unwrap(getIntent().getParcelableExtra("group"));
         layout = new GroupInfoView(this, this);
@@ -71,7 +71,7 @@ public class GroupInfoActivity extends BaseActivity2 implements GroupInfoView.Gr
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             group = Parcels.unwrap(data.getParcelableExtra("group"));

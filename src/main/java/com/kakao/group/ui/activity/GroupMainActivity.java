@@ -85,7 +85,7 @@ public class GroupMainActivity extends BaseActivity2 implements Refreshable, Err
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         groupId = getIntent().getIntExtra("group_id", 0);
         String groupName = getIntent().getStringExtra("group_name");
@@ -113,7 +113,7 @@ public class GroupMainActivity extends BaseActivity2 implements Refreshable, Err
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("active_tab", activeTab);
     }

@@ -26,7 +26,7 @@ final class GroupOrderUpdateTask extends AbstractTask<Boolean> {
 
     @Override
     public Boolean execute() throws Throwable {
-        CollectionUtils.ListBuilder listBuilder = new CollectionUtils.ListBuilder<>();
+        CollectionUtils.ListBuilder<HttpRequests.RequestParam> listBuilder = new CollectionUtils.ListBuilder<>();
         for (GroupModel group : GroupDao.getAllGroups()) {
             if (group.ordered && group.id != groupId) {
                 listBuilder.add(new HttpRequests.RequestParam(EncodedConstants.GROUP_IDS_PARAM + "[]", group.id));

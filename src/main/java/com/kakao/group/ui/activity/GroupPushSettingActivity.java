@@ -38,7 +38,7 @@ public class GroupPushSettingActivity extends BaseActivity2 implements RadioGrou
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         groupId = getIntent().getIntExtra("group_id", 0);
         setTitle(getIntent().getStringExtra("title"));

@@ -24,7 +24,7 @@ public class GroupSubOpsSettingActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_group_subops_setting);
         group = Parcels.unwrap(getIntent().getParcelableExtra("group"));

@@ -23,7 +23,7 @@ public class GroupTypeSelectActivity extends BaseActivity2 {
     private GroupTypeSelectLayout layout;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         layout = new GroupTypeSelectLayout(this);
         setContentView(layout.rootView);

@@ -27,7 +27,7 @@ public class TalkChatRoomListActivity extends BaseActivity2 implements ChatRoomL
     private ChatRoomListLayout layout;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         layout = new ChatRoomListLayout(this, this);
         setContentView(layout.rootView);
@@ -85,7 +85,7 @@ public class TalkChatRoomListActivity extends BaseActivity2 implements ChatRoomL
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
