@@ -1,5 +1,7 @@
 package com.kakao.group.ui.adapter;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -56,7 +58,6 @@ import com.kakao.group.util.StringUtils;
 import com.kakao.group.util.ViewUtils;
 import com.kakao.group.util.log.Logger;
 
-import lib.event.bus.EventDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 // emotion click.
                 if (emotionPopup == null) {
                     emotionPopup = new EmotionPopup(context, 0);
-                    emotionPopup.emotionSelectListener = emotionSelectListener;
+                    emotionPopup.listener = emotionSelectListener;
                     emotionPopup.setOnDismissListener(DismissSingleton.getInstance());
                 }
                 // Passes the user's current emotion, or null when there is none, so the popup can
@@ -402,25 +403,25 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
     }
 
     public static void selectActivity(ActivityDetailParams detailParams) {
-        EventDispatcher.getInstance().post(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_SELECT_ACTIVITY, detailParams));
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_SELECT_ACTIVITY, detailParams));
     }
 
     static void onEmotionSelected(String activityId, String emotion) {
-        EventDispatcher.getInstance().post(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_EMOTION_SELECTED,
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_EMOTION_SELECTED,
                 new EmotionSelectParams(activityId, emotion)));
     }
 
     static void onProfileClick(View view) {
         AnalyticsManager.trackEvent(ResourceKeys.FEED_CATEGORY, ResourceKeys.FEED_PROFILE_CLICK);
-        EventDispatcher.getInstance().post(UIEvent.newProfilePopupEvent(((ActivityModel) view.getTag(R.id.tag_model)).actor));
+        EventBus.getDefault().post(UIEvent.newProfilePopupEvent(((ActivityModel) view.getTag(R.id.tag_model)).actor));
     }
 
     static void onUndefinedClick() {
-        EventDispatcher.getInstance().post(UIEvent.newEvent(UiEventType.GOTO_MARKET));
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GOTO_MARKET));
     }
 
     static void onPublicizeClick(View view) {
-        EventDispatcher.getInstance().post(UIEvent.newEvent(UiEventType.NAVIGATE_URL, view.getTag()));
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.NAVIGATE_URL, view.getTag()));
     }
 
     // nothing to do when the emotion popup is dismissed
@@ -1037,41 +1038,41 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 scrapView.setVisibility(View.VISIBLE);
                 ScrapModel scrap = activityItem.activity.scrap;
                 if (scrap != null) {
-                    scrapView.websiteLayout = false;
+                    scrapView.flag = false;
                     // The set is created once per view and reused. The same views are added again
                     // on each bind.
-                    if (scrapView.viewsToHide == null) {
-                        scrapView.viewsToHide = new HashSet<View>();
+                    if (scrapView.invisibleViews == null) {
+                        scrapView.invisibleViews = new HashSet<View>();
                     }
-                    scrapView.viewsToHide.add(scrapView.commentText);
-                    scrapView.viewsToHide.add(scrapView.imageContainer);
-                    scrapView.viewsToHide.add(scrapView.thumbnailImage);
-                    scrapView.viewsToHide.add(scrapView.playIcon);
-                    scrapView.viewsToHide.add(scrapView.musicIcon);
-                    scrapView.viewsToHide.add(scrapView.innerTitleText);
-                    scrapView.viewsToHide.add(scrapView.subText);
-                    scrapView.viewsToHide.add(scrapView.linkText);
-                    scrapView.viewsToHide.add(scrapView.multiImageFirst);
-                    scrapView.viewsToHide.add(scrapView.multiImageSecond);
-                    scrapView.viewsToHide.add(scrapView.multiImageThird);
+                    scrapView.invisibleViews.add(scrapView.bodyText);
+                    scrapView.invisibleViews.add(scrapView.innerPhotoContainer);
+                    scrapView.invisibleViews.add(scrapView.thumbnail);
+                    scrapView.invisibleViews.add(scrapView.playIcon);
+                    scrapView.invisibleViews.add(scrapView.musicCover);
+                    scrapView.invisibleViews.add(scrapView.innerTitle);
+                    scrapView.invisibleViews.add(scrapView.innerSubtext);
+                    scrapView.invisibleViews.add(scrapView.innerLink);
+                    scrapView.invisibleViews.add(scrapView.singleImage);
+                    scrapView.invisibleViews.add(scrapView.multiImageStub);
+                    scrapView.invisibleViews.add(scrapView.loadingIndicator);
                     // The background, thumbnail size and margins are reset on every bind. A
                     // recycled view may still carry the music layout of 106 dp with a 6 dp left
                     // margin from an earlier scrap.
                     scrapView.innerContainer.setBackgroundResource(R.drawable.transparent);
-                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) scrapView.thumbnailImage.getLayoutParams();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) scrapView.thumbnail.getLayoutParams();
                     layoutParams.leftMargin = DisplayUtils.dpToPx(0.0f);
                     layoutParams.width = layoutParams.height = scrapView.getContext().getResources()
                             .getDimensionPixelSize(R.dimen.feed_scrap_image_size);
-                    scrapView.thumbnailImage.setLayoutParams(layoutParams);
+                    scrapView.thumbnail.setLayoutParams(layoutParams);
                     // side: 1 top, 2 left, 4 bottom margin
-                    FeedScrapView.setMargin(scrapView.subText, 1,
+                    FeedScrapView.setMargin(scrapView.innerSubtext, 1,
                             scrapView.getContext().getResources()
                             .getDimensionPixelSize(R.dimen.feed_scrap_inner_subtext_margin_top));
-                    FeedScrapView.setMargin(scrapView.linkText, 1,
+                    FeedScrapView.setMargin(scrapView.innerLink, 1,
                             scrapView.getContext().getResources()
                             .getDimensionPixelSize(R.dimen.feed_scrap_inner_link_margin_top));
                     scrapView.setVisible(scrapView.innerContainer);
-                    scrapView.iconImage.setImageResource(scrap.isStoryLink() ? R.drawable.attach_thum_story
+                    scrapView.innerPhoto.setImageResource(scrap.isStoryLink() ? R.drawable.attach_thum_story
                             : R.drawable.attach_thum_link);
                     // Scraps with an application show the comment author and a layout chosen by
                     // scrap.type. Without a comment, only the title is set invisible.
@@ -1080,46 +1081,46 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                             scrapView.setVisible(scrapView.titleText);
                             scrapView.titleText.setText(scrap.comment.authorName);
                             if (!TextUtils.isEmpty(scrap.comment.text)) {
-                                scrapView.setVisible(scrapView.commentText);
-                                scrapView.commentText.setText(scrap.comment.text);
+                                scrapView.setVisible(scrapView.bodyText);
+                                scrapView.bodyText.setText(scrap.comment.text);
                             }
                             // Only these five type strings are handled. Any other type leaves only
                             // the comment views set up.
                             if ("image".equals(scrap.type)) {
-                                scrapView.showImages(scrap);
+                                scrapView.bind(scrap);
                             } else if ("video".equals(scrap.type)) {
                                 if (scrap.getThumbnailUrl() != null) {
-                                    scrapView.setVisible(scrapView.thumbnailImage);
-                                    ImageLoader.loadImage(scrap.getThumbnailUrl(), scrapView.thumbnailImage);
+                                    scrapView.setVisible(scrapView.thumbnail);
+                                    ImageLoader.loadImage(scrap.getThumbnailUrl(), scrapView.thumbnail);
                                 }
                                 scrapView.setVisible(scrapView.playIcon);
                             } else if ("music".equals(scrap.type)) {
-                                scrapView.setVisible(scrapView.musicIcon);
-                                scrapView.setVisible(scrapView.thumbnailImage);
-                                scrapView.setVisible(scrapView.innerTitleText);
-                                scrapView.setVisible(scrapView.subText);
+                                scrapView.setVisible(scrapView.musicCover);
+                                scrapView.setVisible(scrapView.thumbnail);
+                                scrapView.setVisible(scrapView.innerTitle);
+                                scrapView.setVisible(scrapView.innerSubtext);
                                 scrapView.innerContainer.setBackgroundResource(R.drawable.scrap_bg_feed);
-                                ViewGroup.MarginLayoutParams musicLayoutParams = (ViewGroup.MarginLayoutParams) scrapView.thumbnailImage.getLayoutParams();
+                                ViewGroup.MarginLayoutParams musicLayoutParams = (ViewGroup.MarginLayoutParams) scrapView.thumbnail.getLayoutParams();
                                 musicLayoutParams.leftMargin = DisplayUtils.dpToPx(6.0f);
                                 musicLayoutParams.width = musicLayoutParams.height = DisplayUtils.dpToPx(106.0f);
-                                scrapView.thumbnailImage.setLayoutParams(musicLayoutParams);
-                                ImageLoader.loadImage(scrap.getThumbnailUrl(), scrapView.thumbnailImage);
-                                scrapView.showText(scrapView.innerTitleText, scrap.title);
-                                scrapView.showText(scrapView.subText, scrap.musicArtist);
-                                scrapView.subText.setTextAppearance(scrapView.getContext(), R.style.Sp12_R);
-                                scrapView.showText(scrapView.linkText, scrap.host);
+                                scrapView.thumbnail.setLayoutParams(musicLayoutParams);
+                                ImageLoader.loadImage(scrap.getThumbnailUrl(), scrapView.thumbnail);
+                                scrapView.setTextIfNotEmpty(scrapView.innerTitle, scrap.title);
+                                scrapView.setTextIfNotEmpty(scrapView.innerSubtext, scrap.musicArtist);
+                                scrapView.innerSubtext.setTextAppearance(scrapView.getContext(), R.style.Sp12_R);
+                                scrapView.setTextIfNotEmpty(scrapView.innerLink, scrap.host);
                             } else if ("website".equals(scrap.type)) {
                                 scrapView.innerContainer.setBackgroundResource(R.drawable.scrap_bg_feed);
-                                scrapView.websiteLayout = true;
+                                scrapView.flag = true;
                                 if (scrap.image != null && scrap.image.size() > 0) {
-                                    scrapView.setVisible(scrapView.thumbnailImage);
-                                    ImageLoader.loadImage(scrap.getThumbnailUrl(), scrapView.thumbnailImage);
+                                    scrapView.setVisible(scrapView.thumbnail);
+                                    ImageLoader.loadImage(scrap.getThumbnailUrl(), scrapView.thumbnail);
                                 }
-                                scrapView.showText(scrapView.innerTitleText, scrap.title);
-                                scrapView.showText(scrapView.subText, scrap.description);
-                                scrapView.showText(scrapView.linkText, scrap.host);
-                                scrapView.subText.setTextAppearance(scrapView.getContext(), R.style.Sp12_R);
-                                scrapView.subText.setMaxLines(2);
+                                scrapView.setTextIfNotEmpty(scrapView.innerTitle, scrap.title);
+                                scrapView.setTextIfNotEmpty(scrapView.innerSubtext, scrap.description);
+                                scrapView.setTextIfNotEmpty(scrapView.innerLink, scrap.host);
+                                scrapView.innerSubtext.setTextAppearance(scrapView.getContext(), R.style.Sp12_R);
+                                scrapView.innerSubtext.setMaxLines(2);
                             } else if ("blank".equals(scrap.type)) {
                                 scrapView.setInvisible(scrapView.innerContainer);
                             }
@@ -1130,8 +1131,8 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                         // Scraps without an application show a plain thumbnail, title, description
                         // and host. The link's top margin is zeroed when there is no description.
                         if (scrap.getThumbnailUrl() != null) {
-                            scrapView.setVisible(scrapView.thumbnailImage);
-                            ImageLoader.loadImage(scrap.getThumbnailUrl(), scrapView.thumbnailImage);
+                            scrapView.setVisible(scrapView.thumbnail);
+                            ImageLoader.loadImage(scrap.getThumbnailUrl(), scrapView.thumbnail);
                         }
                         if ("video".equals(scrap.type)) {
                             scrapView.setVisible(scrapView.playIcon);
@@ -1139,21 +1140,21 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                         scrapView.setVisible(scrapView.titleText);
                         scrapView.titleText.setText(scrap.title);
                         if (!TextUtils.isEmpty(scrap.description)) {
-                            scrapView.setVisible(scrapView.subText);
-                            scrapView.subText.setText(scrap.description);
-                            scrapView.subText.setMaxLines(5);
-                            FeedScrapView.setMargin(scrapView.subText, 1, 0);
+                            scrapView.setVisible(scrapView.innerSubtext);
+                            scrapView.innerSubtext.setText(scrap.description);
+                            scrapView.innerSubtext.setMaxLines(5);
+                            FeedScrapView.setMargin(scrapView.innerSubtext, 1, 0);
                         } else {
-                            FeedScrapView.setMargin(scrapView.linkText, 1, 0);
+                            FeedScrapView.setMargin(scrapView.innerLink, 1, 0);
                         }
-                        scrapView.setVisible(scrapView.linkText);
-                        scrapView.linkText.setText(scrap.host);
+                        scrapView.setVisible(scrapView.innerLink);
+                        scrapView.innerLink.setText(scrap.host);
                     }
                     // Margins are only adjusted when the inner container stayed visible after
                     // hiding the unused views.
-                    scrapView.hideUnusedViews();
+                    scrapView.hideInvisibleViews();
                     if (scrapView.innerContainer.getVisibility() == View.VISIBLE) {
-                        if (scrapView.commentText.getVisibility() == View.VISIBLE) {
+                        if (scrapView.bodyText.getVisibility() == View.VISIBLE) {
                             FeedScrapView.setMargin(scrapView.innerContainer, 1,
                                     scrapView.getContext().getResources()
                                     .getDimensionPixelSize(R.dimen.feed_scrap_vg_inner_margin_top));
@@ -1164,19 +1165,19 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                         }
                         // The text keeps a left margin when there is an image container or a
                         // website layout, so it does not touch the thumbnail.
-                        if (scrapView.imageContainer.getVisibility() != View.VISIBLE && !scrapView.websiteLayout) {
-                            FeedScrapView.setMargin(scrapView.textContainer, 2, 0);
+                        if (scrapView.innerPhotoContainer.getVisibility() != View.VISIBLE && !scrapView.flag) {
+                            FeedScrapView.setMargin(scrapView.innerTextContainer, 2, 0);
                         } else {
-                            FeedScrapView.setMargin(scrapView.textContainer, 2,
+                            FeedScrapView.setMargin(scrapView.innerTextContainer, 2,
                                     scrapView.getContext().getResources()
                                     .getDimensionPixelSize(R.dimen.feed_scrap_innner_margin_left));
                         }
-                        if (scrapView.websiteLayout) {
-                            FeedScrapView.setMargin(scrapView.linkText, 4,
+                        if (scrapView.flag) {
+                            FeedScrapView.setMargin(scrapView.innerLink, 4,
                                     scrapView.getContext().getResources()
                                     .getDimensionPixelSize(R.dimen.feed_scrap_link_margin_bottom));
                         } else {
-                            FeedScrapView.setMargin(scrapView.linkText, 4, 0);
+                            FeedScrapView.setMargin(scrapView.innerLink, 4, 0);
                         }
                     }
                 }
@@ -1259,7 +1260,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             viewPager = (ViewPager) rootView;
             Context context = rootView.getContext();
             pagerAdapter = new FeedImagePagerAdapter(context);
-            pagerAdapter.feedImageListener = new FeedImagePagerAdapter.FeedImageListener() {
+            pagerAdapter.listener = new FeedImagePagerAdapter.FeedImageListener() {
                 @Override
                 public void onMediaClick(String activityId, ContentType type, int position) {
                     PhotoMultiHolder.this.mediaListener.onMediaClick(activityId, type, position, false);
@@ -1276,9 +1277,9 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             viewPager.setPageMargin(DisplayUtils.dpToPx(7.0f));
             // Keeps one page on each side of the current one attached.
             viewPager.setOffscreenPageLimit(1);
-            viewPager.setOnPageChangeListener(new ViewPager.h() {
+            viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     // Records the page the user swiped to under the id of the activity currently
                     // shown by this holder.
                     pagePositions.put(activityId, position);
@@ -1309,7 +1310,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 final int pagePosition = pagePositions.containsKey(activityId) ? pagePositions.get(activityId) : 0;
 
                 FeedImagePagerAdapter adapter = pagerAdapter;
-                adapter.activityId = activityItem.activity.id;
+                adapter.linkUrl = activityItem.activity.id;
                 adapter.mediaList = medias;
                 boolean hasVideo = false;
                 // The flag ends up true if any media is a video, whatever its position in the
@@ -1317,14 +1318,14 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 for (MediaModel media : medias) {
                     hasVideo = media.type == MediaType.VIDEO ? true : hasVideo;
                 }
-                adapter.hasVideo = hasVideo;
+                adapter.hasHeader = hasVideo;
                 pagerAdapter.notifyDataSetChanged();
 
                 // Clamps a remembered page to the current list. For example, a stored page 4 with
                 // only 3 medias moves to page 2.
                 int validPosition = Math.min(pagePosition, pagerAdapter.getCount() - 1);
                 // Jumps without animation so a recycled row opens directly on its remembered page.
-                viewPager.a(validPosition, false);
+                viewPager.setCurrentItem(validPosition, false);
             }
         }
 

@@ -20,7 +20,7 @@ final class AudioClickListener implements View.OnClickListener {
         // Listener and activity id are read from the holder at click time, so a rebound holder
         // reports its current audio. No listener means nothing happens.
         final ActivityFeedAdapter.AudioHolder holder = this.holder;
-        final ActivityFeedAdapter.MediaClickListener listener = holder.listener;
+        final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.AUDIO, 0, false);
         }

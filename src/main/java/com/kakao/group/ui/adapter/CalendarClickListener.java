@@ -20,7 +20,7 @@ final class CalendarClickListener implements View.OnClickListener {
         // The id comes from holder.item.activity at click time, so item must be bound before a
         // click. Without a listener the click does nothing.
         final ActivityFeedAdapter.CalendarHolder holder = this.holder;
-        final ActivityFeedAdapter.MediaClickListener listener = holder.listener;
+        final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.item.activity.id, ContentType.CALENDAR, 0, false);
         }

@@ -20,7 +20,7 @@ final class FileClickListener implements View.OnClickListener {
         // Reads the holder when clicked rather than when created, so the current activity id is
         // sent. A missing listener turns the click into a no-op.
         final ActivityFeedAdapter.FileHolder holder = this.holder;
-        final ActivityFeedAdapter.MediaClickListener listener = holder.listener;
+        final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.FILE, 0, false);
         }

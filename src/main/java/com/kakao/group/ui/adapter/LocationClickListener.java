@@ -20,7 +20,7 @@ final class LocationClickListener implements View.OnClickListener {
         // Listener and activityId come from the holder at click time, so recycling the holder
         // changes what is reported. Without a listener nothing happens.
         final ActivityFeedAdapter.LocationHolder holder = this.holder;
-        final ActivityFeedAdapter.MediaClickListener listener = holder.listener;
+        final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.LOCATION, 0, false);
         }

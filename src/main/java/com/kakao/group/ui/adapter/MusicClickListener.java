@@ -20,7 +20,7 @@ final class MusicClickListener implements View.OnClickListener {
         // Holder fields are read when clicked, so a rebound holder sends its current activity as
         // KAKAO_MUSIC. With no listener the click is dropped.
         final ActivityFeedAdapter.MusicHolder holder = this.holder;
-        final ActivityFeedAdapter.MediaClickListener listener = holder.listener;
+        final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.KAKAO_MUSIC, 0, false);
         }

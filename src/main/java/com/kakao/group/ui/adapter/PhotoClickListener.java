@@ -22,9 +22,9 @@ final class PhotoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final ActivityFeedAdapter.PhotoSingleHolder holder = this.holder;
         final ActivityModel activity = this.activity;
-        // holder.listener must be set before any click; there is no null check here. The activity
+        // holder.mediaListener must be set before any click; there is no null check here. The activity
         // id is fixed when the listener is created.
-        holder.listener.onMediaClick(activity.id, ContentType.IMAGE, 0, false);
+        holder.mediaListener.onMediaClick(activity.id, ContentType.IMAGE, 0, false);
     }
 
 }

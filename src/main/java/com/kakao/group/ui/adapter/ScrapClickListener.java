@@ -20,7 +20,7 @@ final class ScrapClickListener implements View.OnClickListener {
         // The click on the scrap body reports position 0. It reads the holder at click time and
         // does nothing without a listener.
         final ActivityFeedAdapter.ScrapHolder holder = this.holder;
-        final ActivityFeedAdapter.MediaClickListener listener = holder.listener;
+        final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.SCRAP, 0, false);
         }

@@ -13,7 +13,7 @@ final class ScrapImageClickListener implements FeedScrapView.OnMultiImageClickLi
     @Override
     public final void onImageClick(int position) {
         final ActivityFeedAdapter.ScrapHolder holder = this.holder;
-        final ActivityFeedAdapter.MediaClickListener listener = holder.listener;
+        final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             // Image positions are shifted by one, so the first image reports 1 and stays apart
             // from the body click's 0.

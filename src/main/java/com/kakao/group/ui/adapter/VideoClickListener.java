@@ -22,9 +22,9 @@ final class VideoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final ActivityFeedAdapter.VideoHolder holder = this.holder;
         final ActivityModel activity = this.activity;
-        // holder.listener must be non-null when clicked. The activity is captured at creation, and
+        // holder.mediaListener must be non-null when clicked. The activity is captured at creation, and
         // autoPlay is false for a plain tap.
-        holder.listener.onMediaClick(activity.id, ContentType.VIDEO, 0, false);
+        holder.mediaListener.onMediaClick(activity.id, ContentType.VIDEO, 0, false);
     }
 
 }

@@ -22,9 +22,9 @@ final class VideoPlayClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final ActivityFeedAdapter.VideoHolder holder = this.holder;
         final ActivityModel activity = this.activity;
-        // Same as the plain video click, except autoPlay is true. holder.listener must be non-null
+        // Same as the plain video click, except autoPlay is true. holder.mediaListener must be non-null
         // when clicked.
-        holder.listener.onMediaClick(activity.id, ContentType.VIDEO, 0, true);
+        holder.mediaListener.onMediaClick(activity.id, ContentType.VIDEO, 0, true);
     }
 
 }
