@@ -2,7 +2,7 @@ package com.kakao.group.chat.members;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.d.e_2;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -20,7 +20,7 @@ import com.kakao.loco.session.ResponseHandler;
 public class ChatMemberCache implements Resettable {
     private static ChatMemberCache instance;
 
-    public final e_2<SparseArray<ChatMember>> roomMembers = new e_2<>();
+    public final LongSparseArray<SparseArray<ChatMember>> roomMembers = new LongSparseArray<>();
 
     private ChatMemberCache() {
     }
@@ -44,7 +44,7 @@ public class ChatMemberCache implements Resettable {
 
 
     public final SparseArray<ChatMember> getRoomMembers(long roomId) {
-        return roomMembers.a(roomId);
+        return roomMembers.get(roomId);
     }
 
     final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -53,7 +53,7 @@ public class ChatMemberCache implements Resettable {
         SparseArray<ChatMember> members = getRoomMembers(roomId);
         if (members == null) {
             members = new SparseArray<>();
-            roomMembers.a(roomId, members);
+            roomMembers.put(roomId, members);
         } else {
             ChatMember member = members.get(userId);
             if (member != null) {
@@ -63,7 +63,7 @@ public class ChatMemberCache implements Resettable {
 
 
         ChatMember member = null;
-        int chatId = GlobalApplication.getInstance().appComponent.roomListManager()
+        int chatId = GlobalApplication.getInstance2().appComponent.roomListManager()
                 .getCachedChatValue(roomId);
         if (chatId > 0) {
             member = GroupMemberDao.getChatMember(chatId, userId);
@@ -74,7 +74,7 @@ public class ChatMemberCache implements Resettable {
         } else {
             members.put(userId, member = ChatMember.getUnknown());
             if (0 < roomId) {
-                GlobalApplication.getInstance().appComponent.getLocoAgent().request(new InviteMessages.InviteMembersRequest(roomId, userId), new ResponseHandler() {
+                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(new InviteMessages.InviteMembersRequest(roomId, userId), new ResponseHandler() {
                     @Override
                     public void onResponse(Packet packet, KeptMessage request) {
                         final InviteMessages.InviteMembersResponse response = (InviteMessages.InviteMembersResponse) request;
@@ -83,7 +83,7 @@ public class ChatMemberCache implements Resettable {
                         }
                         final com.kakao.loco.services.carriage.model.ChatMember responseMember = response.members[0];
 
-                        int chatId = GlobalApplication.getInstance().appComponent.roomListManager()
+                        int chatId = GlobalApplication.getInstance2().appComponent.roomListManager()
                                 .getCachedChatValue(roomId);
                         if (chatId > 0) {
                             GroupMemberDao.upsertGroupMember(chatId, responseMember.userId, responseMember.nickName, responseMember.profileImageUrl);
@@ -96,7 +96,7 @@ public class ChatMemberCache implements Resettable {
                                 if (roomMembers != null) {
                                     boolean changed = applyMemberInfo(roomMembers, responseMember);
                                     if (changed) {
-                                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, roomId));
+                                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, roomId));
                                     }
                                 }
                             }
@@ -130,7 +130,7 @@ public class ChatMemberCache implements Resettable {
         }
 
         member.name = nickname;
-        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, roomId));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, roomId));
     }
 
     /**
@@ -150,7 +150,7 @@ public class ChatMemberCache implements Resettable {
             cachedMember.name = memberInfo.nickName;
             cachedMember.profileUrl = memberInfo.profileImageUrl;
             cachedMember.host = memberInfo.host;
-            cachedMember.memberType = memberInfo.memberType;
+            cachedMember.subOps = memberInfo.subOps;
 
             changed = true;
         }

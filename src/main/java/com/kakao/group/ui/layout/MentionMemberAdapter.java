@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.cache.GroupMemberDao;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.model.GroupMemberInfo;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.widget.mentionedittext.MentionAdapter;
@@ -45,7 +45,7 @@ public class MentionMemberAdapter extends MentionAdapter {
     }
 
     @Override
-    protected final List<MentionEntry> searchEntries(String key) {
+    public final List<MentionEntry> searchEntries(String key) {
         // null means "no suggestions". It is returned before loaded is set, for a negative
         // groupId, and while a local load is running.
         if (!loaded || groupId < 0) {

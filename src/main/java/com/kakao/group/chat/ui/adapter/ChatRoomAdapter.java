@@ -12,7 +12,7 @@ import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.chat.ui.panel.ChatRoomListView;
 import com.kakao.group.config.ResourceKeys;
 import com.kakao.group.io.cache.GroupMemberDao;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.adapter.FilterableListAdapter;
@@ -97,7 +97,7 @@ public class ChatRoomAdapter extends FilterableListAdapter implements
             ChatMember memberObj = roomInfoCache.get(room.chatId);
 			if (memberObj == null) {
 				if (room.userIds != null) {
-                    memberObj = GroupMemberDao.getChatMember(room.viewType, room.getIntId());
+                    memberObj = GroupMemberDao.getChatMember(room.viewType, room.getUserId());
 					if (memberObj != null) {
 						roomInfoCache.put(room.chatId, memberObj);
 					} else {
@@ -165,7 +165,7 @@ public class ChatRoomAdapter extends FilterableListAdapter implements
 		}
 
 		// A time of 0 means no date. INVISIBLE keeps the space the date takes up.
-		Calendar current = room.getCalendar();
+		Calendar current = room.getLastSentAtOrNow();
 		if (current.getTimeInMillis() == 0) {
 			holder.dateView.setVisibility(View.INVISIBLE);
 		} else {

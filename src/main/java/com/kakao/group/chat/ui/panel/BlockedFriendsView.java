@@ -45,12 +45,12 @@ public class BlockedFriendsView extends ListLayout {
 
 
     @Override
-    protected final void onRetry() {
+    public final void onRetry() {
         listener.onReload();
     }
 
     @Override
-    protected final boolean isSwipeRefreshEnabled() {
+    public final boolean isSwipeRefreshEnabled() {
         return false;
     }
 
@@ -104,7 +104,7 @@ public class BlockedFriendsView extends ListLayout {
                     final int userId = memberInfo.userId;
                     // Sends a PROFILE_POPUP_WITH_ID UI event carrying this member's group id and
                     // user id.
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.PROFILE_POPUP_WITH_ID, new GroupUserIdModel(groupId, userId)));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.PROFILE_POPUP_WITH_ID, new GroupUserIdModel(groupId, userId)));
                 }
             });
         }
