@@ -51,7 +51,7 @@ public class BaseLayout {
         loadingView = rootView.findViewById(R.id.loading_view);
     }
 
-    public void onRetry() {
+    protected void onRetry() {
     }
 
     public void showError() {

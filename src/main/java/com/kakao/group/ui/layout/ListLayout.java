@@ -80,7 +80,7 @@ public abstract class ListLayout extends BaseLayout implements ListScrollCallbac
      * Called from the constructor, before subclass fields are initialised, so overrides must not
      * read subclass instance state; the same applies to shouldShowEmptyView.
      */
-    public abstract boolean isSwipeRefreshEnabled();
+    protected abstract boolean isSwipeRefreshEnabled();
 
     @Override
     public final void showError() {

@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
         }
     }
 
-    public boolean shouldOpenGroupList() {
+    protected boolean shouldOpenGroupList() {
         return true;
     }
 
