@@ -444,7 +444,7 @@ public class ActivityDetailActivity extends BaseActivity2
 
                 // Comment writers are saved to the member cache before the result is returned, so
                 // they are stored before any success handler runs.
-                GroupMemberBatch.save(new GroupMemberBatch.Builder(gid).addCommentWriters(response.comments).members);
+                GroupMemberBatch.save(new GroupMemberBatch.Builder(gid).addCommentWriters(response.comments).batch);
                 return response;
             }
 
@@ -1326,7 +1326,7 @@ public class ActivityDetailActivity extends BaseActivity2
                         }
 
                         if (added) {
-                            detailAdapter.updateCommentCount(1);
+                            detailAdapter.addToCount(1);
                         } else {
                             // With an empty list the fetch starts from id 0. Otherwise it starts
                             // from the newest comment shown.
@@ -1401,7 +1401,7 @@ public class ActivityDetailActivity extends BaseActivity2
                         final int gid = groupId;
                         final CommentListResponse response = ActivityApi.getActivityReaders(getActivityId(), lastCommentId, true);
 
-                        GroupMemberBatch.save(new GroupMemberBatch.Builder(gid).addCommentWriters(response.comments).members);
+                        GroupMemberBatch.save(new GroupMemberBatch.Builder(gid).addCommentWriters(response.comments).batch);
                         return response;
                     }
 
