@@ -11,7 +11,6 @@ import com.kakao.group.chat.db.ChatSendingLogDao;
 import com.kakao.group.chat.sync.LastLogIdRecord;
 import com.kakao.group.chat.managers.carriage.CarriageChatHandler;
 import com.kakao.group.chat.managers.carriage.GroupInfoHandler;
-import com.kakao.group.chat.model.LocalChatRoom;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.event.data.LongPairFirst;
 import com.kakao.group.io.event.data.PendingUiEvent;
@@ -86,24 +85,24 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
         chatRoomHandler = new CarriageChatHandler(carriageMsgProcessor, this);
         // Every command in this list has a case in handle(). A command added there needs an entry
         // here as well.
-        carriageMsgProcessor.a(CarriageCommand.LOGINLIST, this);
-        carriageMsgProcessor.a(CarriageCommand.LCHATLIST, this);
-        carriageMsgProcessor.a(CarriageCommand.INITLIST, this);
-        carriageMsgProcessor.a(CarriageCommand.SYNCMSG, this);
-        carriageMsgProcessor.a(CarriageCommand.MCHATLOGS, this);
-        carriageMsgProcessor.a(CarriageCommand.CHATONROOM, this);
-        carriageMsgProcessor.a(CarriageCommand.DECUNREAD, this);
-        carriageMsgProcessor.a(CarriageCommand.MSG, this);
-        carriageMsgProcessor.a(CarriageCommand.DELMEM, this);
-        carriageMsgProcessor.a(CarriageCommand.NEWMEM, this);
-        carriageMsgProcessor.a(CarriageCommand.WELCOME, this);
-        carriageMsgProcessor.a(CarriageCommand.LEFT, this);
-        carriageMsgProcessor.a(CarriageCommand.CWRITE, this);
-        carriageMsgProcessor.a(CarriageCommand.CHATINFO, this);
-        carriageMsgProcessor.a(CarriageCommand.JOIN, this);
-        carriageMsgProcessor.a(CarriageCommand.ADDMEM, this);
-        carriageMsgProcessor.a(CarriageCommand.ADDMEMALL, this);
-        a.a.a.c_2.a().a(this);
+        carriageMsgProcessor.addListener(CarriageCommand.LOGINLIST, this);
+        carriageMsgProcessor.addListener(CarriageCommand.LCHATLIST, this);
+        carriageMsgProcessor.addListener(CarriageCommand.INITLIST, this);
+        carriageMsgProcessor.addListener(CarriageCommand.SYNCMSG, this);
+        carriageMsgProcessor.addListener(CarriageCommand.MCHATLOGS, this);
+        carriageMsgProcessor.addListener(CarriageCommand.CHATONROOM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.DECUNREAD, this);
+        carriageMsgProcessor.addListener(CarriageCommand.MSG, this);
+        carriageMsgProcessor.addListener(CarriageCommand.DELMEM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.NEWMEM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.WELCOME, this);
+        carriageMsgProcessor.addListener(CarriageCommand.LEFT, this);
+        carriageMsgProcessor.addListener(CarriageCommand.CWRITE, this);
+        carriageMsgProcessor.addListener(CarriageCommand.CHATINFO, this);
+        carriageMsgProcessor.addListener(CarriageCommand.JOIN, this);
+        carriageMsgProcessor.addListener(CarriageCommand.ADDMEM, this);
+        carriageMsgProcessor.addListener(CarriageCommand.ADDMEMALL, this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -138,18 +137,18 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 // even if no room row changed.
                 final int i = LocoPreferences.reset().setBlockedGroupIds(chatListResponse1.blockedGroupIds);
                 int affectRow = removeChatRooms(chatListResponse1.delChatIds);
-                affectRow += ChatRoomDao.updateRooms(chatListResponse1.chatDatas);
+                affectRow += ChatRoomDao.upsertChatModels(chatListResponse1.chatDatas);
 
                 // Promotion events are emitted only after the deleted and updated room rows are
                 // written.
                 for (LongPairFirst p : promotionList) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, p));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, p));
                 }
 
                 // outside notification
                 if (affectRow + i > 0) {
                     UIEvent newEvent = UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED);
-                    a.a.a.c_2.a().c(newEvent);
+                    de.greenrobot.event.EventBus.getDefault().post(newEvent);
                 }
                 break;
             }
@@ -158,7 +157,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 InitList.InitListResponse res = (InitList.InitListResponse) message;
                 long affectRow = ChatRoomDao.upsertChatNModels(res.chatInfos);
                 if (0 < affectRow) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
                 }
                 break;
             }
@@ -171,7 +170,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     long roomId = visibleLog.chatId;
                     long affectRow = ChatRoomDao.updateLastChatLog(roomId, visibleLog);
                     if (0 < affectRow) {
-                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, roomId));
+                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, roomId));
                     }
 
                     // The newest log cannot be shown in the list, so only lastLogId moves forward
@@ -193,7 +192,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 if (logs != null && logs.length != 0) {
                     List<LastLogIdRecord> chatLogWatermarks = ChatRoomListManager.toChatLogWatermarks(logs);
                     if (!chatLogWatermarks.isEmpty()) {
-                        ChatRoomDao.updateLastLogIds(chatLogWatermarks);
+                        ChatRoomDao.updateRooms(chatLogWatermarks);
                     }
                 }
                 break;
@@ -203,7 +202,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 ChatOnRoom.ChatOnRoomResponse chatOnRoomResponse = (ChatOnRoom.ChatOnRoomResponse) message;
                 long affectRow = ChatRoomDao.saveChatInfo(chatOnRoomResponse);
                 if (0 < affectRow) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatOnRoomResponse.chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatOnRoomResponse.chatId));
                 }
                 break;
             }
@@ -213,8 +212,8 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 // Only the current account's own watermark changes the unread count shown in the
                 // list.
                 if (u.userId == AccountManager.reset().getAccountType()) {
-                    ChatRoomDao.refreshUnreadCount(u.chatId, u.watermark);
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, u.chatId));
+                    ChatRoomDao.recountUnreadCount(u.chatId, u.watermark);
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, u.chatId));
                 }
                 break;
             }
@@ -242,7 +241,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                         public void onResponse(Packet requestData, KeptMessage message) {
                             ChatRoomInfo fetchedRoom = ((ChatInfo.ChatInfoResponse) message).chatInfo;
                             ChatRoomDao.updateLastChatLog(response.chatId, response.chatLog);
-                            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, fetchedRoom.chatId));
+                            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, fetchedRoom.chatId));
                         }
 
                         @Override
@@ -260,22 +259,22 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                             if (!TextUtils.isEmpty(message)) {
                                 PendingUiEvent pendingUiEvent = new PendingUiEvent(message, uiEvent);
                                 UIEvent simpleAlert = UIEvent.newEvent(UiEventType.SHOW_SIMPLE_ALERT, pendingUiEvent);
-                                a.a.a.c_2.a().c(simpleAlert);
+                                de.greenrobot.event.EventBus.getDefault().post(simpleAlert);
                             } else {
-                                a.a.a.c_2.a().c(uiEvent);
+                                de.greenrobot.event.EventBus.getDefault().post(uiEvent);
                             }
                         }
                     });
                 } else if (response.chatLog.authorId == AccountManager.reset().getAccountType()) {
                     ChatRoomDao.resetUnreadCount(response.chatId);
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
-                } else if (!GlobalApplication.getInstance().appComponent.activeChatRooms().isActive(response.chatId)) {
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
+                } else if (!GlobalApplication.getInstance2().appComponent.roomEntranceManager().isCurrentRoom(response.chatId)) {
                     if (response.isFromGCM()) {
-                        ChatRoomDao.incrementUnreadIfBehind(response.chatId, response.chatLog.logId);
+                        ChatRoomDao.increaseUnreadCountIfUnseen(response.chatId, response.chatLog.logId);
                     } else {
-                        ChatRoomDao.incrementUnreadCount(response.chatId);
+                        ChatRoomDao.increaseUnreadCount(response.chatId);
                     }
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
                 }
                 break;
             }
@@ -297,9 +296,9 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 // written, as in LOGINLIST.
                 ChatRoomDao.updateChatNModel(chatRoomInfo);
                 if (chatId != null) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoomInfo.chatId)));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoomInfo.chatId)));
                 }
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatRoomInfo.chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatRoomInfo.chatId));
                 break;
             }
 
@@ -318,7 +317,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     ChatRoomDao.updateToken(chatRoom.chatId, writeResponse.memberToken);
                 }
                 if (chatId != null) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoom.chatId)));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoom.chatId)));
                 }
                 // If no log is visible outside the room, only lastLogId is advanced, as in
                 // SYNCMSG.
@@ -330,7 +329,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     ChatRoomDao.updateLastLogId(visibleLog.chatId, visibleLog.logId);
                 }
 
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, writeResponse.chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, writeResponse.chatId));
                 break;
             }
             case WELCOME: {
@@ -352,7 +351,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                 ChatRoomDao.addUnreadCount(resp.chatRoom, consumeUnreadCount ? 1 : 0);
                 if (chatId != null) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoom.chatId)));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoom.chatId)));
                 }
                 if (visibleLog != null) {
                     ChatRoomDao.updateLastChatLog(resp.chatId, visibleLog);
@@ -361,7 +360,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     ChatRoomDao.updateLastLogId(visibleLog.chatId, visibleLog.logId);
                 }
 
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, resp.chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, resp.chatId));
                 break;
             }
 
@@ -373,18 +372,18 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                 ChatFeed newMemberFeed = newMemberResponse.getFeed();
                 if (newMemberFeed != null && !org.apache.commons.lang3.ArrayUtils.isEmpty(newMemberFeed.members)) {
-                    final LocalChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
+                    final com.kakao.group.chat.model.ChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
                     if (chatRoom != null) {
                         // lastLogId is set to the join log before members are added with that same
                         // logId.
                         chatRoom.lastLogId = chatLog.logId;
-                        chatRoom.addMembers(newMemberFeed.members, chatLog.logId);
+                        chatRoom.addUsers(newMemberFeed.members, chatLog.logId);
                         ChatRoomDao.updateRoom(chatRoom);
                     }
                 }
 
                 // Raised even when the feed has no members or the room is not stored locally.
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
                 break;
             }
 
@@ -398,7 +397,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     int affectRow = ChatRoomDao.deleteRoom(chatId);
                     if (0 < affectRow) {
                         // CHAT_ROOM_LEFT is raised only for rooms whose row was actually deleted.
-                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, chatId));
+                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, chatId));
                     }
                     ChatLogDao.deleteByRoomId(chatId);
                     ChatSendingLogDao.deleteByChatId(chatId);
@@ -409,7 +408,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                         for (long id : roomsIdsToLeave) {
                             int affectedRow = ChatRoomDao.deleteRoom(id);
                             if (0 < affectedRow) {
-                                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
+                                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
                             }
                         }
                         ChatLogDao.deleteByGroupId(boardId);
@@ -427,7 +426,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                 ChatFeed delMemFeed = delMemResponse.getFeed();
                 if (delMemFeed != null && delMemFeed.member != null) {
-                    final LocalChatRoom chatRoom2 = ChatRoomDao.findRoom(chatId);
+                    final com.kakao.group.chat.model.ChatRoom chatRoom2 = ChatRoomDao.findRoom(chatId);
                     if (chatRoom2 != null) {
                         // lastLogId is moved to the feed's log even when no member is removed.
                         chatRoom2.lastLogId = chatLog2.logId;
@@ -465,7 +464,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     }
                 }
 
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
                 break;
             }
 
@@ -477,7 +476,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     ChatLog chatLog = joinResponse.getLastChatLog();
                     ChatRoomDao.updateLastLogId(chatLog.chatId, chatLog.logId);
                 }
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, joinResponse.chatId));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, joinResponse.chatId));
                 break;
             }
 
@@ -497,17 +496,17 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                     ChatFeed feed = push.getFeed();
                     if (feed != null && !org.apache.commons.lang3.ArrayUtils.isEmpty(feed.members)) {
-                        final LocalChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
+                        final com.kakao.group.chat.model.ChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
                         if (chatRoom != null) {
                             chatRoom.lastLogId = chatLog.logId;
-                            chatRoom.addMembers(feed.members, chatLog.logId);
+                            chatRoom.addUsers(feed.members, chatLog.logId);
                             ChatRoomDao.updateRoom(chatRoom);
                         }
                     }
                 }
 
                 if (0 < chatId) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, chatId));
                 }
                 break;
             }
@@ -555,7 +554,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
     public static int removeChatRoom(long id) {
         int affectedRow = removeChatRooms(new long[]{id});
         if (affectedRow > 0) {
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
         }
         return affectedRow;
     }
@@ -615,7 +614,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 long invalidChatId = (Long) event.result;
                 int deleteRoom = removeChatRooms(new long[]{invalidChatId});
                 if (deleteRoom > 0) {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, invalidChatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, invalidChatId));
                 }
                 break;
             }
@@ -669,7 +668,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
             ChatLogDao.deleteByGroupId(groupId);
             long deleted = ChatRoomDao.deleteRoomsByGroup(groupId);
             if (0 < deleted) {
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
             }
         }
     }

@@ -6,7 +6,7 @@ import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.chat.managers.ChatRoomListManager;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.error.StatusError;
-import com.kakao.group.io.memory.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.cache.GroupExtraRepository;
 import com.kakao.group.io.cache.GroupMemberDao;
@@ -175,7 +175,7 @@ public class GroupApi {
 		GroupModel groupModel = groupCache.getGroup(groupId);
 		if (groupModel != null) {
 			groupModel.memberCount += addCount;
-			GroupCache.cacheGroup(groupModel, true);
+			GroupCache.getInstance().cacheGroup(groupModel, true);
 		}
 	}
 

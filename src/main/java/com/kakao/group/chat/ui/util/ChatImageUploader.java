@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds one result handler per app instance. Uploads run in parallel, but their results are
@@ -90,7 +90,7 @@ public class ChatImageUploader {
                         handleFailure(chatId, msgId);
                     } else {
                         uploadTasks.remove(filePath);
-                        PhotoAttachment attachment = chatLog.getPhotoAttachment();
+                        PhotoAttachment attachment = chatLog.getPhoto();
 
                         // The uploaded path is written to the stored attachment before the log is
                         // sent. A resend then reuses the uploaded image.
@@ -100,7 +100,7 @@ public class ChatImageUploader {
 
                         MediaAttachment mediaAttachment = new MediaAttachment(attachment.path, attachment.multiIdx);
                         transportingManager.sendPhotoLog(chatId, roomSource, msgId, mediaAttachment);
-                        c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_LOG_SENDING_IMAGE_UPLOADED, chatLog));
+                        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_LOG_SENDING_IMAGE_UPLOADED, chatLog));
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class ChatImageUploader {
                 uploadTasks.remove(filePath);
                 ChatSendingLogDao.markFailed(chatId, msgId);
                 ChatRoomDao.setFailedFlag(chatId);
-                c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_LOG_SEND_FAIL, new LongPairSecond(chatId, msgId)));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_LOG_SEND_FAIL, new LongPairSecond(chatId, msgId)));
             }
         });
     }
@@ -170,7 +170,7 @@ public class ChatImageUploader {
                 path = MediaApi.uploadImage(filePath, fileName, "image/*", new ProgressListener() {
 
                     @Override
-                    public void onStarted() {
+                    public void onChunkSent() {
                     }
 
                     @Override
