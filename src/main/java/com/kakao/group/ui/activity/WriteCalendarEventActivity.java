@@ -22,8 +22,8 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
-import com.kakao.group.io.http.HttpResponse;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.CalendarEventModel;
@@ -168,12 +168,12 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
             layout.setDateTime(true, TextUtils.isEmpty(repeatKey) ? eventModel.startAt : eventModel.displayStartAt, eventModel.lunar);
             layout.setDateTime(false, TextUtils.isEmpty(repeatKey) ? eventModel.endAt : eventModel.displayEndAt, eventModel.lunar);
             layout.descriptionEdit.setText(eventModel.description);
-            getActionBarHelper().setActionBarTitle(getString(R.string.title_for_edit_calendar));
+            getSupportActionBar().setTitle(getString(R.string.title_for_edit_calendar));
         }
         else {
             String groupName = getIntent().getStringExtra(EXTRA_GROUP_NAME);
             if (!TextUtils.isEmpty(groupName)) {
-                getActionBarHelper().setActionBarTitle(groupName);
+                getSupportActionBar().setTitle(groupName);
             }
         }
 
@@ -186,7 +186,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
         } else {
             layout.setViewsEnabled(false);
         }
-        AnalyticsManager.track(TrackingEvents.WRITE_CALENDAR_EVENT);
+        AnalyticsManager.trackScreen(TrackingEvents.WRITE_CALENDAR_EVENT);
     }
 
     @Override
@@ -242,30 +242,30 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
                 // rebuilt form model.
                 String eventId = WriteCalendarEventActivity.this.eventModel.id;
                 String currentRepeatKey = WriteCalendarEventActivity.this.repeatKey;
-                String path = UrlBuilder.path(Constants.PATH_GROUPS, Integer.valueOf(groupId),
+                String path = UrlBuilder.joinPath(Constants.PATH_GROUPS, Integer.valueOf(groupId),
                         Constants.PATH_EVENTS, eventId);
-                HttpRequests.Method method = HttpRequests.Method.PUT;
-                String url = UrlBuilder.url(path);
-                CollectionUtils.ListBuilder params = CollectionUtils.ListBuilder.of(new HttpResponse.Param(Constants.PARAM_NAME,
+                HttpRequest2.HttpMethod method = HttpRequest2.HttpMethod.PUT;
+                String url = UrlBuilder.buildApiUrl(path);
+                CollectionUtils.ListBuilder params = CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(Constants.PARAM_NAME,
                         model.name));
                 // model.repeatType must be non-null, because name() is called on it.
-                params.add(new HttpResponse.Param(Constants.PARAM_START_AT, model.startAt))
-                        .add(new HttpResponse.Param(Constants.PARAM_END_AT, model.endAt))
-                        .add(new HttpResponse.Param(Constants.PARAM_LUNAR, Boolean.toString(model.lunar)))
-                        .add(new HttpResponse.Param(Constants.PARAM_LOCATION, model.location))
-                        .add(new HttpResponse.Param(Constants.PARAM_DESCRIPTION, model.description))
-                        .add(new HttpResponse.Param(Constants.PARAM_ALARM_BEFORE,
+                params.add(new HttpRequests.RequestParam(Constants.PARAM_START_AT, model.startAt))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_END_AT, model.endAt))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_LUNAR, Boolean.toString(model.lunar)))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_LOCATION, model.location))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_DESCRIPTION, model.description))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_ALARM_BEFORE,
                         Integer.toString(model.alarmBefore)))
-                        .add(new HttpResponse.Param(Constants.PARAM_REPEAT_TYPE, model.repeatType.name()))
-                        .add(new HttpResponse.Param(Constants.PARAM_ALL_DAY, Boolean.toString(model.allDay)))
-                        .add(new HttpResponse.Param(Constants.PARAM_ICON, Integer.toString(model.icon)))
-                        .add(new HttpResponse.Param(Constants.PARAM_D_DAY, Boolean.toString(model.dDay)))
-                        .add(new HttpResponse.Param(Constants.PARAM_FORCE, Boolean.toString(force)));
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_REPEAT_TYPE, model.repeatType.name()))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_ALL_DAY, Boolean.toString(model.allDay)))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_ICON, Integer.toString(model.icon)))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_D_DAY, Boolean.toString(model.dDay)))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_FORCE, Boolean.toString(force)));
                 // The repeat key is sent only when editing one occurrence of a repeating event.
                 if (!TextUtils.isEmpty(currentRepeatKey)) {
-                    params.add(new HttpResponse.Param(Constants.PARAM_REPEAT_KEY, currentRepeatKey));
+                    params.add(new HttpRequests.RequestParam(Constants.PARAM_REPEAT_KEY, currentRepeatKey));
                 }
-                return (CalendarEventModel) HttpResponse.parse(HttpRequests.request(method, url, params.items,
+                return (CalendarEventModel) HttpRequests.execute(HttpRequest2.createWithParts(method, url, params.items,
                         CalendarEventModel.class)).body;
             }
 
@@ -282,26 +282,26 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
             @Override
             public final Object execute() throws Throwable {
                 final int groupId = WriteCalendarEventActivity.this.getGroupId();
-                String path = UrlBuilder.path(Constants.PATH_GROUPS, Integer.valueOf(groupId),
+                String path = UrlBuilder.joinPath(Constants.PATH_GROUPS, Integer.valueOf(groupId),
                         Constants.PATH_EVENTS);
-                HttpRequests.Method method = HttpRequests.Method.POST;
-                String url = UrlBuilder.url(path);
-                CollectionUtils.ListBuilder params = CollectionUtils.ListBuilder.of(new HttpResponse.Param(Constants.PARAM_GROUP_ID,
+                HttpRequest2.HttpMethod method = HttpRequest2.HttpMethod.POST;
+                String url = UrlBuilder.buildApiUrl(path);
+                CollectionUtils.ListBuilder params = CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(Constants.PARAM_GROUP_ID,
                         Integer.toString(groupId)));
-                params.add(new HttpResponse.Param(Constants.PARAM_NAME, model.name))
-                        .add(new HttpResponse.Param(Constants.PARAM_START_AT, model.startAt))
-                        .add(new HttpResponse.Param(Constants.PARAM_END_AT, model.endAt))
-                        .add(new HttpResponse.Param(Constants.PARAM_LUNAR, Boolean.toString(model.lunar)))
-                        .add(new HttpResponse.Param(Constants.PARAM_LOCATION, model.location))
-                        .add(new HttpResponse.Param(Constants.PARAM_DESCRIPTION, model.description))
-                        .add(new HttpResponse.Param(Constants.PARAM_ALARM_BEFORE,
+                params.add(new HttpRequests.RequestParam(Constants.PARAM_NAME, model.name))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_START_AT, model.startAt))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_END_AT, model.endAt))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_LUNAR, Boolean.toString(model.lunar)))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_LOCATION, model.location))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_DESCRIPTION, model.description))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_ALARM_BEFORE,
                         Integer.toString(model.alarmBefore)))
-                        .add(new HttpResponse.Param(Constants.PARAM_REPEAT_TYPE, model.repeatType.name()))
-                        .add(new HttpResponse.Param(Constants.PARAM_ALL_DAY, Boolean.toString(model.allDay)))
-                        .add(new HttpResponse.Param(Constants.PARAM_ICON, Integer.toString(model.icon)))
-                        .add(new HttpResponse.Param(Constants.PARAM_D_DAY, Boolean.toString(model.dDay)))
-                        .add(new HttpResponse.Param(Constants.PARAM_FORCE, Boolean.toString(force)));
-                return (CalendarEventModel) HttpResponse.parse(HttpRequests.request(method, url, params.items,
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_REPEAT_TYPE, model.repeatType.name()))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_ALL_DAY, Boolean.toString(model.allDay)))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_ICON, Integer.toString(model.icon)))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_D_DAY, Boolean.toString(model.dDay)))
+                        .add(new HttpRequests.RequestParam(Constants.PARAM_FORCE, Boolean.toString(force)));
+                return (CalendarEventModel) HttpRequests.execute(HttpRequest2.createWithParts(method, url, params.items,
                         CalendarEventModel.class)).body;
             }
 
@@ -348,7 +348,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
                 return false;
         }
 
-        hideProgress();
+        refreshScreen();
         finish();
 
         return false;
@@ -358,7 +358,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
     public boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
             case TaskType.UPDATE_CALENDAR_EVENT:
-                hideProgress();
+                refreshScreen();
                 // Error -4055 opens the overwrite dialog. If the user confirms, onTabSelected
                 // resends the request with force set to true.
                 if (event.throwable instanceof StatusError && ((StatusError)event.throwable).getIntExtra() == -4055) {
@@ -368,7 +368,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
                     return true;
                 }
             case TaskType.CREATE_CALENDAR_EVENT:
-                hideProgress();
+                refreshScreen();
                 if (event.throwable instanceof StatusError && ((StatusError)event.throwable).getIntExtra() == -4055) {
                     DialogHelper.showDialog(this, DialogHelper.DialogType.OVERWRITE_D_DAY_ON_CREATE, R.string.msg_do_you_overwrite_d_day, null);
                     return false;

@@ -132,7 +132,7 @@ public class CalendarEventWriteLayout extends BaseLayout implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                locationIcon.setImageResource(org.a.a.b.d_2.b(charSequence) ? R.drawable.icon_write_location_on
+                locationIcon.setImageResource(org.apache.commons.lang3.StringUtils.isNotEmpty(charSequence) ? R.drawable.icon_write_location_on
                                                                   : R.drawable.icon_write_location_off);
             }
 
@@ -144,7 +144,7 @@ public class CalendarEventWriteLayout extends BaseLayout implements View.OnClick
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 String location = locationInput.getText().toString();
-                locationIcon.setImageResource(org.a.a.b.d_2.b(location) ? R.drawable.icon_write_location_on
+                locationIcon.setImageResource(org.apache.commons.lang3.StringUtils.isNotEmpty(location) ? R.drawable.icon_write_location_on
                                                               : R.drawable.icon_write_location_off);
 
             }
