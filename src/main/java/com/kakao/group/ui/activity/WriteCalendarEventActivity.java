@@ -107,12 +107,12 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
             // In create mode this is null. Parcels wraps and unwraps the null unchanged.
             eventModel = Parcels.unwrap(savedInstanceState.getParcelable(EXTRA_CALENDAR_EVENT_MODEL));
 
-            layout.alarmBefore = savedInstanceState.getInt(KEY_ALARM_BEFORE, 0);
+            layout.alarmMinutes = savedInstanceState.getInt(KEY_ALARM_BEFORE, 0);
             layout.repeatType = (CalendarEventModel.RepeatType) savedInstanceState.getSerializable(EXTRA_REPEAT_TYPE);
 
-            layout.setDescription();
+            layout.updateAlarmText();
 
-            layout.setAlarmRepeat();
+            layout.updateRepeatText();
         } else {
             editMode = getIntent().getBooleanExtra(KEY_CALENDAR_EDIT, false);
             repeatKey = getIntent().getStringExtra(EXTRA_CALENDAR_EVENT_REPEAT_KEY);
@@ -137,37 +137,37 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
             // Rounding example: at 14:10 the start is 14:30 and the end 15:30. At 14:45 the start
             // is 15:00 and the end 16:00. At 23:45 the start rolls to 00:00 of the next day, so
             // the start date also moves.
-            layout.startDateTime.setDate(dateFormat.format(calendar.getTime()), false);
-            layout.startDateTime.setTime(timeFormat.format(calendar.getTime()));
+            layout.startInput.setDate(dateFormat.format(calendar.getTime()), false);
+            layout.startInput.setTime(timeFormat.format(calendar.getTime()));
             calendar.add(Calendar.HOUR_OF_DAY, 1);
-            layout.endDateTime.setDate(dateFormat.format(calendar.getTime()), false);
-            layout.endDateTime.setTime(timeFormat.format(calendar.getTime()));
+            layout.endInput.setDate(dateFormat.format(calendar.getTime()), false);
+            layout.endInput.setTime(timeFormat.format(calendar.getTime()));
         }
 
         // Edit mode expects eventModel to be present, from the intent or from saved state. Every
         // field below is read from it directly.
         if (editMode) {
-            layout.editingRepeat = false;
-            layout.stamp = CalendarStampView.stampForIcon(eventModel.icon);
+            layout.repeatDisabled = false;
+            layout.stampView.setImageResource(CalendarStampView.stampForIcon(eventModel.icon));
             layout.stampView.setIconNumber(eventModel.icon);
-            layout.titleEdit.setText(eventModel.name);
-            layout.locationEdit.setText(eventModel.location);
-            layout.allDayCheck.setChecked(eventModel.allDay);
-            layout.dDayCheck.setChecked(eventModel.dDay);
-            layout.alarmBefore = eventModel.alarmBefore;
-            layout.setDescription();
-            // editingRepeat is true only when a single occurrence of a repeating event is being
+            layout.titleInput.setText(eventModel.name);
+            layout.locationInput.setText(eventModel.location);
+            layout.allDayCheckBox.setChecked(eventModel.allDay);
+            layout.dDayCheckBox.setChecked(eventModel.dDay);
+            layout.alarmMinutes = eventModel.alarmBefore;
+            layout.updateAlarmText();
+            // repeatDisabled is true only when a single occurrence of a repeating event is being
             // edited.
             if (!TextUtils.isEmpty(repeatKey)) {
-                layout.editingRepeat = true;
+                layout.repeatDisabled = true;
             }
             layout.repeatType = eventModel.repeatType;
-            layout.setAlarmRepeat();
+            layout.updateRepeatText();
             // For an occurrence, the occurrence's display times are shown rather than the series'
             // own start and end.
             layout.setDateTime(true, TextUtils.isEmpty(repeatKey) ? eventModel.startAt : eventModel.displayStartAt, eventModel.lunar);
             layout.setDateTime(false, TextUtils.isEmpty(repeatKey) ? eventModel.endAt : eventModel.displayEndAt, eventModel.lunar);
-            layout.descriptionEdit.setText(eventModel.description);
+            layout.descInput.setText(eventModel.description);
             getSupportActionBar().setTitle(getString(R.string.title_for_edit_calendar));
         }
         else {
@@ -182,9 +182,9 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
         // D-day general writing. If the group is not cached, the form stays disabled.
         if ((cachedGroup != null && cachedGroup.viewer != null && cachedGroup.hostId == cachedGroup.viewer.id)
                 || (cachedGroup != null && cachedGroup.isDdayGeneralWritable())) {
-            layout.setViewsEnabled(true);
+            layout.setDDayVisible(true);
         } else {
-            layout.setViewsEnabled(false);
+            layout.setDDayVisible(false);
         }
         AnalyticsManager.trackScreen(TrackingEvents.WRITE_CALENDAR_EVENT);
     }
@@ -198,7 +198,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
         outState.putString(EXTRA_REPEAT_KEY, repeatKey);
         outState.putParcelable(EXTRA_CALENDAR_EVENT_MODEL, Parcels.wrap(eventModel));
 
-        outState.putInt(KEY_ALARM_BEFORE, layout.alarmBefore);
+        outState.putInt(KEY_ALARM_BEFORE, layout.alarmMinutes);
         outState.putSerializable(EXTRA_REPEAT_TYPE, layout.repeatType);
     }
 
@@ -216,7 +216,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
         final int itemId = item.getItemId();
         if (itemId == Menu.FIRST + 99) {
             // A title made only of whitespace counts as empty and blocks saving.
-            boolean isValidTitle = !TextUtils.isEmpty(layout.titleEdit.getText().toString()
+            boolean isValidTitle = !TextUtils.isEmpty(layout.titleInput.getText().toString()
                     .trim());
             if (isValidTitle) {
                 if (editMode) {
@@ -406,25 +406,25 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
     }
 
     @Override
-    public void onTabSelected(TabTag tabTag) {
+    public void onAttachRequested(TabTag tabTag) {
         switch (tabTag.code) {
             case DialogHelper.DialogType.TIME_PICKER: {
                 String time = (String)tabTag.payload;
 
                 if (startSelected) {
-                    // A new start time is not range-checked here. updateStartDateTime receives the
+                    // A new start time is not range-checked here. setEndTimeFromStart receives the
                     // combined date and time before the start field itself is changed.
-                    layout.updateStartDateTime(layout.startDateTime.getDateString() + time, layout.startDateTime.lunar);
-                    layout.startDateTime.setTime(time);
+                    layout.setEndTimeFromStart(layout.startInput.getDateString() + time, layout.startInput.lunar);
+                    layout.startInput.setTime(time);
                     break;
                 }
                 // A result of 0 means the range is valid. Any other value is shown as a warning,
                 // and the end time stays unchanged.
-                int result = layout.validateRange(layout.startDateTime.getDateString() + layout.startDateTime.getTimeString(),
-                        layout.endDateTime.getDateString() + time);
-                CalendarEventWriteLayout.showRangeWarning(result);
+                int result = layout.checkEventRange(layout.startInput.getDateString() + layout.startInput.getTimeString(),
+                        layout.endInput.getDateString() + time);
+                CalendarEventWriteLayout.showDateWarning(result);
                 if (result == 0) {
-                    layout.endDateTime.setTime(time);
+                    layout.endInput.setTime(time);
                 }
             }
             break;
@@ -436,34 +436,34 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
                 lunarDate = lunarDate.substring(1);
 
                 if (startSelected) {
-                    layout.updateStartDateTime(lunarDate + layout.startDateTime.getTimeString(), isSolar);
-                    layout.startDateTime.setDate(lunarDate, isSolar);
+                    layout.setEndTimeFromStart(lunarDate + layout.startInput.getTimeString(), isSolar);
+                    layout.startInput.setDate(lunarDate, isSolar);
                     // When isSolar is set, WEEKLY and MONTHLY repeats are reset to NONE, and the
                     // repeat and alarm display is refreshed.
                     if (isSolar
                             && (layout.repeatType == CalendarEventModel.RepeatType.WEEKLY || layout.repeatType == CalendarEventModel.RepeatType.MONTHLY)) {
                         layout.repeatType = CalendarEventModel.RepeatType.NONE;
-                        layout.setAlarmRepeat();
+                        layout.updateRepeatText();
                     }
                     break;
                 }
-                int result = layout.validateRange(layout.startDateTime.getDateString() + layout.startDateTime.getTimeString(),
-                        lunarDate + layout.endDateTime.getTimeString());
+                int result = layout.checkEventRange(layout.startInput.getDateString() + layout.startInput.getTimeString(),
+                        lunarDate + layout.endInput.getTimeString());
                 // an all-day event ending on its start day is moved to the end of that day
-                if (result == 1 && layout.allDayCheck.isChecked() && layout.startDateTime.getDateString().equals(lunarDate)) {
+                if (result == 1 && layout.allDayCheckBox.isChecked() && layout.startInput.getDateString().equals(lunarDate)) {
                     // If the start is also 23:59, it moves back to 23:00 so that the start stays
                     // before the end.
-                    layout.endDateTime.setTime("23:59");
-                    if (layout.startDateTime.getTimeString().equals("23:59")) {
-                        layout.startDateTime.setTime("23:00");
+                    layout.endInput.setTime("23:59");
+                    if (layout.startInput.getTimeString().equals("23:59")) {
+                        layout.startInput.setTime("23:00");
                     }
                     // Result 1 is treated as corrected at this point, so the new end date is
                     // accepted.
                     result = 0;
                 }
-                CalendarEventWriteLayout.showRangeWarning(result);
+                CalendarEventWriteLayout.showDateWarning(result);
                 if (result == 0) {
-                    layout.endDateTime.setDate(lunarDate, isSolar);
+                    layout.endInput.setDate(lunarDate, isSolar);
                 }
             }
             break;
@@ -502,7 +502,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
      * first, and a blank one closes the screen at once.
      */
     private void confirmOrFinish() {
-        boolean isValidTitle = !TextUtils.isEmpty(layout.titleEdit.getText().toString()
+        boolean isValidTitle = !TextUtils.isEmpty(layout.titleInput.getText().toString()
                 .trim());
         if (isValidTitle) {
             DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_CANCEL, R.string.label_for_confirm_cancel, null);
