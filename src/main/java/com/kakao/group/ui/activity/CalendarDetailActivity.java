@@ -479,7 +479,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
     }
 
     private void deleteCalendar(boolean all) {
-        // The all flag travels as the dialog payload and comes back in onDialogResult.
+        // The all flag travels as the dialog payload and comes back in onAttachRequested.
         DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_DELETE, R.string.label_for_confirm_delete, all);
     }
 
@@ -505,7 +505,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
     }
 
     @Override
-    public final void onDialogResult(TabTag dialogResult) {
+    public final void onAttachRequested(TabTag dialogResult) {
         switch (dialogResult.code) {
             case DialogHelper.DialogType.CONFIRM_DELETE: {
                 // The payload must be the Boolean set by deleteCalendar.

@@ -439,7 +439,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
 
     /**
      * An empty draft closes at once. Otherwise the CONFIRM_CANCEL answer finishes the screen in
-     * onTabTagSelected.
+     * onAttachRequested.
      */
     private void confirmClose() {
         if (writeView.hasContent()) {

@@ -359,7 +359,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
         switch (event.taskName) {
             case TaskType.UPDATE_CALENDAR_EVENT:
                 refreshScreen();
-                // Error -4055 opens the overwrite dialog. If the user confirms, onTabSelected
+                // Error -4055 opens the overwrite dialog. If the user confirms, onAttachRequested
                 // resends the request with force set to true.
                 if (event.throwable instanceof StatusError && ((StatusError)event.throwable).getIntExtra() == -4055) {
                     DialogHelper.showDialog(this, DialogHelper.DialogType.OVERWRITE_D_DAY_ON_UPDATE, R.string.msg_do_you_overwrite_d_day, null);
@@ -381,7 +381,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
 
     @Override
     public void onDateSelectedLunar(boolean isStartDate, String currentValue, boolean isStartCheck) {
-        // Records which field the picker belongs to. onTabSelected reads it when the result
+        // Records which field the picker belongs to. onAttachRequested reads it when the result
         // arrives, and it survives recreation through saved state.
         startSelected = isStartDate;
         boolean isShowBirthtype = getResources().getBoolean(R.bool.show_birthtype_select);

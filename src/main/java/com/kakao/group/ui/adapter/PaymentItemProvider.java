@@ -26,12 +26,12 @@ public class PaymentItemProvider implements ActivityItem {
     }
 
     @Override
-    public final boolean isFullWidth() {
+    public final boolean hasHeader() {
         return true;
     }
 
     @Override
-    public final int getCount(ActivityModel activity) {
+    public final int getItemCount(ActivityModel activity) {
         return 1;
     }
 
@@ -41,7 +41,7 @@ public class PaymentItemProvider implements ActivityItem {
     }
 
     @Override
-    public final Class<? extends ActivityDetailPaymentContentView> getScrapViewClass(int i) {
+    public final Class<? extends ActivityDetailPaymentContentView> getViewClass(int i) {
         return ActivityDetailPaymentContentView.class;
     }
 

@@ -43,12 +43,12 @@ public class PollItemProvider implements ActivityItem {
     }
 
     @Override
-    public final int getCount(ActivityModel activity) {
+    public final int getItemCount(ActivityModel activity) {
         return 1;
     }
 
     @Override
-    public final boolean isFullWidth() {
+    public final boolean hasHeader() {
         return true;
     }
 
@@ -58,7 +58,7 @@ public class PollItemProvider implements ActivityItem {
     }
 
     @Override
-    public final Class<PollView> getScrapViewClass(int i) {
+    public final Class<PollView> getViewClass(int i) {
         return PollView.class;
     }
 

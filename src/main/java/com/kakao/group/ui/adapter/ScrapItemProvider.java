@@ -38,12 +38,12 @@ public class ScrapItemProvider implements ActivityItem {
     }
 
     @Override
-    public final boolean isFullWidth() {
+    public final boolean hasHeader() {
         return true;
     }
 
     @Override
-    public int getCount(ActivityModel activity) {
+    public int getItemCount(ActivityModel activity) {
         return 1;
     }
 
@@ -57,7 +57,7 @@ public class ScrapItemProvider implements ActivityItem {
     }
 
     @Override
-    public Class<? extends ViewGroup> getScrapViewClass(int i) {
+    public Class<? extends ViewGroup> getViewClass(int i) {
         return YoutubeScrapView.class;
     }
 

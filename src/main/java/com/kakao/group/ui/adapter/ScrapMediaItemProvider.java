@@ -26,13 +26,13 @@ public class ScrapMediaItemProvider extends ScrapItemProvider {
     }
 
     @Override
-    public final int getCount(ActivityModel activity) {
+    public final int getItemCount(ActivityModel activity) {
         List images = activity.scrap.image;
         if (images != null) {
             // For example, 3 images give 4 rows. A null image list gives only the scrap row.
-            return super.getCount(activity) + images.size();
+            return super.getItemCount(activity) + images.size();
         } else {
-            return super.getCount(activity);
+            return super.getItemCount(activity);
         }
     }
 
@@ -42,8 +42,8 @@ public class ScrapMediaItemProvider extends ScrapItemProvider {
     }
 
     @Override
-    public final Class<? extends ViewGroup> getScrapViewClass(int i) {
-        return i == 0 ? super.getScrapViewClass(i) : GenericDetailView.class;
+    public final Class<? extends ViewGroup> getViewClass(int i) {
+        return i == 0 ? super.getViewClass(i) : GenericDetailView.class;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class ScrapVideoItemProvider extends ScrapItemProvider {
     }
 
     @Override
-    public final int getCount(ActivityModel activity) {
-        return super.getCount(activity) + 1;
+    public final int getItemCount(ActivityModel activity) {
+        return super.getItemCount(activity) + 1;
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ScrapVideoItemProvider extends ScrapItemProvider {
     }
 
     @Override
-    public final Class<? extends ViewGroup> getScrapViewClass(int i) {
-        return i == 0 ? super.getScrapViewClass(i) : VideoDetailView.class;
+    public final Class<? extends ViewGroup> getViewClass(int i) {
+        return i == 0 ? super.getViewClass(i) : VideoDetailView.class;
     }
 
     @Override

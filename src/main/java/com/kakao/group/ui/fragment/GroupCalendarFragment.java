@@ -171,7 +171,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
 
     public void onEventMainThread(UIEvent uiEvent) {
         switch (uiEvent.uiEventName) {
-            case TaskType.LOAD_MORE_CALENDAR:
+            case REFRESH_CALENDAR:
                 resetToDate((DateTime) uiEvent.result);
                 break;
         }
