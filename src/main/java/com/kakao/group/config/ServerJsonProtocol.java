@@ -1,7 +1,7 @@
 package com.kakao.group.config;
 
 /**
- * Hidden server paths, query names and keys that the writing screen reads. Like EncodedConstants,
+ * Hidden server paths, query names and keys that the writing and map screens read. Like EncodedConstants,
  * each value goes through StringDecoder.
  */
 public abstract class ServerJsonProtocol {
@@ -14,4 +14,8 @@ public abstract class ServerJsonProtocol {
     public static final String QUERY_GROUP_ID = StringDecoder.decode("");
     public static final String QUERY_EVENT_ID = StringDecoder.decode("");
     public static final String DROPBOX_APP_KEY = StringDecoder.decode("");
+    public static final String PATH_PLACE_SEARCH = StringDecoder.decode("");
+    public static final String PARAM_QUERY = StringDecoder.decode("");
+    public static final String PARAM_LOCATION = StringDecoder.decode("");
+    public static final String PARAM_RADIUS = StringDecoder.decode("");
 }

@@ -5,6 +5,7 @@ public class PlaceItemModel {
     public String address;
     public String name;
     public String label;
+    public String phoneNumber;
     public double latitude;
     public double longitude;
 

@@ -499,8 +499,8 @@ public class MapSelectLayout extends BaseLayout
         if (mode == MapState.MODE_SEARCH) {
             addressWindow.hidePin();
         } else {
-            addressWindow.addressView.setText(R.string.label_loading_map_address);
-            addressWindow.loading = true;
+            addressWindow.addressText.setText(R.string.label_loading_map_address);
+            addressWindow.updating = true;
         }
         locationInfo.personal = false;
         locationCentered = false;
@@ -533,8 +533,8 @@ public class MapSelectLayout extends BaseLayout
         map.animateCamera(CameraUpdateFactory.newLatLng(curLatLng), new GoogleMap.CancelableCallback() {
             @Override
             public final void onFinish() {
-                addressWindow.onCameraMoved();
-                addressWindow.pinView.setVisibility(View.VISIBLE);
+                addressWindow.cancelShowPin();
+                addressWindow.addressPin.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -587,8 +587,8 @@ public class MapSelectLayout extends BaseLayout
             this.curName = searchRes.name;
             this.curAddress = searchRes.address;
             this.curPhoneNum = searchRes.phoneNumber;
-            this.curLat = searchRes.lat;
-            this.curLng = searchRes.lng;
+            this.curLat = searchRes.latitude;
+            this.curLng = searchRes.longitude;
         }
 
         /**
@@ -630,7 +630,6 @@ public class MapSelectLayout extends BaseLayout
         protected final void bindViewHolder(int position, Object item, Object holder) {
             PlaceItemModel data = (PlaceItemModel) item;
             SearchResultHolder resultHolder = (SearchResultHolder) holder;
-            registerItem(data);
 
             String phoneNumber = data.phoneNumber;
             String name = data.name;
