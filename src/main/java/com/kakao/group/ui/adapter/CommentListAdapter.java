@@ -100,7 +100,7 @@ public class CommentListAdapter extends SortedListAdapter {
             // for loading the sticker image.
             if (decorators.get(0).isStickerType()) {
                 isSticker = true;
-                ImageLoaderImpl.getInstance().load(holder.stickerIcon, String.valueOf(decorators.get(0).id));
+                ImageLoaderImpl.InstanceHolder.getInstance().load(holder.stickerIcon, String.valueOf(decorators.get(0).id));
             }
         }
 

@@ -92,21 +92,21 @@ public class PollItemProvider implements ActivityItem {
         // and the manager actions are shown instead.
         if ((poll.permission & 1) != 0) {
             pollView.closeButton.setVisibility(View.GONE);
-            pollView.managerActionView.setVisibility(View.VISIBLE);
+            pollView.editButton.setVisibility(View.VISIBLE);
         } else {
-            pollView.managerActionView.setVisibility(View.GONE);
+            pollView.editButton.setVisibility(View.GONE);
         }
         if ((poll.permission & 4) != 0) {
-            pollView.extraActionView.setVisibility(View.VISIBLE);
+            pollView.pollButton.setVisibility(View.VISIBLE);
         } else {
-            pollView.extraActionView.setVisibility(View.GONE);
+            pollView.pollButton.setVisibility(View.GONE);
         }
         ArrayList<PollItemModel> pollItems = poll.getPollItems();
         // A null or empty item list adds no rows. The poll button state is still set below.
         if (pollItems != null && pollItems.size() > 0) {
             for (PollItemModel pollItem : pollItems) {
                 // items chosen before the view was rebound stay checked
-                boolean preselected = selectedIds != null && org.a.a.b.a_2.b(selectedIds, pollItem.itemId);
+                boolean preselected = selectedIds != null && org.apache.commons.lang3.ArrayUtils.contains(selectedIds, pollItem.itemId);
                 LinearLayout itemContainer = pollView.itemContainer;
                 boolean multiSelect = poll.multiSelect;
                 ViewGroup itemView = (ViewGroup) LayoutInflater.from(pollView.context).inflate(R.layout.view_activity_detail_poll_item, null);
@@ -138,7 +138,7 @@ public class PollItemProvider implements ActivityItem {
                 // Closed polls hide the vote controls and colour each item by isWinner. Open polls
                 // use the normal text colours.
                 if (pollView.poll.isPollClosed()) {
-                    pollView.voteActionLayout.setVisibility(View.GONE);
+                    pollView.buttonContainer.setVisibility(View.GONE);
                     checkBox.setVisibility(View.GONE);
                     if (pollItem.isWinner) {
                         titleText.setTextColor(pollView.getResources().getColor(R.color.poll_item_winner));
@@ -148,7 +148,7 @@ public class PollItemProvider implements ActivityItem {
                         userCountText.setTextColor(pollView.getResources().getColor(R.color.poll_item_loser));
                     }
                 } else {
-                    pollView.voteActionLayout.setVisibility(View.VISIBLE);
+                    pollView.buttonContainer.setVisibility(View.VISIBLE);
                     checkBox.setVisibility(View.VISIBLE);
                     titleText.setTextColor(pollView.getResources().getColor(R.color.text_contents));
                     userCountText.setTextColor(pollView.getResources().getColor(R.color.text_tab_inactive));
@@ -163,7 +163,7 @@ public class PollItemProvider implements ActivityItem {
         pollView.setEnabledPollButton(selectedIds != null && selectedIds.length > 0);
         // A closed poll gets 12dp of bottom space and an open one gets 24dp, both converted to
         // pixels through DisplayUtils.dpToPx.
-        pollView.bottomSpaceView.setMinimumHeight(poll.isPollClosed() ? DisplayUtils.dpToPx(12.0F) : DisplayUtils.dpToPx(24.0F));
+        pollView.extraBottomMargin.setMinimumHeight(poll.isPollClosed() ? DisplayUtils.dpToPx(12.0F) : DisplayUtils.dpToPx(24.0F));
     }
 
     @Override

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.kakao.digital_item.image.ImageLoaders;
+import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.digital_item.model.ItemResource;
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
@@ -249,7 +249,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
             } else if (currentSticker != null) {
                 stickerDialog.sticker = sticker;
                 if(stickerPreviewImage.getDrawable() == null) {
-                    ImageLoaders.ImageLoaderImpl.getInstance().load(stickerPreviewImage, sticker.path);
+                    ImageLoaderImpl.InstanceHolder.getInstance().load(stickerPreviewImage, sticker.path);
                 } else {
 
                     StickerViewUtil.bindSticker(rootView.getContext(), stickerPreviewImage, removeStickerButton, sticker.path);
