@@ -59,7 +59,7 @@ public class ArticleEditLayout extends BaseLayout implements View.OnClickListene
 
         adapter = new MentionMemberAdapter(rootView.getContext(), groupId);
         editText.setAdapter(adapter);
-        adapter.hasTwoMoreMembersThanMe = hasTwoMoreMembersThanMe;
+        adapter.loaded = hasTwoMoreMembersThanMe;
 
         stickerPreview = findView(R.id.iv_sticon_preview);
         stickerPreview.setOnClickListener(this);

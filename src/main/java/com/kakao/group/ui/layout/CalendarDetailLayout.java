@@ -185,7 +185,7 @@ public class CalendarDetailLayout extends BaseLayout implements View.OnClickList
                 profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onTextAction(model.userId);
+                        listener.onTextAction(String.valueOf(model.userId));
                     }
                 });
 
