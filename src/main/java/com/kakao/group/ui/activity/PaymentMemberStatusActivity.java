@@ -56,7 +56,7 @@ public class PaymentMemberStatusActivity extends BaseActivity2 implements BasicM
 
     @Override
     public final boolean onTaskFailed(final TaskFailEvent taskEvent) {
-        final TaskType taskType = taskEvent.taskName;
+        final int taskType = taskEvent.taskName;
         switch (taskType) {
             case TaskType.LOAD_PAYMENT_STATUS:
                 listView.showError();
@@ -69,35 +69,34 @@ public class PaymentMemberStatusActivity extends BaseActivity2 implements BasicM
 
     @Override
     public final boolean onTaskSuccess(final TaskSuccessEvent taskEvent) {
-        final TaskType taskType = taskEvent.taskName;
+        final int taskType = taskEvent.taskName;
         switch (taskType) {
             case TaskType.LOAD_PAYMENT_STATUS: {
                 final PaymentMemberAdapter adapter = listView.adapter;
                 final PaymentModel result = (PaymentModel) taskEvent.result;
                 final ArrayList<PaymentUserModel> users = result.users;
-                adapter.clearItems();
-                adapter.sectionEndPosition = Integer.MAX_VALUE;
-                adapter.expanded = false;
-                Collections.sort(users, adapter.new UserComparator());
+                adapter.clear();
+                adapter.completedCount = Integer.MAX_VALUE;
+                Collections.sort(users, adapter.new PaymentUserComparator());
                 for (PaymentUserModel model : users) {
                     if (model.completed) {
-                        if (adapter.completedHeader == null) {
-                            adapter.completedHeader = adapter.new SectionHeader(true);
-                            adapter.addItem(-1, adapter.completedHeader);
+                        if (adapter.completedFilter == null) {
+                            adapter.completedFilter = adapter.new CountSection(true);
+                            adapter.insert(-1, adapter.completedFilter);
                             if (adapter.getCount() > 1) {
                                 // last position before the completed section
-                                adapter.sectionEndPosition = adapter.getCount() - 2;
+                                adapter.completedCount = adapter.getCount() - 2;
                             }
                         }
-                        adapter.completedHeader.incrementCount();
+                        adapter.completedFilter.increment();
                     } else {
-                        if (adapter.pendingHeader == null) {
-                            adapter.pendingHeader = adapter.new SectionHeader(false);
-                            adapter.addItem(-1, adapter.pendingHeader);
+                        if (adapter.memberFilter == null) {
+                            adapter.memberFilter = adapter.new CountSection(false);
+                            adapter.insert(-1, adapter.memberFilter);
                         }
-                        adapter.pendingHeader.incrementCount();
+                        adapter.memberFilter.increment();
                     }
-                    adapter.addItem(-1, adapter.new MemberItem(model));
+                    adapter.insert(-1, adapter.new UserRow(model));
                 }
                 listView.toggleLoadingView(true);
                 break;
