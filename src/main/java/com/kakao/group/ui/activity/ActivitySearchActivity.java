@@ -61,7 +61,7 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a().a();
+        getSupportActionBar().show();
 
         searchLayout = new ActivitySearchLayout(this, this);
         searchLayout.hideLoadingView();
@@ -73,18 +73,18 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final SearchView searchView = new SearchView(a().h());
+        final SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
         SearchViewHelper.alignSearchView(searchView);
         searchMenuItem = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.label_for_search);
         searchMenuItem.setIcon(R.drawable.find_search);
 
         MenuItemCompat.setActionView(searchMenuItem, searchView);
-        MenuItemCompat.a(searchMenuItem, 9);
+        MenuItemCompat.setShowAsAction(searchMenuItem, 9);
 
         MenuItemCompat.setOnActionExpandListener(
                 searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 // With a query already set, the view is hidden and the query re-applied on a later
                 // pass of the message loop, then shown again.
                 if (!TextUtils.isEmpty(query)) {
@@ -93,7 +93,7 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    searchView.setQuery$609c24db(query);
+                                    searchView.setQuery(query, false);
                                     searchView.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -103,7 +103,7 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 // With no query the screen closes and false is returned. Once any search has run,
                 // true is returned and the screen stays.
                 if (TextUtils.isEmpty(query)) {
@@ -121,12 +121,12 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
         searchView.setOnQueryTextListener(
                 new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         // An empty submit returns false and leaves the stored query unchanged.
                         if (!TextUtils.isEmpty(query)) {
                             search(query, 0);
 
-                            ActivitySearchActivity.this.a().a(query);
+                            ActivitySearchActivity.this.getSupportActionBar().setTitle(query);
 
                             // Stored only after a non-empty submit. The expand handler, onLoadMore
                             // and onItemSelected all read it to decide whether a search exists.
@@ -139,13 +139,13 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextChange(String query) {
                         return false;
                     }
                 }
         );
 
-        MenuItemCompat.b(searchMenuItem);
+        MenuItemCompat.expandActionView(searchMenuItem);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -168,14 +168,14 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
             public Object execute() throws Throwable {
                 String path = UrlBuilder.joinPath(new Object[]{EncodedConstants.ACTIVITY_SEARCH_PATH_START,
                         EncodedConstants.ACTIVITY_SEARCH_PATH_MIDDLE, EncodedConstants.ACTIVITY_SEARCH_PATH_END});
-                CollectionUtils.ListBuilder<HttpRequests.Param> params = new CollectionUtils.ListBuilder<>();
-                params.add(new HttpRequests.Param(EncodedConstants.PARAM_GROUP_ID, groupId));
-                params.add(new HttpRequests.Param(EncodedConstants.PARAM_QUERY, keyword));
+                CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
+                params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_GROUP_ID, groupId));
+                params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_QUERY, keyword));
                 // The mode value itself goes out as the last seq, so the first page always
                 // requests from 0.
-                params.add(new HttpRequests.Param(EncodedConstants.PARAM_LAST_SEQ, mode));
-                return (ActivityListModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
-                        UrlBuilder.toApiUrl(path), params.items, ActivityListModel.class)).result;
+                params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_LAST_SEQ, mode));
+                return (ActivityListModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                        UrlBuilder.buildApiUrl(path), params.items, ActivityListModel.class)).body;
             }
         }.start();
     }
@@ -193,7 +193,7 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
                 ActivityListModel result = (ActivityListModel) event.result;
                 boolean loadMore = event.taskName == TaskType.SEARCH_ACTIVITIES_MORE;
                 // Kept so the layout knows where the next page starts.
-                searchLayout.lastSeq = result.lastSeq;
+                searchLayout.selectedId = result.lastSeq;
                 searchLayout.headerView.setText(Html.fromHtml(searchLayout.rootView.getContext()
                         .getString(R.string.format_activity_search_header, result.totalCount)));
                 // a new search replaces the list, a further page is appended
@@ -210,10 +210,10 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
                 }
                 // Notified once after the whole batch rather than per item.
                 searchLayout.adapter.notifyDataSetChanged();
-                searchLayout.setHasMore(result.hasMore);
-                searchLayout.showResult();
+                searchLayout.setLoadMoreEnabled(result.hasMore);
+                searchLayout.showContentView();
 
-                MenuItemCompat.c(searchMenuItem);
+                MenuItemCompat.collapseActionView(searchMenuItem);
                 break;
 
             case TaskType.ADD_ACTIVITY_EMOTION:
@@ -324,14 +324,14 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
             case ACTIVITY_POST_EMOTION_IN_DETAIL:
                 EmotionModel emotionModel = (EmotionModel) event.result;
                 ActivityEmotionModel activityEmotionModel = (ActivityEmotionModel) emotionModel.newEmotion;
-                // Action types other than ADD, UPDATE and REMOVE are ignored.
+                // Action types other than add, change and remove are ignored.
                 switch (emotionModel.actionType) {
-                    case EmotionModel.ActionType.ADD:
-                    case EmotionModel.ActionType.UPDATE:
+                    case EmotionModel.ActionType.TYPE_ONE:
+                    case EmotionModel.ActionType.TYPE_THREE:
                         searchLayout.updateEmotion(activityEmotionModel);
                         break;
 
-                    case EmotionModel.ActionType.REMOVE:
+                    case EmotionModel.ActionType.TYPE_TWO:
                         searchLayout.removeMyEmotion(emotionModel.modelId);
                         break;
                 }
@@ -348,7 +348,7 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
         // Without a query there is nothing to page through, so the search menu item is acted on
         // instead of running a request.
         if (TextUtils.isEmpty(query)) {
-            MenuItemCompat.b(searchMenuItem);
+            MenuItemCompat.expandActionView(searchMenuItem);
 
         } else {
             search(query, 0);
