@@ -7,7 +7,7 @@ import com.kakao.group.io.api.CalendarEventListType;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
-import com.kakao.group.io.http.HttpRequest;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.CalendarEventModel;
@@ -16,8 +16,11 @@ import com.kakao.group.util.date.CalendarRange;
 import com.kakao.group.util.date.YearMonth;
 
 import de.greenrobot.event.EventBus;
+import hirondelle.date4j.DateTime;
+import roboguice.util.SafeAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -55,9 +58,9 @@ public class CalendarManager {
     public final void loadCalendar(final CalendarRequest request) {
         if (!loading) {
             loading = true;
-            new e.a.a_2<CalendarData>() {
+            new SafeAsyncTask<CalendarData>() {
                 @Override
-                protected void a(CalendarData data) throws Exception {
+                protected void onSuccess(CalendarData data) throws Exception {
                     // An empty range means this is the first result. The range then becomes the
                     // request month through that month plus 11.
                     boolean intialLoad = range.isEmpty();
@@ -109,14 +112,14 @@ public class CalendarManager {
                 @Override
                 public CalendarData call() throws Exception {
                     try {
-                        String path = UrlBuilder.buildPath(EncodedConstants.GROUP_PATH, Integer.valueOf(groupId), EncodedConstants.CALENDAR_PATH);
+                        String path = UrlBuilder.joinPath(EncodedConstants.GROUP_PATH, Integer.valueOf(groupId), EncodedConstants.CALENDAR_PATH);
                         // The year-month parameter is the year followed by a two-digit month, so
                         // month 3 is written as 03. Twelve months are always requested.
-                        List<CalendarEventModel> events = (List<CalendarEventModel>) HttpRequests.execute(HttpRequest.create(HttpRequest.Method.GET,
-                                UrlBuilder.toApiUrl(path),
-                                CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_YEAR_MONTH,
+                        List<CalendarEventModel> events = (List<CalendarEventModel>) HttpRequests.execute(HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.GET,
+                                UrlBuilder.buildApiUrl(path),
+                                CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_YEAR_MONTH,
                                         String.format(Locale.US, "%d%02d", Integer.valueOf(request.year), Integer.valueOf(request.month))))
-                                        .add(new HttpRequests.Param(EncodedConstants.PARAM_MONTH_COUNT, 12)).list,
+                                        .add(new HttpRequests.RequestParam(EncodedConstants.PARAM_MONTH_COUNT, 12)).items,
                                 new CalendarEventListType())).body;
 
                         // create the month-wise event list and day marks
@@ -142,7 +145,7 @@ public class CalendarManager {
                 }
 
                 @Override
-                protected void a(Throwable e) throws RuntimeException {
+                protected void onThrowable(Throwable e) throws RuntimeException {
                     // Uses the current range. A failure before any success is reported as the
                     // initial-load type.
                     final int taskType = range.isEmpty() ? TaskType.LOAD_CALENDAR : TaskType.LOAD_MORE_CALENDAR;
@@ -150,18 +153,18 @@ public class CalendarManager {
                 }
 
                 @Override
-                protected void b() throws RuntimeException {
+                protected void onFinally() throws RuntimeException {
                     loading = false;
                 }
 
-            }.d();
+            }.start();
         }
     }
 
-    public static int toDateKey(b.a.a_2 day) {
-        // Packs the three parts into one int key: a()=12, b()=3, c()=4 gives 120304. Keys stay
-        // distinct only while b() and c() are each below 100.
-        return day.a() * 10000 + day.b() * 100 + day.c();
+    public static int toDateKey(DateTime day) {
+        // Packs year, month and day into one int key: 12, 3 and 4 give 120304. Keys stay
+        // distinct only while month and day are each below 100.
+        return day.getYear() * 10000 + day.getMonth() * 100 + day.getDay();
     }
 
     public static class CalendarData {
@@ -170,7 +173,7 @@ public class CalendarManager {
 
         public final boolean showHolidays;
         public final int year;
-        public b.a.a_2 referenceDate;
+        public DateTime referenceDate;
         public final ArrayList<YearMonth> months;
         public final Map<String, Object> attributes = new HashMap<String, Object>();
 
@@ -197,7 +200,7 @@ public class CalendarManager {
                 if (event.isSameDayEvent()) {
                     addEvent(event);
                 } else {
-                    List<CalendarEventModel> dailyEvents = event.splitByDaily();
+                    Collection<CalendarEventModel> dailyEvents = event.splitByDaily();
                     for (CalendarEventModel subEvent : dailyEvents) {
                         addEvent(subEvent);
                     }
@@ -263,7 +266,7 @@ public class CalendarManager {
     public static class CalendarRequest {
         public final int year;
         public final int month;
-        public final b.a.a_2 date;
+        public final DateTime date;
         public final boolean holidayFlag;
         /**
          * Fixed at 12. The query also sends 12 directly, and toYearEnd adds 11.
@@ -271,7 +274,7 @@ public class CalendarManager {
         public final int monthCount = 12;
         public int startMonth = CalendarConstants.FIRST;
 
-        public CalendarRequest(int year, int month, b.a.a_2 date, boolean showHolidays) {
+        public CalendarRequest(int year, int month, DateTime date, boolean showHolidays) {
             this.year = year;
             this.month = month;
             this.date = date;
