@@ -91,7 +91,7 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
             // hence the suppressed warnings.
             @SuppressWarnings({"unchecked", "rawtypes"})
             @Override
-            protected final MemberListAdapter<ReactableModel> createAdapter(Context context) {
+            public final MemberListAdapter<ReactableModel> createAdapter(Context context) {
 
                 // 감정표현 항목 레이아웃을 사용하는 어댑터를 생성한다.
                 return new MemberListAdapter(context, R.layout.view_emotion_list_item) {
@@ -107,12 +107,12 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
                     }
 
                     @Override
-                    protected final void bindItem(int position, GroupMemberContainer item, MemberViewHolder holder) {
+                    public final void bindItem(int position, GroupMemberContainer item, MemberViewHolder holder) {
                         bindEmotion(position, (ReactableModel) item, holder);
                     }
 
                     @Override
-                    protected final void bindHolder(int position, Object item, Object holder) { // ReactableModel item
+                    public final void bindHolder(int position, Object item, Object holder) { // ReactableModel item
                         bindEmotion(position, (ReactableModel) item, (MemberViewHolder) holder);
                     }
 
@@ -158,7 +158,7 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
         // followed by a grey bold "12".
         if (emotionCount > 0) {
             final String title = getString(R.string.title_emotion_list);
-            getActionBarHelper().setTitle(Html.fromHtml(title + " <font color=\"#98989b\"><b>" + emotionCount + "</b></font>"));
+            getSupportActionBar().setTitle(Html.fromHtml(title + " <font color=\"#98989b\"><b>" + emotionCount + "</b></font>"));
         }
     }
 
@@ -172,7 +172,7 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
         // A profile edit only needs the existing rows rebound, not a reload.
         switch (event.uiEventName) {
             case GROUP_MEMBER_ME_EDITED:
-                adapter.listAdapter.notifyDataSetChanged();
+                adapter.adapter.notifyDataSetChanged();
                 break;
             default:
                 super.onEventMainThread(event);
@@ -203,7 +203,7 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
         int taskName = TaskType.EMOTION_LIST_REFRESH;
         if (!refresh) {
             taskName = TaskType.EMOTION_LIST_LOAD;
-            adapter.setListShown(false);
+            adapter.toggleLoadingView(false);
         }
 
         loading = true;
@@ -240,14 +240,14 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
     // 목록을 다시 로딩한다.
 
     @Override
-    public final void onRetry() {
+    public final void onLoadMore() {
         loadEmotions(false);
     }
 
     // 다음 목록을 더 로딩한다.
 
     @Override
-    public final void onLoadMore(final String cursor) {
+    public final void onItemSelected(final String cursor) {
         // A load-more request is dropped while any load is running, so the same page is not
         // fetched twice.
         if (loading) return;
@@ -289,15 +289,15 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
             case TaskType.EMOTION_LIST_LOAD:
                 // Refresh and initial load replace all items. Only the initial load hid the list,
                 // so only it shows it again.
-                adapter.setHasMore(response.hasMore);
-                adapter.setItems(response.getEmotions());
-                if (e.taskName == TaskType.EMOTION_LIST_LOAD) adapter.setListShown(true);
+                adapter.setLoadMoreEnabled(response.hasMore);
+                adapter.replaceItems(response.getEmotions());
+                if (e.taskName == TaskType.EMOTION_LIST_LOAD) adapter.toggleLoadingView(true);
                 break;
             case TaskType.EMOTION_LIST_MORE:
                 // Load-more moves the footer back from its loading state and appends the page.
                 adapter.setFooterState(LoadMoreFooter.FooterState.NORMAL);
-                adapter.setHasMore(response.hasMore);
-                adapter.addItems(response.getEmotions());
+                adapter.setLoadMoreEnabled(response.hasMore);
+                adapter.appendItems(response.getEmotions());
                 break;
             default:
                 break;
@@ -309,19 +309,19 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
     // 에러 처리를 시작한다.
 
     @Override
-    public final boolean onTaskFail(TaskFailEvent e) {
+    public final boolean onTaskFailed(TaskFailEvent e) {
         // Each failure undoes its own UI. A refresh stops the spinner and shows a toast. An
-        // initial load shows the error view, where onRetry reloads. A load-more puts the footer in
+        // initial load shows the error view, where a retry reloads. A load-more puts the footer in
         // its error state.
         loading = false;
 
         switch (e.taskName) {
             case TaskType.EMOTION_LIST_REFRESH:
-                adapter.stopRefreshing();
+                adapter.stopRefresh();
                 DialogHelper.showToast(R.string.toast_for_unknown_error);
                 break;
             case TaskType.EMOTION_LIST_LOAD:
-                adapter.showErrorView();
+                adapter.showError();
                 break;
             case TaskType.EMOTION_LIST_MORE:
                 adapter.setFooterState(LoadMoreFooter.FooterState.ERROR);
