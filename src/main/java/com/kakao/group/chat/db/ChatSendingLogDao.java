@@ -123,7 +123,7 @@ public class ChatSendingLogDao {
 
     public static int deleteByChatIds(long[] chatIds) {
         DeleteStatement delete = new DeleteStatement("chat_sending_logs");
-        delete.selection = "chat_id IN (" + org.a.a.b.d_2.a(chatIds) + ")";
+        delete.selection = "chat_id IN (" + org.apache.commons.lang3.StringUtils.join(chatIds, ',') + ")";
         int deleteCount = delete.execute();
         return deleteCount;
     }
@@ -284,7 +284,7 @@ public class ChatSendingLogDao {
         SelectOne<Integer> select = new SelectOne<Integer>("chat_sending_logs", CursorReader.INT_READER);
         select.columns = new String[]{"COUNT(*)"};
         select.selection = "chat_id = ? AND status = ?";
-        select.selectionArgs = new String[]{String.valueOf(chatId), String.valueOf(SendStatus.FAILED)};
+        select.selectionArgs = new String[]{String.valueOf(chatId), String.valueOf(SendStatus.FAILED.code)};
         return select.first();
     }
 }

@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import lib.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Takes care of pushing all the necessary requests prior to chat system-wide initialisation.
@@ -262,7 +262,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
             case CARRIAGE_CONNECTED:
                 // An empty access token stops the agent instead of sending a login.
-                String accessToken = AccountManager.getInstance().getAccessToken();
+                String accessToken = AccountManager.reset().getAccessToken();
                 if (!TextUtils.isEmpty(accessToken)) {
                     final ChatDataCursor cursor = new ChatDataCursor();
                     final PendingChatIds pending = new PendingChatIds();
@@ -274,7 +274,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                     // load-chat-list request.
                     final boolean hasMore = cursor.fill(chatIds, logIds);
                     final long token = tokenHolder.chatRoomListToken;
-                    final int userId = GlobalApplication.getInstance2().userStore.getCurrentUser().userId;
+                    final int userId = AccountManager.reset().getAccountType();
 
                     LoginMessages.LoginRequest request = new LoginMessages.LoginRequest(accessToken, userId, chatIds, logIds, token);
                     ResponseHandler callback = new ResponseHandler() {
@@ -284,11 +284,11 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                             if (loginResponse.getStatus() == StatusCode.OAuthTokenExpired) {
                                 //access token already expired here.
                                 //stop the agent from making the login request again and again
-                                AccountManager.getInstance().tokenExpired.set(true);
+                                AccountManager.reset().tokenExpired.set(true);
                                 locoAgent.get().stop();
                                 //attempt to make another refresh token request
                                 try {
-                                    HttpRequests.executeWithToken(null, AccountManager.getInstance().getAccessToken());
+                                    HttpRequests.executeWithToken(null, AccountManager.reset().getAccessToken());
                                 } catch (Throwable throwable) {
                                     LogHelper.error("!!!!!!! %s", throwable);
                                 }
@@ -330,7 +330,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
             case ERROR_MESSAGE_RECEIVED:
                 Response response = (Response) keptMessage;
-                EventBus.getInstance().post(UIEvent.newEvent(UiEventType.SHOW_SIMPLE_ALERT, response.getErrorMessage()));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SHOW_SIMPLE_ALERT, response.getErrorMessage()));
                 break;
         }
     }
@@ -439,7 +439,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                         long ret = ChatSendingLogDao.deleteDuplicates();
                         if (ret > 0) {
                             //if some of the sending message has been detected to have been success before. we need to refresh UI.
-                            EventBus.getInstance().post(UIEvent.newEvent(UiEventType.CHAT_SENDING_MSG_CHANGED));
+                            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_SENDING_MSG_CHANGED));
                         }
                     }
                 }
@@ -527,11 +527,11 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      */
     final void finishInitialisation() {
         LocoAgent locoAgent = this.locoAgent.get();
-        BaseLocoClient client = locoAgent.client;
+        BaseLocoClient client = locoAgent.carriageClient;
         Session session = client.session;
         //wrap the client's session in a carriage fail handler
         client.session = session == null ? null : new CarriageFailHandler(session);
-        locoAgent.msgProcessor.fireEvent(LocoAgentEvent.READY_TO_REQUEST);
+        locoAgent.msgProcessor.send(LocoAgentEvent.READY_TO_REQUEST);
 
         //reset the sleep manager as we are done here, prepare for the next reconnection.
         locoAgent.sleepManager.resetBackoff(LocoAgentSleepManager.SleepReason.TICKET_OR_CARRIAGE_CONNECTION);
@@ -539,7 +539,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
         // compareAndSet makes sure the initialised event is posted at most once while the flag
         // stays true.
         if (systemWideInitialised.compareAndSet(false, true)) {
-            EventBus.getInstance().post(UIEvent.newEvent(UiEventType.CHAT_SYSTEM_WIDE_INITIALISED));
+            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_SYSTEM_WIDE_INITIALISED));
         }
     }
 
@@ -548,7 +548,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      * successful initList operation.
      */
     private void markInitListDone() {
-        LocoPreferences.getInstance().putBoolean("initListRequired", true);
+        LocoPreferences.reset().setBoolean("initListRequired", true);
 
     }
 
@@ -557,6 +557,6 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      */
     static boolean isInitListNotRequired() {
         // Returns true while the preference is unset, which means the init list still has to run.
-        return !LocoPreferences.getInstance().getBoolean("initListRequired", false);
+        return !LocoPreferences.reset().getBoolean("initListRequired", false);
     }
 }

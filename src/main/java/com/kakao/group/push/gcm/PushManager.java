@@ -27,7 +27,7 @@ import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.cache.GroupExtraRepository;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.io.memory.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.BasePreference;
 import com.kakao.group.io.preference.RequestParamPreference;
@@ -300,7 +300,7 @@ public class PushManager extends BasePreference implements Disposable {
                         }
                     }
 
-                    CarriageMsgProcessor carriageMsgProcessor = GlobalApplication.getInstance2().appComponent.getLocoManager().carriage.msgProcessor;
+                    CarriageMsgProcessor carriageMsgProcessor = GlobalApplication.getInstance2().appComponent.getCarriageMsgProcessor();
                     Logger.log(Logger.LogCategory.LOCO, "rEcV(MSG): " + Json.stringify(pushLog));
                     LocoExecutors.getMsgExecutor().execute(CarriageSendTask.create(carriageMsgProcessor, pushLog));
                 }

@@ -48,11 +48,11 @@ public class AccountSettingActivity extends BaseActivity2 implements AccountSett
 
     @Override
     public final void onDeleteAccount() {
-        startActivity(new Intent(context, DeleteUserActivity.class));
+        startActivity(new Intent(activity, DeleteUserActivity.class));
     }
 
     @Override
-    public final void onDialogEvent(TabTag tab) {
+    public final void onAttachRequested(TabTag tab) {
         // Other dialog codes are ignored here.
         if (tab.code == DialogHelper.DialogType.CONFIRM_LOGOUT) {
             new AbstractTask(this, TaskType.LOGOUT) {
@@ -65,8 +65,8 @@ public class AccountSettingActivity extends BaseActivity2 implements AccountSett
                 }
 
                 @Override
-                protected final void beforeExecute() throws Exception {
-                    super.beforeExecute();
+                protected final void onPreExecute() throws Exception {
+                    super.onPreExecute();
                     AccountSettingActivity.this.showProgress();
                 }
             }.start();

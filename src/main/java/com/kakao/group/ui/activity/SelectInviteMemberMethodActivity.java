@@ -1,5 +1,7 @@
 package com.kakao.group.ui.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,10 +102,10 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
         // event bind
         ((RelativeLayout) findViewById(R.id.rl_invite_member_from_talk)).setOnClickListener(KakaoTalkInviteClickListener.create(this));
         ((RelativeLayout) findViewById(R.id.rl_invite_member_from_sms)).setOnClickListener(SmsInviteClickListener.create(this));
-        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_share_link)).setOnClickListener(ShareLinkInviteClickListener.create(this));
-        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_copy_link)).setOnClickListener(CopyLinkInviteClickListener.create(this));
-        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_share_story)).setOnClickListener(StoryInviteClickListener.create(this));
-        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_fb_messenger)).setOnClickListener(MessengerInviteClickListener.create(this));
+        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_share_link)).setOnClickListener(ShareTextInviteClickListener.create(this));
+        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_copy_link)).setOnClickListener(InviteLinkClickListener.create(this));
+        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_share_story)).setOnClickListener(KakaoStoryInviteClickListener.create(this));
+        ((RelativeLayout) findViewById(R.id.rl_invite_member_from_fb_messenger)).setOnClickListener(FacebookMessengerInviteClickListener.create(this));
         ((RelativeLayout) findViewById(R.id.rl_invite_member_by_another_group)).setOnClickListener(AnotherGroupInviteClickListener.create(this));
 
         // 불필요한 옵션은 비활성화
@@ -208,7 +210,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
                 refreshScreen();
                 DialogHelper.show(R.string.toast_for_complete_invite_member);
                 // Signals that member lists need reloading after a successful invite.
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.GROUP_MEMBER_REFRESH_REQUIRED));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_REFRESH_REQUIRED));
                 return false;
             }
             case TaskType.CREATE_INVITATION_URL: {

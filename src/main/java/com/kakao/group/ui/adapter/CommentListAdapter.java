@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.group.R;
@@ -82,7 +82,7 @@ public class CommentListAdapter extends SortedListAdapter {
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.a().c(UIEvent.newProfilePopupEvent(model.writer));
+                EventBus.getDefault().post(UIEvent.newProfilePopupEvent(model.writer));
             }
         });
 
@@ -100,7 +100,7 @@ public class CommentListAdapter extends SortedListAdapter {
             // for loading the sticker image.
             if (decorators.get(0).isStickerType()) {
                 isSticker = true;
-                ImageLoaderImpl.getInstance().load(holder.stickerIcon, String.valueOf(decorators.get(0).id));
+                ImageLoaderImpl.InstanceHolder.getInstance().load(holder.stickerIcon, String.valueOf(decorators.get(0).id));
             }
         }
 
@@ -117,7 +117,7 @@ public class CommentListAdapter extends SortedListAdapter {
             holder.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.listener.onImageClick(model);
+                    holder.mediaListener.onImageClick(model);
                 }
             });
             visibility = ColorUtils.isGif(model.originalUrl) ? View.VISIBLE : View.GONE;

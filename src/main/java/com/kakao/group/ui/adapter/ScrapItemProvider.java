@@ -38,12 +38,12 @@ public class ScrapItemProvider implements ActivityItem {
     }
 
     @Override
-    public final boolean isFullWidth() {
+    public final boolean hasHeader() {
         return true;
     }
 
     @Override
-    public int getCount(ActivityModel activity) {
+    public int getItemCount(ActivityModel activity) {
         return 1;
     }
 
@@ -57,7 +57,7 @@ public class ScrapItemProvider implements ActivityItem {
     }
 
     @Override
-    public Class<? extends ViewGroup> getScrapViewClass(int i) {
+    public Class<? extends ViewGroup> getViewClass(int i) {
         return YoutubeScrapView.class;
     }
 
@@ -213,6 +213,6 @@ public class ScrapItemProvider implements ActivityItem {
     @Override
     public void onItemClick(AdapterView adaptse, View summary, int i, long l) {
         // Posts an open-scrap event whose payload is the clicked view's tag.
-        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_OPEN_SCRAP, summary.getTag()));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_OPEN_SCRAP, summary.getTag()));
     }
 }

@@ -62,9 +62,9 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
     memberCountText = (TextView) findView(R.id.tv_member_count);
 
     emptyText = (TextView) findView(R.id.tv_empty);
-    emptyText.setText(getResources2().getString(R.string.label_for_chat_member_not_found_to_add));
+    emptyText.setText(getResources().getString(R.string.label_for_chat_member_not_found_to_add));
 
-    selectedList.a(new SpacingItemDecoration(2.0F));
+    selectedList.addItemDecoration(new SpacingItemDecoration(2.0F));
     selectedList.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false));
     selectedList.setItemAnimator(new DefaultItemAnimator());
 
@@ -104,7 +104,7 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
         return selectedMembers.containsKey(model.id);
       }
     });
-    addListAdapterSafe(memberAdapter);
+    setListAdapter(memberAdapter);
 
     selectedAdapter = new SelectedMemberAdapter(new SelectedMemberAdapter.MemberDataSource() {
       @Override
@@ -169,14 +169,14 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
   }
 
   @Override
-  protected final boolean isSwipeRefreshEnabled() {
+  public final boolean isSwipeRefreshEnabled() {
     return false;
   }
 
   public final void updateSelectAllText(boolean allSelected) {
     int cnt = memberAdapter.getCount();
-    String selectAllString = allSelected ? getResources2().getString(R.string.label_for_deselect_member_all, cnt) :
-        getResources2().getString(R.string.label_for_select_member_all, cnt);
+    String selectAllString = allSelected ? getResources().getString(R.string.label_for_deselect_member_all, cnt) :
+        getResources().getString(R.string.label_for_select_member_all, cnt);
     selectAllText.setText(selectAllString);
   }
 
@@ -187,7 +187,7 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
   public final void refreshSelection() {
 
     memberAdapter.notifyDataSetChanged();
-    selectedAdapter.b();
+    selectedAdapter.notifyDataSetChanged();
 
     // The selected strip is shown only when at least one member is picked.
     selectedList.setVisibility(selectedIds.size() > 0 ? View.VISIBLE : View.GONE);
@@ -239,7 +239,7 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
   }
 
   @Override
-  protected final void onRetry() {
+  public final void onRetry() {
     if (listener != null) {
       listener.onCancelled();
     }

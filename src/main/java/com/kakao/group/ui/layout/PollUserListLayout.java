@@ -32,7 +32,7 @@ public class PollUserListLayout extends ListLayout {
                 // are ignored.
                 PollVoterModel pollVoterModel = (PollVoterModel) v.getTag(R.id.tag_model);
                 if (pollVoterModel.user != null) {
-                    a.a.a.c_2.a().c(UIEvent.newProfilePopupEvent(pollVoterModel.user));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newProfilePopupEvent(pollVoterModel.user));
                 }
             }
         };
@@ -58,10 +58,9 @@ public class PollUserListLayout extends ListLayout {
 
     @Override
     public final void onLoadMore() {
-        // Despite its name, this is the last loaded voter; its pollSeq is passed to
-        // onUserSelected.
+        // The last loaded voter's pollSeq marks where the next page starts.
         PollVoterModel topItem = (PollVoterModel) userAdapter.getItem(userAdapter.getCount() - 1);
-        listener.onUserSelected(topItem.pollSeq);
+        listener.onLoadMore(topItem.pollSeq);
     }
 
     @Override
@@ -75,26 +74,25 @@ public class PollUserListLayout extends ListLayout {
     }
 
     @Override
-    protected final boolean isSwipeRefreshEnabled() {
+    public final boolean isSwipeRefreshEnabled() {
         return true;
     }
 
     @Override
     public final void onRefresh() {
-        // Pull-to-refresh is reported as onLoadMore.
-        listener.onLoadMore();
+        listener.onRefresh();
     }
 
     @Override
-    protected final void onRetry() {
+    public final void onRetry() {
         listener.onRetry();
     }
 
     public interface PollUserListener {
 
-        void onUserSelected(long pollSeq);
+        void onLoadMore(long lastId);
 
-        void onLoadMore();
+        void onRefresh();
 
         void onRetry();
     }

@@ -202,7 +202,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
             }
         }
 
-        commentEdit.setMaxLength(getResources2().getInteger(R.integer.max_activity_content_length));
+        commentEdit.setMaxLength(getResources().getInteger(R.integer.max_activity_content_length));
         commentEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
         });
         commentEdit.addTextChangedListener(textWatcher);
         commentEdit.setOnKeyListener(keyListener);
-        commentEdit.setChipPresenter(new BgColorChipFactory(getResources2().getColor(R.color.bg_mention_chip)));
+        commentEdit.setChipPresenter(new BgColorChipFactory(getResources().getColor(R.color.bg_mention_chip)));
         mentionAdapter = new MentionMemberAdapter(rootView.getContext(), postType);
         commentEdit.setAdapter(mentionAdapter);
 
@@ -809,7 +809,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
         if (!TextUtils.isEmpty(message)) {
             // TEXT is added only when no other object type was set. The content is attached
             // whenever the raw text is non-empty.
-            if (p.getObjectType().objectTypes.size() == 0) {
+            if (p.getObjectType().types.size() == 0) {
                 p.addObjectType(ContentType.TEXT);
             }
             p.setContent(MentionTextUtils.toDecoratorModels(commentEdit.getText()));
@@ -881,7 +881,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
         public void onClick(View w) {
             // Clicks are dropped when the holder has no listener.
             if (listener != null) {
-                listener.onPhotoClick(this.c());
+                listener.onPhotoClick(this.getAdapterPosition());
             }
         }
     }
@@ -963,7 +963,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
 
             inflater = LayoutInflater.from(rootView.getContext());
 
-            photoList.a(new SpacingItemDecoration(8));
+            photoList.addItemDecoration(new SpacingItemDecoration(8));
             photoList.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             photoList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
 
@@ -1000,12 +1000,12 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
 
             if (images != null && images.size() != 0) {
                 container.setVisibility(View.VISIBLE);
-                titleText.setText(getResources2().getString(
+                titleText.setText(getResources().getString(
                         R.string.attach_photo_count, images.size()));
                 scrollToView(container);
 
                 if (notifyDataSetChanged) {
-                    photoAdapter.b();
+                    photoAdapter.notifyDataSetChanged();
                 }
 
                 // Adding is offered only below 30 images and never when the first image is a GIF,
@@ -1017,7 +1017,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
                 // Cleared before the refresh so getItemCount returns 0 and no add tile is left
                 // behind.
                 showAddButton = false;
-                photoAdapter.b();
+                photoAdapter.notifyDataSetChanged();
 
                 container.setVisibility(View.GONE);
             }
@@ -1173,11 +1173,11 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
                 long minutes = audio.getDuration() / 1000 / 60;
                 long seconds = audio.getDuration() / 1000 % 60;
                 if (minutes > 0) {
-                    duration.append(String.format(getResources2().getString(R.string.label_for_time_minute), minutes));
+                    duration.append(String.format(getResources().getString(R.string.label_for_time_minute), minutes));
                     duration.append(" ");
                 }
                 if (seconds > 0) {
-                    duration.append(String.format(getResources2().getString(R.string.label_for_time_second), seconds));
+                    duration.append(String.format(getResources().getString(R.string.label_for_time_second), seconds));
                 }
                 durationText.setText(duration.toString());
 
@@ -1272,7 +1272,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
                 }
 
                 // users is read without a null check, so a payment must carry a user list.
-                descriptionText.setText(getResources2().getString(R.string.description_payment_summary, StringUtils.formatCount(payment.totalAmount), payment.users.size()));
+                descriptionText.setText(getResources().getString(R.string.description_payment_summary, StringUtils.formatCount(payment.totalAmount), payment.users.size()));
 
                 scrollToView(container);
             } else {
@@ -1399,7 +1399,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
 
         @Override
         public void run() {
-            holder.photoList.b(holder.photoList.getAdapter().getItemCount());
+            holder.photoList.smoothScrollToPosition(holder.photoList.getAdapter().getItemCount());
         }
     }
 
@@ -1419,11 +1419,11 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
             if (!(v.getTag() instanceof GalleryImageItem)) {
                 return;
             }
-            final int pos = vh.c();
+            final int pos = vh.getAdapterPosition();
             // Guards against a position that no longer exists in the list.
             if (images.size() > pos) {
                 images.remove(pos);
-                adapter.d(pos);
+                adapter.notifyItemRemoved(pos);
                 // Passes false so bindPhotos skips its own full refresh after the single removal.
                 photoHolder.bindPhotos(false);
             }
@@ -1527,10 +1527,10 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
     public void showScrapInput() {
         scrapView.setVisibility(View.VISIBLE);
         WriteScrapView view = scrapView;
-        view.progressView.setVisibility(View.VISIBLE);
-        view.contentLayout.setVisibility(View.INVISIBLE);
+        view.loadingIndicator.setVisibility(View.VISIBLE);
+        view.innerContainer.setVisibility(View.INVISIBLE);
         view.titleText.setText("");
-        view.descriptionText.setText("");
+        view.bodyText.setText("");
         // Blocks further URL detection until setScrap delivers a result, even a null one.
         scrapInputActive = true;
     }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.kakao.group.R;
-import com.kakao.group.styles.Styleable;
 
 /**
  * Cover that shows up to four images in one square, split by count, with an overlay image drawn on
@@ -35,12 +34,12 @@ public class RoundedMemberSplitCover extends RelativeLayout {
     }
 
     /**
-     * Attribute index 0 holds the split count. 0 means unset, and the split is then built later
+     * Attribute numOfSplit holds the split count. 0 means unset, and the split is then built later
      * through setNumOfSplit.
      */
     private void readAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, Styleable.RoundedMemberSplitCover, defStyle, 0);
-        int numOfSplit = typedArray.getInteger(0, 0);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedMemberSplitCover, defStyle, 0);
+        int numOfSplit = typedArray.getInteger(R.styleable.RoundedMemberSplitCover_numOfSplit, 0);
         typedArray.recycle();
 
         // split 개수를 view 생성 이전에 retrieve 할 수 있는 경우
@@ -69,28 +68,28 @@ public class RoundedMemberSplitCover extends RelativeLayout {
 
         // split 개수에 따라 image view build
         if (numOfSplit == 1) {
-            firstImage = createSplitImage(getContext(), size, size, SplitType.SPLIT_ONE, LayoutParams.CENTER_IN_PARENT);
+            firstImage = createSplitImage(getContext(), size, size, SplitType.SPLIT_ONE, RelativeLayout.CENTER_IN_PARENT);
             addView(firstImage);
         } else if (numOfSplit == 2) {
-            firstImage = createSplitImage(getContext(), halfSize, size, SplitType.SPLIT_THREE, LayoutParams.ALIGN_PARENT_LEFT);
+            firstImage = createSplitImage(getContext(), halfSize, size, SplitType.SPLIT_THREE, RelativeLayout.ALIGN_PARENT_LEFT);
             addView(firstImage);
-            secondImage = createSplitImage(getContext(), halfSize, size, SplitType.SPLIT_TWO, LayoutParams.ALIGN_PARENT_RIGHT);
+            secondImage = createSplitImage(getContext(), halfSize, size, SplitType.SPLIT_TWO, RelativeLayout.ALIGN_PARENT_RIGHT);
             addView(secondImage);
         } else if (numOfSplit == 3) {
-            firstImage = createSplitImage(getContext(), size, halfSize, SplitType.SPLIT_FOUR, LayoutParams.ALIGN_PARENT_TOP);
+            firstImage = createSplitImage(getContext(), size, halfSize, SplitType.SPLIT_FOUR, RelativeLayout.ALIGN_PARENT_TOP);
             addView(firstImage);
-            secondImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_BOTTOM, LayoutParams.ALIGN_PARENT_LEFT);
+            secondImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_LEFT);
             addView(secondImage);
-            thirdImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_BOTTOM, LayoutParams.ALIGN_PARENT_RIGHT);
+            thirdImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_RIGHT);
             addView(thirdImage);
         } else if (numOfSplit >= 4) {
-            firstImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_TOP, LayoutParams.ALIGN_PARENT_LEFT);
+            firstImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_LEFT);
             addView(firstImage);
-            secondImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_TOP, LayoutParams.ALIGN_PARENT_RIGHT);
+            secondImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_RIGHT);
             addView(secondImage);
-            thirdImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_BOTTOM, LayoutParams.ALIGN_PARENT_LEFT);
+            thirdImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_LEFT);
             addView(thirdImage);
-            fourthImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, LayoutParams.ALIGN_PARENT_BOTTOM, LayoutParams.ALIGN_PARENT_RIGHT);
+            fourthImage = createSplitImage(getContext(), halfSize, halfSize, SplitType.SPLIT_ONE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_RIGHT);
             addView(fourthImage);
         }
 

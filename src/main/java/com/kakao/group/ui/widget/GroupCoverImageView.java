@@ -26,10 +26,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
-import com.kakao.group.styles;
 import com.kakao.group.util.ColorUtils;
 import com.kakao.group.util.ImageLoader;
 
@@ -67,8 +68,8 @@ public class GroupCoverImageView extends FrameLayout {
         // The ripple flag is read only on Lollipop and later; on older versions rippleEnabled
         // stays false and setupRippleEffect does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            TypedArray a = context.obtainStyledAttributes(attrs, com.kakao.group.ui.widget.GroupCoverImageView, defStyleAttr, 0);
-            rippleEnabled = a.getBoolean(0, false);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GroupCoverImageView, defStyleAttr, 0);
+            rippleEnabled = a.getBoolean(R.styleable.GroupCoverImageView_rippleEnabled, false);
             a.recycle();
         }
 
@@ -191,18 +192,18 @@ public class GroupCoverImageView extends FrameLayout {
                 }
                 placeholderColorValue = colorValue;
             }
-            i_2.b(ctx)
-                    .a(imageUrl)
-                    .a(com.a.a.e.b.b_2.SOURCE)
-                    .b(placeholderColor)
-                    .a(new com.a.a.i.b.d_2(coverImageView, 0));
+            Glide.with(ctx)
+                    .load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(placeholderColor)
+                    .into(new GlideDrawableImageViewTarget(coverImageView, 0));
         } else {
             // This branch gives the loader the application context instead of the view's context.
-            i_2.b(GlobalApplication.getInstance())
-                    .a(imageUrl)
-                    .a(com.a.a.e.b.b_2.SOURCE)
-                    .a(defaultImageResId)
-                    .a(new com.a.a.i.b.d_2(coverImageView, 0));
+            Glide.with(GlobalApplication.getInstance())
+                    .load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(defaultImageResId)
+                    .into(new GlideDrawableImageViewTarget(coverImageView, 0));
         }
     }
 

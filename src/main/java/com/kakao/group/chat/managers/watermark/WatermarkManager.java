@@ -132,7 +132,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      */
     public WatermarkManager(long chatId, String members, String watermarks)
     {
-        this.agent = GlobalApplication.getInstance().locoModule.getLocoAgent();
+        this.agent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
 
         this.chatId = chatId;
         // While watching, this runnable saves and then posts itself again, so changes are written
@@ -151,14 +151,14 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
         };
 
         CarriageMsgProcessor brain = agent.carriageClient.msgProcessor;
-        brain.register(CarriageCommand.CHATONROOM, this);
-        brain.register(CarriageCommand.DECUNREAD, this);
-        brain.register(CarriageCommand.MSG, this);
-        brain.register(CarriageCommand.NEWMEM, this);
-        brain.register(CarriageCommand.DELMEM, this);
-        brain.register(CarriageCommand.WELCOME, this);
-        brain.register(CarriageCommand.ADDMEM, this);
-        brain.register(CarriageCommand.ADDMEMALL, this);
+        brain.addListener(CarriageCommand.CHATONROOM, this);
+        brain.addListener(CarriageCommand.DECUNREAD, this);
+        brain.addListener(CarriageCommand.MSG, this);
+        brain.addListener(CarriageCommand.NEWMEM, this);
+        brain.addListener(CarriageCommand.DELMEM, this);
+        brain.addListener(CarriageCommand.WELCOME, this);
+        brain.addListener(CarriageCommand.ADDMEM, this);
+        brain.addListener(CarriageCommand.ADDMEMALL, this);
 
         resetMembers(parseIds(members), parseIds(watermarks));
     }
@@ -169,14 +169,14 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
     public final void reset()
     {
         CarriageMsgProcessor brain = agent.carriageClient.msgProcessor;
-        brain.unregister(CarriageCommand.CHATONROOM, this);
-        brain.unregister(CarriageCommand.DECUNREAD, this);
-        brain.unregister(CarriageCommand.MSG, this);
-        brain.unregister(CarriageCommand.NEWMEM, this);
-        brain.unregister(CarriageCommand.DELMEM, this);
-        brain.unregister(CarriageCommand.WELCOME, this);
-        brain.unregister(CarriageCommand.ADDMEM, this);
-        brain.unregister(CarriageCommand.ADDMEMALL, this);
+        brain.removeListener(CarriageCommand.CHATONROOM, this);
+        brain.removeListener(CarriageCommand.DECUNREAD, this);
+        brain.removeListener(CarriageCommand.MSG, this);
+        brain.removeListener(CarriageCommand.NEWMEM, this);
+        brain.removeListener(CarriageCommand.DELMEM, this);
+        brain.removeListener(CarriageCommand.WELCOME, this);
+        brain.removeListener(CarriageCommand.ADDMEM, this);
+        brain.removeListener(CarriageCommand.ADDMEMALL, this);
     }
 
     /**
@@ -206,7 +206,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
     {
         memberMap.clear();
         members = null;
-        int selfId = AccountManager.getInstance().getAccountType();
+        int selfId = AccountManager.reset().getAccountType();
         if(ids.length == 0)
         {
             members = new MemberEntry[0];
@@ -246,7 +246,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
         {
             return updateWatermark((int)ids[0], marks[0]);
         }
-        int selfId = AccountManager.getInstance().getAccountType();
+        int selfId = AccountManager.reset().getAccountType();
         boolean updated = false;
         List<Integer> unknown = new ArrayList<Integer>();
         for(int i = 0; i < ids.length; ++i)
@@ -333,7 +333,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
                 boolean updated = updateWatermarks(ids, watermarks);
                 if (updated)
                 {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
                 }
             }
         });
@@ -413,7 +413,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      */
     final boolean updateOrAddMember(int userId, long watermark)
     {
-        if(AccountManager.getInstance().getAccountType() == userId)
+        if(AccountManager.reset().getAccountType() == userId)
         {
             return false;
         }
@@ -480,7 +480,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      * the main thread like every other change to members.
      */
     private void applyFeedWatermark(final ChatFeed feed, final long logId) {
-        if (feed != null && !org.a.a.b.a_2.b(feed.members)) {
+        if (feed != null && !org.apache.commons.lang3.ArrayUtils.isEmpty(feed.members)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -494,7 +494,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
                     }
                     if (updated)
                     {
-                        a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
+                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
                     }
                 }
             });
@@ -554,7 +554,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
         {
             return new long[0];
         }
-        String[] parts = org.a.a.b.d_2.a(s);
+        String[] parts = org.apache.commons.lang3.StringUtils.split(s, ',');
         long[] result = new long[parts.length];
         {
             int i = 0;
@@ -664,7 +664,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             {
                 WatermarkMessages.WatermarkUpdate resp = (WatermarkMessages.WatermarkUpdate)kept;
                 long userId = resp.userId;
-                if(AccountManager.getInstance().getAccountType() == userId)
+                if(AccountManager.reset().getAccountType() == userId)
                 {
                     return;
                 }
@@ -723,7 +723,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             case MSG:
             {
                 ChatLogPushes.ChatLogPushResponse resp = (ChatLogPushes.ChatLogPushResponse)kept;
-                if(AccountManager.getInstance().getAccountType() != resp.chatLog.authorId && resp.chatId == chatId)
+                if(AccountManager.reset().getAccountType() != resp.chatLog.authorId && resp.chatId == chatId)
                 {
                     // A message from another member sets that member's watermark to the message's
                     // logId.
@@ -739,7 +739,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
                 {
                     return;
                 }
-                if(AccountManager.getInstance().getAccountType() == lastChat.authorId)
+                if(AccountManager.reset().getAccountType() == lastChat.authorId)
                 {
                     // ignore self message.
                     return;
@@ -811,7 +811,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             {
                 if(updateWatermark(userId, watermark))
                 {
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_WATERMARK_CHANGED, chatId));
                 }
                 // With no periodic flush running, each change is saved at once.
                 if(!watching)

@@ -53,12 +53,12 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         chatId = getIntent().getLongExtra("chatId", 0L);
         groupId = getIntent().getIntExtra("group_id", 0);
 
-        getSupportActionBar().a(R.string.title_for_add_chat_member);
+        getSupportActionBar().setTitle(R.string.title_for_add_chat_member);
         // Restore the selection before building the layout, because the layout receives this set
         // in its constructor.
         if (savedInstanceState != null) {
@@ -71,7 +71,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
     }
 
     @Override
-    protected void onSaveInstanceState(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         // Parceler wraps the Integer set so it can be stored in a Bundle.
         outState.putParcelable("selected_users", Parcels.wrap(selectedUsers));
@@ -83,7 +83,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
      */
     private void loadMembers() {
         layout.showLoading();
-        GlobalApplication.getInstance().chatServices.getCarriageSession().send(
+        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
                 new ChatMemberMessages.ChatMemberListRequest(chatId),
                 new ResponseHandler() {
                     @Override
@@ -96,30 +96,30 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
                                 ChatMember[] members = requestResponse.members;
                                 // Clear both the adapter and the id-to-member map first, so a
                                 // reload does not duplicate entries.
-                                layout.adapter.clearItems();
-                                layout.memberMap.clear();
-                                if (!org.a.a.b.a_2.b(members)) {
+                                layout.memberAdapter.clear();
+                                layout.memberCache.clear();
+                                if (!org.apache.commons.lang3.ArrayUtils.isEmpty(members)) {
                                     for (ChatMember member : members) {
                                         // Keys are the userId narrowed to int, the same type as
                                         // the selected ids.
-                                        layout.memberMap.put((int) member.userId, member);
+                                        layout.memberCache.put((int) member.userId, member);
                                     }
-                                    layout.adapter.addItems(members);
-                                    layout.selectionBar.setVisibility(layout.selectedUsers.isEmpty() ? View.GONE : View.VISIBLE);
+                                    layout.memberAdapter.add(members);
+                                    layout.headerList.setVisibility(layout.selectedIds.isEmpty() ? View.GONE : View.VISIBLE);
                                     // 멤버가 150명 이하일 때만 전체 선택을 보여준다
                                     if (members.length <= 150) {
-                                        layout.selectAllCheckBox.setVisibility(View.VISIBLE);
+                                        layout.selectAllLayout.setVisibility(View.VISIBLE);
                                         // The label is filled with the member count. For example,
                                         // 42 members puts 42 in the placeholder.
-                                        layout.selectAllLabel.setText(layout.rootView.getContext().getResources()
+                                        layout.selectAllText.setText(layout.rootView.getContext().getResources()
                                                 .getString(R.string.label_for_select_member_all, Integer.valueOf(members.length)));
                                     } else {
-                                        layout.selectAllCheckBox.setVisibility(View.GONE);
+                                        layout.selectAllLayout.setVisibility(View.GONE);
                                     }
                                 } else {
                                     // Otherwise hide both the selection bar and select-all.
-                                    layout.selectionBar.setVisibility(View.GONE);
-                                    layout.selectAllCheckBox.setVisibility(View.GONE);
+                                    layout.headerList.setVisibility(View.GONE);
+                                    layout.selectAllLayout.setVisibility(View.GONE);
                                 }
                                 layout.setContentVisibleAnimated(true);
                                 // LayoutTransition needs API 11. It is set only after the content
@@ -165,7 +165,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
         if (selectedCount > 0) {
             titleText += " <font color='#6d89cf'>" + selectedCount + "</font>";
         }
-        getSupportActionBar().a(Html.fromHtml(titleText));
+        getSupportActionBar().setTitle(Html.fromHtml(titleText));
     }
 
     @Override
@@ -188,14 +188,14 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == 100) {
             // When select-all is checked, AddAllMembers is sent instead of the selected id list.
-            if (layout.selectAllCheckBox.isChecked()) {
-                GlobalApplication.getInstance().chatServices.getCarriageSession().send(
+            if (layout.selectAllLayout.isChecked()) {
+                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
                         new AddAllMembers.AddAllMembersRequest(chatId),
                         membersListener
                 );
             } else {
                 AddMembers.AddMembersRequest request = new AddMembers.AddMembersRequest(chatId, selectedUsers);
-                GlobalApplication.getInstance().chatServices.getCarriageSession().send(
+                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
                         request,
                         membersListener
                 );

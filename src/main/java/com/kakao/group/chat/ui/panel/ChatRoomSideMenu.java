@@ -13,7 +13,7 @@ import com.kakao.group.chat.members.ChatMemberCache;
 import com.kakao.group.chat.model.ChatMember;
 import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.config.ResourceKeys;
-import com.kakao.group.io.store.GroupCache;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupMemberDao;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.manager.AnalyticsManager;
@@ -115,12 +115,12 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
             // With no user ids, the list is reset to just the current user.
             if (TextUtils.isEmpty(userIds)) {
                 memberAdapter.clear();
-                memberAdapter.insert(-1, AccountManager.getInstance().getUserId());
+                memberAdapter.insert(-1, AccountManager.reset().getAccountType());
             } else {
-                final String[] userIdArray = org.a.a.b.d_2.a(userIds);
-                new e.a.a_2() {
+                final String[] userIdArray = org.apache.commons.lang3.StringUtils.split(userIds, ',');
+                new roboguice.util.SafeAsyncTask() {
                     @Override
-                    protected final void a(Object data) throws Exception {
+                    protected final void onSuccess(Object data) throws Exception {
                         @SuppressWarnings("unchecked")
                         final List<Integer> members = (List<Integer>) data;
                         memberAdapter.clear();
@@ -132,13 +132,13 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
                         // Order: current user first, then ids known to the DAO in the order
                         // returned, then the rest in ascending order.
                         final List<Integer> result = new ArrayList<>();
-                        final int myUserId = AccountManager.getInstance().getUserId();
+                        final int myUserId = AccountManager.reset().getAccountType();
 
                         // 본인이 최상단
                         result.add(myUserId);
 
                         // db에 등록된 멤버 생성
-                        final List<Integer> members = GroupMemberDao.getRegisteredMemberIds(viewType, userIds);
+                        final List<Integer> members = GroupMemberDao.getSortedUserIdsIn(viewType, userIds);
                         result.addAll(members);
 
                         // Only counts are compared. When the array length equals the number of
@@ -160,7 +160,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
 
                         return result;
                     }
-                }.d();
+                }.start();
             }
         }
     }

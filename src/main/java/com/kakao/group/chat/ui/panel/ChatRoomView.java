@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.kakao.digital_item.image.ImageLoader;
+import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.digital_item.model.ItemResource;
 import com.kakao.group.R;
 import com.kakao.group.chat.managers.watermark.ChatLogSyncComponent;
@@ -149,7 +149,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
 
         // Migrated accounts get a single-line text type that wraps to at most 3 lines, and the IME
         // shows a Send action instead of a newline.
-        if (AccountManager.getInstance().isMigrated()) {
+        if (AccountManager.reset().isMigrated()) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             editText.setMaxLines(3);
             editText.setHorizontallyScrolling(false);
@@ -267,6 +267,14 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
         return !StringUtils.isEmpty(text) && text.toString().length() != 0;
     }
 
+    /**
+     * The sticker preview starts hidden, and sending stays off until there is text or a sticker.
+     */
+    private void initStickerViews() {
+        stickerPreviewContainer.setVisibility(View.GONE);
+        updateSubmitButton();
+    }
+
     public final void updateSubmitButton() {
         boolean enabled = hasSticker() || hasText();
         submitButton.setEnabled(enabled);
@@ -334,7 +342,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
     }
 
     private void showStickerPreview(ItemResource stiCon) {
-        ImageLoader.InstanceHolder.getInstance().load(stickerPreview, stiCon.imageUrl);
+        ImageLoaderImpl.InstanceHolder.getInstance().load(stickerPreview, stiCon.imageUrl);
         final Animation show = android.view.animation.AnimationUtils.loadAnimation(rootView.getContext(), R.anim.sticker_preview_show);
         stickerPreview.startAnimation(show);
         Animation removeAlpha = android.view.animation.AnimationUtils.loadAnimation(rootView.getContext(), R.anim.sticker_preview_show_remove);

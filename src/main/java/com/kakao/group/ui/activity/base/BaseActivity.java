@@ -11,8 +11,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.a_2;
-import android.support.v7.app.d_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Base activity.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends d_2 implements KeyEventListener {
+public class BaseActivity extends AppCompatActivity implements KeyEventListener {
 
     public Activity activity = this;
     protected Handler handler;
@@ -56,7 +56,7 @@ public class BaseActivity extends d_2 implements KeyEventListener {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // initialize
@@ -76,7 +76,7 @@ public class BaseActivity extends d_2 implements KeyEventListener {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         try {
             super.onDestroy();
         } catch (Exception e) {
@@ -106,13 +106,13 @@ public class BaseActivity extends d_2 implements KeyEventListener {
     }
 
     @Override
-    public void onRestart() {
+    protected void onRestart() {
         super.onRestart();
         lifecycleHelper.handleRestart();
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         lifecycleHelper.handleStart();
 
@@ -123,7 +123,7 @@ public class BaseActivity extends d_2 implements KeyEventListener {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         if (!isAnalyticsDisabled()) {
@@ -139,7 +139,7 @@ public class BaseActivity extends d_2 implements KeyEventListener {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         if (!isAnalyticsDisabled()) {
             kinsightSession.close();
         }
@@ -150,19 +150,19 @@ public class BaseActivity extends d_2 implements KeyEventListener {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         lifecycleHelper.handleStop();
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         lifecycleHelper.handleNewIntent(intent);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         if (outState.isEmpty()) {
@@ -173,7 +173,7 @@ public class BaseActivity extends d_2 implements KeyEventListener {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         lifecycleHelper.handleActivityResult();
     }
@@ -198,9 +198,9 @@ public class BaseActivity extends d_2 implements KeyEventListener {
     }
 
     public final int getTopBarHeight() {
-        a_2 actionBar = a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            int height = actionBar.d();
+            int height = actionBar.getHeight();
             if (height != 0) {
                 return height;
             }

@@ -1,9 +1,0 @@
-package com.kakao.group.model;
-
-/**
- * Gives an id and the member owning an item; ReactableModel implements it.
- */
-public interface MemberContainer {
-    public String getContainerId();
-    public GroupMemberModel getGroupMemberModel();
-}
