@@ -200,7 +200,7 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
 
       DigitalItemManager.getInstance();
       ItemManager itemManager = (ItemManager) DigitalItemManager.getTabRepository();
-      DigitalItemManager.TabRefreshTask tabRefreshTask = new DigitalItemManager.TabRefreshTask(digitalItemManager);
+      com.kakao.digital_item.TabRefreshTask tabRefreshTask = new com.kakao.digital_item.TabRefreshTask(digitalItemManager);
       ItemManager.ClearListener listener = tabRefreshTask;
       // If the repository is already loaded, the listener fires at once; otherwise it is queued
       // under the list's lock.
