@@ -27,6 +27,8 @@ public class HttpRequest2<Result> {
 
     public final boolean hasParts;
     public final boolean isSimple;
+    /** A text body, sent in place of the form parameters. */
+    public com.kakao.group.io.api.RequestBody body;
 
     /**
      * The trailing byte only keeps this overload apart from the private one with the same leading
@@ -81,6 +83,12 @@ public class HttpRequest2<Result> {
 
     public static <Result> HttpRequest2<Result> create(HttpMethod method, String url, List<? extends HttpRequests.RequestParam> parts, Class<Result> responseClass) {
         return createWithParts(method, url, parts == null ? null : new java.util.ArrayList<HttpRequests.RequestParam>(parts), responseClass);
+    }
+
+    public static <Result> HttpRequest2<Result> create(HttpMethod method, String url, com.kakao.group.io.api.RequestBody body, Class<Result> responseClass) {
+        HttpRequest2<Result> request = new HttpRequest2<>(method, url, null, "text/plain", responseClass, false);
+        request.body = body;
+        return request;
     }
 
     public static <Result> HttpRequest2<Result> create(HttpMethod method, String url, Class<Result> responseClass) {

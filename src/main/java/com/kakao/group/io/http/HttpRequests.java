@@ -311,7 +311,7 @@ public class HttpRequests {
                 httpUriRequest = httpPost;
                 // A null entity, from no params or an unsupported charset, sends the POST without
                 // a body.
-                HttpEntity formEntity = buildFormEntity(request.headers);
+                HttpEntity formEntity = request.body != null ? buildBodyEntity(request.body) : buildFormEntity(request.headers);
                 if (formEntity != null) {
                     httpPost.setEntity(formEntity);
                 }
@@ -700,6 +700,15 @@ public class HttpRequests {
      * Returns null for null or empty params or an unsupported charset. Callers then send no
      * entity.
      */
+    private static HttpEntity buildBodyEntity(com.kakao.group.io.api.RequestBody body) throws IOException {
+        ByteArrayEntity entity = new ByteArrayEntity(body.getBytes());
+        entity.setContentType("text/plain; charset=UTF-8");
+        if (body.compressed) {
+            entity.setContentEncoding("gzip");
+        }
+        return entity;
+    }
+
     private static HttpEntity buildFormEntity(List<RequestParam> params) {
         if (params != null && !params.isEmpty()) {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
