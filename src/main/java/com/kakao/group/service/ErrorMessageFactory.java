@@ -1,7 +1,7 @@
 package com.kakao.group.service;
 
 /**
- * Wraps a message as a Runnable so it can be handed to GroupPostingService.access$2200 later, on
+ * Wraps a message as a Runnable so it can be handed to GroupPostingService.showFilteredWords later, on
  * whatever thread runs it.
  */
 final class ErrorMessageFactory implements Runnable {
@@ -17,6 +17,6 @@ final class ErrorMessageFactory implements Runnable {
 
     @Override
     public final void run() {
-        GroupPostingService.access$2200(this.message);
+        GroupPostingService.showFilteredWords(this.message);
     }
 }
