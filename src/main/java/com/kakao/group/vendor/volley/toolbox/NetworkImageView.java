@@ -309,7 +309,7 @@ public class NetworkImageView extends ImageView {
                     }
                 } catch (OutOfMemoryError e) {
                     // On OutOfMemoryError no handler message is sent and a GC is requested.
-                    a.a.a.c_2.a().c(new BusEvent(EventType.ENSURE_SIZE, 300000));
+                    de.greenrobot.event.EventBus.getDefault().post(new BusEvent(EventType.ENSURE_SIZE, 300000));
                     System.gc();
                 }
             }
