@@ -2,16 +2,21 @@ package com.kakao.group;
 
 import android.content.Context;
 
-import com.a.a.j_2;
-import com.a.a.j_2$1;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.kakao.group.util.ImageLoader;
 
-public class GlideModule extends com.a.a.d.a.a_2 {
+public class GlideModule implements com.bumptech.glide.module.GlideModule {
 
   @Override
-  public final void a(Context context, j_2 builder) {
-    builder.d = ImageLoader.getMemoryCache(context);
-    com.a.a.e.b.b.a_2 diskCache = ImageLoader.getDiskCache(context);
-    builder.h = new j_2$1(builder, diskCache);
+  public final void applyOptions(Context context, GlideBuilder builder) {
+    builder.setMemoryCache(ImageLoader.getMemoryCache(context));
+    DiskCache diskCache = ImageLoader.getDiskCache(context);
+    builder.setDiskCache(diskCache);
+  }
+
+  @Override
+  public final void registerComponents(Context context, Glide glide) {
   }
 }
