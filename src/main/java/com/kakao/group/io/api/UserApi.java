@@ -1,0 +1,47 @@
+package com.kakao.group.io.api;
+
+import com.kakao.group.config.EncodedConstants;
+import com.kakao.group.io.dto.UserBirthdayResponse;
+import com.kakao.group.io.http.HttpRequest2;
+import com.kakao.group.io.http.HttpRequests;
+import com.kakao.group.io.http.UrlBuilder;
+import com.kakao.group.model.UserModel;
+
+/**
+ * The signed-in user: the profile (users/me) and the birthday agreement.
+ */
+public final class UserApi {
+
+    private UserApi() {
+    }
+
+    /** The signed-in user's profile; it is also stored in the account preferences. */
+    public static UserModel getUser() throws Throwable {
+        UserModel user = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.USERS, EncodedConstants.ME)), null, UserModel.class)).body;
+        if (user != null) {
+            user.saveToPreference();
+        }
+        return user;
+    }
+
+    public static UserModel fetchCurrentUser() throws Throwable {
+        return getUser();
+    }
+
+    public static UserModel fetch() throws Throwable {
+        return getUser();
+    }
+
+    private static String birthdayUrl() {
+        return UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.encodedString64, EncodedConstants.encodedString205));
+    }
+
+    public static UserBirthdayResponse fetchBirthday() throws Throwable {
+        return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, birthdayUrl(), null, UserBirthdayResponse.class)).body;
+    }
+
+    public static UserBirthdayResponse agreeBirthday() throws Throwable {
+        return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, birthdayUrl(), null, UserBirthdayResponse.class)).body;
+    }
+}
