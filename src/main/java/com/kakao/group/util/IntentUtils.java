@@ -263,6 +263,16 @@ public final class IntentUtils {
         return new Intent(context, GatewayActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
+    /** The location-information terms page. */
+    public static Intent getTermsIntent(Context context) {
+        return createBrowserIntent(com.kakao.group.io.http.UrlBuilder.getLocationUrl());
+    }
+
+    /** The privacy agreement page. */
+    public static Intent getAgreementIntent(Context context) {
+        return createBrowserIntent(com.kakao.group.io.http.UrlBuilder.getPrivacyUrl());
+    }
+
     public static Intent daumMapIntent(double latitude, double longitude) {
         Intent intent = systemMapIntent(latitude, longitude);
         intent.setPackage("net.daum.android.map");
