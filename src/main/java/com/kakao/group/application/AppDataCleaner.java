@@ -86,7 +86,7 @@ public class AppDataCleaner implements Resettable {
             FileIoStore.getInstance().clear();
             PreferenceManager.getInstance().clear();
             RequestParamPreference.getInstance().clear();
-            LocoPreferences.getInstance().clear();
+            LocoPreferences.reset().clear();
 
             LocalPrefs.getInstance().clear();
 
@@ -141,7 +141,7 @@ public class AppDataCleaner implements Resettable {
 
         try {
             DigitalItemManager digitalItemManager = DigitalItemManager.getInstance();
-            DigitalItemManager.getTabRepository().getItemRepository();
+            DigitalItemManager.getItemRepository();
             digitalItemManager.store = null;
         } catch (Exception e) {
             Logger.logException(e);
