@@ -145,6 +145,58 @@ public final class IntentUtils {
         }
     }
 
+    /* ---- starting what a screen hands over (an Intent, a Uri or a URL text) ---- */
+
+    private static Intent asIntent(Object payload, String action) {
+        if (payload instanceof Intent) {
+            return (Intent) payload;
+        }
+        if (payload instanceof Uri) {
+            return new Intent(action, (Uri) payload);
+        }
+        if (payload != null && Intent.ACTION_SEND.equals(action)) {
+            return new Intent(action).setType("text/plain").putExtra(Intent.EXTRA_TEXT, payload.toString());
+        }
+        return payload == null ? null : new Intent(action, Uri.parse(payload.toString()));
+    }
+
+    private static void start(android.app.Activity activity, Intent intent) {
+        if (intent != null && canResolve(activity, intent)) {
+            activity.startActivity(intent);
+        }
+    }
+
+    public static void startIntent(android.app.Activity activity, Object payload) {
+        start(activity, asIntent(payload, Intent.ACTION_VIEW));
+    }
+
+    public static void startViewIntent(android.app.Activity activity, Object payload) {
+        start(activity, asIntent(payload, Intent.ACTION_VIEW));
+    }
+
+    public static void startSendIntent(android.app.Activity activity, Object payload) {
+        start(activity, asIntent(payload, Intent.ACTION_SEND));
+    }
+
+    /** Lets the user pick the app that takes the intent. */
+    public static void startChooser(android.app.Activity activity, Object payload) {
+        Intent intent = asIntent(payload, Intent.ACTION_SEND);
+        if (intent != null) {
+            activity.startActivity(Intent.createChooser(intent, null));
+        }
+    }
+
+    /** Intents of a group's screens. */
+    public static final class GroupIntents {
+        private GroupIntents() {
+        }
+
+        /** The group's home. */
+        public static Intent create(GroupModel group) {
+            return com.kakao.group.ui.activity.GroupMainActivity.createIntent(BaseApplication.getInstance(), group.id, group.name, false);
+        }
+    }
+
     /* ---- intents ---- */
 
     public static Intent uriToIntent(Uri uri) {
