@@ -186,6 +186,33 @@ public final class IntentUtils {
         }
     }
 
+    /** What openGroup and openGroupInfo take: the group. */
+    public static final class IntentBuilder {
+        private IntentBuilder() {
+        }
+
+        public static GroupModel from(GroupModel group) {
+            return group;
+        }
+    }
+
+    /** The group's home; the payload is the group or its id. */
+    public static void openGroup(android.app.Activity activity, Object payload) {
+        if (payload instanceof GroupModel) {
+            GroupModel group = (GroupModel) payload;
+            activity.startActivity(com.kakao.group.ui.activity.GroupMainActivity.createIntent(activity, group.id, group.name, false));
+        } else if (payload instanceof Integer) {
+            activity.startActivity(com.kakao.group.ui.activity.GroupMainActivity.createIntent(activity, (Integer) payload, null, false));
+        }
+    }
+
+    /** The group's information screen; the payload is the group. */
+    public static void openGroupInfo(android.app.Activity activity, Object payload) {
+        if (payload instanceof GroupModel) {
+            activity.startActivity(com.kakao.group.ui.activity.GroupInfoActivity.createIntent(activity, (GroupModel) payload));
+        }
+    }
+
     /** Intents of a group's screens. */
     public static final class GroupIntents {
         private GroupIntents() {
