@@ -8,7 +8,7 @@ import com.kakao.group.ui.activity.base.BaseFragment;
 public abstract class BaseMediaFragment extends BaseFragment
 {
     @Override
-    protected final boolean shouldTagScreen() {
+    public final boolean shouldTagScreen() {
         return false;
     }
 }
