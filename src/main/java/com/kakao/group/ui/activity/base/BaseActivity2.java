@@ -96,7 +96,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
 
     /**
      * fetchDataWithoutLock picks super.resumeWithoutLock() over super.onResume(). Neither branch
-     * wakes the LocoAgent or calls lifecycleHelper.resume().
+     * wakes the LocoAgent or calls lifecycleHelper.checkPassLock().
      */
     public final void resumeActivity(boolean fetchDataWithoutLock) {
         if (fetchDataWithoutLock) {

@@ -16,7 +16,6 @@ import com.kakao.group.chat.db.ChatRoomDao;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.cache.DatabaseHelper;
 import com.kakao.group.io.preference.AccountManager;
-import com.kakao.group.io.pref.SessionManager;
 import com.kakao.group.manager2.TaskExecutor;
 import com.kakao.group.ui.d.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
@@ -250,7 +249,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
     protected void onStart() {
         super.onStart();
 
-        SessionManager.reset().getAccountType();
+        AccountManager.reset().getAccountType();
     }
 
     @Override
@@ -261,7 +260,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
     @Override
     public void onResume() {
         // Uses resumeActivity(true) instead of super.onResume(), so the LocoAgent wake-up and
-        // lifecycleHelper.resume() in BaseActivity2.onResume are skipped. A pending refresh is
+        // the pass-lock check (lifecycleHelper.checkPassLock()) in BaseActivity2.onResume are skipped. A pending refresh is
         // still replayed.
         super.resumeActivity(true);
     }
