@@ -12,11 +12,7 @@ import com.kakao.group.vendor.volley.toolbox.NetworkImageView;
 /**
  * A network image drawn inside a rounded rectangle (a circle when the radius is half the side).
  */
-public class RoundedImageView extends NetworkImageView {
-    public enum CropPosition {
-        CENTER,
-    }
-
+public class RoundedImageView extends NetworkImageView implements ImageCrop {
     private float cornerRadius;
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
@@ -38,6 +34,7 @@ public class RoundedImageView extends NetworkImageView {
         invalidate();
     }
 
+    @Override
     public void setCropPosition(CropPosition position) {
         if (position == CropPosition.CENTER) {
             setScaleType(ScaleType.CENTER_CROP);
