@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.flurry.android.FlurryAgent;
 import com.kakao.group.R;
-import com.kakao.group.vendor.volley.q;
+import com.kakao.group.vendor.volley.ImageSource2;
+import com.kakao.group.vendor.volley.toolbox.ImageOptions;
 import com.kakao.group.vendor.volley.toolbox.NetworkImageView;
-import com.kakao.group.vendor.volley.toolbox.t;
 
 /**
  * Square image view that survives one OutOfMemoryError during measuring by showing a blank
@@ -77,19 +77,19 @@ public class SquareNetworkImageView extends NetworkImageView {
     }
 
     @Override
-    public void a(String url, t imageConfig) {
-        super.a(url, imageConfig);
+    public void loadImage(String url, ImageOptions imageConfig) {
+        super.loadImage(url, imageConfig);
         // Once a new image is requested, the next OutOfMemoryError may use the fallback again.
         fallbackUsed = false;
     }
     @Override
-    public void a(String url, t imageConfig, q imageType) {
-        super.a(url, imageConfig, imageType);
+    public void loadImageWithType(String url, ImageOptions imageConfig, ImageSource2 imageType) {
+        super.loadImageWithType(url, imageConfig, imageType);
         fallbackUsed = false;
     }
     @Override
-    public void a(long localId, t imageConfig, q imageType) {
-        super.a(localId, imageConfig, imageType);
+    public void loadLocalImage(long localId, ImageOptions imageConfig, ImageSource2 imageType) {
+        super.loadLocalImage(localId, imageConfig, imageType);
         fallbackUsed = false;
     }
     @Override

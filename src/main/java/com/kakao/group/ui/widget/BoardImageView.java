@@ -13,7 +13,7 @@ import com.kakao.group.R;
 import com.kakao.group.manager.ImageConfig;
 import com.kakao.group.ui.view.SquareNetworkImageView;
 import com.kakao.group.util.DisplayUtil;
-import com.kakao.group.vendor.volley.q;
+import com.kakao.group.vendor.volley.ImageSource2;
 import com.kakao.group.vendor.volley.toolbox.ImageLoader;
 
 /**
@@ -26,7 +26,7 @@ public class BoardImageView extends SquareNetworkImageView {
     private Paint backgroundPaint = null;
     private Paint strokePaint = null;
     private String imageUrl;
-    private q sourceType = q.URL;
+    private ImageSource2 sourceType = ImageSource2.URL;
     private long imageId = -1;
 
     public BoardImageView(Context context) {
@@ -103,7 +103,7 @@ public class BoardImageView extends SquareNetworkImageView {
         // loader.
         if (imageUrl == null && imageId < 0) {
             setImageDrawable(null);
-        } else if (sourceType == q.URL) {
+        } else if (sourceType == ImageSource2.URL) {
             super.loadImageWithType(imageUrl, ImageConfig.getInstance().getImageLoader(), sourceType);
         } else if (imageId >= 0) {
             super.loadLocalImage(imageId, ImageConfig.getInstance().getLocalImageLoader(), sourceType);
@@ -117,18 +117,18 @@ public class BoardImageView extends SquareNetworkImageView {
         // The source is recorded after the super call so reloadImage can repeat the same request.
         super.loadImage(url, imageLoader);
         this.imageUrl = url;
-        this.sourceType = q.URL;
+        this.sourceType = ImageSource2.URL;
     }
 
     @Override
-    public void loadLocalImage(long localImageId, ImageLoader imageLoader, q sourceType) {
+    public void loadLocalImage(long localImageId, ImageLoader imageLoader, ImageSource2 sourceType) {
         super.loadLocalImage(localImageId, imageLoader, sourceType);
         this.imageId = localImageId;
         this.sourceType = sourceType;
     }
 
     @Override
-    public void loadImageWithType(String imageUrl, ImageLoader imageLoader, q type) {
+    public void loadImageWithType(String imageUrl, ImageLoader imageLoader, ImageSource2 type) {
         super.loadImageWithType(imageUrl, imageLoader, type);
         this.imageUrl = imageUrl;
         this.sourceType = type;
