@@ -177,7 +177,7 @@ public class FeedScrapView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (clickCallback != null) {
-                    clickCallback.onItemClick(c());
+                    clickCallback.onItemClick(getAdapterPosition());
                 }
             }
         }
