@@ -63,6 +63,28 @@ public class ListFlingController {
 		}
 	}
 
+	/**
+	 * Stops any fling, then scrolls fast to the first item.
+	 */
+	public final void smoothScrollToTop() {
+		stopFling();
+		if (listView.getCount() == 0) {
+			return;
+		}
+		new AutoScroller(listView.getFirstVisiblePosition(), getListTopOffset(listView), 0, interpolator, 2000).start();
+	}
+
+	/**
+	 * Stops any fling, then scrolls fast to the last item.
+	 */
+	public final void smoothScrollToBottom() {
+		stopFling();
+		if (listView.getCount() == 0) {
+			return;
+		}
+		new AutoScroller(listView.getFirstVisiblePosition(), getListTopOffset(listView), listView.getCount() - 1, interpolator, 2001).start();
+	}
+
 	public static int getListTopOffset(AbsListView listView) {
 		int result = 0;
 		if (listView.getChildCount() > 0) {
