@@ -9,10 +9,10 @@ import android.util.AttributeSet;
 public class FeedTextView extends CustomEllipsizeTextView {
 
     /**
-     * Reset to 0 in every constructor after the superclass constructor runs. bufferSize keeps its
+     * Reset to 0 in every constructor after the superclass constructor runs. maxLineCount keeps its
      * initial 10.
      */
-    public int textStart, textEnd, textIndex, bufferSize = 10;
+    public int sidePadding, topPadding, bottomPadding, maxLineCount = 10;
 
     public FeedTextView(Context context) {
         super(context);
@@ -30,9 +30,9 @@ public class FeedTextView extends CustomEllipsizeTextView {
     }
 
     private void resetState() {
-        textStart = 0;
-        textEnd = 0;
-        textIndex = 0;
+        sidePadding = 0;
+        topPadding = 0;
+        bottomPadding = 0;
     }
 
     // ignore pressed state changes
