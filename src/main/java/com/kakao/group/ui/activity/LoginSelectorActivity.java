@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.kakao.api.e_2;
+import com.kakao.api.ApiResponseHandler;
 import com.kakao.digital_item.DigitalItemManager;
 import com.kakao.group.R;
 import com.kakao.group.api.GroupApiProvider;
@@ -62,15 +62,15 @@ public class LoginSelectorActivity extends BaseActivity2 implements SplashView.S
     }
 
     @Override public final void onLoginClick() {
-        e_2 responseHandler = new e_2(getApplicationContext()) {
-            @Override public final void a() {
-                super.a();
+        ApiResponseHandler responseHandler = new ApiResponseHandler(getApplicationContext()) {
+            @Override public final void onStart() {
+                super.onStart();
                 showProgress();
             }
 
             // Each token field is stored only if its key is present. A parse error is logged and
             // the user load below still runs.
-            @Override public final void a(JSONObject result) {
+            @Override public final void onSuccess(JSONObject result) {
                 refreshScreen();
                 try {
                     if (result.has(EncodedConstants.KEY_ACCESS_TOKEN)) {
@@ -99,7 +99,7 @@ public class LoginSelectorActivity extends BaseActivity2 implements SplashView.S
                 }.start();
             }
 
-            @Override public final void b() {
+            @Override public final void onFailure() {
                 refreshScreen();
             }
         };
