@@ -191,7 +191,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
 
 		toolbarHolder = new MainMenuView(toolbar.getContext(), toolbar);
         toolbarHolder.listener = this;
-        toolbarHolder.holder.settingsClickListener = SettingsClickListener.create(this);
+        toolbarHolder.menu.clickListener = SettingsClickListener.create(this);
 
 		// Makes the first onResume load the list and the notice config.
 		this.needsRefresh = true;
@@ -334,7 +334,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
      * birthday is empty.
      */
     private void showBirthPopupIfNeeded() {
-        if (lifecycle.getState() != ActivityEvent.RESUMED) {
+        if (lifecycleHelper.getCurrentState() != ActivityEvent.RESUME) {
             return;
         }
         if (showBirthPopup && TextUtils.isEmpty(AccountManager.getInstance().getBirthday())) {
@@ -483,10 +483,10 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
         // Reattaches the listener so visibility changes keep updating notiCenterVisible and
         // notiCenterPending.
         if (notiCenterDialog != null) {
-            notiCenterDialog.visibilityListener = this;
+            notiCenterDialog.listener = this;
         }
 		// Paired with onDestroy, which removes the banner runnable.
-		mainListLayout.banner.resume();
+		mainListLayout.handler.post(mainListLayout.checkBannerTask);
 	}
 
 	@Override
@@ -631,7 +631,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
 		super.onDestroy();
 		GroupListLayout layout = mainListLayout;
 		// Removes the pending banner callback so it cannot run after destroy.
-		layout.handler.removeCallbacks(layout.bannerRunnable);
+		layout.handler.removeCallbacks(layout.checkBannerTask);
 	}
 
 	@Override
@@ -686,7 +686,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
             case noticenterMenuId: {
                 // Showing a dialog fragment after state is saved throws, so clicks outside the
                 // resumed state are ignored.
-                if (lifecycle.peekState() != ActivityEvent.RESUMED) {
+                if (lifecycleHelper.getCurrentState() != ActivityEvent.RESUME) {
                     break;
                 }
 
@@ -703,7 +703,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 } else {
                     notiCenterDialog = NotificationCenterDialog.newInstance();
                 }
-                notiCenterDialog.visibilityListener = this;
+                notiCenterDialog.listener = this;
                 // Acts as a toggle. notiCenterPending blocks a second show until
                 // onVisibilityChanged reports the first one.
                 if (notiCenterVisible) {
@@ -736,7 +736,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 final boolean hasNew = VersionUtils.isNewer(GlobalApplication.getInstance2().getVersionName(),
                         String.valueOf(RequestParamPreference.getInstance().getNoticeCheckedVersion()))
                         || prefs.getNewNoticeCount() > 0;
-                toolbarHolder.holder.newIconView.setImageLevel(hasNew ? 1 : 0);
+                toolbarHolder.menu.icon.setImageLevel(hasNew ? 1 : 0);
                 MenuItem menuItem = toolbar.getMenu().findItem(noticenterMenuId);
                 final boolean unread = RequestParamPreference.getInstance().getInt(EncodedConstants.PREF_UNREAD_NOTI_COUNT, 0) > 0;
                 if (unread) {
@@ -816,7 +816,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
     }
 
     @Override
-    public void onPullToRefresh() {
+    public void onMore() {
         requestMainData(true);
     }
 
@@ -824,7 +824,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
      * Dispatches on tag.code compared with DialogType constants. The payload is cast per case.
      */
     @Override
-    public void onTabClick(TabTag tag) {
+    public void onAttachRequested(TabTag tag) {
         switch (tag.code) {
             case DialogType.ALERT_MESSAGE:
                 try {
@@ -1010,7 +1010,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
     protected void onStart() {
         super.onStart();
         // Pairs with onStop, which releases cover images.
-        mainListLayout.adapter.onStart();
+        mainListLayout.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -1024,13 +1024,13 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
             // view type 3 holds the group cover images, which are released while stopped
             if (layout.layoutManager.getItemViewType(view) == 3) {
                 GroupCoverImageView coverView = (GroupCoverImageView) view.findViewById(R.id.iv_group_cover);
-                if (coverView.frontImageView != null) {
-                    Glide.clear(coverView.frontImageView);
-                    coverView.frontImageView.setImageDrawable(null);
+                if (coverView.coverImageView != null) {
+                    Glide.clear(coverView.coverImageView);
+                    coverView.coverImageView.setImageDrawable(null);
                 }
-                if (coverView.backImageView != null) {
-                    Glide.clear(coverView.backImageView);
-                    coverView.backImageView.setImageDrawable(null);
+                if (coverView.iconDecoView != null) {
+                    Glide.clear(coverView.iconDecoView);
+                    coverView.iconDecoView.setImageDrawable(null);
                 }
             }
         }

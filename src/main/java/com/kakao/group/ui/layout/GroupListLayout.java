@@ -141,7 +141,7 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
             public void onCreateClick() {
                 // 클릭 카운트
                 AnalyticsManager.trackEvent(ResourceKeys.groupListScreen, ResourceKeys.createGroupClick);
-                listener.onGroupListRefresh();
+                listener.onGroupCreate();
             }
 
             @Override
@@ -151,12 +151,12 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
 
             @Override
             public void onCreateFromTalkClick() {
-                listener.onGroupCreate();
+                listener.onInvitations();
             }
 
             @Override
             public void onInvitationClick() {
-                listener.onInvitations();
+                listener.onGroupListRefresh();
             }
 
             @Override
