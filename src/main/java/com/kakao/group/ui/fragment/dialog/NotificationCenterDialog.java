@@ -241,12 +241,12 @@ public class NotificationCenterDialog extends BaseDialogFragment implements Noti
 	@Override
 	public final boolean onTaskSuccess(TaskSuccessEvent event) {
 		switch (event.taskName) {
-			case NOTI_CENTER_LOAD_CACHED:
-			case NOTI_CENTER_FETCH:
+			case TaskType.NOTI_CENTER_LOAD_CACHED:
+			case TaskType.NOTI_CENTER_FETCH:
 				centerLayout.setContentVisibleAnimated(true);
 				centerLayout.setNotifications((List) event.result);
 				break;
-			case NOTI_CENTER_PULL_REFRESH:
+			case TaskType.NOTI_CENTER_PULL_REFRESH:
 				// After pull-to-refresh the content is already visible, so it is not animated in.
 				centerLayout.setContentVisibleAnimated(false);
 				centerLayout.setNotifications((List) event.result);
@@ -256,15 +256,15 @@ public class NotificationCenterDialog extends BaseDialogFragment implements Noti
 	}
 
     @Override
-    public final boolean onTaskFail(TaskFailEvent event) {
+    public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
             // A failed fetch shows a toast and then loads the stored list; that task reports as
             // NOTI_CENTER_LOAD_CACHED and is shown like a fetch.
-            case NOTI_CENTER_FETCH:
+            case TaskType.NOTI_CENTER_FETCH:
                 showFailToast(event);
                 new NotificationFetchTask(this, this, TaskType.NOTI_CENTER_LOAD_CACHED).start();
                 return true;
-			case NOTI_CENTER_PULL_REFRESH:
+			case TaskType.NOTI_CENTER_PULL_REFRESH:
                 showFailToast(event);
                 // Stops the refresh indicator, since no success event will arrive.
                 centerLayout.refreshLayout.setRefreshing(false);

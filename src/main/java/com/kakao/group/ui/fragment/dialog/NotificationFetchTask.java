@@ -11,7 +11,7 @@ import com.kakao.group.ui.activity.base.ScreenNamed;
 class NotificationFetchTask extends AbstractTask {
     final NotificationCenterDialog dialog;
 
-    NotificationFetchTask(NotificationCenterDialog dialog, ScreenNamed screenNamed, TaskType taskType) {
+    NotificationFetchTask(NotificationCenterDialog dialog, ScreenNamed screenNamed, int taskType) {
         super(screenNamed, taskType);
         this.dialog = dialog;
     }
