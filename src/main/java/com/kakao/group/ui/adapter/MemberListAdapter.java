@@ -361,7 +361,7 @@ public class MemberListAdapter extends FilterableListAdapter {
     }
 
     @Override
-    protected final void bindView(int layoutId, Object model, Object viewHolder) {
+    protected final void bindViewHolder(int layoutId, Object model, Object viewHolder) {
         boolean clickable = true;
         ListItem item = (ListItem) model;
         ListViewHolder holder = (ListViewHolder) viewHolder;

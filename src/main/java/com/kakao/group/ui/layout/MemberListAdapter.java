@@ -52,13 +52,13 @@ public class MemberListAdapter<Model extends GroupMemberContainer>
   };
 
   @Override
-  public MemberListView.MemberViewHolder<Model> createHolder(View v, Model userModel,
+  public MemberListView.MemberViewHolder<Model> createViewHolder(View v, Model userModel,
                                                              int position) {
     return createMemberHolder(v);
   }
 
   @Override
-  public void bindHolder(int position, Model model,
+  public void bindViewHolder(int position, Model model,
                          MemberListView.MemberViewHolder<Model> holder) {
     bindItem(position, model, holder);
   }
