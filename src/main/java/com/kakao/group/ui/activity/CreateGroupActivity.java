@@ -456,8 +456,8 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 	@SuppressLint("DefaultLocale")
 	public final boolean onTaskSuccess(TaskSuccessEvent event) {
 		switch (event.taskName) {
-		case CREATE_GROUP:
-		case CREATE_CHATROOM_GROUP:
+		case TaskType.CREATE_GROUP:
+		case TaskType.CREATE_CHATROOM_GROUP:
 			refreshScreen();
 			GroupModel result = (GroupModel)event.result;
 			if (hasSchoolId()) { // 스쿨 모드 start
@@ -488,8 +488,8 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 	@Override
 	public final boolean onTaskFailed(TaskFailEvent event) {
 	    switch (event.taskName) {
-		case CREATE_GROUP:
-		case CREATE_CHATROOM_GROUP:
+		case TaskType.CREATE_GROUP:
+		case TaskType.CREATE_CHATROOM_GROUP:
 			refreshScreen();
 			return true;
 

@@ -78,7 +78,7 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 	@Override
 	public final boolean onTaskSuccess(TaskSuccessEvent event) {
 		switch (event.taskName) {
-		case GET_CHATROOM_MEMBERS:
+		case TaskType.GET_CHATROOM_MEMBERS:
 			List<TalkUserModel> members = (List<TalkUserModel>)event.result;
 			// The list is cleared before refilling so a retry doesn't duplicate members. hasMore
 			// is false because the member list is loaded once, with no paging.
@@ -108,7 +108,7 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 	@Override
 	public final boolean onTaskFailed(TaskFailEvent event) {
 		switch (event.taskName) {
-		case GET_CHATROOM_MEMBERS:
+		case TaskType.GET_CHATROOM_MEMBERS:
 			// The failure must be a StatusError whose CODE is an Integer. The deny code shows the
 			// server's message and then closes the screen in onDialogResult.
 			if ((Integer)((StatusError)event.throwable).extras.get(ApiKeys.CODE) == STATUS_CHATROOM_DENY_GROUP_CREATION) {
@@ -125,7 +125,7 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 	@Override
 	public final void onDialogResult(TabTag data) {
 		switch (data.code) {
-		case CHATROOM_DENY_GROUP_CREATION:
+		case DialogHelper.DialogType.CHATROOM_DENY_GROUP_CREATION:
 			// The caller sees RESULT_CANCELED.
 			setResult(RESULT_CANCELED);
 			finish();

@@ -1,5 +1,7 @@
 package com.kakao.group.ui.activity;
 
+import com.kakao.group.io.eventtype.TaskType;
+
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -46,7 +48,7 @@ public class GroupCategoriesUriActivity extends BaseActivity2 {
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case GET_GROUP_SETTINGS: {
+            case TaskType.GET_GROUP_SETTINGS: {
                 refreshScreen();
                 GroupListModel2 groupListModel = (GroupListModel2) event.result;
                 CategoryNavigator.open(this, groupListModel.groupCategory);
@@ -63,7 +65,7 @@ public class GroupCategoriesUriActivity extends BaseActivity2 {
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case GET_GROUP_SETTINGS:
+            case TaskType.GET_GROUP_SETTINGS:
                 refreshScreen();
                 break;
             default:

@@ -1,5 +1,7 @@
 package com.kakao.group.ui.activity;
 
+import com.kakao.group.io.eventtype.TaskType;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +92,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case GET_USER_GROUP_SUMMARY: {
+            case TaskType.GET_USER_GROUP_SUMMARY: {
                 CategoryListView categoryListView = categoryAdapter;
                 GroupMainModel result = (GroupMainModel) event.result;
                 // The list is rebuilt from scratch on every load, so a refresh never duplicates
@@ -110,7 +112,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
                 categoryAdapter.setContentVisibleAnimated(true);
                 break;
             }
-            case UPDATE_GROUP: {
+            case TaskType.UPDATE_GROUP: {
                 refreshScreen();
 
                 // 이 그룹의 그룹 카테고리가 0이면 category id를 null로 설정하고 나머지는 그대로 설정한다.
@@ -137,14 +139,14 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
     public final boolean onTaskFailed(TaskFailEvent event) {
         boolean showError = true;
         switch (event.taskName) {
-            case GET_USER_GROUP_SUMMARY: {
+            case TaskType.GET_USER_GROUP_SUMMARY: {
                 // A load failure shows the list's own error state and returns false. UPDATE_GROUP
                 // failures return true.
                 showError = false;
                 categoryAdapter.showError();
                 break;
             }
-            case UPDATE_GROUP: {
+            case TaskType.UPDATE_GROUP: {
                 // The pending choice is dropped, so the group keeps its old category.
                 selectedCategory = null;
                 refreshScreen();
@@ -159,7 +161,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
     @Override
     public final void onDialogEvent(TabTag tabTag) {
         switch (tabTag.code) {
-            case CHANGE_GROUP_CATEGORY:
+            case DialogHelper.DialogType.CHANGE_GROUP_CATEGORY:
                 new AbstractTask(this, TaskType.UPDATE_GROUP) {
                     @Override
                     public final Object execute() throws Throwable {

@@ -1,5 +1,7 @@
 package com.kakao.group.ui.activity;
 
+import com.kakao.group.io.eventtype.TaskType;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,7 +96,7 @@ public class GroupChatSettingActivity extends BaseActivity2 {
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case UPDATE_GROUP: {
+            case TaskType.UPDATE_GROUP: {
                 // The server's copy replaces the local group, so the switch shows what was
                 // actually stored.
                 group = (GroupModel) event.result;
@@ -118,7 +120,7 @@ public class GroupChatSettingActivity extends BaseActivity2 {
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case UPDATE_GROUP:
+            case TaskType.UPDATE_GROUP:
                 refreshScreen();
                 break;
             default:

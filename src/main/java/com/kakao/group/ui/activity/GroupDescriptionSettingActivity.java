@@ -1,5 +1,7 @@
 package com.kakao.group.ui.activity;
 
+import com.kakao.group.io.eventtype.TaskType;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,7 +87,7 @@ public class GroupDescriptionSettingActivity extends BaseActivity2 implements Gr
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case UPDATE_GROUP: {
+            case TaskType.UPDATE_GROUP: {
                 refreshScreen();
                 Intent intent = new Intent();
                 intent.putExtra("group", Parcels.wrap((GroupModel) event.result));
@@ -105,7 +107,7 @@ public class GroupDescriptionSettingActivity extends BaseActivity2 implements Gr
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case UPDATE_GROUP:
+            case TaskType.UPDATE_GROUP:
                 refreshScreen();
                 break;
             default:

@@ -294,14 +294,14 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
     public final void onAttachRequested(TabTag tag) {
         super.onAttachRequested(tag);
         switch (tag.code) {
-            case CONFIRM_ALBUM_POST:
+            case DialogHelper.DialogType.CONFIRM_ALBUM_POST:
                 if (contentType == MediaType.IMAGE) {
                     processImages();
                 } else {
                     processVideo();
                 }
                 break;
-            case SELECT_SHARE_TARGET:
+            case DialogHelper.DialogType.SELECT_SHARE_TARGET:
                 // Payload 0 is the first entry of the menu built in onGroupSelected ("post"); any
                 // other index means album, so the menu order and this mapping must change
                 // together.
@@ -403,7 +403,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         refreshScreen();
         switch (event.taskName) {
-            case LOAD_SHARED_IMAGES: {
+            case TaskType.LOAD_SHARED_IMAGES: {
                 // TODO. errorcheck!!
                 ArrayList<GalleryItem> items = (ArrayList<GalleryItem>) event.result;
                 ArrayList<GalleryImageItem> list = new ArrayList<GalleryImageItem>();
@@ -423,7 +423,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                 }
                 break;
             }
-            case LOAD_SHARED_VIDEO: {
+            case TaskType.LOAD_SHARED_VIDEO: {
                 GalleryVideoItem video = (GalleryVideoItem) event.result;
                 switch (shareTarget) {
                     case POST:
@@ -437,7 +437,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                 }
                 break;
             }
-            case LOAD_JOINED_GROUPS: {
+            case TaskType.LOAD_JOINED_GROUPS: {
                 MainResponse main = (MainResponse) event.result;
                 // 퍼가기는 default로 본인 group은 제외하게끔 filter 함
                 if (currentGroupId > 0) {
@@ -473,10 +473,10 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
     public final boolean onTaskFailed(TaskFailEvent event) {
         refreshScreen();
         switch (event.taskName) {
-            case LOAD_JOINED_GROUPS:
+            case TaskType.LOAD_JOINED_GROUPS:
                 contentLayout.showError();
                 return true;
-            case LOAD_SHARED_IMAGES:
+            case TaskType.LOAD_SHARED_IMAGES:
                 refreshScreen();
                 DialogHelper.showToast(R.string.toast_for_unknown_error);
                 return false;

@@ -113,7 +113,7 @@ public class PublicGroupSettingActivity extends BaseActivity2
         switch (event.taskName) {
             // Both update tasks share this task type, so one handler rebinds the view from
             // whichever response arrives.
-            case UPDATE_GROUP_SETTING:
+            case TaskType.UPDATE_GROUP_SETTING:
                 group = (GroupModel) event.result;
                 settingView.bindGroup(group);
                 hideProgress();
@@ -126,7 +126,7 @@ public class PublicGroupSettingActivity extends BaseActivity2
     public final boolean onTaskFailed(TaskFailEvent event) {
         boolean sendRetryEvent = true;
         switch (event.taskName) {
-            case UPDATE_GROUP_SETTING:
+            case TaskType.UPDATE_GROUP_SETTING:
                 hideProgress();
                 setResult(RESULT_OK);
                 break;

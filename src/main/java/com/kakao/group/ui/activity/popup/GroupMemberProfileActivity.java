@@ -542,18 +542,18 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         // GET_OTA_TOKEN returns true without passing the event to super. The other cases fall
         // through to super.
         switch (event.taskName) {
-            case GET_GROUP_MEMBER:
+            case TaskType.GET_GROUP_MEMBER:
                 fetching.set(false);
                 refreshScreen();
                 finish();
                 break;
-            case GET_OTA_TOKEN:
+            case TaskType.GET_OTA_TOKEN:
                 refreshScreen();
                 return true;
-            case KICK_GROUP_MEMBER:
+            case TaskType.KICK_GROUP_MEMBER:
                 refreshScreen();
                 break;
-            case UPDATE_SUB_OPERATOR:
+            case TaskType.UPDATE_SUB_OPERATOR:
                 refreshScreen();
                 break;
         }
@@ -563,7 +563,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case GET_GROUP_MEMBER:
+            case TaskType.GET_GROUP_MEMBER:
                 fetching.set(false);
                 refreshScreen();
                 // The freshly loaded member also serves as the editable copy, so editing needs no
@@ -573,14 +573,14 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                 contentLayout.bind(member);
                 contentLayout.rootView.setVisibility(View.VISIBLE);
                 break;
-            case GET_OTA_TOKEN:
+            case TaskType.GET_OTA_TOKEN:
                 refreshScreen();
                 String ota = ((OTATokenModel) event.result).otaToken;
                 Intent addFriendIntent = new Intent("com.kakao.talk.intent.action.ADD_FRIEND_AND_START_CHAT");
                 addFriendIntent.putExtra(EncodedConstants.OTA_TOKEN, ota);
                 startActivity(addFriendIntent);
                 break;
-            case KICK_GROUP_MEMBER:
+            case TaskType.KICK_GROUP_MEMBER:
                 // Marks the member as left both in memory and in the cache, then tells member
                 // lists to refresh before closing.
                 member.leaved = true;
@@ -589,7 +589,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                 refreshScreen();
                 finish();
                 break;
-            case UPDATE_SUB_OPERATOR:
+            case TaskType.UPDATE_SUB_OPERATOR:
                 EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_REFRESH_REQUIRED));
                 refreshScreen();
                 GroupMemberModel memberForSubOps = (GroupMemberModel) event.result;
@@ -600,7 +600,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                     DialogHelper.showToast(R.string.toast_suboperator_unappointed);
                 }
                 break;
-            case GET_GROUP:
+            case TaskType.GET_GROUP:
                 contentLayout.updateContent(((GroupModel) event.result), member);
                 break;
         }

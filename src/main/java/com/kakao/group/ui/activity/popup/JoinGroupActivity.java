@@ -347,16 +347,16 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case USER_INFO:
+            case TaskType.USER_INFO:
                 refreshScreen();
                 // Cached so the next onAccept skips the USER_INFO request.
                 user = (UserModel) event.result;
                 launchEditProfile();
                 break;
 
-            case INVITATION_CODE:
-            case ENTER_GROUP:
-            case GROUP_TYPE:
+            case TaskType.INVITATION_CODE:
+            case TaskType.ENTER_GROUP:
+            case TaskType.GROUP_TYPE:
                 refreshScreen();
 
                 invitation = (InvitationModel) event.result;
@@ -530,8 +530,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                     }
                 }
                 break;
-            case INVITATION_ACCEPT:
-            case MEMBER_ACCEPT:
+            case TaskType.INVITATION_ACCEPT:
+            case TaskType.MEMBER_ACCEPT:
                 refreshScreen();
 
                 int newGroupId;
@@ -552,7 +552,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;
-            case AUTO_ENTER: {
+            case TaskType.AUTO_ENTER: {
                 refreshScreen();
                 // autoEnter's task returns the group id boxed as an Integer.
                 int enteredGroupId = (Integer) event.result;
@@ -562,25 +562,25 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 finish();
                 break;
             }
-            case MEMBER_DENY:
+            case TaskType.MEMBER_DENY:
                 refreshScreen();
                 EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_LIST_REFRESH));
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 break;
-            case INVITATION_DENY:
+            case TaskType.INVITATION_DENY:
                 refreshScreen();
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 break;
-            case APPLY_GROUP:
+            case TaskType.APPLY_GROUP:
                 refreshScreen();
                 // The apply flow keeps the loaded group in this.group. launchEditProfile falls
                 // back to it when no invitation was loaded.
                 this.group = (GroupModel) event.result;
                 joinLayout.bindGroup(this.group);
                 break;
-            case APPLY:
+            case TaskType.APPLY:
                 refreshScreen();
                 // A submitted application does not join the group, so the popup reports
                 // RESULT_CANCELED after the toast.
@@ -659,11 +659,11 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case USER_INFO:
+            case TaskType.USER_INFO:
                 refreshScreen();
                 break;
-            case MEMBER_ACCEPT:
-            case INVITATION_ACCEPT: {
+            case TaskType.MEMBER_ACCEPT:
+            case TaskType.INVITATION_ACCEPT: {
                 refreshScreen();
                 if (event.throwable instanceof StatusError) {
                     StatusError error = (StatusError) event.throwable;
@@ -680,8 +680,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 }
                 break;
             }
-            case MEMBER_DENY:
-            case INVITATION_DENY: {
+            case TaskType.MEMBER_DENY:
+            case TaskType.INVITATION_DENY: {
                 refreshScreen();
                 if (event.throwable instanceof StatusError) {
                     StatusError error = (StatusError) event.throwable;
@@ -696,12 +696,12 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 }
                 break;
             }
-            case AUTO_ENTER:
+            case TaskType.AUTO_ENTER:
                 refreshScreen();
                 break;
-            case GROUP_TYPE:
-            case APPLY:
-            case APPLY_GROUP:
+            case TaskType.GROUP_TYPE:
+            case TaskType.APPLY:
+            case TaskType.APPLY_GROUP:
                 refreshScreen();
                 if (event.throwable instanceof StatusError) {
                     // For group type, apply and apply-group failures, -4007 goes to the group and
@@ -718,7 +718,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 break;
-            case ENTER_GROUP: {
+            case TaskType.ENTER_GROUP: {
                 refreshScreen();
 
                 StatusError error = (StatusError) event.throwable;
@@ -753,7 +753,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 finish();
                 return false;
             }
-            case INVITATION_CODE: {
+            case TaskType.INVITATION_CODE: {
                 refreshScreen();
 
                 StatusError error = (StatusError) event.throwable;
@@ -784,10 +784,10 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
         // one; otherwise it uses the group id carried as the dialog payload. Unlisted codes only
         // set RESULT_CANCELED and leave the popup open.
         switch (tag.code) {
-            case ERROR:
+            case DialogHelper.DialogType.ERROR:
                 finish();
                 break;
-            case CONFIRM_DENY:
+            case DialogHelper.DialogType.CONFIRM_DENY:
                 if (hasInvitationCode) {
                     sendInvitationRequest(invitationCode, false, null);
                 } else {
