@@ -505,7 +505,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 	}
 
 	@Override
-	public final void onDialogResult(TabTag data) {
+	public final void onAttachRequested(TabTag data) {
 		if (data.code == DialogHelper.DialogType.CONFIRM_CREATE_GROUP) {
             final GroupModel model = layout.buildGroupModel();
             // A nonzero chatroom id takes precedence over every other mode.

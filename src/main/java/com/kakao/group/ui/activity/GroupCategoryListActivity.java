@@ -159,7 +159,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
     }
 
     @Override
-    public final void onDialogEvent(TabTag tabTag) {
+    public final void onAttachRequested(TabTag tabTag) {
         switch (tabTag.code) {
             case DialogHelper.DialogType.CHANGE_GROUP_CATEGORY:
                 new AbstractTask(this, TaskType.UPDATE_GROUP) {

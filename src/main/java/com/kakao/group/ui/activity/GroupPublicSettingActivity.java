@@ -21,7 +21,7 @@ import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.PublicSettingLayout;
 import com.kakao.group.util.CollectionUtils;
 
-import org.parceler.e_2;
+import org.parceler.Parcels;
 
 public class GroupPublicSettingActivity extends BaseActivity2 implements PublicSettingLayout.PublicSettingListener {
 
@@ -31,22 +31,22 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
 
     public static Intent createIntent(Context context, GroupModel group) {
         Intent intent = new Intent(context, GroupPublicSettingActivity.class);
-        // The group is wrapped with e_2.a here and unwrapped with e_2.a in onCreate, so both ends
+        // The group is wrapped with Parcels.wrap here and unwrapped with Parcels.unwrap in onCreate, so both ends
         // must stay in step.
-        intent.putExtra("group", e_2.a(group));
+        intent.putExtra("group", Parcels.wrap(group));
         return intent;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
-        this.group = (GroupModel)e_2.a(intent.getParcelableExtra("group"));
+        this.group = (GroupModel) Parcels.unwrap(intent.getParcelableExtra("group"));
         this.publicSettingLayout = new PublicSettingLayout(this, this);
         // The initial radio state comes from the group passed in, not from the server.
         if(this.group.isPublicGroup()) {
-            this.publicSettingLayout.setPublicChecked();
+            this.publicSettingLayout.selectPublic();
         } else {
-            this.publicSettingLayout.setPrivateChecked();
+            this.publicSettingLayout.selectPrivate();
         }
         this.setContentView(this.publicSettingLayout.rootView);
     }
@@ -81,12 +81,12 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
             this.group = (GroupModel)event.result;
             // The checked state follows what the server returned, not what was requested.
             if(this.group.isPublicGroup()) {
-                this.publicSettingLayout.setPublicChecked();
+                this.publicSettingLayout.selectPublic();
             } else {
-                this.publicSettingLayout.setPrivateChecked();
+                this.publicSettingLayout.selectPrivate();
             }
             Intent rs = new Intent();
-            rs.putExtra("group", e_2.a(this.group));
+            rs.putExtra("group", Parcels.wrap(this.group));
             // -1 is RESULT_OK. The caller receives the updated group under the same "group" key. A
             // failed update sets no result.
             this.setResult(-1, rs);
@@ -104,7 +104,7 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
     }
 
     @Override
-    public void onTabSelected(TabTag tabTag) {
+    public void onAttachRequested(TabTag tabTag) {
         // Only the two confirm dialogs send a request. Any other code is ignored.
         if(tabTag.code == DialogHelper.DialogType.CONFIRM_PUBLIC) {
             this.requestPublicSetting(true);

@@ -55,9 +55,9 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
         layout.group = group;
         // The cursor is placed after an existing URL so typing continues at its end. An empty URL
         // has nothing to skip past.
-        layout.urlEdit.setText(group.uri);
+        layout.urlEditText.setText(group.uri);
         if (!TextUtils.isEmpty(group.uri)) {
-            layout.urlEdit.setSelection(layout.urlEdit.length());
+            layout.urlEditText.setSelection(layout.urlEditText.length());
         }
         setContentView(layout.rootView);
     }
@@ -72,7 +72,7 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
 
     @Override
     public final void onAttachRequested(final TabTag tag) {
-        switch (tag.type) {
+        switch (tag.code) {
             case DialogHelper.DialogType.GROUP_URL_SETTING:
                 // The payload is the uri string passed to showConfirmDialog in onUrlConfirmed.
                 setGroupUri((String)tag.payload);

@@ -260,7 +260,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
     }
 
     @Override
-    public final void onTabSelected(TabTag tabTag) {
+    public final void onAttachRequested(TabTag tabTag) {
         // Dialog choices arrive here as a TabTag whose code is the DialogType. Discarding leaves
         // the start_member_profile_when_finished flag as it was.
         if (tabTag.code == DialogType.CONFIRM_DISCARD) {

@@ -256,7 +256,7 @@ public class NotificationCenterDialog extends BaseDialogFragment implements Noti
 	}
 
     @Override
-    public final boolean onTaskFailed(TaskFailEvent event) {
+    public final boolean onTaskFail(TaskFailEvent event) {
         switch (event.taskName) {
             // A failed fetch shows a toast and then loads the stored list; that task reports as
             // NOTI_CENTER_LOAD_CACHED and is shown like a fetch.
