@@ -20,13 +20,13 @@ import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.task.AbstractTask;
 import com.kakao.group.io.task.TaskType;
-import com.kakao.group.io.task.UiEventType;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.widget.CheckableLinearLayout;
 import com.kakao.group.util.CollectionUtils;
 
-import lib.event.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import org.parceler.Parcels;
 
@@ -52,7 +52,7 @@ public class GroupChatSettingActivity extends BaseActivity2 {
         setContentView(R.layout.layout_group_chat_setting);
 
         group = Parcels.unwrap(getIntent().getParcelableExtra("group"));
-        a().a(group.name);
+        getSupportActionBar().setTitle(group.name);
         updateChatEnabled(group.isChatEnabled());
     }
 
@@ -108,7 +108,7 @@ public class GroupChatSettingActivity extends BaseActivity2 {
                 setResult(RESULT_OK, intent);
                 // Other screens learn of the change through the event bus with
                 // GROUP_MAIN_UPDATE_CHAT_ID.
-                EventDispatcher.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MAIN_UPDATE_CHAT_ID));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MAIN_UPDATE_CHAT_ID));
                 break;
             }
             default:

@@ -127,7 +127,7 @@ public class GroupMemberLimitSettingActivity extends BaseActivity2 implements Gr
     }
 
     @Override
-    public final void onLimitSelected() {
+    public final void onLimit1000Selected() {
         DialogHelper.show(
                 this, DialogHelper.DialogType.LIMIT,
                 R.string.msg_for_confirm_group_member_limit,

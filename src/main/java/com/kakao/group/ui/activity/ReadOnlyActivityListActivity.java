@@ -53,7 +53,7 @@ public class ReadOnlyActivityListActivity extends BaseActivity2
         group = Parcels.unwrap(getIntent().getParcelableExtra("group"));
         setTitle(group.name);
         // ColorDrawable(0) is fully transparent, so the cover shows through.
-        a().a(new ColorDrawable(0));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         setContentView(R.layout.layout_read_only_activity_list);
 
         View v = findViewById(android.R.id.content);
@@ -108,7 +108,7 @@ public class ReadOnlyActivityListActivity extends BaseActivity2
         switch (e.uiEventName) {
             case RECEIVE_GROUP_INFO:
                 group = (GroupModel) e.result;
-                a().a(group.name);
+                getSupportActionBar().setTitle(group.name);
                 coverView.setCoverUrl(group.iconUrl);
                 break;
             case PROFILE_POPUP:

@@ -37,7 +37,7 @@ import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupProfileLayout;
 import com.kakao.group.util.CollectionUtils;
 
-import lib.event.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import org.parceler.Parcels;
 
@@ -319,7 +319,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
             profileUpdated = true;
             // finish runs before the edit event is dispatched.
             finish();
-            EventDispatcher.getInstance().dispatch(UIEvent.newEvent(UiEventType.GROUP_MEMBER_ME_EDITED));
+            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_ME_EDITED));
             return true;
         } else if (taskName == TaskType.RESET_GROUP_MEMBER_PROFILE) {
             refreshScreen();
@@ -333,7 +333,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
             profileLayout.setProfileImageUrl(result.getProfileImageUrl());
             profileLayout.profileImageBadge.setVisibility(View.VISIBLE);
             finish();
-            EventDispatcher.getInstance().dispatch(UIEvent.newEvent(UiEventType.GROUP_MEMBER_ME_EDITED));
+            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_ME_EDITED));
             return true;
         }
         return super.onTaskSuccess(event);
