@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.b.a.i;
-import android.support.v4.b.a.k;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.model.GroupMemberModel;
+import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.MediaFullViewActivity;
 import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.ImageLoader;
@@ -74,7 +75,7 @@ public class MemberProfileLayout extends BaseLayout implements View.OnClickListe
         profileImage.setOnClickListener(this);
 
         popupMenu = new PopupMenu(rootView.getContext(), menuButton);
-        popupMenu.b();
+        popupMenu.inflate(R.menu.member_profile);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override public final boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
@@ -117,9 +118,9 @@ public class MemberProfileLayout extends BaseLayout implements View.OnClickListe
             final Resources resources = getResources();
             int size = resources.getDimensionPixelSize(R.dimen.profile_popup_default_profile_image_size);
             Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.profile_default_lrg);
-            i drawable = k.a(resources, bitmap);
-            drawable.a();
-            drawable.a(size / 2.0f);
+            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+            drawable.setAntiAlias(true);
+            drawable.setCornerRadius(size / 2.0f);
             profileImage.setImageDrawable(drawable);
         } else {
             // With a URL, the view is resized to profile_popup_profile_image_size before loading.
@@ -220,12 +221,28 @@ public class MemberProfileLayout extends BaseLayout implements View.OnClickListe
     }
 
     /**
+     * Shows the menu items the viewer may use on this member: operators put members out, the host
+     * appoints sub-operators, and direct chat can be blocked with anyone else.
+     */
+    public final void updateContent(GroupModel group, GroupMemberModel member) {
+        GroupMemberModel viewer = group.viewer;
+        boolean viewerIsHost = viewer != null && viewer.isHost;
+        boolean viewerIsOperator = viewerIsHost || (viewer != null && viewer.subOps);
+        boolean other = !member.isMe;
+        Menu menu = popupMenu.getMenu();
+        menu.findItem(R.id.menu_appoint_suboperator).setVisible(viewerIsHost && other && !member.subOps);
+        menu.findItem(R.id.menu_disappoint_suboperator).setVisible(viewerIsHost && other && member.subOps);
+        menu.findItem(R.id.menu_kick_out_member).setVisible(viewerIsOperator && other && !member.isHost);
+        menu.findItem(R.id.menu_block_direct_chat).setVisible(other);
+    }
+
+    /**
      * Only changes the block item's title. It does nothing when the popup, its menu or the item is
      * absent.
      */
     public final void updateBlockMenuItem(boolean blocked) {
         if (popupMenu != null) {
-            Menu menu = popupMenu.a();
+            Menu menu = popupMenu.getMenu();
             if (menu != null) {
                 MenuItem blockDirectChatMenuItem = menu.findItem(R.id.menu_block_direct_chat);
                 if (blockDirectChatMenuItem != null) {
@@ -250,7 +267,7 @@ public class MemberProfileLayout extends BaseLayout implements View.OnClickListe
                 if (withdrawn) {
                     DialogHelper.showToast(R.string.toast_for_withdrawn_member);
                 } else {
-                    popupMenu.c();
+                    popupMenu.show();
                 }
                 break;
             }

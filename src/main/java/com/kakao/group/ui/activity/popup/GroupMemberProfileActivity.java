@@ -144,7 +144,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         contentLayout = new MemberProfileLayout(this, this);
         setContentView(contentLayout.rootView);
         // Tapping outside the profile card closes the popup
-        contentLayout.setOnOutsideClickListener(new View.OnClickListener() {
+        contentLayout.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
