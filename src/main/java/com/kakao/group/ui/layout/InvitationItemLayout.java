@@ -37,6 +37,7 @@ public class InvitationItemLayout extends BaseLayout implements View.OnClickList
     public Button denyButton;
 
     public View storyPostingContainer;
+    public View storyFeedOffView;
     public CheckBox storyPostingCheckBox;
 
     public View pungInfoContainer;
@@ -62,6 +63,7 @@ public class InvitationItemLayout extends BaseLayout implements View.OnClickList
         this.denyButton = (Button) findView(R.id.bt_deny);
 
         this.storyPostingContainer = findView(R.id.vg_story_posting);
+        this.storyFeedOffView = findView(R.id.tv_story_posting_off);
         this.storyPostingCheckBox = (CheckBox) findView(R.id.cb_story_posting);
         this.storyPostingCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

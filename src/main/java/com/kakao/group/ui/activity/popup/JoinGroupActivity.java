@@ -378,11 +378,11 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                         if (invitation.group.isApplication()) {
                             joinLayout.bindGroup(invitation.group);
                         } else {
-                            joinLayout.contentView.clearAnimation();
-                            joinLayout.contentView.setVisibility(View.VISIBLE);
-                            joinLayout.invitorNameView.getContext().getResources();
-                            joinLayout.groupNameView.setText(invitation.group.name);
-                            joinLayout.invitorLayout.setVisibility(View.GONE);
+                            joinLayout.findView(R.id.content_view).clearAnimation();
+                            joinLayout.findView(R.id.content_view).setVisibility(View.VISIBLE);
+                            joinLayout.invitorName.getContext().getResources();
+                            joinLayout.groupName.setText(invitation.group.name);
+                            joinLayout.invitorDescription.setVisibility(View.GONE);
 
                             int index = 0;
                             List<DisplayMemberModel> members = invitation.group.getHostFirstDisplayMembers();
@@ -392,79 +392,79 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                             int shownCount = members.size() > 3 ? 3 : members.size();
                             int otherCount = invitation.group.memberCount - shownCount;
                             for (; index < shownCount; index++) {
-                                InvitationItemLayout.MemberItem item = joinLayout.memberItems.get(index);
+                                InvitationItemLayout.MemberViewHolder item = joinLayout.memberViews.get(index);
                                 DisplayMemberModel member = members.get(index);
-                                ImageLoader.displayImage(member.profileImageUrl, item.profileImageView, R.drawable.invite_noprofile);
-                                item.nameView.setText(member.name);
-                                item.hostBadgeView.setVisibility(invitation.group.hostId == member.id ? View.VISIBLE : View.GONE);
-                                joinLayout.memberItemLayouts.get(index).setVisibility(View.VISIBLE);
+                                ImageLoader.loadImage(member.profileImageUrl, item.profileImage, R.drawable.invite_noprofile);
+                                item.nameText.setText(member.name);
+                                item.hostBadge.setVisibility(invitation.group.hostId == member.id ? View.VISIBLE : View.GONE);
+                                joinLayout.memberContainers.get(index).setVisibility(View.VISIBLE);
                             }
                             if (otherCount > 0) {
-                                InvitationItemLayout.MemberItem item = joinLayout.memberItems.get(index);
-                                ImageLoader.displayImage("", item.profileImageView, R.drawable.invite_friendmore);
+                                InvitationItemLayout.MemberViewHolder item = joinLayout.memberViews.get(index);
+                                ImageLoader.loadImage("", item.profileImage, R.drawable.invite_friendmore);
                                 String otherMembers = joinLayout.rootView.getContext().getResources()
                                         .getString(R.string.label_for_invitation_other_members, String.valueOf(otherCount));
                                 // Counts of 999 or more show "999+" instead of the exact number.
                                 String label = otherCount >= 999
                                         ? joinLayout.getResources().getString(R.string.label_for_invitation_other_members, "999+") : otherMembers;
-                                item.nameView.setText(label);
-                                item.hostBadgeView.setVisibility(View.GONE);
-                                joinLayout.memberItemLayouts.get(index).setVisibility(View.VISIBLE);
+                                item.nameText.setText(label);
+                                item.hostBadge.setVisibility(View.GONE);
+                                joinLayout.memberContainers.get(index).setVisibility(View.VISIBLE);
                                 index++;
                             }
                             // 남은 멤버 자리는 숨긴다.
                             for (; index < 4; index++) {
-                                joinLayout.memberItems.get(index).itemView.setVisibility(View.GONE);
+                                joinLayout.memberViews.get(index).rootView.setVisibility(View.GONE);
                             }
 
                             if (!TextUtils.isEmpty(invitation.group.description)) {
-                                joinLayout.descriptionView.setText(invitation.group.description);
+                                joinLayout.groupDescription.setText(invitation.group.description);
                             } else {
-                                joinLayout.descriptionView.setText(R.string.lable_for_invitation_group_default_description);
+                                joinLayout.groupDescription.setText(R.string.lable_for_invitation_group_default_description);
                             }
-                            joinLayout.groupIconView.setImageUrl(invitation.group.iconUrl);
-                            joinLayout.joinButton.setTag(invitation);
-                            joinLayout.cancelButton.setTag(invitation);
-                            joinLayout.joinButton.setText(R.string.label_for_join_button);
-                            joinLayout.cancelButton.setText(R.string.label_for_cancel);
+                            joinLayout.groupCover.setImageUrl(invitation.group.iconUrl);
+                            joinLayout.acceptButton.setTag(invitation);
+                            joinLayout.denyButton.setTag(invitation);
+                            joinLayout.acceptButton.setText(R.string.label_for_join_button);
+                            joinLayout.denyButton.setText(R.string.label_for_cancel);
                             if (invitation.group.isJoinStoryFeed()) {
-                                joinLayout.storyFeedLayout.setVisibility(View.VISIBLE);
+                                joinLayout.storyPostingContainer.setVisibility(View.VISIBLE);
                                 joinLayout.storyFeedOffView.setVisibility(View.GONE);
                             } else {
                                 joinLayout.storyFeedOffView.setVisibility(View.VISIBLE);
-                                joinLayout.storyFeedLayout.setVisibility(View.GONE);
+                                joinLayout.storyPostingContainer.setVisibility(View.GONE);
                             }
                             if (invitation.group.isDisposableGroup()) {
-                                joinLayout.groupIconView.setDimmed(true);
-                                joinLayout.deactivationLayout.setVisibility(View.VISIBLE);
-                                String deactivationDate = DateUtils.formatDateTime(joinLayout.deactivationDateView.getContext(),
+                                joinLayout.groupCover.setDimmed(true);
+                                joinLayout.pungInfoContainer.setVisibility(View.VISIBLE);
+                                String deactivationDate = DateUtils.formatDateTime(joinLayout.pungDate.getContext(),
                                         invitation.group.deactivatedAt.getTime(),
                                         DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE);
-                                joinLayout.deactivationDateView.setText(deactivationDate);
+                                joinLayout.pungDate.setText(deactivationDate);
                             } else {
-                                joinLayout.groupIconView.setDimmed(false);
-                                joinLayout.deactivationLayout.setVisibility(View.GONE);
+                                joinLayout.groupCover.setDimmed(false);
+                                joinLayout.pungInfoContainer.setVisibility(View.GONE);
                             }
                         }
                     } else {
-                        joinLayout.contentView.clearAnimation();
-                        joinLayout.contentView.setVisibility(View.VISIBLE);
-                        Resources resources = joinLayout.invitorNameView.getContext().getResources();
-                        joinLayout.groupNameView.setText(invitation.group.name);
+                        joinLayout.findView(R.id.content_view).clearAnimation();
+                        joinLayout.findView(R.id.content_view).setVisibility(View.VISIBLE);
+                        Resources resources = joinLayout.invitorName.getContext().getResources();
+                        joinLayout.groupName.setText(invitation.group.name);
                         // With no invitor, both the invitor row and the name are hidden.
                         if (invitation.invitor == null) {
-                            joinLayout.invitorLayout.setVisibility(View.GONE);
-                            joinLayout.invitorNameView.setVisibility(View.GONE);
+                            joinLayout.invitorDescription.setVisibility(View.GONE);
+                            joinLayout.invitorName.setVisibility(View.GONE);
                         } else {
-                            joinLayout.invitorNameView.setVisibility(View.VISIBLE);
-                            joinLayout.invitorLayout.setVisibility(View.VISIBLE);
-                            joinLayout.invitorNameView.setText(Html.fromHtml(resources.getString(
+                            joinLayout.invitorName.setVisibility(View.VISIBLE);
+                            joinLayout.invitorDescription.setVisibility(View.VISIBLE);
+                            joinLayout.invitorName.setText(Html.fromHtml(resources.getString(
                                     R.string.format_group_invitor_name_for_invitation, invitation.invitor.getName())));
                         }
                         if (!TextUtils.isEmpty(invitation.group.description)) {
-                            joinLayout.descriptionView.setText(invitation.group.description);
+                            joinLayout.groupDescription.setText(invitation.group.description);
                         } else {
-                            joinLayout.descriptionView.setText(R.string.lable_for_invitation_group_default_description);
+                            joinLayout.groupDescription.setText(R.string.lable_for_invitation_group_default_description);
                         }
 
                         // Same four-slot layout as the GROUP_TYPE branch: at most three members,
@@ -474,58 +474,58 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                         int shownCount = members.size() > 3 ? 3 : members.size();
                         int otherCount = invitation.group.memberCount - shownCount;
                         for (; index < shownCount; index++) {
-                            InvitationItemLayout.MemberItem item = joinLayout.memberItems.get(index);
+                            InvitationItemLayout.MemberViewHolder item = joinLayout.memberViews.get(index);
                             DisplayMemberModel member = members.get(index);
-                            ImageLoader.displayImage(member.profileImageUrl, item.profileImageView, R.drawable.invite_noprofile);
-                            item.nameView.setText(member.name);
-                            item.hostBadgeView.setVisibility(invitation.group.hostId == member.id ? View.VISIBLE : View.GONE);
-                            joinLayout.memberItemLayouts.get(index).setVisibility(View.VISIBLE);
+                            ImageLoader.loadImage(member.profileImageUrl, item.profileImage, R.drawable.invite_noprofile);
+                            item.nameText.setText(member.name);
+                            item.hostBadge.setVisibility(invitation.group.hostId == member.id ? View.VISIBLE : View.GONE);
+                            joinLayout.memberContainers.get(index).setVisibility(View.VISIBLE);
                         }
                         if (otherCount > 0) {
-                            InvitationItemLayout.MemberItem item = joinLayout.memberItems.get(index);
-                            ImageLoader.displayImage("", item.profileImageView, R.drawable.invite_friendmore);
+                            InvitationItemLayout.MemberViewHolder item = joinLayout.memberViews.get(index);
+                            ImageLoader.loadImage("", item.profileImage, R.drawable.invite_friendmore);
                             String otherMembers = joinLayout.rootView.getContext().getResources()
                                     .getString(R.string.label_for_invitation_other_members, String.valueOf(otherCount));
                             String label = otherCount >= 999
                                     ? joinLayout.getResources().getString(R.string.label_for_invitation_other_members, "999+") : otherMembers;
-                            item.nameView.setText(label);
-                            item.hostBadgeView.setVisibility(View.GONE);
-                            joinLayout.memberItemLayouts.get(index).setVisibility(View.VISIBLE);
+                            item.nameText.setText(label);
+                            item.hostBadge.setVisibility(View.GONE);
+                            joinLayout.memberContainers.get(index).setVisibility(View.VISIBLE);
                             index++;
                         }
                         // 남은 멤버 자리는 숨긴다.
                         for (; index < 4; index++) {
-                            joinLayout.memberItems.get(index).itemView.setVisibility(View.GONE);
+                            joinLayout.memberViews.get(index).rootView.setVisibility(View.GONE);
                         }
 
-                        joinLayout.groupIconView.setImageUrl(invitation.group.iconUrl);
-                        joinLayout.joinButton.setTag(invitation);
-                        joinLayout.cancelButton.setTag(invitation);
+                        joinLayout.groupCover.setImageUrl(invitation.group.iconUrl);
+                        joinLayout.acceptButton.setTag(invitation);
+                        joinLayout.denyButton.setTag(invitation);
                         // Button labels are replaced only for invitation codes. The enter flow
                         // keeps the labels the layout already has.
                         if (hasInvitationCode) {
-                            joinLayout.joinButton.setText(R.string.label_for_join_button);
-                            joinLayout.cancelButton.setText(R.string.label_for_cancel);
+                            joinLayout.acceptButton.setText(R.string.label_for_join_button);
+                            joinLayout.denyButton.setText(R.string.label_for_cancel);
                         }
                         if (invitation.group.isJoinStoryFeed()) {
-                            joinLayout.storyFeedLayout.setVisibility(View.VISIBLE);
+                            joinLayout.storyPostingContainer.setVisibility(View.VISIBLE);
                             joinLayout.storyFeedOffView.setVisibility(View.GONE);
                         } else {
                             joinLayout.storyFeedOffView.setVisibility(View.VISIBLE);
-                            joinLayout.storyFeedLayout.setVisibility(View.GONE);
+                            joinLayout.storyPostingContainer.setVisibility(View.GONE);
                         }
                         if (invitation.group.isDisposableGroup()) {
-                            joinLayout.groupIconView.setDimmed(true);
-                            joinLayout.deactivationLayout.setVisibility(View.VISIBLE);
+                            joinLayout.groupCover.setDimmed(true);
+                            joinLayout.pungInfoContainer.setVisibility(View.VISIBLE);
                             // Subtracting one millisecond moves an instant that falls exactly on
                             // local midnight onto the previous calendar day before formatting.
-                            String deactivationDate = DateUtils.formatDateTime(joinLayout.deactivationDateView.getContext(),
+                            String deactivationDate = DateUtils.formatDateTime(joinLayout.pungDate.getContext(),
                                     invitation.group.deactivatedAt.getTime() - 1L,
                                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE);
-                            joinLayout.deactivationDateView.setText(deactivationDate);
+                            joinLayout.pungDate.setText(deactivationDate);
                         } else {
-                            joinLayout.groupIconView.setDimmed(false);
-                            joinLayout.deactivationLayout.setVisibility(View.GONE);
+                            joinLayout.groupCover.setDimmed(false);
+                            joinLayout.pungInfoContainer.setVisibility(View.GONE);
                         }
                     }
                 }
