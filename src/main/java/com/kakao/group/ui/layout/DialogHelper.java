@@ -114,6 +114,8 @@ public final class DialogHelper {
         public static final int OVERWRITE_D_DAY_ON_UPDATE = 79;
         public static final int DATE_PICKER = 80;
         public static final int TIME_PICKER = 81;
+        public static final int INFO = 82;
+        public static final int WARNING = 83;
 
         private DialogType() {
         }

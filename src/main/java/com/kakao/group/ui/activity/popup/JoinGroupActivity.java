@@ -794,10 +794,10 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                     sendJoinRequest((int) tag.payload, false, null);
                 }
                 break;
-            case INFO:
+            case DialogHelper.DialogType.INFO:
                 IntentUtils.openPage(this, tag.payload);
                 break;
-            case WARNING:
+            case DialogHelper.DialogType.WARNING:
                 IntentUtils.openSettings(this, tag.payload);
                 break;
             default:
