@@ -249,9 +249,9 @@ import java.util.List;
 
     @Override public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case LOAD_MEMBERS :
-            case REFRESH_MEMBERS :
-            case LOAD_MORE_MEMBERS : {
+            case TaskType.LOAD_MEMBERS :
+            case TaskType.REFRESH_MEMBERS :
+            case TaskType.LOAD_MORE_MEMBERS : {
                 GroupMembersResponse membersResponse = (GroupMembersResponse) event.result;         
                 // lastSeq and memberType form the cursor that onRefresh uses for the next page.
                 // Whatever nextMemberType returns becomes the type of that request.
@@ -278,7 +278,7 @@ import java.util.List;
                     case MEMBER_LIST_FOR_KICKOUT : {
                         List<MemberListItem> items = membersResponse.getGroupMemberModel();
                         listLayout.stopRefresh();
-                        listLayout.adapter.errorShown = false;
+                        listLayout.adapter.notifyEnabled = false;
                         if (clear) {
                             listLayout.adapter.clear();
                         }
@@ -295,17 +295,17 @@ import java.util.List;
                                 removable = item.isInvitee();
                             }
                             if (removable) {
-                                listLayout.adapter.add(-1, item);
+                                listLayout.adapter.insert(-1, item);
                             }
                         }
                         listLayout.adapter.notifyDataSetChanged();
-                        listLayout.onListUpdated();
+                        listLayout.setFooterIdle();
                         break;
                     }
                     case MEMBER_LIST_FOR_CHANGE_HOST : {
                         List<MemberListItem> items = membersResponse.getGroupMemberModel();
                         listLayout.stopRefresh();
-                        listLayout.adapter.errorShown = false;
+                        listLayout.adapter.notifyEnabled = false;
                         if (clear) {
                             listLayout.adapter.clear();
                         }
@@ -314,17 +314,17 @@ import java.util.List;
                             // candidate.
                             if (item.isMember()
                                     && ((GroupMemberModel) item.model).id != AccountManager.getInstance().getUserId()) {
-                                listLayout.adapter.add(-1, item);
+                                listLayout.adapter.insert(-1, item);
                             }
                         }
                         listLayout.adapter.notifyDataSetChanged();
-                        listLayout.onListUpdated();
+                        listLayout.setFooterIdle();
                         break;
                     }
                     case MEMBER_LIST_FOR_CANCEL_INVITE : {
                         List<MemberListItem> items = membersResponse.getGroupMemberModel();
                         listLayout.stopRefresh();
-                        listLayout.adapter.errorShown = false;
+                        listLayout.adapter.notifyEnabled = false;
                         if (clear) {
                             listLayout.adapter.clear();
                         }
@@ -336,28 +336,28 @@ import java.util.List;
                                         && invitee.groupInvitor.id != AccountManager.getInstance().getUserId()) {
                                     continue;
                                 }
-                                listLayout.adapter.add(-1, item);
+                                listLayout.adapter.insert(-1, item);
                             }
                         }
                         listLayout.adapter.notifyDataSetChanged();
-                        listLayout.onListUpdated();
+                        listLayout.setFooterIdle();
                         break;
                     }
                     case MEMBER_LIST_FOR_SUBOPERATOR_APPOINT : {
                         List<MemberListItem> items = membersResponse.getGroupMemberModel();
                         listLayout.stopRefresh();
-                        listLayout.adapter.errorShown = false;
+                        listLayout.adapter.notifyEnabled = false;
                         if (clear) {
                             listLayout.adapter.clear();
                         }
                         for (MemberListItem item : items) {
                             if (item.isMember()
                                     && ((GroupMemberModel) item.model).id != AccountManager.getInstance().getUserId()) {
-                                listLayout.adapter.add(-1, item);
+                                listLayout.adapter.insert(-1, item);
                             }
                         }
                         listLayout.adapter.notifyDataSetChanged();
-                        listLayout.onListUpdated();
+                        listLayout.setFooterIdle();
                         break;
                     }
                     default :
@@ -373,7 +373,7 @@ import java.util.List;
                 }
                 break;
             }
-            case LOAD_KICKED_MEMBERS : {
+            case TaskType.LOAD_KICKED_MEMBERS : {
                 List<GroupMemberModel> excludedMembers = (List<GroupMemberModel>) event.result;
                 List<MemberListItem> result = new ArrayList<MemberListItem>();
                 for (GroupMemberModel member : excludedMembers) {
@@ -389,7 +389,7 @@ import java.util.List;
                 listLayout.toggleLoadingView(true);
                 break;
             }
-            case CANCEL_KICKED : {
+            case TaskType.CANCEL_KICKED : {
                 refreshScreen();
 
                 GroupMemberModel member = (GroupMemberModel) event.result;
@@ -404,7 +404,7 @@ import java.util.List;
             } 
             // The new group was already put into GroupCache by the task, so the success event only
             // has to notify, set the result and close, whatever the list holds.
-            case CHANGE_HOST : {
+            case TaskType.CHANGE_HOST : {
                 refreshScreen();
                 EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_REFRESH_REQUIRED));
                 DialogHelper.showToast(R.string.toast_change_host_done);
@@ -428,7 +428,7 @@ import java.util.List;
                 }
                 break;
             }
-            case CANCEL_INVITE : {
+            case TaskType.CANCEL_INVITE : {
                 refreshScreen();
                 EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_REFRESH_REQUIRED));
                 GroupCache.getInstance().remove(getGroupId());
@@ -444,7 +444,7 @@ import java.util.List;
                 }
                 break; 
             }
-            case UPDATE_SUBOPERATOR : {
+            case TaskType.UPDATE_SUBOPERATOR : {
                 refreshScreen();
                 EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_REFRESH_REQUIRED));
                 
@@ -478,18 +478,18 @@ import java.util.List;
     @Override public final boolean onTaskFailed(TaskFailEvent event) {
         boolean processed = false;
         switch (event.taskName) {
-            case REFRESH_MEMBERS :
+            case TaskType.REFRESH_MEMBERS :
                 listLayout.stopRefresh();
                 break;
-            case LOAD_MEMBERS :
-            case LOAD_KICKED_MEMBERS :
+            case TaskType.LOAD_MEMBERS :
+            case TaskType.LOAD_KICKED_MEMBERS :
                 listLayout.showError();
                 break;
             case KICK_MEMBER :
-            case CANCEL_INVITE :
-            case CHANGE_HOST :
-            case UPDATE_SUBOPERATOR :
-            case CANCEL_KICKED :
+            case TaskType.CANCEL_INVITE :
+            case TaskType.CHANGE_HOST :
+            case TaskType.UPDATE_SUBOPERATOR :
+            case TaskType.CANCEL_KICKED :
                 refreshScreen();
                 // falls through
             default :
@@ -500,13 +500,13 @@ import java.util.List;
     }
     
     /**
-     * Runs when a confirm dialog from onMemberAction is accepted. The cast on tag.data must match
+     * Runs when a confirm dialog from onMemberAction is accepted. The cast on tag.payload must match
      * what that method passed: an InviteeModel for cancel-invite, a GroupMemberModel for kick and
      * cancel-kicked, and an Integer member id for change-host.
      */
     @Override public final void onAttachRequested(final TabTag tag) {
-        switch (tag.type) {
-            case CONFIRM_CANCEL_INVITE : {
+        switch (tag.code) {
+            case DialogHelper.DialogType.CONFIRM_CANCEL_INVITE : {
                 (new AbstractTask(this, TaskType.CANCEL_INVITE) {
                     @Override protected void onSuccess() throws Exception {
                         showProgress();
@@ -514,7 +514,7 @@ import java.util.List;
                     @Override public Object execute() throws Throwable {
                         // The invitee is returned unchanged so CANCEL_INVITE can remove its item
                         // from the adapter.
-                        InviteeModel invitee = (InviteeModel) tag.data;
+                        InviteeModel invitee = (InviteeModel) tag.payload;
                         int groupId = getGroupId();
                         long inviteeId = invitee.id;
                         String type = invitee.type;
@@ -529,8 +529,8 @@ import java.util.List;
                 }).start();
                 break;
             }
-            case CONFIRM_KICK_MEMBER : {
-                final GroupMemberModel member = (GroupMemberModel) tag.data;
+            case DialogHelper.DialogType.CONFIRM_KICK_MEMBER : {
+                final GroupMemberModel member = (GroupMemberModel) tag.payload;
                 (new AbstractTask(this, TaskType.KICK_MEMBER) {
                     @Override protected void onSuccess() throws Exception {
                         super.onSuccess();
@@ -543,8 +543,8 @@ import java.util.List;
                 }).start();
                 break;
             }
-            case CONFIRM_CHANGE_HOST : {
-                final int targetId = ((Integer) tag.data).intValue();
+            case DialogHelper.DialogType.CONFIRM_CHANGE_HOST : {
+                final int targetId = ((Integer) tag.payload).intValue();
                 (new AbstractTask(this, TaskType.CHANGE_HOST) {
                     @Override protected void onSuccess() throws Exception {
                         super.onSuccess();
@@ -565,17 +565,17 @@ import java.util.List;
                 }).start();
                 break;
             }
-            case CLOSE_SCREEN : {
+            case DialogHelper.DialogType.CLOSE_SCREEN : {
                 finish();
                 break;
             }
-            case CONFIRM_CANCEL_KICKED : {
+            case DialogHelper.DialogType.CONFIRM_CANCEL_KICKED : {
                 (new AbstractTask(this, TaskType.CANCEL_KICKED) {
                     @Override protected void onSuccess() throws Exception {
                         showProgress();
                     }
                     @Override public Object execute() throws Throwable {
-                        GroupMemberModel member = (GroupMemberModel) tag.data;
+                        GroupMemberModel member = (GroupMemberModel) tag.payload;
                         // The path uses the group id stored on the member, not the intent's group
                         // id.
                         int groupId = member.groupId;

@@ -116,6 +116,7 @@ public final class DialogHelper {
         public static final int TIME_PICKER = 81;
         public static final int INFO = 82;
         public static final int WARNING = 83;
+        public static final int CLOSE_SCREEN = 84;
 
         private DialogType() {
         }
