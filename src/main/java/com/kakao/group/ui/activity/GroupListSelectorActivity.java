@@ -219,7 +219,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
 
     @Override
     public final void onGroupSelected() {
-        group = contentLayout.getSelectedGroup();
+        group = contentLayout.selectedGroup;
         if (group == null) {
             DialogHelper.showToast(R.string.msg_for_empty_group_selector);
             return;
@@ -452,7 +452,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                         }
                     }
                 }
-                contentLayout.setGroups(main.joinedGroups);
+                contentLayout.adapter.addAll(main.joinedGroups);
                 contentLayout.setContentVisibleAnimated(true);
                 break;
             }

@@ -412,7 +412,7 @@ import java.util.List;
                 finish();
                 break;
             }
-            case KICK_MEMBER : {
+            case TaskType.KICK_MEMBER : {
                 refreshScreen();
                 EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_REFRESH_REQUIRED));
                 GroupCache.getInstance().remove(getGroupId());
@@ -485,7 +485,7 @@ import java.util.List;
             case TaskType.LOAD_KICKED_MEMBERS :
                 listLayout.showError();
                 break;
-            case KICK_MEMBER :
+            case TaskType.KICK_MEMBER :
             case TaskType.CANCEL_INVITE :
             case TaskType.CHANGE_HOST :
             case TaskType.UPDATE_SUBOPERATOR :
