@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.m;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -28,7 +28,7 @@ import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.GroupMemberSearchLayout;
 import com.kakao.group.ui.refresh.SearchViewHelper;
 
-import org.a.a.b.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMemberSearchLayout.SearchListener {
 
@@ -55,9 +55,9 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
      * Otherwise it returns true and, if the live query differs from the submitted one, searches
      * the submitted query again with the loading view shown.
      */
-    private m.e_2 menuExpandListener = new m.e_2() {
+    private MenuItemCompat.OnActionExpandListener menuExpandListener = new MenuItemCompat.OnActionExpandListener() {
         @Override
-        public boolean b(MenuItem menuItem) {
+        public boolean onMenuItemActionCollapse(MenuItem menuItem) {
             //search menu item collapse event
             if (TextUtils.isEmpty(submittedQuery)) {
                 finish();
@@ -66,13 +66,13 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
             else if (query == submittedQuery) return true;
             else {
                 searchMembers(submittedQuery, true, false);
-                getSearchBar().search(submittedQuery);
+                searchView.setQuery(submittedQuery, false);
             }
             return true;
         }
 
         @Override
-        public boolean a(MenuItem menuItem) {
+        public boolean onMenuItemActionExpand(MenuItem menuItem) {
             // With a submitted query, the view is hidden and the submitted text is put back in a
             // posted runnable, after this call returns. The view is shown again only once that
             // text is set.
@@ -81,7 +81,7 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
                 searchView.post(new Runnable() {
                     @Override
                     public void run() {
-                        searchView.setQuery$609c24db(submittedQuery);
+                        searchView.setQuery(submittedQuery, false);
                         searchView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -90,10 +90,10 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
         }
     };
 
-    private SearchView.c_2 queryTextListener = new SearchView.c_2() {
+    private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Debounce: only the first change in a quiet period schedules a search, and later
             // changes just update query. The runnable reads query when it fires, so typing "a",
             // "ab", "abc" within 500 ms runs a single search for "abc".
@@ -107,7 +107,7 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
                         public void run() {
                             queryPending = false;
                             // This search passes reload=true, so onTaskSuccess applies its result
-                            // only while m.d(searchMenuItem) holds.
+                            // only while MenuItemCompat.isActionViewExpanded(searchMenuItem) holds.
                             if (!isFinishing()) searchMembers(query, false, true);
                         }
                     }, 500L);
@@ -117,16 +117,16 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
         }
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             boolean handled = false;
 
             // An empty submit is not handled and returns false. A non-empty one sets both query
             // and submittedQuery, so the collapse callback can restore it.
             if (!TextUtils.isEmpty(query)) {
                 submittedQuery = GroupMemberSearchActivity.this.query = query;
-                m.c(searchMenuItem);
+                MenuItemCompat.collapseActionView(searchMenuItem);
                 searchMembers(query, true, false);
-                getSearchBar().search(query);
+                searchView.setQuery(query, false);
 
                 handled = true;
             }
@@ -157,16 +157,16 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        searchView = new SearchView(getSearchBar().getContext());
+        searchView = new SearchView(getSupportActionBar().getThemedContext());
         SearchViewHelper.alignSearchView(searchView);
 
         //get menu
         int showAsAction = 9;
         int itemId = 0;
         searchMenuItem = menu.add(0, itemId, 0, R.string.hint_for_group_member_search).setIcon(R.drawable.find_search);
-        m.a(searchMenuItem, searchView);
-        m.a(searchMenuItem, showAsAction);
-        m.a(searchMenuItem, menuExpandListener);
+        MenuItemCompat.setActionView(searchMenuItem, searchView);
+        MenuItemCompat.setShowAsAction(searchMenuItem, showAsAction);
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, menuExpandListener);
 
         // init search view
         searchView.setQueryHint(getString(R.string.hint_for_group_member_search));
@@ -174,7 +174,7 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
         searchView.setOnQueryTextListener(queryTextListener);
 
         // auto expand
-        m.b(searchMenuItem);
+        MenuItemCompat.expandActionView(searchMenuItem);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -214,7 +214,7 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
     }
 
     private void searchMembers(String query, boolean needToShowLoading, boolean reload) {
-        if (d_2.a((CharSequence) query)) {
+        if (StringUtils.isBlank((CharSequence) query)) {
             // switch to the whole member list state
             fetchMembers(false);
         } else {
@@ -228,9 +228,9 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
         GroupMemberListModel body;
         int taskName = event.taskName;
         if (taskName == TaskType.LOAD_MORE_MEMBERS || taskName == TaskType.LOAD_MEMBERS) {
-            // Member-list pages are applied only while m.d(searchMenuItem) holds. Otherwise the
+            // Member-list pages are applied only while MenuItemCompat.isActionViewExpanded(searchMenuItem) holds. Otherwise the
             // result is dropped and memberSeq is left unchanged.
-            if (m.d(searchMenuItem)) {
+            if (MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
                 GroupMembersResponse response = (GroupMembersResponse) event.result;
 
                 if (event.taskName == TaskType.LOAD_MORE_MEMBERS) {
@@ -243,7 +243,7 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
                 memberSeq = response.lastSeq;
             }
         } else if (taskName == TaskType.SEARCH_MEMBERS || taskName == TaskType.LOAD_MORE_SEARCH_RESULTS
-                || (taskName == TaskType.RELOAD_SEARCH_MEMBERS && m.d(searchMenuItem))) {
+                || (taskName == TaskType.RELOAD_SEARCH_MEMBERS && MenuItemCompat.isActionViewExpanded(searchMenuItem))) {
             // a reloaded result is applied only while the search view is expanded
             body = (GroupMemberListModel) event.result;
             if (event.taskName == TaskType.LOAD_MORE_SEARCH_RESULTS) {
@@ -292,17 +292,17 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
     @Override
     public void onLoadMore() {
         String query = this.query;
-        // When m.d(searchMenuItem) is false, paging continues with submittedQuery rather than the
+        // When MenuItemCompat.isActionViewExpanded(searchMenuItem) is false, paging continues with submittedQuery rather than the
         // live text.
-        if (!m.d(searchMenuItem)) {
+        if (!MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
             query = submittedQuery;
-        } else if (d_2.a((CharSequence) query)) {
+        } else if (StringUtils.isBlank((CharSequence) query)) {
             // no search query: load more of the whole member list
             fetchMembers(true);
             return;
         }
 
-        fetchSearchResults(query, m.d(searchMenuItem), true, false);
+        fetchSearchResults(query, MenuItemCompat.isActionViewExpanded(searchMenuItem), true, false);
     }
 
     // SearchListener
