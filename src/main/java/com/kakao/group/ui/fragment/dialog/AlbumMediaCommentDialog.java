@@ -592,7 +592,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
             }
             case ALBUM_DETAIL_SHOW_FULL_EMOTION_LIST: {
                 final int convertedType = (Integer) event.result;
-                startActivity(EmotionListActivity.makeIntent(getActivity(), mediaId, groupId, convertedType));
+                startActivity(EmotionListActivity.createAlbumIntent(getActivity(), mediaId, groupId, convertedType));
                 break;
             }
             default:
