@@ -447,7 +447,7 @@ public class GroupPostingService extends IntentService {
                     stopForeground(true);
                 } else if (statusError.getIntExtra() == -40326 || statusError.getIntExtra() == -40311) {
                     String message = statusError.getStringExtra();
-                    Intent blockedIntent = EmptyActivity.a(getApplicationContext(), groupId, postingTask.getPosting(), postingType);
+                    Intent blockedIntent = EmptyActivity.createIntent(getApplicationContext(), groupId, postingTask.getPosting(), postingType);
                     blockedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
                     // This is the lock the uploader holds while it checks stopRequested and
                     // updates progress. Since the flag is already set, no per-item progress update
@@ -478,7 +478,7 @@ public class GroupPostingService extends IntentService {
     // Replaces the ongoing notification under the same id with an auto-cancelling one. Tapping it
     // opens EmptyActivity with the posting.
     private void notifyFailure() {
-        Intent intent = EmptyActivity.a(getApplicationContext(), groupId, postingTask.getPosting(), postingType);
+        Intent intent = EmptyActivity.createIntent(getApplicationContext(), groupId, postingTask.getPosting(), postingType);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
         String message = postingTask.getFailedMessage(getBaseContext());
         synchronized (GroupPostingService.class) {

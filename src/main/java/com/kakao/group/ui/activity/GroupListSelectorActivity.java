@@ -233,7 +233,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
             };
             DialogHelper.showMenu(this, this, DialogType.SELECT_SHARE_TARGET, shareTarget);
         } else if (canSelectMembers) {
-            startActivityForResult(PaymentSelectMemberActivity.createIntent(this, group.id), 300);
+            startActivityForResult(PaymentSelectMemberActivity.makeIntent(this, group.id), 300);
         } else {
             GroupModel groupModel = group;
             GroupMemberModel groupMember = GroupMemberCache.getInstance().getMember(groupModel.id);

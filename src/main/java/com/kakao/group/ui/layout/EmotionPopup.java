@@ -22,7 +22,7 @@ public class EmotionPopup extends PopupWindow {
     public static interface EmotionSelectListener {
         void onEmotionSelected(String postId, String emotion);
     }
-    public EmotionSelectListener listener;
+    public EmotionSelectListener emotionSelectListener;
     private String selectedEmotion = null;
     private String ownerKey = null;
     private ArrayList<EmotionPopupItemView> emotionViews = new ArrayList<EmotionPopupItemView>();
@@ -56,8 +56,8 @@ public class EmotionPopup extends PopupWindow {
             public void onClick(View v) {
                 EmotionPopupItemView emotionItemView = (EmotionPopupItemView)v;
                 String emotion = emotionItemView.getEmotion().name();
-                // Assumes listener is set and select() has been called so ownerKey is current.
-                listener.onEmotionSelected(ownerKey, emotion.equals(selectedEmotion) ? null : emotion);
+                // Assumes emotionSelectListener is set and select() has been called so ownerKey is current.
+                emotionSelectListener.onEmotionSelected(ownerKey, emotion.equals(selectedEmotion) ? null : emotion);
                 dismiss();
             }
         };
