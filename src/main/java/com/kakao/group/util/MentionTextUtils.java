@@ -60,7 +60,7 @@ public class MentionTextUtils {
 			if (identity.getType() == "user" && modelText.startsWith("@")) {
 				modelText = modelText.substring(1);
 			}
-			decorModels.add(new DecoratorModel(identity.getType(), modelText, String.valueOf(identity.getId())));
+			decorModels.add(new DecoratorModel(identity.getType(), modelText, String.valueOf(identity.getIdentity())));
 			lastEndIndex = endIndex;
 		}
 		if (lastEndIndex < s.length()) {
@@ -74,7 +74,7 @@ public class MentionTextUtils {
 	 * Returns null when serialization fails, so callers must handle null.
 	 */
 	public static String toJson(final List<DecoratorModel> models) {
-		final ObjectMapper mapper = JsonMapperHolder.mapper();
+		final ObjectMapper mapper = JsonMapperHolder.getMapper();
 		try {
 			return mapper.writeValueAsString(models);
 		} catch (final JsonProcessingException e) {
