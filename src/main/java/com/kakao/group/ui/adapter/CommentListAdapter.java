@@ -117,7 +117,7 @@ public class CommentListAdapter extends SortedListAdapter {
             holder.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.mediaListener.onImageClick(model);
+                    holder.listener.onMediaRequested(model);
                 }
             });
             visibility = ColorUtils.isGif(model.originalUrl) ? View.VISIBLE : View.GONE;

@@ -128,7 +128,7 @@ public class MentionMemberAdapter extends MentionAdapter {
         MentionViewHolder holder = (MentionViewHolder) convertView.getTag();
         MentionEntry entry = getEntry(position);
         holder.nameText.setText(entry.getName());
-        Uri photoUri = entry.getPhotoUri();
+        Uri photoUri = entry.getProfileImageUri();
         ImageLoader.loadProfile(photoUri != null ? photoUri.toString() : null, holder.profileImage);
 
         return convertView;
