@@ -117,7 +117,7 @@ public class CommentListAdapter extends SortedListAdapter {
             holder.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.listener.onMediaRequested(model);
+                    holder.listener.onImageClick(model);
                 }
             });
             visibility = ColorUtils.isGif(model.originalUrl) ? View.VISIBLE : View.GONE;

@@ -652,7 +652,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
             this.headerAdapter = new ActivityDetailAdapter(context);
             this.commentsAdapter = new CommentListAdapter(context, new CommentListAdapter.CommentActionListener() {
                 @Override
-                public void onMentionRequested(final CommentModel commentModel) {
+                public void onItemClick(final CommentModel commentModel) {
                     GroupMemberModel writer = commentModel.writer;
                     commentEdit.insertMention(new MentionEntry(writer.id, writer.getName(), null));
                     commentEdit.requestFocus();
@@ -670,7 +670,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
                 }
 
                 @Override
-                public void onMediaRequested(CommentModel commentModel) {
+                public void onImageClick(CommentModel commentModel) {
                     MediaFullViewItem item = new MediaFullViewItem();
                     item.originalImageUrl = commentModel.originalUrl;
                     item.mediaPermission = commentModel.permission;
