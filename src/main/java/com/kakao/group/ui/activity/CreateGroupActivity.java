@@ -456,8 +456,8 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 	@SuppressLint("DefaultLocale")
 	public final boolean onTaskSuccess(TaskSuccessEvent event) {
 		switch (event.taskName) {
-		case CREATE_GROUP:
-		case CREATE_CHATROOM_GROUP:
+		case TaskType.CREATE_GROUP:
+		case TaskType.CREATE_CHATROOM_GROUP:
 			refreshScreen();
 			GroupModel result = (GroupModel)event.result;
 			if (hasSchoolId()) { // 스쿨 모드 start
@@ -488,8 +488,8 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 	@Override
 	public final boolean onTaskFailed(TaskFailEvent event) {
 	    switch (event.taskName) {
-		case CREATE_GROUP:
-		case CREATE_CHATROOM_GROUP:
+		case TaskType.CREATE_GROUP:
+		case TaskType.CREATE_CHATROOM_GROUP:
 			refreshScreen();
 			return true;
 
@@ -505,7 +505,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 	}
 
 	@Override
-	public final void onDialogResult(TabTag data) {
+	public final void onAttachRequested(TabTag data) {
 		if (data.code == DialogHelper.DialogType.CONFIRM_CREATE_GROUP) {
             final GroupModel model = layout.buildGroupModel();
             // A nonzero chatroom id takes precedence over every other mode.
