@@ -115,15 +115,15 @@ public class ChatAlertMessageModel implements ModelMarker {
                 groupName = group == null ? "" : group.name;
             }
         }
-        ChatMember member = GroupMemberDao.findMember(groupId, authorId);
+        ChatMember member = GroupMemberDao.getChatMember(groupId, authorId);
         if (member != null) {
             actorProfileImageUrl = member.profileUrl;
         } else {
-            // Stays "" if GroupApi.getMember throws anything. Every Throwable is swallowed, so a
+            // Stays "" if GroupApi.getGroupMember throws anything. Every Throwable is swallowed, so a
             // failed lookup never stops the notification.
             actorProfileImageUrl = "";
             try {
-                actorProfileImageUrl = GroupApi.getMember(groupId, authorId).getProfileImageUrl();
+                actorProfileImageUrl = GroupApi.getGroupMember(groupId, authorId).getProfileImageUrl();
 
             } catch (Throwable ignored) {
             }
