@@ -20,11 +20,11 @@ import com.kakao.group.util.DisplayUtils;
  */
 public class EmotionPopupWindow extends PopupWindow implements View.OnClickListener {
     final int gap = 20;
-    public ImageView likeView;
-    public ImageView funnyView;
-    public ImageView coolView;
-    public ImageView cheerupView;
-    public ImageView nowayView;
+    public ImageView firstItem;
+    public ImageView secondItem;
+    public ImageView thirdItem;
+    public ImageView fourthItem;
+    public ImageView fifthItem;
 
     private String selectedEmotion = null;
     private String emotionTag = null;
@@ -52,11 +52,11 @@ public class EmotionPopupWindow extends PopupWindow implements View.OnClickListe
         setAnimationStyle(0);
 
         View view = getContentView();
-        likeView = createEmotionView(view, R.id.iv_emo1, ReactableModel.EmotionType.LIKE);
-        funnyView = createEmotionView(view, R.id.iv_emo2, ReactableModel.EmotionType.FUNNY);
-        coolView = createEmotionView(view, R.id.iv_emo3, ReactableModel.EmotionType.COOL);
-        cheerupView = createEmotionView(view, R.id.iv_emo4, ReactableModel.EmotionType.CHEERUP);
-        nowayView = createEmotionView(view, R.id.iv_emo5, ReactableModel.EmotionType.NOWAY);
+        firstItem = createEmotionView(view, R.id.iv_emo1, ReactableModel.EmotionType.LIKE);
+        secondItem = createEmotionView(view, R.id.iv_emo2, ReactableModel.EmotionType.FUNNY);
+        thirdItem = createEmotionView(view, R.id.iv_emo3, ReactableModel.EmotionType.COOL);
+        fourthItem = createEmotionView(view, R.id.iv_emo4, ReactableModel.EmotionType.CHEERUP);
+        fifthItem = createEmotionView(view, R.id.iv_emo5, ReactableModel.EmotionType.NOWAY);
     }
 
     /**
@@ -74,7 +74,7 @@ public class EmotionPopupWindow extends PopupWindow implements View.OnClickListe
      * Level 1 is used only when some emotion is selected and it is not this icon's. Level 0 is
      * used when this icon is selected, nothing is selected, or the view has no tag.
      */
-    public final void refreshSelection(ImageView emo) {
+    public final void prepareItem(ImageView emo) {
         Object tag = emo.getTag();
         if (tag != null) {
             ReactableModel.EmotionType type = (ReactableModel.EmotionType) tag;
@@ -87,7 +87,7 @@ public class EmotionPopupWindow extends PopupWindow implements View.OnClickListe
         emo.setImageLevel(0);
     }
 
-    public static void animateIn(int startDelay, final View view) {
+    public static void animateItem(int startDelay, final View view) {
         com.nineoldandroids.view.ViewHelper.setAlpha(view, 0f);
         com.nineoldandroids.view.ViewHelper.setTranslationY(view, DisplayUtils.dpToPx(70f));
         com.nineoldandroids.view.ViewPropertyAnimator.animate(view).alpha(1f).translationY(0f).setDuration(150L).setInterpolator(new DecelerateInterpolator()).setStartDelay(startDelay).setListener((com.nineoldandroids.animation.Animator.AnimatorListener) null).start();
