@@ -60,7 +60,7 @@ public class EmotionPopupWindow extends PopupWindow implements View.OnClickListe
     }
 
     /**
-     * Each icon is tagged with its EmotionType. onClick and refreshSelection cast that tag back,
+     * Each icon is tagged with its EmotionType. onClick and prepareItem cast that tag back,
      * so every clickable icon must carry one.
      */
     private ImageView createEmotionView(View popupView, int viewId, ReactableModel.EmotionType type) {
