@@ -87,8 +87,6 @@ public class ActivityLifecycleHelper {
     }
 
 
-    public final int getLifecycleState() { return lifecycleState; }
-
     public final int getFocusState() {
         return focusState;
     }
