@@ -508,7 +508,7 @@ public class PinchImageView extends NetworkImageView implements View.OnTouchList
     }
 
     public interface OnDrawFailListener {
-        void onDrawFailed();
+        void onDrawFail();
     }
 
     public void setOnDrawFailListener(OnDrawFailListener onDrawFailListener) {
