@@ -208,7 +208,7 @@ public class ActivityCommentHeaderView extends LinearLayout implements View.OnCl
         }
 
         @Override
-        public final View getView(Object item) {
+        public final View createView(Object item) {
             ReactableModel reactableModel = (ReactableModel) item;
             // With a null parent, layout params from the item layout's root are not applied.
             View view = LayoutInflater.from(context).inflate(R.layout.view_emotion_item, null);
