@@ -43,7 +43,7 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
             public void onLoaded() {
 
                 layout.setRecommendGroups(GroupListLoader.getInstance().group);
-                layout.showContent(true);
+                layout.setContentVisibleAnimated(true);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
                     showErrorMessage((StatusError) error);
                     startActivity(GroupListActivity.createIntent(FriendJoinedGroupListActivity.this));
                 }
-                layout.showErrorView();
+                layout.showError();
             }
         };
 
@@ -71,7 +71,7 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
             GroupListLoader.getInstance().load();
         } else if (GroupListLoader.getInstance().state == GroupListLoader.LoadState.LOADED) {
             layout.setRecommendGroups(GroupListLoader.getInstance().group);
-            layout.showContent(true);
+            layout.setContentVisibleAnimated(true);
         }
 
     }
@@ -83,7 +83,7 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
         super.onDestroy();
         GroupListLoader.getInstance().listener = null;
         GroupListLoader loader = GroupListLoader.getInstance();
-        loader.task.cancel();
+        loader.task.cancel(true);
         loader.group = null;
         loader.state = GroupListLoader.LoadState.IDLE;
     }
@@ -200,9 +200,9 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
             final Intent intent = ReadOnlyActivityListActivity.createIntent(this, group);
             startActivity(intent);
         } else if (group.isApplication()) {
-            startActivity(JoinGroupActivity.createApplyIntent(context, group.id).putExtra("reset_stack", true));
+            startActivity(JoinGroupActivity.createApplyIntent(this, group.id).putExtra("reset_stack", true));
         } else {
-            startActivity(JoinGroupActivity.createGroupTypeIntent(context, group.id).putExtra("reset_stack", true));
+            startActivity(JoinGroupActivity.createGroupTypeIntent(this, group.id).putExtra("reset_stack", true));
         }
     }
 
@@ -220,9 +220,9 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
             // 그룹 액티비티로 이동
             startActivity(new Intent(Intent.ACTION_VIEW, GroupUriHandler.buildUri(group.id, group.name)));
         } else if (group.isApplication()) {
-            startActivity(JoinGroupActivity.createApplyIntent(context, group.id).putExtra("reset_stack", true));
+            startActivity(JoinGroupActivity.createApplyIntent(this, group.id).putExtra("reset_stack", true));
         } else {
-            startActivity(JoinGroupActivity.createGroupTypeIntent(context, group.id).putExtra("reset_stack", true));
+            startActivity(JoinGroupActivity.createGroupTypeIntent(this, group.id).putExtra("reset_stack", true));
         }
     }
 }

@@ -185,7 +185,7 @@ public class FriendJoinedGroupLayout extends BaseLayout {
             }
 
             @Override
-            public void a(Canvas c, RecyclerView parent) {
+            public void onDraw(Canvas c, RecyclerView parent) {
                 int childCount = parent.getChildCount();
 
                 for (int i = 0; i < childCount; i++) {
