@@ -3,6 +3,7 @@ package com.kakao.group.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -57,15 +58,15 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
 
         setContentView(guideLayout.rootView);
         guideLayout.groupNameView.setText(group.name);
-        guideLayout.groupIconView.setImageUrl(group.iconUrl);
-        guideLayout.groupIconView.setDecoratorUrl(group.iconDecoratorUrl);
+        guideLayout.coverView.setCover(group.iconUrl);
+        guideLayout.coverView.setBackgroundCover(group.iconDecoratorUrl);
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         MenuItem item = menu.add(Menu.NONE, requestCode, 0, R.string.label_menu_skip);
         // show as action: always, with text
-        android.support.v4.view.m.a(item, 6);
+        MenuItemCompat.setShowAsAction(item, 6);
         return true;
     }
 
@@ -85,7 +86,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
     }
 
     @Override
-    public final void openInviteMethods() {
+    public final void onInviteClicked() {
         startActivity(SelectInviteMemberMethodActivity.createIntent(this, group.id));
     }
 
@@ -112,7 +113,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
             }
 
             @Override
-            protected final void onFinished() throws Exception {
+            protected final void onFinish() throws Exception {
                 showProgress();
             }
         }.start();
@@ -152,7 +153,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
                 return null;
             }
             @Override
-            protected final void onFinished() throws Exception {
+            protected final void onFinish() throws Exception {
                 showProgress();
             }
         }.start();
@@ -169,7 +170,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
         exitWithGroup();
     }
     @Override
-    protected final void goBack() {
+    public final void goBack() {
         exitWithGroup();
     }
 
@@ -184,10 +185,10 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
         // through a chooser.
         super.onAttachRequested(tag);
         switch (tag.code) {
-            case VIEW_OPEN:
+            case DialogHelper.DialogType.VIEW_OPEN:
                 IntentUtils.startIntent(this, tag.payload);
                 break;
-            case VIEW_CHOOSER:
+            case DialogHelper.DialogType.VIEW_CHOOSER:
                 IntentUtils.startChooser(this, tag.payload);
                 break;
             default:

@@ -117,6 +117,8 @@ public final class DialogHelper {
         public static final int INFO = 82;
         public static final int WARNING = 83;
         public static final int CLOSE_SCREEN = 84;
+        public static final int VIEW_OPEN = 85;
+        public static final int VIEW_CHOOSER = 86;
 
         private DialogType() {
         }
