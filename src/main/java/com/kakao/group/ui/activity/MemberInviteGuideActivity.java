@@ -113,7 +113,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
             }
 
             @Override
-            protected final void onFinish() throws Exception {
+            protected final void onPreExecute() throws Exception {
                 showProgress();
             }
         }.start();
@@ -153,7 +153,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
                 return null;
             }
             @Override
-            protected final void onFinish() throws Exception {
+            protected final void onPreExecute() throws Exception {
                 showProgress();
             }
         }.start();
