@@ -82,17 +82,17 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 			List<TalkUserModel> members = (List<TalkUserModel>)event.result;
 			// The list is cleared before refilling so a retry doesn't duplicate members. hasMore
 			// is false because the member list is loaded once, with no paging.
-			layout.adapter.removeAll();
-			layout.adapter.hasMore = false;
+			layout.adapter.clear();
+			layout.setLoadMoreEnabled(false);
 			// the current user heads the list as host
 			TalkUserModel me = new TalkUserModel();
 			me.userId = AccountManager.getInstance().getUserId();
 			me.nickname = AccountManager.getInstance().getNickname();
 			me.profileImageUrl = AccountManager.getInstance().getProfileImageUrl();
 			me.isHost = true;
-			layout.adapter.addItem(-1, me);
+			layout.adapter.insert(-1, me);
 			for (TalkUserModel member : members) {
-				layout.adapter.addItem(-1, member);
+				layout.adapter.insert(-1, member);
 			}
 			// The count includes the current user added above.
 			layout.headerView.setText(layout.rootView.getContext()

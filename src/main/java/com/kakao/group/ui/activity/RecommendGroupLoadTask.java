@@ -23,7 +23,7 @@ class RecommendGroupLoadTask extends AbstractTask {
     }
 
     @Override
-    protected final void onComplete() throws Exception {
+    protected final void onPreExecute() throws Exception {
         this.outer.showProgress();
     }
 }

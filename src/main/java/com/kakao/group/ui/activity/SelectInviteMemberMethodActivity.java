@@ -181,7 +181,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
             }
 
             @Override
-            protected void onComplete() throws Exception {
+            protected void onPreExecute() throws Exception {
                 showProgress();
             }
         }.start();
@@ -197,7 +197,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
             }
 
             @Override
-            protected void onComplete() throws Exception {
+            protected void onPreExecute() throws Exception {
                 showProgress();
             }
         }.start();
@@ -386,8 +386,8 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
             }
 
             @Override
-            protected void onComplete() throws Exception {
-                super.onComplete();
+            protected void onPreExecute() throws Exception {
+                super.onPreExecute();
                 showProgress();
             }
         }.start();
