@@ -99,8 +99,8 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
 
         // the edited and original image paths are kept as tags on the profile image view
         Pair<String, String> updatedAndOriginalProfileImagePath = Pair.create(
-                (String) profileLayout.profileImageView.getTag(R.id.tag_edited_path),
-                (String) profileLayout.profileImageView.getTag(R.id.tag_original_path));
+                (String) profileLayout.profileImage.getTag(R.id.tag_edited_path),
+                (String) profileLayout.profileImage.getTag(R.id.tag_original_path));
         // These keys must match the ones read back in onCreate.
         outState.putString("updated_profile_image_path", updatedAndOriginalProfileImagePath.first);
         outState.putString("file_path_original", updatedAndOriginalProfileImagePath.second);
@@ -151,7 +151,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
     }
 
     @Override
-    public void saveProfile(final GroupEditModel editModel) {
+    public void onSave(final GroupEditModel editModel) {
         // The request path below is built from editModel.groupId.
         editModel.groupId = groupId;
         if (!editModel.isChanged()) {
@@ -328,10 +328,10 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
             // The views are filled from the server's member before finish, which passes this
             // member on.
             profileLayout.member = result;
-            profileLayout.nameEditText.setText(result.getName());
-            profileLayout.nameEditText.setSelection(profileLayout.nameEditText.length());
-            profileLayout.setProfileImageUrl(result.getProfileImageUrl());
-            profileLayout.profileImageBadge.setVisibility(View.VISIBLE);
+            profileLayout.nameEdit.setText(result.getName());
+            profileLayout.nameEdit.setSelection(profileLayout.nameEdit.length());
+            profileLayout.loadProfileImage(result.getProfileImageUrl());
+            profileLayout.defaultProfileView.setVisibility(View.VISIBLE);
             finish();
             EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_ME_EDITED));
             return true;
