@@ -23,7 +23,7 @@ import com.kakao.group.io.http.HttpRequest2.HttpMethod;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.HttpRequests.RequestParam;
 import com.kakao.group.io.http.UrlBuilder;
-import com.kakao.group.model.ServiceFriendModel;
+import com.kakao.group.model.TalkUserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.FriendSelectionLayout;
@@ -73,7 +73,7 @@ public class InviteMemberActivity extends BaseActivity2 implements FriendSelecti
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 100) {
-            if (inviteLayout.hasSelectedFriends()) {
+            if (inviteLayout.isSelectionEmpty()) {
                 DialogHelper.showToast(R.string.toast_for_invite_group_member_empty);
             } else {
                 new AbstractTask(this, TaskType.INVITE_MEMBERS) {
@@ -82,7 +82,7 @@ public class InviteMemberActivity extends BaseActivity2 implements FriendSelecti
                         // Uses the same "TALK_USER" friend type as the invitable-friends query in
                         // loadMembers.
                         GroupApi.inviteMembers(getIntent().getIntExtra("group_id", 0), "TALK_USER",
-                                inviteLayout.friendAdapter.getSelectedItems());
+                                inviteLayout.friendAdapter.getSelectedIds());
                         return null;
                     }
 
@@ -101,7 +101,7 @@ public class InviteMemberActivity extends BaseActivity2 implements FriendSelecti
     private void loadMembers() {
         // The list stays hidden until GET_INVITABLE_FRIENDS succeeds. A failure shows the
         // load-failed state instead.
-        inviteLayout.setListShown(false);
+        inviteLayout.showLoading();
 
         new AbstractTask(this, TaskType.GET_INVITABLE_FRIENDS) {
             @Override
@@ -112,7 +112,7 @@ public class InviteMemberActivity extends BaseActivity2 implements FriendSelecti
                 return (List) HttpRequests.execute(
                         HttpRequest2.createWithTypeRef(HttpMethod.GET, UrlBuilder.buildApiUrl(path),
                         CollectionUtils.ListBuilder.of(new RequestParam(EncodedConstants.FRIEND_TYPE_PARAM, "TALK_USER")).items,
-                        new TypeReference<List<ServiceFriendModel>>() {})).body;
+                        new TypeReference<List<TalkUserModel>>() {})).body;
             }
         }.start();
     }
@@ -121,8 +121,8 @@ public class InviteMemberActivity extends BaseActivity2 implements FriendSelecti
     public boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
             case TaskType.GET_INVITABLE_FRIENDS: {
-                inviteLayout.setFriends((List<ServiceFriendModel>) event.result);
-                inviteLayout.setListShown(true);
+                inviteLayout.setFriends((List<TalkUserModel>) event.result);
+                inviteLayout.showContent(true);
                 break;
             }
             case TaskType.INVITE_MEMBERS: {
@@ -141,7 +141,7 @@ public class InviteMemberActivity extends BaseActivity2 implements FriendSelecti
     public boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
             case TaskType.GET_INVITABLE_FRIENDS:
-                inviteLayout.showLoadFailed();
+                inviteLayout.showError();
                 break;
             case TaskType.INVITE_MEMBERS:
                 refreshScreen();
