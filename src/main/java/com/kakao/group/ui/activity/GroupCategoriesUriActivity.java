@@ -1,7 +1,5 @@
 package com.kakao.group.ui.activity;
 
-import com.kakao.group.io.eventtype.TaskType;
-
 import android.net.Uri;
 import android.os.Bundle;
 

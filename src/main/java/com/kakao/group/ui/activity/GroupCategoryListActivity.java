@@ -1,7 +1,5 @@
 package com.kakao.group.ui.activity;
 
-import com.kakao.group.io.eventtype.TaskType;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
