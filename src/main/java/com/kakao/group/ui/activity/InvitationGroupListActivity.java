@@ -186,7 +186,7 @@ public class InvitationGroupListActivity extends BaseActivity2
                 // The task result is the group id. The invitation is looked up in the adapter to
                 // open the joined group.
                 int groupId = (Integer)event.result;
-                InvitationModel invitationModel = listLayout.adapter.findByGroupId(groupId);
+                InvitationModel invitationModel = listLayout.adapter.getInvitationByGroupId(groupId);
                 GroupModel joinedGroup;
                 if (invitationModel != null) {
                     joinedGroup = invitationModel.group;
@@ -221,7 +221,7 @@ public class InvitationGroupListActivity extends BaseActivity2
         switch (event.taskName) {
             case TaskType.GET_INVITATION_LIST: {
                 refreshScreen();
-                listLayout.showLoadFailed();
+                listLayout.showError();
                 return false;
             }
             case TaskType.ACCEPT_INVITATION:

@@ -174,7 +174,7 @@ public class ManageFavoriteGroupsActivity extends BaseActivity2 implements Favor
                 showProgress();
             }
 
-            @Override protected void onError() throws RuntimeException {
+            @Override protected void onFinish() throws Exception {
                 refreshScreen();
             }
         }.start();
@@ -186,7 +186,7 @@ public class ManageFavoriteGroupsActivity extends BaseActivity2 implements Favor
                 List<GroupModel> groups = (List<GroupModel>) event.result;
                 FavoriteGroupListView layout = groupListLayout;
                 List<Integer> savedGroupIds = pendingGroupIds;
-                layout.showContent(true);
+                layout.setContentVisibleAnimated(true);
                 layout.groups.clear();
                 layout.favoriteGroupIds.clear();
                 // With no pending order, favorites are the groups flagged ordered, kept in server
