@@ -184,7 +184,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 
 		presenter = new CoverListController(this, this, layout);
 		// true means the covers are already cached. Otherwise onCoversLoaded picks the cover once
-		// GET_GROUP_RESOURCES succeeds.
+		// GET_GROUP_RESOURCE_ICONS succeeds.
 		boolean ready = presenter.load();
 		if (ready) { // 만일 리소스를 조회하고 있다면 cover 는 내려오기전까지 선택하지 않도록 한다.
 			if (!layout.hasCover()) {
@@ -477,7 +477,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 			}
 			break;
 
-		case GET_GROUP_RESOURCES:
+		case TaskType.GET_GROUP_RESOURCE_ICONS:
 			GroupResourceIconsResponse resource = (GroupResourceIconsResponse)event.result;
 			onCoversLoaded(resource.toResourceIconList(), resource.decorators);
 			break;
@@ -493,7 +493,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 			refreshScreen();
 			return true;
 
-		case GET_GROUP_RESOURCES:
+		case TaskType.GET_GROUP_RESOURCE_ICONS:
 			// The error view offers retry through onRetry.
 			layout.showError();
 			return false;
@@ -519,7 +519,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
                     final GroupCoverModel selectedCover = layout.selectedCover;
 
                     if (isEditing) {
-                        ArrayList<HttpRequests.Param> params = GroupApi.buildCreateParams(model.name, selectedCover, model.iconDecorator);
+                        ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
                         params.add(new HttpRequests.Param(ApiKeys.CHATROOM_ID, getChatroomId()));
                         return GroupApi.createGroup(params);
                     }
@@ -530,7 +530,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
                         // The spinner position is the grade itself, and 0 means all grades.
                         int myGrade = layout.gradeSpinner.getSelectedItemPosition();
 
-                        ArrayList<HttpRequests.Param> params = GroupApi.buildCreateParams(schoolName, selectedCover, model.iconDecorator);
+                        ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(schoolName, selectedCover, model.iconDecorator);
                         if (!TextUtils.isEmpty(schoolId)) {
                             params.add(new HttpRequests.Param(ApiKeys.SCHOOL_ID, schoolId));
                             params.add(new HttpRequests.Param(ApiKeys.SCHOOL_GRADE, myGrade));
@@ -542,7 +542,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
                         // Query params win over categoryId when both are set.
                         if (!TextUtils.isEmpty(queryParams)) {
                             // queryParams null 이 아닌 경우 query 스트링 생성하여 전송한다.
-                            ArrayList<HttpRequests.Param> params = GroupApi.buildCreateParams(model.name, selectedCover, model.iconDecorator);
+                            ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
                             params.add(new HttpRequests.Param(ApiKeys.PRIVACY, "PUBLIC"));
                             QueryParser parser = new UriQueryHolder(queryParams).parser;
                             // each query parameter is sent once, sorted by name, with its first value
@@ -561,19 +561,19 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 
                         // category id 등록
                         if (categoryId != 0) {
-                            ArrayList<HttpRequests.Param> params = GroupApi.buildCreateParams(model.name, selectedCover, model.iconDecorator);
+                            ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
                             params.add(new HttpRequests.Param(ApiKeys.PRIVACY, "PUBLIC"));
                             params.add(new HttpRequests.Param(ApiKeys.CATEGORY_ID, categoryId));
                             return GroupApi.createGroup(params);
                         }
 
                         // no category
-                        ArrayList<HttpRequests.Param> params = GroupApi.buildCreateParams(model.name, selectedCover, model.iconDecorator);
+                        ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
                         params.add(new HttpRequests.Param(ApiKeys.PRIVACY, "PUBLIC"));
                         return GroupApi.createGroup(params);
                     }
 
-                    ArrayList<HttpRequests.Param> params = GroupApi.buildCreateParams(model.name, selectedCover, model.iconDecorator);
+                    ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
                     // Only positive event ids are sent. The default 0 sends nothing.
                     if (eventId > 0) {
                         params.add(new HttpRequests.Param(ApiKeys.EVENT_ID, eventId));
