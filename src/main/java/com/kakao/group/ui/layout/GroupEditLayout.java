@@ -139,15 +139,15 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
 
         pagerAdapter.listener = this;
         // Page 0 selects the cover tab. Every other page selects the decorator tab.
-        viewPager.setOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 coverTab.setSelected(position == 0);
                 decoratorTab.setSelected(position != 0);
             }
 
             @Override
-            public final void b(int i) {}
+            public final void onPageScrollStateChanged(int i) {}
         });
         viewPager.setAdapter(pagerAdapter);
 
@@ -178,8 +178,8 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
                 // is transparent.
                 if ("custom_group_image".equals(id)) {
                     GroupCoverEditView view = coverEditView;
-                    view.coverImageView.setBackgroundColor(0);
-                    ImageLoader.loadFile(iconUrl, view.coverImageView);
+                    view.coverImage.setBackgroundColor(0);
+                    ImageLoader.loadFile(iconUrl, view.coverImage);
                 } else {
                     coverEditView.setCover(iconUrl) ;
                 }
@@ -214,8 +214,8 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
         GroupCoverPagerAdapter adapter = this.pagerAdapter;
         // Notifications are off during the rebuild so each insert does not redraw. A single
         // notifyDataSetChanged() per adapter follows at the end.
-        adapter.coverAdapter.notifyOnChange = false;
-        adapter.decoratorAdapter.notifyOnChange = false;
+        adapter.coverAdapter.notifyEnabled = false;
+        adapter.decoratorAdapter.notifyEnabled = false;
         adapter.coverAdapter.clear();
         // The "photo" preset always comes before the server covers.
         adapter.coverAdapter.insert(-1, GroupCoverModel.fromPreset("photo", null, null));
@@ -233,7 +233,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
         if (selectedOriginal != null) {
             // New items are fresh objects, so the previous choice is found by matching
             // decorator.original.
-            for (GroupCoverPagerAdapter.DecoratorItem item : adapter.decoratorAdapter.items) {
+            for (GroupCoverPagerAdapter.DecoratorItem item : (List<GroupCoverPagerAdapter.DecoratorItem>) adapter.decoratorAdapter.items) {
                 if (item.decorator.original.equals(selectedOriginal)) {
                     adapter.decoratorAdapter.selectedItem = item;
                     item.checked = true;
@@ -286,7 +286,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
             selectedItem.checked = false;
         }
         if (decorator != null) {
-            for (GroupCoverPagerAdapter.DecoratorItem item : decoratorAdapter.items) {
+            for (GroupCoverPagerAdapter.DecoratorItem item : (List<GroupCoverPagerAdapter.DecoratorItem>) decoratorAdapter.items) {
                 if (item.decorator.original.equals(decorator.original)) {
                     item.checked = true;
                     decoratorAdapter.selectedItem = item;
