@@ -137,7 +137,7 @@ public class GroupMemberActivitiesActivity extends BaseActivity2 implements Memb
             // A first-page load resets the footer and then goes on to the shared handling below.
             case TaskType.GET_ACTIVITIES:
             case TaskType.GET_COMMENTS:
-                listLayout.updateLoadMoreFooter(true);
+                listLayout.setLoadMoreEnabled(true);
                 // falls through
             case TaskType.GET_MORE_ACTIVITIES:
             case TaskType.GET_MORE_COMMENTS:
@@ -152,13 +152,13 @@ public class GroupMemberActivitiesActivity extends BaseActivity2 implements Memb
                 GroupActivityModel response = (GroupActivityModel) event.result;
                 // A first page replaces the list; a further page is appended.
                 if (!isLoadMore) {
-                    listLayout.adapter.clearItems();
+                    listLayout.adapter.clear();
                 }
                 // A null activities list adds nothing. After a first page this leaves the list
                 // empty.
                 if (response.activities != null) {
                     for (ActivityModel model : response.activities) {
-                        listLayout.adapter.addItem(new ActivityFeedAdapter.ActivityItem(model), true);
+                        listLayout.adapter.updateItem(new ActivityFeedAdapter.ActivityItem(model), true);
                     }
                 }
                 // The tab highlight and listLayout.pageIndex change only when the data arrives.
