@@ -55,15 +55,15 @@ public class GroupMemberSearchLayout extends BaseLayout {
         recyclerView.setAdapter(adapter);
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override public final void a() {
+            @Override public final void onScrolled(RecyclerView view, int dx, int dy) {
                 // Runs on scroll callbacks. isLoading is set before onLoadMore, so later callbacks
                 // cannot request the same page again.
-                if (!isLoading && hasMore && adapter.indexOf(layoutManager.k()) == -1) {
+                if (!isLoading && hasMore && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     isLoading = true;
                     // Cleared for the new attempt before the footer is redrawn.
-                    adapter.loadMoreFailed = false;
-                    if (adapter.hasMore) {
-                        adapter.updateFooter();
+                    adapter.isLoadFailed = false;
+                    if (adapter.hasLoadMore) {
+                        adapter.notifyLastItemChanged();
                     }
                     GroupMemberSearchLayout.this.listener.onLoadMore();
                 }
@@ -73,22 +73,22 @@ public class GroupMemberSearchLayout extends BaseLayout {
 
     public final void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
-        adapter.hasMore = this.hasMore;
-        adapter.updateFooter();
+        adapter.hasLoadMore = this.hasMore;
+        adapter.notifyLastItemChanged();
     }
 
     public final void appendMembers(List<GroupMemberModel> list) {
         // The size is taken before addAll so the range starts at the old end. For example, 20
         // existing plus 10 new notifies positions 20 to 29.
-        int size = adapter.members.size();
-        adapter.members.addAll(list);
+        int size = adapter.items.size();
+        adapter.items.addAll(list);
         adapter.notifyItemRangeInserted(size, list.size());
         isLoading = false;
     }
 
     public final void setMembers(List<GroupMemberModel> list, boolean loadFailed) {
-        adapter.members.clear();
-        adapter.members.addAll(list);
+        adapter.items.clear();
+        adapter.items.addAll(list);
         adapter.notifyDataSetChanged();
         // A non-empty result shows the list and hides the empty view.
         if (list.size() > 0) {
