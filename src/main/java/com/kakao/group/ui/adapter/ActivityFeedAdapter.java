@@ -93,7 +93,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 // emotion click.
                 if (emotionPopup == null) {
                     emotionPopup = new EmotionPopup(context, 0);
-                    emotionPopup.listener = emotionSelectListener;
+                    emotionPopup.emotionSelectListener = emotionSelectListener;
                     emotionPopup.setOnDismissListener(DismissSingleton.getInstance());
                 }
                 // Passes the user's current emotion, or null when there is none, so the popup can
