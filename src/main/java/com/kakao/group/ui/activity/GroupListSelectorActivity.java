@@ -190,7 +190,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                     body = new MainResponse();
                     body.joinedGroups.addAll(groups);
                 } else {
-                    body = (MainResponse) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
+                    body = (MainResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                                     UrlBuilder.buildApiUrl(EncodedConstants.API_MAIN),
                                     null,
                                     MainResponse.class)).body;

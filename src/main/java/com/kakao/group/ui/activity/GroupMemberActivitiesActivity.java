@@ -113,8 +113,8 @@ public class GroupMemberActivitiesActivity extends BaseActivity2 implements Memb
                 if (lastActivityId != null) {
                     params.add(new HttpRequests.Param(EncodedConstants.PARAM_LAST_ID, lastActivityId));
                 }
-                return (GroupActivityModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.GET,
-                        UrlBuilder.toApiUrl(path), params.list, GroupActivityModel.class)).result;
+                return (GroupActivityModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
+                        UrlBuilder.toApiUrl(path), params.items, GroupActivityModel.class)).body;
             }
         }.start();
     }

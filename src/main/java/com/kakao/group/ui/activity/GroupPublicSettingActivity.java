@@ -59,8 +59,8 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
                 String path = UrlBuilder.format(EncodedConstants.GROUP_PUBLIC_PATH, Integer.valueOf(id));
                 CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.Param(EncodedConstants.PARAM_PUBLIC, isPublic));
-                GroupModel result = (GroupModel)HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.PUT,
-                        UrlBuilder.toApiUrl(path), params.list, GroupModel.class)).body;
+                GroupModel result = (GroupModel)HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.PUT,
+                        UrlBuilder.toApiUrl(path), params.items, GroupModel.class)).body;
                 // The cache is updated with the server's returned group before the result reaches
                 // the UI.
                 GroupCache.getInstance().update(result, true);

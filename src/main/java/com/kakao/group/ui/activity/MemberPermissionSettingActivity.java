@@ -136,8 +136,8 @@ public class MemberPermissionSettingActivity extends BaseActivity2 {
                     String path = UrlBuilder.format(EncodedConstants.GROUP_PATH_FORMAT, Integer.valueOf(id));
                     CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                     params.add(new HttpRequests.Param(EncodedConstants.NOTICE_PERMISSION_KEY, allowAll));
-                    result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.PUT,
-                            UrlBuilder.toUrl(path), params.list, GroupModel.class)).body;
+                    result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.PUT,
+                            UrlBuilder.toUrl(path), params.items, GroupModel.class)).body;
                     GroupStore.getInstance().update(result, true);
                 } else {
                     result = GroupApi.updateGroupSetting(group.id, groupFeatureKey, operatorsOnly);

@@ -63,8 +63,8 @@ public class PublicGroupSettingActivity extends BaseActivity2
                 params.add(new HttpRequests.RequestParam(EncodedConstants.publicRead, publicReadAll));
 
                 GroupModel result = (GroupModel) HttpRequests.execute(
-                        HttpRequest2.create(HttpRequest2.Method.PUT, UrlBuilder.buildApiUrl(url), params.list,
-                                GroupModel.class)).result;
+                        HttpRequest2.create(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(url), params.items,
+                                GroupModel.class)).body;
                 // The cache is updated on the background thread before the success event, so other
                 // readers of GroupCache see the new settings.
                 GroupCache.getInstance().put(result, true);
@@ -94,8 +94,8 @@ public class PublicGroupSettingActivity extends BaseActivity2
                 params.add(new HttpRequests.RequestParam(EncodedConstants.joinTypeKey, joinTypeForRequest.label));
 
                 GroupModel result = (GroupModel) HttpRequests.execute(
-                        HttpRequest2.create(HttpRequest2.Method.PUT, UrlBuilder.buildApiUrl(url), params.list,
-                                GroupModel.class)).result;
+                        HttpRequest2.create(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(url), params.items,
+                                GroupModel.class)).body;
                 GroupCache.getInstance().put(result, true);
                 return result;
             }

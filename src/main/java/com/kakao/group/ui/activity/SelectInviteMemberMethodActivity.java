@@ -380,7 +380,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
                 int groupId = SelectInviteMemberMethodActivity.this.groupId;
                 String pathString = UrlBuilder.joinPath(EncodedConstants.GROUP_JOIN_INVITATION, groupId, EncodedConstants.INVITATION);
                 String url = UrlBuilder.buildApiUrl(pathString);
-                HttpRequest2<InvitationModel2> request = HttpRequest2.create(HttpRequest2.HttpMethod.POST, url, null, InvitationModel2.class);
+                HttpRequest2<InvitationModel2> request = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, url, null, InvitationModel2.class);
                 // The parsed InvitationModel2 becomes event.result for CREATE_INVITATION_URL.
                 return HttpRequests.execute(request).body;
             }

@@ -211,7 +211,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                             params.add(new ApiUtils.Param(EncodedConstants.PARAM_ENABLE_DIRECT_CHAT, editModel.enableDirectChat.booleanValue()));
                         }
                         GroupMemberModel member = (GroupMemberModel) ApiUtils.parse(HttpRequests.execute(HttpRequests.Method.PUT,
-                                UrlBuilder.toApiUrl(path), params.list, GroupMemberModel.class)).body;
+                                UrlBuilder.toApiUrl(path), params.items, GroupMemberModel.class)).body;
                         // The local member cache takes the server's copy before onTaskSuccess
                         // runs.
                         GroupMemberDao.put(editModel.groupId, member);
@@ -286,7 +286,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                             // A reset sends only the default-profile flag, set to true.
                             params.add(new ApiUtils.Param(EncodedConstants.PARAM_DEFAULT_PROFILE, true));
                             GroupMemberModel member = (GroupMemberModel) ApiUtils.parse(HttpRequests.execute(HttpRequests.Method.PUT,
-                                    UrlBuilder.toApiUrl(path), params.list, GroupMemberModel.class)).body;
+                                    UrlBuilder.toApiUrl(path), params.items, GroupMemberModel.class)).body;
                             GroupMemberDao.put(memberGroupId, member);
                             return member;
                         }

@@ -318,8 +318,8 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                     int groupId = member.groupId;
                     String path = UrlBuilder.join(EncodedConstants.PATH_GROUPS, groupId, EncodedConstants.PATH_MEMBERS, userId,
                             EncodedConstants.OTA_TOKEN);
-                    return HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.GET, UrlBuilder.buildApiUrl(path), null,
-                            OTATokenModel.class)).result;
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(path), null,
+                            OTATokenModel.class)).body;
                 }
 
                 @Override

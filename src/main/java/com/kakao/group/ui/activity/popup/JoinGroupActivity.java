@@ -158,8 +158,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 @Override
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_INVITATIONS, invitationCode);
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.GET,
-                            UrlBuilder.toUrl(path), null, InvitationModel.class)).data;
+                    return (InvitationModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.HttpMethod.GET,
+                            UrlBuilder.toUrl(path), null, InvitationModel.class)).body;
                 }
 
                 @Override
@@ -174,8 +174,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUPS, Integer.valueOf(groupId),
                             EncodedConstants.PATH_APPLY);
-                    return (GroupModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.GET,
-                            UrlBuilder.toUrl(path), null, GroupModel.class)).data;
+                    return (GroupModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.HttpMethod.GET,
+                            UrlBuilder.toUrl(path), null, GroupModel.class)).body;
                 }
 
                 @Override
@@ -190,8 +190,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUP_INVITATION, Integer.valueOf(groupId),
                             EncodedConstants.PATH_GROUP_TYPE);
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.GET,
-                            UrlBuilder.toUrl(path), null, InvitationModel.class)).data;
+                    return (InvitationModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.HttpMethod.GET,
+                            UrlBuilder.toUrl(path), null, InvitationModel.class)).body;
                 }
 
                 @Override
@@ -205,8 +205,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 @Override
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUP_INVITATION, Integer.valueOf(groupId));
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.GET,
-                            UrlBuilder.toUrl(path), null, InvitationModel.class)).data;
+                    return (InvitationModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.HttpMethod.GET,
+                            UrlBuilder.toUrl(path), null, InvitationModel.class)).body;
                 }
 
                 @Override
@@ -286,8 +286,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 if (customizer != null) {
                     customizer.customize(params);
                 }
-                GroupIdModel result = (GroupIdModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.POST,
-                        UrlBuilder.toUrl(path), params.map, GroupIdModel.class)).data;
+                GroupIdModel result = (GroupIdModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.HttpMethod.POST,
+                        UrlBuilder.toUrl(path), params.map, GroupIdModel.class)).body;
                 // A sticker id is recorded only when an invitation is accepted, never on deny.
                 if (action) {
                     PreferenceManager.reset().addStickerId(result.groupId);
@@ -816,8 +816,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 if (customizer != null) {
                     customizer.customize(params);
                 }
-                return (GroupModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.POST,
-                        UrlBuilder.toUrl(path), params.map, GroupModel.class)).data;
+                return (GroupModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.HttpMethod.POST,
+                        UrlBuilder.toUrl(path), params.map, GroupModel.class)).body;
             }
 
             @Override
