@@ -13,22 +13,22 @@ final class NameCheckCallback
 	implements BirthdayInputView.OnBirthChangedListener
 {
 	private final EditDefaultProfileActivity activity;
-	private final f.f_2 callback;
+	private final rx.Subscriber<? super Boolean> callback;
 	private final String name;
 
 	@Override
-	public final void check()
+	public final void onBirthChanged()
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		f.f_2 localSubscription = callback;
+		rx.Subscriber<? super Boolean> localSubscription = callback;
 		String str = name;
 		// TextUtils.equals treats two nulls as equal, so a null birthday and a null string give
 		// false.
 		boolean bool = TextUtils.equals(localEditDefaultProfileActivity.birthdayLayout.birth, str);
-		localSubscription.a_(bool ^ true);
+		localSubscription.onNext(bool ^ true);
 	}
 
-	NameCheckCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, f.f_2 paramSubscription, String paramString)
+	NameCheckCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, rx.Subscriber<? super Boolean> paramSubscription, String paramString)
 	{
 		activity = paramEditDefaultProfileActivity;
 		callback = paramSubscription;

@@ -8,22 +8,21 @@ import android.text.TextUtils;
  * result once.
  */
 final class NameValidationCallback
-	implements f.b_2.a_2
+	implements rx.Observable.OnSubscribe<Boolean>
 {
 	private final EditDefaultProfileActivity activity;
 	private final String name;
 
 	@Override
-	public final void a(Object paramObject)
+	public final void call(rx.Subscriber<? super Boolean> paramObject)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
 		String str = name;
-		paramObject = (f.f_2)paramObject;
 		// Assigning replaces any earlier listener, so only the latest callback gets later birthday
 		// changes.
-		localEditDefaultProfileActivity.birthdayLayout.changeListener = new NameCheckCallback(localEditDefaultProfileActivity, (f.f_2)paramObject, str);
+		localEditDefaultProfileActivity.birthdayLayout.changeListener = new NameCheckCallback(localEditDefaultProfileActivity, paramObject, str);
 		boolean bool = TextUtils.equals(localEditDefaultProfileActivity.birthdayLayout.birth, str) ^ true;
-		((f.f_2)paramObject).a_(bool);
+		paramObject.onNext(bool);
 	}
 
 	NameValidationCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, String paramString)

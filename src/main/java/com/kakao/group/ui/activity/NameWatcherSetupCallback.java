@@ -8,22 +8,21 @@ import android.text.TextUtils;
  * text change reaches the watcher.
  */
 final class NameWatcherSetupCallback
-	implements f.b_2.a_2
+	implements rx.Observable.OnSubscribe<Boolean>
 {
 	private final EditDefaultProfileActivity activity;
 	private final String currentName;
 	private final String name;
 
 	@Override
-	public final void a(Object paramObject)
+	public final void call(rx.Subscriber<? super Boolean> paramObject)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		paramObject = (f.f_2)paramObject;
-		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(localEditDefaultProfileActivity, (f.f_2)paramObject, name));
+		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(localEditDefaultProfileActivity, paramObject, name));
 		// True when currentName differs from the birthday field; TextUtils.equals treats two nulls
 		// as equal.
 		boolean bool = TextUtils.equals(currentName, localEditDefaultProfileActivity.birthdayLayout.birth) ^ true;
-		((f.f_2)paramObject).a_(bool);
+		paramObject.onNext(bool);
 	}
 
 	/**
