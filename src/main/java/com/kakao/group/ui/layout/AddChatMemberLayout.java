@@ -34,7 +34,7 @@ public class AddChatMemberLayout extends ListLayout implements View.OnClickListe
 	 * Maps user id to member for the header rows. Select-all treats its key set as the full member
 	 * list.
 	 */
-	public final Map<Integer, ChatMember> memberCache = new android.support.v4.d.a_2<>();
+	public final Map<Integer, ChatMember> memberCache = new android.support.v4.util.ArrayMap<>();
 	public final MemberListAdapter memberAdapter;
 	private final SelectedHeaderAdapter headerAdapter;
 	public final RecyclerView headerList;
@@ -53,10 +53,10 @@ public class AddChatMemberLayout extends ListLayout implements View.OnClickListe
 		this.selectedIds = selectedIds;
 
 		headerList = (RecyclerView) findView(R.id.rv_header);
-		headerList.a(new SpacingItemDecoration(12f));
+		headerList.addItemDecoration(new SpacingItemDecoration(12f));
 		// 0: 가로 방향
 		headerList.setLayoutManager(new LinearLayoutManager(rootView.getContext(), 0, false));
-		headerList.setItemAnimator(new android.support.v7.widget.ae());
+		headerList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
 
 		selectAllLayout = (CheckableLinearLayout) findView(R.id.vg_select_all);
 		selectAllLayout.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class AddChatMemberLayout extends ListLayout implements View.OnClickListe
 			selectedIds.add(memberId);
 			// Newly selected members are placed at the front of the header.
 			headerAdapter.memberIds.add(0, memberId);
-			headerAdapter.c();
+			headerAdapter.notifyItemInserted(0);
 		}
 
 		memberAdapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class AddChatMemberLayout extends ListLayout implements View.OnClickListe
 				if (selectAllLayout.isChecked()) {
 					selectedIds.clear();
 					headerAdapter.memberIds.clear();
-					headerAdapter.b();
+					headerAdapter.notifyDataSetChanged();
 					headerList.setVisibility(View.GONE);
 					selectAllLayout.setChecked(false);
 				} else {
@@ -154,7 +154,7 @@ public class AddChatMemberLayout extends ListLayout implements View.OnClickListe
 					selectedIds.addAll(allIds);
 					headerAdapter.memberIds.clear();
 					headerAdapter.memberIds.addAll(allIds);
-					headerAdapter.b();
+					headerAdapter.notifyDataSetChanged();
 					headerList.setVisibility(View.VISIBLE);
 					selectAllLayout.setChecked(true);
 				}
@@ -218,7 +218,7 @@ public class AddChatMemberLayout extends ListLayout implements View.OnClickListe
 		}
 	}
 
-	static class SelectedHeaderAdapter extends RecyclerView.a_2 {
+	static class SelectedHeaderAdapter extends RecyclerView.Adapter {
 		final List<Integer> memberIds = new ArrayList<Integer>();
 		final Set<Integer> initialIds;
 		final Map<Integer, ChatMember> memberMap;
@@ -244,17 +244,17 @@ public class AddChatMemberLayout extends ListLayout implements View.OnClickListe
 			if (index >= 0) {
 				memberIds.remove(index);
 			}
-			d(index);
+			notifyItemRemoved(index);
 		}
 
 		@Override
-		public final SelectedHeaderViewHolder a(ViewGroup parent, int viewType) {
+		public final SelectedHeaderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_add_chat_member_header_item, parent, false);
 			return new SelectedHeaderViewHolder(view);
 		}
 
 		@Override
-		public final void a(RecyclerView.t viewHolder, int position) {
+		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			SelectedHeaderViewHolder holder = (SelectedHeaderViewHolder) viewHolder;
 			final int memberId = memberIds.get(position);
 			// Every id in memberIds needs an entry in memberMap for this bind.
@@ -273,11 +273,11 @@ public class AddChatMemberLayout extends ListLayout implements View.OnClickListe
 		}
 
 		@Override
-		public final int a() {
+		public final int getItemCount() {
 			return memberIds.size();
 		}
 
-		class SelectedHeaderViewHolder extends RecyclerView.t {
+		class SelectedHeaderViewHolder extends RecyclerView.ViewHolder {
 			ImageView profileImage;
 			ImageView deleteButton;
 			TextView nameText;
