@@ -15,22 +15,22 @@ import com.kakao.group.ui.view.UndefinedMediaView;
  */
 public class ActivityPlaceholderItem implements ActivityItem {
 	@Override
-	public final boolean isSelectable() {
+	public final boolean hasHeader() {
 		return false;
 	}
 	
 	@Override
-	public final int getItemViewType(ActivityModel activityModel) {
+	public final int getItemCount(ActivityModel activityModel) {
 		return 1;
 	}
 	
 	@Override
-	public final int getViewTypeFor(int position) {
+	public final int getViewType(int position) {
 		return ViewType.CONTENT;
 	}
 	
 	@Override
-	public final View newView(Context context, int position, ViewGroup parent) {
+	public final View createView(Context context, int position, ViewGroup parent) {
 		return new UndefinedMediaView(context);
 	}
 	
@@ -51,7 +51,7 @@ public class ActivityPlaceholderItem implements ActivityItem {
 	 * No header for this item; calling this throws.
 	 */
 	@Override
-	public final void bindTitle(ObjectHeaderView headerLayout, ActivityModel activity,
+	public final void bindHeader(ObjectHeaderView headerLayout, ActivityModel activity,
 			RecycledViewState recycledViewState) {
 		throw new UnsupportedOperationException();
 	}

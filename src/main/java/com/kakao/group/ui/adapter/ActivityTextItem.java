@@ -27,23 +27,23 @@ import com.kakao.group.util.SpanUtils;
 public class ActivityTextItem implements ActivityItem {
 	
 	@Override
-	public final boolean isSelectable() {
+	public final boolean hasHeader() {
 		return false;
 	}
 	
 	@Override
-	public final int getItemViewType(ActivityModel activityModel) {
+	public final int getItemCount(ActivityModel activityModel) {
 		// Every activity maps to view type 1, whatever its content.
 		return 1;
 	}
 	
 	@Override
-	public final int getViewTypeFor(int position) {
+	public final int getViewType(int position) {
 		return ViewType.CONTENT;
 	}
 	
 	@Override
-	public final View newView(Context context, int position, ViewGroup parent) {
+	public final View createView(Context context, int position, ViewGroup parent) {
 		return new TextContentView(context);
 	}
 	
@@ -117,7 +117,7 @@ public class ActivityTextItem implements ActivityItem {
 	 * This item has no header; callers must not ask it for a title.
 	 */
 	@Override
-	public final void bindTitle(ObjectHeaderView headerLayout, ActivityModel activity,
+	public final void bindHeader(ObjectHeaderView headerLayout, ActivityModel activity,
 			RecycledViewState recycledViewState) {
 		throw new UnsupportedOperationException();
 	}

@@ -23,12 +23,12 @@ public class AudioItem implements ActivityItem {
     }
 
     @Override
-    public final boolean isClickable() {
+    public final boolean hasHeader() {
         return true;
     }
 
     @Override
-    public final int getViewCount(ActivityModel activity) {
+    public final int getItemCount(ActivityModel activity) {
         // No body view is created when the activity has no audio.
         return activity.hasAudio() ? 1 : 0;
     }

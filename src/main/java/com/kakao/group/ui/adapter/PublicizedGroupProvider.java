@@ -23,12 +23,12 @@ public class PublicizedGroupProvider implements ActivityItem {
     }
 
     @Override
-    public final boolean isFullWidth() {
+    public final boolean hasHeader() {
         return false;
     }
 
     @Override
-    public final int getCount(ActivityModel activity) {
+    public final int getItemCount(ActivityModel activity) {
         return 1;
     }
 
@@ -38,7 +38,7 @@ public class PublicizedGroupProvider implements ActivityItem {
     }
 
     @Override
-    public final Class<GroupPublicizeItemView> getScrapViewClass(int i) {
+    public final Class<GroupPublicizeItemView> getViewClass(int i) {
         return GroupPublicizeItemView.class;
     }
 
