@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.flurry.android.FlurryAgent;
 import com.kakao.group.exception.ApiException;
 import com.kakao.group.image.ImageConfig;
