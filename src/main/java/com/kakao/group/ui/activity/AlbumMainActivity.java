@@ -380,14 +380,14 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             }
             case ALBUM_DELETE: {
                 refreshScreen();
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ALBUM_DELETED, event.result));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ALBUM_DELETED, event.result));
                 finish();
                 break;
             }
             // The layout shows the album returned by the server after the update.
             case ALBUM_UPDATE:
                 refreshScreen();
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ALBUM_UPDATED, event.result));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ALBUM_UPDATED, event.result));
 
                 final AlbumModel album = (AlbumModel) event.result;
                 albumLayout.setAlbum(album);
@@ -427,7 +427,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
         if (event.throwable != null && event.throwable instanceof StatusError && ((StatusError) event.throwable).getIntExtra() == -40414) {
             // This check runs after the per-task handling for any failing task type, so a failed
             // update or delete can also close the screen.
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ALBUM_DELETED));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ALBUM_DELETED));
             finish();
         }
         return super.onTaskFailed(event);
@@ -834,7 +834,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 AlbumModel cachedAlbum = GroupAlbumRepository.findById(albumId);
                 if (cachedAlbum == null || cachedAlbum.revisionNo != album.revisionNo) {
                     GroupAlbumRepository.replace(groupId, album);
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ALBUM_UPDATED, album));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ALBUM_UPDATED, album));
                 }
 
                 return null;

@@ -262,7 +262,7 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
             AlbumModel album = (AlbumModel) taskSuccess.result;
             // Other screens learn of the new album through this event before the activity returns
             // its id.
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ALBUM_CREATED, album));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ALBUM_CREATED, album));
             finishWithAlbum(album.id);
         }
         return false;

@@ -302,7 +302,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
             case TaskType.PUT_ALBUM_MEDIA_TAGS:
                 refreshScreen();
 
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ALBUM_MEDIA_MULTI_EDITED));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ALBUM_MEDIA_MULTI_EDITED));
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
@@ -332,7 +332,7 @@ public class ImageGalleryActivity extends BaseActivity2 {
                 break;
             case GALLERY_LOADED:
                 // A finished load is passed on as a SHOW_GALLERY_ITEMS UI event.
-                c_2.a().c(UIEvent.newEvent(UiEventType.SHOW_GALLERY_ITEMS));
+                EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SHOW_GALLERY_ITEMS));
                 break;
             case GALLERY_LOAD_FAILED:
                 DialogHelper.showToast(R.string.toast_for_unknown_error);

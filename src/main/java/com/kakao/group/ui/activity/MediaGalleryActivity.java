@@ -226,7 +226,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
     public void onEventMainThread(final UIEvent event) {
         switch (event.uiEventName) {
             case GALLERY_LOADED:
-                a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.SHOW_GALLERY_ITEMS));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SHOW_GALLERY_ITEMS));
                 break;
             case GALLERY_LOAD_FAILED:
                 // A failed load closes the whole screen after the toast.

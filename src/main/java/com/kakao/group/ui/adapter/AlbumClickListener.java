@@ -6,7 +6,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.AlbumModel;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * The album is captured at creation, so a click always sends that model, even after the row is
@@ -26,7 +26,7 @@ final class AlbumClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final AlbumModel model = albumModel;
-        c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_OPEN_ALBUM, model));
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_OPEN_ALBUM, model));
     }
 
 }

@@ -2,7 +2,7 @@ package com.kakao.group.ui.adapter;
 
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.model.AlbumMediaCommentModel;
 
@@ -22,6 +22,6 @@ class AlbumCommentProfileClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// Posts a profile popup event for the writer of that comment.
-		c_2.a().c(UIEvent.newProfilePopupEvent(model.writer));
+		EventBus.getDefault().post(UIEvent.newProfilePopupEvent(model.writer));
 	}
 }

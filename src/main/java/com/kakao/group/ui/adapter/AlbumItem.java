@@ -16,7 +16,7 @@ import com.kakao.group.ui.view.AlbumDetailView;
 import com.kakao.group.ui.view.AlbumListItemFrameView;
 import com.kakao.group.ui.view.ObjectHeaderView;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class AlbumItem implements ActivityItem {
     @Override

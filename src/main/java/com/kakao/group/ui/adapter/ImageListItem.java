@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.kakao.group.R;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
@@ -68,7 +68,7 @@ public class ImageListItem implements ActivityItem<ImageItemView> {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        c_2.a().c(UIEvent.newEvent(
+        EventBus.getDefault().post(UIEvent.newEvent(
                 UiEventType.ACTIVITY_DETAIL_OPEN_IMAGE_FULL_VIEWS, position
         ));
     }

@@ -72,7 +72,7 @@ public class ScrapMediaItemProvider extends ScrapItemProvider {
         if (i <= 0) {
             super.onItemClick(adaptse, summary, i, l);
         } else {
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_OPEN_SCRAP_MEDIA_FULL_VIEWS, i - 1));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_OPEN_SCRAP_MEDIA_FULL_VIEWS, i - 1));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.ActivityModel;
@@ -95,7 +95,7 @@ public class SingleImageItem implements ActivityItem<GifView> {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        c_2.a().c(UIEvent.newEvent(
+        EventBus.getDefault().post(UIEvent.newEvent(
                 UiEventType.ACTIVITY_DETAIL_OPEN_IMAGE_FULL_VIEWS, position
         ));
     }

@@ -262,7 +262,7 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
             if (event.taskName == TaskType.ALBUM_LIST_LOAD) {
                 layout.toggleLoadingView(true);
             }
-            a.a.a.c_2.a().c(new UIEvent(UiEventType.RECEIVE_GROUP_INFO, response.group));
+            de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.RECEIVE_GROUP_INFO, response.group));
         } else if (event.taskName == TaskType.ALBUM_LIST_LOAD_MORE) {
             GroupMediaResponse response = (GroupMediaResponse) event.result;
             layout.setFooterState(LoadMoreFooter.FooterState.IDLE);
@@ -274,7 +274,7 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
             layout.setHasMore(response.hasMore);
             layout.adapter.notifyDataSetChanged();
             layout.setHasMore(((GroupMediaResponse) event.result).hasMore);
-            a.a.a.c_2.a().c(new UIEvent(UiEventType.RECEIVE_GROUP_INFO, response.group));
+            de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.RECEIVE_GROUP_INFO, response.group));
         }
         return false;
     }

@@ -549,7 +549,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
 
     @Override
     public final void onEmotionSelected(android.support.v4.d.h animator) {
-        a.a.a.c_2.a().c(UIEvent.newEvent(UIEventType.ALBUM_DETAIL_EMOTION_SELECTED, animator));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UIEventType.ALBUM_DETAIL_EMOTION_SELECTED, animator));
     }
 
     public final void setEmotion(AlbumMediaEmotionModel emotion) {

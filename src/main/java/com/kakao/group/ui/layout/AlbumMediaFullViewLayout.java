@@ -146,10 +146,10 @@ public class AlbumMediaFullViewLayout extends BaseLayout implements Toolbar.OnMe
                 // or settling. Once idle, a start event carries the settled position as an
                 // Integer.
                 if (state != 0) {
-                    EventBus.getDefault().c(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
+                    EventBus.getDefault().post(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
                 } else {
                     pagerAdapter.getMedia(currentPosition);
-                    EventBus.getDefault().c(new UIEvent(UiEventType.ANIMATED_GIF_START, Integer.valueOf(currentPosition)));
+                    EventBus.getDefault().post(new UIEvent(UiEventType.ANIMATED_GIF_START, Integer.valueOf(currentPosition)));
                 }
             }
         });

@@ -147,10 +147,10 @@ public class MediaFullLayout extends BaseLayout {
             if (state != 0) {
                 // Any scroll activity stops GIF playback. Once idle, the current index is posted
                 // so that page's GIF can start.
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
             } else {
                 int index = viewPager.getCurrentItem();
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ANIMATED_GIF_START, Integer.valueOf(index)));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ANIMATED_GIF_START, Integer.valueOf(index)));
             }
         }
     };

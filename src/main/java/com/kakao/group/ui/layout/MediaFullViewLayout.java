@@ -82,9 +82,9 @@ public class MediaFullViewLayout extends BaseLayout implements Toolbar.OnMenuIte
             // Any drag or settle sends ANIMATED_GIF_STOP. Returning to idle sends
             // ANIMATED_GIF_START for currentPosition, which onPageSelected has already updated.
             if (state != ViewPager.SCROLL_STATE_IDLE) {
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
             } else {
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ANIMATED_GIF_START, currentPosition));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ANIMATED_GIF_START, currentPosition));
             }
         }
     };
@@ -133,7 +133,7 @@ public class MediaFullViewLayout extends BaseLayout implements Toolbar.OnMenuIte
             @Override
             public void onClick(View v) {
                 if (MediaFullViewLayout.this.listener != null) {
-                    a.a.a.c_2.a().c(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
+                    de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
                     // adapter is not created in this class; it must be set before any page change,
                     // click or addItems call reaches it. The size check skips the click when
                     // currentPosition is past the loaded items.
@@ -147,7 +147,7 @@ public class MediaFullViewLayout extends BaseLayout implements Toolbar.OnMenuIte
             @Override
             public void onClick(View v) {
                 if (MediaFullViewLayout.this.listener != null) {
-                    a.a.a.c_2.a().c(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
+                    de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
                     if (adapter.items.size() > currentPosition) {
                         MediaFullViewLayout.this.listener.openActivityDetail(adapter.items.get(currentPosition).getActivity().id);
                     }

@@ -66,7 +66,7 @@ public class MediaSourcePicker {
                 SourceItem item = (SourceItem) adapter.getItem(position);
                 {
                     UIEvent event = UIEvent.newEvent(UiEventType.SELECT_MENU_MEDIA_SOURCE, item.type);
-                    a.a.a.c_2.a().c(event);
+                    de.greenrobot.event.EventBus.getDefault().post(event);
                 }
             }
         });

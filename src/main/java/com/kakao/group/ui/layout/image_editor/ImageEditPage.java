@@ -278,7 +278,7 @@ public class ImageEditPage extends BaseLayout {
                     ImageLoader.putBitmapInCache(path, thumbnail);
                     // Posted only after the path is stored and the bitmap cached, so receivers can
                     // read both.
-                    a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.IMAGE_EDIT_THUMBNAIL_CREATED));
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.IMAGE_EDIT_THUMBNAIL_CREATED));
                 } catch (Throwable e) {
                     // Failures are only logged, and editInfo keeps an empty thumbnail path.
                     Logger.error("failed to save thumbnail to temp file", e);

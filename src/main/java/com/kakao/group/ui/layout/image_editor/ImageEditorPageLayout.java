@@ -306,7 +306,7 @@ public class ImageEditorPageLayout extends BaseLayout {
                     String thumbnailPath = ImageUtils.saveToTempFile(thumbnail);
                     editInfo.setThumbnailImagePath(thumbnailPath);
                     ManagerRegistry.getInstance().imageLoader.putBitmap(thumbnailPath, thumbnail);
-                    EventBus.getDefault().b(UIEvent.newEvent(EventType.IMAGE_EDIT_THUMBNAIL_CREATED));
+                    EventBus.getDefault().post(UIEvent.newEvent(EventType.IMAGE_EDIT_THUMBNAIL_CREATED));
                 } catch (Throwable e) {
                     Logger.warn("failed to save thumbnail to temp file", e);
                 }
