@@ -18,7 +18,7 @@ public class CropScaleTransform extends ScalingTransform {
     }
 
     @Override
-    protected final Bitmap a(com.a.a.e.b.a.c_2 pool, Bitmap original, int outWidth, int outHeight) {
+    protected final Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap original, int outWidth, int outHeight) {
         return BitmapUtils.cropAndRotate(original, editInfo.getScaledCropSourceWidth(), editInfo.getCropRect(), editInfo.getRotateDegree());
     }
 
@@ -26,7 +26,7 @@ public class CropScaleTransform extends ScalingTransform {
      * Kept distinct from the parent's name, since this transform produces different output.
      */
     @Override
-    public final String a() {
+    public final String getId() {
         return "ScaleAndCropTransform";
     }
 }

@@ -8,7 +8,7 @@ import com.kakao.group.filter.FilterTask;
  * Filters the loaded original with the page's filter type and crop. A failed load is dropped and
  * never reaches filterListener.
  */
-class FilterLoadListener implements com.a.a.i.f_2 {
+class FilterLoadListener implements com.bumptech.glide.request.RequestListener {
     final ImageEditPage page;
 
     FilterLoadListener(ImageEditPage page) {
@@ -16,12 +16,12 @@ class FilterLoadListener implements com.a.a.i.f_2 {
     }
 
     @Override
-    public final boolean a(Exception e, Object model) {
+    public final boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public final boolean a(Object resource, Object model) {
+    public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         Bitmap bitmap = (Bitmap) resource;
         FilterTask.create(bitmap, page.editInfo.getFilterType(), page.editInfo.getCropRect()).submit(new FilterApplyListener(this));
         return false;

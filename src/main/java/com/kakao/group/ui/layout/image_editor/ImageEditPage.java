@@ -44,14 +44,14 @@ public class ImageEditPage extends BaseLayout {
     /**
      * Shows a loaded bitmap as it is and re-fits it with the current crop and rotation.
      */
-    com.a.a.i.f_2<File, Bitmap> originalLoadListener = new com.a.a.i.f_2() {
+    com.bumptech.glide.request.RequestListener<File, Bitmap> originalLoadListener = new com.bumptech.glide.request.RequestListener() {
         @Override
-        public final boolean a(Exception e, Object model) {
+        public final boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public final boolean a(Object resource, Object model) {
+        public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
             Bitmap bitmap = (Bitmap) resource;
             ImageEditPage.this.imageView.setImageBitmap(bitmap);
             updateImageMatrix();
@@ -61,7 +61,7 @@ public class ImageEditPage extends BaseLayout {
     /**
      * Runs the selected filter on the loaded original instead of showing it directly.
      */
-    com.a.a.i.f_2<File, Bitmap> filterLoadListener = new FilterLoadListener(this);
+    com.bumptech.glide.request.RequestListener<File, Bitmap> filterLoadListener = new FilterLoadListener(this);
     /**
      * Field initializers run after the BaseLayout constructor returns, which is what lets this
      * read rootView.
@@ -181,9 +181,9 @@ public class ImageEditPage extends BaseLayout {
     /**
      * Both target dimensions are the same max size that scalingTransform was built with.
      */
-    final void loadBitmap(String path, com.a.a.i.f_2<File, Bitmap> listener) {
+    final void loadBitmap(String path, com.bumptech.glide.request.RequestListener<File, Bitmap> listener) {
         ImageUtils.createGlideRequest(rootView.getContext(), new File(path), listener, scalingTransform)
-                .c(EditInfo.getScaledOriginalImageMaxSize(), EditInfo.getScaledOriginalImageMaxSize());
+                .into(EditInfo.getScaledOriginalImageMaxSize(), EditInfo.getScaledOriginalImageMaxSize());
     }
 
 
@@ -191,18 +191,18 @@ public class ImageEditPage extends BaseLayout {
      * Handles the first load started by EditPagerAdapter. It saves a thumbnail if none exists,
      * then shows the image and its stickers.
      */
-    class ImageLoadListener implements com.a.a.i.f_2 {
+    class ImageLoadListener implements com.bumptech.glide.request.RequestListener {
         /**
          * Stickers are still shown when the load fails.
          */
         @Override
-        public final boolean a(Exception e, Object model) {
+        public final boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
             updateStickers();
             return false;
         }
 
         @Override
-        public final boolean a(Object resource, Object model) {
+        public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
             Bitmap bitmap = (Bitmap) resource;
             if (bitmap != null) {
                 // The thumbnail path stays empty until a save succeeds, so a failed save is

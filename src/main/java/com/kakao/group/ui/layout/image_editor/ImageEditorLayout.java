@@ -124,9 +124,9 @@ public class ImageEditorLayout extends BaseLayout implements EditPagerAdapter.Fi
             // Only multi-image sets register the callback below. With one image, filterListLayout
             // never gets a tag, so refreshPage always loads its previews.
             if (editInfos.size() > 1) {
-                pager.a(new ViewPager.h() {
+                pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public final void a(final int position) {
+                    public final void onPageSelected(final int position) {
                         currentPosition = position;
                         // refreshPage compares against this tag and skips previews for any other
                         // position.
@@ -170,7 +170,7 @@ public class ImageEditorLayout extends BaseLayout implements EditPagerAdapter.Fi
 
                 setFilterVisible(true);
 
-                pager.a(position, true);
+                pager.setCurrentItem(position, true);
             } else {
                 setFilterVisible(true);
             }
@@ -198,7 +198,7 @@ public class ImageEditorLayout extends BaseLayout implements EditPagerAdapter.Fi
 
             // a running animator is kept in the view's tag
             if (v.getTag() != null) {
-                ((com.f.c.b_2) v.getTag()).b();
+                ((com.nineoldandroids.view.ViewPropertyAnimator) v.getTag()).cancel();
             }
 
             // SlideAnimationRunnable reads v.getHeight() as its slide distance, so it is handed to
@@ -328,7 +328,7 @@ public class ImageEditorLayout extends BaseLayout implements EditPagerAdapter.Fi
      * Receives the loaded thumbnail and regenerates every filter preview from it, as long as the
      * same page is still current.
      */
-    private class FilterPreviewListener implements com.a.a.i.f_2 {
+    private class FilterPreviewListener implements com.bumptech.glide.request.RequestListener {
         final EditInfo info;
         final int position;
 
@@ -338,7 +338,7 @@ public class ImageEditorLayout extends BaseLayout implements EditPagerAdapter.Fi
         }
 
         @Override
-        public boolean a(final Object object, Object sourceFile) {
+        public boolean onResourceReady(final Object object, Object sourceFile, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
             Bitmap bitmap = (Bitmap) object;
             File source = (File) sourceFile;
 
@@ -403,7 +403,7 @@ public class ImageEditorLayout extends BaseLayout implements EditPagerAdapter.Fi
         }
 
         @Override
-        public final boolean a(Exception e, Object model) {
+        public final boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
             Logger.error("failed to update filter preview", e);
             return false;
         }

@@ -23,22 +23,22 @@ class ResetViewListener extends EmptyCallbacks {
     }
 
     @Override
-    public final void b(com.f.a.a_2 animation) {
+    public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         resetView();
     }
 
     @Override
-    public final void c(com.f.a.a_2 animation) {
+    public final void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
         resetView();
     }
 
     /**
-     * Both callbacks end here. They pass the target alpha and translationY to com.f.c.a_2, clear
+     * Both callbacks end here. They set the target alpha and translationY on the view, clear
      * the animator from the tag, and hide the view after a slide out.
      */
     private void resetView() {
-        com.f.c.a_2.a(view, alpha);
-        com.f.c.a_2.b(view, translationY);
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, alpha);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(view, translationY);
         view.setTag(null);
         if (!show) {
             view.setVisibility(View.GONE);

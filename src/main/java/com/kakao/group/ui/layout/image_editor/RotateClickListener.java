@@ -62,11 +62,11 @@ final class RotateClickListener implements View.OnClickListener {
             targetMatrix.postScale(desiredScale, desiredScale, px, py);
 
             RotateAnimationListener listener = new RotateAnimationListener(imageView, desiredScale, px, py, startMatrix, targetMatrix);
-            com.f.a.i animator = com.f.a.i.a(0f, 1f);
-            animator.a(new DecelerateInterpolator());
-            animator.a((com.f.a.a_2.a_3) listener);
-            animator.a((com.f.a.i.b_2) listener);
-            animator.a();
+            com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(0f, 1f);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.addListener((com.nineoldandroids.animation.Animator.AnimatorListener) listener);
+            animator.addUpdateListener((com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener) listener);
+            animator.start();
         }
         AnalyticsManager.trackEvent(ResourceKeys.resourceKeyImageEditor, ResourceKeys.resourceKeyRotate);
     }

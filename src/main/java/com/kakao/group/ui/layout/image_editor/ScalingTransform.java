@@ -10,7 +10,7 @@ import android.graphics.Paint;
  * Downscales only bitmaps larger than the target on some side. Smaller ones pass through
  * untouched.
  */
-public class ScalingTransform extends com.a.a.e.d.a.i {
+public class ScalingTransform extends com.bumptech.glide.load.resource.bitmap.FitCenter {
     final int targetWidth;
     final int targetHeight;
 
@@ -25,7 +25,7 @@ public class ScalingTransform extends com.a.a.e.d.a.i {
     }
 
     @Override
-    protected Bitmap a(com.a.a.e.b.a.c_2 pool, Bitmap original, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap original, int outWidth, int outHeight) {
         int width = original.getWidth();
         int height = original.getHeight();
         Bitmap scaled;
@@ -47,11 +47,11 @@ public class ScalingTransform extends com.a.a.e.d.a.i {
             scaled = original;
         }
         // Both branches still go through the parent transform.
-        return super.a(pool, scaled, outWidth, outHeight);
+        return super.transform(pool, scaled, outWidth, outHeight);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "ScalingTransform";
     }
 }

@@ -41,17 +41,17 @@ final class SlideAnimationRunnable implements Runnable {
         }
         // Starting values are set first, so each slide begins from its fixed endpoint whatever
         // state an earlier slide left.
-        com.f.c.a_2.a(v, alpha);
-        com.f.c.a_2.b(v, translationY);
-        com.f.c.b_2 va = com.f.c.b_2.a(v)
-                .a(interpolator)
-                .b(targetAlpha)
-                .a(targetTranslationY)
-                .a(new ResetViewListener(layout, v, targetAlpha, targetTranslationY, show));
-        // Stored in the tag before va.a(). setFilterVisible looks there for a running animator,
+        com.nineoldandroids.view.ViewHelper.setAlpha(v, alpha);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(v, translationY);
+        com.nineoldandroids.view.ViewPropertyAnimator va = com.nineoldandroids.view.ViewPropertyAnimator.animate(v)
+                .setInterpolator(interpolator)
+                .alpha(targetAlpha)
+                .translationY(targetTranslationY)
+                .setListener(new ResetViewListener(layout, v, targetAlpha, targetTranslationY, show));
+        // Stored in the tag before va.start(). setFilterVisible looks there for a running animator,
         // and ResetViewListener clears it.
         v.setTag(va);
-        va.a();
+        va.start();
     }
 
     private SlideAnimationRunnable(ImageEditorLayout layout, boolean show, View view) {

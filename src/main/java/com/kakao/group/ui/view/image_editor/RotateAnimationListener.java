@@ -11,7 +11,7 @@ import com.nineoldandroids.animation.ValueAnimator;
  * Animation callback that rotates the image by 90 degrees and scales it from 1 to scale about the
  * pivot as progress goes from 0 to 1. At end or cancel it copies savedMatrix into matrix.
  */
-public class ImageEditorImageView$1 extends EmptyCallbacks {
+public class RotateAnimationListener extends EmptyCallbacks {
     final ImageEditorImageView this$0;
     final float scale;
     final float pivotX;
@@ -22,7 +22,7 @@ public class ImageEditorImageView$1 extends EmptyCallbacks {
     float previousRotation = 0;
     float previousScale = 1;
 
-    public ImageEditorImageView$1(ImageEditorImageView this$0, float scale, float pivotX, float pivotY, Matrix matrix, Matrix savedMatrix) {
+    public RotateAnimationListener(ImageEditorImageView this$0, float scale, float pivotX, float pivotY, Matrix matrix, Matrix savedMatrix) {
         this.this$0 = this$0;
         this.scale = scale;
         this.pivotX = pivotX;
