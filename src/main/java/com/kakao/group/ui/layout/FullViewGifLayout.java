@@ -55,8 +55,8 @@ public class FullViewGifLayout extends BaseLayout {
         // Animation starts only if the view already holds that drawable type when this line runs.
         // Otherwise nothing is started here.
         Drawable drawable = gifView.getDrawable();
-        if (drawable instanceof com.a.a.e.d.d.b_2) {
-            com.a.a.e.d.d.b_2 gifDrawable = (com.a.a.e.d.d.b_2)drawable;
+        if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+            com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable)drawable;
             gifDrawable.start();
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.kakao.group.R;
 import com.kakao.group.util.ImageBitmapDecoder;
@@ -47,23 +47,20 @@ public class FullViewImgVideoLayout extends BaseLayout {
         imageView.setOnClickListener(PreviewTouchListener.getInstance());
 
         // The spinner is hidden from the image view's event callback, not from the loader.
-        imageView.setOnImageEventListener(new SubsamplingScaleImageView.e_2() {
+        imageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
             @Override
-            public void a() {
+            public void onReady() {
                 progressBar.setVisibility(View.GONE);
             }
         });
     }
 
     /**
-     * Resets the image view and clears three of its fields. Call it before the layout is dropped
+     * Resets the image view and releases its image. Call it before the layout is dropped
      * or reused.
      */
     public void recycleImage() {
-        i_2.a(imageView);
-        imageView.a(true);
-        imageView.a = null;
-        imageView.b = null;
-        imageView.c = null;
+        Glide.clear(imageView);
+        imageView.recycle();
     }
 }

@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * Receives the loaded file and hands its absolute path to the zoomable view.
  */
-public class ImageLoadTarget extends com.a.a.i.b.k {
+public class ImageLoadTarget extends com.bumptech.glide.request.target.ViewTarget<SubsamplingScaleImageView, File> {
     final FullViewImgVideoLayout layout;
 
     public ImageLoadTarget(FullViewImgVideoLayout layout, SubsamplingScaleImageView view) {
@@ -22,9 +22,9 @@ public class ImageLoadTarget extends com.a.a.i.b.k {
      * The resource must be a File. Any other type throws ClassCastException.
      */
     @Override
-    public void a(Object resource, com.a.a.i.a.c_2 animation) {
+    public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> animation) {
         File file = (File)resource;
-        layout.imageView.setImage(ImageSource.a(file.getAbsolutePath()));
+        layout.imageView.setImage(ImageSource.uri(file.getAbsolutePath()));
 
         // The play button appears only for videos, after the image has been set.
         if (layout.model.isVideo) {

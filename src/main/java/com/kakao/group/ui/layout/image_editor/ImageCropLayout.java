@@ -53,12 +53,12 @@ public class ImageCropLayout extends BaseLayout {
 
           if (imageView.getDrawable() != null) {
             if (imageView.getDrawable() instanceof BitmapDrawable
-                || imageView.getDrawable() instanceof com.a.a.e.d.a.j) {
+                || imageView.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
 
               // The width comes from the underlying bitmap for either drawable type.
-              if (imageView.getDrawable() instanceof com.a.a.e.d.a.j) {
-                com.a.a.e.d.a.j bitmapDrawable = (com.a.a.e.d.a.j) imageView.getDrawable();
-                cropSourceWidth = bitmapDrawable.a.a.getWidth();
+              if (imageView.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
+                com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable bitmapDrawable = (com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) imageView.getDrawable();
+                cropSourceWidth = bitmapDrawable.getBitmap().getWidth();
               } else {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
                 cropSourceWidth = bitmapDrawable.getBitmap().getWidth();

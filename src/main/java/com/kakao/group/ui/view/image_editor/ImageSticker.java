@@ -8,8 +8,8 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.DisplayMetrics;
 
-import com.a.a.i_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.model.ImageStickerInfo;
@@ -36,7 +36,7 @@ public class ImageSticker {
 	float left, right, top, bottom;
 	public boolean selected = false;
 	/** bitmap 로드 작업 */
-	private e.a.a_2<Bitmap> bitmapLoader;
+	private roboguice.util.SafeAsyncTask<Bitmap> bitmapLoader;
 	/**
 	 * 초기 위치잡기 활성화 여부
 	 */
@@ -98,14 +98,14 @@ public class ImageSticker {
 
 		// Does nothing once a bitmap is set.
 		if (bitmap == null) {
-			bitmapLoader = new e.a.a_2<Bitmap>() {
+			bitmapLoader = new roboguice.util.SafeAsyncTask<Bitmap>() {
 				@Override
 				public Bitmap call() throws Exception {
 					Bitmap bitmap = null;
 					try {
-						l request = i_2.b(GlobalApplication.getInstance2());
+						RequestManager request = Glide.with(GlobalApplication.getInstance2());
 						ImageLoaderImpl.Setup.ensureInitialized();
-						bitmap = request.a(ImageLoaderImpl.buildUrl(info.path)).a().c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+						bitmap = request.load(ImageLoaderImpl.buildUrl(info.path)).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 					} catch (InterruptedException | ExecutionException e) {
 						e.printStackTrace();
                         LogHelper.Logger.error(e);
@@ -114,8 +114,8 @@ public class ImageSticker {
 				}
 
 				@Override
-				protected void a(Bitmap bitmap) throws Exception {
-					super.a(bitmap);
+				protected void onSuccess(Bitmap bitmap) throws Exception {
+					super.onSuccess(bitmap);
 					ImageSticker.this.bitmap = bitmap;
 					width = ImageSticker.this.bitmap.getWidth();
 					height = ImageSticker.this.bitmap.getHeight();
@@ -150,7 +150,7 @@ public class ImageSticker {
 					}
 				}
 			};
-			bitmapLoader.d();
+			bitmapLoader.start();
 		}
 	}
 
