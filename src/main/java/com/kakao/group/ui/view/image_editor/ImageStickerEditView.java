@@ -26,10 +26,10 @@ import java.util.List;
  * Stickers are drawn in list order, so the last entry is on top. The editor size is static and
  * shared by every instance of this view.
  */
-public class ImageStickerEditView extends View implements com.e.a_2.a_3 {
+public class ImageStickerEditView extends View implements MultiTouchController.MultiTouchObjectCanvas {
     public List<ImageSticker> stickers = new ArrayList<>();
-    private com.e.a_2<ImageSticker> transformer = new com.e.a_2<>(this);
-    private com.e.a_2.b_2 touchState = new com.e.a_2.b_2();
+    private MultiTouchController<ImageSticker> transformer = new MultiTouchController<>(this);
+    private MultiTouchController.PointInfo touchState = new MultiTouchController.PointInfo();
     private Paint selectionPaint = new Paint();
     private ImageSticker selectedSticker;
     private boolean editable = false;
@@ -42,9 +42,9 @@ public class ImageStickerEditView extends View implements com.e.a_2.a_3 {
     private Drawable editIcon;
 
     @Override
-    public final Object a(com.e.a_2.b_2 touchState) {
-        float x = touchState.f;
-        float y = touchState.g;
+    public final Object getDraggableObjectAtPoint(MultiTouchController.PointInfo touchState) {
+        float x = touchState.getX();
+        float y = touchState.getY();
         ImageSticker imageSticker;
         RectF rectF;
         // Search from the end so the topmost sticker wins where stickers overlap. A miss clears
@@ -65,9 +65,9 @@ public class ImageStickerEditView extends View implements com.e.a_2.a_3 {
     }
 
     @Override
-    public final void a(Object obj, com.e.a_2.b_2 touchState) {
+    public final void selectObject(Object obj, MultiTouchController.PointInfo touchState) {
         ImageSticker imageSticker = (ImageSticker) obj;
-        this.touchState.a(touchState);
+        this.touchState.set(touchState);
         if (imageSticker != null) {
             // Moving the touched sticker to the end puts it on top, both when drawing and when
             // hit-testing.
@@ -83,7 +83,7 @@ public class ImageStickerEditView extends View implements com.e.a_2.a_3 {
     }
 
     @Override
-    public final void a(Object obj, com.e.a_2.c_2 pointInfo) {
+    public final void getPositionAndScale(Object obj, MultiTouchController.PositionAndScale pointInfo) {
         ImageStickerInfo imageStickerInfo = ((ImageSticker) obj).info;
         float centerX = imageStickerInfo.centerX;
         float centerY = imageStickerInfo.centerY;
@@ -91,23 +91,23 @@ public class ImageStickerEditView extends View implements com.e.a_2.a_3 {
         float scaleX = imageStickerInfo.scaleX;
         float scaleY = imageStickerInfo.scaleY;
         float angle = imageStickerInfo.angle;
-        pointInfo.a = centerX;
-        pointInfo.b = centerY;
-        pointInfo.g = true;
+        pointInfo.xOff = centerX;
+        pointInfo.yOff = centerY;
+        pointInfo.updateScale = true;
         // A zero scale is reported as 1. The x, y and average scales each get this substitution.
-        pointInfo.c = scale == 0.0f ? 1.0f : scale;
-        pointInfo.h = false;
-        pointInfo.d = scaleX == 0.0f ? 1.0f : scaleX;
-        pointInfo.e = scaleY == 0.0f ? 1.0f : scaleY;
-        pointInfo.i = true;
-        pointInfo.f = angle;
+        pointInfo.scale = scale == 0.0f ? 1.0f : scale;
+        pointInfo.updateScaleXY = false;
+        pointInfo.scaleX = scaleX == 0.0f ? 1.0f : scaleX;
+        pointInfo.scaleY = scaleY == 0.0f ? 1.0f : scaleY;
+        pointInfo.updateAngle = true;
+        pointInfo.angle = angle;
     }
 
     @Override
-    public final boolean a(Object obj, com.e.a_2.c_2 pointInfo, com.e.a_2.b_2 touchState) {
+    public final boolean setPositionAndScale(Object obj, MultiTouchController.PositionAndScale pointInfo, MultiTouchController.PointInfo touchState) {
         ImageSticker imageSticker = (ImageSticker) obj;
-        this.touchState.a(touchState);
-        boolean update = imageSticker.applyTransform(pointInfo.a, pointInfo.b, pointInfo.a(), pointInfo.a(), !pointInfo.i ? 0.0f : pointInfo.f);
+        this.touchState.set(touchState);
+        boolean update = imageSticker.applyTransform(pointInfo.xOff, pointInfo.yOff, pointInfo.getScale(), pointInfo.getScale(), !pointInfo.updateAngle ? 0.0f : pointInfo.angle);
         if (update) {
             invalidate();
         }
@@ -297,7 +297,7 @@ public class ImageStickerEditView extends View implements com.e.a_2.a_3 {
                 // selection it stays at (0, 0).
                 anchor = ImageSticker.rotatePoint(selectedSticker.left, selectedSticker.top, imageStickerInfo.centerX, imageStickerInfo.centerY, imageStickerInfo.angle);
             }
-            return this.transformer.a(event, hitTest, anchor);
+            return this.transformer.onTouchEvent(event, hitTest, anchor);
         } else {
             // When not editable, touches only trigger a click and are not consumed.
             performClick();
