@@ -78,21 +78,21 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 	@Override
 	public final boolean onTaskSuccess(TaskSuccessEvent event) {
 		switch (event.taskName) {
-		case GET_CHATROOM_MEMBERS:
+		case TaskType.GET_CHATROOM_MEMBERS:
 			List<TalkUserModel> members = (List<TalkUserModel>)event.result;
 			// The list is cleared before refilling so a retry doesn't duplicate members. hasMore
 			// is false because the member list is loaded once, with no paging.
-			layout.adapter.removeAll();
-			layout.adapter.hasMore = false;
+			layout.adapter.clear();
+			layout.setLoadMoreEnabled(false);
 			// the current user heads the list as host
 			TalkUserModel me = new TalkUserModel();
 			me.userId = AccountManager.getInstance().getUserId();
 			me.nickname = AccountManager.getInstance().getNickname();
 			me.profileImageUrl = AccountManager.getInstance().getProfileImageUrl();
 			me.isHost = true;
-			layout.adapter.addItem(-1, me);
+			layout.adapter.insert(-1, me);
 			for (TalkUserModel member : members) {
-				layout.adapter.addItem(-1, member);
+				layout.adapter.insert(-1, member);
 			}
 			// The count includes the current user added above.
 			layout.headerView.setText(layout.rootView.getContext()
@@ -108,7 +108,7 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 	@Override
 	public final boolean onTaskFailed(TaskFailEvent event) {
 		switch (event.taskName) {
-		case GET_CHATROOM_MEMBERS:
+		case TaskType.GET_CHATROOM_MEMBERS:
 			// The failure must be a StatusError whose CODE is an Integer. The deny code shows the
 			// server's message and then closes the screen in onDialogResult.
 			if ((Integer)((StatusError)event.throwable).extras.get(ApiKeys.CODE) == STATUS_CHATROOM_DENY_GROUP_CREATION) {
@@ -123,9 +123,9 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 	}
 
 	@Override
-	public final void onDialogResult(TabTag data) {
+	public final void onAttachRequested(TabTag data) {
 		switch (data.code) {
-		case CHATROOM_DENY_GROUP_CREATION:
+		case DialogHelper.DialogType.CHATROOM_DENY_GROUP_CREATION:
 			// The caller sees RESULT_CANCELED.
 			setResult(RESULT_CANCELED);
 			finish();

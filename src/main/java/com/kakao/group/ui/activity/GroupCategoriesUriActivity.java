@@ -46,7 +46,7 @@ public class GroupCategoriesUriActivity extends BaseActivity2 {
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case GET_GROUP_SETTINGS: {
+            case TaskType.GET_GROUP_SETTINGS: {
                 refreshScreen();
                 GroupListModel2 groupListModel = (GroupListModel2) event.result;
                 CategoryNavigator.open(this, groupListModel.groupCategory);
@@ -63,7 +63,7 @@ public class GroupCategoriesUriActivity extends BaseActivity2 {
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case GET_GROUP_SETTINGS:
+            case TaskType.GET_GROUP_SETTINGS:
                 refreshScreen();
                 break;
             default:

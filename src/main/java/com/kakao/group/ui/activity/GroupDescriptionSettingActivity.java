@@ -85,7 +85,7 @@ public class GroupDescriptionSettingActivity extends BaseActivity2 implements Gr
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case UPDATE_GROUP: {
+            case TaskType.UPDATE_GROUP: {
                 refreshScreen();
                 Intent intent = new Intent();
                 intent.putExtra("group", Parcels.wrap((GroupModel) event.result));
@@ -105,7 +105,7 @@ public class GroupDescriptionSettingActivity extends BaseActivity2 implements Gr
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case UPDATE_GROUP:
+            case TaskType.UPDATE_GROUP:
                 refreshScreen();
                 break;
             default:

@@ -181,7 +181,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
             }
 
             @Override
-            protected void onComplete() throws Exception {
+            protected void onPreExecute() throws Exception {
                 showProgress();
             }
         }.start();
@@ -197,7 +197,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
             }
 
             @Override
-            protected void onComplete() throws Exception {
+            protected void onPreExecute() throws Exception {
                 showProgress();
             }
         }.start();
@@ -380,14 +380,14 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
                 int groupId = SelectInviteMemberMethodActivity.this.groupId;
                 String pathString = UrlBuilder.joinPath(EncodedConstants.GROUP_JOIN_INVITATION, groupId, EncodedConstants.INVITATION);
                 String url = UrlBuilder.buildApiUrl(pathString);
-                HttpRequest2<InvitationModel2> request = HttpRequest2.create(HttpRequest2.HttpMethod.POST, url, null, InvitationModel2.class);
+                HttpRequest2<InvitationModel2> request = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, url, null, InvitationModel2.class);
                 // The parsed InvitationModel2 becomes event.result for CREATE_INVITATION_URL.
                 return HttpRequests.execute(request).body;
             }
 
             @Override
-            protected void onComplete() throws Exception {
-                super.onComplete();
+            protected void onPreExecute() throws Exception {
+                super.onPreExecute();
                 showProgress();
             }
         }.start();

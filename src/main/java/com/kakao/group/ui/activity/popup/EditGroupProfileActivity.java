@@ -37,7 +37,7 @@ import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupProfileLayout;
 import com.kakao.group.util.CollectionUtils;
 
-import lib.event.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import org.parceler.Parcels;
 
@@ -99,8 +99,8 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
 
         // the edited and original image paths are kept as tags on the profile image view
         Pair<String, String> updatedAndOriginalProfileImagePath = Pair.create(
-                (String) profileLayout.profileImageView.getTag(R.id.tag_edited_path),
-                (String) profileLayout.profileImageView.getTag(R.id.tag_original_path));
+                (String) profileLayout.profileImage.getTag(R.id.tag_edited_path),
+                (String) profileLayout.profileImage.getTag(R.id.tag_original_path));
         // These keys must match the ones read back in onCreate.
         outState.putString("updated_profile_image_path", updatedAndOriginalProfileImagePath.first);
         outState.putString("file_path_original", updatedAndOriginalProfileImagePath.second);
@@ -151,7 +151,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
     }
 
     @Override
-    public void saveProfile(final GroupEditModel editModel) {
+    public void onSave(final GroupEditModel editModel) {
         // The request path below is built from editModel.groupId.
         editModel.groupId = groupId;
         if (!editModel.isChanged()) {
@@ -211,7 +211,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                             params.add(new ApiUtils.Param(EncodedConstants.PARAM_ENABLE_DIRECT_CHAT, editModel.enableDirectChat.booleanValue()));
                         }
                         GroupMemberModel member = (GroupMemberModel) ApiUtils.parse(HttpRequests.execute(HttpRequests.Method.PUT,
-                                UrlBuilder.toApiUrl(path), params.list, GroupMemberModel.class)).body;
+                                UrlBuilder.toApiUrl(path), params.items, GroupMemberModel.class)).body;
                         // The local member cache takes the server's copy before onTaskSuccess
                         // runs.
                         GroupMemberDao.put(editModel.groupId, member);
@@ -260,7 +260,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
     }
 
     @Override
-    public final void onTabSelected(TabTag tabTag) {
+    public final void onAttachRequested(TabTag tabTag) {
         // Dialog choices arrive here as a TabTag whose code is the DialogType. Discarding leaves
         // the start_member_profile_when_finished flag as it was.
         if (tabTag.code == DialogType.CONFIRM_DISCARD) {
@@ -286,7 +286,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                             // A reset sends only the default-profile flag, set to true.
                             params.add(new ApiUtils.Param(EncodedConstants.PARAM_DEFAULT_PROFILE, true));
                             GroupMemberModel member = (GroupMemberModel) ApiUtils.parse(HttpRequests.execute(HttpRequests.Method.PUT,
-                                    UrlBuilder.toApiUrl(path), params.list, GroupMemberModel.class)).body;
+                                    UrlBuilder.toApiUrl(path), params.items, GroupMemberModel.class)).body;
                             GroupMemberDao.put(memberGroupId, member);
                             return member;
                         }
@@ -319,7 +319,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
             profileUpdated = true;
             // finish runs before the edit event is dispatched.
             finish();
-            EventDispatcher.getInstance().dispatch(UIEvent.newEvent(UiEventType.GROUP_MEMBER_ME_EDITED));
+            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_ME_EDITED));
             return true;
         } else if (taskName == TaskType.RESET_GROUP_MEMBER_PROFILE) {
             refreshScreen();
@@ -328,12 +328,12 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
             // The views are filled from the server's member before finish, which passes this
             // member on.
             profileLayout.member = result;
-            profileLayout.nameEditText.setText(result.getName());
-            profileLayout.nameEditText.setSelection(profileLayout.nameEditText.length());
-            profileLayout.setProfileImageUrl(result.getProfileImageUrl());
-            profileLayout.profileImageBadge.setVisibility(View.VISIBLE);
+            profileLayout.nameEdit.setText(result.getName());
+            profileLayout.nameEdit.setSelection(profileLayout.nameEdit.length());
+            profileLayout.loadProfileImage(result.getProfileImageUrl());
+            profileLayout.defaultProfileView.setVisibility(View.VISIBLE);
             finish();
-            EventDispatcher.getInstance().dispatch(UIEvent.newEvent(UiEventType.GROUP_MEMBER_ME_EDITED));
+            EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_ME_EDITED));
             return true;
         }
         return super.onTaskSuccess(event);

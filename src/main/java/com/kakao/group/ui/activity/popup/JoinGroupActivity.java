@@ -158,8 +158,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 @Override
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_INVITATIONS, invitationCode);
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.GET,
-                            UrlBuilder.toUrl(path), null, InvitationModel.class)).data;
+                    return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                            UrlBuilder.toUrl(path), null, InvitationModel.class)).body;
                 }
 
                 @Override
@@ -174,8 +174,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUPS, Integer.valueOf(groupId),
                             EncodedConstants.PATH_APPLY);
-                    return (GroupModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.GET,
-                            UrlBuilder.toUrl(path), null, GroupModel.class)).data;
+                    return (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                            UrlBuilder.toUrl(path), null, GroupModel.class)).body;
                 }
 
                 @Override
@@ -190,8 +190,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUP_INVITATION, Integer.valueOf(groupId),
                             EncodedConstants.PATH_GROUP_TYPE);
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.GET,
-                            UrlBuilder.toUrl(path), null, InvitationModel.class)).data;
+                    return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                            UrlBuilder.toUrl(path), null, InvitationModel.class)).body;
                 }
 
                 @Override
@@ -205,8 +205,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 @Override
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUP_INVITATION, Integer.valueOf(groupId));
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.GET,
-                            UrlBuilder.toUrl(path), null, InvitationModel.class)).data;
+                    return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                            UrlBuilder.toUrl(path), null, InvitationModel.class)).body;
                 }
 
                 @Override
@@ -286,8 +286,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 if (customizer != null) {
                     customizer.customize(params);
                 }
-                GroupIdModel result = (GroupIdModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.POST,
-                        UrlBuilder.toUrl(path), params.map, GroupIdModel.class)).data;
+                GroupIdModel result = (GroupIdModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST,
+                        UrlBuilder.toUrl(path), params.map, GroupIdModel.class)).body;
                 // A sticker id is recorded only when an invitation is accepted, never on deny.
                 if (action) {
                     PreferenceManager.reset().addStickerId(result.groupId);
@@ -347,16 +347,16 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
-            case USER_INFO:
+            case TaskType.USER_INFO:
                 refreshScreen();
                 // Cached so the next onAccept skips the USER_INFO request.
                 user = (UserModel) event.result;
                 launchEditProfile();
                 break;
 
-            case INVITATION_CODE:
-            case ENTER_GROUP:
-            case GROUP_TYPE:
+            case TaskType.INVITATION_CODE:
+            case TaskType.ENTER_GROUP:
+            case TaskType.GROUP_TYPE:
                 refreshScreen();
 
                 invitation = (InvitationModel) event.result;
@@ -378,11 +378,11 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                         if (invitation.group.isApplication()) {
                             joinLayout.bindGroup(invitation.group);
                         } else {
-                            joinLayout.contentView.clearAnimation();
-                            joinLayout.contentView.setVisibility(View.VISIBLE);
-                            joinLayout.invitorNameView.getContext().getResources();
-                            joinLayout.groupNameView.setText(invitation.group.name);
-                            joinLayout.invitorLayout.setVisibility(View.GONE);
+                            joinLayout.findView(R.id.content_view).clearAnimation();
+                            joinLayout.findView(R.id.content_view).setVisibility(View.VISIBLE);
+                            joinLayout.invitorName.getContext().getResources();
+                            joinLayout.groupName.setText(invitation.group.name);
+                            joinLayout.invitorDescription.setVisibility(View.GONE);
 
                             int index = 0;
                             List<DisplayMemberModel> members = invitation.group.getHostFirstDisplayMembers();
@@ -392,79 +392,79 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                             int shownCount = members.size() > 3 ? 3 : members.size();
                             int otherCount = invitation.group.memberCount - shownCount;
                             for (; index < shownCount; index++) {
-                                InvitationItemLayout.MemberItem item = joinLayout.memberItems.get(index);
+                                InvitationItemLayout.MemberViewHolder item = joinLayout.memberViews.get(index);
                                 DisplayMemberModel member = members.get(index);
-                                ImageLoader.displayImage(member.profileImageUrl, item.profileImageView, R.drawable.invite_noprofile);
-                                item.nameView.setText(member.name);
-                                item.hostBadgeView.setVisibility(invitation.group.hostId == member.id ? View.VISIBLE : View.GONE);
-                                joinLayout.memberItemLayouts.get(index).setVisibility(View.VISIBLE);
+                                ImageLoader.loadImage(member.profileImageUrl, item.profileImage, R.drawable.invite_noprofile);
+                                item.nameText.setText(member.name);
+                                item.hostBadge.setVisibility(invitation.group.hostId == member.id ? View.VISIBLE : View.GONE);
+                                joinLayout.memberContainers.get(index).setVisibility(View.VISIBLE);
                             }
                             if (otherCount > 0) {
-                                InvitationItemLayout.MemberItem item = joinLayout.memberItems.get(index);
-                                ImageLoader.displayImage("", item.profileImageView, R.drawable.invite_friendmore);
+                                InvitationItemLayout.MemberViewHolder item = joinLayout.memberViews.get(index);
+                                ImageLoader.loadImage("", item.profileImage, R.drawable.invite_friendmore);
                                 String otherMembers = joinLayout.rootView.getContext().getResources()
                                         .getString(R.string.label_for_invitation_other_members, String.valueOf(otherCount));
                                 // Counts of 999 or more show "999+" instead of the exact number.
                                 String label = otherCount >= 999
                                         ? joinLayout.getResources().getString(R.string.label_for_invitation_other_members, "999+") : otherMembers;
-                                item.nameView.setText(label);
-                                item.hostBadgeView.setVisibility(View.GONE);
-                                joinLayout.memberItemLayouts.get(index).setVisibility(View.VISIBLE);
+                                item.nameText.setText(label);
+                                item.hostBadge.setVisibility(View.GONE);
+                                joinLayout.memberContainers.get(index).setVisibility(View.VISIBLE);
                                 index++;
                             }
                             // 남은 멤버 자리는 숨긴다.
                             for (; index < 4; index++) {
-                                joinLayout.memberItems.get(index).itemView.setVisibility(View.GONE);
+                                joinLayout.memberViews.get(index).rootView.setVisibility(View.GONE);
                             }
 
                             if (!TextUtils.isEmpty(invitation.group.description)) {
-                                joinLayout.descriptionView.setText(invitation.group.description);
+                                joinLayout.groupDescription.setText(invitation.group.description);
                             } else {
-                                joinLayout.descriptionView.setText(R.string.lable_for_invitation_group_default_description);
+                                joinLayout.groupDescription.setText(R.string.lable_for_invitation_group_default_description);
                             }
-                            joinLayout.groupIconView.setImageUrl(invitation.group.iconUrl);
-                            joinLayout.joinButton.setTag(invitation);
-                            joinLayout.cancelButton.setTag(invitation);
-                            joinLayout.joinButton.setText(R.string.label_for_join_button);
-                            joinLayout.cancelButton.setText(R.string.label_for_cancel);
+                            joinLayout.groupCover.setImageUrl(invitation.group.iconUrl);
+                            joinLayout.acceptButton.setTag(invitation);
+                            joinLayout.denyButton.setTag(invitation);
+                            joinLayout.acceptButton.setText(R.string.label_for_join_button);
+                            joinLayout.denyButton.setText(R.string.label_for_cancel);
                             if (invitation.group.isJoinStoryFeed()) {
-                                joinLayout.storyFeedLayout.setVisibility(View.VISIBLE);
+                                joinLayout.storyPostingContainer.setVisibility(View.VISIBLE);
                                 joinLayout.storyFeedOffView.setVisibility(View.GONE);
                             } else {
                                 joinLayout.storyFeedOffView.setVisibility(View.VISIBLE);
-                                joinLayout.storyFeedLayout.setVisibility(View.GONE);
+                                joinLayout.storyPostingContainer.setVisibility(View.GONE);
                             }
                             if (invitation.group.isDisposableGroup()) {
-                                joinLayout.groupIconView.setDimmed(true);
-                                joinLayout.deactivationLayout.setVisibility(View.VISIBLE);
-                                String deactivationDate = DateUtils.formatDateTime(joinLayout.deactivationDateView.getContext(),
+                                joinLayout.groupCover.setDimmed(true);
+                                joinLayout.pungInfoContainer.setVisibility(View.VISIBLE);
+                                String deactivationDate = DateUtils.formatDateTime(joinLayout.pungDate.getContext(),
                                         invitation.group.deactivatedAt.getTime(),
                                         DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE);
-                                joinLayout.deactivationDateView.setText(deactivationDate);
+                                joinLayout.pungDate.setText(deactivationDate);
                             } else {
-                                joinLayout.groupIconView.setDimmed(false);
-                                joinLayout.deactivationLayout.setVisibility(View.GONE);
+                                joinLayout.groupCover.setDimmed(false);
+                                joinLayout.pungInfoContainer.setVisibility(View.GONE);
                             }
                         }
                     } else {
-                        joinLayout.contentView.clearAnimation();
-                        joinLayout.contentView.setVisibility(View.VISIBLE);
-                        Resources resources = joinLayout.invitorNameView.getContext().getResources();
-                        joinLayout.groupNameView.setText(invitation.group.name);
+                        joinLayout.findView(R.id.content_view).clearAnimation();
+                        joinLayout.findView(R.id.content_view).setVisibility(View.VISIBLE);
+                        Resources resources = joinLayout.invitorName.getContext().getResources();
+                        joinLayout.groupName.setText(invitation.group.name);
                         // With no invitor, both the invitor row and the name are hidden.
                         if (invitation.invitor == null) {
-                            joinLayout.invitorLayout.setVisibility(View.GONE);
-                            joinLayout.invitorNameView.setVisibility(View.GONE);
+                            joinLayout.invitorDescription.setVisibility(View.GONE);
+                            joinLayout.invitorName.setVisibility(View.GONE);
                         } else {
-                            joinLayout.invitorNameView.setVisibility(View.VISIBLE);
-                            joinLayout.invitorLayout.setVisibility(View.VISIBLE);
-                            joinLayout.invitorNameView.setText(Html.fromHtml(resources.getString(
+                            joinLayout.invitorName.setVisibility(View.VISIBLE);
+                            joinLayout.invitorDescription.setVisibility(View.VISIBLE);
+                            joinLayout.invitorName.setText(Html.fromHtml(resources.getString(
                                     R.string.format_group_invitor_name_for_invitation, invitation.invitor.getName())));
                         }
                         if (!TextUtils.isEmpty(invitation.group.description)) {
-                            joinLayout.descriptionView.setText(invitation.group.description);
+                            joinLayout.groupDescription.setText(invitation.group.description);
                         } else {
-                            joinLayout.descriptionView.setText(R.string.lable_for_invitation_group_default_description);
+                            joinLayout.groupDescription.setText(R.string.lable_for_invitation_group_default_description);
                         }
 
                         // Same four-slot layout as the GROUP_TYPE branch: at most three members,
@@ -474,64 +474,64 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                         int shownCount = members.size() > 3 ? 3 : members.size();
                         int otherCount = invitation.group.memberCount - shownCount;
                         for (; index < shownCount; index++) {
-                            InvitationItemLayout.MemberItem item = joinLayout.memberItems.get(index);
+                            InvitationItemLayout.MemberViewHolder item = joinLayout.memberViews.get(index);
                             DisplayMemberModel member = members.get(index);
-                            ImageLoader.displayImage(member.profileImageUrl, item.profileImageView, R.drawable.invite_noprofile);
-                            item.nameView.setText(member.name);
-                            item.hostBadgeView.setVisibility(invitation.group.hostId == member.id ? View.VISIBLE : View.GONE);
-                            joinLayout.memberItemLayouts.get(index).setVisibility(View.VISIBLE);
+                            ImageLoader.loadImage(member.profileImageUrl, item.profileImage, R.drawable.invite_noprofile);
+                            item.nameText.setText(member.name);
+                            item.hostBadge.setVisibility(invitation.group.hostId == member.id ? View.VISIBLE : View.GONE);
+                            joinLayout.memberContainers.get(index).setVisibility(View.VISIBLE);
                         }
                         if (otherCount > 0) {
-                            InvitationItemLayout.MemberItem item = joinLayout.memberItems.get(index);
-                            ImageLoader.displayImage("", item.profileImageView, R.drawable.invite_friendmore);
+                            InvitationItemLayout.MemberViewHolder item = joinLayout.memberViews.get(index);
+                            ImageLoader.loadImage("", item.profileImage, R.drawable.invite_friendmore);
                             String otherMembers = joinLayout.rootView.getContext().getResources()
                                     .getString(R.string.label_for_invitation_other_members, String.valueOf(otherCount));
                             String label = otherCount >= 999
                                     ? joinLayout.getResources().getString(R.string.label_for_invitation_other_members, "999+") : otherMembers;
-                            item.nameView.setText(label);
-                            item.hostBadgeView.setVisibility(View.GONE);
-                            joinLayout.memberItemLayouts.get(index).setVisibility(View.VISIBLE);
+                            item.nameText.setText(label);
+                            item.hostBadge.setVisibility(View.GONE);
+                            joinLayout.memberContainers.get(index).setVisibility(View.VISIBLE);
                             index++;
                         }
                         // 남은 멤버 자리는 숨긴다.
                         for (; index < 4; index++) {
-                            joinLayout.memberItems.get(index).itemView.setVisibility(View.GONE);
+                            joinLayout.memberViews.get(index).rootView.setVisibility(View.GONE);
                         }
 
-                        joinLayout.groupIconView.setImageUrl(invitation.group.iconUrl);
-                        joinLayout.joinButton.setTag(invitation);
-                        joinLayout.cancelButton.setTag(invitation);
+                        joinLayout.groupCover.setImageUrl(invitation.group.iconUrl);
+                        joinLayout.acceptButton.setTag(invitation);
+                        joinLayout.denyButton.setTag(invitation);
                         // Button labels are replaced only for invitation codes. The enter flow
                         // keeps the labels the layout already has.
                         if (hasInvitationCode) {
-                            joinLayout.joinButton.setText(R.string.label_for_join_button);
-                            joinLayout.cancelButton.setText(R.string.label_for_cancel);
+                            joinLayout.acceptButton.setText(R.string.label_for_join_button);
+                            joinLayout.denyButton.setText(R.string.label_for_cancel);
                         }
                         if (invitation.group.isJoinStoryFeed()) {
-                            joinLayout.storyFeedLayout.setVisibility(View.VISIBLE);
+                            joinLayout.storyPostingContainer.setVisibility(View.VISIBLE);
                             joinLayout.storyFeedOffView.setVisibility(View.GONE);
                         } else {
                             joinLayout.storyFeedOffView.setVisibility(View.VISIBLE);
-                            joinLayout.storyFeedLayout.setVisibility(View.GONE);
+                            joinLayout.storyPostingContainer.setVisibility(View.GONE);
                         }
                         if (invitation.group.isDisposableGroup()) {
-                            joinLayout.groupIconView.setDimmed(true);
-                            joinLayout.deactivationLayout.setVisibility(View.VISIBLE);
+                            joinLayout.groupCover.setDimmed(true);
+                            joinLayout.pungInfoContainer.setVisibility(View.VISIBLE);
                             // Subtracting one millisecond moves an instant that falls exactly on
                             // local midnight onto the previous calendar day before formatting.
-                            String deactivationDate = DateUtils.formatDateTime(joinLayout.deactivationDateView.getContext(),
+                            String deactivationDate = DateUtils.formatDateTime(joinLayout.pungDate.getContext(),
                                     invitation.group.deactivatedAt.getTime() - 1L,
                                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE);
-                            joinLayout.deactivationDateView.setText(deactivationDate);
+                            joinLayout.pungDate.setText(deactivationDate);
                         } else {
-                            joinLayout.groupIconView.setDimmed(false);
-                            joinLayout.deactivationLayout.setVisibility(View.GONE);
+                            joinLayout.groupCover.setDimmed(false);
+                            joinLayout.pungInfoContainer.setVisibility(View.GONE);
                         }
                     }
                 }
                 break;
-            case INVITATION_ACCEPT:
-            case MEMBER_ACCEPT:
+            case TaskType.INVITATION_ACCEPT:
+            case TaskType.MEMBER_ACCEPT:
                 refreshScreen();
 
                 int newGroupId;
@@ -552,7 +552,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;
-            case AUTO_ENTER: {
+            case TaskType.AUTO_ENTER: {
                 refreshScreen();
                 // autoEnter's task returns the group id boxed as an Integer.
                 int enteredGroupId = (Integer) event.result;
@@ -562,25 +562,25 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 finish();
                 break;
             }
-            case MEMBER_DENY:
+            case TaskType.MEMBER_DENY:
                 refreshScreen();
                 EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_LIST_REFRESH));
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 break;
-            case INVITATION_DENY:
+            case TaskType.INVITATION_DENY:
                 refreshScreen();
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 break;
-            case APPLY_GROUP:
+            case TaskType.APPLY_GROUP:
                 refreshScreen();
                 // The apply flow keeps the loaded group in this.group. launchEditProfile falls
                 // back to it when no invitation was loaded.
                 this.group = (GroupModel) event.result;
                 joinLayout.bindGroup(this.group);
                 break;
-            case APPLY:
+            case TaskType.APPLY:
                 refreshScreen();
                 // A submitted application does not join the group, so the popup reports
                 // RESULT_CANCELED after the toast.
@@ -659,11 +659,11 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case USER_INFO:
+            case TaskType.USER_INFO:
                 refreshScreen();
                 break;
-            case MEMBER_ACCEPT:
-            case INVITATION_ACCEPT: {
+            case TaskType.MEMBER_ACCEPT:
+            case TaskType.INVITATION_ACCEPT: {
                 refreshScreen();
                 if (event.throwable instanceof StatusError) {
                     StatusError error = (StatusError) event.throwable;
@@ -680,8 +680,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 }
                 break;
             }
-            case MEMBER_DENY:
-            case INVITATION_DENY: {
+            case TaskType.MEMBER_DENY:
+            case TaskType.INVITATION_DENY: {
                 refreshScreen();
                 if (event.throwable instanceof StatusError) {
                     StatusError error = (StatusError) event.throwable;
@@ -696,12 +696,12 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 }
                 break;
             }
-            case AUTO_ENTER:
+            case TaskType.AUTO_ENTER:
                 refreshScreen();
                 break;
-            case GROUP_TYPE:
-            case APPLY:
-            case APPLY_GROUP:
+            case TaskType.GROUP_TYPE:
+            case TaskType.APPLY:
+            case TaskType.APPLY_GROUP:
                 refreshScreen();
                 if (event.throwable instanceof StatusError) {
                     // For group type, apply and apply-group failures, -4007 goes to the group and
@@ -718,7 +718,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 break;
-            case ENTER_GROUP: {
+            case TaskType.ENTER_GROUP: {
                 refreshScreen();
 
                 StatusError error = (StatusError) event.throwable;
@@ -753,7 +753,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 finish();
                 return false;
             }
-            case INVITATION_CODE: {
+            case TaskType.INVITATION_CODE: {
                 refreshScreen();
 
                 StatusError error = (StatusError) event.throwable;
@@ -784,20 +784,20 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
         // one; otherwise it uses the group id carried as the dialog payload. Unlisted codes only
         // set RESULT_CANCELED and leave the popup open.
         switch (tag.code) {
-            case ERROR:
+            case DialogHelper.DialogType.ERROR:
                 finish();
                 break;
-            case CONFIRM_DENY:
+            case DialogHelper.DialogType.CONFIRM_DENY:
                 if (hasInvitationCode) {
                     sendInvitationRequest(invitationCode, false, null);
                 } else {
                     sendJoinRequest((int) tag.payload, false, null);
                 }
                 break;
-            case INFO:
+            case DialogHelper.DialogType.INFO:
                 IntentUtils.openPage(this, tag.payload);
                 break;
-            case WARNING:
+            case DialogHelper.DialogType.WARNING:
                 IntentUtils.openSettings(this, tag.payload);
                 break;
             default:
@@ -816,8 +816,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 if (customizer != null) {
                     customizer.customize(params);
                 }
-                return (GroupModel) HttpRequests.execute(HttpRequest2.request(HttpRequest2.Method.POST,
-                        UrlBuilder.toUrl(path), params.map, GroupModel.class)).data;
+                return (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST,
+                        UrlBuilder.toUrl(path), params.map, GroupModel.class)).body;
             }
 
             @Override
