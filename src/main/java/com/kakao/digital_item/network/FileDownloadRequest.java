@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 import com.kakao.digital_item.network.core.BaseRequest;
 import com.kakao.digital_item.network.core.HttpEntityResponse;
-import com.kakao.group.net.request.ParsedResponse;
-import com.kakao.group.net.request.RawResponse;
-import com.kakao.group.net.request.RequestError;
-import com.kakao.group.net.request.cache.CacheHeaderParser;
+import com.kakao.group.lib.volley.HeaderParser;
+import com.kakao.group.lib.volley.ModelMarker;
+import com.kakao.group.lib.volley.RequestError;
+import com.kakao.group.lib.volley.Response;
 import com.kakao.group.util.log.Logger;
 
 import java.io.File;
@@ -29,9 +29,9 @@ public class FileDownloadRequest extends BaseRequest {
 	 * listener if there is one.
 	 */
 	public FileDownloadRequest(final String url, final String label, final File targetFile, final DownloadListener progressListener) {
-		super(0, url, Collections.<String, String>emptyMap(), null, new ParsedResponse.ErrorListener() {
+		super(0, url, Collections.<String, String>emptyMap(), null, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(final RequestError error) {
+			public void setException(final RequestError error) {
 				// A null error gives just "url-".
 				String msg = String.format("%s-%s", url, error != null ? error.toString() : "");
 				Logger.logMessage(msg);
@@ -61,7 +61,7 @@ public class FileDownloadRequest extends BaseRequest {
 	}
 
 	@Override
-	protected final ParsedResponse<File> parseResponse(final RawResponse response) {
+	protected final Response<File> parseResponse(final ModelMarker response) {
 		try {
 			HttpEntityResponse httpResponse = (HttpEntityResponse) response;
 			final InputStream inputStream = httpResponse.entity.getContent();
@@ -93,16 +93,16 @@ public class FileDownloadRequest extends BaseRequest {
 				org.apache.commons.io.IOUtils.closeQuietly(inputStream);
 				org.apache.commons.io.IOUtils.closeQuietly(fileOutputStream);
 			}
-			return ParsedResponse.success(targetFile, CacheHeaderParser.parse(httpResponse));
+			return Response.success(targetFile, HeaderParser.parseCacheHeaders(httpResponse));
 
 		} catch (Exception e) {
 			// Failures before the copy starts, such as getting the content, become a RequestError.
-			return ParsedResponse.error(new RequestError(e));
+			return Response.error(new RequestError(e));
 		}
 	}
 
 	@Override
-	protected final ParsedResponse<File> parseBitmap(final Bitmap bitmap) {
+	protected final Response<File> parseBitmap(final Bitmap bitmap) {
 		return null;
 	}
 }

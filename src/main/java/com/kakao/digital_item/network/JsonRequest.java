@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import com.kakao.digital_item.network.core.BaseRequest;
 import com.kakao.digital_item.network.core.FormParams;
 import com.kakao.digital_item.util.HttpHeaderUtil;
-import com.kakao.group.net.request.ParsedResponse;
-import com.kakao.group.net.request.RawResponse;
-import com.kakao.group.net.request.RequestError;
-import com.kakao.group.net.request.cache.CacheHeaderParser;
+import com.kakao.group.lib.volley.HeaderParser;
+import com.kakao.group.lib.volley.ModelMarker;
+import com.kakao.group.lib.volley.RequestError;
+import com.kakao.group.lib.volley.Response;
 import com.kakao.group.util.log.Logger;
 
 import java.util.Map;
@@ -42,16 +42,16 @@ public class JsonRequest extends BaseRequest {
 		// Errors go to the callback, not an exception: the raw status if there was a response,
 		// else 500, always with an empty JSONObject. Example: no response gives (500, {}), which
 		// ApiRequestHandler turns into -600.
-		super(method, url, headers, params, new ParsedResponse.ErrorListener() {
+		super(method, url, headers, params, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(final RequestError error) {
+			public void setException(final RequestError error) {
 				new StringBuilder().append(url).append(" ").append(params);
 				Logger.logException(error);
 
 				if (callback != null) {
 					int status = HttpStatus.SC_INTERNAL_SERVER_ERROR;
 
-					RawResponse response = error.response;
+					ModelMarker response = error.networkResponse;
 
 					if (response != null) {
 						status = response.statusCode;
@@ -65,21 +65,21 @@ public class JsonRequest extends BaseRequest {
 	}
 
 	@Override
-	protected final ParsedResponse<JSONObject> parseResponse(final RawResponse response) {
+	protected final Response<JSONObject> parseResponse(final ModelMarker response) {
 		try {
 			// Decoded with the charset from the response headers; a body that is not JSON becomes
 			// a RequestError.
 			String jsonString = new String(response.data, HttpHeaderUtil.getCharset(response.headers));
-			return ParsedResponse.success(new JSONObject(jsonString), CacheHeaderParser.parse(response));
+			return Response.success(new JSONObject(jsonString), HeaderParser.parseCacheHeaders(response));
 
 		} catch (Exception e) {
-			return ParsedResponse.error(new RequestError(e));
+			return Response.error(new RequestError(e));
 		}
 
 	}
 
 	@Override
-	protected final ParsedResponse<JSONObject> parseBitmap(final Bitmap bitmap) {
+	protected final Response<JSONObject> parseBitmap(final Bitmap bitmap) {
 		return null;
 	}
 
