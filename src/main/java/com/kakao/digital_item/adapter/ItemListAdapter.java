@@ -242,7 +242,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements DownloadLis
             }
             holder.title.setText(title);
 
-            DigitalItemManager.getInstance().getTabRepository().findItem(item.itemId);
+            DigitalItemManager.getInstance().getTabRepository().findById(item.itemId);
 
             holder.duration.setText(item.duration);
 
