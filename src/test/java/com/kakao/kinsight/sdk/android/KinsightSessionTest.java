@@ -1,0 +1,83 @@
+package com.kakao.kinsight.sdk.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.kakao.group.manager.AnalyticsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The analytics session as the app's AnalyticsManager drives it, recorded in AnalyticsDatabase. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KinsightSessionTest {
+
+    private static void await(AnalyticsDatabase database) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        KinsightSession.SessionUpdater.execute(database, new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    private static List<String> strings(Cursor cursor) {
+        List<String> values = new ArrayList<String>();
+        while (cursor.moveToNext()) {
+            values.add(cursor.getString(0));
+        }
+        cursor.close();
+        return values;
+    }
+
+    @Test
+    public void eventsScreensAndTheEncryptedCookieAreRecordedInTheOpenSession() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        KinsightSession session = new KinsightSession(context);
+        AnalyticsManager.session = session;
+        AnalyticsDatabase database = AnalyticsDatabase.getInstance(context, DeviceUtils.getKinsightAppKey(context));
+
+        AnalyticsManager.trackEvent("before", "open");
+        session.open();
+        AnalyticsManager.trackEvent("store", "download");
+        AnalyticsManager.trackScreen("StoreMain");
+        session.tagScreen("StoreMain");
+        session.setCookie("token");
+        await(database);
+
+        assertEquals(1, strings(database.query("sessions", new String[]{"uuid"}, null, null, null)).size());
+        assertEquals(List.of("store.download", "StoreMain.SCR"),
+                strings(database.query("events", new String[]{"event_name"}, null, null, "_id")));
+        assertEquals(List.of("StoreMain"), strings(database.query("event_flow", new String[]{"name"}, null, null, null)));
+        String cookie = strings(database.query("info", new String[]{"cookie"}, null, null, null)).get(0);
+        assertNotNull(cookie);
+        assertNotEquals("token", cookie);
+
+        session.close();
+        AnalyticsManager.trackEvent("after", "close");
+        await(database);
+        Cursor elapsed = database.query("sessions", new String[]{"session_elapsed_time"}, null, null, null);
+        assertTrue(elapsed.moveToFirst());
+        assertTrue(!elapsed.isNull(0) && elapsed.getLong(0) >= 0);
+        elapsed.close();
+        assertEquals(2, strings(database.query("events", new String[]{"event_name"}, null, null, null)).size());
+    }
+}
