@@ -52,6 +52,8 @@ class ExpiredItemUpdater extends TaskExecutor.Task {
                 changed = true;
                 ei.markExpired();
                 ei.setPurchasable(isAvailableToBuy);
+                item.setInfo(ei);
+                item.save();
             } else {
                 expiredAt.setTime(expiredAtMilliSeconds * 1000);
                 LogHelper.Logger.debugFormat("+++++ updateAllTabItems item[%s] : %s", itemId, expiredAt.toString());
@@ -60,6 +62,8 @@ class ExpiredItemUpdater extends TaskExecutor.Task {
                     changed = true;
                     ei.markExpired();
                     ei.setPurchasable(isAvailableToBuy);
+                    item.setInfo(ei);
+                    item.save();
                 } else {
                     boolean needSave = false;
                     String currentVersion = ei.getVersion();
