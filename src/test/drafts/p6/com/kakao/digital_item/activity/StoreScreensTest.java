@@ -1,0 +1,54 @@
+package com.kakao.digital_item.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.kakao.digital_item.DigitalItemManager;
+import com.kakao.digital_item.model.ItemManager;
+import com.kakao.digital_item.model.OwnedItem;
+import com.kakao.group.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The three store screens open from the intents the app builds. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreScreensTest {
+
+    @Test
+    public void storeMainOpensFromTheDeepLinkWithItsDid() {
+        Intent intent = new Intent("com.kakao.group.action.NAVIGATE", Uri.parse("kakaogroup://digitalItem?did=2200001"));
+        intent.setClass(RuntimeEnvironment.getApplication(), StoreMainActivity.class);
+        StoreMainActivity activity = Robolectric.buildActivity(StoreMainActivity.class, intent).setup().get();
+        assertEquals("2200001", activity.getIntent().getStringExtra("did"));
+        assertNotNull(activity.findViewById(R.id.total_download_button));
+    }
+
+    @Test
+    public void detailOpensForAnItemId() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCategoryItemActivity.class)
+                .putExtra("EXTRA_CATEGORY_ITEM_ID", "2200001")
+                .putExtra("EXTRA_CATEGORY_ITEM_TYPE", "emoticon");
+        DetailCategoryItemActivity activity = Robolectric.buildActivity(DetailCategoryItemActivity.class, intent).setup().get();
+        assertTrue(activity.findViewById(R.id.view_flipper).getVisibility() != View.GONE);
+    }
+
+    @Test
+    public void emoticonSettingsListsTheOwnedSets() throws Exception {
+        DigitalItemManager.getInstance();
+        ItemManager box = (ItemManager) DigitalItemManager.getTabRepository();
+        box.insertAt(0, new OwnedItem("2200001"));
+        EmoticonSettingsActivity activity = Robolectric.buildActivity(EmoticonSettingsActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.emoticon_set_list);
+        assertEquals(box.getItems().size(), list.getAdapter().getCount());
+    }
+}
