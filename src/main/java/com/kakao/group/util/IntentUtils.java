@@ -28,6 +28,7 @@ public final class IntentUtils {
     public static final String EXTRA_INTERNAL_REDIRECT = "internal_redirect";
     private static final String TALK_PACKAGE = "com.kakao.talk";
     private static final String STORY_PACKAGE = "com.kakao.story";
+    private static final String MUSIC_PACKAGE = "com.kakao.music";
 
     private IntentUtils() {
     }
@@ -211,6 +212,77 @@ public final class IntentUtils {
         if (payload instanceof GroupModel) {
             activity.startActivity(com.kakao.group.ui.activity.GroupInfoActivity.createIntent(activity, (GroupModel) payload));
         }
+    }
+
+    /** Which group to open and how. */
+    public static class GroupParams {
+        public int groupId;
+        public String groupName;
+        public boolean clearTop = true;
+    }
+
+    public static void launchGroup(android.app.Activity activity, GroupParams params) {
+        Intent intent = com.kakao.group.ui.activity.GroupMainActivity.createIntent(activity, params.groupId, params.groupName, false);
+        if (params.clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        activity.startActivity(intent);
+    }
+
+    /** A group to go to, and whether back returns to this screen. */
+    public static class NavigationParams {
+        public int groupId;
+        public boolean navigateBack;
+    }
+
+    public static void navigate(android.app.Activity activity, NavigationParams params) {
+        Intent intent = com.kakao.group.ui.activity.GroupMainActivity.createIntent(activity, params.groupId, null, false);
+        intent.putExtra("navigate_back", params.navigateBack);
+        activity.startActivity(intent);
+    }
+
+    /** The GroupParams of a group. */
+    public static final class GroupExtras {
+        private GroupExtras() {
+        }
+
+        public static GroupParams of(GroupModel group) {
+            GroupParams params = new GroupParams();
+            params.groupId = group.id;
+            params.groupName = group.name;
+            return params;
+        }
+    }
+
+    /** Opens what the payload names: a group (GroupParams or GroupModel), an Intent, or a link. */
+    public static void launch(android.app.Activity activity, Object payload) {
+        if (payload instanceof GroupParams) {
+            launchGroup(activity, (GroupParams) payload);
+        } else if (payload instanceof GroupModel) {
+            openGroup(activity, payload);
+        } else {
+            startIntent(activity, payload);
+        }
+    }
+
+    /** Opens a link in another app (the browser). */
+    public static void launchExternal(android.app.Activity activity, Object payload) {
+        startViewIntent(activity, payload);
+    }
+
+    public static void openPage(android.app.Activity activity, Object payload) {
+        startViewIntent(activity, payload);
+    }
+
+    /** The intent the payload carries, or the system settings. */
+    public static void openSettings(android.app.Activity activity, Object payload) {
+        start(activity, payload instanceof Intent ? (Intent) payload : createSettingsIntent());
+    }
+
+    /** The music app, or its market page when it is not installed. */
+    public static void launchKakaoMusic(android.app.Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(MUSIC_PACKAGE);
+        activity.startActivity(intent != null ? intent : marketIntent(MUSIC_PACKAGE));
     }
 
     /** Intents of a group's screens. */
