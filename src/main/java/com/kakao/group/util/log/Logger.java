@@ -73,8 +73,14 @@ public class Logger {
         Log.println(level, tag, msg == null ? "null" : msg);
     }
 
+    /** Only the latest errors are kept until the crash reporter collects them. */
+    private static final int MAX_REPORTS = 50;
+
     private static void report(String msg, Throwable t) {
         synchronized (reports) {
+            if (reports.size() >= MAX_REPORTS) {
+                reports.remove(0);
+            }
             reports.add(new LogHelper.CrashReport(msg, t));
         }
     }
