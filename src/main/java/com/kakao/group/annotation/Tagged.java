@@ -12,4 +12,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface Tagged {
   String value() default "";
+
+  /** The same tag under the name some screens give it. */
+  String name() default "";
 }

@@ -14,7 +14,7 @@ import java.util.List;
 public class MediaViewCache implements Resettable {
     private static MediaViewCache instance;
 
-    public List<MediaFullViewItem> mediaItems = new ArrayList<MediaFullViewItem>(0);
+    public List<MediaFullViewItem> items = new ArrayList<MediaFullViewItem>(0);
     public Pair<String, List<AlbumMediaModel>> albumCache;
 
     public static MediaViewCache getInstance() {
@@ -31,12 +31,12 @@ public class MediaViewCache implements Resettable {
     }
 
     /**
-     * Hands the list over and clears the field. A second call returns null until mediaItems is set
+     * Hands the list over and clears the field. A second call returns null until items is set
      * again.
      */
     public final List<MediaFullViewItem> takeItems() {
-        List<MediaFullViewItem> localItems = this.mediaItems;
-        this.mediaItems = null;
+        List<MediaFullViewItem> localItems = this.items;
+        this.items = null;
 
         return localItems;
     }

@@ -107,6 +107,14 @@ public class PushManager extends BasePreference implements Disposable {
     public final void reset() {
     }
 
+    /**
+     * Removes the notification that groups the news of several groups (id 0xF4242).
+     */
+    public static void clearGroupedNotifications() {
+        NotificationManager manager = (NotificationManager) getInstance().context2.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel("group", 0xF4242);
+    }
+
     public static void removeNotificationRecord(int n) {
         if (n != 0xF4242) {
             GroupExtraRepository.resetPushCount(n);
