@@ -3,6 +3,7 @@ package com.kakao.group.application;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.kakao.digital_item.DigitalItemManager;
 import com.kakao.group.io.cache.DatabaseHelper;
@@ -152,5 +153,15 @@ public class AppDataCleaner implements Resettable {
         if (currentActivity != null) {
             currentActivity.startActivity(GatewayActivity.createIntent(currentActivity, true));
         }
+    }
+
+    /**
+     * Starts the app again from its launcher screen, in a new task.
+     */
+    public static void restartApp() {
+        Context context = GlobalApplication.getInstance();
+        Intent intent = new Intent(context, GatewayActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 }

@@ -27,4 +27,8 @@ public final class DisplayManager {
     public int getMaxHeight() {
         return getMaxWidth();
     }
+
+    public int getDisplayWidth() {
+        return DisplayUtils.getDisplayWidth();
+    }
 }

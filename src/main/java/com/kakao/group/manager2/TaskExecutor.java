@@ -283,6 +283,11 @@ public final class TaskExecutor implements Singletons.Disposable {
         thirdIoExecutor.submit(task);
     }
 
+    /** Runs the task on the single-thread queue, after the tasks queued there before it. */
+    public final Future<?> submitSingleTask(NamedRunnable task) {
+        return thirdIoExecutor.submit(task);
+    }
+
     public static Future<?> submit(NamedRunnable task) {
         return ioTaskQueue.submit(task);
     }

@@ -790,4 +790,8 @@ public class ImageLoader {
             return false;
         }
     }
+
+    public static void loadProfileImage(String imageUrl, ImageView imageView) {
+        loadProfile(imageUrl, imageView);
+    }
 }

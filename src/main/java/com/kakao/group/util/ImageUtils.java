@@ -760,4 +760,22 @@ public class ImageUtils {
 
         return bitmapOptions;
     }
+
+    public static boolean isGifUrl(String url) {
+        return ColorUtils.isGifUrl(url);
+    }
+
+    /**
+     * Writes the bitmap as JPEG into a new temp file of the cache; its path, or null when it could
+     * not be written.
+     */
+    public static String saveToTempFile(Bitmap bitmap) {
+        try {
+            File file = FileExtensionUtils.saveBitmap(bitmap, CacheManager.getInstance().createTempFile(null).getPath());
+            return file == null ? null : file.getPath();
+        } catch (Exception e) {
+            LogHelper.Logger.logException(e);
+            return null;
+        }
+    }
 }

@@ -308,4 +308,8 @@ public class StringUtils {
 
         return null;
     }
+
+    public static boolean isNotEmpty(String target) {
+        return !isEmpty(target);
+    }
 }

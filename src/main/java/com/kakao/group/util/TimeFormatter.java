@@ -9,16 +9,22 @@ import java.util.Locale;
  */
 public final class TimeFormatter {
     private final String pattern;
+    private final Locale locale;
 
-    private TimeFormatter(String pattern) {
+    private TimeFormatter(String pattern, Locale locale) {
         this.pattern = pattern;
+        this.locale = locale;
     }
 
     public static TimeFormatter forPattern(String pattern) {
-        return new TimeFormatter(pattern);
+        return new TimeFormatter(pattern, Locale.getDefault());
+    }
+
+    public static TimeFormatter getInstance(String pattern, Locale locale) {
+        return new TimeFormatter(pattern, locale);
     }
 
     public String format(Date date) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+        return new SimpleDateFormat(pattern, locale).format(date);
     }
 }

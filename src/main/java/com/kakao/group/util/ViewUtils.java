@@ -274,4 +274,12 @@ public class ViewUtils {
     private final static Pattern boldPattern = Pattern.compile("(<b>)(.+?)(</b>)");
     private final static Pattern underlinePattern = Pattern.compile("(<u>)(.+?)(</u>)");
 
+    /** Runs now when the view has its size, else once it is laid out. */
+    public static void runWhenMeasured(final View view, final Runnable runnable) {
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            runnable.run();
+        } else {
+            runOnGlobalLayout(view, runnable);
+        }
+    }
 }

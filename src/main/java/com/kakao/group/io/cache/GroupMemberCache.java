@@ -33,4 +33,8 @@ public class GroupMemberCache {
             entries.put(groupId, member);
         }
     }
+
+    public GroupMemberModel getMe(int groupId) {
+        return get(groupId);
+    }
 }

@@ -69,4 +69,11 @@ public class RequestParamPreference extends BasePreference
     public final int getNoticeCheckedVersion() {
         return getInt(EncodedConstants.NOTICE_LAST_READ_KEY, 0);
     }
+
+    /**
+     * The count of new notices that setNewBadgeCount stored.
+     */
+    public final int getNewNoticeCount() {
+        return getInt(EncodedConstants.encodedString264, 0);
+    }
 }

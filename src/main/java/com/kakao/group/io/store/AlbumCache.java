@@ -82,4 +82,8 @@ public class AlbumCache {
         Collections.sort(list);
         return list;
     }
+
+    public List<AlbumModel> get(int groupId) {
+        return getAlbums(groupId);
+    }
 }
