@@ -13,6 +13,8 @@ import com.kakao.group.R;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.ActivityModel;
+import com.kakao.group.ui.layout.ActivityDetailLayout;
+import com.kakao.group.util.ImageLoader;
 import com.kakao.group.util.ViewUtils;
 
 import java.util.Date;
@@ -60,6 +62,29 @@ public class ActivityHeaderView extends LinearLayout implements View.OnClickList
         profileImage.setOnClickListener(this);
         notiReadMoreArea.setOnClickListener(this);
         notiReadMoreIcon.setOnClickListener(this);
+    }
+
+    /**
+     * Shows the writer, the post time and its read count, and the pung timer when the post has
+     * one. The header keeps nothing in the recycled state.
+     */
+    public final void bindModel(ActivityModel model, ActivityDetailLayout.RecycledViewState state) {
+        activity = model;
+        ImageLoader.loadProfile(model.actor.getAppropriateThumbnailUrl(), profileImage);
+        nameText.setText(model.actor.getName());
+        profileSubText.setText(model.getCreatedAtDisplayString(false));
+        readMembersEnabled = model.isReaderViewable();
+        notiReadCountText.setText(String.valueOf(model.readCount));
+        pungTimer.pungReadCountText.setText(String.valueOf(model.readCount));
+        pungTimer.timerPostContainer.setVisibility(model.hasPungTime() ? VISIBLE : GONE);
+        updatePungTimer();
+    }
+
+    /**
+     * Hides the pung timer notice of the header.
+     */
+    public final void hide() {
+        pungTimer.timerPostContainer.setVisibility(GONE);
     }
 
     /**
