@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.kakao.group.R;
 import com.kakao.group.service.GroupPostingService;
+import com.kakao.group.service.GroupPostingService;
 
 public class TextProgressBar extends ProgressBar {
     /**
@@ -81,6 +82,17 @@ public class TextProgressBar extends ProgressBar {
         // bounds top -12 and bottom 0 gives centerY -6, so y is 26.
         final int y = getHeight() / 2 - textBounds.centerY();
         canvas.drawText(text, x, y, paint);
+    }
+
+    /**
+     * Shows the posting service's progress: 100 steps per item, and the item being uploaded out of
+     * all items as text.
+     */
+    public final void updateFromUploadProgress(GroupPostingService.UploadProgress progress) {
+        setMax(Math.max(progress.total, 1) * 100);
+        setProgress(progress.getProgress());
+        setText(getContext().getString(R.string.label_for_upload_progressbar,
+                Math.min(progress.completed + 1, progress.total), progress.total));
     }
 
     public String getText() {
