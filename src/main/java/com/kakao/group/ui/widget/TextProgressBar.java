@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 
 import com.kakao.group.R;
 import com.kakao.group.service.GroupPostingService;
-import com.kakao.group.service.GroupPostingService;
 
 public class TextProgressBar extends ProgressBar {
     /**
