@@ -457,7 +457,7 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
 
             // date
             eventHolder.dayOfMonthView.setText(String.valueOf(displayDay.getDay()));
-            eventHolder.dayOfWeekView.setText(TimeFormatter.getInstance("E", Locale.getDefault()).format(com.roomorama.caldroid.CalendarHelper.convertDateTimeToDate(displayDay)));
+            eventHolder.dayOfWeekView.setText(TimeFormatter.forPattern("E").format(com.roomorama.caldroid.CalendarHelper.convertDateTimeToDate(displayDay)));
 
             // type icons
             if (event.type == CalendarEventModel.EventType.HOLIDAY
