@@ -53,12 +53,12 @@ public class FullViewGifModel$$Parcelable
    * consume the same order, so a new field needs the same slot in both.
    */
   public static void write(FullViewGifModel model, android.os.Parcel parcel, int flags, IdentityCollection identityMap) {
-      int identity = identityMap.b(model);
+      int identity = identityMap.getKey(model);
       // A value other than -1 is written with nothing after it.
       if (identity != -1) {
           parcel.writeInt(identity);
       } else {
-          parcel.writeInt(identityMap.a(model));
+          parcel.writeInt(identityMap.put(model));
           parcel.writeString(model.originalImageUrl);
           parcel.writeInt(model.isLocalPath ? 1 : 0);
           parcel.writeString(model.modelId);
@@ -67,16 +67,16 @@ public class FullViewGifModel$$Parcelable
 
   public static FullViewGifModel read(Parcel parcel, IdentityCollection identityMap) {
       int identity = parcel.readInt();
-      if (identityMap.a(identity)) {
-          if (!identityMap.b(identity)) {
-              return (FullViewGifModel) identityMap.c(identity);
+      if (identityMap.containsKey(identity)) {
+          if (!identityMap.isReserved(identity)) {
+              return (FullViewGifModel) identityMap.get(identity);
           }
           throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       FullViewGifModel model;
-      int reservation = identityMap.a(IdentityCollection.a);
+      int reservation = identityMap.reserve();
       model = new FullViewGifModel();
-      identityMap.a(reservation, model);
+      identityMap.put(reservation, model);
       model.originalImageUrl = parcel.readString();
       int localPathValue = parcel.readInt();
       // Any value other than 1 reads as false.

@@ -50,13 +50,13 @@ public class FullViewImgVideoModel$$Parcelable
    * videoIdentifier, isVideo. Read must follow it exactly, with booleans as 1 or 0.
    */
   public static void write(FullViewImgVideoModel model, Parcel parcel, int flags, IdentityCollection identityMap) {
-      int identity = identityMap.b(model);
+      int identity = identityMap.getKey(model);
       // A value other than -1 ends the write with no fields after it.
       if (identity != -1) {
           parcel.writeInt(identity);
           return;
       }
-      int newIdentity = identityMap.a(model);
+      int newIdentity = identityMap.put(model);
       parcel.writeInt(newIdentity);
       parcel.writeString(model.originalImageUrl);
       parcel.writeString(model.videoDownloadUrl);
@@ -71,17 +71,17 @@ public class FullViewImgVideoModel$$Parcelable
       FullViewImgVideoModel model;
       int identity = parcel.readInt();
       // This branch returns or throws without reading any field.
-      if (identityMap.a(identity)) {
-          if (identityMap.b(identity)) {
+      if (identityMap.containsKey(identity)) {
+          if (identityMap.isReserved(identity)) {
               throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
           }
 
-          return (FullViewImgVideoModel) identityMap.c(identity);
+          return (FullViewImgVideoModel) identityMap.get(identity);
       }
 
-      int reservation = identityMap.a(IdentityCollection.a);
+      int reservation = identityMap.reserve();
       model = new FullViewImgVideoModel();
-      identityMap.a(reservation, model);
+      identityMap.put(reservation, model);
       model.originalImageUrl = parcel.readString();
       model.videoDownloadUrl = parcel.readString();
       int localPathValue = parcel.readInt();

@@ -31,14 +31,14 @@ public class EditInfo$$Parcelable implements Parcelable, ParcelWrapper<EditInfo>
     }
 
     public static void write(EditInfo info, android.os.Parcel parcel, int flags, org.parceler.IdentityCollection identityMap) {
-        int identity = identityMap.b(info);
+        int identity = identityMap.getKey(info);
         // An id other than -1 means only that id is written, without repeating the fields. read()
         // resolves the same id back.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
             // The id goes first on every path, because read() reads it before anything else.
-            identity = identityMap.a(info);
+            identity = identityMap.put(info);
             parcel.writeInt(identity);
             parcel.writeString(info.imagePath);
             parcel.writeString(info.filteredImagePath);
@@ -86,17 +86,17 @@ public class EditInfo$$Parcelable implements Parcelable, ParcelWrapper<EditInfo>
         int identity = parcel.readInt();
         // An id already known is not read as fields. It either yields the existing object or, in
         // the loop case, aborts.
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (EditInfo) identityMap.c(identity);
+            return (EditInfo) identityMap.get(identity);
         }
-        int reservation = identityMap.a(org.parceler.IdentityCollection.a);
+        int reservation = identityMap.reserve();
         EditInfo info = new EditInfo();
         // The new instance is registered before its fields, including the sticker list read with
         // the same map, are read.
-        identityMap.a(reservation, info);
+        identityMap.put(reservation, info);
         info.imagePath = parcel.readString();
         info.filteredImagePath = parcel.readString();
         info.mimeType = parcel.readString();
