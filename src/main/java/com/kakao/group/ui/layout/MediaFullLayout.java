@@ -134,15 +134,15 @@ public class MediaFullLayout extends BaseLayout {
         }
     }
 
-    private ViewPager.e_2 pageChangeListener = new ViewPager.e_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
             viewPager.setCurrentItem(position);
             updateState();
         }
 
         @Override
-        public final void b(int state) {
+        public final void onPageScrollStateChanged(int state) {
             // 0: pager is idle
             if (state != 0) {
                 // Any scroll activity stops GIF playback. Once idle, the current index is posted
