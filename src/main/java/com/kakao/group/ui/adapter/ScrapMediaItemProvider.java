@@ -66,7 +66,7 @@ public class ScrapMediaItemProvider extends ScrapItemProvider {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adaptse, View summary, int i, long l) {
+    public void onItemClick(AdapterView adaptse, View summary, int i, long l) {
         // Position 0 and any negative position go to the parent. Image rows post a full-view event
         // carrying the zero-based image index.
         if (i <= 0) {

@@ -76,7 +76,7 @@ public class ScrapVideoItemProvider extends ScrapItemProvider {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adaptse, View summary, int i, long l) {
+    public void onItemClick(AdapterView adaptse, View summary, int i, long l) {
         // Clicks on the video row are ignored.
         if (i <= 0) {
             super.onItemClick(adaptse, summary, i, l);

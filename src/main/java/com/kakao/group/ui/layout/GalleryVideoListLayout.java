@@ -11,6 +11,7 @@ import com.kakao.group.model.AlbumMediaType;
 import com.kakao.group.model.GalleryBucketItem;
 import com.kakao.group.model.GalleryItem;
 import com.kakao.group.model.GalleryVideoItem;
+import com.kakao.group.manager.GalleryManagerBase;
 import com.kakao.group.manager.MixedGalleryManager;
 import com.kakao.group.ui.adapter.GalleryVideoAdapter;
 
@@ -69,6 +70,13 @@ public class GalleryVideoListLayout extends BaseLayout implements AdapterView.On
         void onVideoSelected(GalleryVideoItem item);
 
         void onSelectionBlocked();
+    }
+
+    /**
+     * Shows the videos that the gallery manager of this media type holds for the bucket.
+     */
+    public final void refreshItems() {
+        adapter.replaceAll(GalleryManagerBase.forType(mediaType).getItemsForBucket(bucket));
     }
 
     /**

@@ -62,7 +62,7 @@ final class ImageExportTask implements Runnable {
                 x.getApplicationContext();
                 CacheManager.getInstance();
                 File tmpDir = CacheManager.getTmpDir();
-                String tmpPath = BitmapUtils.bitmapToFile2(tmpDir, b);
+                String tmpPath = BitmapUtils.saveBitmapToDir(tmpDir, b);
                 b.recycle();
                 // If writing the file fails, the item keeps its previous edit info.
                 if (tmpPath != null) {

@@ -43,7 +43,7 @@ public class EditPagerAdapter extends PagerAdapter {
                 new File(info.getOriginalImageFilePath()),
                 page.loadListener,
                 page.scalingTransform
-        ).c(EditInfo.getScaledOriginalImageMaxSize(), EditInfo.getScaledOriginalImageMaxSize());
+        ).into(EditInfo.getScaledOriginalImageMaxSize(), EditInfo.getScaledOriginalImageMaxSize());
 
         // Starts empty. ImageLoadListener fills it once the image arrives.
         page.stickerView.stickers = new ArrayList<>();
