@@ -17,6 +17,7 @@ public final class Sprinkles {
     public final List<Migration> migrations = new ArrayList<Migration>();
 
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     public static Sprinkles init(Context context) {
         if (sInstance == null) {
@@ -34,7 +35,8 @@ public final class Sprinkles {
         if (sInstance == null) {
             throw new IllegalStateException("Sprinkles is not initialized");
         }
-        if (helper == null) {
+        if (helper == null || helperContext != sInstance.context) {
+            helperContext = sInstance.context;
             final List<Migration> all = sInstance.migrations;
             helper = new SQLiteOpenHelper(sInstance.context, "sprinkles.db", null, Math.max(1, all.size())) {
                 @Override
