@@ -1,0 +1,70 @@
+package com.kakao.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The SDK's web login: the page's appauth redirect hands the tokens to the app's handler. */
+@RunWith(RobolectricTestRunner.class)
+public class WebLoginDialogTest {
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void appauthRedirectDeliversTheTokens() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final JSONObject[] result = new JSONObject[1];
+        final boolean[] failed = new boolean[1];
+        ApiResponseHandler handler = new ApiResponseHandler(activity) {
+            @Override
+            public void onSuccess(JSONObject response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailure() {
+                failed[0] = true;
+            }
+        };
+        WebLoginDialog dialog = new WebLoginDialog(activity, handler, "login");
+        dialog.urlBuilder.append(KakaoEndpoints.getBaseUrl()).append("/sdks/main.html?");
+        dialog.show();
+
+        WebView webView = findWebView(dialog.getWindow().getDecorView());
+        Shadows.shadowOf(webView).getWebViewClient()
+                .shouldOverrideUrlLoading(webView, "kakaogroup://appauth?access_token=T1&refresh_token=R1");
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(result[0]);
+        assertFalse(failed[0]);
+        assertEquals("T1", result[0].optString("access_token"));
+        assertEquals("T1", KakaoSettings.getInstance().accessToken);
+        assertEquals("R1", KakaoSettings.getInstance().refreshToken);
+    }
+}
