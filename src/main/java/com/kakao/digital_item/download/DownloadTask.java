@@ -96,8 +96,8 @@ final class DownloadTask {
             // The resource URL is the download directory joined with the resource id by "/".
             String url = String.format("%s/%s", imgDir, resourceId);
 
-            ImageLoaderImpl.InstanceHolder.getInstance();
-            final String destDir = ImageLoaderImpl.getDownloadDir();
+            // Packs are unpacked into the store's local directory, not into the server path.
+            final String destDir = new File(StorageUtils.getRootDir(), "dw").getAbsolutePath();
 
             // After this increment, the count equals index + 1. The callback uses it as the next
             // index, so resource 0 is followed by 1, then 2.
