@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Date picker whose result is posted as a TabTag (DATE_PICKER) carrying the container id and
- * "+yyyyMMdd" for a lunar date or "-yyyyMMdd" otherwise. With mode 0 the lunar check box is
+ * "-yyyyMMdd" for a lunar date or "+yyyyMMdd" otherwise. With mode 0 the lunar check box is
  * hidden; modes 1 (start) and 2 (end) show it.
  */
 public class DatePickerDialog extends BaseDialogFragment implements android.app.DatePickerDialog.OnDateSetListener,
@@ -68,6 +68,6 @@ public class DatePickerDialog extends BaseDialogFragment implements android.app.
     public void onDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
         final String date = String.format(Locale.US, "%04d%02d%02d", year, month + 1, dayOfMonth);
         EventBus.getDefault().post(new TabTag(DialogHelper.DialogType.DATE_PICKER,
-                getArguments().getString("dialog_container_id"), (lunar ? "+" : "-") + date));
+                getArguments().getString("dialog_container_id"), (lunar ? "-" : "+") + date));
     }
 }
