@@ -66,13 +66,13 @@ public class ScrapMediaItemProvider extends ScrapItemProvider {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adaptse, View summary, int i, long l) {
+    public void onItemClick(AdapterView adaptse, View summary, int i, long l) {
         // Position 0 and any negative position go to the parent. Image rows post a full-view event
         // carrying the zero-based image index.
         if (i <= 0) {
             super.onItemClick(adaptse, summary, i, l);
         } else {
-            a.a.a.c_2.a().c(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_OPEN_SCRAP_MEDIA_FULL_VIEWS, i - 1));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_OPEN_SCRAP_MEDIA_FULL_VIEWS, i - 1));
         }
     }
 }

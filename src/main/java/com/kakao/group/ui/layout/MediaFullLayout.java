@@ -134,23 +134,23 @@ public class MediaFullLayout extends BaseLayout {
         }
     }
 
-    private ViewPager.e_2 pageChangeListener = new ViewPager.e_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
             viewPager.setCurrentItem(position);
             updateState();
         }
 
         @Override
-        public final void b(int state) {
+        public final void onPageScrollStateChanged(int state) {
             // 0: pager is idle
             if (state != 0) {
                 // Any scroll activity stops GIF playback. Once idle, the current index is posted
                 // so that page's GIF can start.
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ANIMATED_GIF_STOP, null));
             } else {
                 int index = viewPager.getCurrentItem();
-                a.a.a.c_2.a().c(new UIEvent(UiEventType.ANIMATED_GIF_START, Integer.valueOf(index)));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ANIMATED_GIF_START, Integer.valueOf(index)));
             }
         }
     };
