@@ -6,8 +6,6 @@ import android.view.View;
 import com.kakao.group.ui.activity.media.MediaTarget;
 import com.kakao.group.ui.activity.media.ProfileCropActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click handler that opens ProfileCropActivity with MediaTarget.PROFILE. The result comes back to
  * the activity's onActivityResult with request code 200, so the two must stay in step.
@@ -18,7 +16,6 @@ final class ProfileImageClickListener
 	private final EditDefaultProfileActivity activity;
 
 	@Override
-	@LambdaForm$Hidden
 	public final void onClick(View paramView)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;

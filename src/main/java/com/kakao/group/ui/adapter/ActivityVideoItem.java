@@ -13,22 +13,22 @@ import com.kakao.group.ui.view.VideoContentView;
 
 public class ActivityVideoItem implements ActivityItem {
 	@Override
-	public final int getItemViewType(ActivityModel activityModel) {
+	public final int getItemCount(ActivityModel activityModel) {
 		return 1;
 	}
 	
 	@Override
-	public final boolean isSelectable() {
+	public final boolean hasHeader() {
 		return false;
 	}
 	
 	@Override
-	public final int getViewTypeFor(int position) {
+	public final int getViewType(int position) {
 		return ViewType.CONTENT;
 	}
 	
 	@Override
-	public final View newView(Context context, int position, ViewGroup parent) {
+	public final View createView(Context context, int position, ViewGroup parent) {
 		return new VideoContentView(context);
 	}
 	
@@ -75,7 +75,7 @@ public class ActivityVideoItem implements ActivityItem {
 	}
 	
 	@Override
-	public final void bindTitle(ObjectHeaderView headerLayout, ActivityModel activity,
+	public final void bindHeader(ObjectHeaderView headerLayout, ActivityModel activity,
 			RecycledViewState recycledViewState) {
 		headerLayout.setTitleImageResource(R.drawable.attach_thum_movie);
 		headerLayout.setTitle(R.string.label_post_button_video);

@@ -20,12 +20,12 @@ import de.greenrobot.event.EventBus;
 
 public class AlbumItem implements ActivityItem {
     @Override
-    public final boolean isClickable() {
+    public final boolean hasHeader() {
         return true;
     }
 
     @Override
-    public final int getViewCount(ActivityModel activity) {
+    public final int getItemCount(ActivityModel activity) {
         return 1;
     }
 

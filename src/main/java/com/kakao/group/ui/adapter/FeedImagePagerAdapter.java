@@ -33,7 +33,7 @@ public class FeedImagePagerAdapter extends PagerAdapter {
     FeedImageListener listener;
     String linkUrl;
 
-    private android.support.v4.d.k<View> viewCache = new android.support.v4.d.k<View>(11);
+    private android.support.v4.util.SparseArrayCompat<View> viewCache = new android.support.v4.util.SparseArrayCompat<View>(11);
 
     public FeedImagePagerAdapter(Context context) {
         this.context = context;
@@ -110,7 +110,7 @@ public class FeedImagePagerAdapter extends PagerAdapter {
         imageViewParams.height = imageViewParams.width;
         imageView.setLayoutParams(imageViewParams);
 
-        viewCache.b(position, view);
+        viewCache.put(position, view);
         container.addView(view);
         return view;
     }
@@ -129,7 +129,7 @@ public class FeedImagePagerAdapter extends PagerAdapter {
 
         container.removeView(view);
 
-        viewCache.b(position);
+        viewCache.remove(position);
     }
 
     /**

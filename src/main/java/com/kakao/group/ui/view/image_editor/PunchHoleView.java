@@ -53,13 +53,13 @@ public class PunchHoleView extends View {
 	 */
 	public void setHoleRect(Rect rect) {
 		this.holeRect = rect;
-		ViewCompat.d(this);
+		ViewCompat.postInvalidateOnAnimation(this);
 	}
 	
 	public void setHoleDrawable(Drawable drawable) {
 		if (holeDrawable != drawable) {
 			this.holeDrawable = drawable;
-			ViewCompat.d(this);
+			ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
 	
