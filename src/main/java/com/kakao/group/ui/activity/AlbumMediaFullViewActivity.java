@@ -164,7 +164,7 @@ public class AlbumMediaFullViewActivity extends BaseActivity2 {
         // Leaving a view opened by media id goes on to that album's screen. This is skipped when
         // no response filled in the album or group.
         if (startType == 0 && album != null && group != null) {
-            startActivity(AlbumMainActivity.createIntent(group.id, album.id));
+            startActivity(AlbumMainActivity.createIntent(this, group.id, album.id));
         }
         super.finish();
     }

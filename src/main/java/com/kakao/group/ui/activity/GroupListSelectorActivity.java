@@ -466,7 +466,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
     private void startPosting(GroupModel group, AttachmentType type, ArrayList<? extends GalleryItem> items) {
         startService(GroupPostingService.createAlbumPostingIntent(this,
                 new AlbumPostingModel(group.id, albumId, type, items)));
-        startActivity(AlbumMainActivity.createIntent(group.id, albumId));
+        startActivity(AlbumMainActivity.createIntent(this, group.id, albumId));
     }
 
     @Override

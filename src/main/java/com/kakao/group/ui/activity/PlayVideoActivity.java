@@ -27,12 +27,12 @@ import java.util.Locale;
 @Tagged(value = "VideoPlayer")
 public class PlayVideoActivity extends BaseActivity2 implements VideoPlayerLayout.PlayerListener {
 
-    public static Intent makeIntent(final Context activity, String videoUrl) {
+    public static Intent createIntent(final Context activity, String videoUrl) {
         Intent intent = new Intent(activity, PlayVideoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("video_stream_url", videoUrl);
         return intent;
     }
 
-    public static Intent makeIntentWithOptions(final Context activity, String streamUrl, String downloadUrl, String previewUrl, int positionToPlay, String messageForDownloadFailed) {
+    public static Intent createIntent(final Context activity, String streamUrl, String downloadUrl, String previewUrl, int positionToPlay, String messageForDownloadFailed) {
         Intent intent = new Intent(activity, PlayVideoActivity.class)
             .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             .putExtra("video_stream_url", streamUrl)
