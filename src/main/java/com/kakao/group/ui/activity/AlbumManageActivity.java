@@ -70,7 +70,7 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
         }
 
         @Override
-        public final Object newViewHolder(View convertView, Object item, int position) {
+        public final Object createViewHolder(View convertView, Object item, int position) {
             return new AlbumNameHolder(convertView);
         }
     }

@@ -179,13 +179,13 @@ public class AlbumListLayout extends ListLayout {
         }
 
         @Override
-        public final Object createHolder(View view, Object item, int viewType) {
+        public final Object createViewHolder(View view, Object item, int viewType) {
             AlbumItem albumItem = (AlbumItem) item;
             return new AlbumViewHolder(view, albumItem.frameType);
         }
 
         @Override
-        protected final void bindHolder(int position, Object item, Object holderObject) {
+        protected final void bindViewHolder(int position, Object item, Object holderObject) {
             AlbumItem albumItem = (AlbumItem) item;
             AlbumViewHolder holder = (AlbumViewHolder) holderObject;
 

@@ -20,7 +20,7 @@ class FilterApplyListener implements FilterTask.FilterCallback {
     }
 
     @Override
-    public final void onFilterApplied(Bitmap bitmap) {
+    public final void onSuccess(Bitmap bitmap) {
         TaskExecutor.getInstance().submitSingleTask(new FilterSaveTask(this, bitmap));
         loadListener.page.imageView.setImageBitmap(bitmap);
         loadListener.page.updateImageMatrix();
@@ -28,7 +28,7 @@ class FilterApplyListener implements FilterTask.FilterCallback {
     }
 
     @Override
-    public final void onFilterFailed(Exception e) {
+    public final void onError(Exception e) {
         Logger.error(e);
         // On failure the previous image stays in the view.
         DialogHelper.showToast(R.string.toast_error_for_process_image_filter);

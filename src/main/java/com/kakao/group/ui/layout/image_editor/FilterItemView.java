@@ -52,14 +52,14 @@ public class FilterItemView extends LinearLayout implements FilterTask.FilterCal
     }
 
     @Override
-    public final void onFilterApplied(Bitmap filtered) {
+    public final void onSuccess(Bitmap filtered) {
         imageView.setImageBitmap(filtered);
         // Cached under whatever cacheKey holds when the result arrives.
         ImageLoader.putBitmapInCache(filterCacheKey(cacheKey), filtered);
     }
 
     @Override
-    public final void onFilterFailed(Exception e) {
+    public final void onError(Exception e) {
         cacheKey = null;
         Logger.error(e);
     }
