@@ -97,13 +97,13 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
      */
     static void createAlbum(AlbumManageActivity activity, String albumName, String albumDesc) {
         activity.showDialog(2);
-        new AlbumManageActivity$6(activity, activity, TaskType.CREATE_ALBUM, albumName, albumDesc).start();
+        new AlbumCreateTask(activity, activity, TaskType.CREATE_ALBUM, albumName, albumDesc).start();
     }
 
     // Drops locally stored albums of the group that are no longer in the given list
     static void removeDeletedAlbums(AlbumManageActivity activity, List albums) {
         TaskExecutor.getInstance();
-        TaskExecutor.submitForResult(new AlbumManageActivity$7(activity, albums));
+        TaskExecutor.submitForResult(new StaleAlbumPruneTask(activity, albums));
     }
 
     public final void finishWithAlbum(String albumId) {
@@ -297,7 +297,7 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
             }
         } else {
             showDialog(2);
-            new AlbumManageActivity$5(this, this, TaskType.LOAD_ALBUMS).start();
+            new AlbumListLoadTask(this, this, TaskType.LOAD_ALBUMS).start();
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Loads the group's albums from the server and caches them under the group id. It then prunes
  * stored albums missing from the response. The returned list becomes the TaskSuccessEvent result.
  */
-class AlbumManageActivity$5 extends AbstractTask {
+class AlbumListLoadTask extends AbstractTask {
 
     final AlbumManageActivity activity;
 
@@ -36,7 +36,7 @@ class AlbumManageActivity$5 extends AbstractTask {
         return albums;
     }
 
-    AlbumManageActivity$5(final AlbumManageActivity activity, ScreenNamed screen, int eventType) {
+    AlbumListLoadTask(final AlbumManageActivity activity, ScreenNamed screen, int eventType) {
         super(screen, eventType);
         this.activity = activity;
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * Deletes this group's stored albums that are absent from the server list. An empty list deletes
  * them all. Matching uses AlbumModel.equals.
  */
-class AlbumManageActivity$7 extends TaskExecutor.Task<Object> {
+class StaleAlbumPruneTask extends TaskExecutor.Task<Object> {
 
     final AlbumManageActivity activity;
 
@@ -25,7 +25,7 @@ class AlbumManageActivity$7 extends TaskExecutor.Task<Object> {
         return null;
     }
 
-    AlbumManageActivity$7(AlbumManageActivity activity, List list) {
+    StaleAlbumPruneTask(AlbumManageActivity activity, List list) {
         super();
         this.activity = activity;
         this.list = list;

@@ -14,7 +14,7 @@ import com.kakao.group.util.CollectionUtils;
  * Creates an album from the editor's name and description with a POST. The new AlbumModel is the
  * task result that onTaskSuccess reads for its id.
  */
-class AlbumManageActivity$6 extends AbstractTask {
+class AlbumCreateTask extends AbstractTask {
 
     final AlbumManageActivity activity;
     final String name;
@@ -40,7 +40,7 @@ class AlbumManageActivity$6 extends AbstractTask {
         return album;
     }
 
-    AlbumManageActivity$6(final AlbumManageActivity activity, ScreenNamed screen, int eventType,
+    AlbumCreateTask(final AlbumManageActivity activity, ScreenNamed screen, int eventType,
             String name, String description) {
         super(screen, eventType);
         this.activity = activity;
