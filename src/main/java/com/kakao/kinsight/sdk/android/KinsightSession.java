@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.kakao.group.build.BuildSettings;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -20,7 +22,8 @@ import java.util.concurrent.Executors;
 /**
  * The app's analytics session. Sessions, screens and events are recorded in the AnalyticsDatabase
  * of the KINSIGHT_APP_KEY manifest key, on one background thread. When the manifest names an upload
- * address (KINSIGHT_UPLOAD_URL), a closed session's events are posted there as JSON.
+ * path (KINSIGHT_UPLOAD_PATH), a closed session's events are posted as JSON to that path on the app's
+ * server host (BuildSettings.getLocalHost(), this machine).
  */
 public class KinsightSession {
 
@@ -39,7 +42,8 @@ public class KinsightSession {
     public KinsightSession(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.appKey = DeviceUtils.getKinsightAppKey(this.context);
-        this.uploadUrl = readMetaData(this.context, "KINSIGHT_UPLOAD_URL");
+        String uploadPath = readMetaData(this.context, "KINSIGHT_UPLOAD_PATH");
+        this.uploadUrl = (uploadPath == null || uploadPath.length() == 0) ? null : "http://" + BuildSettings.getLocalHost() + uploadPath;
         this.database = (appKey == null || appKey.length() == 0) ? null : AnalyticsDatabase.getInstance(this.context, appKey);
     }
 

@@ -13,6 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.kakao.group.manager.AnalyticsManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -39,6 +44,15 @@ public class KinsightSessionTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
+    /** The database is cached per app key for the whole process, so each test starts it empty. */
+    private static AnalyticsDatabase emptyDatabase(Context context) {
+        AnalyticsDatabase database = AnalyticsDatabase.getInstance(context, DeviceUtils.getKinsightAppKey(context));
+        for (String table : new String[]{"event_flow", "events", "sessions"}) {
+            database.delete(table, null, null);
+        }
+        return database;
+    }
+
     private static List<String> strings(Cursor cursor) {
         List<String> values = new ArrayList<String>();
         while (cursor.moveToNext()) {
@@ -51,9 +65,9 @@ public class KinsightSessionTest {
     @Test
     public void eventsScreensAndTheEncryptedCookieAreRecordedInTheOpenSession() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        AnalyticsDatabase database = emptyDatabase(context);
         KinsightSession session = new KinsightSession(context);
         AnalyticsManager.session = session;
-        AnalyticsDatabase database = AnalyticsDatabase.getInstance(context, DeviceUtils.getKinsightAppKey(context));
 
         AnalyticsManager.trackEvent("before", "open");
         session.open();
@@ -79,5 +93,41 @@ public class KinsightSessionTest {
         assertTrue(!elapsed.isNull(0) && elapsed.getLong(0) >= 0);
         elapsed.close();
         assertEquals(2, strings(database.query("events", new String[]{"event_name"}, null, null, null)).size());
+    }
+
+    @Test
+    public void aClosedSessionIsUploadedToThisMachineAndItsEventsCleared() throws Exception {
+        final List<String> bodies = new ArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/kinsight/events", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            bodies.add(out.toString("UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String previous = System.setProperty("kakaogroup.server.host", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            AnalyticsDatabase database = emptyDatabase(context);
+            KinsightSession session = new KinsightSession(context);
+            session.open();
+            session.addEvent("store.open");
+            session.close();
+            await(database);
+
+            assertEquals(1, bodies.size());
+            assertTrue(bodies.get(0).contains("store.open"));
+            assertEquals(0, strings(database.query("events", new String[]{"event_name"}, null, null, null)).size());
+        } finally {
+            if (previous == null) {
+                System.clearProperty("kakaogroup.server.host");
+            } else {
+                System.setProperty("kakaogroup.server.host", previous);
+            }
+            server.stop(0);
+        }
     }
 }
