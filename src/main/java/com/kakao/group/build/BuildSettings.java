@@ -11,10 +11,10 @@ public abstract class BuildSettings {
 
     /**
      * Host (with optional ":port") of every server the app talks to: this machine, unless the system
-     * property "kakaogroup.server.host" names another local address.
+     * property "app.server.host" names another local address.
      */
     public static String getLocalHost() {
-        return System.getProperty("kakaogroup.server.host", "127.0.0.1");
+        return System.getProperty("app.server.host", "127.0.0.1");
     }
 
     public abstract BuildType getBuildType();

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class Logger {
 
-    public static final String TAG = "KakaoGroup";
+    public static final String TAG = "App";
 
     public enum LogCategory {
         ACTIVITY, LOCO, NETWORK, SQL, DIA, IOTASK, LOCO_SSL, GIF;
@@ -38,7 +38,7 @@ public class Logger {
     protected Logger() {
     }
 
-    /** Debug logging is on when the log tag is set loggable at DEBUG (adb shell setprop log.tag.KakaoGroup DEBUG). */
+    /** Debug logging is on when the log tag is set loggable at DEBUG (adb shell setprop log.tag.App DEBUG). */
     public static boolean isEnabled() {
         return Log.isLoggable(TAG, Log.DEBUG);
     }
