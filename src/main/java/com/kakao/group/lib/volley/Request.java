@@ -25,6 +25,15 @@ public abstract class Request<T> {
         return url;
     }
 
+    /** The body a POST sends; none by default. */
+    public byte[] getBody() throws java.io.IOException {
+        return null;
+    }
+
+    public String getBodyContentType() {
+        return "application/x-www-form-urlencoded; charset=UTF-8";
+    }
+
     public Priority getPriority() {
         return Priority.NORMAL;
     }
