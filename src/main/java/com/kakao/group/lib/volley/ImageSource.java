@@ -46,6 +46,11 @@ public class ImageSource {
         }
     }
 
+    /** Clears the disk cache of the queue. */
+    public void flush() {
+        cache.clear();
+    }
+
     public DiskCache getCache() {
         return cache;
     }
