@@ -38,9 +38,9 @@ public class MemberSelectAdapter extends FilterableListAdapter {
         ImageLoader.loadProfile(user.getAppropriateThumbnailUrl(), holder.profileImage);
         // The checked state comes from the listener each time, so the check box itself stores
         // nothing between binds.
-        holder.checkBox.setChecked(holder.mediaListener.isSelected(user));
-        holder.rootView.setOnClickListener(v -> holder.mediaListener.onRowClick(user));
-        holder.profileImage.setOnClickListener(v -> holder.mediaListener.onDeleteClick(user));
+        holder.checkBox.setChecked(holder.listener.isSelected(user));
+        holder.rootView.setOnClickListener(v -> holder.listener.onRowClick(user));
+        holder.profileImage.setOnClickListener(v -> holder.listener.onDeleteClick(user));
     }
 
     public final void replaceMembers(List<GroupMemberModel> users) {
