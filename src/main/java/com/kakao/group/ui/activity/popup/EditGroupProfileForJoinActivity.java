@@ -40,7 +40,7 @@ public class EditGroupProfileForJoinActivity extends EditGroupProfileActivity {
     }
 
     @Override
-    public final void saveProfile(GroupEditModel editModel) {
+    public final void onSave(GroupEditModel editModel) {
         Intent intent = new Intent();
 
         intent.putExtra("member_name", editModel.name);
