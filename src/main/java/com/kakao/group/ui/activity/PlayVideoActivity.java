@@ -124,12 +124,12 @@ public class PlayVideoActivity extends BaseActivity2 implements VideoPlayerLayou
         if (!TextUtils.isEmpty(previewUrl)) {
             // The start position is kept on the shared handler so the image callbacks below read
             // the same value.
-            VideoPlayerLayout.handler.position = positionToPlay;
+            VideoPlayerLayout.handler.seekPosition = positionToPlay;
             ImageLoader.loadImageWithListener(previewUrl, videoLayout.previewImage, new ImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(final String url, final View view, final Bitmap bitmap) { // 미리보기 이미지 로드 완료되면 재생시작
                     // Playback waits until the preview image has loaded or failed.
-                    videoLayout.playVideo(videoLayout.videoUrl, VideoPlayerLayout.handler.position);
+                    videoLayout.playVideo(videoLayout.videoUrl, VideoPlayerLayout.handler.seekPosition);
                 }
 
                 @Override
@@ -139,7 +139,7 @@ public class PlayVideoActivity extends BaseActivity2 implements VideoPlayerLayou
                 @Override
                 public void onLoadingFailed(final String url, final View view, final FailReason failReason) {
                     videoLayout.previewImage.setVisibility(View.INVISIBLE);
-                    videoLayout.playVideo(videoLayout.videoUrl, VideoPlayerLayout.handler.position); // preview 이미지 로드 실패할 경우 재생 시작
+                    videoLayout.playVideo(videoLayout.videoUrl, VideoPlayerLayout.handler.seekPosition); // preview 이미지 로드 실패할 경우 재생 시작
                 }
 
                 @Override

@@ -12,7 +12,7 @@ import com.kakao.group.R;
 import com.kakao.group.application.DeviceInfo;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.media.MediaSourceType;
+import com.kakao.group.attach.AttachCategory;
 import com.kakao.group.ui.adapter.FilterableListAdapter;
 
 import java.util.HashSet;
@@ -30,7 +30,7 @@ public class MediaSourcePicker {
      */
     private static float paddingTopRatio = 0.071f;
     private static float paddingBottomRatio = 0.071f;
-    public HashSet<MediaSourceType> selectedTypes;
+    public HashSet<AttachCategory> selectedTypes;
     public View rootView;
     public SourceAdapter adapter;
     private int itemHeight = 0;
@@ -50,14 +50,14 @@ public class MediaSourcePicker {
         gridView.setAdapter(adapter);
         // All eight types are always added. When payment is off, PAYMENT is still listed and is
         // drawn disabled in bindViewHolder.
-        adapter.insert(-1, new SourceItem(MediaSourceType.IMAGE, R.drawable.selector_attach_camera, R.string.media_source_photo));
-        adapter.insert(-1, new SourceItem(MediaSourceType.VIEDO, R.drawable.selector_attach_movie, R.string.media_source_movie));
-        adapter.insert(-1, new SourceItem(MediaSourceType.POLL, R.drawable.selector_attach_poll, R.string.media_source_poll));
-        adapter.insert(-1, new SourceItem(MediaSourceType.PAYMENT, R.drawable.selector_attach_payment, R.string.media_source_calculation));
-        adapter.insert(-1, new SourceItem(MediaSourceType.MAP, R.drawable.selector_attach_place, R.string.media_source_map));
-        adapter.insert(-1, new SourceItem(MediaSourceType.FILE, R.drawable.selector_attach_file, R.string.media_source_file));
-        adapter.insert(-1, new SourceItem(MediaSourceType.AUDIO, R.drawable.selector_attach_audio, R.string.media_source_audio));
-        adapter.insert(-1, new SourceItem(MediaSourceType.MUSIC, R.drawable.selector_attach_kakaomusic, R.string.media_source_music));
+        adapter.insert(-1, new SourceItem(AttachCategory.IMAGE, R.drawable.selector_attach_camera, R.string.media_source_photo));
+        adapter.insert(-1, new SourceItem(AttachCategory.VIEDO, R.drawable.selector_attach_movie, R.string.media_source_movie));
+        adapter.insert(-1, new SourceItem(AttachCategory.POLL, R.drawable.selector_attach_poll, R.string.media_source_poll));
+        adapter.insert(-1, new SourceItem(AttachCategory.PAYMENT, R.drawable.selector_attach_payment, R.string.media_source_calculation));
+        adapter.insert(-1, new SourceItem(AttachCategory.MAP, R.drawable.selector_attach_place, R.string.media_source_map));
+        adapter.insert(-1, new SourceItem(AttachCategory.FILE, R.drawable.selector_attach_file, R.string.media_source_file));
+        adapter.insert(-1, new SourceItem(AttachCategory.AUDIO, R.drawable.selector_attach_audio, R.string.media_source_audio));
+        adapter.insert(-1, new SourceItem(AttachCategory.MUSIC, R.drawable.selector_attach_kakaomusic, R.string.media_source_music));
 
         adapter.notifyEnabled = false;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,7 +70,7 @@ public class MediaSourcePicker {
                 }
             }
         });
-        selectedTypes = new HashSet<MediaSourceType>();
+        selectedTypes = new HashSet<AttachCategory>();
         // Example: display width 1080 gives (int) 35.64 = 35. containerHeight 700 gives top and
         // bottom of (int) 49.7 = 49 each.
         int paddingLR = (int) (displayWidth * paddingHorizontalRatio);
@@ -95,11 +95,11 @@ public class MediaSourcePicker {
     }
 
     class SourceItem {
-        MediaSourceType type;
+        AttachCategory type;
         int iconRes;
         int titleRes;
 
-        public SourceItem(MediaSourceType type, int res, int nameRes) {
+        public SourceItem(AttachCategory type, int res, int nameRes) {
             this.type = type;
             this.iconRes = res;
             this.titleRes = nameRes;
@@ -137,7 +137,7 @@ public class MediaSourcePicker {
             /**
              * PAYMENT 항목 비활성 처리
              */
-            if (item.type == MediaSourceType.PAYMENT) {
+            if (item.type == AttachCategory.PAYMENT) {
                 // With payment disabled, the PAYMENT icon is disabled and its title greyed.
                 if (!paymentEnabled) {
                     source.icon.setEnabled(false);

@@ -3,10 +3,10 @@ package com.kakao.group.ui.layout;
 import android.media.MediaPlayer;
 import android.view.View;
 
-public class VideoPlayerLayout$3 implements MediaPlayer.OnPreparedListener {
+public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     final VideoPlayerLayout layout;
 
-    public VideoPlayerLayout$3(VideoPlayerLayout paramVideoPlayerLayout) {
+    public VideoPreparedListener(VideoPlayerLayout paramVideoPlayerLayout) {
         layout = paramVideoPlayerLayout;
     }
 

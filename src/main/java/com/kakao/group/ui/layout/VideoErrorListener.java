@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.View;
 
-public class VideoPlayerLayout$5 implements MediaPlayer.OnErrorListener {
+public class VideoErrorListener implements MediaPlayer.OnErrorListener {
     final VideoPlayerLayout layout;
     final String url;
 
-    public VideoPlayerLayout$5(VideoPlayerLayout paramVideoPlayerLayout, String paramString) {
+    public VideoErrorListener(VideoPlayerLayout paramVideoPlayerLayout, String paramString) {
         layout = paramVideoPlayerLayout;
         url = paramString;
     }

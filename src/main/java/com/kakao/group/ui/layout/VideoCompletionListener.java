@@ -2,10 +2,10 @@ package com.kakao.group.ui.layout;
 
 import android.media.MediaPlayer;
 
-public class VideoPlayerLayout$4 implements MediaPlayer.OnCompletionListener {
+public class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
     final VideoPlayerLayout layout;
 
-    public VideoPlayerLayout$4(VideoPlayerLayout paramVideoPlayerLayout) {
+    public VideoCompletionListener(VideoPlayerLayout paramVideoPlayerLayout) {
         layout = paramVideoPlayerLayout;
     }
 

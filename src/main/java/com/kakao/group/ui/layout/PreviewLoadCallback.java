@@ -2,10 +2,10 @@ package com.kakao.group.ui.layout;
 
 import com.kakao.group.util.ImageLoader;
 
-public class VideoPlayerLayout$6 implements ImageLoader.LoadCallback {
+public class PreviewLoadCallback implements ImageLoader.LoadCallback {
     final VideoPlayerLayout layout;
 
-    public VideoPlayerLayout$6(VideoPlayerLayout paramVideoPlayerLayout) {
+    public PreviewLoadCallback(VideoPlayerLayout paramVideoPlayerLayout) {
         layout = paramVideoPlayerLayout;
     }
 
