@@ -61,7 +61,7 @@ public class InviteResultHandler {
             // Entries the check rejects are skipped, so the listener can receive an empty list.
             for (int i = 0; i < userIds.length; i++) {
                 String id = userIds[i];
-                if (id != null && org.a.a.b.a.a_2.a(id)) {
+                if (id != null && org.apache.commons.lang3.math.NumberUtils.isDigits(id)) {
                     ids.add(Integer.valueOf(userIds[i]));
                 }
             }

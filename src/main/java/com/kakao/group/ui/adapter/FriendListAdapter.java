@@ -32,7 +32,7 @@ public class FriendListAdapter extends GroupedListAdapter implements ExpandableL
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        TalkUserModel friend = getTalkUser(groupPosition, childPosition);
+        TalkUserModel friend = userAt(groupPosition, childPosition);
 
         // The set is toggled first so the check below sees the new state. Added ids report
         // onFriendSelected; removed ones report onFriendDeselected.
@@ -69,7 +69,7 @@ public class FriendListAdapter extends GroupedListAdapter implements ExpandableL
             convertView.setTag(holder);
         }
 
-        TalkUserModel friend = getTalkUser(groupPosition, childPosition);
+        TalkUserModel friend = userAt(groupPosition, childPosition);
         holder.nameView.setText(friend.nickname);
         ImageLoader.loadProfile(friend.profileImageUrl, holder.profileView);
 
