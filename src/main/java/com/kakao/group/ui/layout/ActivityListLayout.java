@@ -42,7 +42,7 @@ import com.kakao.group.ui.widget.TextProgressBar;
 import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.SpanUtils;
 import com.kakao.group.util.ViewUtils;
-import com.kakao.group.util.listener.ListScrollListener;
+import com.kakao.group.util.scroll.ListScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;

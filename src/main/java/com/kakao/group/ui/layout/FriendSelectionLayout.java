@@ -18,7 +18,7 @@ import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.ExpandableListUtil;
 import com.kakao.group.util.ImageLoader;
-import com.kakao.group.util.listener.ListScrollListener;
+import com.kakao.group.util.scroll.ListScrollListener;
 
 import java.util.List;
 
