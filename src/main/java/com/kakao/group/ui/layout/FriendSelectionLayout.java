@@ -127,7 +127,7 @@ public class FriendSelectionLayout extends BaseListLayout implements FriendListA
         findView(R.id.vg_selection).setVisibility(CollectionUtils.isEmpty(friends) ? View.GONE : View.VISIBLE);
 
         GroupedListAdapter groupedAdapter = this.friendAdapter;
-        groupedAdapter.items = friends;
+        groupedAdapter.users = friends;
         groupedAdapter.notifyDataSetChanged();
 
         // Every group is expanded after new data is set.
