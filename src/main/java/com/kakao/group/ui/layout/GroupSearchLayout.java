@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.config.ResourceKeys;
-import com.kakao.group.manager.EventTracker;
+import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.GroupListModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.ListItemHeightAdjuster;
@@ -40,7 +40,7 @@ public class GroupSearchLayout extends ListLayout {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventTracker.track(ResourceKeys.GROUP_SEARCH, ResourceKeys.GROUP_SEARCH_ITEM_CLICK);
+                AnalyticsManager.trackEvent(ResourceKeys.GROUP_SEARCH, ResourceKeys.GROUP_SEARCH_ITEM_CLICK);
                 // position counts the header row, so the item is read through the parent, which
                 // offsets for headers, rather than by indexing the adapter directly.
                 GroupModel model = (GroupModel) parent.getItemAtPosition(position);
