@@ -49,7 +49,7 @@ public class MainMenuView extends BaseLayout implements View.OnLongClickListener
     ViewGroup menuContainer = (ViewGroup) findView(R.id.vg_menu);
     menuContainer.setOnLongClickListener(this);
     // The menu button wraps its width and fills the container's height.
-    menuContainer.addView(menu.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    menuContainer.addView(menu.onCreateActionView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
 
   /**

@@ -215,7 +215,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                         public void onResponse(Packet sendingPacket, KeptMessage response) {
                             GroupIsBlocked.GroupIsBlockedResponse castedResponse = (GroupIsBlocked.GroupIsBlockedResponse) response;
                             GroupMemberProfileActivity.this.runOnUiThread(() -> {
-                                directChatBlocked = castedResponse.isBlocked();
+                                directChatBlocked = castedResponse.blocked;
                                 contentLayout.updateBlockMenuItem(directChatBlocked);
                             });
                         }
