@@ -14,7 +14,7 @@ import com.kakao.group.ui.layout.ActivityDetailLayout;
 import com.kakao.group.ui.view.AudioItemView;
 import com.kakao.group.ui.view.ObjectHeaderView;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class AudioItem implements ActivityItem {
     @Override

@@ -40,7 +40,7 @@ public class GroupSelectorAdapter extends FilterableListAdapter {
     }
 
     @Override
-    protected final void bindView(int modelType, Object model, Object viewHolder) {
+    protected final void bindViewHolder(int modelType, Object model, Object viewHolder) {
         // Models must be GroupModel; any other type fails this cast.
         GroupModel groupModel = (GroupModel) model;
         GroupSelectorViewHolder holder = (GroupSelectorViewHolder) viewHolder;

@@ -38,7 +38,7 @@ public class MemberListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * the last member. With no items and no footer the index is -1.
      */
     public void notifyLastItemChanged() {
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     @Override

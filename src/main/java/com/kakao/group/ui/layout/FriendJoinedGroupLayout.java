@@ -176,7 +176,7 @@ public class FriendJoinedGroupLayout extends BaseLayout {
         final Drawable divider = getResources().getDrawable(R.drawable.friend_joined_group_list_divider);
         final int dividerLeft = DisplayUtils.dpToPx(87.0F);
 
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Reserves the divider's height below every item, including the last, so the drawn

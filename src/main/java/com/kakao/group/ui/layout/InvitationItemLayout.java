@@ -137,7 +137,7 @@ public class InvitationItemLayout extends BaseLayout implements View.OnClickList
             ImageLoader.loadProfileWithDefault("", moreHolder.profileImage, R.drawable.invite_friendmore);
             String moreLabel = this.rootView.getContext().getResources().getString(R.string.label_for_invitation_other_members, String.valueOf(otherMembers));
             // From 999 upward the label shows "999+".
-            moreLabel = otherMembers >= 999 ? this.getLayoutResources().getString(R.string.label_for_invitation_other_members, "999+") : moreLabel;
+            moreLabel = otherMembers >= 999 ? this.getResources().getString(R.string.label_for_invitation_other_members, "999+") : moreLabel;
             moreHolder.nameText.setText(moreLabel);
             moreHolder.hostBadge.setVisibility(View.GONE);
 

@@ -148,7 +148,7 @@ public class MemberActivitiesLayout extends ListLayout {
             item.updateCounts();
             adapter.notifyDataSetChanged();
         }
-        refreshList();
+        setFooterIdle();
     }
 
     public interface MemberActivitiesListener {
