@@ -20,11 +20,11 @@ final class MergeExpandListener implements View.OnClickListener {
     public final void onClick(View view) {
         final ActivityFeedAdapter.MergeHolder holder = this.holder;
         final Context context = this.context;
-        // The item must be stored as mergeView's tag when binding. An untagged view is ignored,
+        // The item must be stored as the container's tag when binding. An untagged view is ignored,
         // and a tag of another type throws ClassCastException.
-        final ActivityFeedAdapter.ActivityItem item = (ActivityFeedAdapter.ActivityItem) holder.mergeView.getTag();
+        final ActivityFeedAdapter.ActivityItem item = (ActivityFeedAdapter.ActivityItem) holder.container.getTag();
         if (item != null) {
-            holder.toggleMerge(context, item, true);
+            holder.addItems(context, item, true);
         }
     }
 

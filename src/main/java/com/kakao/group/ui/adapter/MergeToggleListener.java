@@ -15,9 +15,9 @@ final class MergeToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes true only when mergeView is GONE. An INVISIBLE view counts as not GONE and yields
+        // Passes true only when the container is GONE. An INVISIBLE view counts as not GONE and yields
         // false.
-        holder.setVisible(holder.mergeView.getVisibility() == View.GONE);
+        holder.updateExpanded(holder.container.getVisibility() == View.GONE);
     }
 
 }

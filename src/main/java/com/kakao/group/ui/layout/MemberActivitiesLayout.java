@@ -138,7 +138,7 @@ public class MemberActivitiesLayout extends ListLayout {
     }
 
     /**
-     * delta may be negative when a comment is removed. refreshList runs even when the activity is
+     * delta may be negative when a comment is removed. The footer is set idle even when the activity is
      * not in the adapter.
      */
     public final void updateCommentCount(String activitId, int delta) {
