@@ -18,7 +18,7 @@ import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.ExpandableListUtil;
 import com.kakao.group.util.ImageLoader;
-import com.kakao.group.util.listener.ListScrollListener;
+import com.kakao.group.util.scroll.ListScrollListener;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class FriendSelectionLayout extends BaseListLayout implements FriendListA
         findView(R.id.vg_selection).setVisibility(CollectionUtils.isEmpty(friends) ? View.GONE : View.VISIBLE);
 
         GroupedListAdapter groupedAdapter = this.friendAdapter;
-        groupedAdapter.items = friends;
+        groupedAdapter.users = friends;
         groupedAdapter.notifyDataSetChanged();
 
         // Every group is expanded after new data is set.
