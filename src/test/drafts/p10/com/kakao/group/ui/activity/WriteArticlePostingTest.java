@@ -1,0 +1,54 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.kakao.group.model.ActivityPostingModel;
+import com.kakao.group.model.GalleryImageItem;
+import com.kakao.group.model.PollItemModel;
+import com.kakao.group.model.PollModel;
+import com.kakao.group.service.GroupPostingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class WriteArticlePostingTest {
+
+    @Test
+    public void postWithTextPollAndPhotoGoesToThePostingServiceWithTheEnteredValues() {
+        Application app = ApplicationProvider.getApplicationContext();
+        WriteArticleActivity writer = Robolectric.buildActivity(WriteArticleActivity.class,
+                WriteArticleActivity.createIntent(app, 7, "Book club")).setup().get();
+
+        writer.writeView.commentEdit.setText("Who comes on Friday?");
+        PollModel poll = new PollModel();
+        poll.subject = "Friday";
+        PollItemModel yes = new PollItemModel();
+        yes.title = "Yes";
+        poll.items = new ArrayList<>(Collections.singletonList(yes));
+        writer.writeView.setPoll(poll);
+        // A photo makes the post go through the background posting service.
+        writer.writeView.setImages(new ArrayList<>(Collections.singletonList(new GalleryImageItem())));
+        shadowOf(writer).clickMenuItem(1);
+
+        Intent posting = shadowOf(app).getNextStartedService();
+        assertEquals(GroupPostingService.class.getName(), posting.getComponent().getClassName());
+        ActivityPostingModel model = Parcels.unwrap(posting.getParcelableExtra("activity_posting_model"));
+        assertEquals(7, model.groupId);
+        assertEquals("Who comes on Friday?", model.getContent().get(0).text);
+        assertEquals("Friday", model.getPollContent().subject);
+        assertEquals("Yes", model.getPollContent().items.get(0).title);
+    }
+}
