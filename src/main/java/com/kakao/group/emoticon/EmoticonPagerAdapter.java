@@ -80,13 +80,13 @@ public class EmoticonPagerAdapter extends PagerAdapter {
      */
     private EmoticonPagerAdapter(final Context context, String itemTabId) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        OwnedItem item = DigitalItemManager.getInstance().getTabRepository().getTab(itemTabId);
+        OwnedItem item = DigitalItemManager.getInstance().getTabRepository().findById(itemTabId);
         if (item == null) {
-            OwnedItem defaultTab = DigitalItemManager.getInstance().getTabRepository().getTabs().get(0);
+            OwnedItem defaultTab = DigitalItemManager.getInstance().getTabRepository().getItems().get(0);
             LocalPrefs.getInstance().setSelectedStickerTab(defaultTab.itemId, 0);
             item = defaultTab;
         }
-        emoticons = item.getInfo().getItemResources();
+        emoticons = item.getInfo().getResources();
     }
 
     @Override

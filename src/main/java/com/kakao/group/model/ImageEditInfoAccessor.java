@@ -18,7 +18,7 @@ public class ImageEditInfoAccessor {
     /**
      * Returns the stored list itself, so changes to it change imageEditInfo.
      */
-    public static ArrayList getStickerImageList(ImageEditInfo imageEditInfo) {
+    public static ArrayList<ImageStickerInfo> getStickerImageList(ImageEditInfo imageEditInfo) {
         return imageEditInfo.stickerImageList;
     }
 

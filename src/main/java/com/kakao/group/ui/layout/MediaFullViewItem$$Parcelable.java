@@ -31,13 +31,13 @@ public class MediaFullViewItem$$Parcelable implements Parcelable, ParcelWrapper<
 	}
 
 	public static void write(com.kakao.group.ui.layout.MediaFullViewItem item$$1, Parcel out, int flags, IdentityCollection parcelContext$$1) {
-		int identity$$1 = parcelContext$$1.b(item$$1);
+		int identity$$1 = parcelContext$$1.getKey(item$$1);
 		// When identity$$1 is not -1, only that int goes into the parcel and no fields are
 		// written. read() then takes its first branch and builds no new object.
 		if (identity$$1 != -1) {
 			out.writeInt(identity$$1);
 		} else {
-			out.writeInt(parcelContext$$1.a(item$$1));
+			out.writeInt(parcelContext$$1.put(item$$1));
 			// This order must match read() field for field. Two strings in a row make a swap here
 			// go unnoticed at runtime.
 			out.writeString(item$$1.originalImageUrl);
@@ -64,16 +64,16 @@ public class MediaFullViewItem$$Parcelable implements Parcelable, ParcelWrapper<
 	public static com.kakao.group.ui.layout.MediaFullViewItem read(Parcel parcel$$6, IdentityCollection parcelContext$$3) {
 		int identity$$3 = parcel$$6.readInt();
 		MediaFullViewItem item$$3;
-		if (parcelContext$$3.a(identity$$3)) {
-			if (parcelContext$$3.b(identity$$3)) {
+		if (parcelContext$$3.containsKey(identity$$3)) {
+			if (parcelContext$$3.isReserved(identity$$3)) {
 				// Deserialization stops with an exception instead of returning a half-built item.
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			item$$3 = (MediaFullViewItem) parcelContext$$3.c(identity$$3);
+			item$$3 = (MediaFullViewItem) parcelContext$$3.get(identity$$3);
 		} else {
-			int i$$5 = parcelContext$$3.a(IdentityCollection.a);
+			int i$$5 = parcelContext$$3.reserve();
 			item$$3 = new com.kakao.group.ui.layout.MediaFullViewItem();
-			parcelContext$$3.a(i$$5, item$$3);
+			parcelContext$$3.put(i$$5, item$$3);
 			item$$3.originalImageUrl = parcel$$6.readString();
 			item$$3.videoDownloadUrl = parcel$$6.readString();
 			item$$3.isLocalPath = parcel$$6.readByte();

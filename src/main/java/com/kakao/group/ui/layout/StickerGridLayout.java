@@ -88,7 +88,7 @@ public class StickerGridLayout implements StickerLayout2 {
         // An unknown pack id falls back to the first tab; with no tabs at all, get(0) throws.
         if (item == null) {
             DigitalItemManager.getInstance();
-            List<OwnedItem> tabs = DigitalItemManager.getTabRepository().getTabs();
+            List<OwnedItem> tabs = DigitalItemManager.getTabRepository().getItems();
             item = tabs.get(0);
         }
         List<ItemResource> resources = item.getInfo().getResources();
@@ -133,7 +133,7 @@ public class StickerGridLayout implements StickerLayout2 {
     public final void reload() {
         packs = new ArrayList<OwnedItem>();
         DigitalItemManager.getInstance();
-        for (OwnedItem tab : DigitalItemManager.getTabRepository().getTabs()) {
+        for (OwnedItem tab : DigitalItemManager.getTabRepository().getItems()) {
             // Keeps only downloaded tabs of sticker type, and the first of them becomes the
             // selected tab; if none qualify, selectedTab keeps its old value.
             if (tab.downloaded && ItemStoreApi.ItemType.STICKER.code.equals(tab.getInfo().getType())) {

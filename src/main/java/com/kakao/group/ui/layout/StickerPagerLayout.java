@@ -52,7 +52,7 @@ public class StickerPagerLayout implements StickerLayout2 {
     @Override
     public final void reload() {
         DigitalItemManager.getInstance();
-        stickerPacks = DigitalItemManager.getTabRepository().getTabs();
+        stickerPacks = DigitalItemManager.getTabRepository().getItems();
         try {
             // With no tabs, the pager and the indicator are hidden and the empty view is shown
             // instead.
