@@ -98,8 +98,8 @@ public class StickerSetAdapter extends RecyclerView.Adapter<StickerSetAdapter.St
         // Passing null clears only selectedId. No cell is refreshed.
         if (selectedSet != null) {
             selectedId = selectedSet.itemId;
-            c(prevSelected);
-            c(nextSelected);
+            notifyItemChanged(prevSelected);
+            notifyItemChanged(nextSelected);
         } else {
             selectedId = null;
         }
@@ -136,11 +136,11 @@ public class StickerSetAdapter extends RecyclerView.Adapter<StickerSetAdapter.St
             String url;
             if (set.itemId.equals(selectedId)) {
                 ImageLoaderImpl.InstanceHolder.getInstance();
-                url = ImageLoaderImpl.buildUrl(getSetAt(position).getInfo().getSelectedIcon());
+                url = ImageLoaderImpl.buildUrl(getSetAt(position).getInfo().getIconOnUrl());
                 holder.itemView.setBackgroundResource(R.drawable.bg_sticker_tab_on);
             } else {
                 ImageLoaderImpl.InstanceHolder.getInstance();
-                url = ImageLoaderImpl.buildUrl(getSetAt(position).getInfo().getNormalIcon());
+                url = ImageLoaderImpl.buildUrl(getSetAt(position).getInfo().getIconUrl());
                 holder.itemView.setBackgroundResource(android.R.color.transparent);
             }
 

@@ -84,7 +84,7 @@ public class StickerGridLayout implements StickerLayout2 {
             return;
         }
         DigitalItemManager.getInstance();
-        OwnedItem item = DigitalItemManager.getTabRepository().findTab(pack.itemId);
+        OwnedItem item = DigitalItemManager.getTabRepository().findById(pack.itemId);
         // An unknown pack id falls back to the first tab; with no tabs at all, get(0) throws.
         if (item == null) {
             DigitalItemManager.getInstance();
@@ -136,7 +136,7 @@ public class StickerGridLayout implements StickerLayout2 {
         for (OwnedItem tab : DigitalItemManager.getTabRepository().getItems()) {
             // Keeps only downloaded tabs of sticker type, and the first of them becomes the
             // selected tab; if none qualify, selectedTab keeps its old value.
-            if (tab.downloaded && ItemStoreApi.ItemType.STICKER.code.equals(tab.getInfo().getType())) {
+            if (tab.downloaded && ItemStoreApi.ItemType.STICKER.code.equals(tab.getInfo().getResourceType())) {
                 packs.add(tab);
             }
         }

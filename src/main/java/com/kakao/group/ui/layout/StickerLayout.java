@@ -116,7 +116,7 @@ public class StickerLayout extends BaseLayout {
 
     public final void refresh() {
         bindSticker(context, adapter.selectedSet, mode);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -186,7 +186,7 @@ public class StickerLayout extends BaseLayout {
                         final OwnedItem head = StickerLayout.this.adapter.getSetAt(0);
                         StickerLayout.this.adapter.setSelected(head); // 첫번째 스티커로 selected 된 상태로 변경
                         // 스티커 리스트 recycler view 갱신 처리
-                        StickerLayout.this.adapter.notifyDataChanged();
+                        StickerLayout.this.adapter.notifyDataSetChanged();
                         // presenter 갱신
                         StickerLayout.this.presenter.reload();
                         // 선택된 스티커에 따른 화면 처리
