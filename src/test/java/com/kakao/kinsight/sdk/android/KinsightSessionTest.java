@@ -108,7 +108,7 @@ public class KinsightSessionTest {
             exchange.close();
         });
         server.start();
-        String previous = System.setProperty("kakaogroup.server.host", "127.0.0.1:" + server.getAddress().getPort());
+        String previous = System.setProperty("app.server.host", "127.0.0.1:" + server.getAddress().getPort());
         try {
             Context context = RuntimeEnvironment.getApplication();
             AnalyticsDatabase database = emptyDatabase(context);
@@ -123,9 +123,9 @@ public class KinsightSessionTest {
             assertEquals(0, strings(database.query("events", new String[]{"event_name"}, null, null, null)).size());
         } finally {
             if (previous == null) {
-                System.clearProperty("kakaogroup.server.host");
+                System.clearProperty("app.server.host");
             } else {
-                System.setProperty("kakaogroup.server.host", previous);
+                System.setProperty("app.server.host", previous);
             }
             server.stop(0);
         }
