@@ -287,14 +287,14 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     // Base URL and API path both point at the same store host.
     serverConfigBuilder.apiPath = "https://" + AppConfig.storeHost;
     serverConfigBuilder.referer = "store";
-    serverConfigBuilder.defaultHeaders = headers;
+    serverConfigBuilder.headers = headers;
     serverConfigBuilder.condition = ForegroundCheckerHolder.getInstance();
     ServerConfig serverConfig = new ServerConfig(serverConfigBuilder.baseUrl, serverConfigBuilder.apiPath,
-        serverConfigBuilder.referer, serverConfigBuilder.defaultHeaders, serverConfigBuilder.condition);
+        serverConfigBuilder.referer, serverConfigBuilder.headers, serverConfigBuilder.condition);
 
     if (!mgr.isInitialized()) {
       ItemStoreConfig.Builder configBuilder = new ItemStoreConfig.Builder(getApplicationContext());
-      configBuilder.itemStore = serverConfig;
+      configBuilder.serverConfig = serverConfig;
       configBuilder.enabled = true;
       mgr.init(configBuilder.build());
       // init() can leave the manager uninitialized; only a warning is logged, and the next call
@@ -306,11 +306,11 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
       }
     } else {
       if (mgr.store != null) {
-        mgr.store.config = serverConfig;
+        mgr.store.serverConfig = serverConfig;
       }
       if (mgr.config != null) {
         ItemStoreConfig.Builder configBuilder = new ItemStoreConfig.Builder(mgr.config.context);
-        configBuilder.itemStore = serverConfig;
+        configBuilder.serverConfig = serverConfig;
         configBuilder.enabled = mgr.config.enabled;
         mgr.config = configBuilder.build();
       }
