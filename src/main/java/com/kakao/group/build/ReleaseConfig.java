@@ -44,7 +44,8 @@ public final class ReleaseConfig extends BuildSettings {
 
     @Override
     public final String getServerHost() {
-        return "";
+        // Read as the charset of requests and responses (AppConfig.serverHost).
+        return "UTF-8";
     }
 
     @Override
