@@ -151,7 +151,7 @@ public final class DigitalItemManager {
         if (store == null) {
             store = new ItemStoreApi();
             store.client = new ApiRequestHandler();
-            store.serverConfig = config.serverConfig;
+            store.config = config.itemStore;
         }
         return store;
     }

@@ -9,21 +9,21 @@ public final class ItemStoreConfig {
     /**
      * DigitalItemManager.getStore reads this field.
      */
-    final ServerConfig serverConfig;
+    final ServerConfig itemStore;
     public final boolean enabled;
 
-    private ItemStoreConfig(Context context, ServerConfig serverConfig, boolean enabled) {
+    private ItemStoreConfig(Context context, ServerConfig itemStore, boolean enabled) {
         this.context = context;
-        this.serverConfig = serverConfig;
+        this.itemStore = itemStore;
         this.enabled = enabled;
     }
 
     /**
-     * serverConfig defaults to null and enabled to true. build copies both without checks.
+     * itemStore defaults to null and enabled to true. build copies both without checks.
      */
     public static final class Builder {
         private final Context context;
-        public ServerConfig serverConfig;
+        public ServerConfig itemStore;
         public boolean enabled = true;
 
         public Builder(Context context) {
@@ -31,7 +31,7 @@ public final class ItemStoreConfig {
         }
 
         public final ItemStoreConfig build() {
-            return new ItemStoreConfig(context, serverConfig, enabled);
+            return new ItemStoreConfig(context, itemStore, enabled);
         }
     }
 }

@@ -83,7 +83,7 @@ public class ItemStoreApi {
   public RequestExecutor client;
 
   /** The server configuration for API call. */
-  public ServerConfig serverConfig;
+  public ServerConfig config;
 
   /**
    * Get default headers for API call.
@@ -91,7 +91,7 @@ public class ItemStoreApi {
   public final Map<String, String> getHeaders() {
     // config may be null here, and callers then get an immutable empty map. Copy it before adding
     // entries, as getFreeItem does.
-    return (serverConfig == null) ? Collections.<String, String>emptyMap() : serverConfig.headers;
+    return (config == null) ? Collections.<String, String>emptyMap() : config.headers;
   }
 
   /**
@@ -101,13 +101,13 @@ public class ItemStoreApi {
   public final String getServerUrl() {
     // Unlike getHeaders and resolveHost, this reads config directly, so config must be set before
     // any request URL is built.
-    final ServerConfig.Condition condition = serverConfig.condition;
+    final ServerConfig.Condition condition = config.condition;
     // apiPath replaces baseUrl only while a condition exists and check() returns true. It is
     // evaluated on every URL build, so the choice can change between requests.
     if ((condition != null) ? condition.check() : false) {
-      return serverConfig.apiPath;
+      return config.apiPath;
     }
-    return serverConfig.baseUrl;
+    return config.baseUrl;
   }
 
   /**
@@ -117,8 +117,8 @@ public class ItemStoreApi {
    */
   final String resolveHost(String defaultHost) {
     // An empty configured host counts as unset.
-    if ((serverConfig != null) && !TextUtils.isEmpty(serverConfig.host)) {
-      return serverConfig.host;
+    if ((config != null) && !TextUtils.isEmpty(config.host)) {
+      return config.host;
     }
     return defaultHost;
   }

@@ -23,7 +23,7 @@ public class ServerConfig {
      */
     public String baseUrl = "";
     public String apiPath = "";
-    public Map<String, String> headers = Collections.emptyMap();
+    public Map<String, String> defaultHeaders = Collections.emptyMap();
     public Condition condition;
     public String referer = "";
   }
