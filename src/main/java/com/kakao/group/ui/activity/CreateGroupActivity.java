@@ -437,7 +437,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		lifecycleHelper.notifyActivityResult();
+		lifecycleHelper.handleActivityResult();
 
 		if (requestCode == GROUP_COVER_SELECTED_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {

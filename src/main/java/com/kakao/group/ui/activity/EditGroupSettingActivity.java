@@ -124,7 +124,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        lifecycleHelper.onResult();
+        lifecycleHelper.handleActivityResult();
         // 201 is the request code used when starting ProfileCropActivity in onDecoratorCleared.
         if (requestCode == 201 && resultCode == RESULT_OK) {
             groupLayout.setCover(GroupCoverModel.fromLocalPath(data.getStringExtra("file_path")));

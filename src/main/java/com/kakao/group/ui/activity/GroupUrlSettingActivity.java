@@ -85,7 +85,7 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
     @Override public final boolean onTaskSuccess(final TaskSuccessEvent event) {
         switch (event.taskName) {
            case TaskType.UPDATE_GROUP_URL:
-                hideProgress();
+                refreshScreen();
                 final GroupModel group = (GroupModel)event.result;
                 // The caller receives the server's updated model, not the one this screen was
                 // started with.
@@ -100,7 +100,7 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
     public final boolean onTaskFailed(final TaskFailEvent event) {
         switch (event.taskName) {
             case TaskType.UPDATE_GROUP_URL:
-                hideProgress();
+                refreshScreen();
                 break;
             default:
                 break;

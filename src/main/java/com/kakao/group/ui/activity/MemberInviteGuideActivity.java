@@ -96,7 +96,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
         // Only request 100 with RESULT_OK reaches the handler, and the pending state is reset only
         // in that case.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-            lifecycleHelper.resetPending();
+            lifecycleHelper.handleActivityResult();
             inviteResultHandler.handleActivityResult(requestCode, resultCode, data);
         }
     }

@@ -116,7 +116,7 @@ public class PublicGroupSettingActivity extends BaseActivity2
             case TaskType.UPDATE_GROUP_SETTING:
                 group = (GroupModel) event.result;
                 settingView.bindGroup(group);
-                hideProgress();
+                refreshScreen();
                 break;
         }
         return sendRetryEvent;
@@ -127,7 +127,7 @@ public class PublicGroupSettingActivity extends BaseActivity2
         boolean sendRetryEvent = true;
         switch (event.taskName) {
             case TaskType.UPDATE_GROUP_SETTING:
-                hideProgress();
+                refreshScreen();
                 setResult(RESULT_OK);
                 break;
         }

@@ -140,10 +140,10 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results from the invite flows go to the handler along with the original request code.
         if (requestCode == this.requestCode) {
-            lifecycleHelper.resume();
+            lifecycleHelper.handleActivityResult();
             inviteManager.handleActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 200) {
-            lifecycleHelper.resume();
+            lifecycleHelper.handleActivityResult();
             // Without result data no members were returned, so no invite request is sent.
             if (data != null) {
                 final List<GroupMemberModel> selected = data.getParcelableArrayListExtra("write_payment_selected_member_model");
