@@ -17,7 +17,7 @@ import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
-import com.kakao.group.io.http.HttpRequest;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.ProgressListener;
 import com.kakao.group.io.http.UrlBuilder;
@@ -204,7 +204,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
 
                     // The update is a PUT to the group's path built from the original group id.
                     String groupById = UrlBuilder.joinPath(EncodedConstants.GROUPS_PATH, Integer.valueOf(oldGroup.id));
-                    GroupModel newModel = (GroupModel) HttpRequests.execute(HttpRequest.createWithParts(HttpRequest.HttpMethod.PUT,
+                    GroupModel newModel = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
                             UrlBuilder.buildApiUrl(groupById), builder.items, GroupModel.class)).body;
 
                     // The cache is updated here on the worker and again in onTaskSuccess with the
@@ -214,7 +214,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
                 }
 
                 @Override
-                protected final void onComplete() throws Exception {
+                protected final void onPreExecute() throws Exception {
                     showProgress();
                 }
             };
