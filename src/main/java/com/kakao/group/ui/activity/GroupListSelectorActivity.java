@@ -22,7 +22,6 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.AlbumPostingModel;
-import com.kakao.group.model.AttachmentType;
 import com.kakao.group.model.GalleryImageItem;
 import com.kakao.group.model.GalleryItem;
 import com.kakao.group.model.GalleryVideoItem;
@@ -30,7 +29,7 @@ import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.KakaoGroupLinkModel;
 import com.kakao.group.service.GroupPostingService;
-import com.kakao.group.share.ShareContent.MediaType;
+import com.kakao.group.deeplink.OsContentHandler.MediaType;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.d.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
@@ -327,10 +326,10 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                 }
                 break;
 
-            case VIEW_CONTENT:
+            case DialogHelper.DialogType.VIEW_CONTENT:
                 IntentUtils.startViewIntent(this, tag.payload);
                 break;
-            case SEND_CONTENT:
+            case DialogHelper.DialogType.SEND_CONTENT:
                 IntentUtils.startSendIntent(this, tag.payload);
                 break;
         }
@@ -418,7 +417,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                     case ALBUM:
                         // albumId was set from the album manage result (request 200) before the
                         // album path reaches here.
-                        startPosting(group, AttachmentType.IMAGE, list);
+                        startPosting(group, com.kakao.group.model.MediaType.IMAGE, list);
                         break;
                 }
                 break;
@@ -432,7 +431,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                     case ALBUM:
                         ArrayList<GalleryVideoItem> items = new ArrayList<GalleryVideoItem>();
                         items.add(video);
-                        startPosting(group, AttachmentType.VIDEO, items);
+                        startPosting(group, com.kakao.group.model.MediaType.VIDEO, items);
                         break;
                 }
                 break;
@@ -463,7 +462,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
     /**
      * Starts the background upload of the items into albumId and then opens that album's screen.
      */
-    private void startPosting(GroupModel group, AttachmentType type, ArrayList<? extends GalleryItem> items) {
+    private void startPosting(GroupModel group, com.kakao.group.model.MediaType type, ArrayList<? extends GalleryItem> items) {
         startService(GroupPostingService.createAlbumPostingIntent(this,
                 new AlbumPostingModel(group.id, albumId, type, items)));
         startActivity(AlbumMainActivity.createIntent(this, group.id, albumId));

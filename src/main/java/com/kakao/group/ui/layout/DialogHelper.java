@@ -119,6 +119,8 @@ public final class DialogHelper {
         public static final int CLOSE_SCREEN = 84;
         public static final int VIEW_OPEN = 85;
         public static final int VIEW_CHOOSER = 86;
+        public static final int VIEW_CONTENT = 87;
+        public static final int SEND_CONTENT = 88;
 
         private DialogType() {
         }
