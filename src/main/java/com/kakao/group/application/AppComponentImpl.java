@@ -82,7 +82,7 @@ public final class AppComponentImpl implements AppComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final Builder builder) {
         // DoubleCheck.provider caches the first instance, so every get() returns the same object.
-        this.netConfigManagerProvider = DoubleCheck.provider(LocoNetConfigManagerFactory.create());
+        this.netConfigManagerProvider = DoubleCheck.provider(LocoNetConfigManagerFactory.getFactory());
 
         this.carriageMsgProcessorProvider = DoubleCheck.provider(CarriageMsgProcessorFactory.create(MembersInjectors.<CarriageMsgProcessor>noOp()));
 

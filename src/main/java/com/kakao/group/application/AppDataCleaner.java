@@ -106,7 +106,7 @@ public class AppDataCleaner implements Resettable {
         try {
             GlobalApplication.getInstance().appComponent.getNetConfigManager().resetConfig();
             // Resets the flag so the initialisation manager sees chat as not initialised.
-            GlobalApplication.getInstance().appComponent.initialisationManager().initialised.set(false);
+            GlobalApplication.getInstance().appComponent.initialisationManager().systemWideInitialised.set(false);
             GlobalApplication.getInstance().appComponent.getLocoAgent().stop();
         } catch (Exception e) {
             Logger.logException(e);

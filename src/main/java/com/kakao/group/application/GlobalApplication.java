@@ -287,14 +287,14 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     // Base URL and API path both point at the same store host.
     serverConfigBuilder.apiPath = "https://" + AppConfig.storeHost;
     serverConfigBuilder.referer = "store";
-    serverConfigBuilder.headers = headers;
+    serverConfigBuilder.defaultHeaders = headers;
     serverConfigBuilder.condition = ForegroundCheckerHolder.getInstance();
     ServerConfig serverConfig = new ServerConfig(serverConfigBuilder.baseUrl, serverConfigBuilder.apiPath,
-        serverConfigBuilder.referer, serverConfigBuilder.headers, serverConfigBuilder.condition);
+        serverConfigBuilder.referer, serverConfigBuilder.defaultHeaders, serverConfigBuilder.condition);
 
     if (!mgr.isInitialized()) {
       ItemStoreConfig.Builder configBuilder = new ItemStoreConfig.Builder(getApplicationContext());
-      configBuilder.serverConfig = serverConfig;
+      configBuilder.itemStore = serverConfig;
       configBuilder.enabled = true;
       mgr.init(configBuilder.build());
       // init() can leave the manager uninitialized; only a warning is logged, and the next call
@@ -306,11 +306,11 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
       }
     } else {
       if (mgr.store != null) {
-        mgr.store.serverConfig = serverConfig;
+        mgr.store.config = serverConfig;
       }
       if (mgr.config != null) {
         ItemStoreConfig.Builder configBuilder = new ItemStoreConfig.Builder(mgr.config.context);
-        configBuilder.serverConfig = serverConfig;
+        configBuilder.itemStore = serverConfig;
         configBuilder.enabled = mgr.config.enabled;
         mgr.config = configBuilder.build();
       }

@@ -34,7 +34,6 @@ import com.kakao.group.filter.FilterType;
 import com.kakao.group.model.ImageEditInfo;
 import com.kakao.group.service.ErrorReportService;
 import com.kakao.group.ui.c.PathBitmapDrawable;
-import com.kakao.group.ui.edit.LocalBitmapUtils;
 import com.kakao.group.util.bitmap.BitmapLoader;
 import com.kakao.group.util.bitmap.BitmapUtils;
 import com.kakao.group.util.bitmap.ExifOrientation;
@@ -268,7 +267,7 @@ public class ImageUtils {
                         originalBitma.recycle();
                     }
 
-                    Bitmap drawStickers = LocalBitmapUtils.drawStickers(originalBitmap, imageEditInfo.getStickerInfos(), imageEditInfo.getStickerEditorWidth(), imageEditInfo.getStickerEditorHeight());
+                    Bitmap drawStickers = com.kakao.group.ui.e.BitmapUtils.drawStickers(originalBitmap, imageEditInfo.getStickerInfos(), imageEditInfo.getStickerEditorWidth(), imageEditInfo.getStickerEditorHeight());
 
                     writeBitmapToFile(drawStickers, temp, true);
                     // Recycled only after writeBitmapToFile has finished with it.
@@ -424,7 +423,7 @@ public class ImageUtils {
         BitmapLoader bitmapLoader = BitmapLoader.create(new File(originalPath)).useMatrixProvider().setConfig(Bitmap.Config.RGB_565);
         bitmapLoader.retryOnOom = true;
         Bitmap originalBitmap = bitmapLoader.load();
-        Bitmap applyEdit = LocalBitmapUtils.applyEdit(originalBitmap, imageEditInfo);
+        Bitmap applyEdit = com.kakao.group.ui.e.BitmapUtils.applyEdit(originalBitmap, imageEditInfo);
         originalBitmap.recycle();
         return applyEdit;
     }
@@ -447,7 +446,7 @@ public class ImageUtils {
         Bitmap originalBitmap = decodeResized(originalPath);
 
         if (null != info) {
-            Bitmap editedBitmap = LocalBitmapUtils.applyEdit(originalBitmap, info);
+            Bitmap editedBitmap = com.kakao.group.ui.e.BitmapUtils.applyEdit(originalBitmap, info);
             originalBitmap.recycle();
             if (info.getFilterType() != FilterType.ORIGINAL) {
                 FilterTask create = FilterTask.create(editedBitmap, info.getFilterType());
@@ -456,7 +455,7 @@ public class ImageUtils {
             } else {
                 originalBitmap = editedBitmap;
             }
-            LocalBitmapUtils.drawStickers(originalBitmap, info.getStickerInfos(), info.getStickerEditorWidth(), info.getStickerEditorHeight());
+            com.kakao.group.ui.e.BitmapUtils.drawStickers(originalBitmap, info.getStickerInfos(), info.getStickerEditorWidth(), info.getStickerEditorHeight());
         }
 
         String fileName = writeBitmapToFile(originalBitmap, temp, cleanCache);
