@@ -1,9 +1,9 @@
 package com.kakao.api;
 
-import com.kakao.group.io.http.UrlBuilder;
+import com.kakao.group.build.BuildSettings;
 
 /**
- * Where the SDK's web login lives: the app's own server setting (AppConfig.webUrl).
+ * Where the SDK's web login lives: the app's server host setting (this machine).
  */
 public final class KakaoEndpoints {
 
@@ -21,7 +21,6 @@ public final class KakaoEndpoints {
      * The server root without a trailing slash, so that paths like "/sdks/main.html" append to it.
      */
     public static String getBaseUrl() {
-        String url = UrlBuilder.buildServerUrl("");
-        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+        return "https://" + BuildSettings.getLocalHost();
     }
 }

@@ -3,11 +3,15 @@ package com.kakao.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import com.kakao.group.api.GroupApi;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The SDK's web login: the page's appauth redirect hands the tokens to the app's handler. */
+/** The app's SDK login (GroupApi): the web login page opens on this machine and its appauth redirect hands the tokens to the handler. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WebLoginDialogTest {
 
     private static WebView findWebView(View view) {
@@ -37,7 +44,7 @@ public class WebLoginDialogTest {
     }
 
     @Test
-    public void appauthRedirectDeliversTheTokens() {
+    public void appauthRedirectDeliversTheTokens() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final JSONObject[] result = new JSONObject[1];
         final boolean[] failed = new boolean[1];
@@ -52,11 +59,11 @@ public class WebLoginDialogTest {
                 failed[0] = true;
             }
         };
-        WebLoginDialog dialog = new WebLoginDialog(activity, handler, "login");
-        dialog.urlBuilder.append(KakaoEndpoints.getBaseUrl()).append("/sdks/main.html?");
-        dialog.show();
+        new GroupApi(activity, "client-id", "client-secret", "redirect-uri").login(activity, handler);
 
-        WebView webView = findWebView(dialog.getWindow().getDecorView());
+        WebView webView = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().startsWith(KakaoEndpoints.getBaseUrl()
+                + "/sdks/main.html?client_id=client-id&client_secret=client-secret&os=android&"));
         Shadows.shadowOf(webView).getWebViewClient()
                 .shouldOverrideUrlLoading(webView, "kakaogroup://appauth?access_token=T1&refresh_token=R1");
         ShadowLooper.idleMainLooper();
