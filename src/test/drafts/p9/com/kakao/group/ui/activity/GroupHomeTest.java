@@ -1,0 +1,96 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.kakao.group.R;
+import com.kakao.group.constants.Keys;
+import com.kakao.group.io.cache.GroupDao;
+import com.kakao.group.io.preference.AccountManager;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.ui.fragment.AlbumFragment;
+import com.kakao.group.ui.fragment.FeedFragment;
+import com.kakao.group.ui.fragment.GroupCalendarFragment;
+import com.kakao.group.ui.fragment.GroupMemberFragment;
+import com.kakao.group.ui.fragment.GroupSettingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupHomeTest {
+
+    /** Runs the main looper until the condition holds; the list task runs on a worker thread. */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void storedGroupsAreListedAndOneOpensTheGroupHomeWhoseTabsEachOpen() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        AccountManager account = AccountManager.getInstance();
+        account.setInt(Keys.accounttype, 42);
+        account.setRefreshToken("refresh-1");
+        account.setAccessToken("YWNjZXNzLXRva2Vu");
+        // offline, so the list is read from the app database
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        GroupModel group = new GroupModel(7);
+        group.name = "Hiking";
+        GroupDao.replaceGroupNow(group);
+
+        final GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        waitFor(() -> findRow(rows, "Hiking") != null);
+
+        findRow(rows, "Hiking").performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(GroupMainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7, opened.getIntExtra("group_id", 0));
+
+        GroupMainActivity home = Robolectric.buildActivity(GroupMainActivity.class, opened).setup().get();
+        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+        Class<?>[] expected = {FeedFragment.class, AlbumFragment.class, GroupCalendarFragment.class,
+                GroupMemberFragment.class, GroupSettingFragment.class};
+        String[] tags = {"ACTIVITY", "ALBUM", "CALENDAR", "MEMBER", "SETTING"};
+        for (int i = 0; i < tags.length; i++) {
+            tabs.setCurrentTabByTag(tags[i]);
+            home.getSupportFragmentManager().executePendingTransactions();
+            Fragment tab = home.getSupportFragmentManager().findFragmentByTag(tags[i]);
+            assertNotNull(tags[i], tab);
+            assertTrue(expected[i].isInstance(tab));
+            assertNotNull(tab.getView());
+            assertEquals(tags[i], home.activeTab);
+        }
+    }
+
+    private static View findRow(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView nameView = (TextView) rows.getChildAt(i).findViewById(R.id.tv_group_name);
+            if (nameView != null && name.contentEquals(nameView.getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
