@@ -19,7 +19,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.io.http.ApiUtils;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.ProgressListener;
 import com.kakao.group.io.http.UrlBuilder;
@@ -180,18 +180,18 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                         int userId = AccountManager.getInstance().getUserId();
                         String path = UrlBuilder.build(EncodedConstants.PATH_GROUPS, Integer.valueOf(editModel.groupId),
                                 EncodedConstants.PATH_MEMBERS, Integer.valueOf(userId));
-                        CollectionUtils.ListBuilder<ApiUtils.Param> params = new CollectionUtils.ListBuilder<>();
+                        CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                         // The default-profile flag is always sent. Every other field is added only
                         // when it is non-null.
-                        params.add(new ApiUtils.Param(EncodedConstants.PARAM_DEFAULT_PROFILE, editModel.isDefaultProfile));
+                        params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DEFAULT_PROFILE, editModel.isDefaultProfile));
                         if (editModel.name != null) {
-                            params.add(new ApiUtils.Param(EncodedConstants.PARAM_NAME, editModel.name));
+                            params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_NAME, editModel.name));
                         }
                         if (editModel.description != null) {
-                            params.add(new ApiUtils.Param(EncodedConstants.PARAM_DESCRIPTION, editModel.description));
+                            params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DESCRIPTION, editModel.description));
                         }
                         if (editModel.openBirthday != null) {
-                            params.add(new ApiUtils.Param(EncodedConstants.PARAM_OPEN_BIRTHDAY, editModel.openBirthday.booleanValue()));
+                            params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_OPEN_BIRTHDAY, editModel.openBirthday.booleanValue()));
                         }
                         // The image is uploaded before the PUT. If the upload throws, no PUT is
                         // sent and the task fails.
@@ -199,22 +199,22 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                             // upload the new image first and send the returned value with the other changes
                             String uploadedImage = MediaApi.uploadImage(editModel.editedImagePath, editModel.originalImagePath,
                                     "image/*", (ProgressListener) null);
-                            params.add(new ApiUtils.Param(EncodedConstants.PARAM_PROFILE_IMAGE, uploadedImage));
+                            params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PROFILE_IMAGE, uploadedImage));
                         }
                         if (editModel.enableStory != null) {
-                            params.add(new ApiUtils.Param(EncodedConstants.PARAM_ENABLE_STORY, editModel.enableStory.booleanValue()));
+                            params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_ENABLE_STORY, editModel.enableStory.booleanValue()));
                         }
                         if (editModel.enableTalk != null) {
-                            params.add(new ApiUtils.Param(EncodedConstants.PARAM_ENABLE_TALK, editModel.enableTalk.booleanValue()));
+                            params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_ENABLE_TALK, editModel.enableTalk.booleanValue()));
                         }
                         if (editModel.enableDirectChat != null) {
-                            params.add(new ApiUtils.Param(EncodedConstants.PARAM_ENABLE_DIRECT_CHAT, editModel.enableDirectChat.booleanValue()));
+                            params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_ENABLE_DIRECT_CHAT, editModel.enableDirectChat.booleanValue()));
                         }
-                        GroupMemberModel member = (GroupMemberModel) ApiUtils.parse(HttpRequests.execute(HttpRequests.Method.PUT,
+                        GroupMemberModel member = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
                                 UrlBuilder.toApiUrl(path), params.items, GroupMemberModel.class)).body;
                         // The local member cache takes the server's copy before onTaskSuccess
                         // runs.
-                        GroupMemberDao.put(editModel.groupId, member);
+                        GroupMemberDao.replaceGroupMember(editModel.groupId, member);
                         return member;
                     }
                 }.start();
@@ -282,12 +282,12 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                             int userId = AccountManager.getInstance().getUserId();
                             String path = UrlBuilder.build(EncodedConstants.PATH_GROUPS, Integer.valueOf(memberGroupId),
                                     EncodedConstants.PATH_MEMBERS, Integer.valueOf(userId));
-                            CollectionUtils.ListBuilder<ApiUtils.Param> params = new CollectionUtils.ListBuilder<>();
+                            CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                             // A reset sends only the default-profile flag, set to true.
-                            params.add(new ApiUtils.Param(EncodedConstants.PARAM_DEFAULT_PROFILE, true));
-                            GroupMemberModel member = (GroupMemberModel) ApiUtils.parse(HttpRequests.execute(HttpRequests.Method.PUT,
+                            params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DEFAULT_PROFILE, true));
+                            GroupMemberModel member = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
                                     UrlBuilder.toApiUrl(path), params.items, GroupMemberModel.class)).body;
-                            GroupMemberDao.put(memberGroupId, member);
+                            GroupMemberDao.replaceGroupMember(memberGroupId, member);
                             return member;
                         }
                     }.start();
