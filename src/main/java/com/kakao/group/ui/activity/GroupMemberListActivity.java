@@ -16,7 +16,7 @@ import com.kakao.group.io.dto.GroupResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
-import com.kakao.group.io.http.ApiRequest;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
@@ -78,7 +78,7 @@ import java.util.List;
 
     private GroupMemberListLayout listLayout;
     private String lastSeq = "";
-    private GroupApi.MemberType memberType = GroupApi.MemberType.MEMBERS;
+    private GroupApi.MemberListType memberType = GroupApi.MemberListType.MEMBERS;
     
     private static final String EXTRA_GROUP_ID = "group_id";
     private static final String EXTRA_MEMBER_LIST_TYPE = "member_list_type";
@@ -141,9 +141,9 @@ import java.util.List;
      */
     private void loadMembers(final boolean more) {
         if (getMemberListType() != MemberListType.MEMBER_LIST_FOR_CANCEL_INVITE) {
-            memberType = GroupApi.MemberType.MEMBERS;
+            memberType = GroupApi.MemberListType.MEMBERS;
         } else {
-            memberType = GroupApi.MemberType.GUESTS;
+            memberType = GroupApi.MemberListType.GUESTS;
         }
         if (!more) {
             listLayout.toggleLoadingView(false);
@@ -176,7 +176,7 @@ import java.util.List;
                         EncodedConstants.EXCLUDED_MEMBERS);
                 // The body is cast to a raw List, which the LOAD_KICKED_MEMBERS handler reads as
                 // GroupMemberModel items.
-                return (List) HttpRequests.execute(ApiRequest.create(ApiRequest.Method.GET,
+                return (List) HttpRequests.execute(HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.GET,
                         UrlBuilder.toApiUrl(path), null, new GroupMemberListType())).body;
             }
         }).start();
@@ -520,9 +520,9 @@ import java.util.List;
                         String type = invitee.type;
                         String path = UrlBuilder.join(EncodedConstants.GROUPS, Integer.valueOf(groupId),
                                 EncodedConstants.CANCEL_INVITATION);
-                        HttpRequests.execute(ApiRequest.create(ApiRequest.Method.POST, UrlBuilder.toApiUrl(path),
+                        HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, UrlBuilder.toApiUrl(path),
                                 CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_ID, inviteeId))
-                                        .add(new HttpRequests.Param(EncodedConstants.PARAM_TYPE, type)).list,
+                                        .add(new HttpRequests.Param(EncodedConstants.PARAM_TYPE, type)).items,
                                 Void.class));
                         return invitee;
                     }
@@ -553,9 +553,8 @@ import java.util.List;
                     @Override public Object execute() throws Throwable {
                         int groupId = getGroupId();
                         String path = UrlBuilder.join(EncodedConstants.GROUPS, Integer.valueOf(groupId));
-                        GroupResponse response = (GroupResponse) HttpRequests.execute(ApiRequest.create(
-                                ApiRequest.Method.PUT, UrlBuilder.toApiUrl(path),
-                                CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_HOST_ID, targetId)).list,
+                        GroupResponse response = (GroupResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.toApiUrl(path),
+                                CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_HOST_ID, targetId)).items,
                                 GroupResponse.class)).body;
                         // Caches the updated group on the worker thread before the success event
                         // is posted.
@@ -582,7 +581,7 @@ import java.util.List;
                         int memberId = member.id;
                         String path = UrlBuilder.join(EncodedConstants.GROUPS, Integer.valueOf(groupId),
                                 EncodedConstants.EXCLUDED_MEMBERS, Integer.valueOf(memberId));
-                        return (GroupMemberModel) HttpRequests.execute(ApiRequest.create(ApiRequest.Method.DELETE,
+                        return (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.DELETE,
                                 UrlBuilder.toApiUrl(path), null, GroupMemberModel.class)).body;
                     }
                 }).start();
