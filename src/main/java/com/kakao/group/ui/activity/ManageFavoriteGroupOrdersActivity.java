@@ -47,10 +47,10 @@ public class ManageFavoriteGroupOrdersActivity extends BaseActivity2 {
         DragSortListView listView = (DragSortListView) findViewById(R.id.listview);
         FavoriteOrderAdapter adapter = new FavoriteOrderAdapter();
         DragSortController floatManager = new DragSortController(listView);
-        floatManager.d = R.id.iv_drag_handler;
-        floatManager.a = 0;
-        floatManager.c = false;
-        floatManager.b = true;
+        floatManager.dragHandleId = R.id.iv_drag_handler;
+        floatManager.removeMode = 0;
+        floatManager.removeEnabled = false;
+        floatManager.sortEnabled = true;
         listView.setAdapter(adapter);
         listView.setFloatViewManager(floatManager);
         listView.setOnTouchListener(floatManager);
@@ -58,7 +58,7 @@ public class ManageFavoriteGroupOrdersActivity extends BaseActivity2 {
         listView.setDropListener(adapter);
         listView.setDragScrollProfile(new DragSortListView.DragScrollProfile() {
             // Scales the input by 5, e.g. 0.4 gives 2.0.
-            @Override public float a(float w) {
+            @Override public float getSpeed(float w) {
                 return w * 5;
             }
         });
