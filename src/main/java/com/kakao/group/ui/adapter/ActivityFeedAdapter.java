@@ -26,7 +26,7 @@ import com.kakao.group.io.api.map.MapUrlBuilder;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.event.data.ActivityDetailParams;
-import com.kakao.group.io.event.params.EmotionSelectParams;
+import com.kakao.group.io.event.data.StringPair;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.ActivityModel;
@@ -408,7 +408,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
 
     static void onEmotionSelected(String activityId, String emotion) {
         EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_EMOTION_SELECTED,
-                new EmotionSelectParams(activityId, emotion)));
+                new StringPair(activityId, emotion)));
     }
 
     static void onProfileClick(View view) {
