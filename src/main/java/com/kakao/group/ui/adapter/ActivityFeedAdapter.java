@@ -821,7 +821,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 activeGroup.setVisibility(View.GONE);
                 inactiveGroup.setVisibility(View.VISIBLE);
 
-                String message = GroupPublicizingModel.getDeletedMessage(publicizingModel, context);
+                CharSequence message = GroupPublicizingModel.getDeletedMessage(publicizingModel, context);
                 postItemView.setText(message);
 
                 // The extra bottom space is reset here. A recycled row may still carry the 30 dp
