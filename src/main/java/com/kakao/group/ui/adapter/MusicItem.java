@@ -12,6 +12,7 @@ import com.kakao.group.model.MusicModel;
 import com.kakao.group.ui.layout.ActivityDetailLayout.RecycledViewState;
 import com.kakao.group.ui.view.ActivityDetailMusicContentView;
 import com.kakao.group.ui.view.ObjectHeaderView;
+import com.kakao.group.ui.view.OpenInMusicApp;
 import com.kakao.group.util.ImageLoader;
 import com.kakao.group.util.SpanUtils;
 
@@ -50,7 +51,7 @@ public class MusicItem implements ActivityItem<ActivityDetailMusicContentView> {
     public final void bindView(int index, ActivityDetailMusicContentView view, ActivityModel activity, RecycledViewState state) {
         MusicModel kakaoMusic = activity.kakaoMusic;
         ImageLoader.loadImage(kakaoMusic.albumImage, view.musicImage, R.drawable.rect_blank_image);
-        view.musicImage.setOnClickListener(new ActivityDetailMusicContentView.OpenInMusicApp(view, kakaoMusic));
+        view.musicImage.setOnClickListener(new OpenInMusicApp(view, kakaoMusic));
         view.titleText.setText(SpanUtils.highlight(kakaoMusic.title, state.nicknames));
         view.artistText.setText(SpanUtils.highlight(kakaoMusic.artist, state.nicknames));
         view.albumTitleText.setText(SpanUtils.highlight(

@@ -9,13 +9,13 @@ import com.kakao.group.util.ActionUrlHandler;
  * Click listener for a music item. It holds the content view and the music model given at
  * construction.
  */
-public class ActivityDetailMusicContentView$1
+public class OpenInMusicApp
   implements View.OnClickListener
 {
   final ActivityDetailMusicContentView contentView;
   final MusicModel music;
 
-  public ActivityDetailMusicContentView$1(ActivityDetailMusicContentView paramActivityDetailMusicContentView, MusicModel paramMusicModel)
+  public OpenInMusicApp(ActivityDetailMusicContentView paramActivityDetailMusicContentView, MusicModel paramMusicModel)
   {
     contentView = paramActivityDetailMusicContentView;
     music = paramMusicModel;
