@@ -10,6 +10,14 @@ public class AudioPostingModel implements ModelMarker {
     String path;
     long duration;
 
+    public AudioPostingModel() {
+    }
+
+    public AudioPostingModel(String path, long duration) {
+        this.path = path;
+        this.duration = duration;
+    }
+
     public String getPath() {
         return path;
     }

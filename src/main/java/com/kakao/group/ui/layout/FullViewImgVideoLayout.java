@@ -1,6 +1,7 @@
 package com.kakao.group.ui.layout;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -8,8 +9,13 @@ import android.widget.ProgressBar;
 import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.kakao.group.R;
-import com.kakao.group.util.ImageBitmapDecoder;
-import com.kakao.group.util.ImageRegionDecoder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.decoder.SkiaImageDecoder;
+import com.davemorrissey.labs.subscaleview.decoder.SkiaImageRegionDecoder;
+
+import java.io.File;
 
 /**
  * Zoomable full-screen image, with a play button that shows for videos. Taps on the image post a
@@ -36,8 +42,8 @@ public class FullViewImgVideoLayout extends BaseLayout {
         // Zoom stops at 5x.
         imageView.setMaxScale(5.0f);
         // Both full-image and tiled decoding go through the app's own decoder classes.
-        imageView.setBitmapDecoderClass(ImageBitmapDecoder.class);
-        imageView.setRegionDecoderClass(ImageRegionDecoder.class);
+        imageView.setBitmapDecoderClass(SkiaImageDecoder.class);
+        imageView.setRegionDecoderClass(SkiaImageRegionDecoder.class);
 
         progressBar = (ProgressBar)findView(R.id.iv_loading);
 
@@ -53,6 +59,28 @@ public class FullViewImgVideoLayout extends BaseLayout {
                 progressBar.setVisibility(View.GONE);
             }
         });
+    }
+
+    /**
+     * Shows the model's image: local paths and content URIs directly, remote images once Glide
+     * has them on disk.
+     */
+    public void showImage() {
+        playButton.setVisibility(model.isVideo ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+        Uri uri = Uri.parse(model.originalImageUrl);
+        if (model.isLocalPath && uri.getScheme() == null) {
+            imageView.setImage(ImageSource.uri(Uri.fromFile(new File(model.originalImageUrl))));
+        } else if (model.isLocalPath || "content".equals(uri.getScheme()) || "file".equals(uri.getScheme())) {
+            imageView.setImage(ImageSource.uri(uri));
+        } else {
+            Glide.with(rootView.getContext()).load(model.originalImageUrl).downloadOnly(new SimpleTarget<File>() {
+                @Override
+                public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                    imageView.setImage(ImageSource.uri(Uri.fromFile(resource)));
+                }
+            });
+        }
     }
 
     /**

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class StickerGridLayout implements StickerLayout2 {
     GridView grid;
-    StickerTabListener listener;
+    StickerLayout.StickerListener listener;
     private final int type = 0;
     private final int cacheSize = 4 * 1024 * 1024;
     private ArrayList<OwnedItem> packs;
@@ -58,7 +58,7 @@ public class StickerGridLayout implements StickerLayout2 {
                 // Clicks hand the resource to the listener, so setListener must be called before
                 // the first click.
                 ItemResource itemResource = (ItemResource) grid.getAdapter().getItem(position);
-                listener.selectSticker(itemResource);
+                listener.onStickerSelected(itemResource);
             }
         });
         this.gridAdapter = new StickerAdapter(rootView.getContext());
@@ -103,7 +103,7 @@ public class StickerGridLayout implements StickerLayout2 {
     }
 
     @Override
-    public final void setListener(StickerTabListener listener) {
+    public final void setListener(StickerLayout.StickerListener listener) {
         this.listener = listener;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.kakao.digital_item.DigitalItemManager;
 import com.kakao.digital_item.download.DownloadListener;
-import com.kakao.digital_item.download.ItemDownloadManager;
+import com.kakao.digital_item.download.DownloadManager2;
 import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.digital_item.model.ItemInfo;
 import com.kakao.digital_item.model.ItemResource;
@@ -43,13 +43,13 @@ public class StickerLayout extends BaseLayout {
     Button downloadButton;
     DetailDownloadProgressBar progressBar;
 
-    public StickerContentLayout presenter;
+    public StickerLayout2 presenter;
     public StickerSetAdapter adapter;
     private RecyclerView bottomList;
     int mode;
     public ItemResource sticker;
 
-    public StickerLayout(final Context context, View view, StickerContentLayout presenter) {
+    public StickerLayout(final Context context, View view, StickerLayout2 presenter) {
         // Wraps an existing view rather than inflating one.
         super(view);
         this.context = context;
@@ -77,7 +77,7 @@ public class StickerLayout extends BaseLayout {
                 if (set != null) {
                     bindSticker(context, set, 0);
                     adapter.setSelected(set);
-                    StickerLayout.this.presenter.selectSticker(set.itemId);
+                    StickerLayout.this.presenter.saveSelectedTab(set.itemId);
                 } else {
                     if (StickerLayout.this.listener != null) {
                         StickerLayout.this.listener.onNoneSelected();
@@ -106,7 +106,7 @@ public class StickerLayout extends BaseLayout {
 
     public final void setSticker(ItemResource item) {
         sticker = item;
-        presenter.setSticker(item);
+        presenter.selectSticker(item);
     }
 
     public interface StickerListener {
@@ -200,7 +200,7 @@ public class StickerLayout extends BaseLayout {
                     public void onClick(View v) {
                         final OwnedItem item = StickerLayout.this.adapter.selectedSet;
                         DigitalItemManager.getInstance();
-                        final ItemDownloadManager downloader = DigitalItemManager.getItemCache();
+                        final DownloadManager2 downloader = DigitalItemManager.getItemCache();
                         // A new listener is added on every tap and removes itself when the
                         // download completes, fails or is canceled.
                         downloader.addListener(new DownloadListener() {
@@ -257,7 +257,7 @@ public class StickerLayout extends BaseLayout {
                     public void onClick(View v) {
                         final OwnedItem item = StickerLayout.this.adapter.selectedSet;
                         DigitalItemManager.getInstance();
-                        final ItemDownloadManager downloader = DigitalItemManager.getItemCache();
+                        final DownloadManager2 downloader = DigitalItemManager.getItemCache();
                         // Same download flow as the update button, for a set that is not
                         // downloaded yet.
                         downloader.addListener(new DownloadListener() {

@@ -18,7 +18,7 @@ public interface StickerLayout2 {
 
     void release();
 
-    void setListener(StickerTabListener listener);
+    void setListener(StickerLayout.StickerListener listener);
 
     List<OwnedItem> getPacks();
 

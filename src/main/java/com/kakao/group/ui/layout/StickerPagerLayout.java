@@ -23,7 +23,7 @@ public class StickerPagerLayout implements StickerLayout2 {
     ViewPager pager;
     ViewPagerDotIndicator indicator;
     private View emptyView;
-    private StickerTabListener listener;
+    private StickerLayout.StickerListener listener;
     private final int viewType = 1;
     private List<OwnedItem> stickerPacks;
     private EmoticonPagerAdapter adapter;
@@ -40,7 +40,7 @@ public class StickerPagerLayout implements StickerLayout2 {
     }
 
     @Override
-    public final void setListener(StickerTabListener listener) {
+    public final void setListener(StickerLayout.StickerListener listener) {
         this.listener = listener;
     }
 

@@ -21,7 +21,7 @@ import com.kakao.group.manager2.TaskExecutor;
 import com.kakao.group.ui.layout.BaseLayout;
 import com.kakao.group.ui.view.image_editor.ImageEditorImageView;
 import com.kakao.group.ui.view.image_editor.ImageStickerEditView;
-import com.kakao.group.ui.view.image_editor.Sticker;
+import com.kakao.group.ui.view.image_editor.ImageSticker;
 import com.kakao.group.util.BitmapUtil;
 import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.ImageLoader;
@@ -142,7 +142,7 @@ public class ImageEditPage extends BaseLayout {
     public final void updateStickers() {
         if (editInfo != null) {
             // Stickers are rebuilt from editInfo on every call and shown read-only.
-            stickerView.stickers = Sticker.createStickers(GlobalApplication.getAppContext(), editInfo.getStickerInfos(), stickerView::invalidate);
+            stickerView.stickers = ImageSticker.createStickers(GlobalApplication.getAppContext(), editInfo.getStickerInfos(), stickerView::invalidate);
             stickerView.setEditable(false);
         } else {
             // Without editInfo the view draws no stickers.

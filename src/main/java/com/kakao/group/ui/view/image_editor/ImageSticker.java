@@ -104,7 +104,7 @@ public class ImageSticker {
 					Bitmap bitmap = null;
 					try {
 						RequestManager request = Glide.with(GlobalApplication.getInstance2());
-						ImageLoaderImpl.Setup.ensureInitialized();
+						ImageLoaderImpl.InstanceHolder.getInstance();
 						bitmap = request.load(ImageLoaderImpl.buildUrl(info.path)).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 					} catch (InterruptedException | ExecutionException e) {
 						e.printStackTrace();
