@@ -697,4 +697,7 @@ public abstract class EncodedConstants {
     public static final String subject_ = StringDecoder.decode("");
     public static final String total_amount = StringDecoder.decode("");
     public static final String user_id = StringDecoder.decode("");
+    public static final String DETAIL_PATH = StringDecoder.decode("");
+    public static final String PARAM_PARENT_ID = StringDecoder.decode("");
+    public static final String PARAM_SINCE_ID = StringDecoder.decode("");
 }

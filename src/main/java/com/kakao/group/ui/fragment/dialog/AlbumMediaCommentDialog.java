@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
 import com.kakao.group.R;
-import com.kakao.group.common.Constants;
+import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.api.CommentListTypeReference;
 import com.kakao.group.io.cache.GroupMemberDao;
 import com.kakao.group.io.dto.AlbumMediaCommentsPageResponse;
@@ -115,7 +115,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
             }
 
             @Override public final Object execute() throws Throwable {
-                String apiUrl = UrlBuilder.joinPath(Constants.ALBUM_MEDIA_PATH, albumMediaId, Constants.DETAIL_PATH);
+                String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, albumMediaId, EncodedConstants.DETAIL_PATH);
                 HttpRequest2<AlbumMediaInteractionResponse> request2 = HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(apiUrl), null, AlbumMediaInteractionResponse.class);
                 return HttpRequests.execute(request2).body;
             }
@@ -272,7 +272,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
 
                     new AbstractTask(this, TaskType.DELETE_COMMENT) {
                         @Override public final Object execute() throws Throwable {
-                            String apiUrl = UrlBuilder.joinPath(Constants.ALBUM_MEDIA_PATH, mediaId, Constants.COMMENTS_PATH, Long.valueOf(commentId));
+                            String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, mediaId, EncodedConstants.COMMENTS_PATH, Long.valueOf(commentId));
                             HttpRequest2<Void> deleteRequest = HttpRequest2.create(HttpRequest2.HttpMethod.DELETE, UrlBuilder.buildApiUrl(apiUrl), null, Void.class);
                             HttpRequests.execute(deleteRequest);
                             return commentId;
@@ -300,12 +300,12 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
             }
 
             @Override public final Object execute() throws Throwable {
-                String apiUrl = UrlBuilder.joinPath(Constants.ALBUM_MEDIA_PATH, mediaId, Constants.COMMENTS_PATH);
+                String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, mediaId, EncodedConstants.COMMENTS_PATH);
 
                 // Decorators are sent as one JSON string, with parentId as the second parameter.
-                HttpRequests.RequestParam decorator1 = new HttpRequests.RequestParam(Constants.PARAM_DECORATORS, MentionTextUtils.toJson(decorator));
+                HttpRequests.RequestParam decorator1 = new HttpRequests.RequestParam(EncodedConstants.PARAM_DECORATORS, MentionTextUtils.toJson(decorator));
 
-                List<HttpRequests.RequestParam> items = CollectionUtils.ListBuilder.of(decorator1).add(new HttpRequests.RequestParam(Constants.PARAM_PARENT_ID, parentId)).items;
+                List<HttpRequests.RequestParam> items = CollectionUtils.ListBuilder.of(decorator1).add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PARENT_ID, parentId)).items;
 
                 HttpRequest2<List<AlbumMediaCommentModel>> post = HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(apiUrl), items, new CommentListTypeReference());
                 // A raw cast so the list can be returned as Object; onTaskSuccess casts it back to
@@ -356,8 +356,8 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
             }
 
             @Override public final Object execute() throws Throwable {
-                String apiUrl = UrlBuilder.joinPath(Constants.ALBUM_MEDIA_PATH, mediaId, Constants.COMMENTS_PATH);
-                String key = Constants.PARAM_SINCE_ID;
+                String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, mediaId, EncodedConstants.COMMENTS_PATH);
+                String key = EncodedConstants.PARAM_SINCE_ID;
                 // parentId is sent as the since-id paging value.
                 String value = String.valueOf(parentId);
                 HttpRequests.RequestParam params = new HttpRequests.RequestParam(key, value);
@@ -561,7 +561,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                         // 삭제
                         new AbstractTask(AlbumMediaCommentDialog.this, TaskType.DELETE_EMOTION) {
                             @Override public final Object execute() throws Throwable {
-                                String apiUrl = UrlBuilder.joinPath(Constants.ALBUM_MEDIA_PATH, mediaId, Constants.EMOTIONS_PATH);
+                                String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, mediaId, EncodedConstants.EMOTIONS_PATH);
                                 HttpRequest2<Void> request = HttpRequest2.create(HttpRequest2.HttpMethod.DELETE, UrlBuilder.buildApiUrl(apiUrl), null, Void.class);
                                 HttpRequests.execute(request);
                                 // The removed emotion's name goes first so the toast can show it.
@@ -579,8 +579,8 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                                 // sent as the emotion parameter. Both hold the new emotion.
                                 final String local = newEmotion;
                                 String scripts = newEmotion;
-                                String apiUrl = UrlBuilder.joinPath(Constants.ALBUM_MEDIA_PATH, mediaId, Constants.EMOTIONS_PATH);
-                                String key = Constants.PARAM_EMOTION;
+                                String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, mediaId, EncodedConstants.EMOTIONS_PATH);
+                                String key = EncodedConstants.PARAM_EMOTION;
                                 HttpRequests.RequestParam keyValuePair = new HttpRequests.RequestParam(key, scripts);
                                 List<HttpRequests.RequestParam> items = CollectionUtils.ListBuilder.of(keyValuePair).items;
                                 return Pair.create(local, (AlbumMediaEmotionModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(apiUrl), items, AlbumMediaEmotionModel.class)).body);
