@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
+import com.kakao.group.manager.GalleryManagerBase;
 import com.kakao.group.model.AlbumMediaType;
 import com.kakao.group.model.GalleryBucketItem;
 import com.kakao.group.ui.adapter.BucketAdapter;
@@ -104,6 +105,15 @@ public class GalleryBucketListLayout extends ListLayout implements AdapterView.O
     public static Set<GalleryBucketItem> sortBuckets(Set<GalleryBucketItem> bucketItemList) {
         TreeSet<GalleryBucketItem> buckets = new TreeSet<>(bucketItemList);
         return buckets;
+    }
+
+    /**
+     * Shows the manager's buckets in sorted order with their selection counts.
+     */
+    public final void refreshItems() {
+        GalleryManagerBase manager = GalleryManagerBase.forType(mediaType);
+        manager.updateSelectionCounts();
+        adapter.replaceAll(sortBuckets(manager.getBucketKeys()));
     }
 
     @Override

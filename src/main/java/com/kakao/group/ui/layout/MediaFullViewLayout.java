@@ -271,7 +271,7 @@ public class MediaFullViewLayout extends BaseLayout implements Toolbar.OnMenuIte
                         this.contentsView.setVisibility(View.GONE);
                     } else {
                         this.contentsView.setVisibility(View.VISIBLE);
-                        this.contentsView.setText(SpanUtils.parseText(activity.content));
+                        this.contentsView.setText(SpanUtils.buildText(activity.content));
                     }
                 }
                 break;

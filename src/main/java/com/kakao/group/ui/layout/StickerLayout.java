@@ -310,7 +310,7 @@ public class StickerLayout extends BaseLayout {
                 String period = "";
                 // expiredAt above this threshold is shown as unlimited instead of as a date.
                 if (dateSecs > 250000000000L) {
-                    period = getLayoutResources().getString(R.string.label_for_unlimited);
+                    period = getResources().getString(R.string.label_for_unlimited);
                 } else {
                     final String format = "~ yyyy.MM.dd";
                     final SimpleDateFormat sdf = new SimpleDateFormat(format);

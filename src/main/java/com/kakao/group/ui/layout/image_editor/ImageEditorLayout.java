@@ -233,7 +233,7 @@ public class ImageEditorLayout extends BaseLayout implements EditPagerAdapter.Fi
             if (!TextUtils.isEmpty(info.getThumbnailImagePath())
                     && (filterListLayout.getTag() == null || (Integer)filterListLayout.getTag() == position)) {
                 ImageUtils.createGlideRequest(rootView.getContext(), new File(info.getThumbnailImagePath()), new FilterPreviewListener(position, info),
-                        null).c(previewSize, previewSize);
+                        null).into(previewSize, previewSize);
             }
         }
     }
