@@ -180,7 +180,7 @@ public class ImageGalleryActivity extends BaseActivity2 {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        lifecycleHelper.reset();
+        lifecycleHelper.handleActivityResult();
         ImageGalleryManager galleryManager = ImageGalleryManager.getInstance();
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -307,7 +307,7 @@ public class ImageGalleryActivity extends BaseActivity2 {
     public final boolean onTaskFailed(final TaskFailEvent event) {
         switch (event.taskName) {
             case TaskType.GALLERY_TASK:
-                hideProgress();
+                refreshScreen();
                 DialogHelper.showToastText(event.getToastMessage(this));
                 break;
             default:

@@ -116,7 +116,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // The pending state is reset before the result code is checked, so cancelled results clear
         // it too.
-        lifecycleHelper.resetPending();
+        lifecycleHelper.handleActivityResult();
 
         if (resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);

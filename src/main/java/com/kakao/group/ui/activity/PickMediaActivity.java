@@ -81,7 +81,7 @@ public class PickMediaActivity extends BaseActivity2 {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        lifecycleHelper.markActivityResult();
+        lifecycleHelper.handleActivityResult();
         try {
             LogHelper.Logger.info(">> onActivityResult, requestCode %s, resultCode %s, data %s", requestCode, resultCode, data);
 

@@ -11,6 +11,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.ui.layout.ActivityDetailLayout.RecycledViewState;
+import com.kakao.group.ui.view.GifPlayCallback;
 import com.kakao.group.ui.view.GifView;
 import com.kakao.group.ui.view.ObjectHeaderView;
 import com.kakao.group.util.ImageLoader;
@@ -85,7 +86,7 @@ public class SingleImageItem implements ActivityItem<GifView> {
         gifView.gifImage.setAspectRatio(GifView.getAspectRatio(imageUrl));
         gifView.loadingView.setVisibility(View.VISIBLE);
         ImageLoader.loadWithCallback(
-                imageUrl, gifView.gifImage, new GifView.GifPlayCallback(gifView)
+                imageUrl, gifView.gifImage, new GifPlayCallback(gifView)
         );
     }
 

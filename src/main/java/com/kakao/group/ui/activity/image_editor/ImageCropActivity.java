@@ -48,10 +48,10 @@ public class ImageCropActivity extends BaseActivity2 implements ImageCropLayout.
             layout.cropInfo = editInfo;
             // The original image is bounded by the same max size in both the transform and the
             // load size.
-            ImageUtils.loadImage(layout.rootView.getContext(), new File(editInfo.getOriginalImageFilePath()),
+            ImageUtils.createGlideRequest(layout.rootView.getContext(), new File(editInfo.getOriginalImageFilePath()),
                     new CropLoadListener(layout),
                     new ScalingTransform(layout.rootView.getContext(), EditInfo.getScaledOriginalImageMaxSize()))
-                    .load(EditInfo.getScaledOriginalImageMaxSize(), EditInfo.getScaledOriginalImageMaxSize());
+                    .into(EditInfo.getScaledOriginalImageMaxSize(), EditInfo.getScaledOriginalImageMaxSize());
         }
     }
 

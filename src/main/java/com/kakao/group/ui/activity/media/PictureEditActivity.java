@@ -140,14 +140,14 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
             }
 
             protected void showCroppedBitmap(Bitmap bitmap) {
-                hideProgress();
+                refreshScreen();
                 layout.setImage(source, bitmap);
             }
 
             @Override
             protected void onException(Throwable t) {
                 // Progress is hidden on every failure path so the screen does not stay blocked.
-                hideProgress();
+                refreshScreen();
                 if (t instanceof ImageDisplayException) {
                     Toast.show(t.getMessage());
                 } else {
@@ -246,7 +246,7 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
             }
 
             protected void showRotatedBitmap(Bitmap bitmap) {
-                hideProgress();
+                refreshScreen();
                 // A null bitmap returns nothing and leaves the activity open.
                 if (bitmap != null) {
                     returnEditedPicture(bitmap);
@@ -255,7 +255,7 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
 
             @Override
             protected void onException(Throwable t) {
-                hideProgress();
+                refreshScreen();
                 if (t instanceof ImageDisplayException) {
                     Toast.show(t.getMessage());
                 } else {

@@ -2,11 +2,11 @@ package com.kakao.group.ui.view;
 
 import com.kakao.group.util.ImageLoader;
 
-public class GifView$1 implements ImageLoader.LoadCallback {
+public class GifPlayCallback implements ImageLoader.LoadCallback {
 
     final GifView gifView;
 
-    public GifView$1(GifView gifView) {
+    public GifPlayCallback(GifView gifView) {
         this.gifView = gifView;
     }
 
