@@ -72,11 +72,11 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
         super.onCreate(savedInstanceState);
 
         if (getIntent().getBooleanExtra("extra", false)) {
-            a().a(true); a(); a().b(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true); getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else {
-            a().a(false); a(); a().b(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false); getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        a().b();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         pageCounter = new TextView(this);
         pageCounter.setTextColor(0x80ffffff);
@@ -85,7 +85,7 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
         // The padding needs the counter's laid-out left edge, so it is computed after global
         // layout.
         ViewUtils.runOnGlobalLayout(pageCounter, PageCounterPaddingTask.create(this));
-        a().setCustomView(pageCounter, new ActionBar.LayoutParams(
+        getSupportActionBar().setCustomView(pageCounter, new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -130,8 +130,8 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
             int size = getResources().getDimensionPixelSize(R.dimen.write_article_thumbnail_size);
             // The export task rewrites the edit info of the same item list that the result task
             // then returns.
-            ImageExportTask task = ImageExportTask.create(this, size, items);
-            SelectionResultTask result = SelectionResultTask.create(this, items);
+            Runnable task = ImageExportTask.create(this, size, items);
+            Runnable result = SelectionResultTask.create(this, items);
             TaskExecutor.getInstance().postForResult(task, result);
             return true;
         } else {
@@ -165,17 +165,17 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
         pageCounter.setText(Html.fromHtml(getString(R.string.label_for_selected_image_count, page + 1, editInfos.size())));
     }
 
-    @Override public final void openCropper(EditInfo editInfo, int i) {
+    @Override public final void onCropRequested(EditInfo editInfo, int i) {
         // Request code 0 is read as the crop result in onActivityResult.
         startActivityForResult(ImageCropActivity.createIntent(this, editInfo, i), 0);
         overridePendingTransition(0, 0);
     }
 
-    @Override public final void showCropWarning() {
+    @Override public final void onStickerImageExists() {
         DialogHelper.showDialog(this, DialogHelper.DialogType.CROP_WARNING, R.string.message_for_crop_warning_dialog, null);
     }
 
-    @Override public final void onPageChanged(int page) {
+    @Override public final void onPageSelected(int page) {
         updatePageCounter(page);
     }
 
@@ -187,15 +187,15 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
             // Cropping drops the stickers of the current image before the cropper opens
             EditInfo editInfo = layout.adapter.editInfos.get(layout.pager.getCurrentItem());
             editInfo.clearStickerImages();
-            ImageEditPage page = layout.adapter.getPage(layout.pager.getCurrentItem());
+            ImageEditPage page = layout.adapter.getPageAt(layout.pager.getCurrentItem());
             if (page != null) {
-                page.reloadStickers();
+                page.updateStickers();
             }
-            layout.listener.openCropper(editInfo, layout.pager.getCurrentItem());
+            layout.listener.onCropRequested(editInfo, layout.pager.getCurrentItem());
         }
     }
 
-    @Override public final void openStickerEditor(EditInfo editInfo, int index) {
+    @Override public final void onStickerRequested(EditInfo editInfo, int index) {
         startActivityForResult(StickerEditorActivity.createIntent(this, editInfo, index), 1002);
         overridePendingTransition(0, 0);
     }
@@ -239,8 +239,8 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
                     page.editInfo = resultEditInfo;
                     // A crop changes the bitmap, so the image is reloaded; sticker edits reload
                     // only the stickers.
-                    page.reloadImage();
-                    page.refresh();
+                    page.loadImage();
+                    page.updateImageMatrix();
                 }
             } else {
                 EditPagerAdapter adapter = layout.adapter;
@@ -248,7 +248,7 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
                 if (adapter.pages[resultIndex] != null) {
                     ImageEditPage page = adapter.pages[resultIndex];
                     page.editInfo = resultEditInfo;
-                    page.reloadStickers();
+                    page.updateStickers();
                 }
             }
             // Cleared so that each result is applied only once.
@@ -260,7 +260,7 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
         switch (uiEvent.uiEventName) {
             case IMAGE_EDIT_THUMBNAIL_CREATED:
                 // No refresh happens while a page load is still pending.
-                if (layout.pendingImageEditLoadTask == null) {
+                if (layout.pendingPreviewTask == null) {
                     layout.refreshPage(layout.pager.getCurrentItem());
                 }
                 break;
@@ -285,9 +285,9 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
         }
         // layout is null if onCreate closed early. The pending task is flagged and removed so it
         // cannot run after destroy.
-        if (layout != null && layout.pendingImageEditLoadTask != null) {
-            layout.pendingImageEditLoadTask.cancelled = true;
-            layout.handler.removeCallbacks(layout.pendingImageEditLoadTask);
+        if (layout != null && layout.pendingPreviewTask != null) {
+            layout.pendingPreviewTask.cancelled = true;
+            layout.filterScrollView.removeCallbacks(layout.pendingPreviewTask);
         }
         FilterManager.release();
     }
