@@ -1,6 +1,7 @@
 package com.kakao.group.ui.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -341,6 +342,22 @@ public class ImageGalleryActivity extends BaseActivity2 {
             default:
                 break;
         }
+    }
+
+    /**
+     * Cancelling the GIF notice takes the GIF back out of the selection.
+     */
+    public final DialogInterface.OnCancelListener createGifCancelListener() {
+        return new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (selectedItem != null) {
+                    ImageGalleryManager.getInstance().removeItem(selectedItem);
+                    selectedItem = null;
+                    EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GALLERY_SELECTION_CHANGED));
+                }
+            }
+        };
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import com.kakao.group.R;
+import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.annotation.Tagged;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.event.TaskFailEvent;
@@ -83,7 +84,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
         // Item id 1 is the id matched in onOptionsItemSelected.
         nextMenuItem = menu.add(Menu.NONE, 1, 2, R.string.label_for_next);
         // show as action: always, with text
-        android.support.v4.view.m.a(nextMenuItem, 6);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(nextMenuItem, 6);
         return true;
     }
 
@@ -190,11 +191,11 @@ public class MediaGalleryActivity extends BaseActivity2 {
     @Override
     public final void onAttachRequested(final TabTag tag) {
         switch (tag.code) {
-            case PHOTO_CAMERA:
+            case DialogHelper.DialogType.GALLERY_EXIT_CONFIRM:
                 // Finishes first, then still sends the current selection.
                 finish();
                 // falls through
-            case PHOTO_MOVE_NEXT_STEP:
+            case DialogHelper.DialogType.GALLERY_SEND_CONFIRM:
                 sendSelectedImages();
                 break;
             default:
@@ -212,7 +213,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
     @Override
     public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
-            case MEDIA_LOAD:
+            case TaskType.GALLERY_TASK:
                 refreshScreen();
                 DialogHelper.show(event.getToastMessage(this));
                 break;

@@ -18,14 +18,12 @@ import com.kakao.group.ui.layout.VideoPlayerLayout;
 import com.kakao.group.util.ImageLoader;
 import com.kakao.group.util.LogHelper;
 import com.kakao.group.util.MediaUtils;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.Locale;
 
 @Tagged(value = "VideoPlayer")
-public class PlayVideoActivity extends BaseActivity2 implements VideoPlayerLayout.PlayerListener {
+public class PlayVideoActivity extends BaseActivity2 implements VideoPlayerLayout.VideoPlayerListener {
 
     public static Intent createIntent(final Context activity, String videoUrl) {
         Intent intent = new Intent(activity, PlayVideoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("video_stream_url", videoUrl);
@@ -125,25 +123,17 @@ public class PlayVideoActivity extends BaseActivity2 implements VideoPlayerLayou
             // The start position is kept on the shared handler so the image callbacks below read
             // the same value.
             VideoPlayerLayout.handler.seekPosition = positionToPlay;
-            ImageLoader.loadImageWithListener(previewUrl, videoLayout.previewImage, new ImageLoadingListener() {
+            ImageLoader.loadImageWithListener(previewUrl, videoLayout.previewImage, new ImageLoader.LoadCallback() {
                 @Override
-                public void onLoadingComplete(final String url, final View view, final Bitmap bitmap) { // 미리보기 이미지 로드 완료되면 재생시작
+                public void onLoadSuccess() { // 미리보기 이미지 로드 완료되면 재생시작
                     // Playback waits until the preview image has loaded or failed.
                     videoLayout.playVideo(videoLayout.videoUrl, VideoPlayerLayout.handler.seekPosition);
                 }
 
                 @Override
-                public void onLoadingCancelled(final String url, final View view) {
-                }
-
-                @Override
-                public void onLoadingFailed(final String url, final View view, final FailReason failReason) {
+                public void onLoadFailure() {
                     videoLayout.previewImage.setVisibility(View.INVISIBLE);
                     videoLayout.playVideo(videoLayout.videoUrl, VideoPlayerLayout.handler.seekPosition); // preview 이미지 로드 실패할 경우 재생 시작
-                }
-
-                @Override
-                public void onLoadingStarted(final String url, final View view) {
                 }
             });
         } else {

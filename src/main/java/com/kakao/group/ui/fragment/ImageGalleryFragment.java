@@ -144,7 +144,7 @@ public class ImageGalleryFragment extends BaseFragment implements GalleryImageLi
             // selection hands the selection to the host.
             case 1000:
                 if (isResumed()) {
-                    adapter.clearLoading();
+                    adapter.reloadImages();
                 }
                 if (resultCode == 2000) {
                     if (manager.selectedItems.size() > 0) {
@@ -229,7 +229,7 @@ public class ImageGalleryFragment extends BaseFragment implements GalleryImageLi
                                     // handled by the host. The item is still added below.
                                     activity.selectedItem = galleryItem;
 
-                                    DialogHelper.showDialog(activity, DialogHelper.DialogType.R, R.string.msg_for_gif_selected, null)
+                                    DialogHelper.showDialog(activity, DialogHelper.DialogType.GALLERY_SEND_CONFIRM, R.string.msg_for_gif_selected, null)
                                             .setOnCancelListener(activity.createGifCancelListener());
                                 }
                             }
@@ -314,7 +314,7 @@ public class ImageGalleryFragment extends BaseFragment implements GalleryImageLi
                 refreshHostScreen();
                 break;
             case GALLERY_SELECTION_CHANGED:
-                adapter.adapter.refreshSelection();
+                adapter.adapter.notifyDataSetChanged();
                 updateTitle();
             default:
                 break;
@@ -322,7 +322,7 @@ public class ImageGalleryFragment extends BaseFragment implements GalleryImageLi
     }
 
     private void refreshGrid() {
-        adapter.clearLoading();
+        adapter.reloadImages();
         adapter.setContentVisibleAnimated(true);
     }
 

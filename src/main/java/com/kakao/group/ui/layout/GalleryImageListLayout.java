@@ -73,9 +73,9 @@ public class GalleryImageListLayout extends BaseLayout {
             @Override
             public Object findItem(View v) {
                 // Views whose holder is not a gallery cell map to null.
-                return !(recyclerView.a(v) instanceof GalleryImageViewHolder) ?
+                return !(recyclerView.getChildViewHolder(v) instanceof GalleryImageViewHolder) ?
                         null :
-                        ((GalleryImageViewHolder) recyclerView.a(v)).item;
+                        ((GalleryImageViewHolder) recyclerView.getChildViewHolder(v)).item;
             }
 
             @Override
@@ -114,11 +114,11 @@ public class GalleryImageListLayout extends BaseLayout {
 
     public void scrollToBottom(){
         // Expects at least one item. With none, the position passed is -1.
-        recyclerView.a(adapter.items.size()-1);
+        recyclerView.scrollToPosition(adapter.items.size()-1);
     }
 
     public void refreshItem(int position){
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
 
@@ -243,7 +243,7 @@ public class GalleryImageListLayout extends BaseLayout {
                 public void onClick(View view) {
                     // The position is read at click time, so a recycled holder reports where it
                     // sits now. The boolean result is not used here.
-                    int position = c();
+                    int position = getAdapterPosition();
                     listener.onItemSelected(item, position);
                 }
             });
