@@ -129,15 +129,15 @@ public class ProfileCropActivity extends BaseActivity2 implements PictureEditLay
                         PictureEditLayout layout = activity.cropLayout;
                         // The view is detached from the old bitmap before recycling it, so it
                         // never draws a recycled bitmap.
-                        Drawable drawable = layout.cropImageView.getDrawable();
+                        Drawable drawable = layout.pinchZoomView.getDrawable();
                         if (drawable != null && drawable instanceof BitmapDrawable) {
                             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                            layout.cropImageView.setImageBitmap(null);
+                            layout.pinchZoomView.setImageBitmap(null);
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 bitmap.recycle();
                             }
                         }
-                        layout.cropImageView.setVisibility(View.GONE);
+                        layout.pinchZoomView.setVisibility(View.GONE);
                         layout.imagePath = null;
                     }
 
@@ -186,8 +186,8 @@ public class ProfileCropActivity extends BaseActivity2 implements PictureEditLay
                         // The path is handed to the layout only after loading; onApply later
                         // receives it as imagePath.
                         layout.imagePath = activity.processedImage.imagePath;
-                        layout.cropImageView.setVisibility(View.VISIBLE);
-                        layout.cropImageView.setImageBitmap(bitmap);
+                        layout.pinchZoomView.setVisibility(View.VISIBLE);
+                        layout.pinchZoomView.setImageBitmap(bitmap);
                     }
 
                     @Override

@@ -8,7 +8,7 @@ import com.kakao.group.ui.event.DialogEvent;
 import com.kakao.group.ui.layout.DialogAction;
 import com.kakao.group.ui.layout.VideoAlertDialogLayout;
 import com.kakao.group.ui.layout.VideoAlertListener;
-import com.kakao.group.util.MarketUtils;
+import com.kakao.group.util.IntentUtils;
 
 /**
  * Dialog-style screen that asks whether a video upload should go on and reports the answer as the
@@ -45,7 +45,7 @@ public class VideoAlertDialogActivity extends BaseActivity implements VideoAlert
         if (event.action == DialogAction.CONFIRM_MOVE_TO_MARKET) {
             // Opens the market without finishing, so this dialog stays underneath and no result is
             // set yet.
-            startActivity(MarketUtils.getMarketIntent());
+            startActivity(IntentUtils.getMarketIntent());
             return;
         }
     }
