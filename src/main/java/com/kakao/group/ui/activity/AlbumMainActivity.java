@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
-import com.kakao.group.config.AnalyticsKeys;
+import com.kakao.group.config.TrackingEvents;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.error.StatusError;
 import com.kakao.group.manager2.TaskExecutor;
@@ -142,7 +142,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AnalyticsManager.trackScreen(AnalyticsKeys.ALBUM_SCREEN);
+        AnalyticsManager.trackScreen(TrackingEvents.ALBUM_SCREEN);
 
         Intent intent = getIntent();
         boolean redirectable = true;
@@ -496,13 +496,13 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
 
         switch (item.getItemId()) {
             case R.id.tag_type:
-                AnalyticsManager.trackEvent(AnalyticsKeys.ALBUM_SCREEN, AnalyticsKeys.SORT_MENU);
+                AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.SORT_MENU);
                 // screenWidth holds the status bar height, set in the popup constructor. The popup
                 // therefore opens just below it, offset by the small margins.
                 sortPopup.showAtLocation(albumLayout.rootView, Gravity.RIGHT | Gravity.TOP, sortPopup.horizontalMargin, sortPopup.screenWidth + sortPopup.verticalMargin);
                 break;
             case R.id.menu_edit:
-                AnalyticsManager.trackEvent(AnalyticsKeys.ALBUM_SCREEN, AnalyticsKeys.EDIT_ALBUM);
+                AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.EDIT_ALBUM);
 
                 // A managed dialog is created once per id. onPrepareDialog rebinds the album from
                 // these args on every show, so later edits are not lost.
@@ -511,7 +511,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 showDialog(DIALOG_EDIT_ALBUM, editAlbum);
                 break;
             case R.id.menu_delete:
-                AnalyticsManager.trackEvent(AnalyticsKeys.ALBUM_SCREEN, AnalyticsKeys.DELETE_ALBUM);
+                AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.DELETE_ALBUM);
                 // On confirmation, onAttachRequested receives this dialog type and starts the
                 // delete.
                 DialogHelper.show(this, DialogHelper.DialogType.DELETE_ALBUM, R.string.confirm_for_album_delete, null);
@@ -521,26 +521,26 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 break;
 
             case R.id.menu_normal_album_move:
-                AnalyticsManager.trackEvent(AnalyticsKeys.ALBUM_SCREEN, AnalyticsKeys.MOVE_MEDIA);
+                AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.MOVE_MEDIA);
                 // The edit screen gets the current count and sort so it lists media in the same
                 // order. A RESULT_OK return reloads this album.
                 startActivityForResult(AlbumMediasEditActivity.createIntent(this, groupId, albumId, AlbumMediasEditActivity.EditType.NORMAL_ALBUM_MOVE, album.mediaCount, sortPopup.isUpdatedSort(), sortPopup.isDescending()), REQUEST_ALBUM_MEDIA_EDITED);
                 break;
             case R.id.menu_normal_album_save:
-                AnalyticsManager.trackEvent(AnalyticsKeys.ALBUM_SCREEN, AnalyticsKeys.SAVE_MEDIA);
+                AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.SAVE_MEDIA);
                 startActivityForResult(AlbumMediasEditActivity.createIntent(this, groupId, albumId, AlbumMediasEditActivity.EditType.NORMAL_ALBUM_SAVE, album.mediaCount, sortPopup.isUpdatedSort(), sortPopup.isDescending()), REQUEST_ALBUM_MEDIA_EDITED);
                 break;
             case R.id.menu_normal_album_delete:
-                AnalyticsManager.trackEvent(AnalyticsKeys.ALBUM_SCREEN, AnalyticsKeys.DELETE_MEDIA);
+                AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.DELETE_MEDIA);
                 startActivityForResult(AlbumMediasEditActivity.createIntent(this, groupId, albumId, AlbumMediasEditActivity.EditType.NORMAL_ALBUM_DELETE, album.mediaCount, sortPopup.isUpdatedSort(), sortPopup.isDescending()), REQUEST_ALBUM_MEDIA_EDITED);
                 break;
             case R.id.menu_feed_album_save_to_another:
-                AnalyticsManager.trackEvent(AnalyticsKeys.ALBUM_SCREEN, AnalyticsKeys.SAVE_MEDIA_TO_ANOTHER_ALBUM);
+                AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.SAVE_MEDIA_TO_ANOTHER_ALBUM);
                 startActivityForResult(AlbumMediasEditActivity.createIntent(this, groupId, albumId, AlbumMediasEditActivity.EditType.FEED_ALBUM_SAVE_TO_ANOTHER, album.mediaCount, sortPopup.isUpdatedSort(), sortPopup.isDescending()), REQUEST_ALBUM_MEDIA_EDITED);
                 break;
 
             case R.id.menu_feed_album_save:
-                AnalyticsManager.trackEvent(AnalyticsKeys.ALBUM_SCREEN, AnalyticsKeys.SAVE_MEDIA);
+                AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.SAVE_MEDIA);
                 startActivityForResult(AlbumMediasEditActivity.createIntent(this, groupId, albumId, AlbumMediasEditActivity.EditType.FEED_ALBUM_SAVE, album.mediaCount, sortPopup.isUpdatedSort(), sortPopup.isDescending()), REQUEST_ALBUM_MEDIA_EDITED);
                 break;
         }
@@ -657,7 +657,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
     public final void onMediaClick(final MediaModel2 item) {
         if (item instanceof AlbumMediaModel) {
             AlbumMediaModel albumMedia = (AlbumMediaModel) item;
-            AnalyticsManager.trackEvent(AnalyticsKeys.ALBUM_SCREEN, AnalyticsKeys.VIEW_MEDIA);
+            AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.VIEW_MEDIA);
             GroupModel group = GroupCache.getInstance().getGroup(groupId);
             if (group != null) {
                 ArrayList<AlbumMediaModel> albumMediaList = new ArrayList<>();
@@ -679,7 +679,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
 
     @Override
     public final void onWriteClick() {
-        AnalyticsManager.trackEvent(AnalyticsKeys.ALBUM_SCREEN, AnalyticsKeys.WRITE_MEDIA);
+        AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.WRITE_MEDIA);
 
         // A member missing from the cache is allowed to post. Only a cached member who cannot
         // write gets the toast.

@@ -15,7 +15,7 @@ import android.widget.ArrayAdapter;
 import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
 import com.kakao.group.config.ApiKeys;
-import com.kakao.group.config.TrackingKeys;
+import com.kakao.group.config.TrackingEvents;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.cache.ResourceCache;
 import com.kakao.group.io.dto.GroupResourceIconsResponse;
@@ -150,7 +150,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
         deactivatedAt = getIntent().getStringExtra("deactivated_at");
 
 		layout = new GroupEditLayout(this, this);
-        AnalyticsManager.trackScreen(TrackingKeys.CREATE_GROUP);
+        AnalyticsManager.trackScreen(TrackingEvents.CREATE_GROUP);
 		setContentView(layout.rootView);
 		layout.setName(getChatroomId() == 0 ? "" : getGroupName());
 
@@ -389,7 +389,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 	}
 
     private static void trackBackPressed() {
-        AnalyticsManager.trackEvent(TrackingKeys.CREATE_GROUP, TrackingKeys.BACK);
+        AnalyticsManager.trackEvent(TrackingEvents.CREATE_GROUP, TrackingEvents.BACK);
     }
 
 	@Override
@@ -421,7 +421,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 
 	@Override
 	public final void onDecoratorCleared() {
-		AnalyticsManager.trackEvent(TrackingKeys.CREATE_GROUP, TrackingKeys.SELECT_CUSTOM_COVER);
+		AnalyticsManager.trackEvent(TrackingEvents.CREATE_GROUP, TrackingEvents.SELECT_CUSTOM_COVER);
 		startActivityForResult(ProfileCropActivity.createIntent(activity, MediaTarget.GROUP_COVER), GROUP_COVER_SELECTED_REQUEST_CODE);
 	}
 

@@ -26,7 +26,7 @@ import com.kakao.group.application.CacheManager;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.build.AppConfig;
 import com.kakao.group.chat.ui.activity.ChatRoomListActivity;
-import com.kakao.group.config.AnalyticsKeys;
+import com.kakao.group.config.TrackingEvents;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.deeplink.GroupUriHandler;
 import com.kakao.group.error.StatusError;
@@ -232,7 +232,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
             }.start();
         }
 
-        AnalyticsManager.trackScreen(AnalyticsKeys.MAIN_LIST);
+        AnalyticsManager.trackScreen(TrackingEvents.MAIN_LIST);
 	}
 
     /**
@@ -710,7 +710,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                     notiCenterDialog.dismiss();
                 } else if (!notiCenterPending) {
                     notiCenterPending = true;
-                    AnalyticsManager.trackScreen(AnalyticsKeys.NOTI_CENTER);
+                    AnalyticsManager.trackScreen(TrackingEvents.NOTI_CENTER);
                     notiCenterDialog.show(getSupportFragmentManager(), "noti_center");
                 }
                 break;
@@ -970,7 +970,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
      * Requires firstCategory to be set; callers reach this only after it is fetched.
      */
     private void openFirstCategoryWeb() {
-        AnalyticsManager.trackEvent(AnalyticsKeys.MAIN_LIST, AnalyticsKeys.JOIN_STUDENT_GROUP);
+        AnalyticsManager.trackEvent(TrackingEvents.MAIN_LIST, TrackingEvents.JOIN_STUDENT_GROUP);
         final String path = UrlBuilder.joinPath(firstCategory.shortcutUrl);
         final String url = UrlBuilder.buildApiUrl(path);
         Intent intent = NativeNetworkWebViewActivity.createIntent(this, firstCategory.name, url);
@@ -981,7 +981,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
      * Requires secondCategory to be set; callers reach this only after it is fetched.
      */
     private void openSecondCategoryWeb() {
-        AnalyticsManager.trackEvent(AnalyticsKeys.GROUP_CATEGORY, AnalyticsKeys.JOIN_GRADUATE_GROUP);
+        AnalyticsManager.trackEvent(TrackingEvents.GROUP_CATEGORY, TrackingEvents.JOIN_GRADUATE_GROUP);
         final String path = UrlBuilder.joinPath(secondCategory.shortcutUrl);
         final String url = UrlBuilder.buildApiUrl(path);
         Intent intent = NativeNetworkWebViewActivity.createCategoryIntent(this, secondCategory.name, url);

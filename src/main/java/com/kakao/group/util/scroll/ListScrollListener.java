@@ -1,0 +1,33 @@
+package com.kakao.group.util.scroll;
+
+import android.widget.AbsListView;
+
+/**
+ * Scroll listener for list layouts: passes on scroll state changes and asks for the next page
+ * when the last item comes into view. Without a callback it does nothing.
+ */
+public class ListScrollListener implements AbsListView.OnScrollListener {
+    private final ListScrollCallback callback;
+
+    public ListScrollListener() {
+        this(null);
+    }
+
+    public ListScrollListener(ListScrollCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (callback != null) {
+            callback.onScrollStateChanged(scrollState);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (callback != null && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            callback.onFooterClick();
+        }
+    }
+}
