@@ -700,4 +700,20 @@ public abstract class EncodedConstants {
     public static final String DETAIL_PATH = StringDecoder.decode("");
     public static final String PARAM_PARENT_ID = StringDecoder.decode("");
     public static final String PARAM_SINCE_ID = StringDecoder.decode("");
+    public static final String CATEGORY_ID = StringDecoder.decode("");
+    public static final String CHATROOM_ID = StringDecoder.decode("");
+    public static final String CODE = StringDecoder.decode("");
+    public static final String DEACTIVATED_AT = StringDecoder.decode("");
+    public static final String EVENT_ID = StringDecoder.decode("");
+    public static final String FRIENDLY_MESSAGE = StringDecoder.decode("");
+    public static final String GROUP_ICON_URL = StringDecoder.decode("");
+    public static final String ID = StringDecoder.decode("");
+    public static final String REPEAT_KEY = StringDecoder.decode("");
+    public static final String SCHOOL_GRADE = StringDecoder.decode("");
+    public static final String SCHOOL_ID = StringDecoder.decode("");
+    public static final String ACTION_URL = StringDecoder.decode("");
+    public static final String ICON_URL = StringDecoder.decode("");
+    public static final String INSTALL_URL = StringDecoder.decode("");
+    public static final String KEY_ID = StringDecoder.decode("");
+    public static final String PACKAGE_ID = StringDecoder.decode("");
 }

@@ -7,7 +7,7 @@ import hirondelle.date4j.DateTime;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.kakao.group.R;
-import com.kakao.group.config.ApiKeys;
+import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.util.date.YearMonth;
 import com.kakao.group.util.log.Logger;
 
@@ -282,10 +282,10 @@ public class CalendarEventModel implements ModelMarker, Cloneable, Comparable<Ca
         final JSONObject json = new JSONObject();
         try {
             if (!TextUtils.isEmpty(id)) {
-                json.put(ApiKeys.ID, id);
+                json.put(EncodedConstants.ID, id);
             }
             if (!TextUtils.isEmpty(repeatKey)) {
-                json.put(ApiKeys.REPEAT_KEY, repeatKey);
+                json.put(EncodedConstants.REPEAT_KEY, repeatKey);
             }
         } catch (JSONException e) {
             Logger.error(e);

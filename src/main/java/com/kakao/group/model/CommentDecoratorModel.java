@@ -1,6 +1,6 @@
 package com.kakao.group.model;
 
-import com.kakao.group.constants.JsonKeys;
+import com.kakao.group.config.EncodedConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class CommentDecoratorModel {
         if (object == null) {
             return null;
         }
-        return create(object.optString(JsonKeys.KEY_ID), Type.parse(object.optString(JsonKeys.KEY_TYPE)), object.optString(JsonKeys.KEY_TEXT));
+        return create(object.optString(EncodedConstants.KEY_ID), Type.parse(object.optString(EncodedConstants.KEY_TYPE)), object.optString(EncodedConstants.KEY_TEXT));
     }
 
     /**
@@ -123,8 +123,8 @@ public class CommentDecoratorModel {
      */
     public JSONObject toJSON() throws JSONException {
         JSONObject object = new JSONObject();
-        object.put(JsonKeys.KEY_TYPE, getType().value());
-        object.put(JsonKeys.KEY_TEXT, getText());
+        object.put(EncodedConstants.KEY_TYPE, getType().value());
+        object.put(EncodedConstants.KEY_TEXT, getText());
         return object;
     }
 }

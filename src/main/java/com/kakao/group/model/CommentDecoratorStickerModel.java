@@ -1,6 +1,6 @@
 package com.kakao.group.model;
 
-import com.kakao.group.constants.JsonKeys;
+import com.kakao.group.config.EncodedConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class CommentDecoratorStickerModel extends CommentDecoratorModel {
 
     @Override
     public JSONObject toJSON() throws JSONException {
-        return super.toJSON().put(JsonKeys.KEY_ID, id);
+        return super.toJSON().put(EncodedConstants.KEY_ID, id);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.kakao.group.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.kakao.group.constants.JsonKeys;
+import com.kakao.group.config.EncodedConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,9 +23,9 @@ public class ScrapApplicationModel extends BaseModel implements Parcelable {
      * than present as null.
      */
     public JSONObject toJsonObject() throws JSONException {
-        return new JSONObject().put(JsonKeys.NAME, name).put(JsonKeys.ICON_URL, iconUrl)
-                .put(JsonKeys.INSTALL_URL, installUrl).put(JsonKeys.ACTION_URL, actionUrl)
-                .put(JsonKeys.PACKAGE_ID, packageId);
+        return new JSONObject().put(EncodedConstants.NAME, name).put(EncodedConstants.ICON_URL, iconUrl)
+                .put(EncodedConstants.INSTALL_URL, installUrl).put(EncodedConstants.ACTION_URL, actionUrl)
+                .put(EncodedConstants.PACKAGE_ID, packageId);
     }
 
     @Override

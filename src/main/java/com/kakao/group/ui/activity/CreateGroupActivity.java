@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 
 import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
-import com.kakao.group.config.ApiKeys;
+import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.config.TrackingEvents;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.cache.ResourceCache;
@@ -291,7 +291,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
             Uri uri = intent.getData();
             if (uri != null) {
                 QueryParser queryParser = new QueryParser(uri.toString());
-                String eventId = queryParser.getParameter(ApiKeys.EVENT_ID);
+                String eventId = queryParser.getParameter(EncodedConstants.EVENT_ID);
                 if (!TextUtils.isEmpty(eventId) && TextUtils.isDigitsOnly(eventId)) {
                     intent.putExtra("event_id", Integer.valueOf(eventId).intValue());
                 }
@@ -303,7 +303,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
                     intent.putExtra("max_grade", getIntQueryParameter(uri, "max_grade"));
                     intent.putExtra("school_grade", getIntQueryParameter(uri, "school_grade"));
                 }
-                String groupIconUrl = queryParser.getParameter(ApiKeys.GROUP_ICON_URL);
+                String groupIconUrl = queryParser.getParameter(EncodedConstants.GROUP_ICON_URL);
                 if (!TextUtils.isEmpty(groupIconUrl)) {
                     intent.putExtra("group_icon_url", groupIconUrl);
                 }
@@ -520,7 +520,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 
                     if (isEditing) {
                         ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
-                        params.add(new HttpRequests.Param(ApiKeys.CHATROOM_ID, getChatroomId()));
+                        params.add(new HttpRequests.Param(EncodedConstants.CHATROOM_ID, getChatroomId()));
                         return GroupApi.createGroup(params);
                     }
 
@@ -532,8 +532,8 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 
                         ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(schoolName, selectedCover, model.iconDecorator);
                         if (!TextUtils.isEmpty(schoolId)) {
-                            params.add(new HttpRequests.Param(ApiKeys.SCHOOL_ID, schoolId));
-                            params.add(new HttpRequests.Param(ApiKeys.SCHOOL_GRADE, myGrade));
+                            params.add(new HttpRequests.Param(EncodedConstants.SCHOOL_ID, schoolId));
+                            params.add(new HttpRequests.Param(EncodedConstants.SCHOOL_GRADE, myGrade));
                         }
                         return GroupApi.createGroup(params);
                     }
@@ -543,7 +543,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
                         if (!TextUtils.isEmpty(queryParams)) {
                             // queryParams null 이 아닌 경우 query 스트링 생성하여 전송한다.
                             ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
-                            params.add(new HttpRequests.Param(ApiKeys.PRIVACY, "PUBLIC"));
+                            params.add(new HttpRequests.Param(EncodedConstants.PRIVACY, "PUBLIC"));
                             QueryParser parser = new UriQueryHolder(queryParams).parser;
                             // each query parameter is sent once, sorted by name, with its first value
                             Map<String, String[]> sorted = new TreeMap<>();
@@ -562,24 +562,24 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
                         // category id 등록
                         if (categoryId != 0) {
                             ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
-                            params.add(new HttpRequests.Param(ApiKeys.PRIVACY, "PUBLIC"));
-                            params.add(new HttpRequests.Param(ApiKeys.CATEGORY_ID, categoryId));
+                            params.add(new HttpRequests.Param(EncodedConstants.PRIVACY, "PUBLIC"));
+                            params.add(new HttpRequests.Param(EncodedConstants.CATEGORY_ID, categoryId));
                             return GroupApi.createGroup(params);
                         }
 
                         // no category
                         ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
-                        params.add(new HttpRequests.Param(ApiKeys.PRIVACY, "PUBLIC"));
+                        params.add(new HttpRequests.Param(EncodedConstants.PRIVACY, "PUBLIC"));
                         return GroupApi.createGroup(params);
                     }
 
                     ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
                     // Only positive event ids are sent. The default 0 sends nothing.
                     if (eventId > 0) {
-                        params.add(new HttpRequests.Param(ApiKeys.EVENT_ID, eventId));
+                        params.add(new HttpRequests.Param(EncodedConstants.EVENT_ID, eventId));
                     }
                     if (!TextUtils.isEmpty(deactivatedAt)) {
-                        params.add(new HttpRequests.Param(ApiKeys.DEACTIVATED_AT, deactivatedAt));
+                        params.add(new HttpRequests.Param(EncodedConstants.DEACTIVATED_AT, deactivatedAt));
                     }
                     return GroupApi.createGroup(params);
                 }

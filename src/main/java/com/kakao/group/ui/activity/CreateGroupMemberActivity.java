@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.kakao.group.R;
-import com.kakao.group.config.ApiKeys;
+import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.error.StatusError;
 import com.kakao.group.io.api.ChatroomApi;
 import com.kakao.group.io.event.TaskFailEvent;
@@ -111,8 +111,8 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 		case TaskType.GET_CHATROOM_MEMBERS:
 			// The failure must be a StatusError whose CODE is an Integer. The deny code shows the
 			// server's message and then closes the screen in onDialogResult.
-			if ((Integer)((StatusError)event.throwable).extras.get(ApiKeys.CODE) == STATUS_CHATROOM_DENY_GROUP_CREATION) {
-                final String friendlyMessage = (String) ((StatusError) event.throwable).extras.get(ApiKeys.FRIENDLY_MESSAGE);
+			if ((Integer)((StatusError)event.throwable).extras.get(EncodedConstants.CODE) == STATUS_CHATROOM_DENY_GROUP_CREATION) {
+                final String friendlyMessage = (String) ((StatusError) event.throwable).extras.get(EncodedConstants.FRIENDLY_MESSAGE);
                 DialogHelper.showAlert(this, DialogHelper.DialogType.CHATROOM_DENY_GROUP_CREATION, friendlyMessage, null);
 				return false;
 			}

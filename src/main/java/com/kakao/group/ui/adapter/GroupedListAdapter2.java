@@ -3,7 +3,7 @@ package com.kakao.group.ui.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.kakao.group.io.ServiceLocator;
+import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.SettingItem;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class GroupedListAdapter2 extends SettingListAdapter {
             // The setting with id 3 is enabled only while isPushEnabled() reports true. Other rows
             // keep whatever super.bind set.
             if (item.getId() == 3L) {
-                if (ServiceLocator.AccountManager.reset().isPushEnabled()) {
+                if (AccountManager.reset().isPushEnabled()) {
                     root.setEnabled(true);
                 } else {
                     root.setEnabled(false);
