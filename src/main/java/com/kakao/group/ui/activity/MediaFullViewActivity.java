@@ -23,8 +23,8 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.event.data.MediaItemsEvent;
-import com.kakao.group.io.http.ApiClient;
-import com.kakao.group.io.http.ApiRequest;
+import com.kakao.group.io.http.HttpRequests;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
@@ -328,9 +328,9 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
                         String activityId = item.getActivity().id;
                         long mediaId = item.mediaId;
                         String path = UrlBuilder.buildPath(new Object[]{EncodedConstants.ALBUM_PATH_PREFIX, albumId, EncodedConstants.ALBUM_PATH_SUFFIX});
-                        ArrayList params = CollectionUtils.ListBuilder.of(new ApiClient.Param(EncodedConstants.PARAM_ACTIVITY_ID, activityId))
-                            .add(new ApiClient.Param(EncodedConstants.PARAM_MEDIA_ID, Long.toString(mediaId))).list;
-                        ApiClient.execute(ApiRequest.create(ApiRequest.Method.POST, UrlBuilder.toApiUrl(path), params, Void.class));
+                        ArrayList params = CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_ACTIVITY_ID, activityId))
+                            .add(new HttpRequests.Param(EncodedConstants.PARAM_MEDIA_ID, Long.toString(mediaId))).list;
+                        HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.POST, UrlBuilder.toApiUrl(path), params, Void.class));
                         return null;
                     }
                 }.start();

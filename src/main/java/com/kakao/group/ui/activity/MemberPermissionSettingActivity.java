@@ -18,7 +18,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
-import com.kakao.group.io.store.GroupStore;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.model.BitFlags;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
@@ -127,7 +127,7 @@ public class MemberPermissionSettingActivity extends BaseActivity2 {
             public Object execute() throws Throwable {
                 GroupModel result;
                 // Notice goes through a direct PUT to the group path, and the returned group is
-                // written to GroupStore. Every other feature goes through GroupApi with
+                // written to GroupCache. Every other feature goes through GroupApi with
                 // groupFeatureKey and the uninverted value.
                 if (BitFlags.hasFlag(groupFeature, 1)) {
                     // the notice setting is sent with the inverted flag
@@ -138,7 +138,7 @@ public class MemberPermissionSettingActivity extends BaseActivity2 {
                     params.add(new HttpRequests.Param(EncodedConstants.NOTICE_PERMISSION_KEY, allowAll));
                     result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.PUT,
                             UrlBuilder.toUrl(path), params.items, GroupModel.class)).body;
-                    GroupStore.getInstance().update(result, true);
+                    GroupCache.getInstance().update(result, true);
                 } else {
                     result = GroupApi.updateGroupSetting(group.id, groupFeatureKey, operatorsOnly);
                 }

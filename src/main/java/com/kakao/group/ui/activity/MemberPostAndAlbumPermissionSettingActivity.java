@@ -17,7 +17,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
-import com.kakao.group.io.store.GroupStore;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.DialogHelper;
@@ -186,7 +186,7 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
      * Each argument follows the polarity of isPostActivity / isCreateAlbum, where true is the
      * operators-only side; the restricting dialogs pass true. Both values are always sent, so the
      * unchanged one must be passed as its current value. The returned group is written to
-     * GroupStore before it is returned.
+     * GroupCache before it is returned.
      */
     private void changePermissions(final boolean postEnabled, final boolean albumEnabled) {
         new AbstractTask(this, TaskType.MEMBER_PERMISSION) {
@@ -199,7 +199,7 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
                 params.add(new HttpRequests.Param(EncodedConstants.ALBUM_PERMISSION_KEY, albumEnabled));
                 GroupModel result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.PUT,
                         UrlBuilder.toUrl(path), params.list, GroupModel.class)).body;
-                GroupStore.getInstance().update(result, true);
+                GroupCache.getInstance().update(result, true);
                 return result;
             }
             @Override

@@ -14,7 +14,7 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
-import com.kakao.group.io.http.HttpRequest;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.cache.GroupCache;
@@ -86,7 +86,7 @@ public class AlbumMediaFragment extends BaseFragment {
                 public final Object execute() throws Throwable {
                     String albumId = getArguments().getString("album_media_id");
                     String pathFormat = UrlBuilder.joinPath(EncodedConstants.albumMediaPath, albumId);
-                    HttpRequest mediaLoad = HttpRequest.create(HttpRequest.HttpMethod.GET,
+                    HttpRequest2 mediaLoad = HttpRequest2.create(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(pathFormat),
                             null,
                             AlbumMediaResponse.class);

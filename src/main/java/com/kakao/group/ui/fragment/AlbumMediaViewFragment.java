@@ -24,8 +24,8 @@ import com.kakao.group.io.event.data.NamedCountPair;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.io.http.ApiClient;
-import com.kakao.group.io.http.ApiRequest;
+import com.kakao.group.io.http.HttpRequests;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.manager.MediaViewCache;
@@ -459,7 +459,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 {
                     String id = albumMedia.id;
                     String path = UrlBuilder.path( EncodedConstants.ALBUM_MEDIA_PATH, id );
-                    ApiClient.execute( ApiRequest.create( ApiRequest.Method.DELETE,
+                    HttpRequests.execute( HttpRequest2.create( HttpRequest2.Method.DELETE,
                             UrlBuilder.toUrl( path ), null, Void.class ) );
                     // onTaskSuccess removes the item with this returned id from the adapter.
                     return albumMedia.id;
@@ -498,9 +498,9 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                     String albumMediaId = layout.getCurrentMedia().id;
                     String path = UrlBuilder.path( new Object[]{ EncodedConstants.ALBUM_MEDIA_PATH, albumMediaId,
                             EncodedConstants.MOVE_PATH } );
-                    ApiClient.execute( ApiRequest.create( ApiRequest.Method.PUT,
+                    HttpRequests.execute( HttpRequest2.create( HttpRequest2.Method.PUT,
                             UrlBuilder.toUrl( path ),
-                            CollectionUtils.ListHolder.of( new ApiClient.Param( EncodedConstants.ALBUM_ID_KEY,
+                            CollectionUtils.ListBuilder.of( new HttpRequests.Param( EncodedConstants.ALBUM_ID_KEY,
                             selectedAlbumId ) ).list, Void.class ) );
                     return albumMediaId;
                 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.aviary.android.feather.headless.AviaryEffect;
 import com.kakao.group.application.GlobalApplication;
-import com.kakao.group.singleton.IOTaskQueue;
+import com.kakao.group.manager2.TaskExecutor;
 
 /**
  * Applies the effect with the given id to a bitmap. Id 0 means no effect.
@@ -60,11 +60,11 @@ public class AviaryFilter {
     }
 
     public final void applyEffectAsync(final Bitmap sourceBitmap, final Rect targetRect, final String tag, final FilterCallback callback, final Handler handler) {
-        IOTaskQueue.getInstance();
-        IOTaskQueue.execute(new FilterRunnable(this, sourceBitmap, targetRect, tag, callback, handler));
+        TaskExecutor.getInstance();
+        TaskExecutor.execute(new FilterRunnable(this, sourceBitmap, targetRect, tag, callback, handler));
     }
 
-    static class FilterRunnable extends IOTaskQueue.NamedRunnable {
+    static class FilterRunnable extends TaskExecutor.NamedRunnable {
         private final AviaryFilter filter;
         private final Bitmap source;
         private final Rect region;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.model.CalendarEventModel;
 import com.kakao.group.ui.widget.CalendarStampView;
-import com.kakao.group.util.DateTextUtils;
+import com.kakao.group.util.DateUtil;
 
 /**
  * Card for one calendar event in an activity detail, or a deleted-calendar notice when no event is
@@ -80,7 +80,7 @@ public class ActivityDetailCalendarContentView extends LinearLayout implements V
             stampView.setIconNumber(event.icon);
             stampView.setPast(event.isPastFromDetail());
             titleView.setText(event.name);
-            datetimeView.setText(DateTextUtils.formatDisplayTime(
+            datetimeView.setText(DateUtil.formatPeriod(
                     event.displayStartAt, event.displayEndAt, event.allDay));
         }
     }

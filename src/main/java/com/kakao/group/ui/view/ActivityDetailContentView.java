@@ -39,7 +39,7 @@ import com.kakao.group.ui.widget.MultiImageListener;
 import com.kakao.group.ui.widget.RoundedImageView;
 import com.kakao.group.util.AppLog.Logger;
 import com.kakao.group.util.CollectionUtil;
-import com.kakao.group.util.DateTextUtils;
+import com.kakao.group.util.DateUtil;
 import com.kakao.group.util.DisplayUtil;
 import com.kakao.group.util.MediaUrlUtil;
 import com.kakao.group.util.TextFormatter;
@@ -287,7 +287,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
      * Html.fromHtml so that the font colour takes effect.
      */
     private CharSequence buildHeaderText(ActivityModel model) {
-        StringBuilder profileSubHtmlText = new StringBuilder(DateTextUtils.getRelativeTime(model.createdAt, true));
+        StringBuilder profileSubHtmlText = new StringBuilder(DateUtil.formatDisplayString(model.createdAt, true));
         if (model.notice) {
             String separator = "<font color=\"#dddddd\">  |  </font>";
             String noticeLabel = getContext().getResources().getString(R.string.label_for_notice);

@@ -21,7 +21,7 @@ import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.model.PollItemModel;
 import com.kakao.group.model.PollModel;
 import com.kakao.group.model.PollModel$PollType;
-import com.kakao.group.util.DateTextUtils;
+import com.kakao.group.util.DateUtil;
 import com.kakao.group.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -170,8 +170,8 @@ public class ActivityDetailPollContentView extends LinearLayout implements View.
         // The checked state is set before the change listener is attached, so restoring the
         // recorded vote does not fire it.
         checkBox.setChecked(item.voted);
-        // Date-type polls store the title as a date value and show it through DateTextUtils.
-        String value = PollModel$PollType.DATE.getValue().equals(poll.itemType) ? DateTextUtils.toDateString(item.title) : item.title;
+        // Date-type polls store the title as a date value and show it through DateUtil.
+        String value = PollModel$PollType.DATE.getValue().equals(poll.itemType) ? DateUtil.formatDate(item.title) : item.title;
         titleText.setText(value);
         userCount.setText(String.valueOf(item.userCount));
         titleText.setOnClickListener(new ActivityDetailPollContentView$1(this, checkBox));

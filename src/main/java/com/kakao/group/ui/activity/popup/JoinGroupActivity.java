@@ -282,12 +282,12 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 // flag that chose the TaskType.
                 String path = UrlBuilder.joinPath(new Object[]{EncodedConstants.PATH_INVITATIONS, invitationCode,
                         action ? EncodedConstants.PATH_ACCEPT : EncodedConstants.PATH_DENY});
-                CollectionUtils.MapBuilder params = new CollectionUtils.MapBuilder<>();
+                CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                 if (customizer != null) {
                     customizer.customize(params);
                 }
                 GroupIdModel result = (GroupIdModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST,
-                        UrlBuilder.toUrl(path), params.map, GroupIdModel.class)).body;
+                        UrlBuilder.toUrl(path), params.list, GroupIdModel.class)).body;
                 // A sticker id is recorded only when an invitation is accepted, never on deny.
                 if (action) {
                     PreferenceManager.reset().addStickerId(result.groupId);
@@ -812,12 +812,12 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
             public Object execute() throws Throwable {
                 String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUPS, Integer.valueOf(groupId),
                         EncodedConstants.PATH_APPLY);
-                CollectionUtils.MapBuilder params = new CollectionUtils.MapBuilder<>();
+                CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                 if (customizer != null) {
                     customizer.customize(params);
                 }
                 return (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST,
-                        UrlBuilder.toUrl(path), params.map, GroupModel.class)).body;
+                        UrlBuilder.toUrl(path), params.list, GroupModel.class)).body;
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.type.EventType;
 import com.kakao.group.manager.ManagerRegistry;
-import com.kakao.group.singleton.IOTaskQueue;
+import com.kakao.group.manager2.TaskExecutor;
 import com.kakao.group.ui.image_editor.AviaryFilter;
 import com.kakao.group.ui.image_editor.FilterType;
 import com.kakao.group.ui.layout.BaseLayout;
@@ -255,7 +255,7 @@ public class ImageEditorPageLayout extends BaseLayout {
                                 // The file is written on the IO queue. The path is recorded only
                                 // if the save succeeds, and later loadImage calls then reuse that
                                 // file instead of filtering again.
-                                IOTaskQueue.getInstance().execute(new IOTaskQueue.NamedRunnable() {
+                                TaskExecutor.getInstance().execute(new TaskExecutor.NamedRunnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -288,7 +288,7 @@ public class ImageEditorPageLayout extends BaseLayout {
      * under the file path and posts an event. A null or recycled bitmap is skipped. A failure is
      * only logged and leaves the thumbnail path empty.
      */
-    static class CreateThumbnailRunnable extends IOTaskQueue.NamedRunnable {
+    static class CreateThumbnailRunnable extends TaskExecutor.NamedRunnable {
         EditInfo editInfo;
         Bitmap thumbnailBitmap;
 

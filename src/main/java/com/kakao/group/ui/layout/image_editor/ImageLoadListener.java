@@ -10,7 +10,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.kakao.group.singleton.IOTaskQueue;
+import com.kakao.group.manager2.TaskExecutor;
 import com.kakao.group.ui.image_editor.FilterType;
 import com.kakao.group.vendor.volley.VolleyError;
 import com.kakao.group.vendor.volley.toolbox.ImageLoader;
@@ -40,7 +40,7 @@ class ImageLoadListener implements ImageLoader.ImageListener {
 		if ((bitmap = container.c) != null) {
 			// A thumbnail is queued only while the edit info has none.
 			if (TextUtils.isEmpty(info.getThumbnailImagePath())) {
-				IOTaskQueue.getInstance().enqueue(new ImageEditorPageLayout.CreateThumbnailRunnable(info, bitmap));
+				TaskExecutor.getInstance().submit(new ImageEditorPageLayout.CreateThumbnailRunnable(info, bitmap));
 			}
 			// Before layout the view has no size and the crop matrix cannot be computed, so
 			// display waits for the next layout pass.
