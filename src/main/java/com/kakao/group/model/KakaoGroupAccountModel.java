@@ -1,7 +1,7 @@
 package com.kakao.group.model;
 
-import com.kakao.group.io.value.EmptyValue;
-import com.kakao.group.io.value.ValueWrapper;
+import com.kakao.group.io.http.AbsentValue;
+import com.kakao.group.io.http.OptionalValue;
 import com.kakao.group.io.pref.PreferenceStore;
 
 public class KakaoGroupAccountModel extends BaseModel {
@@ -10,15 +10,15 @@ public class KakaoGroupAccountModel extends BaseModel {
     /**
      * EMPTY marks a value that was never supplied. It is checked by identity in saveToPreference.
      */
-    private ValueWrapper<String> name = EmptyValue.EMPTY;
-    private ValueWrapper<String> email = EmptyValue.EMPTY;
+    private OptionalValue<String> name = AbsentValue.INSTANCE;
+    private OptionalValue<String> email = AbsentValue.INSTANCE;
 
     public String getName() {
-        return name.getValue();
+        return name.get();
     }
 
     public String getEmail() {
-        return email.getValue();
+        return email.get();
     }
 
     /**
@@ -29,16 +29,16 @@ public class KakaoGroupAccountModel extends BaseModel {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
 
         preferenceStore.setId(id);
-        if (this.name != EmptyValue.EMPTY) {
-            preferenceStore.setName(this.name.getValue());
+        if (this.name != AbsentValue.INSTANCE) {
+            preferenceStore.setName(this.name.get());
         }
-        if (this.email != EmptyValue.EMPTY) {
-            preferenceStore.setEmail(this.email.getValue());
+        if (this.email != AbsentValue.INSTANCE) {
+            preferenceStore.setEmail(this.email.get());
         }
     }
 
     @Override
     public String toString() {
-        return "UserModel [id=" + id + ", name=" + name.getValue() + ", email=" + email.getValue() + "]";
+        return "UserModel [id=" + id + ", name=" + name.get() + ", email=" + email.get() + "]";
     }
 }

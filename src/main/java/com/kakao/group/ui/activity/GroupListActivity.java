@@ -69,7 +69,7 @@ import com.kakao.group.ui.layout.MainMenuView;
 import com.kakao.group.ui.widget.GroupCoverImageView;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.IntentUtils;
-import com.kakao.group.util.VersionUtils;
+import com.kakao.group.util.StringUtils;
 import com.kakao.group.util.log.Logger;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -733,8 +733,8 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 RequestParamPreference prefs = RequestParamPreference.getInstance();
                 // Shows the new mark when the app version is newer than the last version whose
                 // notice was checked, or when any new notice is counted.
-                final boolean hasNew = VersionUtils.isNewer(GlobalApplication.getInstance2().getVersionName(),
-                        String.valueOf(RequestParamPreference.getInstance().getNoticeCheckedVersion()))
+                final boolean hasNew = StringUtils.isOlderThan(String.valueOf(RequestParamPreference.getInstance().getNoticeCheckedVersion()),
+                        GlobalApplication.getInstance2().getVersionName())
                         || prefs.getNewNoticeCount() > 0;
                 toolbarHolder.menu.icon.setImageLevel(hasNew ? 1 : 0);
                 MenuItem menuItem = toolbar.getMenu().findItem(noticenterMenuId);

@@ -17,7 +17,7 @@ import com.kakao.group.ui.view.ObjectHeaderView;
 import com.kakao.group.ui.view.PostBodyTouchListener;
 import com.kakao.group.ui.view.TextContentView;
 import com.kakao.group.ui.widget.mentionedittext.UserChipFactory;
-import com.kakao.group.util.LinkifyUtils;
+import android.text.util.Linkify;
 import com.kakao.group.util.MentionTextUtils;
 import com.kakao.group.util.SpanUtils;
 
@@ -78,7 +78,7 @@ public class ActivityTextItem implements ActivityItem {
 				postTextContentView.textView.setText(MentionTextUtils.toSpannable(activity.content, chipFactory,
 						recycledViewState.nicknames));
 			}
-			LinkifyUtils.addLinks(postTextContentView.textView, 15);
+			Linkify.addLinks(postTextContentView.textView, 15);
 		}
 		
 		if (!TextUtils.isEmpty(activity.sticon)) {

@@ -15,7 +15,7 @@ import com.kakao.group.ui.widget.mentionedittext.UserChipFactory;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.DateUtil;
 import com.kakao.group.util.ImageLoader;
-import com.kakao.group.util.LinkifyUtils;
+import android.text.util.Linkify;
 import com.kakao.group.util.MentionTextUtils;
 import com.kakao.group.util.TextViewUtils;
 
@@ -58,7 +58,7 @@ public class AlbumCommentItem extends SortedListAdapter {
 		if (!CollectionUtils.isEmpty(model.decorators)) {
 			List<DecoratorModel> data = model.decorators;
 			holder.commentView.setText(MentionTextUtils.toSpannable(data, holder.mentionEditor, null));
-			LinkifyUtils.addLinks(holder.commentView, 11);
+			Linkify.addLinks(holder.commentView, 11);
 			// Only the first decorator is checked for a sticker.
 			if (data.get(0).isStickerType()) {
 				ImageLoaderImpl.getInstance()
