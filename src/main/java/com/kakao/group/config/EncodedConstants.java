@@ -716,4 +716,5 @@ public abstract class EncodedConstants {
     public static final String INSTALL_URL = StringDecoder.decode("");
     public static final String KEY_ID = StringDecoder.decode("");
     public static final String PACKAGE_ID = StringDecoder.decode("");
+    public static final String PATH_CHATROOMS = StringDecoder.decode("");
 }

@@ -22,7 +22,7 @@ import com.kakao.digital_item.model.ItemResource;
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.io.dto.AlbumMediaEmotionListResponse;
-import com.kakao.group.io.eventtype.UIEventType;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.model.AlbumMediaCommentModel;
 import com.kakao.group.model.AlbumMediaEmotionModel;
@@ -549,7 +549,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
 
     @Override
     public final void onEmotionSelected(android.support.v4.d.h animator) {
-        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UIEventType.ALBUM_DETAIL_EMOTION_SELECTED, animator));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ALBUM_DETAIL_EMOTION_SELECTED, animator));
     }
 
     public final void setEmotion(AlbumMediaEmotionModel emotion) {

@@ -23,7 +23,7 @@ import com.kakao.group.R;
 import com.kakao.group.config.ImageConfig;
 import com.kakao.group.io.preference.PreferenceStore;
 import com.kakao.group.io.event.UIEvent;
-import com.kakao.group.io.type.UIEventType;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.model.ActivityModel.Verb;
 import com.kakao.group.model.ActivityPostingModel.ObjectType;
@@ -618,7 +618,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
                 itemClickListener.onScrapClick((ScrapModel) scrapView.getTag());
             } else if (v == notiReadMore || v == notiReadMoreIcon) {
                 // The tag holds the activity id set in bindModel.
-                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UIEventType.SHOW_READ_MEMBERS, v.getTag()));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SHOW_READ_MEMBERS, v.getTag()));
             }
         }
     }
@@ -715,7 +715,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
     @Override
     public void a(com.google.android.youtube.player.h provider, com.google.android.youtube.player.d_2 result) {
         if (result.a()) {
-            de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UIEventType.YOUTUBE_FAILED, result));
+            de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.YOUTUBE_FAILED, result));
         } else {
             Toast.show(result.toString());
         }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.kakao.group.R;
 import com.kakao.group.io.event.UIEvent;
-import com.kakao.group.io.type.UIEventType;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.util.DisplayUtil;
 
 /**
@@ -61,7 +61,7 @@ public class ActivityDetailUndefinedMediaView extends LinearLayout implements Vi
             // way.
             case R.id.vg_undefined_media:
             case R.id.bt_update:
-                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UIEventType.GOTO_MARKET));
+                de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GOTO_MARKET));
                 break;
         }
     }

@@ -21,7 +21,7 @@ import android.widget.AdapterView;
 
 import com.kakao.group.R;
 import com.kakao.group.config.EncodedConstants;
-import com.kakao.group.io.api.CommentListTypeReference;
+import com.kakao.group.io.api.AlbumMediaCommentListType;
 import com.kakao.group.io.cache.GroupMemberDao;
 import com.kakao.group.io.dto.AlbumMediaCommentsPageResponse;
 import com.kakao.group.io.dto.AlbumMediaInteractionResponse;
@@ -307,7 +307,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
 
                 List<HttpRequests.RequestParam> items = CollectionUtils.ListBuilder.of(decorator1).add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PARENT_ID, parentId)).items;
 
-                HttpRequest2<List<AlbumMediaCommentModel>> post = HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(apiUrl), items, new CommentListTypeReference());
+                HttpRequest2<List<AlbumMediaCommentModel>> post = HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(apiUrl), items, new AlbumMediaCommentListType());
                 // A raw cast so the list can be returned as Object; onTaskSuccess casts it back to
                 // List<AlbumMediaCommentModel>.
                 return (List) HttpRequests.execute(post).body;

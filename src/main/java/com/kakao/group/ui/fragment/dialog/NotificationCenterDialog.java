@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import com.kakao.group.R;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.error.StatusError;
-import com.kakao.group.io.api.ListTypeReference;
+import com.kakao.group.io.api.NotiCenterListType;
 import com.kakao.group.io.cache.NotificationTable;
 import com.kakao.group.io.event.TaskCommonFailEvent;
 import com.kakao.group.io.event.TaskFailEvent;
@@ -228,7 +228,7 @@ public class NotificationCenterDialog extends BaseDialogFragment implements Noti
 								HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.GET,
 										UrlBuilder.buildApiUrl(EncodedConstants.encodedString49),
 										null,
-										new ListTypeReference())
+										new NotiCenterListType())
 				).body;
 				// The server list replaces the stored one, and the list returned is the one read
 				// back from the table.
