@@ -16,7 +16,7 @@ import com.kakao.group.ui.activity.base.ScreenNamed;
 class PolicyAcceptTask extends AbstractTask {
     final PolicyGuideActivity activity;
 
-    PolicyAcceptTask(PolicyGuideActivity activity, ScreenNamed tp_screen, TaskType taskType) {
+    PolicyAcceptTask(PolicyGuideActivity activity, ScreenNamed tp_screen, int taskType) {
         super(tp_screen, taskType);
         this.activity = activity;
     }
