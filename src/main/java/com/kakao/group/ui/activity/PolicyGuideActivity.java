@@ -112,7 +112,7 @@ public class PolicyGuideActivity extends BaseActivity2 {
             public final Object execute() throws Throwable {
                 return (RegistrationModel) HttpRequests.execute(
                         HttpRequest2.create(HttpRequest2.Method.GET,
-                                UrlBuilder.buildApiUrl(EncodedConstants.REVISION_0), null,
+                                UrlBuilder.buildApiUrl(EncodedConstants.REVISION_0), (java.util.List<HttpRequests.RequestParam>) null,
                                 RegistrationModel.class)).result;
             }
         }.start();
