@@ -181,7 +181,7 @@ public class StickerKeyboardManager implements StickerDialogFragment.StickerDial
      * bar (when frame starts at 0). For example, 1920 - 144 - 800 - 72 = 904.
      */
     @Override
-    public final void resizeContainer() {
+    public final void onStickerDialogShown() {
         View decorView = this.activity.getWindow().getDecorView();
         Rect r = new Rect();
         decorView.getWindowVisibleDisplayFrame(r);
@@ -207,7 +207,7 @@ public class StickerKeyboardManager implements StickerDialogFragment.StickerDial
     }
 
     @Override
-    public final void hideKeyboard() {
+    public final void onStickerDialogCancelled() {
         // Runs before hiding so the mode and container size are restored even if hiding does
         // nothing.
         this.resetState();
@@ -216,7 +216,7 @@ public class StickerKeyboardManager implements StickerDialogFragment.StickerDial
     }
 
     @Override
-    public final void notifyClosed() {
+    public final void onStickerDialogDismissed() {
         if(this.listener != null) {
             this.listener.onClosed();
         }
@@ -224,7 +224,7 @@ public class StickerKeyboardManager implements StickerDialogFragment.StickerDial
     }
 
     @Override
-    public final void notifyHeightChanged(int newHeight) {
+    public final void onStickerDialogHeightChanged(int newHeight) {
         if(this.listener != null) {
             this.listener.onHeightChanged(newHeight);
         }
@@ -294,7 +294,7 @@ public class StickerKeyboardManager implements StickerDialogFragment.StickerDial
         this.currentMode = 1;
         this.notifyListener();
         ViewGroup.LayoutParams containerParams = this.container.getLayoutParams();
-        // -1 is MATCH_PARENT, which undoes resizeContainer.
+        // -1 is MATCH_PARENT, which undoes onStickerDialogShown's resize.
         containerParams.height = -1;
         this.container.setLayoutParams(containerParams);
     }

@@ -490,19 +490,19 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
     }
 
     @Override
-    public final void onStickerDismissed() {
+    public final void onStickerDialogDismissed() {
         dismissStickerDialog();
     }
 
     @Override
-    public final void onCancelRequested() {
+    public final void onStickerDialogCancelled() {
         if (listener != null) {
             listener.onCancelRequested();
         }
     }
 
     @Override
-    public final void onPageSelected(int position) {
+    public final void onStickerDialogHeightChanged(int position) {
     }
 
     @Override
@@ -525,7 +525,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
                     // the dialog was shown.
                     if(StickerDialogFragment.StickerDialogLauncher.show((FragmentActivity) rootView.getContext(), commentEdit, new StickerDialogFragment.StickerDialogLauncher.OnStickerSelectedListener() {
                         @Override
-                        public void onStickerDialogCreated(StickerDialogFragment stickerDialog) {
+                        public void onStickerSelected(StickerDialogFragment stickerDialog) {
                             ActivityDetailLayout.this.stickerDialog = stickerDialog;
                             stickerDialog.sticker = sticker;
                             stickerDialog.listener = ActivityDetailLayout.this;

@@ -334,7 +334,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
             } else {
                 // Keeps the dialog's selection in step with the preview. Previews are only loaded
                 // while a sticker dialog exists.
-                this.stickerDialog.selectedItem = this.selectedItem;
+                this.stickerDialog.sticker = this.selectedItem;
                 // An empty preview, whether new or cleared when a sticker was removed, goes
                 // through the image loader. A preview that already shows an image is updated
                 // through StickerViewUtil.
@@ -533,7 +533,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
     }
 
     @Override
-    public final void onStickerDialogHidden() {
+    public final void onStickerDialogCancelled() {
 
     }
 
@@ -594,7 +594,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
         }
 
         @Override
-        public final void onDialogReady(StickerDialogFragment fragment) {
+        public final void onStickerSelected(StickerDialogFragment fragment) {
             // Wires the dialog back to this layout once it exists, so sticker selections and
             // dismissals reach it.
             this.layout.stickerDialog = fragment;

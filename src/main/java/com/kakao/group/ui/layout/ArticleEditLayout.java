@@ -169,12 +169,12 @@ public class ArticleEditLayout extends BaseLayout implements View.OnClickListene
     };
 
     @Override
-    public void onStickerDialogOpened() {
+    public void onStickerDialogShown() {
 
     }
 
     @Override
-    public void onSticonSelected(ItemResource selected) {
+    public void onStickerSelected(ItemResource selected) {
         // Selecting the current sticker again toggles it off.
         if (selected.equals(sticon)) {
             clearSticon();
@@ -229,7 +229,7 @@ public class ArticleEditLayout extends BaseLayout implements View.OnClickListene
     }
 
     @Override
-    public void onStickerPageSelected(int position) {
+    public void onStickerDialogHeightChanged(int position) {
 
     }
 
@@ -269,7 +269,7 @@ public class ArticleEditLayout extends BaseLayout implements View.OnClickListene
                                 // stickerDialog is kept only once the launcher calls back. Until
                                 // then isStickerDialogShowing() returns false.
                                 stickerDialog = dialog;
-                                dialog.sticon = sticon;
+                                dialog.sticker = sticon;
                                 dialog.listener = ArticleEditLayout.this;
                             }
                         })) {

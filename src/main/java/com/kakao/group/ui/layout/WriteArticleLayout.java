@@ -307,7 +307,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                attachManager.showStickerMenu(StickerDialogFragment.DialogType.MEDIA, null, lifetimeMinutes);
+                attachManager.showStickerMenu(StickerDialogFragment.MenuType.MEDIA, null, lifetimeMinutes);
                 updateAttachVisibility();
             }
         }, 5);
@@ -837,12 +837,12 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
             } else {
                 AnalyticsManager.trackEvent(ResourceKeys.CATEGORY_WRITE, ResourceKeys.ACTION_MEDIA_PLUS_KEYBOARD);
             }
-            attachManager.toggleStickerMenu(StickerDialogFragment.DialogType.MEDIA, null, lifetimeMinutes);
+            attachManager.toggleStickerMenu(StickerDialogFragment.MenuType.MEDIA, null, lifetimeMinutes);
             // Refreshed after the toggle so a newly opened menu shows the current attachments.
             updateAttachVisibility();
             break;
         case R.id.iv_sticon:
-            attachManager.toggleStickerMenu(StickerDialogFragment.DialogType.STICKER, sticon, lifetimeMinutes);
+            attachManager.toggleStickerMenu(StickerDialogFragment.MenuType.STICKER, sticon, lifetimeMinutes);
             AnalyticsManager.trackEvent(ResourceKeys.CATEGORY_WRITE, ResourceKeys.ACTION_STICON);
             break;
         case R.id.iv_sticon_preview:
@@ -853,7 +853,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
             break;
         case R.id.iv_pungpost:
             AnalyticsManager.trackEvent(ResourceKeys.CATEGORY_WRITE, ResourceKeys.ACTION_PUNGPOST);
-            attachManager.toggleStickerMenu(StickerDialogFragment.DialogType.PUNGPOST, null, lifetimeMinutes);
+            attachManager.toggleStickerMenu(StickerDialogFragment.MenuType.PUNGPOST, null, lifetimeMinutes);
             break;
         default:
             break;

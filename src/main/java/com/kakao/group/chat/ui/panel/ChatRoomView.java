@@ -239,7 +239,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
             @Override
             public final void onStickerSelected(StickerDialogFragment dialog) {
                 stickerDialog = dialog;
-                stickerDialog.selectedSticker = selectedSticker;
+                stickerDialog.sticker = selectedSticker;
                 stickerDialog.listener = ChatRoomView.this;
             }
         });
@@ -357,13 +357,13 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
     }
 
     @Override
-    public final void onStickerDialogBack() {
+    public final void onStickerDialogCancelled() {
         if (listener != null)
             listener.onBackRequested();
     }
     
     @Override
-    public final void onSelectionChanged(int size) {
+    public final void onStickerDialogHeightChanged(int size) {
     }
 
     public final void addChatLog(SendingChatLogItem sendingChatLog) {
