@@ -486,7 +486,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
     }
 
     @Override
-    public final void onEmpty() {
+    public final void onStickerDialogShown() {
     }
 
     @Override

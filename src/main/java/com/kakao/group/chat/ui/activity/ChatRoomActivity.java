@@ -367,7 +367,7 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
         if (selectedSticker != null) {
             sent = chatLogTransportingManager.createChatLog(chatId, createMemberProvider(), KnownChatLogType.Sticker,
                     message, new StickerAttachment(selectedSticker.path));
-            chatView.setSelectedSticker(null);
+            chatView.onStickerSelected(null);
         } else {
             sent = chatLogTransportingManager.createChatLog(chatId, createMemberProvider(), KnownChatLogType.Text,
                     message, null);

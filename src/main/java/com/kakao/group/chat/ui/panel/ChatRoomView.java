@@ -207,7 +207,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
                 // The sticker is cleared after sending so the next message does not carry it
                 // again.
                 if (selectedSticker != null)
-                    setSelectedSticker(null);
+                    onStickerSelected(null);
 
                 editText.setText("", TextView.BufferType.EDITABLE);
             }
@@ -227,7 +227,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
             dismissStickerDialog();
             break;
         case R.id.iv_remove_sticker:
-            setSelectedSticker(null);
+            onStickerSelected(null);
             break;
         }
     }
@@ -281,7 +281,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
     }
 
     @Override
-    public final void setSelectedSticker(final ItemResource stiCon) {
+    public final void onStickerSelected(final ItemResource stiCon) {
         // Compares by reference, so passing the current sticker again does nothing and replays no
         // animation.
         if (selectedSticker != stiCon) {
