@@ -1,0 +1,17 @@
+// Stand-in for the YouTube Android Player API's YouTubeInitializationResult (no registry serves the
+// library): the outcome of the availability check and of player initialization.
+package com.google.android.youtube.player;
+
+public enum YouTubeInitializationResult {
+    SUCCESS,
+    SERVICE_MISSING,
+    SERVICE_DISABLED,
+    SERVICE_VERSION_UPDATE_REQUIRED;
+
+    /**
+     * A missing, disabled or outdated YouTube app can be fixed by the user.
+     */
+    public boolean isUserRecoverableError() {
+        return this != SUCCESS;
+    }
+}
