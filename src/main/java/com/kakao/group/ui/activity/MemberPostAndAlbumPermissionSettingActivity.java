@@ -17,7 +17,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
-import com.kakao.group.io.store.GroupStore;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.DialogHelper;
@@ -199,7 +199,7 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
                 params.add(new HttpRequests.Param(EncodedConstants.ALBUM_PERMISSION_KEY, albumEnabled));
                 GroupModel result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.PUT,
                         UrlBuilder.toUrl(path), params.list, GroupModel.class)).body;
-                GroupStore.getInstance().update(result, true);
+                GroupCache.getInstance().put(result, true);
                 return result;
             }
             @Override

@@ -1,12 +1,13 @@
 package com.kakao.group.ui.adapter;
 
+import android.text.util.Linkify;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kakao.digital_item.image.StickerImageLoader.ImageLoaderImpl;
+import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.group.R;
 import com.kakao.group.model.AlbumMediaCommentModel;
 import com.kakao.group.model.DecoratorModel;
@@ -15,7 +16,6 @@ import com.kakao.group.ui.widget.mentionedittext.UserChipFactory;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.DateUtil;
 import com.kakao.group.util.ImageLoader;
-import com.kakao.group.util.LinkifyUtils;
 import com.kakao.group.util.MentionTextUtils;
 import com.kakao.group.util.TextViewUtils;
 
@@ -58,10 +58,10 @@ public class AlbumCommentItem extends SortedListAdapter {
 		if (!CollectionUtils.isEmpty(model.decorators)) {
 			List<DecoratorModel> data = model.decorators;
 			holder.commentView.setText(MentionTextUtils.toSpannable(data, holder.mentionEditor, null));
-			LinkifyUtils.addLinks(holder.commentView, 11);
+			Linkify.addLinks(holder.commentView, 11);
 			// Only the first decorator is checked for a sticker.
 			if (data.get(0).isStickerType()) {
-				ImageLoaderImpl.getInstance()
+				ImageLoaderImpl.InstanceHolder.getInstance()
 						.load(holder.stickerView, String.valueOf(data.get(0).id));
 				hasSticker = true;
 			}

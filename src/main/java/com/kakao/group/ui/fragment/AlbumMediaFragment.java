@@ -14,7 +14,7 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
-import com.kakao.group.io.http.HttpRequest;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.cache.GroupCache;
@@ -86,9 +86,8 @@ public class AlbumMediaFragment extends BaseFragment {
                 public final Object execute() throws Throwable {
                     String albumId = getArguments().getString("album_media_id");
                     String pathFormat = UrlBuilder.joinPath(EncodedConstants.albumMediaPath, albumId);
-                    HttpRequest mediaLoad = HttpRequest.create(HttpRequest.HttpMethod.GET,
+                    HttpRequest2<AlbumMediaResponse> mediaLoad = HttpRequest2.create(HttpRequest2.Method.GET,
                             UrlBuilder.buildApiUrl(pathFormat),
-                            null,
                             AlbumMediaResponse.class);
                     AlbumMediaResponse response = (AlbumMediaResponse) HttpRequests.execute(mediaLoad).body;
                     // The response's group is cached before the result is delivered.
