@@ -69,7 +69,7 @@ public class GalleryMediaFullViewActivity extends BaseActivity2 {
         previewLayout = new MediaFullLayout(this, bucketItem, currentItem, mediaPickerType);
         setContentView(previewLayout.rootView);
 
-        a().b(4);
+        getSupportActionBar().setDisplayOptions(4);
 
         // If the manager for this picker type is loadable, it restores its own saved state;
         // savedInstanceState is null here on first launch. Otherwise buckets are loaded behind a
@@ -122,8 +122,8 @@ public class GalleryMediaFullViewActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void handleKeyEvent(KeyEvent event) {
-        super.handleKeyEvent(event);
+    public final void onKeyEvent(KeyEvent event) {
+        super.onKeyEvent(event);
     }
 
     @Override
@@ -139,22 +139,22 @@ public class GalleryMediaFullViewActivity extends BaseActivity2 {
                 mediaManager.updateSelectionCounts();
                 break;
 
-            // A tap flips the chrome. When a().g() returned true before the tap, both overlays are
+            // A tap flips the chrome. When isShowing() returned true before the tap, both overlays are
             // hidden; otherwise both are shown.
             case GALLERY_IMAGE_PREVIEW_TOUCH: {
-                boolean isActionBarShown = a().g();
+                boolean isActionBarShown = getSupportActionBar().isShowing();
                 if (isActionBarShown) {
-                    a().f();
+                    getSupportActionBar().hide();
                 } else {
-                    a().e();
+                    getSupportActionBar().show();
                 }
                 MediaFullLayout layout = previewLayout;
                 if (isActionBarShown) {
-                    layout.topOverlay.setVisibility(View.GONE);
-                    layout.bottomOverlay.setVisibility(View.GONE);
+                    layout.selectButton.setVisibility(View.GONE);
+                    layout.bottomLayout.setVisibility(View.GONE);
                 } else {
-                    layout.topOverlay.setVisibility(View.VISIBLE);
-                    layout.bottomOverlay.setVisibility(View.VISIBLE);
+                    layout.selectButton.setVisibility(View.VISIBLE);
+                    layout.bottomLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             }
