@@ -24,7 +24,7 @@ import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.d.TabTag;
 import com.kakao.group.ui.layout.AlbumMediaEditLayout;
 import com.kakao.group.ui.layout.DialogHelper;
-import com.kakao.group.ui.view.LoadingStateView.ProgressState;
+import com.kakao.group.ui.view.ProgressView.ProgressState;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.DownloadUtils;
 
@@ -142,7 +142,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
         updateTitle(mediaLayout.selectedItems.size());
         setContentView(mediaLayout.rootView);
 
-        mediaLayout.initView();
+        mediaLayout.showLoading();
 
         final int descMainId;
         final int descSubId;
@@ -240,7 +240,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
         // server for albums but stays at the intent value for the feed.
         switch (taskSuccessEvent.taskName) {
             case TaskType.LOAD_FEED_ALBUM_MEDIA:
-                mediaLayout.setRefreshing(true);
+                mediaLayout.setContentVisibleAnimated(true);
                 GroupMediaResponse2 feedAlbumMediaResponse = (GroupMediaResponse2) taskSuccessEvent.result;
 
                 hasMore = feedAlbumMediaResponse.hasMore;
@@ -251,7 +251,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                 if (CollectionUtils.isEmpty(feedAlbumMediaResponse.media)) {
                     mediaLayout.showEmptyState();
                 } else {
-                    mediaLayout.setRefreshing(true);
+                    mediaLayout.setContentVisibleAnimated(true);
                 }
                 break;
 
@@ -267,7 +267,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                 break;
 
             case TaskType.LOAD_ALBUM_MEDIA:
-                mediaLayout.setRefreshing(true);
+                mediaLayout.setContentVisibleAnimated(true);
                 AlbumMediaListResponse2 albumMediaResponse = (AlbumMediaListResponse2) taskSuccessEvent.result;
 
                 hasMore = albumMediaResponse.hasMore;
@@ -279,7 +279,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                 if (CollectionUtils.isEmpty(albumMedia)) {
                     mediaLayout.showEmptyState();
                 } else {
-                    mediaLayout.setRefreshing(true);
+                    mediaLayout.setContentVisibleAnimated(true);
                 }
                 break;
 
@@ -318,8 +318,8 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
             case TaskType.LOAD_MORE_FEED_ALBUM_MEDIA:
             case TaskType.LOAD_ALBUM_MEDIA:
             case TaskType.LOAD_MORE_ALBUM_MEDIA:
-                mediaLayout.hideProgress();
-                mediaLayout.setProgressState(ProgressState.ERROR);
+                mediaLayout.hideLoadingView();
+                mediaLayout.setDisplayType(ProgressState.ERROR);
                 mediaLayout.stopRefresh();
                 break;
             case TaskType.ADD_ALBUM_MEDIA:
@@ -345,7 +345,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
         // This id must match the check in onOptionsItemSelected.
         final int doneID = 100;
         doneMenuItem = menu.add(0, doneID, 1, R.string.label_menu_done);
-        android.support.v4.view.m.a(doneMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(doneMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         // Starts disabled; onSelectionChanged enables it once at least one item is selected.
         doneMenuItem.setEnabled(false);
         return true;
@@ -438,7 +438,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
         // passes null instead.
         if (hasMore && !isLoading) {
             isLoading = true;
-            mediaLayout.setProgressState(ProgressState.LOADING);
+            mediaLayout.setDisplayType(ProgressState.LOADING);
             if (isFeedAlbum) {
                 new AbstractTask(this, TaskType.LOAD_MORE_FEED_ALBUM_MEDIA) {
                     @Override

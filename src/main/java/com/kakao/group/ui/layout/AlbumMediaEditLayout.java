@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.cache.ItemTouchTracker;
 import com.kakao.group.manager2.DeviceInfo;
-import com.kakao.group.model.MediaItemModel;
+import com.kakao.group.model.MediaModel2;
 import com.kakao.group.ui.view.ProgressView;
 import com.kakao.group.util.ColorUtils;
 import com.kakao.group.util.DisplayUtils;
@@ -35,7 +35,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
      * The adapter keeps a reference to this same list to draw check marks. Mutate it in place and
      * never reassign it, or the grid and the selection drift apart.
      */
-    public ArrayList<MediaItemModel> selectedItems = new ArrayList<MediaItemModel>();
+    public ArrayList<MediaModel2> selectedItems = new ArrayList<MediaModel2>();
 
     public AlbumMediaEditLayout(Context context, final MediaEditLayoutListener listener) {
         super(context, R.layout.layout_album_medias_edit);
@@ -49,7 +49,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
         recyclerView.setHasFixedSize(true);
         adapter = new MediaEditAdapter(new MediaEditItemListener() {
             @Override
-            public final void onMediaSelected(MediaItemModel media, int position) {
+            public final void onMediaSelected(MediaModel2 media, int position) {
                 if (selectedItems.contains(media)) {
                     selectedItems.remove(media);
                 } else {
@@ -63,7 +63,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
                 }
                 // After every accepted toggle the row is refreshed and the listener gets the new
                 // count.
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
                 editListener.onSelectionChanged(selectedItems.size());
             }
 
@@ -81,12 +81,12 @@ public class AlbumMediaEditLayout extends BaseLayout {
         new ItemTouchTracker<>(recyclerView, new ItemTouchTracker.Callback() {
             @Override
             public final Object findItem(View view) {
-                return !(recyclerView.a(view) instanceof MediaItemViewHolder) ? null : ((MediaItemViewHolder)recyclerView.a(view)).media;
+                return !(recyclerView.getChildViewHolder(view) instanceof MediaItemViewHolder) ? null : ((MediaItemViewHolder)recyclerView.getChildViewHolder(view)).media;
             }
 
             @Override
             public final boolean canSwipe(Object item, int position) {
-                MediaItemModel media = (MediaItemModel) item;
+                MediaModel2 media = (MediaModel2) item;
                 if (selectedItems.contains(media)) {
                     selectedItems.remove(media);
                 } else {
@@ -96,7 +96,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
                     }
                     selectedItems.add(media);
                 }
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
                 editListener.onSelectionChanged(selectedItems.size());
                 return true;
             }
@@ -149,7 +149,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
      * Replaces all items. The selection is kept, so previously selected media stay selected if
      * they reappear.
      */
-    public final void setMedia(List<MediaItemModel> medias, boolean hasMore) {
+    public final void setMedia(List<MediaModel2> medias, boolean hasMore) {
         adapter.items.clear();
         adapter.items.addAll(medias);
         adapter.notifyDataSetChanged();
@@ -165,9 +165,9 @@ public class AlbumMediaEditLayout extends BaseLayout {
      * Items already in the list, as judged by equals(), are skipped, so reloading a page does not
      * duplicate cells.
      */
-    public final void appendMedia(List<MediaItemModel> medias, boolean hasMore) {
-        ArrayList<MediaItemModel> filtered = new ArrayList<MediaItemModel>();
-        for (MediaItemModel media : medias) {
+    public final void appendMedia(List<MediaModel2> medias, boolean hasMore) {
+        ArrayList<MediaModel2> filtered = new ArrayList<MediaModel2>();
+        for (MediaModel2 media : medias) {
             if (!adapter.items.contains(media)) {
                 filtered.add(media);
             }
@@ -214,15 +214,15 @@ public class AlbumMediaEditLayout extends BaseLayout {
     }
 
     public static class MediaEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        ArrayList<MediaItemModel> items = new ArrayList<MediaItemModel>();
+        ArrayList<MediaModel2> items = new ArrayList<MediaModel2>();
         MediaEditItemListener itemListener;
-        private ArrayList<MediaItemModel> mediaList;
+        private ArrayList<MediaModel2> mediaList;
         public ProgressView headerView;
 
         /**
          * selectedList is shared, not copied. Bind reads it directly to mark selected cells.
          */
-        public MediaEditAdapter(MediaEditItemListener listener, ArrayList<MediaItemModel> selectedList) {
+        public MediaEditAdapter(MediaEditItemListener listener, ArrayList<MediaModel2> selectedList) {
             this.itemListener = listener;
             mediaList = selectedList;
         }
@@ -261,7 +261,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             switch (getItemViewType(position)) {
                 case 0:
-                    MediaItemModel media = items.get(position);
+                    MediaModel2 media = items.get(position);
                     final MediaItemViewHolder mediaViewHolder = (MediaItemViewHolder) holder;
                     boolean added = mediaList.contains(media);
                     mediaViewHolder.media = media;
@@ -329,7 +329,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
         public ImageView selectFrame;
         public ImageView playIcon;
         public ImageView checkIcon;
-        public MediaItemModel media;
+        public MediaModel2 media;
         public View rootView;
 
         public MediaItemViewHolder(View view, final MediaEditItemListener listener) {
@@ -353,7 +353,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
                 public void onClick(View v) {
                     // The position is read at click time so it matches the current data, not the
                     // position at bind time.
-                    int position = MediaItemViewHolder.this.c();
+                    int position = MediaItemViewHolder.this.getAdapterPosition();
                     listener.onMediaSelected(media, position);
                 }
             });
@@ -370,7 +370,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
     }
 
     interface MediaEditItemListener {
-        void onMediaSelected(MediaItemModel model, int position);
+        void onMediaSelected(MediaModel2 model, int position);
 
         void onHeaderClick();
     }
