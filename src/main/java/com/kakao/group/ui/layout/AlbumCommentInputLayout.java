@@ -22,7 +22,7 @@ import com.kakao.digital_item.model.ItemResource;
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.io.dto.AlbumMediaEmotionListResponse;
-import com.kakao.group.io.eventtype.UIEventType;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.model.AlbumMediaCommentModel;
 import com.kakao.group.model.AlbumMediaEmotionModel;
@@ -74,7 +74,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
     private ImageView stickerPreview;
     private ImageView removeStickerButton;
     private View emotionLayer;
-    public AlbumDetailEmotionHeaderView emotionHeaderView;
+    public AlbumDetailEmotionHeaderView emotionHeader;
     private View emotionDivider;
     private View emptyView;
     private View bottomView;
@@ -115,7 +115,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
         this.stickerPreview = (ImageView) root.findViewById(R.id.iv_sticon_preview);
         this.removeStickerButton = (ImageView) root.findViewById(R.id.iv_remove_sticker);
         this.emotionLayer = root.findViewById(R.id.vg_emotion_layer);
-        this.emotionHeaderView = (AlbumDetailEmotionHeaderView) root.findViewById(R.id.vg_emotion_list);
+        this.emotionHeader = (AlbumDetailEmotionHeaderView) root.findViewById(R.id.vg_emotion_list);
         this.emotionDivider = root.findViewById(R.id.v_emotion_divider);
         this.emptyView = root.findViewById(R.id.v_empty);
         this.bottomView = root.findViewById(R.id.v_bottom);
@@ -341,7 +341,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
                 if (this.stickerPreview.getDrawable() == null) {
                     ImageLoaderImpl.InstanceHolder.getInstance().load(this.stickerPreview, this.selectedItem.path);
                 } else {
-                    StickerViewUtil.setSticker(this.rootView.getContext(), this.stickerPreview, this.removeStickerButton, this.selectedItem.path);
+                    StickerViewUtil.bindSticker(this.rootView.getContext(), this.stickerPreview, this.removeStickerButton, this.selectedItem.path);
                 }
             }
         }
@@ -420,7 +420,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
             case R.id.btn_submit:
                 if (this.callback != null) {
                     long lastCommentId = this.adapter.getCount() > 0 ?
-                            this.adapter.getItemAt(this.adapter.getCount() - 1).id : 0;
+                            ((AlbumMediaCommentModel) this.adapter.getItemAt(this.adapter.getCount() - 1)).id : 0;
                     List<DecoratorModel> decorators = MentionTextUtils.toDecoratorModels(commentInput.getText());
                     if (this.selectedItem != null) {
                         // Inserted at index 0 so the sticker comes before the text decorators.
@@ -450,7 +450,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
         if (this.hasMoreComments && this.adapter.getCount() > 0) {
             // The id of the comment in adapter position 0 is the cursor for the next "more
             // comments" request.
-            this.lastCommentId = this.adapter.getItemAt(0).id;
+            this.lastCommentId = ((AlbumMediaCommentModel) this.adapter.getItemAt(0)).id;
             setMoreCommentsVisible(true);
         } else {
             this.lastCommentId = Long.MIN_VALUE;
@@ -477,7 +477,7 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
     }
 
     public final void updateEmptyState() {
-        boolean hasEmotion = this.emotionHeaderView.getEmotionCount() > 0;
+        boolean hasEmotion = this.emotionHeader.getEmotionCount() > 0;
         boolean hasComments = adapter.getCount() > 0;
         if (!hasEmotion && !hasComments) {
             emptyView.setVisibility(View.VISIBLE);
@@ -548,8 +548,8 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
     }
 
     @Override
-    public final void onEmotionSelected(android.support.v4.d.h animator) {
-        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UIEventType.ALBUM_DETAIL_EMOTION_SELECTED, animator));
+    public final void onEmotionSelected(android.support.v4.util.Pair<String, String> animator) {
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ALBUM_DETAIL_EMOTION_SELECTED, animator));
     }
 
     public final void setEmotion(AlbumMediaEmotionModel emotion) {

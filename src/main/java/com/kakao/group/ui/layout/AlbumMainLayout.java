@@ -22,7 +22,7 @@ import com.kakao.group.model.MediaModel;
 import com.kakao.group.model.MediaModel2;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.adapter.MultiTypeListAdapter;
-import com.kakao.group.ui.view.LoadMoreFooterView;
+import com.kakao.group.ui.view.ProgressView;
 import com.kakao.group.ui.widget.TextProgressBar;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.ColorUtils;
@@ -38,7 +38,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
     public AlbumModel album;
     public AlbumHeaderView headerView;
     public StaggeredGridView gridView;
-    public LoadMoreFooterView footerView;
+    public ProgressView footerView;
     public MultiTypeListAdapter gridAdapter;
     private SwipeRefreshLayout refreshLayout;
     public TextProgressBar uploadProgressBar;
@@ -59,7 +59,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
         dataTypes.add(MediaModel.class);
         dataTypes.add(AlbumMediaModel.class);
 
-        ArrayList<Class> rendererTypes = new ArrayList<>();
+        ArrayList<Class<? extends MultiTypeListAdapter.ItemRenderer>> rendererTypes = new ArrayList<>();
         rendererTypes.add(MediaViewFactory.class);
         rendererTypes.add(AlbumMediaViewFactory.class);
 
@@ -76,9 +76,9 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
         gridView.addHeaderView(headerView);
 
         // Tapping the load-more footer asks to add media. It does not load more items.
-        footerView = new LoadMoreFooterView(context, new LoadMoreFooterView.OnFooterClickListener() {
+        footerView = new ProgressView(context, new ProgressView.HeaderClickListener() {
             @Override
-            public void onFooterClick() {
+            public void onClick() {
                 listener.onAddMediaClick();
             }
         });
@@ -289,10 +289,10 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
         stopRefreshing();
 
         if (response.hasMore) {
-            footerView.setDisplayType(LoadMoreFooterView.ProgressState.HAS_MORE);
+            footerView.setDisplayType(ProgressView.ProgressState.HAS_MORE);
         }
         else {
-            footerView.setDisplayType(LoadMoreFooterView.ProgressState.NO_MORE);
+            footerView.setDisplayType(ProgressView.ProgressState.NO_MORE);
         }
     }
 
