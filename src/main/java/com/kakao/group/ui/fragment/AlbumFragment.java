@@ -98,7 +98,7 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
         if (refreshPending) {
             load(false);
         }
-        layout.showUploadProgress(GroupPostingService.PostingState.inProgress);
+        layout.setUploading(GroupPostingService.progress.running);
     }
 
     @Override
@@ -130,11 +130,11 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
             if (requestCode == 400) {
                 // 신규 앨범 생성 or 기존 앨범 선택 완료
                 albumId = data.getStringExtra("album_id");
-                Intent intent = AlbumMainActivity.createIntent(
+                Intent intent = AlbumMainActivity.createIntentWithStartType(
                         getBaseActivity(),
                         getGroupId(),
                         albumId,
-                        AlbumMainActivity.EntryType.POST);
+                        AlbumMainActivity.StartType.POST);
                 startActivity(intent);
             } else if (requestCode == 500) {
                 // 등록함으로 백그라운드 서비스 띄움.
@@ -224,7 +224,7 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
     @Override
     public final void onFeedSelected(String id, int mediaIndex, String source) {
         int groupId = getMainActivity().getGroupId();
-        Intent intent = AlbumMainActivity.createMediaIntent(getBaseActivity(), groupId, id, mediaIndex, source);
+        Intent intent = AlbumMainActivity.createIntentWithCounts(getBaseActivity(), groupId, id, mediaIndex, source);
         startActivity(intent);
     }
 
@@ -236,14 +236,14 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
         if (event.taskName == TaskType.ALBUM_LIST_LOAD || event.taskName == TaskType.ALBUM_LIST_REFRESH) {
             GroupMediaResponse response = (GroupMediaResponse) event.result;
             layout.stopRefresh();
-            layout.adapter.loading = false;
+            layout.setFooterIdle();
             layout.adapter.clear();
             if (!CollectionUtils.isEmpty(response.media)) {
                 ArrayList<MediaModel> media = response.media;
-                int layoutType = AlbumListItemFrameView.getLayoutType(Integer.toString(response.group.id), media, media.size());
+                int layoutType = AlbumListItemFrameView.pickFrameIndex(Integer.toString(response.group.id), media, media.size());
                 // The feed item is added before any album, so it sits first. ALBUM_CREATED relies
                 // on this order.
-                layout.adapter.addItem(-1, new AlbumListLayout.AlbumItem(media, layoutType,
+                layout.adapter.insert(-1, new AlbumListLayout.AlbumItem(media, layoutType,
                         response.mediaTotalCount, response.mediaLastUpdatedAt));
             }
             // The empty view depends only on albums. A feed item alone still counts as empty.
@@ -255,7 +255,7 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
                 }
                 layout.emptyView.setVisibility(View.GONE);
             }
-            layout.setHasMore(response.hasMore);
+            layout.setLoadMoreEnabled(response.hasMore);
             layout.adapter.notifyDataSetChanged();
             // Only a full load showed the loading view, via showLoading in load(), so only it
             // switches back here.
@@ -266,14 +266,14 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
         } else if (event.taskName == TaskType.ALBUM_LIST_LOAD_MORE) {
             GroupMediaResponse response = (GroupMediaResponse) event.result;
             layout.setFooterState(LoadMoreFooter.FooterState.IDLE);
-            layout.adapter.loading = false;
+            layout.setFooterIdle();
             for (AlbumModel model : response.albums) {
                 layout.adapter.addAlbum(-1, model);
             }
-            layout.finishLoadMore();
-            layout.setHasMore(response.hasMore);
+            layout.setFooterIdle();
+            layout.setLoadMoreEnabled(response.hasMore);
             layout.adapter.notifyDataSetChanged();
-            layout.setHasMore(((GroupMediaResponse) event.result).hasMore);
+            layout.setLoadMoreEnabled(((GroupMediaResponse) event.result).hasMore);
             de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.RECEIVE_GROUP_INFO, response.group));
         }
         return false;
@@ -308,13 +308,13 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
     public void onEventMainThread(final UIEvent event) {
         switch (event.uiEventName) {
             case POST_SERVICE_PROGRESS_UPDATED:
-                layout.showUploadProgress(GroupPostingService.PostingState.inProgress);
-                layout.uploadProgressBar.update(GroupPostingService.PostingState);
+                layout.setUploading(GroupPostingService.progress.running);
+                layout.uploadProgressBar.updateFromUploadProgress(GroupPostingService.progress);
                 break;
             // After a successful post, the list is reloaded on the next onResume rather than
             // immediately.
             case POST_SERVICE_SUCCESS:
-                layout.showUploadProgress(false);
+                layout.setUploading(false);
                 refreshPending = true;
                 break;
             case GROUP_MAIN_TAB_RESELECTED:
@@ -385,7 +385,7 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
                     }
                 }
                 if (position > 0) {
-                    ((AlbumListLayout.AlbumItem) layout.adapter.getItem(position)).update(updatedAlbum);
+                    ((AlbumListLayout.AlbumItem) layout.adapter.getItem(position)).setAlbum(updatedAlbum);
                     layout.adapter.notifyDataSetChanged();
                 }
                 break;

@@ -248,9 +248,9 @@ public class AlbumListLayout extends ListLayout {
 
         void onFeedSelected(String albumId, int mediaCount, String lastFeedUpdatedAt);
 
-        void onAddMediaClick();
+        void onPullRefresh();
 
-        void onRefreshRequested();
+        void onReloadRequested();
     }
 
     @Override
@@ -272,12 +272,12 @@ public class AlbumListLayout extends ListLayout {
 
     @Override
     protected final void onRetry() {
-        listener.onRefreshRequested();
+        listener.onReloadRequested();
     }
 
     @Override
     public final void onRefresh() {
-        listener.onAddMediaClick();
+        listener.onPullRefresh();
     }
 
     /**
