@@ -199,7 +199,11 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
                 params.add(new HttpRequests.Param(EncodedConstants.ALBUM_PERMISSION_KEY, albumEnabled));
                 GroupModel result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.PUT,
                         UrlBuilder.toUrl(path), params.list, GroupModel.class)).body;
+<<<<<<< HEAD
                 GroupCache.getInstance().update(result, true);
+=======
+                GroupCache.getInstance().put(result, true);
+>>>>>>> p11
                 return result;
             }
             @Override

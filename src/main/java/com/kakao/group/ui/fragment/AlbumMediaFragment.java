@@ -86,9 +86,12 @@ public class AlbumMediaFragment extends BaseFragment {
                 public final Object execute() throws Throwable {
                     String albumId = getArguments().getString("album_media_id");
                     String pathFormat = UrlBuilder.joinPath(EncodedConstants.albumMediaPath, albumId);
+<<<<<<< HEAD
                     HttpRequest2 mediaLoad = HttpRequest2.create(HttpRequest2.HttpMethod.GET,
+=======
+                    HttpRequest2<AlbumMediaResponse> mediaLoad = HttpRequest2.create(HttpRequest2.Method.GET,
+>>>>>>> p11
                             UrlBuilder.buildApiUrl(pathFormat),
-                            null,
                             AlbumMediaResponse.class);
                     AlbumMediaResponse response = (AlbumMediaResponse) HttpRequests.execute(mediaLoad).body;
                     // The response's group is cached before the result is delivered.
