@@ -202,6 +202,8 @@ public class TaskType {
     public static final int UPDATE_USER = 194;
     public static final int USER_INFO = 195;
     public static final int VOTE_POLL = 196;
+    public static final int ALBUM_REFRESH = 197;
+    public static final int FEED_ALBUM_REFRESH = 198;
 
     protected TaskType() {
     }

@@ -40,7 +40,7 @@ import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupMemberCache;
 import com.kakao.group.io.task.AbstractTask;
 import com.kakao.group.io.task.TaskType;
-import com.kakao.group.io.task.UiEventType;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.AlbumMediaModel;
 import com.kakao.group.model.AlbumModel;
@@ -178,12 +178,12 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
 
         if (groupId > 0) {
             final GroupModel autoGroup = GroupCache.getInstance().getGroup(groupId);
-            final android.support.v7.app.a_2 actionBar = a();
+            final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (autoGroup != null && actionBar != null) {
-                actionBar.a(autoGroup.name);
+                actionBar.setTitle(autoGroup.name);
             }
 
-            actionBar.b();
+            actionBar.show();
         }
 
         // The album id "feed" switches the screen to the group's feed media instead of a stored
@@ -284,9 +284,9 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 // Applies only to normal albums when the result's a field equals this album's id.
                 // Its b field is the removed media id. A media not found in the grid is ignored,
                 // so the count is decremented at most once per removal.
-                android.support.v4.d.h removed = (android.support.v4.d.h) event.result;
-                if (albumType == NORMAL_ALBUM_TYPE && albumId.equals(removed.a)) {
-                    String mediaId = (String) removed.b;
+                android.support.v4.util.Pair removed = (android.support.v4.util.Pair) event.result;
+                if (albumType == NORMAL_ALBUM_TYPE && albumId.equals(removed.first)) {
+                    String mediaId = (String) removed.second;
                     if (albumLayout.albumType == NORMAL_ALBUM_TYPE) {
                         AlbumMediaModel media = albumLayout.findMedia(mediaId);
                         if (media != null) {
@@ -306,7 +306,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
         switch (event.taskName) {
             // The group id is taken from the response, replacing the launch value for later
             // requests.
-            case FEED_ALBUM_LOAD: {
+            case TaskType.FEED_ALBUM_LOAD: {
                 albumLayout.showContentView2();
                 GroupMediaResponse2 response = (GroupMediaResponse2) event.result;
                 groupId = response.group.id;
@@ -316,8 +316,8 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
 
                 break;
             }
-            case FEED_ALBUM_REFRESH:
-            case FEED_ALBUM_LOAD_MORE: {
+            case TaskType.FEED_ALBUM_REFRESH:
+            case TaskType.FEED_ALBUM_LOAD_MORE: {
                 GroupMediaResponse2 response = (GroupMediaResponse2) event.result;
                 loading = false;
                 hasMore = response.hasMore;
@@ -328,7 +328,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             }
             // Full load: the grid is cleared and refilled. The adapter is detached and reattached
             // so the grid rebuilds from the new list instead of only being notified.
-            case ALBUM_LOAD: {
+            case TaskType.ALBUM_LOAD: {
                 albumLayout.showContentView2();
                 AlbumMediaListResponse2 response = (AlbumMediaListResponse2) event.result;
                 groupId = response.group.id;
@@ -359,8 +359,8 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             }
             // Refresh and load-more both append to the items already in the grid and clear the
             // loading flag set by onLoadMore.
-            case ALBUM_REFRESH:
-            case ALBUM_LOAD_MORE: {
+            case TaskType.ALBUM_REFRESH:
+            case TaskType.ALBUM_LOAD_MORE: {
                 AlbumMediaListResponse2 response = (AlbumMediaListResponse2) event.result;
                 loading = false;
                 hasMore = response.hasMore;
@@ -378,14 +378,14 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
 
                 break;
             }
-            case ALBUM_DELETE: {
+            case TaskType.ALBUM_DELETE: {
                 refreshScreen();
                 de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ALBUM_DELETED, event.result));
                 finish();
                 break;
             }
             // The layout shows the album returned by the server after the update.
-            case ALBUM_UPDATE:
+            case TaskType.ALBUM_UPDATE:
                 refreshScreen();
                 de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ALBUM_UPDATED, event.result));
 
@@ -401,23 +401,23 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
         // Every load failure clears loading so a later onLoadMore can retry. The footer then shows
         // the error state.
         switch (event.taskName) {
-            case FEED_ALBUM_LOAD:
-            case FEED_ALBUM_LOAD_MORE:
-            case FEED_ALBUM_REFRESH:
-            case ALBUM_LOAD:
-            case ALBUM_LOAD_MORE:
-            case ALBUM_REFRESH: {
+            case TaskType.FEED_ALBUM_LOAD:
+            case TaskType.FEED_ALBUM_LOAD_MORE:
+            case TaskType.FEED_ALBUM_REFRESH:
+            case TaskType.ALBUM_LOAD:
+            case TaskType.ALBUM_LOAD_MORE:
+            case TaskType.ALBUM_REFRESH: {
                 loading = false;
                 albumLayout.hideLoading();
                 albumLayout.setFooterType(ProgressView.ProgressState.ERROR);
                 albumLayout.stopRefreshing();
                 break;
             }
-            case ALBUM_UPDATE: {
+            case TaskType.ALBUM_UPDATE: {
                 refreshScreen();
                 break;
             }
-            case ALBUM_DELETE: {
+            case TaskType.ALBUM_DELETE: {
                 refreshScreen();
                 break;
             }
@@ -624,7 +624,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                     int intentGroupId = AlbumMainActivity.this.getIntent().getIntExtra("group_id", 0);
                     String id = deleteAlbum.id;
                     String url = UrlBuilder.format(EncodedConstants.ALBUM_PATH, id);
-                    HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.DELETE, UrlBuilder.build(url), null, Void.class));
+                    HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.DELETE, UrlBuilder.build(url), Void.class));
                     AlbumCache cache = AlbumCache.getInstance();
                     cache.removeAlbum(intentGroupId, id);
                     return deleteAlbum.id;
