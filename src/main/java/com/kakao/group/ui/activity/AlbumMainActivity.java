@@ -209,7 +209,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             albumLayout.setAlbum(album);
         }
 
-        albumLayout.setupViews();
+        albumLayout.showLoading();
 
         reloadAlbum();
 
@@ -255,8 +255,8 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
         EmotionModel model;
         switch (event.uiEventName) {
             case POST_SERVICE_PROGRESS_UPDATED:
-                albumLayout.setUploadState(GroupPostingService.progress.idle);
-                albumLayout.uploadProgressBar.setPostingState(GroupPostingService.progress);
+                albumLayout.setUploading(GroupPostingService.progress.running);
+                albumLayout.uploadProgressBar.updateFromUploadProgress(GroupPostingService.progress);
                 break;
             case POST_SERVICE_SUCCESS:
                 albumLayout.setUploading(false);
@@ -287,13 +287,13 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 android.support.v4.util.Pair removed = (android.support.v4.util.Pair) event.result;
                 if (albumType == NORMAL_ALBUM_TYPE && albumId.equals(removed.first)) {
                     String mediaId = (String) removed.second;
-                    if (albumLayout.albumType == NORMAL_ALBUM_TYPE) {
-                        AlbumMediaModel media = albumLayout.findMedia(mediaId);
+                    if (albumLayout.displayMode == NORMAL_ALBUM_TYPE) {
+                        AlbumMediaModel media = albumLayout.findAlbumMedia(mediaId);
                         if (media != null) {
                             albumLayout.gridAdapter.items.remove(media);
                             albumLayout.album.mediaCount = albumLayout.album.mediaCount - 1;
                             albumLayout.gridAdapter.notifyDataSetChanged();
-                            albumLayout.albumInfoView.setAlbum(albumLayout.album);
+                            albumLayout.headerView.setAlbumModel(albumLayout.album);
                         }
                     }
                 }
@@ -345,7 +345,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 }
                 albumLayout.setAlbum(response.album);
                 albumLayout.gridAdapter.items.clear();
-                albumLayout.addMediaList(response.albumMedia);
+                albumLayout.addMedia(response.albumMedia);
                 albumLayout.gridView.setAdapter(null);
                 albumLayout.gridView.setAdapter(albumLayout.gridAdapter);
                 albumLayout.stopRefreshing();
@@ -367,7 +367,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 applyAlbumResponse(response);
 
                 albumLayout.setAlbum(response.album);
-                albumLayout.addMediaList(response.albumMedia);
+                albumLayout.addMedia(response.albumMedia);
                 albumLayout.gridAdapter.notifyDataSetChanged();
                 albumLayout.stopRefreshing();
                 if (response.hasMore) {
@@ -408,7 +408,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             case TaskType.ALBUM_LOAD_MORE:
             case TaskType.ALBUM_REFRESH: {
                 loading = false;
-                albumLayout.hideLoading();
+                albumLayout.hideLoadingView();
                 albumLayout.setFooterType(ProgressView.ProgressState.ERROR);
                 albumLayout.stopRefreshing();
                 break;
@@ -599,7 +599,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
     protected void onResume() {
         super.onResume();
         supportInvalidateOptionsMenu();
-        albumLayout.setUploadState(GroupPostingService.progress.idle);
+        albumLayout.setUploading(GroupPostingService.progress.running);
     }
 
     @Override
