@@ -207,7 +207,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
                 // The sticker is cleared after sending so the next message does not carry it
                 // again.
                 if (selectedSticker != null)
-                    setSelectedSticker(null);
+                    onStickerSelected(null);
 
                 editText.setText("", TextView.BufferType.EDITABLE);
             }
@@ -227,7 +227,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
             dismissStickerDialog();
             break;
         case R.id.iv_remove_sticker:
-            setSelectedSticker(null);
+            onStickerSelected(null);
             break;
         }
     }
@@ -239,7 +239,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
             @Override
             public final void onStickerSelected(StickerDialogFragment dialog) {
                 stickerDialog = dialog;
-                stickerDialog.selectedSticker = selectedSticker;
+                stickerDialog.sticker = selectedSticker;
                 stickerDialog.listener = ChatRoomView.this;
             }
         });
@@ -281,7 +281,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
     }
 
     @Override
-    public final void setSelectedSticker(final ItemResource stiCon) {
+    public final void onStickerSelected(final ItemResource stiCon) {
         // Compares by reference, so passing the current sticker again does nothing and replays no
         // animation.
         if (selectedSticker != stiCon) {
@@ -357,13 +357,13 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
     }
 
     @Override
-    public final void onStickerDialogBack() {
+    public final void onStickerDialogCancelled() {
         if (listener != null)
             listener.onBackRequested();
     }
     
     @Override
-    public final void onSelectionChanged(int size) {
+    public final void onStickerDialogHeightChanged(int size) {
     }
 
     public final void addChatLog(SendingChatLogItem sendingChatLog) {
