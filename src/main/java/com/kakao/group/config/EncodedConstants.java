@@ -717,4 +717,5 @@ public abstract class EncodedConstants {
     public static final String KEY_ID = StringDecoder.decode("");
     public static final String PACKAGE_ID = StringDecoder.decode("");
     public static final String PATH_CHATROOMS = StringDecoder.decode("");
+    public static final String DEFAULT_CIPHER_KEY = StringDecoder.decode("");
 }

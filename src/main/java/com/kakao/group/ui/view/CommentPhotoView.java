@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.kakao.group.R;
 import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.ImageLoader;
-import com.kakao.group.util.UrlUtils;
+import com.kakao.group.util.QueryUtils;
 
 /**
  * Comment photo sized from the width and height query parameters of its URL, fitted into a fixed
@@ -49,7 +49,7 @@ public class CommentPhotoView extends ImageView {
         }
 
         if (imageUrl != null) {
-            UrlUtils.QueryParser parser = new UrlUtils.QueryParser(imageUrl);
+            QueryUtils.QueryParser parser = new QueryUtils.QueryParser(imageUrl);
             String wParam = parser.getParameter("width");
             String hParam = parser.getParameter("height");
             int w;

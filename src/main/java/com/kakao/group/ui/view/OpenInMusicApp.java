@@ -3,7 +3,7 @@ package com.kakao.group.ui.view;
 import android.view.View;
 
 import com.kakao.group.model.MusicModel;
-import com.kakao.group.util.ActionUrlHandler;
+import com.kakao.group.util.IntentUtils;
 
 /**
  * Click listener for a music item. It holds the content view and the music model given at
@@ -26,6 +26,6 @@ public class OpenInMusicApp
   {
     // The view's current context is used, and actionUrl is read at click time, not at
     // construction.
-    ActionUrlHandler.open(contentView.getContext(), music.actionUrl);
+    IntentUtils.openUrl(contentView.getContext(), music.actionUrl);
   }
 }

@@ -41,7 +41,7 @@ import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.MemberProfileLayout;
 import com.kakao.group.util.IntentUtils;
 import com.kakao.group.util.LogHelper;
-import com.kakao.group.util.StringEncrypter;
+import com.kakao.group.util.StringCipher;
 import com.kakao.loco.error.ResponseException;
 import com.kakao.loco.packet.message.KeptMessage;
 import com.kakao.loco.packet.message.impl.AbstractCollapsibleRequest;
@@ -280,7 +280,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         if (member.talkUserId > 0) {
             Intent deepLinkIntent = new Intent("com.kakao.talk.intent.action.START_CHATROOM");
             if (IntentUtils.isIntentAvailable(this, deepLinkIntent)) {
-                StringEncrypter encrypter = new StringEncrypter(StringEncrypter.DEFAULT_KEY);
+                StringCipher encrypter = new StringCipher(StringCipher.DEFAULT_KEY);
                 // The talk user id is passed encrypted with the default key, not as plain text.
                 deepLinkIntent.putExtra(EncodedConstants.EXTRA_TALK_USER_ID, encrypter.encrypt(String.valueOf(member.talkUserId)));
                 // The launch can still throw after the availability check. The error is reported
