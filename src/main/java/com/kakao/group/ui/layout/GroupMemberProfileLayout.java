@@ -14,14 +14,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
-import com.kakao.group.manager.ManagerRegistry;
+import com.kakao.group.image.ImageConfig;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.ui.activity.MediaFullViewActivity;
 import com.kakao.group.ui.widget.ImageCrop;
 import com.kakao.group.ui.widget.RoundedImageView;
 import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.vendor.volley.VolleyError;
-import com.kakao.group.vendor.volley.toolbox.ImageLoader;
+import com.kakao.group.vendor.volley.toolbox.ImageOptions;
+import com.kakao.group.vendor.volley.toolbox.ImageResponseListener;
+import com.kakao.group.vendor.volley.toolbox.ImageContainer;
 import com.kakao.group.vendor.volley.toolbox.NetworkImageView;
 
 /**
@@ -96,7 +98,7 @@ public class GroupMemberProfileLayout extends BaseLayout implements View.OnClick
             layoutParams.width = profileImageSize;
             layoutParams.height = profileImageSize;
 
-            ImageLoader imageLoader = ManagerRegistry.getVolleyManager().imageLoader;
+            ImageOptions imageLoader = ImageConfig.getInstance().getImageLoader();
             // When the thumbnail and the full image share a URL, one load is enough and the
             // high-res view is hidden. Otherwise the thumbnail shows first and the full image
             // loads into the high-res view.
@@ -440,7 +442,7 @@ public class GroupMemberProfileLayout extends BaseLayout implements View.OnClick
     /**
      * Applies a loaded bitmap to the high-res view and hides that view when loading fails.
      */
-    static class ProfileImageListener implements ImageLoader.ImageListener {
+    static class ProfileImageListener implements ImageResponseListener {
 
         NetworkImageView imageView;
         private ImageApplyRunnable applyRunnable;
@@ -451,7 +453,7 @@ public class GroupMemberProfileLayout extends BaseLayout implements View.OnClick
         }
 
         @Override
-        public final void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+        public final void onResponse(ImageContainer response, boolean isImmediate) {
             // Volley's ImageLoader may call onResponse right away with a null bitmap when the
             // image is not cached, then again once it arrives. Only a real bitmap is applied.
             if (response.mBitmap != null) {
@@ -475,7 +477,7 @@ public class GroupMemberProfileLayout extends BaseLayout implements View.OnClick
 
         private class ImageApplyRunnable implements Runnable {
             boolean isCached;
-            ImageLoader.ImageContainer container;
+            ImageContainer container;
 
             @Override
             public void run() {

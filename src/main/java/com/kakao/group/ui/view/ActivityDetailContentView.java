@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.kakao.group.R;
-import com.kakao.group.config.ImageConfig;
+import com.kakao.group.image.ImageConfig;
 import com.kakao.group.io.preference.PreferenceStore;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.kakao.group.R;
-import com.kakao.group.config.ImageConfig;
+import com.kakao.group.image.ImageConfig;
 
 import java.util.Arrays;
 

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.kakao.group.R;
-import com.kakao.group.manager.ImageConfig;
+import com.kakao.group.image.ImageConfig;
 import com.kakao.group.ui.event.BusEvent;
 import com.kakao.group.ui.event.EventType;
 import com.kakao.group.util.DisplayUtil;
@@ -24,7 +24,7 @@ import com.kakao.group.util.UrlQueryParser;
 import com.kakao.group.util.log.Logger;
 import com.kakao.group.vendor.volley.VolleyError;
 import com.kakao.group.vendor.volley.toolbox.ImageContainer;
-import com.kakao.group.vendor.volley.toolbox.ImageListener;
+import com.kakao.group.vendor.volley.toolbox.ImageResponseListener;
 
 /**
  * Image view whose height follows its width. With several images the parent's height spec is kept;
@@ -42,7 +42,7 @@ public class ActivityImageView extends ImageView {
      * 기본으로 보이는  Image Resource ID
      */
     int defaultImageResId = R.drawable.blank_image;
-    private ImageListener imageListener = new ImageListener() {
+    private ImageResponseListener imageListener = new ImageResponseListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             setImageResource(defaultImageResId);

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.kakao.group.R;
-import com.kakao.group.manager.ImageConfig;
+import com.kakao.group.image.ImageConfig;
 import com.kakao.group.ui.view.SquareNetworkImageView;
 import com.kakao.group.util.DisplayUtil;
 import com.kakao.group.vendor.volley.ImageSource2;
-import com.kakao.group.vendor.volley.toolbox.ImageLoader;
+import com.kakao.group.vendor.volley.toolbox.ImageOptions;
 
 /**
  * Square network image with a 1dp stroke border that reloads its last source when drawing throws.
@@ -113,7 +113,7 @@ public class BoardImageView extends SquareNetworkImageView {
     }
 
     @Override
-    public void loadImage(String url, ImageLoader imageLoader) {
+    public void loadImage(String url, ImageOptions imageLoader) {
         // The source is recorded after the super call so reloadImage can repeat the same request.
         super.loadImage(url, imageLoader);
         this.imageUrl = url;
@@ -121,14 +121,14 @@ public class BoardImageView extends SquareNetworkImageView {
     }
 
     @Override
-    public void loadLocalImage(long localImageId, ImageLoader imageLoader, ImageSource2 sourceType) {
+    public void loadLocalImage(long localImageId, ImageOptions imageLoader, ImageSource2 sourceType) {
         super.loadLocalImage(localImageId, imageLoader, sourceType);
         this.imageId = localImageId;
         this.sourceType = sourceType;
     }
 
     @Override
-    public void loadImageWithType(String imageUrl, ImageLoader imageLoader, ImageSource2 type) {
+    public void loadImageWithType(String imageUrl, ImageOptions imageLoader, ImageSource2 type) {
         super.loadImageWithType(imageUrl, imageLoader, type);
         this.imageUrl = imageUrl;
         this.sourceType = type;
@@ -138,7 +138,7 @@ public class BoardImageView extends SquareNetworkImageView {
     /**
      * The GIF indicator is visible only when the URL is an animated GIF.
      */
-    public void loadIntoView(String imageUrl, ImageLoader imageLoader, ImageView gifImageView) {
+    public void loadIntoView(String imageUrl, ImageOptions imageLoader, ImageView gifImageView) {
         loadImage(imageUrl, imageLoader);
         gifImageView.setVisibility(ImageConfig.getInstance().isAnimatedGif(imageUrl) ? View.VISIBLE : View.GONE);
     }

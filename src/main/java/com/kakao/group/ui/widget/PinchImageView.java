@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.kakao.group.util.compatibility.APICompatibility;
 import com.kakao.group.util.log.Logger;
-import com.kakao.group.vendor.volley.toolbox.ImageLoader;
+import com.kakao.group.vendor.volley.toolbox.ImageOptions;
 import com.kakao.group.vendor.volley.toolbox.NetworkImageView;
 
 /**
@@ -520,7 +520,7 @@ public class PinchImageView extends NetworkImageView implements View.OnTouchList
             bitmap.recycle();
         }
         bitmap = null;
-        setImageUrl((String) null, (ImageLoader) null);
+        setImageUrl((String) null, (ImageOptions) null);
     }
 
     public interface OnDrawFailListener {

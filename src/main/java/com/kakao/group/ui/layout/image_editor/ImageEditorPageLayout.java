@@ -30,7 +30,9 @@ import com.kakao.group.util.ImageUtils;
 import com.kakao.group.util.image.LoadOptions;
 import com.kakao.group.util.log.Logger;
 import com.kakao.group.vendor.volley.VolleyError;
-import com.kakao.group.vendor.volley.toolbox.ImageLoader;
+import com.kakao.group.vendor.volley.toolbox.ImageOptions;
+import com.kakao.group.vendor.volley.toolbox.ImageResponseListener;
+import com.kakao.group.vendor.volley.toolbox.ImageContainer;
 import com.kakao.group.vendor.volley.toolbox.m;
 
 import de.greenrobot.event.EventBus;
@@ -183,7 +185,7 @@ public class ImageEditorPageLayout extends BaseLayout {
      * Always decodes from a local path, bounded in both dimensions by the scaled original max
      * size.
      */
-    static void loadImageFromPath(String imagePath, ImageLoader.ImageListener listener) {
+    static void loadImageFromPath(String imagePath, ImageResponseListener listener) {
         ManagerRegistry.getInstance().imageLoader.load(m.a_2.LOCAL_PATH,
                 imagePath,
                 listener,
@@ -224,13 +226,13 @@ public class ImageEditorPageLayout extends BaseLayout {
      * Shows whatever bitmap arrives and refits the matrix. Load errors are ignored and the current
      * image stays.
      */
-    ImageLoader.ImageListener originalLoadListener = new ImageLoader.ImageListener() {
+    ImageResponseListener originalLoadListener = new ImageResponseListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
         }
 
         @Override
-        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+        public void onResponse(ImageContainer response, boolean isImmediate) {
             if (response.c != null) {
                 imageView.setImageBitmap(response.c);
                 updateCropMatrix();
@@ -238,13 +240,13 @@ public class ImageEditorPageLayout extends BaseLayout {
         }
     };
 
-    ImageLoader.ImageListener filterLoadListener = new ImageLoader.ImageListener() {
+    ImageResponseListener filterLoadListener = new ImageResponseListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
         }
 
         @Override
-        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+        public void onResponse(ImageContainer response, boolean isImmediate) {
             if (response.c != null) {
                 // The filter gets the crop rect and reports on the image view's handler, so its
                 // callbacks can touch the view.

@@ -13,12 +13,14 @@ import android.text.TextUtils;
 import com.kakao.group.manager2.TaskExecutor;
 import com.kakao.group.ui.image_editor.FilterType;
 import com.kakao.group.vendor.volley.VolleyError;
-import com.kakao.group.vendor.volley.toolbox.ImageLoader;
+import com.kakao.group.vendor.volley.toolbox.ImageOptions;
+import com.kakao.group.vendor.volley.toolbox.ImageResponseListener;
+import com.kakao.group.vendor.volley.toolbox.ImageContainer;
 
 /**
  * Listener for loading original image.
  */
-class ImageLoadListener implements ImageLoader.ImageListener {
+class ImageLoadListener implements ImageResponseListener {
 
 	final ImageEditorPageLayout layout;
 	final EditInfo info;
@@ -35,7 +37,7 @@ class ImageLoadListener implements ImageLoader.ImageListener {
 	}
 
 	@Override
-	public final void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
+	public final void onResponse(ImageContainer container, boolean isImmediate) {
 		final Bitmap bitmap;
 		if ((bitmap = container.c) != null) {
 			// A thumbnail is queued only while the edit info has none.
