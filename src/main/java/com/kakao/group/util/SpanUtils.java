@@ -67,6 +67,15 @@ public class SpanUtils {
         return result;
     }
 
+    /** Content already parsed into segments, highlighted as highlight(String, String[]) does. */
+    public static CharSequence highlight(List<DecoratorModel> decoratorModels, String[] keywords) {
+        return buildText(decoratorModels, keywords);
+    }
+
+    public static CharSequence parseText(List<DecoratorModel> decoratorModels) {
+        return buildText(decoratorModels, null);
+    }
+
     /**
      * @param decoratorModels 데코레이팅된 텍스트
      * @return 데코레이팅된 텍스트

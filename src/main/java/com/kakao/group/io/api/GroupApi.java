@@ -399,10 +399,10 @@ public class GroupApi {
 	public enum FeedType {
 		ACTIVITY("ACTIVITY"), COMMENT("COMMENT");
 
-		public String label;
+		public String value;
 
 		FeedType(String id) {
-			label = id;
+			value = id;
 		}
 	}
 

@@ -1,14 +1,18 @@
 package com.kakao.group.io.api.map;
 
+import android.net.Uri;
+
 import com.kakao.group.config.ServerJsonProtocol;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.PlaceSearchResponse;
 import com.kakao.group.util.CollectionUtils;
+import com.kakao.group.util.DisplayUtils;
 
 /**
- * Place search around a point for the map screen. The request goes to the app's own API host.
+ * Place search around a point for the map screen, and the static map image of a point. Both go to
+ * the app's own API host.
  */
 public class MapUrlBuilder {
     public static PlaceSearchResponse searchPlaces(String query, double latitude, double longitude, int radius) throws Throwable {
@@ -18,5 +22,15 @@ public class MapUrlBuilder {
                         .add(new HttpRequests.RequestParam(ServerJsonProtocol.PARAM_LOCATION, latitude + "," + longitude))
                         .add(new HttpRequests.RequestParam(ServerJsonProtocol.PARAM_RADIUS, radius)).items,
                 PlaceSearchResponse.class)).body;
+    }
+
+    /** A map image centred on the point, as wide as the screen and heightRatio times as high. */
+    public static Uri buildStaticMapUrl(String latitude, String longitude, float heightRatio) {
+        int width = DisplayUtils.getScreenWidth();
+        int height = (int) (width * heightRatio);
+        return Uri.parse(UrlBuilder.buildApiUrl(ServerJsonProtocol.PATH_STATIC_MAP)).buildUpon()
+                .appendQueryParameter(ServerJsonProtocol.PARAM_LOCATION, latitude + "," + longitude)
+                .appendQueryParameter(ServerJsonProtocol.PARAM_SIZE, width + "x" + height)
+                .build();
     }
 }
