@@ -1,0 +1,46 @@
+package com.kakao.group.chat.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.kakao.group.R;
+import com.kakao.group.io.db.insert.InsertBuilder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomListActivityTest {
+
+    @Test
+    public void listsTheRoomsOfTheChatDatabaseAndOpensTheTappedRoom() throws Exception {
+        new InsertBuilder("chat_rooms").putLong("id", 42L).putString("type", "MultiChat").putInt("group_id", 7)
+                .putString("active_member_ids", "3").putString("watermarks", "0").putInt("active_members_count", 2)
+                .insert();
+
+        ChatRoomListActivity list = Robolectric.buildActivity(ChatRoomListActivity.class,
+                ChatRoomListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.lv_list);
+        for (int i = 0; i < 100 && listView.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, listView.getAdapter().getCount());
+
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        assertEquals(42L, room.getRoomId());
+        assertFalse(room.isFinishing());
+    }
+}
