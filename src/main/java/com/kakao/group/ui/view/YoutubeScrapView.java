@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.kakao.group.R;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
@@ -15,9 +17,9 @@ import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.widget.CustomEllipsizeTextView;
 import com.kakao.group.util.LogHelper;
 
-public class YoutubeScrapView extends LinearLayout implements com.google.android.a.a.c_2.a_2 {
+public class YoutubeScrapView extends LinearLayout implements YouTubePlayer.OnInitializedListener {
     public ViewGroup youtubeContainer;
-    private com.google.android.a.a.c_2 youtubePlayer;
+    private YouTubePlayer youtubePlayer;
     public TextView commentText;
     public View commentContainer;
 
@@ -45,16 +47,16 @@ public class YoutubeScrapView extends LinearLayout implements com.google.android
      * from videoUrl, so that field must be set before this callback arrives.
      */
     @Override
-    public final void a(com.google.android.a.a.c_2 player, boolean wasRestored) {
+    public final void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         if (!wasRestored) {
             youtubePlayer = player;
-            youtubePlayer.b();
+            youtubePlayer.pause();
 
             // An IllegalStateException here is only logged, which leaves the view without
             // playback.
             try {
-                youtubePlayer.a(videoUrl);
-                youtubePlayer.a(youtubePlayer.a() | 4);
+                youtubePlayer.cueVideo(videoUrl);
+                youtubePlayer.setFullscreenControlFlags(youtubePlayer.getFullscreenControlFlags() | 4);
             } catch (IllegalStateException e) {
                 LogHelper.Logger.error(e);
             }
@@ -63,12 +65,12 @@ public class YoutubeScrapView extends LinearLayout implements com.google.android
     }
 
     /**
-     * Depending on loaderException.a(), the exception is either sent on with a YOUTUBE_FAILED
+     * Depending on loaderException.isUserRecoverableError(), the result is either sent on with a YOUTUBE_FAILED
      * event or its text is shown as a toast.
      */
     @Override
-    public final void a(com.google.android.a.a.b_2 loaderException) {
-        if (loaderException.a()) {
+    public final void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult loaderException) {
+        if (loaderException.isUserRecoverableError()) {
             de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.YOUTUBE_FAILED, loaderException));
         } else {
             DialogHelper.showToast(loaderException.toString());
