@@ -18,4 +18,6 @@ public abstract class ServerJsonProtocol {
     public static final String PARAM_QUERY = StringDecoder.decode("");
     public static final String PARAM_LOCATION = StringDecoder.decode("");
     public static final String PARAM_RADIUS = StringDecoder.decode("");
+    public static final String PATH_STATIC_MAP = StringDecoder.decode("");
+    public static final String PARAM_SCALE = StringDecoder.decode("");
 }

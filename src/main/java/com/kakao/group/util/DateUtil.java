@@ -150,6 +150,14 @@ public final class DateUtil {
         return formatBirthday(birth);
     }
 
+    /** How long an attached file is kept after its post was written. */
+    private static final long FILE_KEEP_MILLIS = 30 * DateUtils.DAY_IN_MILLIS;
+
+    /** Milliseconds left until the files of a post written at createdAt expire; negative once they have. */
+    public static long getExpireTime(String createdAt) {
+        return parseTime(createdAt) + FILE_KEEP_MILLIS - System.currentTimeMillis();
+    }
+
     /** A remaining time as days, or hours, or minutes left ("3d", "5h", "12m"); "0m" once it has passed. */
     public static String formatRemainingTime(long millis) {
         if (millis <= 0) {

@@ -6,7 +6,7 @@ import com.kakao.group.model.NoticeConfigModel;
 
 
 /**
- * Dialog handler that passes its AppVersion to GroupListActivity.access$2000 for any button. It
+ * Dialog handler that saves the minor version of its AppVersion for any button. It
  * holds no activity reference.
  */
 final class ActionClickListener
@@ -27,6 +27,6 @@ final class ActionClickListener
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		GroupListActivity.access$2000(action);
+		action.saveMinorVersion();
 	}
 }

@@ -548,7 +548,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                     // The prompt is shown only while the installed code is below the desired one
                     // and the user has skipped fewer than maxSkipCount times. Example: installed
                     // 120, desired 130, skips 2, max 3 → prompt.
-                    updateNeeded = installedVersionCode < desiredMinVersionCode.versionCode && RequestParamPreference.getInstance().getInt(EncodedConstants.PREF_UPDATE_SKIP_COUNT, 0) < desiredMinVersionCode.maxSkipCount;
+                    updateNeeded = installedVersionCode < desiredMinVersionCode.major && RequestParamPreference.getInstance().getInt(EncodedConstants.PREF_UPDATE_SKIP_COUNT, 0) < desiredMinVersionCode.minor;
                 } else {
                     updateNeeded = false;
                 }

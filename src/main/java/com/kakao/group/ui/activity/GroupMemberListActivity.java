@@ -521,8 +521,8 @@ import java.util.List;
                         String path = UrlBuilder.join(EncodedConstants.GROUPS, Integer.valueOf(groupId),
                                 EncodedConstants.CANCEL_INVITATION);
                         HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, UrlBuilder.toApiUrl(path),
-                                CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_ID, inviteeId))
-                                        .add(new HttpRequests.Param(EncodedConstants.PARAM_TYPE, type)).items,
+                                CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_ID, inviteeId))
+                                        .add(new HttpRequests.RequestParam(EncodedConstants.PARAM_TYPE, type)).items,
                                 Void.class));
                         return invitee;
                     }
@@ -554,7 +554,7 @@ import java.util.List;
                         int groupId = getGroupId();
                         String path = UrlBuilder.join(EncodedConstants.GROUPS, Integer.valueOf(groupId));
                         GroupResponse response = (GroupResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.toApiUrl(path),
-                                CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_HOST_ID, targetId)).items,
+                                CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_HOST_ID, targetId)).items,
                                 GroupResponse.class)).body;
                         // Caches the updated group on the worker thread before the success event
                         // is posted.

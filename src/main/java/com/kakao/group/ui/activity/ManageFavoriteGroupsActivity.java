@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import com.kakao.group.R;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.config.ResourceKeys;
-import com.kakao.group.io.api.GroupApi;
+import com.kakao.group.io.api.GroupListType;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.event.TaskFailEvent;
@@ -86,7 +86,7 @@ public class ManageFavoriteGroupsActivity extends BaseActivity2 implements Favor
                                 HttpRequest2.HttpMethod.GET,
                                 UrlBuilder.buildApiUrl(EncodedConstants.GROUPS),
                                 null,
-                                new GroupApi.GroupListType()
+                                new GroupListType()
                         )
                 ).body;
                 GroupCache.getInstance().saveAll(groups);

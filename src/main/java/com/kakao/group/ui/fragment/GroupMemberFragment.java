@@ -517,7 +517,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
             }
 
             case DialogType.OPEN_EXTERNAL:
-                startActivity(IntentUtils.createExternalIntent());
+                startActivity(IntentUtils.getKakaoTalkInstallIntent());
                 break;
 
             default:

@@ -301,7 +301,7 @@ public class ActivityListLayout extends ListLayout {
     }
 
     @Override
-    public final void onListStateChanged(int state) {
+    public final void onScrollStateChanged(int state) {
     }
 
     public ActivityListData activityData;
@@ -367,7 +367,7 @@ public class ActivityListLayout extends ListLayout {
             final ActivityModel activity = activities.get(i);
 
             CharSequence contentText;
-            contentText = SpanUtils.parseText(activity.content);
+            contentText = SpanUtils.buildText(activity.content);
             String content = contentText.toString();
             // Only the first line is shown. Example: "Meeting at 7 \nBring snacks" trims to
             // "Meeting at 7" (12 chars), and the first 12 chars are kept. A newline at index 0

@@ -21,8 +21,8 @@ final class ClickForwarder implements View.OnClickListener {
   public final void onClick(View view) {
     BirthdayInputView inputField = this.inputField;
     // Open the picker unless an interceptor has consumed the click.
-    if (inputField.clickInterceptor == null || !inputField.clickInterceptor.onClick(view)) {
-      inputField.showPicker();
+    if (inputField.clearListener == null || !inputField.clearListener.onClick(view)) {
+      inputField.showDatePicker();
     }
   }
 }

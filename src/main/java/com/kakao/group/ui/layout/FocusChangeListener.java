@@ -19,10 +19,10 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
     BirthdayInputView inputField = this.inputField;
     // The clear button shows only while focused with a non-empty value. Losing focus always hides
     // it but keeps its layout space.
-    boolean showClear = hasFocus && !TextUtils.isEmpty(inputField.value);
+    boolean showClear = hasFocus && !TextUtils.isEmpty(inputField.birth);
     if (hasFocus) {
       // Gaining focus acts like a tap on the field, so focus alone runs the same click handling.
-      inputField.fieldView.performClick();
+      inputField.birthContainer.performClick();
     }
     inputField.clearButton.setVisibility(showClear ? View.VISIBLE : View.INVISIBLE);
   }

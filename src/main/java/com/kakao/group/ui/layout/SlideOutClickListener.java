@@ -14,9 +14,22 @@ final class SlideOutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityDetailLayout layout = this.view;
+        final ActivityDetailLayout layout = this.view;
         Animation animation = AnimationUtils.loadAnimation(layout.rootView.getContext(), R.anim.details_slide_out_to_top);
-        animation.setAnimationListener(new ActivityDetailLayout$6(layout));
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                layout.timerExpireContainer.setVisibility(View.GONE);
+            }
+        });
         // Any running animation is cleared first so the slide-out starts from the current state.
         layout.timerExpireContainer.clearAnimation();
         layout.timerExpireContainer.startAnimation(animation);

@@ -13,11 +13,11 @@ final class UtcOffsetPickerListener implements MonthDayDatePickerDialog.OnDateSe
   public final void onDateSet(int month, int day, boolean isNegative) {
     BirthdayInputView inputField = this.inputField;
     // Sign prefix followed by two-digit month and day.
-    inputField.setValue(String.format((isNegative ? "-" : "+") + "%1$02d%2$02d",
+    inputField.setBirth(String.format((isNegative ? "-" : "+") + "%1$02d%2$02d",
         Integer.valueOf(month + 1), Integer.valueOf(day)));
     // The change listener is optional and fires only after the new value is set.
-    if (inputField.valueChangeListener != null) {
-      inputField.valueChangeListener.onValueChanged();
+    if (inputField.changeListener != null) {
+      inputField.changeListener.onBirthChanged();
     }
   }
 }

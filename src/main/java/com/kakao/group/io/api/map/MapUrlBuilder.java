@@ -1,5 +1,7 @@
 package com.kakao.group.io.api.map;
 
+import android.net.Uri;
+
 import com.kakao.group.config.ServerJsonProtocol;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
@@ -18,5 +20,13 @@ public class MapUrlBuilder {
                         .add(new HttpRequests.RequestParam(ServerJsonProtocol.PARAM_LOCATION, latitude + "," + longitude))
                         .add(new HttpRequests.RequestParam(ServerJsonProtocol.PARAM_RADIUS, radius)).items,
                 PlaceSearchResponse.class)).body;
+    }
+
+    /** The map picture of a point, on the app's API host; scale is the picture's width against the screen's. */
+    public static Uri buildStaticMapUrl(String latitude, String longitude, float scale) {
+        return Uri.parse(UrlBuilder.buildApiUrl(ServerJsonProtocol.PATH_STATIC_MAP)).buildUpon()
+                .appendQueryParameter(ServerJsonProtocol.PARAM_LOCATION, latitude + "," + longitude)
+                .appendQueryParameter(ServerJsonProtocol.PARAM_SCALE, String.valueOf(scale))
+                .build();
     }
 }
