@@ -2,6 +2,10 @@
 // library): the outcome of the availability check and of player initialization.
 package com.google.android.youtube.player;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
 public enum YouTubeInitializationResult {
     SUCCESS,
     SERVICE_MISSING,
@@ -13,5 +17,12 @@ public enum YouTubeInitializationResult {
      */
     public boolean isUserRecoverableError() {
         return this != SUCCESS;
+    }
+
+    /**
+     * A plain dialog naming the problem; requestCode is unused because nothing can be installed.
+     */
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage(name()).setPositiveButton(android.R.string.ok, null).create();
     }
 }

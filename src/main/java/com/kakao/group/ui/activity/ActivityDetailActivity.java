@@ -1361,9 +1361,9 @@ public class ActivityDetailActivity extends BaseActivity2
                 startActivity(IntentUtils.createMarketIntent(getPackageName()));
                 break;
             case YOUTUBE_FAILED:
-                if (event.result != null && event.result instanceof com.google.android.a.a.b_2) {
-                    com.google.android.a.a.b_2 error = (com.google.android.a.a.b_2) event.result;
-                    error.a(this).show();
+                if (event.result != null && event.result instanceof com.google.android.youtube.player.YouTubeInitializationResult) {
+                    com.google.android.youtube.player.YouTubeInitializationResult error = (com.google.android.youtube.player.YouTubeInitializationResult) event.result;
+                    error.getErrorDialog(this, 0).show();
                 }
                 break;
             case SHOW_READ_MEMBERS:
