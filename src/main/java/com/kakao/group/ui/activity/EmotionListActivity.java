@@ -102,7 +102,7 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
                     }
 
                     @Override
-                    public final Object createHolder(View memberItem, Object item, int position) { // ReactableModel item
+                    public final Object createViewHolder(View memberItem, Object item, int position) { // ReactableModel item
                         return createEmotionHolder(memberItem);
                     }
 
@@ -112,7 +112,7 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
                     }
 
                     @Override
-                    public final void bindHolder(int position, Object item, Object holder) { // ReactableModel item
+                    public final void bindViewHolder(int position, Object item, Object holder) { // ReactableModel item
                         bindEmotion(position, (ReactableModel) item, (MemberViewHolder) holder);
                     }
 
