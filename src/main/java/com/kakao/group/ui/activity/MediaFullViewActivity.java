@@ -23,8 +23,8 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.event.data.MediaItemsEvent;
-import com.kakao.group.io.http.ApiClient;
-import com.kakao.group.io.http.ApiRequest;
+import com.kakao.group.io.http.HttpRequests;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
@@ -328,9 +328,9 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
                         String activityId = item.getActivity().id;
                         long mediaId = item.mediaId;
                         String path = UrlBuilder.buildPath(new Object[]{EncodedConstants.ALBUM_PATH_PREFIX, albumId, EncodedConstants.ALBUM_PATH_SUFFIX});
-                        ArrayList params = CollectionUtils.ListBuilder.of(new ApiClient.Param(EncodedConstants.PARAM_ACTIVITY_ID, activityId))
-                            .add(new ApiClient.Param(EncodedConstants.PARAM_MEDIA_ID, Long.toString(mediaId))).list;
-                        ApiClient.execute(ApiRequest.create(ApiRequest.Method.POST, UrlBuilder.toApiUrl(path), params, Void.class));
+                        ArrayList params = CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_ACTIVITY_ID, activityId))
+                            .add(new HttpRequests.Param(EncodedConstants.PARAM_MEDIA_ID, Long.toString(mediaId))).list;
+                        HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.POST, UrlBuilder.toApiUrl(path), params, Void.class));
                         return null;
                     }
                 }.start();
@@ -349,16 +349,16 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
         int startPosition = position;
         // A new adapter is built on each call. showItems runs twice for chat logs: first with the
         // empty list, then with the loaded one.
-        layout.pagerAdapter = new MediaPagerAdapter(fragmentManager);
-        layout.viewPager.setAdapter(layout.pagerAdapter);
-        layout.pagerAdapter.items.clear();
+        layout.adapter = new MediaPagerAdapter(fragmentManager);
+        layout.viewPager.setAdapter(layout.adapter);
+        layout.adapter.items.clear();
         for (MediaFullViewItem item : items) {
-            layout.pagerAdapter.items.add(item);
+            layout.adapter.items.add(item);
         }
-        layout.pagerAdapter.notifyDataSetChanged();
-        layout.startPosition = startPosition;
-        layout.viewPager.setCurrentItem(layout.startPosition);
-        layout.updatePage(layout.startPosition);
+        layout.adapter.notifyDataSetChanged();
+        layout.currentPosition = startPosition;
+        layout.viewPager.setCurrentItem(layout.currentPosition);
+        layout.showPosition(layout.currentPosition);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
                 }
                 // New pages go straight to the layout and are not appended to the items field.
                 mediaLayout.addItems(list);
-                mediaLayout.hasMore = hasMore;
+                mediaLayout.showActor = hasMore;
                 break;
             case TaskType.LOAD_CHAT_LOG_PHOTOS:
                 MediaItemsEvent mediaItemsEvent = (MediaItemsEvent) event.result;
@@ -557,19 +557,19 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
                 GroupActivityDetailResponse response = (GroupActivityDetailResponse) event.result;
                 MediaFullViewLayout layout = mediaLayout;
                 ActivityModel activity = response.activity;
-                if (layout.pagerAdapter.items != null) {
+                if (layout.adapter.items != null) {
                     // The page on screen is rebound directly. The loop below runs only when the
                     // updated activity belongs to another page.
-                    if (layout.pagerAdapter.items.get(layout.currentPosition).withSameActivityId(activity.id)) {
-                        layout.bindActivity(activity);
-                        layout.contentText.setText(SpanUtils.format(layout.pagerAdapter.items.get(layout.currentPosition).getActivity().content, null));
+                    if (layout.adapter.items.get(layout.currentPosition).withSameActivityId(activity.id)) {
+                        layout.updateActivity(activity);
+                        layout.contentsView.setText(SpanUtils.buildText(layout.adapter.items.get(layout.currentPosition).getActivity().content, null));
                         break;
                     }
                     // 현재 페이지가 아니면 같은 활동의 아이템을 찾아 갱신한다
-                    for (MediaFullViewItem item : layout.pagerAdapter.items) {
+                    for (MediaFullViewItem item : layout.adapter.items) {
                         if (item.withSameActivityId(activity.id)) {
                             item.setActivity(activity);
-                            layout.pagerAdapter.notifyDataSetChanged();
+                            layout.adapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -579,21 +579,21 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
             case ACTIVITY_POST_EMOTION_IN_DETAIL: {
                 MediaFullViewLayout layout = mediaLayout;
                 EmotionModel emotion = (EmotionModel) event.result;
-                if (layout.pagerAdapter.items != null) {
-                    MediaFullViewItem current = layout.pagerAdapter.items.get(layout.currentPosition);
+                if (layout.adapter.items != null) {
+                    MediaFullViewItem current = layout.adapter.items.get(layout.currentPosition);
                     if (current.withSameActivityId(emotion.modelId)) {
                         ActivityModel activity = current.getActivity();
                         // Mutates the shared model in place, so every item holding the same
                         // ActivityModel sees the new emotion.
                         activity.updateMyEmotion((ActivityEmotionModel) emotion.newEmotion);
-                        layout.bindActivity(activity);
-                        layout.emotionCountText.setText(String.valueOf(activity.emotionCount));
+                        layout.updateActivity(activity);
+                        layout.emotionCountView.setText(String.valueOf(activity.emotionCount));
                         break;
                     }
-                    for (MediaFullViewItem item : layout.pagerAdapter.items) {
+                    for (MediaFullViewItem item : layout.adapter.items) {
                         if (item.withSameActivityId(emotion.modelId)) {
                             item.getActivity().updateMyEmotion((ActivityEmotionModel) emotion.newEmotion);
-                            layout.pagerAdapter.notifyDataSetChanged();
+                            layout.adapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -611,13 +611,13 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
             case UPDATE_TOP_CONTROL_VISIBILITY: {
                 MediaFullViewLayout layout = mediaLayout;
                 // Toggles both bars together, using the top bar's visibility as the state.
-                if (layout.topBar.getVisibility() == View.VISIBLE) {
-                    layout.topBar.setVisibility(View.GONE);
-                    layout.bottomBar.setVisibility(View.GONE);
+                if (layout.topView.getVisibility() == View.VISIBLE) {
+                    layout.topView.setVisibility(View.GONE);
+                    layout.bottomView.setVisibility(View.GONE);
                     break;
                 }
-                layout.topBar.setVisibility(View.VISIBLE);
-                layout.bottomBar.setVisibility(View.VISIBLE);
+                layout.topView.setVisibility(View.VISIBLE);
+                layout.bottomView.setVisibility(View.VISIBLE);
                 break;
             }
             default:
