@@ -21,7 +21,7 @@ import com.kakao.group.model.UserModel;
 import com.kakao.group.ui.activity.base.BaseActivity;
 import com.kakao.group.ui.activity.media.MediaPicker;
 import com.kakao.group.ui.activity.media.MediaTarget;
-import com.kakao.group.ui.activity.media.PictureEditActivity;
+import com.kakao.group.ui.activity.media.ProfileCropActivity;
 import com.kakao.group.ui.activity.popup.AdditionalAgreementActivity;
 import com.kakao.group.ui.activity.popup.AgreementType;
 import com.kakao.group.ui.layout.ProfileLayout;
@@ -148,7 +148,7 @@ public class EditUserProfileActivity extends BaseActivity implements ProfileLayo
             FlurryAgent.logEvent("setting_proifle.01");
         }
         // Request code 200 must match the case in onActivityResult that reads file_path.
-        startActivityForResult(PictureEditActivity.newIntent(context, MediaTarget.PROFILE, type), 200);
+        startActivityForResult(ProfileCropActivity.createIntent(context, MediaTarget.PROFILE), 200);
     }
 
     @Override
