@@ -24,14 +24,14 @@ import com.kakao.group.io.event.data.NamedCountPair;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.io.http.ApiClient;
-import com.kakao.group.io.http.ApiRequest;
+import com.kakao.group.io.http.HttpRequests;
+import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.manager.MediaViewCache;
 import com.kakao.group.model.AlbumMediaModel;
 import com.kakao.group.model.AlbumModel;
-import com.kakao.group.model.EmotionAction;
+import com.kakao.group.model.EmotionModel;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.AbuseReportActivity;
@@ -127,7 +127,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
         MediaViewCache cache = MediaViewCache.getInstance();
         // The cache is a one-shot hand-off: it is read once and then cleared, so a later reader
         // finds it empty. onDestroy puts the list back while the activity is not finishing.
-        this.albumMediaList = cache.isCached(this.album.id) ? cache.albumCache.mediaList : null;
+        this.albumMediaList = cache.albumCache != null && this.album.id.equals(cache.albumCache.first) ? cache.albumCache.second : null;
         cache.albumCache = null;
         // After recreation, the page saved in onSaveInstanceState is shown instead of the media
         // that was first requested.
@@ -137,10 +137,10 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
             FragmentManager childFragmentManager = getChildFragmentManager();
             // The adapter uses the child fragment manager, so its page fragments are nested in
             // this fragment.
-            this.layout.adapter = new AlbumMediaFullViewLayout.MediaPagerAdapter( childFragmentManager );
-            this.layout.viewPager.setAdapter( this.layout.adapter );
-            this.layout.adapter.addAlbumMedia( this.albumMediaList );
-            this.layout.adapter.notifyDataSetChanged();
+            this.layout.pagerAdapter = new AlbumMediaFullViewLayout.FullViewPagerAdapter( childFragmentManager );
+            this.layout.viewPager.setAdapter( this.layout.pagerAdapter );
+            this.layout.pagerAdapter.addMedia( this.albumMediaList );
+            this.layout.pagerAdapter.notifyDataSetChanged();
             // start at the requested media, if it is in the list
             for ( int i = 0; i < this.albumMediaList.size(); i++ )
             {
@@ -153,7 +153,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 }
             }
             this.layout.viewPager.setCurrentItem( this.layout.currentPosition );
-            this.layout.refreshCurrentPage();
+            this.layout.bindCurrentMedia();
             if( this.commentPopupShow )
                 onMediaDetail(this.albumMediaList.get( 0 ));
         }
@@ -166,38 +166,38 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
         super.onSaveInstanceState( outState );
         // Saves the visible page, so a restore lands where the user was rather than on the launch
         // media.
-        outState.putString( "album_media_id", this.layout.getCurrentMedia().id );
+        outState.putString( "album_media_id", this.layout.getCurrentPageMedia().id );
         outState.putInt( "start_type", this.startType );
     }
 
     @Override
     public final boolean onTaskSuccess( TaskSuccessEvent event )
     {
-        TaskType name = event.taskName;
+        int name = event.taskName;
         switch ( name )
         {
-            case LOAD_ALBUM_MEDIA: // load albums media
+            case TaskType.LOAD_ALBUM_MEDIA: // load albums media
                 AlbumMediaListResponse2 response = (AlbumMediaListResponse2) event.result;
                 // hasMore is kept for onPageSelected. Once it is false, no further page is
                 // requested.
                 this.layout.notifyOnLastPage = response.hasMore;
-                AlbumMediaFullViewLayout.MediaPagerAdapter loadAdapter = this.layout.adapter;
+                AlbumMediaFullViewLayout.FullViewPagerAdapter loadAdapter = this.layout.pagerAdapter;
                 // New items are appended after the existing ones.
-                loadAdapter.addAlbumMedia( response.albumMedia );
+                loadAdapter.addMedia( response.albumMedia );
                 loadAdapter.notifyDataSetChanged();
                 break;
 
             // Falls through on purpose. Delete and move share the same cleanup; only the toast
             // text differs.
-            case DELETE_ALBUM_MEDIA: // delete album media
+            case TaskType.DELETE_ALBUM_MEDIA: // delete album media
 
-            case MOVE_ALBUM_MEDIA: // move album media
+            case TaskType.MOVE_ALBUM_MEDIA: // move album media
                 refreshHostScreen();
                 int toastText = (name == TaskType.DELETE_ALBUM_MEDIA) ? R.string.toast_for_album_media_deleted : R.string.toast_for_album_media_moved;
                 DialogHelper.showToast( toastText );
                 // success
                 String mediaId = (String) event.result;
-                AlbumMediaFullViewLayout.MediaPagerAdapter adapter = this.layout.adapter;
+                AlbumMediaFullViewLayout.FullViewPagerAdapter adapter = this.layout.pagerAdapter;
                 Iterator<AlbumMediaModel> iterator = adapter.items.iterator();
                 int index = 0;
                 boolean found = false;
@@ -221,7 +221,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 if ( index >= 0 )
                 {
                     // Removing the only remaining item closes the viewer.
-                    if ( this.layout.adapter.getCount() == 0 )
+                    if ( this.layout.pagerAdapter.getCount() == 0 )
                     {
                         this.layout.listener.onClose();
                     }
@@ -232,7 +232,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                         int newPosition = Math.max( this.layout.currentPosition - 1, 0 );
                         this.layout.album.mediaCount = this.layout.album.mediaCount - 1;
                         this.layout.viewPager.setCurrentItem( newPosition );
-                        this.layout.refreshCurrentPage();
+                        this.layout.bindCurrentMedia();
                     }
                 }
                 // Payload is the pair (album id, media id), so other screens can drop the same
@@ -253,8 +253,8 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
         // before falling into default.
         switch ( event.taskName )
         {
-            case DELETE_ALBUM_MEDIA: // delete album media
-            case MOVE_ALBUM_MEDIA: // media move
+            case TaskType.DELETE_ALBUM_MEDIA: // delete album media
+            case TaskType.MOVE_ALBUM_MEDIA: // media move
                 refreshHostScreen();
             default:
                 break;
@@ -319,7 +319,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                     refreshHostScreen();
                     DialogHelper.showToast(R.string.toast_for_save_image);
                 }
-            }.execute();
+            }.start();
         }
     }
 
@@ -393,10 +393,10 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
 
             case ALBUM_MEDIA_EMOTION_CHANGED:
                 // Only ADD (+1) and REMOVE (-1) change the count; other action types are ignored.
-                EmotionAction emotion = (EmotionAction) event.result;
-                if (emotion.actionType == EmotionAction.ActionType.ADD)
+                EmotionModel emotion = (EmotionModel) event.result;
+                if (emotion.actionType == EmotionModel.ActionType.TYPE_ONE)
                     this.layout.addEmotion(1);
-                else if (emotion.actionType == EmotionAction.ActionType.REMOVE)
+                else if (emotion.actionType == EmotionModel.ActionType.TYPE_TWO)
                     this.layout.addEmotion(-1);
                 break;
 
@@ -405,10 +405,10 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 if (this.layout.currentMedia != null)
                 {
                     if (comment.id == this.layout.currentMedia.id)
-                        this.layout.currentMedia.commentCount = AlbumMediaFullViewLayout.applyCountChange(this.layout.currentMedia.commentCount, comment.countChange);
+                        this.layout.currentMedia.commentCount = AlbumMediaFullViewLayout.sumCount(this.layout.currentMedia.commentCount, comment.countChange);
                     // The count is rebound whenever there is a current media, even when the change
                     // was for another id.
-                    this.layout.bindCommentCount(this.layout.currentMedia.commentCount);
+                    this.layout.showCommentCount(this.layout.currentMedia.commentCount);
                 }
                 break;
 
@@ -459,8 +459,8 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 {
                     String id = albumMedia.id;
                     String path = UrlBuilder.path( EncodedConstants.ALBUM_MEDIA_PATH, id );
-                    ApiClient.execute( ApiRequest.create( ApiRequest.Method.DELETE,
-                            UrlBuilder.toUrl( path ), null, Void.class ) );
+                    HttpRequests.execute( HttpRequest2.create( HttpRequest2.Method.DELETE,
+                            UrlBuilder.toUrl( path ), Void.class ) );
                     // onTaskSuccess removes the item with this returned id from the adapter.
                     return albumMedia.id;
                 }
@@ -495,12 +495,12 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 @Override
                 public final Object execute() throws Throwable
                 {
-                    String albumMediaId = layout.getCurrentMedia().id;
+                    String albumMediaId = layout.getCurrentPageMedia().id;
                     String path = UrlBuilder.path( new Object[]{ EncodedConstants.ALBUM_MEDIA_PATH, albumMediaId,
                             EncodedConstants.MOVE_PATH } );
-                    ApiClient.execute( ApiRequest.create( ApiRequest.Method.PUT,
+                    HttpRequests.execute( HttpRequest2.create( HttpRequest2.Method.PUT,
                             UrlBuilder.toUrl( path ),
-                            CollectionUtils.ListHolder.of( new ApiClient.Param( EncodedConstants.ALBUM_ID_KEY,
+                            CollectionUtils.ListBuilder.of( new HttpRequests.Param( EncodedConstants.ALBUM_ID_KEY,
                             selectedAlbumId ) ).list, Void.class ) );
                     return albumMediaId;
                 }
@@ -546,6 +546,6 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                     DialogHelper.showToast(R.string.error_message_for_share_app_not_exists);
                 }
             }
-        }.execute();
+        }.start();
     }
 }
