@@ -198,7 +198,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 // success
                 String mediaId = (String) event.result;
                 AlbumMediaFullViewLayout.FullViewPagerAdapter adapter = this.layout.pagerAdapter;
-                Iterator<AlbumMediaModel> iterator = adapter.items.iterator();
+                Iterator<AlbumMediaModel> iterator = adapter.mediaList.iterator();
                 int index = 0;
                 boolean found = false;
                 while ( iterator.hasNext() )
@@ -216,7 +216,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 if ( !found )
                     index = -1;
                 if ( index != -1 )
-                    adapter.items.remove( index );
+                    adapter.mediaList.remove( index );
                 adapter.notifyDataSetChanged();
                 if ( index >= 0 )
                 {
@@ -404,8 +404,8 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 NamedCountPair comment = (NamedCountPair) event.result;
                 if (this.layout.currentMedia != null)
                 {
-                    if (comment.id == this.layout.currentMedia.id)
-                        this.layout.currentMedia.commentCount = AlbumMediaFullViewLayout.sumCount(this.layout.currentMedia.commentCount, comment.countChange);
+                    if (comment.name.equals(this.layout.currentMedia.id))
+                        this.layout.currentMedia.commentCount = AlbumMediaFullViewLayout.sumCount(this.layout.currentMedia.commentCount, comment.count);
                     // The count is rebound whenever there is a current media, even when the change
                     // was for another id.
                     this.layout.showCommentCount(this.layout.currentMedia.commentCount);
