@@ -18,7 +18,9 @@ import android.widget.EditText;
 
 import com.kakao.digital_item.model.ItemResource;
 import com.kakao.group.R;
+import com.kakao.group.attach.AttachCategory;
 import com.kakao.group.manager.StickerKeyboardManager;
+import com.kakao.group.ui.layout.MediaSourcePicker;
 import com.kakao.group.ui.layout.StickerLayout;
 import com.kakao.group.ui.layout.StickerPagerLayout;
 
@@ -85,6 +87,9 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
     public int mode;
     public int position;
     private StickerLayout stickerLayout;
+    private View stickerView;
+    private MediaSourcePicker mediaPicker;
+    private int categoryCode = AttachCategory.NONE.code;
 
     public static StickerDialogFragment newInstance(int displayX, int displayY, int dialogHeight, int mode, boolean isFullScreen) {
         StickerDialogFragment fragment = new StickerDialogFragment();
@@ -107,12 +112,18 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_sticker, container, false);
-        StickerPagerLayout presenter = new StickerPagerLayout(view);
+        android.widget.FrameLayout root = new android.widget.FrameLayout(inflater.getContext());
+        stickerView = inflater.inflate(R.layout.dialog_sticker, root, false);
+        root.addView(stickerView);
+        StickerPagerLayout presenter = new StickerPagerLayout(stickerView);
         presenter.selectSticker(sticker);
-        stickerLayout = new StickerLayout(inflater.getContext(), view, presenter);
+        stickerLayout = new StickerLayout(inflater.getContext(), stickerView, presenter);
         stickerLayout.setListener(this);
-        return view;
+        View pickerView = inflater.inflate(R.layout.view_media_source_picker, root, false);
+        root.addView(pickerView);
+        mediaPicker = new MediaSourcePicker(inflater.getContext(), pickerView, getArguments().getInt("dialog_height"), true);
+        applyCategories();
+        return root;
     }
 
     @Override
@@ -150,11 +161,33 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
     }
 
     /**
-     * Shows the panel for the current mode.
+     * Shows the panel for the current mode: the attach menu for MEDIA, the stickers otherwise.
      */
     public final void refresh() {
         if (getView() != null) {
             getView().setVisibility(mode == MenuType.KEYBOARD ? View.GONE : View.VISIBLE);
+            stickerView.setVisibility(mode == MenuType.MEDIA ? View.GONE : View.VISIBLE);
+            mediaPicker.rootView.setVisibility(mode == MenuType.MEDIA ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Marks the kinds already attached in the attach menu.
+     */
+    public final void updateCategories(AttachCategory.Builder builder) {
+        categoryCode = builder.code;
+        applyCategories();
+    }
+
+    private void applyCategories() {
+        if (mediaPicker != null) {
+            mediaPicker.selectedTypes.clear();
+            for (AttachCategory category : AttachCategory.values()) {
+                if ((categoryCode & category.code) != 0) {
+                    mediaPicker.selectedTypes.add(category);
+                }
+            }
+            mediaPicker.adapter.notifyDataSetChanged();
         }
     }
 
