@@ -88,6 +88,7 @@ public class AlbumMediaFragment extends BaseFragment {
                     String pathFormat = UrlBuilder.joinPath(EncodedConstants.albumMediaPath, albumId);
                     HttpRequest2<AlbumMediaResponse> mediaLoad = HttpRequest2.create(HttpRequest2.Method.GET,
                             UrlBuilder.buildApiUrl(pathFormat),
+                            (java.util.List<com.kakao.group.io.http.HttpRequests.RequestParam>) null,
                             AlbumMediaResponse.class);
                     AlbumMediaResponse response = (AlbumMediaResponse) HttpRequests.execute(mediaLoad).body;
                     // The response's group is cached before the result is delivered.
