@@ -11,7 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.kakao.group.manager2.TaskExecutor;
-import com.kakao.group.ui.image_editor.FilterType;
+import com.kakao.group.filter.FilterType;
 import com.kakao.group.vendor.volley.VolleyError;
 import com.kakao.group.vendor.volley.toolbox.ImageLoader;
 
