@@ -890,7 +890,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 }
                 // Non-empty content is decorated and the cursor placed at its end.
                 if (!eventActivity.content.isEmpty()) {
-                    writeView.commentEdit.setText(SpanUtils.decorate(eventActivity.content));
+                    writeView.commentEdit.setText(SpanUtils.buildText(eventActivity.content));
                     writeView.commentEdit.setSelection(writeView.commentEdit.length());
                 }
                 break;
