@@ -41,7 +41,7 @@ import com.kakao.group.util.AppLog.Logger;
 import com.kakao.group.util.CollectionUtil;
 import com.kakao.group.util.DateUtil;
 import com.kakao.group.util.DisplayUtil;
-import com.kakao.group.util.MediaUrlUtil;
+import com.kakao.group.util.ColorUtils;
 import com.kakao.group.util.TextFormatter;
 import com.kakao.group.util.TextViewUtil;
 import com.kakao.group.util.UrlQueryParser;
@@ -247,7 +247,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
 		// Whether the set is shown as a GIF or as images depends only on the first original media
 		// URL.
 		if (ObjectType.IMAGE == model.objectType && !CollectionUtil.isEmpty(model.media)) {
-            if (MediaUrlUtil.isGifUrl(model.getOriginalMediaUrls().get(0))) {
+            if (ColorUtils.isGifUrl(model.getOriginalMediaUrls().get(0))) {
                 showGif(model);
             } else {
                 showImage(model);

@@ -18,7 +18,7 @@ import com.kakao.group.model.MediaModel;
 import com.kakao.group.ui.layout.Toast;
 import com.kakao.group.ui.widget.ActivityImageView;
 import com.kakao.group.ui.widget.ImageResponseListener;
-import com.kakao.group.util.VideoQualityUtils;
+import com.kakao.group.util.MediaUtils;
 import com.kakao.group.util.log.Logger;
 
 import java.util.ArrayList;
@@ -246,9 +246,9 @@ public class ActivityDetailVideoContentView extends LinearLayout implements View
             }
         }
         else if (v == zoomInIcon) {
-            // Quality follows VideoQualityUtils for both the streaming and the download URL. The
+            // Quality follows MediaUtils.isCamcorderSupported for both the streaming and the download URL. The
             // seek position is in milliseconds, and it is 0 unless the video is playing.
-            final boolean isHighQuality = VideoQualityUtils.useHighQuality();
+            final boolean isHighQuality = MediaUtils.isCamcorderSupported();
             final String videoZoomInUrl = isHighQuality ? (String) indicatorIcon.getTag(R.id.video_streaming_high_url) : (String) indicatorIcon.getTag(R.id.video_streaming_low_url);
             final int seekPosition = videoView == null || !videoView.isPlaying() ? 0 : videoView.getCurrentPosition();
             final String videoDownloadUrl = isHighQuality ? (String) indicatorIcon.getTag(R.id.video_download_high_url) : (String) indicatorIcon.getTag(R.id.video_download_low_url);
