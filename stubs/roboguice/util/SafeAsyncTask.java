@@ -27,6 +27,11 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
         this.executor = executor;
     }
 
+    public SafeAsyncTask<ResultT> executor(ExecutorService executor) {
+        this.executor = executor;
+        return this;
+    }
+
     public FutureTask<Void> future() {
         future = new FutureTask<Void>(new Task());
         return future;
