@@ -16,10 +16,6 @@ import com.kakao.group.ui.widget.mentionedittext.UserChipFactory;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.DateUtil;
 import com.kakao.group.util.ImageLoader;
-<<<<<<< HEAD
-import android.text.util.Linkify;
-=======
->>>>>>> main
 import com.kakao.group.util.MentionTextUtils;
 import com.kakao.group.util.TextViewUtils;
 
