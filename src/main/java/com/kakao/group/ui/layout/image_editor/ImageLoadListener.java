@@ -39,7 +39,7 @@ class ImageLoadListener implements ImageResponseListener {
 	@Override
 	public final void onResponse(ImageContainer container, boolean isImmediate) {
 		final Bitmap bitmap;
-		if ((bitmap = container.c) != null) {
+		if ((bitmap = container.getBitmap()) != null) {
 			// A thumbnail is queued only while the edit info has none.
 			if (TextUtils.isEmpty(info.getThumbnailImagePath())) {
 				TaskExecutor.getInstance().submit(new ImageEditorPageLayout.CreateThumbnailRunnable(info, bitmap));
