@@ -6,7 +6,10 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.kakao.group.config.EncodedConstants;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -44,6 +47,24 @@ public class AppEventDispatcher {
     }
     cacheDir = application.getDir("cache", 0);
     return new File(cacheDir, fileName);
+  }
+
+  /**
+   * Deletes the named cache directories, found as getCacheFile finds them, off the main thread.
+   */
+  public class VolleyCleanupThread extends Thread {
+    private final List<String> dirs;
+
+    public VolleyCleanupThread(List<String> dirs) {
+      this.dirs = dirs;
+    }
+
+    @Override
+    public void run() {
+      for (String dir : dirs) {
+        FileUtils.deleteQuietly(getCacheFile(dir));
+      }
+    }
   }
 
   public interface Callback {

@@ -83,7 +83,7 @@ public class ActivityTextItem implements ActivityItem {
 		
 		if (!TextUtils.isEmpty(activity.sticon)) {
 			postTextContentView.stickerView.setVisibility(View.VISIBLE);
-			ImageLoaderImpl.getInstance().loadWithPlaceholder(
+			ImageLoaderImpl.InstanceHolder.getInstance().loadWithPlaceholder(
 					postTextContentView.stickerView,
 					activity.sticon);
 		} else {

@@ -342,7 +342,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
         public final void bindView(int index, View view, ViewGroup group, Object data) {
             media = (MediaModel2) data;
             String mediumUrl = media.mediumUrl;
-            ImageSize size = ImageSize.fromUrl(mediumUrl);
+            ImageSize size = ImageSize.parse(mediumUrl);
 
             ViewGroup.LayoutParams params = view.getLayoutParams();
             // Keeps the image's aspect ratio at the column width. For example, a column of 300 and

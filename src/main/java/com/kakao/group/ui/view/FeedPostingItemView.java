@@ -290,7 +290,7 @@ public class FeedPostingItemView extends LinearLayout {
             sticonImage.setVisibility(GONE);
         } else {
             sticonImage.setVisibility(VISIBLE);
-            ImageLoaderImpl.getInstance().loadWithPlaceholder(sticonImage, viewspec.activity.sticon);
+            ImageLoaderImpl.InstanceHolder.getInstance().loadWithPlaceholder(sticonImage, viewspec.activity.sticon);
         }
     }
 

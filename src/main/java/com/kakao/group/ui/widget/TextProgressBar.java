@@ -83,17 +83,6 @@ public class TextProgressBar extends ProgressBar {
         canvas.drawText(text, x, y, paint);
     }
 
-    /**
-     * Shows the posting service's progress: 100 steps per item, and the item being uploaded out of
-     * all items as text.
-     */
-    public final void updateFromUploadProgress(GroupPostingService.UploadProgress progress) {
-        setMax(Math.max(progress.total, 1) * 100);
-        setProgress(progress.getProgress());
-        setText(getContext().getString(R.string.label_for_upload_progressbar,
-                Math.min(progress.completed + 1, progress.total), progress.total));
-    }
-
     public String getText() {
         return text;
     }

@@ -319,7 +319,7 @@ public class NotificationCenterDialog extends BaseDialogFragment implements Noti
 					return;
 				}
 			}
-			Intent intent = IntentUtils.uriToIntent(uri);
+			Intent intent = IntentUtils.uriToIntent(targetUri);
 			// Links no installed activity can handle lead to a prompt to update the app.
 			if (IntentUtils.canHandle(getActivity(), intent)) {
 				intent.putExtra("navigate_back", true);
