@@ -2,6 +2,7 @@ package com.kakao.group.util;
 
 import android.util.Base64;
 
+import com.kakao.group.config.StringDecoder;
 import com.kakao.group.util.log.Logger;
 
 import java.nio.charset.Charset;
@@ -17,6 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class StringCipher {
     private static final Charset UTF8 = Charset.forName("UTF-8");
+    /** The key shared with the messenger for the ids handed to it. */
+    public static final byte[] DEFAULT_KEY = StringDecoder.decode("").getBytes(UTF8);
     private final SecretKeySpec key;
     private final IvParameterSpec iv = new IvParameterSpec(new byte[16]);
 

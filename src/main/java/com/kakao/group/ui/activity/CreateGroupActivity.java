@@ -17,7 +17,7 @@ import com.kakao.group.annotation.Tagged;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.config.TrackingEvents;
 import com.kakao.group.io.api.GroupApi;
-import com.kakao.group.io.cache.ResourceCache;
+import com.kakao.group.io.cache.GroupResourceCache;
 import com.kakao.group.io.dto.GroupResourceIconsResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
@@ -188,7 +188,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 		boolean ready = presenter.load();
 		if (ready) { // 만일 리소스를 조회하고 있다면 cover 는 내려오기전까지 선택하지 않도록 한다.
 			if (!layout.hasCover()) {
-				layout.setCover((GroupCoverModel) ResourceCache.getInstance().getCovers().get(randomCoverIndex()));
+				layout.setCover((GroupCoverModel) GroupResourceCache.getInstance().getCovers().get(randomCoverIndex()));
 			}
 		}
 
@@ -201,7 +201,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 				if (ready) {
 					// In school mode the named icon replaces the random cover just set. If no icon
 					// matches, the first cover is used.
-					onCoverSelected(findCoverById(ResourceCache.getInstance().getCovers(), getIntent().getStringExtra("icon_name")));
+					onCoverSelected(findCoverById(GroupResourceCache.getInstance().getCovers(), getIntent().getStringExtra("icon_name")));
 				}
 			}
 			String schoolName = getIntent().getStringExtra("school_name");
@@ -316,7 +316,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
      * Result is in [0, size). An empty cover list gives 0.
      */
     private static int randomCoverIndex() {
-		return (int)(Math.random() * ResourceCache.getInstance().getCovers().size());
+		return (int)(Math.random() * GroupResourceCache.getInstance().getCovers().size());
 	}
 
     /**

@@ -10,7 +10,7 @@ import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.api.MediaApi;
-import com.kakao.group.io.cache.DecoratorCache;
+import com.kakao.group.io.cache.GroupResourceCache;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.dto.GroupResourceIconsResponse;
 import com.kakao.group.io.eventtype.AbstractTask;
@@ -68,8 +68,8 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
             groupLayout.setCover(GroupCoverModel.fromImageUrl(group.iconUrl));
             // The decorator is set only when the cache already has entries. Otherwise it is
             // applied once GET_GROUP_RESOURCE_ICONS succeeds.
-            if (!DecoratorCache.getInstance().isEmpty()) {
-                groupLayout.setDecorator(DecoratorCache.getInstance().getDecorator(group.iconDecoratorUrl));
+            if (!GroupResourceCache.getInstance().isEmpty()) {
+                groupLayout.onDecoratorSelected(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
             }
         }
 
@@ -233,7 +233,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
                 groupLayout.setCoverOptions(response.toResourceIconList(), response.decorators);
                 // The decorator is applied after the options are set, covering the case where the
                 // cache was empty in onCreate.
-                groupLayout.setDecorator(DecoratorCache.getInstance().getDecorator(group.iconDecoratorUrl));
+                groupLayout.onDecoratorSelected(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
                 break;
             }
             case TaskType.UPDATE_GROUP: {

@@ -108,7 +108,7 @@ public class GroupMemberActivitiesActivity extends BaseActivity2 implements Memb
                         EncodedConstants.MEMBER_ACTIVITIES_PATH);
                 CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.Param(EncodedConstants.PARAM_USER_ID, userId));
-                params.add(new HttpRequests.Param(EncodedConstants.PARAM_FEED_TYPE, requestFeedType.value));
+                params.add(new HttpRequests.Param(EncodedConstants.PARAM_FEED_TYPE, requestFeedType.label));
                 // only paged requests carry the id of the last loaded activity
                 if (lastActivityId != null) {
                     params.add(new HttpRequests.Param(EncodedConstants.PARAM_LAST_ID, lastActivityId));
@@ -205,14 +205,14 @@ public class GroupMemberActivitiesActivity extends BaseActivity2 implements Memb
                 ActivityEmotionModel activityEmotion = (ActivityEmotionModel) emotionModel.newEmotion;
 
                 switch (emotionModel.actionType) {
-                    case EmotionModel.ActionType.ADD:
-                    case EmotionModel.ActionType.CHANGE:
+                    case EmotionModel.ActionType.TYPE_ONE:
+                    case EmotionModel.ActionType.TYPE_THREE:
                         listLayout.updateEmotion(activityEmotion);
 
                         break;
                     // A remove carries only modelId. Any action type other than these three is
                     // ignored.
-                    case EmotionModel.ActionType.REMOVE:
+                    case EmotionModel.ActionType.TYPE_TWO:
                         listLayout.removeEmotion(emotionModel.modelId);
 
                         break;

@@ -82,7 +82,7 @@ public class ManageFavoriteGroupsActivity extends BaseActivity2 implements Favor
         new AbstractTask(this, TaskType.LOAD_GROUPS) {
             @Override public Object execute() throws Throwable {
                 List<GroupModel> groups = (List<GroupModel>) HttpRequests.execute(
-                        HttpRequest2.createWithParts(
+                        HttpRequest2.createWithTypeRef(
                                 HttpRequest2.HttpMethod.GET,
                                 UrlBuilder.buildApiUrl(EncodedConstants.GROUPS),
                                 null,

@@ -1,21 +1,23 @@
 package com.kakao.group.ui.activity;
 
+import rx.functions.Action1;
+
 
 /**
  * Forwards each Boolean to canSubmitSubject, then invalidates the options menu, so the menu is
  * rebuilt after the new value is forwarded.
  */
 final class MenuInvalidateCallback
-	implements f.c.b_2
+	implements Action1<Boolean>
 {
 	private final EditDefaultProfileActivity activity;
 
 	@Override
-	public final void a(Object paramObject)
+	public final void call(Boolean paramObject)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		Boolean localBoolean = (Boolean)paramObject;
-		localEditDefaultProfileActivity.canSubmitSubject.a_(localBoolean);
+		Boolean localBoolean = paramObject;
+		localEditDefaultProfileActivity.canSubmitSubject.onNext(localBoolean);
 		localEditDefaultProfileActivity.supportInvalidateOptionsMenu();
 	}
 

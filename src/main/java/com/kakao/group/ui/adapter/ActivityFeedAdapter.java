@@ -511,7 +511,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             this.activity = activityModel;
 
             if (activityModel.getVerbEnum() == ActivityModel.Verb.MERGE) {
-                contentText = SpanUtils.parseText(activityModel.content);
+                contentText = SpanUtils.buildText(activityModel.content);
             } else {
                 setActivity(activityModel);
             }
@@ -533,7 +533,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             // POST items keep whatever contentText they already had. Their text is rendered by
             // FeedPostingItemView instead.
             if (activityModel.getVerbEnum() != ActivityModel.Verb.POST) {
-                contentText = SpanUtils.parseText(activityModel.content);
+                contentText = SpanUtils.buildText(activityModel.content);
             }
         }
 
@@ -892,7 +892,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             // expansion state intact while the list scrolls.
             if (activityItem != container.getTag()) {
                 ArrayList<ActivityModel> merged = activityItem.activity.activities;
-                CharSequence merge = SpanUtils.highlight(activityItem.activity.content, null);
+                CharSequence merge = SpanUtils.buildText(activityItem.activity.content, null);
                 contentView.setText(merge);
 
                 // Children from the previously bound item are dropped before the new item's
@@ -945,7 +945,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                     // without a check.
                     ImageLoader.loadProfile(child.actor.getAppropriateThumbnailUrl(), profileImage);
 
-                    CharSequence message = SpanUtils.highlight(child.content, null);
+                    CharSequence message = SpanUtils.buildText(child.content, null);
                     ((TextView) convertView.findViewById(R.id.tv_message)).setText(message);
                     ((TextView) convertView.findViewById(R.id.tv_datetime)).setText(child.getCreatedAtDisplayString(false));
                     container.addView(convertView);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.kakao.digital_item.image.StickerImageLoader.ImageLoaderImpl;
+import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.group.R;
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.model.ActivityModel.Verb;
@@ -17,7 +17,7 @@ import com.kakao.group.ui.view.ObjectHeaderView;
 import com.kakao.group.ui.view.PostBodyTouchListener;
 import com.kakao.group.ui.view.TextContentView;
 import com.kakao.group.ui.widget.mentionedittext.UserChipFactory;
-import com.kakao.group.util.LinkifyUtils;
+import android.text.util.Linkify;
 import com.kakao.group.util.MentionTextUtils;
 import com.kakao.group.util.SpanUtils;
 
@@ -78,12 +78,12 @@ public class ActivityTextItem implements ActivityItem {
 				postTextContentView.textView.setText(MentionTextUtils.toSpannable(activity.content, chipFactory,
 						recycledViewState.nicknames));
 			}
-			LinkifyUtils.addLinks(postTextContentView.textView, 15);
+			Linkify.addLinks(postTextContentView.textView, 15);
 		}
 		
 		if (!TextUtils.isEmpty(activity.sticon)) {
 			postTextContentView.stickerView.setVisibility(View.VISIBLE);
-			ImageLoaderImpl.getInstance().loadWithPlaceholder(
+			ImageLoaderImpl.InstanceHolder.getInstance().loadWithPlaceholder(
 					postTextContentView.stickerView,
 					activity.sticon);
 		} else {
@@ -92,7 +92,7 @@ public class ActivityTextItem implements ActivityItem {
 		
 		// For a publicized group, the deleted notice replaces any content text; a live group hides
 		// the text entirely.
-		if (activity.objectType.matches(ContentType.PUBLICIZED_GROUP)) {
+		if (activity.objectType.has(ContentType.PUBLICIZED_GROUP)) {
 			if (activity.publicizedGroup == null || activity.publicizedGroup.removedGroup) {
 				postTextContentView.textView.setTextColor(postTextContentView.getResources().getColor(
 						R.color.text_sub_title));

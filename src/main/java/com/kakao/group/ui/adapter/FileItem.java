@@ -12,7 +12,6 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.model.FileAttachModel;
-import com.kakao.group.model.FileSource;
 import com.kakao.group.ui.layout.ActivityDetailLayout.RecycledViewState;
 import com.kakao.group.ui.view.FileItemView;
 import com.kakao.group.ui.view.ObjectHeaderView;
@@ -53,7 +52,7 @@ public class FileItem implements ActivityItem<FileItemView> {
         final Resources res = view.getResources();
         FileAttachModel file = activity.attachments.get(index);
 
-        if (file.getFileRepo() == FileSource.FileRepo.DROPBOX) {
+        if (file.getFileRepo() == com.kakao.group.model.FileItem.FileRepo.DROPBOX) {
             view.actionButton.setImageResource(R.drawable.btn_file_dropbox);
             view.actionButton.setAlpha(255);
             view.fileNameText.setTextColor(res.getColor(R.color.text_contents));
@@ -72,7 +71,7 @@ public class FileItem implements ActivityItem<FileItemView> {
         view.fileNameText.setText(file.getName());
 
         String descriptionText;
-        if (file.getFileRepo() == FileSource.FileRepo.DROPBOX) {
+        if (file.getFileRepo() == com.kakao.group.model.FileItem.FileRepo.DROPBOX) {
             descriptionText = file.getHumanReadableLangth();
 
         } else {

@@ -349,7 +349,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
                             // faded in. The popup runnable gets only a weak reference to the
                             // container.
                             onRefresh();
-                            new Handler().postDelayed(PopupTipRunnable.create(this, reference), 1000);
+                            new Handler().postDelayed(PopupTipRunnable.create(layout, reference), 1000);
                         }
 
                         @Override

@@ -11,8 +11,8 @@ import com.kakao.group.R;
 import com.kakao.group.io.dto.GroupSettingResponse;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.GroupMemberModel;
-import com.kakao.group.util.ActionBarUtils;
-import com.kakao.group.util.StatusBarUtils;
+import com.kakao.group.util.DisplayUtils;
+import com.kakao.group.util.ViewUtils;
 
 /**
  * 그룹 설정 메뉴 뷰
@@ -35,10 +35,10 @@ public class GroupSettingLayout extends BaseLayout implements View.OnClickListen
         // bar 50 px give 258 px on KitKat and later, 208 px before. The context must be a
         // ContextThemeWrapper, such as an Activity, or the cast fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int padding = ActionBarUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height) + StatusBarUtils.getStatusBarHeight(context);
+            int padding = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height) + ViewUtils.getStatusBarHeight(context);
             rootView.setPadding(0, padding, 0, 0);
         } else {
-            int padding = ActionBarUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height);
+            int padding = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height);
             rootView.setPadding(0, padding, 0, 0);
         }
 

@@ -5,25 +5,25 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 final class PopupTipRunnable implements Runnable {
-  private final ExpiryCheckTask host;
+  private final ActivityDetailLayout layout;
   private final WeakReference viewRef;
 
-  private PopupTipRunnable(ExpiryCheckTask host, WeakReference viewRef) {
-    this.host = host;
+  private PopupTipRunnable(ActivityDetailLayout layout, WeakReference viewRef) {
+    this.layout = layout;
     this.viewRef = viewRef;
   }
 
-  public static Runnable create(ExpiryCheckTask host, WeakReference viewRef) {
-    return new PopupTipRunnable(host, viewRef);
+  public static Runnable create(ActivityDetailLayout layout, WeakReference viewRef) {
+    return new PopupTipRunnable(layout, viewRef);
   }
 
   @Override
   public final void run() {
-    ExpiryCheckTask host = this.host;
+    ActivityDetailLayout layout = this.layout;
     // Does nothing if the weakly held view has been collected, or if the timer-expire container is
     // no longer visible when this runs.
-    if (viewRef.get() != null && host.layout.timerExpireContainer.getVisibility() == View.VISIBLE) {
-      ActivityDetailLayout.getListener(host.layout).getLoadMoreView();
+    if (viewRef.get() != null && layout.timerExpireContainer.getVisibility() == View.VISIBLE) {
+      layout.getLoadMoreView();
     }
   }
 }

@@ -245,7 +245,7 @@ public class FeedPostingItemView extends LinearLayout {
                 textView.setMaxLines(textView.maxLineCount);
                 textView.setPadding(textView.sidePadding, textView.topPadding, textView.sidePadding, textView.bottomPadding);
                 textView.setVisibility(VISIBLE);
-                textView.setText(SpanUtils.highlight(newActivityModel.content, highlightKeywords));
+                textView.setText(SpanUtils.buildText(newActivityModel.content, highlightKeywords));
             }
         }
 

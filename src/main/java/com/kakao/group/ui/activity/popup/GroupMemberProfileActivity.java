@@ -41,7 +41,7 @@ import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.MemberProfileLayout;
 import com.kakao.group.util.IntentUtils;
 import com.kakao.group.util.LogHelper;
-import com.kakao.group.util.StringEncrypter;
+import com.kakao.group.util.StringCipher;
 import com.kakao.loco.error.ResponseException;
 import com.kakao.loco.packet.message.KeptMessage;
 import com.kakao.loco.packet.message.impl.AbstractCollapsibleRequest;
@@ -210,7 +210,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                     // The response arrives off the main thread, so both the field and the menu are
                     // updated via runOnUiThread. Errors are ignored, so the state stays null and
                     // the menu unchanged.
-                    GlobalApplication.getInstance2().appComponent.getCarriageSession().request(request, new ResponseHandler() {
+                    GlobalApplication.getInstance2().appComponent.getLocoAgent().send(request, new ResponseHandler() {
                         @Override
                         public void onResponse(Packet sendingPacket, KeptMessage response) {
                             GroupIsBlocked.GroupIsBlockedResponse castedResponse = (GroupIsBlocked.GroupIsBlockedResponse) response;
@@ -280,7 +280,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         if (member.talkUserId > 0) {
             Intent deepLinkIntent = new Intent("com.kakao.talk.intent.action.START_CHATROOM");
             if (IntentUtils.isIntentAvailable(this, deepLinkIntent)) {
-                StringEncrypter encrypter = new StringEncrypter(StringEncrypter.DEFAULT_KEY);
+                StringCipher encrypter = new StringCipher(StringCipher.DEFAULT_KEY);
                 // The talk user id is passed encrypted with the default key, not as plain text.
                 deepLinkIntent.putExtra(EncodedConstants.EXTRA_TALK_USER_ID, encrypter.encrypt(String.valueOf(member.talkUserId)));
                 // The launch can still throw after the availability check. The error is reported
@@ -371,7 +371,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         } else {
             request = new GroupUnblock.GroupUnblockRequest(member.groupId, member.id);
         }
-        GlobalApplication.getInstance2().appComponent.getCarriageSession().request(request, new ResponseHandler() {
+        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(request, new ResponseHandler() {
             @Override
             public void onResponse(Packet sendingPacket, KeptMessage response) {
                 GroupMemberProfileActivity.this.runOnUiThread(() -> {

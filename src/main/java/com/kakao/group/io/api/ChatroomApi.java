@@ -1,0 +1,24 @@
+package com.kakao.group.io.api;
+
+import com.kakao.group.config.EncodedConstants;
+import com.kakao.group.io.http.HttpRequest2;
+import com.kakao.group.io.http.HttpRequests;
+import com.kakao.group.io.http.UrlBuilder;
+import com.kakao.group.model.TalkUserModel;
+
+import java.util.List;
+
+/**
+ * The messenger chat rooms a group is made from.
+ */
+public class ChatroomApi {
+    private ChatroomApi() {
+    }
+
+    /** The members of the chat room, read from the app's API host. */
+    public static List<TalkUserModel> getChatroomMembers(long chatroomId) throws Throwable {
+        String path = UrlBuilder.joinPath(EncodedConstants.chatRoomsPath, chatroomId, EncodedConstants.PATH_MEMBERS);
+        return HttpRequests.execute(HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.GET,
+                UrlBuilder.buildApiUrl(path), null, new TalkUserListType())).body;
+    }
+}
