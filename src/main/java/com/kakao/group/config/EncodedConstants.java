@@ -681,7 +681,6 @@ public abstract class EncodedConstants {
     public static final String applicantsPath = StringDecoder.decode("");
     public static final String calendarsPath = StringDecoder.decode("");
     public static final String chatRoomPath = StringDecoder.decode("");
-    public static final String chatRoomsPath = StringDecoder.decode("");
     public static final String createChatRoomPath = StringDecoder.decode("");
     public static final String end_at = StringDecoder.decode("");
     public static final String errorCodeKey = StringDecoder.decode("");

@@ -9,17 +9,6 @@ import com.kakao.group.model.TalkUserModel;
 import java.util.List;
 
 /**
-<<<<<<< HEAD
- * The messenger chat rooms a group is made from.
- */
-public class ChatroomApi {
-    private ChatroomApi() {
-    }
-
-    /** The members of the chat room, read from the app's API host. */
-    public static List<TalkUserModel> getChatroomMembers(long chatroomId) throws Throwable {
-        String path = UrlBuilder.joinPath(EncodedConstants.chatRoomsPath, chatroomId, EncodedConstants.PATH_MEMBERS);
-=======
  * A chat room's members, for making a group from the room.
  */
 public final class ChatroomApi {
@@ -29,7 +18,6 @@ public final class ChatroomApi {
 
     public static List<TalkUserModel> getChatroomMembers(long chatroomId) throws Throwable {
         String path = UrlBuilder.joinPath(EncodedConstants.PATH_CHATROOMS, chatroomId, EncodedConstants.PATH_MEMBERS);
->>>>>>> main
         return HttpRequests.execute(HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.GET,
                 UrlBuilder.buildApiUrl(path), null, new TalkUserListType())).body;
     }

@@ -69,11 +69,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
             // The decorator is set only when the cache already has entries. Otherwise it is
             // applied once GET_GROUP_RESOURCE_ICONS succeeds.
             if (!GroupResourceCache.getInstance().isEmpty()) {
-<<<<<<< HEAD
                 groupLayout.onDecoratorSelected(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
-=======
-                groupLayout.setDecorator(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
->>>>>>> main
             }
         }
 
@@ -237,11 +233,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
                 groupLayout.setCoverOptions(response.toResourceIconList(), response.decorators);
                 // The decorator is applied after the options are set, covering the case where the
                 // cache was empty in onCreate.
-<<<<<<< HEAD
                 groupLayout.onDecoratorSelected(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
-=======
-                groupLayout.setDecorator(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
->>>>>>> main
                 break;
             }
             case TaskType.UPDATE_GROUP: {

@@ -108,7 +108,7 @@ public class GroupMemberActivitiesActivity extends BaseActivity2 implements Memb
                         EncodedConstants.MEMBER_ACTIVITIES_PATH);
                 CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.Param(EncodedConstants.PARAM_USER_ID, userId));
-                params.add(new HttpRequests.Param(EncodedConstants.PARAM_FEED_TYPE, requestFeedType.label));
+                params.add(new HttpRequests.Param(EncodedConstants.PARAM_FEED_TYPE, requestFeedType.value));
                 // only paged requests carry the id of the last loaded activity
                 if (lastActivityId != null) {
                     params.add(new HttpRequests.Param(EncodedConstants.PARAM_LAST_ID, lastActivityId));

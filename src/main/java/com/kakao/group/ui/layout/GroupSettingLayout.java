@@ -12,10 +12,6 @@ import com.kakao.group.io.dto.GroupSettingResponse;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.util.DisplayUtils;
-<<<<<<< HEAD
-import com.kakao.group.util.ViewUtils;
-=======
->>>>>>> main
 
 /**
  * 그룹 설정 메뉴 뷰
@@ -38,11 +34,7 @@ public class GroupSettingLayout extends BaseLayout implements View.OnClickListen
         // bar 50 px give 258 px on KitKat and later, 208 px before. The context must be a
         // ContextThemeWrapper, such as an Activity, or the cast fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-<<<<<<< HEAD
-            int padding = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height) + ViewUtils.getStatusBarHeight(context);
-=======
             int padding = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height) + DisplayUtils.getStatusBarHeight(context);
->>>>>>> main
             rootView.setPadding(0, padding, 0, 0);
         } else {
             int padding = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height);
