@@ -198,14 +198,14 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
                         .getString(R.string.format_activity_search_header, result.totalCount)));
                 // a new search replaces the list, a further page is appended
                 if (!loadMore) {
-                    searchLayout.adapter.clearItems();
+                    searchLayout.adapter.clear();
                 }
                 searchLayout.adapter.highlightWords = result.highlightWords;
                 // A null activity list adds nothing, but the header count, has-more flag and
                 // result view are still updated.
                 if (result.activities != null) {
                     for (ActivityModel model : result.activities) {
-                        searchLayout.adapter.addItem(new ActivityFeedAdapter.ActivityItem(model), true);
+                        searchLayout.adapter.insert(-1, new ActivityFeedAdapter.ActivityItem(model));
                     }
                 }
                 // Notified once after the whole batch rather than per item.
