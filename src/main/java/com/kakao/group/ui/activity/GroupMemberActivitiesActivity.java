@@ -205,14 +205,14 @@ public class GroupMemberActivitiesActivity extends BaseActivity2 implements Memb
                 ActivityEmotionModel activityEmotion = (ActivityEmotionModel) emotionModel.newEmotion;
 
                 switch (emotionModel.actionType) {
-                    case EmotionModel.ActionType.ADD:
-                    case EmotionModel.ActionType.CHANGE:
+                    case EmotionModel.ActionType.TYPE_ONE:
+                    case EmotionModel.ActionType.TYPE_THREE:
                         listLayout.updateEmotion(activityEmotion);
 
                         break;
                     // A remove carries only modelId. Any action type other than these three is
                     // ignored.
-                    case EmotionModel.ActionType.REMOVE:
+                    case EmotionModel.ActionType.TYPE_TWO:
                         listLayout.removeEmotion(emotionModel.modelId);
 
                         break;
