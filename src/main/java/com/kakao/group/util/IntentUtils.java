@@ -314,14 +314,9 @@ public final class IntentUtils {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
-    /** An "intent:" URI or a plain one; null when it cannot be read. */
-    public static Intent parseIntentUri(String url) {
-        try {
-            return Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-        } catch (URISyntaxException e) {
-            Logger.warn(e);
-            return null;
-        }
+    /** An "intent:" URI or a plain one; the caller handles a URI that cannot be read. */
+    public static Intent parseIntentUri(String url) throws URISyntaxException {
+        return Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
     }
 
     public static void openUrl(Context context, String url) {
