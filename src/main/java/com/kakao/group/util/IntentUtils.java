@@ -329,6 +329,11 @@ public final class IntentUtils {
         }
     }
 
+    /** The item store's main screen (stickers and emoticons). */
+    public static Intent createStoreIntent(Context context) {
+        return new Intent(context, com.kakao.digital_item.activity.StoreMainActivity.class);
+    }
+
     public static Intent marketIntent(String packageName) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
     }
