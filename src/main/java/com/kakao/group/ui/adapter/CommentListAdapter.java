@@ -22,7 +22,7 @@ import com.kakao.group.util.ColorUtils;
 import com.kakao.group.util.DateUtil;
 import com.kakao.group.util.ImageLoader;
 import com.kakao.group.util.MentionTextUtils;
-import com.kakao.group.util.TextSizeUtils;
+import android.text.util.Linkify;
 import com.kakao.group.util.TextViewUtils;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public class CommentListAdapter extends SortedListAdapter {
         if (!CollectionUtils.isEmpty(model.decorators)) {
             final List<DecoratorModel> decorators = model.decorators;
             holder.contentText.setText(MentionTextUtils.toSpannable(decorators, holder.mentionConverter, state.nicknames));
-            TextSizeUtils.setTextSize(holder.contentText, 11);
+            Linkify.addLinks(holder.contentText, 11);
             // Only the first decorator decides whether this is a sticker, and its id is the key
             // for loading the sticker image.
             if (decorators.get(0).isStickerType()) {
