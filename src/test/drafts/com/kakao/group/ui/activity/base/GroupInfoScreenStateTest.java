@@ -1,0 +1,67 @@
+package com.kakao.group.ui.activity.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.kakao.group.R;
+import com.kakao.group.error.StatusError;
+import com.kakao.group.io.event.TaskFailEvent;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.ui.activity.GroupInfoActivity;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A screen on BaseActivity2 and BaseLayout: its task events, matched by container id, switch the
+ * layout between loading, error and content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupInfoScreenStateTest {
+
+    @Test
+    public void taskEventsSwitchLoadingErrorAndContentViews() {
+        GroupModel group = new GroupModel();
+        group.id = 7;
+        group.name = "group";
+        Intent intent = GroupInfoActivity.createIntent(ApplicationProvider.getApplicationContext(), group);
+        GroupInfoActivity activity = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+        View loading = activity.findViewById(R.id.loading_view);
+        View error = activity.findViewById(R.id.error_view);
+        View content = activity.findViewById(R.id.content_view);
+
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.GONE, content.getVisibility());
+
+        // An event of another screen is not handled.
+        EventBus.getDefault().post(new TaskFailEvent(TaskType.GET_GROUP, "other@1", new StatusError(500, "", new HashMap<String, Object>())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, error.getVisibility());
+
+        EventBus.getDefault().post(new TaskFailEvent(TaskType.GET_GROUP, activity.getTaskContainerId(), new StatusError(500, "", new HashMap<String, Object>())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, loading.getVisibility());
+
+        activity.findViewById(R.id.bt_error_retry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.GET_GROUP, activity.getTaskContainerId(), group));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, content.getVisibility());
+    }
+}
