@@ -1,24 +1,25 @@
 package com.kakao.group.ui.activity;
 
+import android.app.Activity;
+
 import com.kakao.group.chat.ui.activity.ChatRoomActivity;
 
 final class ChatRoomLauncher implements Runnable {
-    private final GroupMainActivity$3 host;
+    private final Activity host;
     private final long chatRoomId;
 
-    private ChatRoomLauncher(GroupMainActivity$3 host, long chatRoomId) {
+    private ChatRoomLauncher(Activity host, long chatRoomId) {
         this.host = host;
         this.chatRoomId = chatRoomId;
     }
 
     @Override
     public final void run() {
-        // host.val$b is used both as the Context for the intent and as the object that starts the
-        // chat room.
-        this.host.val$b.startActivity(ChatRoomActivity.newIntent(this.host.val$b, this.chatRoomId));
+        // host is used both as the Context for the intent and as the object that starts the chat room.
+        this.host.startActivity(ChatRoomActivity.newIntent(this.host, this.chatRoomId));
     }
 
-    public static Runnable create(GroupMainActivity$3 host, long chatRoomId) {
+    public static Runnable create(Activity host, long chatRoomId) {
         return new ChatRoomLauncher(host, chatRoomId);
     }
 }

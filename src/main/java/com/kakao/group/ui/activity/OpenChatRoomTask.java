@@ -1,34 +1,36 @@
 package com.kakao.group.ui.activity;
 
+import android.app.Activity;
+
 import com.kakao.group.chat.ui.activity.ChatRoomActivity;
 import com.kakao.loco.services.carriage.chat.request.Join;
 
 
 /**
- * Runnable that opens ChatRoomActivity for the join response's chatId. It launches from this$0,
- * the activity that encloses the GroupMainActivity$2 instance.
+ * Runnable that opens ChatRoomActivity for the join response's chatId, launched from the given
+ * activity.
  */
 final class OpenChatRoomTask
 	implements Runnable
 {
 	private final Join.JoinResponse chatInfo;
-	private final GroupMainActivity$2 outer;
+	private final Activity outer;
 
 	@Override
 	public final void run()
 	{
-		GroupMainActivity$2 localListener = outer;
+		Activity localListener = outer;
 		Join.JoinResponse localJoinResponse = chatInfo;
-		localListener.this$0.startActivity(ChatRoomActivity.createIntent(localListener.this$0, localJoinResponse.chatId));
+		localListener.startActivity(ChatRoomActivity.createIntent(localListener, localJoinResponse.chatId));
 	}
 
-	private OpenChatRoomTask(GroupMainActivity$2 paramListener, Join.JoinResponse paramJoinResponse)
+	private OpenChatRoomTask(Activity paramListener, Join.JoinResponse paramJoinResponse)
 	{
 		outer = paramListener;
 		chatInfo = paramJoinResponse;
 	}
 
-	public static Runnable create(GroupMainActivity$2 paramListener, Join.JoinResponse paramJoinResponse)
+	public static Runnable create(Activity paramListener, Join.JoinResponse paramJoinResponse)
 	{
 		return new OpenChatRoomTask(paramListener, paramJoinResponse);
 	}

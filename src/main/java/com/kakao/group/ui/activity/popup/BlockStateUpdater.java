@@ -7,21 +7,21 @@ import com.kakao.loco.services.carriage.chat.request.GroupIsBlocked;
  * layout together, so the two stay in sync.
  */
 final class BlockStateUpdater implements Runnable {
-    private final GroupMemberProfileActivity$4 owner;
+    private final GroupMemberProfileActivity owner;
     private final GroupIsBlocked.GroupIsBlockedResponse blocked;
 
-    private BlockStateUpdater(GroupMemberProfileActivity$4 owner, GroupIsBlocked.GroupIsBlockedResponse blocked) {
+    private BlockStateUpdater(GroupMemberProfileActivity owner, GroupIsBlocked.GroupIsBlockedResponse blocked) {
         this.owner = owner;
         this.blocked = blocked;
     }
 
     @Override
     public final void run() {
-        owner.profileActivity.directChatBlocked = blocked.blocked;
-        owner.profileActivity.layout.setBlocked(blocked.blocked);
+        owner.directChatBlocked = blocked.blocked;
+        owner.contentLayout.updateBlockMenuItem(blocked.blocked);
     }
 
-    public static Runnable create(GroupMemberProfileActivity$4 owner, GroupIsBlocked.GroupIsBlockedResponse response) {
+    public static Runnable create(GroupMemberProfileActivity owner, GroupIsBlocked.GroupIsBlockedResponse response) {
         return new BlockStateUpdater(owner, response);
     }
 }

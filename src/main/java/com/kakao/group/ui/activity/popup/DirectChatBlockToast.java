@@ -8,22 +8,22 @@ import com.kakao.group.ui.layout.DialogHelper;
  * means direct chat is blocked.
  */
 final class DirectChatBlockToast implements Runnable {
-    private final GroupMemberProfileActivity$9 owner;
+    private final GroupMemberProfileActivity owner;
     private final boolean enabled;
 
     @Override
     public final void run() {
         DialogHelper.showToast(enabled ? R.string.toast_for_direct_chat_blocked : R.string.toast_for_direct_chat_unblocked);
-        owner.profileActivity.directChatBlocked = enabled;
-        owner.profileActivity.layout.setBlocked(owner.profileActivity.directChatBlocked);
+        owner.directChatBlocked = enabled;
+        owner.contentLayout.updateBlockMenuItem(owner.directChatBlocked);
     }
 
-    private DirectChatBlockToast(GroupMemberProfileActivity$9 owner, boolean enabled) {
+    private DirectChatBlockToast(GroupMemberProfileActivity owner, boolean enabled) {
         this.owner = owner;
         this.enabled = enabled;
     }
 
-    public static Runnable create(GroupMemberProfileActivity$9 owner, boolean enabled) {
+    public static Runnable create(GroupMemberProfileActivity owner, boolean enabled) {
         return new DirectChatBlockToast(owner, enabled);
     }
 }

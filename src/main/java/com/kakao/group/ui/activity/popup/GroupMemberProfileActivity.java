@@ -214,10 +214,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                         @Override
                         public void onResponse(Packet sendingPacket, KeptMessage response) {
                             GroupIsBlocked.GroupIsBlockedResponse castedResponse = (GroupIsBlocked.GroupIsBlockedResponse) response;
-                            GroupMemberProfileActivity.this.runOnUiThread(() -> {
-                                directChatBlocked = castedResponse.blocked;
-                                contentLayout.updateBlockMenuItem(directChatBlocked);
-                            });
+                            GroupMemberProfileActivity.this.runOnUiThread(BlockStateUpdater.create(GroupMemberProfileActivity.this, castedResponse));
                         }
 
                         @Override
@@ -374,10 +371,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         GlobalApplication.getInstance2().appComponent.getLocoAgent().send(request, new ResponseHandler() {
             @Override
             public void onResponse(Packet sendingPacket, KeptMessage response) {
-                GroupMemberProfileActivity.this.runOnUiThread(() -> {
-                    directChatBlocked = blocked;
-                    contentLayout.updateBlockMenuItem(blocked);
-                });
+                GroupMemberProfileActivity.this.runOnUiThread(DirectChatBlockToast.create(GroupMemberProfileActivity.this, blocked));
             }
 
             @Override
