@@ -284,7 +284,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
             writeView.setLinkModel(kakaoGroupLinkModel);
             // A scrap-only link does not put the post text in the editor. Only the URL extracted
             // from it is fetched as a scrap.
-            onContentSubmit(StringUtils.extractUrl(kakaoGroupLinkModel.post, new int[2]));
+            onContentSubmit(StringUtils.findUrl(kakaoGroupLinkModel.post, new int[2]));
         } else if (kakaoGroupLinkModel != null) {
             writeView.setLinkModel(kakaoGroupLinkModel);
             contentText = kakaoGroupLinkModel.post;
