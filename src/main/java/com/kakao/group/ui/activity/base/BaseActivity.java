@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 import com.kakao.group.annotation.Tagged;
@@ -53,6 +54,16 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
     public BaseActivity() {
         super();
         lifecycleHelper.logConstruct();
+    }
+
+    /** Window set-up of a full-screen screen (no title bar); call before super.onCreate and any content. */
+    protected void prepareFullScreen() {
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    /** Early window set-up of a screen that plays full screen; call before super.onCreate. */
+    protected void initActivity() {
+        prepareFullScreen();
     }
 
     @Override
