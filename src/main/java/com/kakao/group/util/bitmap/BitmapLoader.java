@@ -36,6 +36,8 @@ public abstract class BitmapLoader {
 
     public boolean retryOnOom = false;
     public boolean keepAspect = true;
+    /** Decodes through Glide at the target size (cropped to fill) instead of BitmapFactory. */
+    public boolean forceLoadWithGlide = false;
 
     private BitmapFactory.Options decodeOptions;
     private int scaleMode;
@@ -74,7 +76,7 @@ public abstract class BitmapLoader {
      */
     public final Bitmap load() throws DecodeException {
         try {
-            Bitmap bitmap = decodeBitmap();
+            Bitmap bitmap = forceLoadWithGlide && targetSize != null ? loadWithGlide(targetSize.x, targetSize.y) : decodeBitmap();
             if (bitmap == null) {
                 throw new DecodeException();
             }
@@ -142,6 +144,11 @@ public abstract class BitmapLoader {
         this.decodeOptions.inPreferredConfig = config;
 
         return this;
+    }
+
+    /** Only file loaders go through Glide; the others decode as usual. */
+    protected Bitmap loadWithGlide(int width, int height) throws IOException {
+        return decodeBitmap();
     }
 
     private Bitmap decodeBitmap() throws IOException {

@@ -119,8 +119,16 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
         super.onStop();
         // Removing first keeps at most one idle check pending, and each stop restarts the 60 *
         // 1000 ms wait.
-        mainHandler.removeCallbacks(idleLogoutTask);
-        mainHandler.postDelayed(idleLogoutTask, 60 * 1000);
+        IdleTimer.resetIdleTimer();
+    }
+
+    /** The idle check that stops the LocoAgent once no activity has been current for 60 s. */
+    protected static final class IdleTimer {
+        /** Starts the 60 s wait again, dropping a check already pending. */
+        public static void resetIdleTimer() {
+            mainHandler.removeCallbacks(idleLogoutTask);
+            mainHandler.postDelayed(idleLogoutTask, 60 * 1000);
+        }
     }
 
     @Override
