@@ -315,13 +315,8 @@ public final class IntentUtils {
     }
 
     /** An "intent:" URI or a plain one; null when it cannot be read. */
-    public static Intent parseIntentUri(String url) {
-        try {
-            return Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-        } catch (URISyntaxException e) {
-            Logger.warn(e);
-            return null;
-        }
+    public static Intent parseIntentUri(String url) throws URISyntaxException {
+        return Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
     }
 
     public static void openUrl(Context context, String url) {

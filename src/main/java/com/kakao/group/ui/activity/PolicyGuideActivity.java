@@ -141,12 +141,12 @@ public class PolicyGuideActivity extends BaseActivity2 {
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         switch (event.taskName) {
             case TaskType.LOAD_POLICY:
-                hideProgress();
+                refreshScreen();
                 // policy stays null until this load succeeds.
                 policy = (RegistrationModel) event.result;
                 break;
             case TaskType.REGISTER_POLICY_AGREEMENT: {
-                hideProgress();
+                refreshScreen();
                 // Finishing after the group list starts keeps back from returning to the consent
                 // screen.
                 startActivity(GroupListActivity.createInternalRedirectIntent());
@@ -162,7 +162,7 @@ public class PolicyGuideActivity extends BaseActivity2 {
         switch (event.taskName) {
             case TaskType.LOAD_POLICY:
             case TaskType.REGISTER_POLICY_AGREEMENT:
-                hideProgress();
+                refreshScreen();
                 break;
         }
         return true;

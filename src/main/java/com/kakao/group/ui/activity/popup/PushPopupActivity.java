@@ -106,12 +106,12 @@ public class PushPopupActivity extends BaseActivity2 {
      * The popup is excluded from analytics, so it reports no screen name.
      */
     @Override
-    protected final boolean isAnalyticsDisabled() {
+    public final boolean isAnalyticsDisabled() {
         return true;
     }
 
     @Override
-    protected final String getScreenName2() {
+    public final String getScreenName2() {
         return null;
     }
 

@@ -39,6 +39,10 @@ public class LunarTitleView extends LinearLayout {
         titleView.setText(title);
     }
 
+    public void setLunarChecked(boolean lunar) {
+        lunarCheck.setChecked(lunar);
+    }
+
     public void setLunarCheckChangeListner(CompoundButton.OnCheckedChangeListener listener) {
         lunarCheck.setOnCheckedChangeListener(listener);
     }
