@@ -1,22 +1,22 @@
 package com.kakao.group.ui.activity;
 
-import f.c.f_2;
+import rx.functions.Func2;
 
 /**
- * Stateless, one shared instance. Both arguments must be Boolean, or the cast fails.
+ * Stateless, one shared instance. Both arguments must be non-null.
  */
-final class BooleanAndFunction implements f_2 {
+final class BooleanAndFunction implements Func2<Boolean, Boolean, Boolean> {
     private static final BooleanAndFunction INSTANCE = new BooleanAndFunction();
 
     private BooleanAndFunction() {
     }
 
-    public static f_2 getInstance() {
+    public static Func2<Boolean, Boolean, Boolean> getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object first, Object second) {
-        return PolicyGuideActivity.access$2200((Boolean) first, (Boolean) second);
+    public Boolean call(Boolean first, Boolean second) {
+        return first && second;
     }
 }

@@ -1,22 +1,22 @@
 package com.kakao.group.ui.activity;
 
-import f.c.f_2;
+import rx.functions.Func2;
 
 /**
- * Stateless, one shared instance. Both arguments must be Boolean, or the cast fails.
+ * Stateless, one shared instance. Both arguments must be non-null.
  */
-final class BooleanOrFunction implements f_2 {
+final class BooleanOrFunction implements Func2<Boolean, Boolean, Boolean> {
     private static final BooleanOrFunction INSTANCE = new BooleanOrFunction();
 
     private BooleanOrFunction() {
     }
 
-    public static f_2 getInstance() {
+    public static Func2<Boolean, Boolean, Boolean> getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object first, Object second) {
-        return PolicyGuideActivity.access$2300((Boolean) first, (Boolean) second);
+    public Boolean call(Boolean first, Boolean second) {
+        return first || second;
     }
 }
