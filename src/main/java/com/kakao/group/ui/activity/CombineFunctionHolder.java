@@ -1,12 +1,14 @@
 package com.kakao.group.ui.activity;
 
+import rx.functions.Func4;
+
 
 /**
- * Stateless four-argument function shared as one instance. Each argument is cast to Boolean, so
- * any other type throws ClassCastException.
+ * Stateless four-argument function shared as one instance; it decides whether the profile edit
+ * can be submitted.
  */
 final class CombineFunctionHolder
-	implements f.c.g
+	implements Func4<Boolean, Boolean, Boolean, Boolean, Boolean>
 {
 	private static final CombineFunctionHolder instance = new CombineFunctionHolder();
 
@@ -15,12 +17,13 @@ final class CombineFunctionHolder
 	}
 
 	@Override
-	public final Object a(Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4)
+	public final Boolean call(Boolean paramObject1, Boolean paramObject2, Boolean paramObject3, Boolean paramObject4)
 	{
-		return EditDefaultProfileActivity.access$2200((Boolean)paramObject1, (Boolean)paramObject2, (Boolean)paramObject3, (Boolean)paramObject4);
+		// image changed, profile changed, valid name, name not empty: some change and a name.
+		return (paramObject2 || paramObject1 || paramObject3) && paramObject4;
 	}
 
-	public static f.c.g getInstance()
+	public static Func4<Boolean, Boolean, Boolean, Boolean, Boolean> getInstance()
 	{
 		return instance;
 	}
