@@ -491,6 +491,11 @@ public class AlbumCommentInputLayout extends BaseLayout implements View.OnClickL
         emotionDivider.setVisibility(adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
+    /** Throws away the text not yet sent. */
+    public final void clearInput() {
+        this.commentInput.setText("");
+    }
+
     public final void updateSubmitState() {
         boolean isChecked = hasContent();
         this.submitButton.setEnabled(isChecked);

@@ -36,7 +36,7 @@ import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.model.ActorEmotionModel;
+import com.kakao.group.model.ReactableModel;
 import com.kakao.group.model.AlbumMediaCommentModel;
 import com.kakao.group.model.AlbumMediaEmotionModel;
 import com.kakao.group.model.DecoratorModel;
@@ -44,7 +44,7 @@ import com.kakao.group.model.EmotionModel;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.ui.activity.EmotionListActivity;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.adapter.AlbumCommentAdapter;
+import com.kakao.group.ui.adapter.AlbumCommentItem;
 import com.kakao.group.ui.layout.AlbumCommentInputLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.widget.AlbumDetailEmotionHeaderView;
@@ -116,7 +116,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
 
             @Override public final Object execute() throws Throwable {
                 String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, albumMediaId, EncodedConstants.DETAIL_PATH);
-                HttpRequest2<AlbumMediaInteractionResponse> request2 = HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(apiUrl), null, AlbumMediaInteractionResponse.class);
+                HttpRequest2<AlbumMediaInteractionResponse> request2 = HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(apiUrl), AlbumMediaInteractionResponse.class);
                 return HttpRequests.execute(request2).body;
             }
         }.start();
@@ -173,7 +173,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
         // commentLayout stays null.
         if (getActivity() != null) {
             commentLayout = new AlbumCommentInputLayout(getActivity(), getView(), groupId, this);
-            registerForContextMenu(commentLayout.commentList);
+            registerForContextMenu(commentLayout.listView);
         } else {
             return;
         }
@@ -194,7 +194,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
     ////////////////////////////////////////////////////////////////
 
     @Override public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        if (v == commentLayout.commentList) {
+        if (v == commentLayout.listView) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             Object item = commentLayout.getCommentAt(info.position);
             if (item != null && item instanceof AlbumMediaCommentModel) {
@@ -273,7 +273,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                     new AbstractTask(this, TaskType.DELETE_COMMENT) {
                         @Override public final Object execute() throws Throwable {
                             String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, mediaId, EncodedConstants.COMMENTS_PATH, Long.valueOf(commentId));
-                            HttpRequest2<Void> deleteRequest = HttpRequest2.create(HttpRequest2.HttpMethod.DELETE, UrlBuilder.buildApiUrl(apiUrl), null, Void.class);
+                            HttpRequest2<Void> deleteRequest = HttpRequest2.create(HttpRequest2.HttpMethod.DELETE, UrlBuilder.buildApiUrl(apiUrl), Void.class);
                             HttpRequests.execute(deleteRequest);
                             return commentId;
                         }
@@ -330,29 +330,29 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                 // The anchor is the child just after the first MoreCommentsHeaderView among the
                 // visible children, or child 0 when none is visible. These are child indexes, not
                 // adapter positions: children [header, more view, comment] give anchorPosition 2.
-                layout.anchorPosition = 0;
-                int childCount = layout.commentList.getChildCount();
+                layout.lastIndex = 0;
+                int childCount = layout.listView.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    if (layout.commentList.getChildAt(i) instanceof MoreCommentsHeaderView) {
-                        layout.anchorPosition = i + 1;
+                    if (layout.listView.getChildAt(i) instanceof MoreCommentsHeaderView) {
+                        layout.lastIndex = i + 1;
                         break;
                     }
                 }
                 // When the anchor index is past the last visible child, anchorTop becomes 0, which
                 // later turns off the scroll restore.
-                if (childCount > layout.anchorPosition) {
-                    layout.anchorTop = layout.commentList.getChildAt(layout.anchorPosition).getTop();
+                if (childCount > layout.lastIndex) {
+                    layout.offset = layout.listView.getChildAt(layout.lastIndex).getTop();
                 } else {
-                    layout.anchorTop = 0;
+                    layout.offset = 0;
                 }
                 // This must be read before the new page is added; onTaskSuccess subtracts it to
                 // get the number of added rows.
-                layout.previousCount = layout.commentAdapter.getCount();
-                commentLayout.setLoading(true);
+                layout.pendingCount = layout.adapter.getCount();
+                commentLayout.setMoreCommentsLoading(true);
             }
 
-            @Override protected final void onFailure() throws RuntimeException {
-                commentLayout.setLoading(false);
+            @Override protected final void onFinish() throws RuntimeException {
+                commentLayout.setMoreCommentsLoading(false);
             }
 
             @Override public final Object execute() throws Throwable {
@@ -380,60 +380,60 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
         commentLayout.setContentVisibleAnimated(true);
 
         switch (event.taskName) {
-            case LOAD_ALBUM_MEDIA_DETAIL: {
+            case TaskType.LOAD_ALBUM_MEDIA_DETAIL: {
                 AlbumMediaInteractionResponse response = (AlbumMediaInteractionResponse) event.result;
 
                 AlbumCommentInputLayout layout = commentLayout;
-                layout.emotions = response.emotions;
+                layout.emotionList = response.emotions;
                 // Both branches set the header; only with at least one emotion is the user's own
                 // emotion read back from the header into the layout.
                 if (response.emotions.emotionCount <= 0) {
                     layout.emotionHeader.setEmotions(response.emotions);
                 } else {
                     layout.emotionHeader.setEmotions(response.emotions);
-                    layout.setMyEmotion(layout.emotionHeader.getMyEmotionModel());
+                    layout.setEmotion(layout.emotionHeader.getMyEmotionModel());
                 }
                 // Cleared first so a reload replaces the rows instead of appending. With zero
                 // comments, hasMoreComments keeps its earlier value and the more view is not
                 // updated.
-                layout.commentAdapter.clear();
+                layout.adapter.clear();
                 if (response.comments.commentCount > 0) {
                     layout.hasMoreComments = response.comments.hasMore;
-                    layout.commentAdapter.addComments(response.comments.albumMediaComments);
-                    layout.updateMoreCommentsView();
+                    layout.adapter.addAll(response.comments.albumMediaComments);
+                    layout.updateMoreComments();
                 }
-                layout.refreshCommentViews();
+                layout.updateEmptyState();
                 break;
             }
-            case LOAD_MORE_COMMENTS: {
+            case TaskType.LOAD_MORE_COMMENTS: {
                 AlbumMediaCommentsPageResponse body = (AlbumMediaCommentsPageResponse) event.result;
                 AlbumCommentInputLayout layout = commentLayout;
                 layout.hasMoreComments = body.hasMore;
-                layout.commentAdapter.addComments(body.albumMediaComments);
-                layout.updateMoreCommentsView();
-                layout.commentAdapter.notifyDataSetChanged();
+                layout.adapter.addAll(body.albumMediaComments);
+                layout.updateMoreComments();
+                layout.adapter.notifyDataSetChanged();
 
                 // keep the previously visible comment at the same place
-                int addedCount = layout.commentAdapter.getCount() - layout.previousCount;
-                if (addedCount > 0 && layout.anchorTop > 0) {
+                int addedCount = layout.adapter.getCount() - layout.pendingCount;
+                if (addedCount > 0 && layout.offset > 0) {
                     // The target counts from the list top, header views included. For example,
                     // previousCount 20 and 35 rows after loading give addedCount 15; with one
                     // header view, row 15 + 1 + 1 = 17 is pinned anchorTop pixels from the top.
                     // Nothing is restored when no rows were added or anchorTop is 0.
-                    int position = addedCount + (layout.commentList.getHeaderViewsCount() + 1);
-                    layout.commentList.setSelectionFromTop(position, layout.anchorTop);
+                    int position = addedCount + (layout.listView.getHeaderViewsCount() + 1);
+                    layout.listView.setSelectionFromTop(position, layout.offset);
                 }
                 break;
             }
-            case ADD_COMMENT: {
+            case TaskType.ADD_COMMENT: {
                 List<AlbumMediaCommentModel> responses = (List<AlbumMediaCommentModel>) event.result;
                 AlbumCommentInputLayout layout = commentLayout;
                 layout.commentInput.setText("");
-                layout.commentAdapter.addComments(responses);
+                layout.adapter.addAll(responses);
                 // Posted so it runs after the list has laid out the new rows.
-                layout.commentList.post(new AlbumCommentInputLayout.AfterCommentAddedRunnable(layout));
-                layout.refreshCommentViews();
-                layout.updateMoreCommentsView();
+                layout.listView.post(new AlbumCommentInputLayout.ScrollToBottom(layout));
+                layout.updateEmptyState();
+                layout.updateMoreComments();
 
                 hideKeyboard(commentLayout.rootView);
                 dismissWaitingDialog();
@@ -442,12 +442,12 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                 EventBus.getDefault().post(new UIEvent(UiEventType.ALBUM_MEDIA_COMMENT_COUNT_CHANGED, new NamedCountPair(mediaId, responses.size())));
                 break;
             }
-            case DELETE_COMMENT: {
+            case TaskType.DELETE_COMMENT: {
                 dismissWaitingDialog();
                 // Unboxes the commentId returned by the delete task.
                 long commentId = (Long) event.result;
                 AlbumCommentInputLayout layout = commentLayout;
-                AlbumCommentAdapter adapter = layout.commentAdapter;
+                AlbumCommentItem adapter = layout.adapter;
                 int count = adapter.getCount();
                 AlbumMediaCommentModel deleted = null;
                 for (int i = 0; i < count; i++) {
@@ -459,19 +459,19 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                 // When the comment is no longer in the adapter, only the views are refreshed. The
                 // -1 count change below is still posted.
                 if (deleted != null) {
-                    adapter.removeComment(deleted);
+                    adapter.remove(deleted);
                 }
-                layout.refreshCommentViews();
+                layout.updateEmptyState();
 
                 EventBus.getDefault().post(new UIEvent(UiEventType.ALBUM_MEDIA_COMMENT_COUNT_CHANGED, new NamedCountPair(mediaId, -1)));
                 break;
             }
-            case ADD_EMOTION:
-            case CHANGE_EMOTION:
+            case TaskType.ADD_EMOTION:
+            case TaskType.CHANGE_EMOTION:
                 // item can be added to previous|new emotion set.
                 applyEmotionResult(event, (event.taskName == TaskType.ADD_EMOTION) ? EmotionModel.ActionType.TYPE_ONE : EmotionModel.ActionType.TYPE_THREE, false);
                 break;
-            case DELETE_EMOTION:
+            case TaskType.DELETE_EMOTION:
                 // item is deleted from previous emotion set.
                 applyEmotionResult(event, EmotionModel.ActionType.TYPE_TWO, true);
                 break;
@@ -484,7 +484,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
     }
 
     @SuppressWarnings("unchecked")
-    private void applyEmotionResult(TaskSuccessEvent event, EmotionModel.ActionType actionType, boolean isErrorInfo) {
+    private void applyEmotionResult(TaskSuccessEvent event, int actionType, boolean isErrorInfo) {
         // First is the emotion name shown in the toast; second is the server model. For a delete
         // it is null, and that null reaches setMyEmotion and the posted EmotionModel.
         Pair<String, AlbumMediaEmotionModel> result = (Pair<String, AlbumMediaEmotionModel>) event.result;
@@ -505,9 +505,9 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                 header.emotionAdapter.highlightNew = false;
                 AlbumDetailEmotionHeaderView.EmotionAdapter adapter = header.emotionAdapter;
                 int actorId = addResponse.actor.id;
-                ActorEmotionModel previous = null;
+                ReactableModel previous = null;
                 for (int i = 0; i < adapter.emotions.size(); i++) {
-                    ActorEmotionModel candidate = (ActorEmotionModel) adapter.getEmotionAt(i);
+                    ReactableModel candidate = (ReactableModel) adapter.getEmotionAt(i);
                     if (actorId == candidate.actor.id) {
                         previous = candidate;
                         break;
@@ -522,7 +522,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
             header.myEmotion = addResponse;
             header.countText.setText(header.formatEmotionCount(header.emotionAdapter.totalCount));
         }
-        layout.setMyEmotion(addResponse);
+        layout.setEmotion(addResponse);
 
         EventBus.getDefault().post(new UIEvent(UiEventType.ALBUM_MEDIA_EMOTION_CHANGED,
                 new EmotionModel(mediaId, actionType, addResponse)));
@@ -562,7 +562,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                         new AbstractTask(AlbumMediaCommentDialog.this, TaskType.DELETE_EMOTION) {
                             @Override public final Object execute() throws Throwable {
                                 String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, mediaId, EncodedConstants.EMOTIONS_PATH);
-                                HttpRequest2<Void> request = HttpRequest2.create(HttpRequest2.HttpMethod.DELETE, UrlBuilder.buildApiUrl(apiUrl), null, Void.class);
+                                HttpRequest2<Void> request = HttpRequest2.create(HttpRequest2.HttpMethod.DELETE, UrlBuilder.buildApiUrl(apiUrl), Void.class);
                                 HttpRequests.execute(request);
                                 // The removed emotion's name goes first so the toast can show it.
                                 // The second value is null, so applyEmotionResult gets a null
@@ -572,7 +572,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                         }.start();
                     } else {
                         // 추가 or 수정
-                        TaskType taskType = (oldEmotion == null) ? TaskType.ADD_EMOTION : TaskType.CHANGE_EMOTION;
+                        int taskType = (oldEmotion == null) ? TaskType.ADD_EMOTION : TaskType.CHANGE_EMOTION;
                         new AbstractTask(AlbumMediaCommentDialog.this, taskType) {
                             @Override public final Object execute() throws Throwable {
                                 // The first value is returned as the toast name and the second is
@@ -607,13 +607,13 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
      */
     @Override public final boolean onTaskFail(TaskFailEvent event) {
         switch (event.taskName) {
-            case ADD_COMMENT:
-            case DELETE_COMMENT:
+            case TaskType.ADD_COMMENT:
+            case TaskType.DELETE_COMMENT:
                 dismissWaitingDialog();
                 break;
-            case ADD_EMOTION:
-            case CHANGE_EMOTION:
-            case DELETE_EMOTION:
+            case TaskType.ADD_EMOTION:
+            case TaskType.CHANGE_EMOTION:
+            case TaskType.DELETE_EMOTION:
                 emotionBusy = false;
                 break;
             default:
