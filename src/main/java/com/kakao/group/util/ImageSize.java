@@ -3,12 +3,12 @@ package com.kakao.group.util;
 import android.text.TextUtils;
 
 /**
- * An image's size and placeholder colour as its URL states them: the "width" and "height" query
- * parameters, and the "color" parameter (see {@link ColorUtils#toColor}).
+ * The size and placeholder colour that an image URL carries in its "width", "height" and "color"
+ * query parameters.
  */
 public final class ImageSize {
-    public final int width;
-    public final int height;
+    private final int width;
+    private final int height;
     public final boolean hasBackgroundColor;
     public final int backgroundColor;
 
@@ -19,19 +19,31 @@ public final class ImageSize {
         this.backgroundColor = backgroundColor;
     }
 
-    public static ImageSize fromUrl(String url) {
-        QueryUtils.QueryParser parser = new QueryUtils.QueryParser(url);
-        String color = parser.get("color");
-        boolean hasColor = !TextUtils.isEmpty(color);
-        return new ImageSize(toSize(parser.get("width")), toSize(parser.get("height")),
-                hasColor, hasColor ? ColorUtils.toColor(url, 0) : 0);
-    }
-
+    /** A missing or unreadable size counts as unknown (0); a URL without a colour has none. */
     public static ImageSize parse(String url) {
-        return fromUrl(url);
+        QueryUtils.QueryParser parser = new QueryUtils.QueryParser(url);
+        int width = toInt(parser.getParameter("width"));
+        int height = toInt(parser.getParameter("height"));
+        boolean hasColor = !TextUtils.isEmpty(parser.getParameter("color"));
+        int color = hasColor ? ColorUtils.toColor(url, 0) : 0;
+        return new ImageSize(width, height, hasColor, color);
     }
 
-    private static int toSize(String value) {
+    public static ImageSize fromUrl(String url) {
+        return parse(url);
+    }
+
+    /** The width, or fallback when the URL does not give both sides. */
+    public int getWidth(int fallback) {
+        return width > 0 && height > 0 ? width : fallback;
+    }
+
+    /** The height, or fallback when the URL does not give both sides. */
+    public int getHeight(int fallback) {
+        return width > 0 && height > 0 ? height : fallback;
+    }
+
+    private static int toInt(String value) {
         if (TextUtils.isEmpty(value)) {
             return 0;
         }
@@ -40,19 +52,5 @@ public final class ImageSize {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private boolean isKnown() {
-        return width > 0 && height > 0;
-    }
-
-    /** The width the URL states; the given side when the URL states no size. */
-    public int getWidth(int side) {
-        return isKnown() ? width : side;
-    }
-
-    /** The height the URL states; the given side (a square) when the URL states no size. */
-    public int getHeight(int side) {
-        return isKnown() ? height : side;
     }
 }

@@ -6,12 +6,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Shared executors that background tasks can be handed to with {@code executor(...)}.
+ * Executors that background tasks can be started on.
  */
 public final class TaskExecutors {
-
-    /** Work off the main thread, such as decoding an image. */
-    public static final ExecutorService BACKGROUND = Executors.newCachedThreadPool(new NamedThreadFactory("background"));
+    /** Work that must not wait behind other queues (image loading for a screen); threads as needed. */
+    public static final ExecutorService BACKGROUND = Executors.newCachedThreadPool(new NamedThreadFactory("godiva.background"));
 
     private TaskExecutors() {
     }

@@ -69,7 +69,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
             // The decorator is set only when the cache already has entries. Otherwise it is
             // applied once GET_GROUP_RESOURCE_ICONS succeeds.
             if (!GroupResourceCache.getInstance().isEmpty()) {
-                groupLayout.setDecorator(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
+                groupLayout.onDecoratorSelected(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
             }
         }
 
@@ -233,7 +233,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
                 groupLayout.setCoverOptions(response.toResourceIconList(), response.decorators);
                 // The decorator is applied after the options are set, covering the case where the
                 // cache was empty in onCreate.
-                groupLayout.setDecorator(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
+                groupLayout.onDecoratorSelected(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
                 break;
             }
             case TaskType.UPDATE_GROUP: {

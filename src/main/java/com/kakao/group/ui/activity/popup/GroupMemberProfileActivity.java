@@ -210,14 +210,11 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                     // The response arrives off the main thread, so both the field and the menu are
                     // updated via runOnUiThread. Errors are ignored, so the state stays null and
                     // the menu unchanged.
-                    GlobalApplication.getInstance2().appComponent.getCarriageSession().request(request, new ResponseHandler() {
+                    GlobalApplication.getInstance2().appComponent.getLocoAgent().send(request, new ResponseHandler() {
                         @Override
                         public void onResponse(Packet sendingPacket, KeptMessage response) {
                             GroupIsBlocked.GroupIsBlockedResponse castedResponse = (GroupIsBlocked.GroupIsBlockedResponse) response;
-                            GroupMemberProfileActivity.this.runOnUiThread(() -> {
-                                directChatBlocked = castedResponse.blocked;
-                                contentLayout.updateBlockMenuItem(directChatBlocked);
-                            });
+                            GroupMemberProfileActivity.this.runOnUiThread(BlockStateUpdater.create(GroupMemberProfileActivity.this, castedResponse));
                         }
 
                         @Override
@@ -371,13 +368,10 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         } else {
             request = new GroupUnblock.GroupUnblockRequest(member.groupId, member.id);
         }
-        GlobalApplication.getInstance2().appComponent.getCarriageSession().request(request, new ResponseHandler() {
+        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(request, new ResponseHandler() {
             @Override
             public void onResponse(Packet sendingPacket, KeptMessage response) {
-                GroupMemberProfileActivity.this.runOnUiThread(() -> {
-                    directChatBlocked = blocked;
-                    contentLayout.updateBlockMenuItem(blocked);
-                });
+                GroupMemberProfileActivity.this.runOnUiThread(DirectChatBlockToast.create(GroupMemberProfileActivity.this, blocked));
             }
 
             @Override
