@@ -4,8 +4,6 @@ package async.task;
 
 import roboguice.util.SafeAsyncTask;
 
-import java.util.concurrent.ExecutorService;
-
 public abstract class BackgroundTask<T> extends SafeAsyncTask<T> {
 
     @Override
@@ -18,12 +16,6 @@ public abstract class BackgroundTask<T> extends SafeAsyncTask<T> {
     }
 
     protected void onFailure(Throwable t) {
-    }
-
-    /** Runs the task on the given executor instead of the default one. */
-    public BackgroundTask<T> executor(ExecutorService executor) {
-        this.executor = executor;
-        return this;
     }
 
     public void execute() {
