@@ -224,7 +224,7 @@ public class EditArticleActivity extends BaseActivity2 implements ArticleEditLay
 
     @Override
     public final void onDismiss() {
-        startActivity(IntentUtils.createIntent(this));
+        startActivity(IntentUtils.createStoreIntent(this));
     }
 
     @Override

@@ -700,7 +700,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
 
     @Override
     public final void onInputFocused() {
-        startActivity(IntentUtils.createActionIntent(this));
+        startActivity(IntentUtils.createStoreIntent(this));
     }
 
     @Override
