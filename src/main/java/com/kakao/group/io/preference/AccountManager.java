@@ -400,14 +400,15 @@ public class AccountManager extends BasePreference {
   }
 
   /**
-   * The stored (encrypted) tokens, as they are in the preference file.
+   * The values PreferenceSecurity stores for the pass lock (saveAuthToken, saveSecureValue), as they are in
+   * the preference file.
    */
   public final String getStoredAuthToken() {
-    return getString(Keys.accesstoken, null);
+    return getString(EncodedConstants.encodedString224, null);
   }
 
   public final String getStoredRefreshToken() {
-    return getString(Keys.refreshtoken, null);
+    return getString(EncodedConstants.encodedString225, null);
   }
 
   /**

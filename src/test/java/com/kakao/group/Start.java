@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.kakao.group.io.preference.AccountManager;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.kakao.group.io.http.JsonMapperHolder;
+import com.kakao.group.model.TokenModel;
+import com.kakao.group.model.UserModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +52,17 @@ public class Start {
         System.out.println("saved: " + png.getPath());
     }
 
-    /** Stores the account the way the login screen does. */
-    static void signIn(String accountId) {
-        AccountManager account = AccountManager.reset();
-        account.setAccessToken("start-" + accountId);
+    /**
+     * Stores the account the way the login screen does: the token and the user it would receive, read by the
+     * program's own mapper, each saved through its model.
+     */
+    static void signIn(String accountId) throws Exception {
+        ObjectMapper mapper = JsonMapperHolder.getMapper();
+        TokenModel token = mapper.readValue("{\"access_token\":\"start-access-" + accountId
+                + "\",\"refresh_token\":\"start-refresh-" + accountId + "\"}", TokenModel.class);
+        token.saveToPreference();
+        UserModel user = mapper.readValue("{\"id\":" + Integer.parseInt(accountId) + ",\"name\":\"User " + accountId + "\"}", UserModel.class);
+        user.saveToPreference();
     }
 
     /** Taps the launcher icon and follows the screens started, returning the one that stays. */
