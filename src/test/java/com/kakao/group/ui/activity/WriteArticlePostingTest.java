@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.kakao.group.model.ActivityPostingModel;
 import com.kakao.group.model.GalleryImageItem;
@@ -28,7 +28,7 @@ public class WriteArticlePostingTest {
 
     @Test
     public void postWithTextPollAndPhotoGoesToThePostingServiceWithTheEnteredValues() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         WriteArticleActivity writer = Robolectric.buildActivity(WriteArticleActivity.class,
                 WriteArticleActivity.createIntent(app, 7, "Book club")).setup().get();
 

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.kakao.group.R;
 import com.kakao.group.model.PollModel;
@@ -25,7 +25,7 @@ public class WritePollActivityTest {
     @Test
     public void newPollGoesBackToTheWriterWithTheEnteredSubjectAndItems() {
         // The intent the writing screen builds for a new poll.
-        Intent intent = WritePollActivity.newIntent(ApplicationProvider.getApplicationContext(), null, false);
+        Intent intent = WritePollActivity.newIntent(RuntimeEnvironment.getApplication(), null, false);
         WritePollActivity activity = Robolectric.buildActivity(WritePollActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.et_poll_subject)).setText("Lunch?");
@@ -45,7 +45,7 @@ public class WritePollActivityTest {
 
     @Test
     public void duplicateItemsKeepTheScreenOpen() {
-        Intent intent = WritePollActivity.newIntent(ApplicationProvider.getApplicationContext(), null, false);
+        Intent intent = WritePollActivity.newIntent(RuntimeEnvironment.getApplication(), null, false);
         WritePollActivity activity = Robolectric.buildActivity(WritePollActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.et_poll_subject)).setText("Lunch?");

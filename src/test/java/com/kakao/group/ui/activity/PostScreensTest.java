@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.kakao.group.R;
 import com.kakao.group.attach.AttachCategory;
@@ -23,11 +23,11 @@ public class PostScreensTest {
 
     @Test
     public void postFromTheFeedOpensItsDetailScreen() {
-        Intent home = GroupMainActivity.createIntent(ApplicationProvider.getApplicationContext(), 7, "Book club", false);
+        Intent home = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", false);
         GroupMainActivity main = Robolectric.buildActivity(GroupMainActivity.class, home).setup().get();
         FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().findFragmentByTag("ACTIVITY");
 
-        feed.onActivityClick("post-1", false);
+        feed.onItemClick("post-1", false);
 
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -40,7 +40,7 @@ public class PostScreensTest {
     public void writingScreenOpensThePollAndPaymentWriters() {
         CalendarEventModel event = new CalendarEventModel();
         event.name = "Meeting";
-        Intent write = WriteArticleActivity.createCalendarEventIntent(ApplicationProvider.getApplicationContext(), 7, "Book club", event);
+        Intent write = WriteArticleActivity.createCalendarEventIntent(RuntimeEnvironment.getApplication(), 7, "Book club", event);
         WriteArticleActivity writer = Robolectric.buildActivity(WriteArticleActivity.class, write).setup().get();
         assertNotNull(writer.findViewById(R.id.et_comment));
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.kakao.group.R;
 import com.kakao.group.ui.activity.GroupMainActivity;
@@ -21,7 +21,7 @@ public class GroupCalendarTabTest {
 
     @Test
     public void calendarTabOfTheGroupHomeShowsTheMonthGridAndTheEventList() {
-        Intent intent = GroupMainActivity.createIntent(ApplicationProvider.getApplicationContext(), 7, "Book club",
+        Intent intent = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club",
                 GroupMainActivity.Tab.CALENDAR, false);
         GroupMainActivity home = Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
 
