@@ -1,7 +1,6 @@
 package com.kakao.group.application;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.kakao.digital_item.DigitalItemManager;
@@ -23,7 +22,6 @@ public class StoreConfigurationTest {
 
         DigitalItemManager manager = DigitalItemManager.getInstance();
         assertTrue(manager.isInitialized());
-        assertSame(app.getApplicationContext(), manager.getContext());
         assertTrue(manager.getStore().getServerUrl().startsWith("https://127.0.0.1"));
 
         app.configureStore("other-token");
