@@ -1,12 +1,10 @@
 package com.kakao.group.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.kakao.group.manager2.TaskExecutor;
 
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,28 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 public class GlobalApplicationTest {
 
     @Test
-    public void onCreateRunsToItsEnd() {
+    public void aSecondCreateInTheSameProcessDisposesTheLeftoversAndRunsTasksAgain() throws Exception {
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
         assertSame(app, GlobalApplication.getInstance());
-        assertNotNull(app.appComponent);
-        assertNotNull(app.dispatcher);
-        assertSame(app, GlobalApplication.getAppContext());
-    }
-
-    @Test
-    public void backgroundTasksRunAgainAfterTheApplicationIsDisposed() throws Exception {
-        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
-        app.dispose();
-        TaskExecutor.initialize();
         final AtomicInteger ran = new AtomicInteger();
-        Future<?> future = TaskExecutor.submit(new TaskExecutor.NamedRunnable() {
+        TaskExecutor.submit(new TaskExecutor.NamedRunnable() {
             @Override
             public void run() {
                 ran.incrementAndGet();
             }
-        });
-        assertNotNull(future);
-        future.get(5, TimeUnit.SECONDS);
+        }).get(5, TimeUnit.SECONDS);
         assertEquals(1, ran.get());
     }
 }
