@@ -3,13 +3,17 @@ package com.kakao.digital_item.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.kakao.digital_item.DigitalItemManager;
+import com.kakao.digital_item.model.EditableItemInfo;
 import com.kakao.digital_item.model.ItemManager;
 import com.kakao.digital_item.model.OwnedItem;
 import com.kakao.group.R;
@@ -46,9 +50,19 @@ public class StoreScreensTest {
     public void emoticonSettingsListsTheOwnedSets() throws Exception {
         DigitalItemManager.getInstance();
         ItemManager box = (ItemManager) DigitalItemManager.getTabRepository();
-        box.insertAt(0, new OwnedItem("2200001"));
+        // The box first reads the table on the db thread, then replaces its list: insert after that.
+        for (int i = 0; i < 200 && !box.loaded; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        OwnedItem item = new OwnedItem("2200001");
+        EditableItemInfo info = new EditableItemInfo();
+        info.setTitle("set");
+        item.setInfo(info);
+        box.insertAt(0, item);
         EmoticonSettingsActivity activity = Robolectric.buildActivity(EmoticonSettingsActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.emoticon_set_list);
-        assertEquals(box.getItems().size(), list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("set", ((TextView) list.getChildAt(0).findViewById(R.id.emoticon_set_name)).getText().toString());
     }
 }
