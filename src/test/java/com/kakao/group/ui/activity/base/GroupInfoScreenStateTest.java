@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.kakao.group.R;
 import com.kakao.group.error.StatusError;
@@ -25,20 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A screen on BaseActivity2 and BaseLayout: its task events, matched by container id, switch the
- * layout between loading, error and content.
+ * layout from loading to content, and a failure to the error view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoScreenStateTest {
 
     @Test
-    public void taskEventsSwitchLoadingErrorAndContentViews() {
+    public void taskEventsSwitchLoadingContentAndErrorViews() {
         GroupModel group = new GroupModel();
         group.id = 7;
         group.name = "group";
-        Intent intent = GroupInfoActivity.createIntent(ApplicationProvider.getApplicationContext(), group);
+        Intent intent = GroupInfoActivity.createIntent(RuntimeEnvironment.getApplication(), group);
         GroupInfoActivity activity = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
         View loading = activity.findViewById(R.id.loading_view);
         View error = activity.findViewById(R.id.error_view);
@@ -52,16 +52,14 @@ public class GroupInfoScreenStateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, error.getVisibility());
 
-        EventBus.getDefault().post(new TaskFailEvent(TaskType.GET_GROUP, activity.getTaskContainerId(), new StatusError(500, "", new HashMap<String, Object>())));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals(View.GONE, loading.getVisibility());
-
-        activity.findViewById(R.id.bt_error_retry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
         EventBus.getDefault().post(new TaskSuccessEvent(TaskType.GET_GROUP, activity.getTaskContainerId(), group));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals(View.GONE, loading.getVisibility());
+
+        EventBus.getDefault().post(new TaskFailEvent(TaskType.GET_GROUP, activity.getTaskContainerId(), new StatusError(500, "", new HashMap<String, Object>())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, content.getVisibility());
     }
 }
