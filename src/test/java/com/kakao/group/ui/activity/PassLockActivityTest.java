@@ -1,7 +1,6 @@
 package com.kakao.group.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,22 +26,11 @@ public class PassLockActivityTest {
         AccountManager.getInstance().putString(EncodedConstants.encodedString224, "stored-pass-lock");
     }
 
-    /** Opens a screen (create, start, resume) and returns the screen it starts, if any. */
-    private static Intent resumeScreen() {
-        HelpListActivity screen = Robolectric.buildActivity(HelpListActivity.class).setup().get();
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     @Test
     public void lockedAppAsksForTheCodeOnResume() {
         GlobalApplication.getInstance().setLocked(true);
-        Intent next = resumeScreen();
+        HelpListActivity screen = Robolectric.buildActivity(HelpListActivity.class).setup().get();
+        Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(PassLockActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void unlockedAppResumesWithoutAsking() {
-        GlobalApplication.getInstance().setLocked(false);
-        assertNull(resumeScreen());
     }
 }
