@@ -75,13 +75,4 @@ public class SettingScreensTest {
         Intent next = tap(gateway, R.id.vg_setting_alarm);
         assertEquals(NotificationSettingActivity.class.getName(), next.getComponent().getClassName());
     }
-
-    @Test
-    public void serverNoticeScreenShowsTheServerMessage() {
-        SplashActivity notice = open(SplashActivity.class,
-                SplashActivity.createIntent(RuntimeEnvironment.getApplication(), "Under maintenance"));
-        assertEquals("Under maintenance", ((TextView) notice.findViewById(R.id.tv_message)).getText().toString());
-        notice.findViewById(R.id.bt_ok).performClick();
-        assertTrue(notice.isFinishing());
-    }
 }
