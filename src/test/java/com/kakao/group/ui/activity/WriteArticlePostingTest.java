@@ -41,6 +41,8 @@ public class WriteArticlePostingTest {
         writer.writeView.setPoll(poll);
         // A photo makes the post go through the background posting service.
         writer.writeView.setImages(new ArrayList<>(Collections.singletonList(new GalleryImageItem())));
+        // The post throttle counts from uptime; a phone has been up longer than its 30 s.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
         shadowOf(writer).clickMenuItem(1);
 
         Intent posting = shadowOf(app).getNextStartedService();
