@@ -37,7 +37,7 @@ public class PostScreensTest {
     }
 
     @Test
-    public void writingScreenOpensThePollAndPaymentWriters() {
+    public void writingScreenOpensThePollWriter() {
         CalendarEventModel event = new CalendarEventModel();
         event.name = "Meeting";
         Intent write = WriteArticleActivity.createCalendarEventIntent(RuntimeEnvironment.getApplication(), 7, "Book club", event);
