@@ -132,7 +132,7 @@ public class GroupCalendarFragment extends BaseFragment implements GroupCalendar
     }
 
     @Override
-    public final void onEventSelected(CalendarEventModel event) {
+    public final void onCalendarEventSelected(CalendarEventModel event) {
         // Falls through: a refresh also refreshes the screen, then runs the same list update as a
         // load.
         startActivity(CalendarDetailActivity.createIntent(getActivity(), groupId, groupName, event.id, event.repeatKey, CalendarDetailActivity.EntryPoint.CALENDAR_FRAGMENT));

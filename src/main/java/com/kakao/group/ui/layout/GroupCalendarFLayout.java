@@ -43,7 +43,7 @@ import java.util.TimeZone;
  */
 public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdapter.EventClickListener {
     public interface CalendarListener {
-        void onEventSelected(CalendarEventModel eventModel);
+        void onCalendarEventSelected(CalendarEventModel eventModel);
 
         void onDateSelected(DateTime date);
 
@@ -406,7 +406,7 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
 
     @Override
     public final void onEventClick(CalendarEventModel event) {
-        listener.onEventSelected(event);
+        listener.onCalendarEventSelected(event);
     }
 
     boolean foldExpanded = true;

@@ -15,12 +15,13 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.kakao.group.R;
+import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.constants.Keys;
 import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.preference.AccountManager;
+import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.fragment.AlbumFragment;
 import com.kakao.group.ui.fragment.FeedFragment;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupHomeTest {
@@ -47,7 +49,7 @@ public class GroupHomeTest {
 
     @Test
     public void storedGroupsAreListedAndOneOpensTheGroupHomeWhoseTabsEachOpen() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AccountManager account = AccountManager.getInstance();
         account.setInt(Keys.accounttype, 42);
         account.setRefreshToken("refresh-1");
@@ -68,6 +70,9 @@ public class GroupHomeTest {
         assertEquals(GroupMainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(7, opened.getIntExtra("group_id", 0));
 
+        // the hidden preference keys all read "" here, so a value stored under another hidden key lands on the one
+        // the pass lock reads (its digest algorithm is hidden too); clear it, as distinct keys would leave it empty
+        PreferenceManager.getInstance().setString(EncodedConstants.encodedString226, null);
         GroupMainActivity home = Robolectric.buildActivity(GroupMainActivity.class, opened).setup().get();
         TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
         Class<?>[] expected = {FeedFragment.class, AlbumFragment.class, GroupCalendarFragment.class,
