@@ -80,7 +80,8 @@ public final class ReleaseConfig extends BuildSettings {
 
     @Override
     public final String getTrackingId() {
-        return getLocalHost();
+        // The base URL of the store's images and downloads (AppConfig.trackingId + "/dw/..."), on this machine.
+        return "http://" + getLocalHost();
     }
 
     @Override
