@@ -10,13 +10,21 @@ import com.kakao.group.model.GroupModel;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The database created from res/raw/db_create, written and read by the DAOs. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
+
+    /** A write queued by an earlier test may have opened the helper while no application was set. */
+    @Before
+    public void openFreshDatabase() {
+        DatabaseHelper.deleteDatabase(RuntimeEnvironment.getApplication());
+    }
 
     private static void waitForWrites() throws Exception {
         Repository.getExecutor().submit(new Callable<Void>() {
