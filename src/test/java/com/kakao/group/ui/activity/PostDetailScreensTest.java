@@ -1,0 +1,190 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.kakao.group.R;
+import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.dto.GroupActivityDetailResponse;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.io.eventtype.UiEventType;
+import com.kakao.group.model.ActivityModel;
+import com.kakao.group.model.CalendarEventModel;
+import com.kakao.group.model.DecoratorModel;
+import com.kakao.group.model.GroupMemberModel;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.LocationModel;
+import com.kakao.group.model.PaymentModel;
+import com.kakao.group.model.PollItemModel;
+import com.kakao.group.model.PollModel;
+import com.kakao.group.ui.activity.popup.DataNetworkWarningDialogActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import de.greenrobot.event.EventBus;
+import roboguice.util.SafeAsyncTask;
+
+/** The screens a loaded post detail opens: its menu and the events its content views post. */
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailScreensTest {
+
+    /** The pool the screens' server tasks run on; there is no server here, so each ends in its failure. */
+    private abstract static class Tasks extends SafeAsyncTask<Object> {
+        static boolean busy() {
+            return ((ThreadPoolExecutor) DEFAULT_EXECUTOR).getActiveCount() > 0;
+        }
+    }
+
+    @After
+    public void endServerTasks() throws Exception {
+        for (int i = 0; i < 250 && Tasks.busy(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GroupCache.getInstance().groups.remove(7);
+    }
+
+    /** Opens the detail as the feed does; the server's answer is delivered as its load task delivers it. */
+    private static ActivityDetailActivity loadedDetail(ActivityModel post) throws Exception {
+        Intent intent = ActivityDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", "post-1", false);
+        ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, intent).setup().get();
+        new PostDetailScreensTest().endServerTasks();
+        GroupActivityDetailResponse response = new GroupActivityDetailResponse();
+        response.group = new GroupModel(7);
+        response.group.name = "Book club";
+        GroupCache.getInstance().putGroup(response.group, false); // as the group list left it
+        post.id = "post-1";
+        post.verb = "POST";
+        post.createdAt = "2026-12-01T10:00:00Z";
+        post.actor = new GroupMemberModel();
+        response.activity = post;
+        detail.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_ACTIVITY, detail.getScreenName(), response));
+        return detail;
+    }
+
+    private static <T extends Activity> T opened(Activity opener, Class<T> type) {
+        Intent next = shadowOf(opener).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        View content = screen.findViewById(android.R.id.content);
+        assertTrue(((android.view.ViewGroup) content).getChildCount() > 0);
+        return screen;
+    }
+
+    private static void post(UiEventType type, Object value) {
+        EventBus.getDefault().post(UIEvent.newEvent(type, value));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editMenuOpensTheEditorWithThePostText() throws Exception {
+        ActivityModel post = new ActivityModel();
+        post.permission = -1L;
+        post.content = new ArrayList<>(Collections.singletonList(new DecoratorModel(DecoratorModel.TYPE_TEXT, "See you at noon", null)));
+        ActivityDetailActivity detail = loadedDetail(post);
+        shadowOf(detail).clickMenuItem(R.id.menu_edit);
+        EditArticleActivity editor = opened(detail, EditArticleActivity.class);
+        assertEquals("See you at noon", ((TextView) editor.findViewById(R.id.et_comment)).getText().toString());
+    }
+
+    @Test
+    public void reportMenuOpensTheAbuseReport() throws Exception {
+        ActivityModel post = new ActivityModel();
+        post.permission = -1L;
+        ActivityDetailActivity detail = loadedDetail(post);
+        shadowOf(detail).clickMenuItem(R.id.menu_report);
+        opened(detail, AbuseReportActivity.class);
+    }
+
+    @Test
+    public void emotionCountOpensTheEmotionList() throws Exception {
+        ActivityDetailActivity detail = loadedDetail(new ActivityModel());
+        post(UiEventType.ACTIVITY_DETAIL_SHOW_FULL_EMOTION_LIST, null);
+        opened(detail, EmotionListActivity.class);
+    }
+
+    @Test
+    public void placeOpensTheFullMap() throws Exception {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // a phone with a camera
+        ActivityModel post = new ActivityModel();
+        post.location = new LocationModel(37.5, 127.0, "Cafe", "Main street 1", null, false, LocationModel.MapType.Google);
+        ActivityDetailActivity detail = loadedDetail(post);
+        post(UiEventType.ACTIVITY_DETAIL_OPEN_MAP, post.location);
+        MapFullViewActivity map = opened(detail, MapFullViewActivity.class);
+        assertNotNull(map.getSupportFragmentManager().findFragmentById(R.id.map));
+    }
+
+    @Test
+    public void eventOpensTheCalendarDetail() throws Exception {
+        ActivityModel post = new ActivityModel();
+        post.calendar = new CalendarEventModel();
+        post.calendar.id = "event-1";
+        post.calendar.name = "Picnic";
+        ActivityDetailActivity detail = loadedDetail(post);
+        post(UiEventType.ACTIVITY_DETAIL_OPEN_CALENDAR_DETAIL, null);
+        CalendarDetailActivity calendar = opened(detail, CalendarDetailActivity.class);
+        assertNotNull(calendar.findViewById(R.id.tv_name));
+    }
+
+    @Test
+    public void pollItemOpensItsVoters() throws Exception {
+        ActivityModel post = new ActivityModel();
+        post.poll = new PollModel();
+        post.poll.id = "poll-1";
+        post.poll.itemType = PollModel.ItemType.TEXT.value;
+        PollItemModel item = new PollItemModel();
+        item.itemId = 2;
+        item.title = "Rice";
+        ActivityDetailActivity detail = loadedDetail(post);
+        post(UiEventType.ACTIVITY_DETAIL_POLL_OPEN_USER_LIST, item);
+        PollUserListActivity voters = opened(detail, PollUserListActivity.class);
+        assertEquals("Rice", ((TextView) voters.findViewById(R.id.tv_poll_item_title)).getText().toString());
+    }
+
+    @Test
+    public void paymentOpensItsMemberStatus() throws Exception {
+        ActivityModel post = new ActivityModel();
+        post.payment = new PaymentModel();
+        post.payment.id = "pay-1";
+        ActivityDetailActivity detail = loadedDetail(post);
+        post(UiEventType.ACTIVITY_DETAIL_PAYMENT_OPEN_USER_LIST, null);
+        opened(detail, PaymentMemberStatusActivity.class);
+    }
+
+    @Test
+    public void readCountOpensTheReaders() throws Exception {
+        ActivityDetailActivity detail = loadedDetail(new ActivityModel());
+        post(UiEventType.SHOW_READ_MEMBERS, "post-1");
+        ActivityReadMemberListActivity readers = opened(detail, ActivityReadMemberListActivity.class);
+        assertNotNull(readers.findViewById(R.id.lv_list));
+    }
+
+    @Test
+    public void videoOnMobileDataAsksFirst() throws Exception {
+        ActivityDetailActivity detail = loadedDetail(new ActivityModel());
+        post(UiEventType.ACTIVITY_DETAIL_VIDEO_OPEN_BILLING_POPUP, null);
+        DataNetworkWarningDialogActivity warning = opened(detail, DataNetworkWarningDialogActivity.class);
+        assertNotNull(warning.findViewById(R.id.bt_ok));
+    }
+}
