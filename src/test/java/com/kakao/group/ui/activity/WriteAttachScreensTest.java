@@ -1,0 +1,111 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.kakao.group.R;
+import com.kakao.group.attach.AttachCategory;
+import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.eventtype.UiEventType;
+import com.kakao.group.io.preference.AccountManager;
+import com.kakao.group.model.GroupModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import de.greenrobot.event.EventBus;
+import roboguice.util.SafeAsyncTask;
+
+/** The attach screens the writing screen opens from its source grid, and the payment writer's member picker. */
+@RunWith(RobolectricTestRunner.class)
+public class WriteAttachScreensTest {
+
+    /** The pool the screens' server tasks run on; there is no server here, so each ends in its failure. */
+    private abstract static class Tasks extends SafeAsyncTask<Object> {
+        static boolean busy() {
+            return ((ThreadPoolExecutor) DEFAULT_EXECUTOR).getActiveCount() > 0;
+        }
+    }
+
+    private WriteArticleActivity writer;
+
+    @Before
+    public void openWriter() {
+        GroupModel group = new GroupModel(7); // as the group list left it
+        group.name = "Book club";
+        GroupCache.getInstance().putGroup(group, false);
+        writer = Robolectric.buildActivity(WriteArticleActivity.class,
+                WriteArticleActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club")).setup().get();
+    }
+
+    @After
+    public void endServerTasks() throws Exception {
+        for (int i = 0; i < 250 && Tasks.busy(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GroupCache.getInstance().groups.remove(7);
+    }
+
+    /** A tap on a cell of the source grid. */
+    private static void pick(AttachCategory source) {
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SELECT_MENU_MEDIA_SOURCE, source));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T opened(Activity opener, Class<T> type) {
+        Intent next = shadowOf(opener).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
+        return screen;
+    }
+
+    @Test
+    public void musicOpensTheMusicList() {
+        pick(AttachCategory.MUSIC);
+        opened(writer, KakaoMusicMusicListActivity.class);
+    }
+
+    @Test
+    public void placeOpensTheMapPicker() {
+        AccountManager.getInstance().setLocationTermsAgreed(true);
+        pick(AttachCategory.MAP);
+        opened(writer, MapSelectActivity.class);
+    }
+
+    @Test
+    public void localFileOpensTheFilePicker() {
+        pick(AttachCategory.FILE);
+        AlertDialog sources = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(sources).clickOnItem(1);
+        opened(writer, FileSelectActivity.class);
+    }
+
+    @Test
+    public void paymentOpensThePaymentWriterWhoseAddButtonOpensTheMemberPicker() {
+        pick(AttachCategory.PAYMENT);
+        WritePaymentActivity payment = opened(writer, WritePaymentActivity.class);
+        payment.findViewById(R.id.iv_member_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        opened(payment, PaymentSelectMemberActivity.class);
+    }
+}
