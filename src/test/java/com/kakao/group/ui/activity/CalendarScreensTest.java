@@ -1,0 +1,107 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kakao.group.R;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.model.CalendarEventModel;
+import com.kakao.group.ui.fragment.GroupCalendarFragment;
+import com.kakao.group.ui.fragment.dialog.TimePickerDialogFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import roboguice.util.SafeAsyncTask;
+
+/** The calendar tab opens an event's detail; the detail's edit menu opens the writer; the writer picks times. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarScreensTest {
+
+    /** The pool the screens' server tasks run on; there is no server here, so each ends in its failure. */
+    private abstract static class Tasks extends SafeAsyncTask<Object> {
+        static boolean busy() {
+            return ((ThreadPoolExecutor) DEFAULT_EXECUTOR).getActiveCount() > 0;
+        }
+    }
+
+    @After
+    public void endServerTasks() throws Exception {
+        for (int i = 0; i < 250 && Tasks.busy(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static CalendarEventModel picnic() {
+        CalendarEventModel event = new CalendarEventModel();
+        event.id = "event-1";
+        event.name = "Picnic";
+        event.startAt = event.displayStartAt = "202612200900";
+        event.endAt = event.displayEndAt = "202612201700";
+        event.icon = 1;
+        event.permission = -1;
+        return event;
+    }
+
+    @Test
+    public void eventInTheCalendarTabOpensItsDetail() {
+        Intent intent = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club",
+                GroupMainActivity.Tab.CALENDAR, false);
+        GroupMainActivity home = Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
+        GroupCalendarFragment tab = (GroupCalendarFragment) home.getSupportFragmentManager().findFragmentByTag("CALENDAR");
+
+        tab.onCalendarEventSelected(picnic());
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(CalendarDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("event-1", opened.getStringExtra("calendar_id"));
+        CalendarDetailActivity detail = Robolectric.buildActivity(CalendarDetailActivity.class, opened).setup().get();
+        assertNotNull(detail.findViewById(R.id.vg_calendar_info));
+    }
+
+    @Test
+    public void editMenuOfTheDetailOpensTheWriterWithTheEvent() throws Exception {
+        CalendarDetailActivity detail = Robolectric.buildActivity(CalendarDetailActivity.class,
+                CalendarDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", "event-1", null,
+                        CalendarDetailActivity.EntryPoint.CALENDAR_FRAGMENT)).setup().get();
+        endServerTasks();
+        // the server's answer, as the load task delivers it
+        detail.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_CALENDAR_DETAIL, detail.getScreenName(), picnic()));
+        assertEquals("Picnic", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+
+        shadowOf(detail).clickMenuItem(R.id.menu_edit);
+
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WriteCalendarEventActivity.class.getName(), opened.getComponent().getClassName());
+        WriteCalendarEventActivity writer = Robolectric.buildActivity(WriteCalendarEventActivity.class, opened).setup().get();
+        assertEquals("Picnic", ((TextView) writer.findViewById(R.id.et_title)).getText().toString());
+    }
+
+    @Test
+    public void startTimeOfTheWriterOpensTheTimePicker() {
+        WriteCalendarEventActivity writer = Robolectric.buildActivity(WriteCalendarEventActivity.class,
+                WriteCalendarEventActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", true, null, picnic(), null))
+                .setup().get();
+
+        ViewGroup start = (ViewGroup) writer.findViewById(R.id.vw_schdule_input_start);
+        start.getChildAt(1).performClick(); // its time part
+        writer.getSupportFragmentManager().executePendingTransactions();
+
+        assertTrue(writer.getSupportFragmentManager().findFragmentByTag("dialog") instanceof TimePickerDialogFragment);
+    }
+}
