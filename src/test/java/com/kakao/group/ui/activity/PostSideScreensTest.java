@@ -1,0 +1,111 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.kakao.group.R;
+import com.kakao.group.model.AlbumMediaModel;
+import com.kakao.group.model.AlbumModel;
+import com.kakao.group.model.GroupMemberModel;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
+import com.kakao.group.ui.fragment.AlbumMediaViewFragment;
+import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import roboguice.util.SafeAsyncTask;
+
+/** Screens of posts opened from outside the post screens: a member's profile, the download notification, an album photo. */
+@RunWith(RobolectricTestRunner.class)
+public class PostSideScreensTest {
+
+    /** The pool the screens' server tasks run on; there is no server here, so each ends in its failure. */
+    private abstract static class Tasks extends SafeAsyncTask<Object> {
+        static boolean busy() {
+            return ((ThreadPoolExecutor) DEFAULT_EXECUTOR).getActiveCount() > 0;
+        }
+    }
+
+    @After
+    public void endServerTasks() throws Exception {
+        for (int i = 0; i < 250 && Tasks.busy(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void memberProfileOpensTheMembersPosts() {
+        GroupMemberModel member = new GroupMemberModel();
+        member.groupId = 7;
+        member.id = 42;
+        // the intent the profile's launchers build for a member at hand
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberProfileActivity.class)
+                .putExtra("group_member", member);
+        GroupMemberProfileActivity profile = Robolectric.buildActivity(GroupMemberProfileActivity.class, intent).setup().get();
+
+        profile.openMemberActivities(); // its menu's "posts" item
+
+        Intent opened = shadowOf(profile).getNextStartedActivity();
+        assertEquals(GroupMemberActivitiesActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42, opened.getIntExtra("user_id", 0));
+        GroupMemberActivitiesActivity posts = Robolectric.buildActivity(GroupMemberActivitiesActivity.class, opened).setup().get();
+        assertTrue(((ViewGroup) posts.findViewById(android.R.id.content)).getChildCount() > 0);
+    }
+
+    @Test
+    public void tapOnARunningDownloadAsksToStopIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED)
+                .putExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[]{5}));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadStopConfirmActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(DownloadStopConfirmActivity.class, opened).setup();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(app.getString(R.string.msg_for_confirm_cancel_download), shadowOf(confirm).getMessage().toString());
+    }
+
+    @Test
+    public void albumPhotoOpensItsCommentPopup() {
+        GroupModel group = new GroupModel(7);
+        AlbumModel album = new AlbumModel();
+        album.id = "album-1";
+        AlbumMediaModel photo = new AlbumMediaModel();
+        photo.id = "media-1";
+        Intent intent = AlbumMediaFullViewActivity.createGroupAlbumIntent(RuntimeEnvironment.getApplication(), group, album,
+                new ArrayList<>(Collections.singletonList(photo)), "media-1", true, false);
+        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class, intent).setup().get();
+        AlbumMediaViewFragment media = (AlbumMediaViewFragment) viewer.getSupportFragmentManager().findFragmentByTag("tag");
+
+        media.onMediaDetail(photo); // its comment button
+        media.getFragmentManager().executePendingTransactions();
+
+        Fragment popup = media.getFragmentManager().findFragmentByTag("album.comment.popup");
+        assertTrue(popup instanceof AlbumMediaCommentDialog);
+        assertNotNull(popup.getView());
+    }
+}
