@@ -55,6 +55,7 @@ public class StoreScreensTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        box.clear(); // the box is one per process: drop what earlier tests put in
         OwnedItem item = new OwnedItem("2200001");
         EditableItemInfo info = new EditableItemInfo();
         info.setTitle("set");
