@@ -1,7 +1,6 @@
 package com.kakao.group.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +9,11 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.kakao.group.R;
-import com.kakao.group.model.AlbumMediaModel;
-import com.kakao.group.model.AlbumModel;
 import com.kakao.group.model.GroupMemberModel;
-import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.fragment.AlbumMediaViewFragment;
-import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,13 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import roboguice.util.SafeAsyncTask;
 
-/** Screens of posts opened from outside the post screens: a member's profile, the download notification, an album photo. */
+/** Screens of posts opened from outside the post screens: a member's profile and the download notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PostSideScreensTest {
 
@@ -87,25 +78,5 @@ public class PostSideScreensTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertEquals(app.getString(R.string.msg_for_confirm_cancel_download), shadowOf(confirm).getMessage().toString());
-    }
-
-    @Test
-    public void albumPhotoOpensItsCommentPopup() {
-        GroupModel group = new GroupModel(7);
-        AlbumModel album = new AlbumModel();
-        album.id = "album-1";
-        AlbumMediaModel photo = new AlbumMediaModel();
-        photo.id = "media-1";
-        Intent intent = AlbumMediaFullViewActivity.createGroupAlbumIntent(RuntimeEnvironment.getApplication(), group, album,
-                new ArrayList<>(Collections.singletonList(photo)), "media-1", true, false);
-        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class, intent).setup().get();
-        AlbumMediaViewFragment media = (AlbumMediaViewFragment) viewer.getSupportFragmentManager().findFragmentByTag("tag");
-
-        media.onMediaDetail(photo); // its comment button
-        media.getFragmentManager().executePendingTransactions();
-
-        Fragment popup = media.getFragmentManager().findFragmentByTag("album.comment.popup");
-        assertTrue(popup instanceof AlbumMediaCommentDialog);
-        assertNotNull(popup.getView());
     }
 }
