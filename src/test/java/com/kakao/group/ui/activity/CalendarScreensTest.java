@@ -15,6 +15,8 @@ import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.CalendarEventModel;
 import com.kakao.group.ui.fragment.GroupCalendarFragment;
+import com.kakao.group.model.UserModel;
+import com.kakao.group.ui.fragment.dialog.MonthDayDatePickerDialog;
 import com.kakao.group.ui.fragment.dialog.TimePickerDialogFragment;
 
 import org.junit.After;
@@ -23,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
 import roboguice.util.SafeAsyncTask;
 
-/** The calendar tab opens an event's detail; the detail's edit menu opens the writer; the writer picks times. */
+/** The calendar tab opens an event's detail; the detail's edit menu opens the writer; the writer picks times; birthdays take a month and day. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
 
@@ -103,5 +106,16 @@ public class CalendarScreensTest {
         writer.getSupportFragmentManager().executePendingTransactions();
 
         assertTrue(writer.getSupportFragmentManager().findFragmentByTag("dialog") instanceof TimePickerDialogFragment);
+    }
+
+    @Test
+    public void birthdayFieldOfTheProfileEditorOpensTheMonthDayPicker() {
+        EditDefaultProfileActivity editor = Robolectric.buildActivity(EditDefaultProfileActivity.class,
+                EditDefaultProfileActivity.createIntent(RuntimeEnvironment.getApplication(), new UserModel())).setup().get();
+
+        editor.findViewById(R.id.vg_birth).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MonthDayDatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
