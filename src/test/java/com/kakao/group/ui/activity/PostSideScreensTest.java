@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.kakao.group.R;
@@ -78,5 +80,34 @@ public class PostSideScreensTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertEquals(app.getString(R.string.msg_for_confirm_cancel_download), shadowOf(confirm).getMessage().toString());
+    }
+
+    /** Nothing in the program opens the search yet (see the report); it is opened with its own intent. */
+    @Test
+    public void searchSubmitsTheQueryAndShowsItAsTitle() {
+        ActivitySearchActivity search = Robolectric.buildActivity(ActivitySearchActivity.class,
+                ActivitySearchActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView field = find(search.getWindow().getDecorView(), SearchView.class);
+
+        field.setQuery("picnic", true);
+
+        assertEquals("picnic", search.getSupportActionBar().getTitle().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
