@@ -1,7 +1,8 @@
 package com.kakao.group.model;
 
 import com.kakao.group.application.GlobalApplication;
-import com.kakao.group.io.pref.PreferenceStore;
+import com.kakao.group.config.EncodedConstants;
+import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.http.AbsentValue;
 import com.kakao.group.io.http.OptionalValue;
 
@@ -25,20 +26,20 @@ public class AuthenticationModel extends BaseModel {
      */
     public void saveToPreference() {
         if (refreshToken != AbsentValue.INSTANCE) {
-            PreferenceStore.getInstance().saveRefreshToken(refreshToken.get());
+            AccountManager.getInstance().setRefreshToken(refreshToken.get());
         }
         if (accessToken != AbsentValue.INSTANCE) {
             String token = accessToken.get();
 
             // the access token goes to the application as well as to the preferences
             GlobalApplication.getInstance().setAccessToken(token);
-            PreferenceStore.getInstance().saveAccessToken(token);
+            AccountManager.getInstance().setAccessToken(token);
         }
         if (tokenType != AbsentValue.INSTANCE) {
-            PreferenceStore.getInstance().saveTokenType(tokenType.get());
+            AccountManager.getInstance().setValue(EncodedConstants.encodedString17, tokenType.get());
         }
         if (expiresIn != AbsentValue.INSTANCE) {
-            PreferenceStore.getInstance().saveExpiresIn(expiresIn.get());
+            AccountManager.getInstance().setLastSyncTime(expiresIn.get());
         }
     }
 

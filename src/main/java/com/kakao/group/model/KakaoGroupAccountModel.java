@@ -2,7 +2,8 @@ package com.kakao.group.model;
 
 import com.kakao.group.io.http.AbsentValue;
 import com.kakao.group.io.http.OptionalValue;
-import com.kakao.group.io.pref.PreferenceStore;
+import com.kakao.group.constants.Keys;
+import com.kakao.group.io.preference.AccountManager;
 
 public class KakaoGroupAccountModel extends BaseModel {
 
@@ -26,14 +27,14 @@ public class KakaoGroupAccountModel extends BaseModel {
      * values are otherwise kept.
      */
     public void saveToPreference() {
-        PreferenceStore preferenceStore = PreferenceStore.getInstance();
+        AccountManager preferenceStore = AccountManager.getInstance();
 
-        preferenceStore.setId(id);
+        preferenceStore.setInt(Keys.accounttype, id);
         if (this.name != AbsentValue.INSTANCE) {
-            preferenceStore.setName(this.name.get());
+            preferenceStore.setString(Keys.username, this.name.get());
         }
         if (this.email != AbsentValue.INSTANCE) {
-            preferenceStore.setEmail(this.email.get());
+            preferenceStore.setString(Keys.useremail, this.email.get());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.kakao.group.model;
 
-import com.kakao.group.io.pref.BadgePreferenceStore;
+import com.kakao.group.config.EncodedConstants;
+import com.kakao.group.io.preference.RequestParamPreference;
 
 public class NewCountModel extends BaseModel {
     public boolean alert;
@@ -17,10 +18,10 @@ public class NewCountModel extends BaseModel {
     public void saveToPreference() {
         // Stores only the notice count, last notice id, release version and badge. Alert,
         // alertMessage and updateUrl are not stored.
-        BadgePreferenceStore preferenceStore = BadgePreferenceStore.getInstance();
-        preferenceStore.setNewNoticeCount(newNoticeCount);
-        preferenceStore.setLastNoticeId(lastNoticeId);
-        preferenceStore.setReleaseVersion(releaseVersion);
-        preferenceStore.setBadge(badge);
+        RequestParamPreference preferenceStore = RequestParamPreference.getInstance();
+        preferenceStore.setCounter(newNoticeCount);
+        preferenceStore.setFlag(lastNoticeId);
+        preferenceStore.setValue(EncodedConstants.encodedString191, releaseVersion);
+        preferenceStore.setNewBadgeCount(badge);
     }
 }
