@@ -68,6 +68,9 @@ class FileDownloadCallback implements com.kakao.digital_item.network.DownloadLis
         String ext = org.apache.commons.io.FilenameUtils.getExtension(task.tmpFile.getName());
         if (ext.equals("zip")) {
             isUnzipped = StorageUtils.unzip(task.tmpFile.getAbsolutePath(), destDir);
+        } else {
+            // Any other resource (the set's icon) is kept in destDir under its own name.
+            task.tmpFile.renameTo(new File(StorageUtils.ensureDir(new File(destDir)), list.get(requestCount - 1)));
         }
 
         org.apache.commons.io.FileUtils.deleteQuietly(task.tmpFile);

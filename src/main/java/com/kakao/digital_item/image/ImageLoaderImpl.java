@@ -10,6 +10,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.StreamEncoder;
 import com.bumptech.glide.request.target.ImageViewTarget;
+import com.kakao.digital_item.DigitalItemManager;
+import com.kakao.digital_item.storage.StorageUtils;
 import com.kakao.digitalitem.image.lib.ImageDecode;
 import com.kakao.digitalitem.image.lib.drawable.WebpDrawable;
 import com.kakao.digitalitem.image.lib.drawable.WebpDrawableDecoder;
@@ -17,6 +19,7 @@ import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.build.AppConfig;
 
+import java.io.File;
 import java.io.InputStream;
 
 /**
@@ -108,9 +111,16 @@ public final class ImageLoaderImpl implements ImageLoader {
 	}
 
 	/**
-	 * Both "dw/a.webp" and "a.webp" become trackingId + "/dw/a.webp". The url must not be null.
+	 * Both "dw/a.webp" and "a.webp" become trackingId + "/dw/a.webp", or the local file of that name
+	 * once a download has put it in the store's directory (DownloadTask). The url must not be null.
 	 */
 	public static String buildUrl(final String url) {
+		if (DigitalItemManager.getInstance().isInitialized()) {
+			File local = new File(StorageUtils.getRootDir(), url.startsWith("dw/") ? url : "dw/" + url);
+			if (local.isFile()) {
+				return local.getAbsolutePath();
+			}
+		}
 		if (url.startsWith("dw/")) {
 			return AppConfig.trackingId + "/" + url;
 		} else {
