@@ -490,12 +490,12 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
     }
 
     @Override
-    public final void onStickerDialogDismissed() {
+    public final void onStickerDialogCancelled() {
         dismissStickerDialog();
     }
 
     @Override
-    public final void onStickerDialogCancelled() {
+    public final void onStickerDialogDismissed() {
         if (listener != null) {
             listener.onCancelRequested();
         }

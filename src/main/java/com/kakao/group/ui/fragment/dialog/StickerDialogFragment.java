@@ -46,9 +46,16 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
         default void onStickerDialogShown() {
         }
 
+        /**
+         * The panel's cell after the sets (StickerSetAdapter's extra cell) was tapped: the hosts open
+         * the store.
+         */
         default void onStickerDialogDismissed() {
         }
 
+        /**
+         * The panel was cancelled with the back key: the hosts close it.
+         */
         default void onStickerDialogCancelled() {
         }
 
@@ -219,7 +226,10 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
 
     @Override
     public void onNoneSelected() {
-        clearSelection();
+        StickerDialogListener target = getListener();
+        if (target != null) {
+            target.onStickerDialogDismissed();
+        }
     }
 
     @Override
@@ -231,12 +241,4 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
         }
     }
 
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        StickerDialogListener target = getListener();
-        if (target != null) {
-            target.onStickerDialogDismissed();
-        }
-    }
 }
