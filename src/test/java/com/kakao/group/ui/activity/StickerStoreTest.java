@@ -14,6 +14,7 @@ import com.kakao.digital_item.activity.StoreMainActivity;
 import com.kakao.group.R;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.preference.BasePreference;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.model.CalendarEventModel;
 import com.kakao.group.model.DecoratorModel;
@@ -54,10 +55,14 @@ public class StickerStoreTest {
     public void writingScreen() {
         // A known keyboard height lets the panel open at once.
         PreferenceManager.getInstance().setIntValue(EncodedConstants.KEYBOARD_HEIGHT_KEY, 600);
-        CalendarEventModel event = new CalendarEventModel();
-        event.name = "Meeting";
-        Intent write = WriteArticleActivity.createCalendarEventIntent(RuntimeEnvironment.getApplication(), 7, "Book club", event);
-        tapStoreCellAndOpenTheStore(Robolectric.buildActivity(WriteArticleActivity.class, write).setup().get(), "menu_dialog");
+        try {
+            CalendarEventModel event = new CalendarEventModel();
+            event.name = "Meeting";
+            Intent write = WriteArticleActivity.createCalendarEventIntent(RuntimeEnvironment.getApplication(), 7, "Book club", event);
+            tapStoreCellAndOpenTheStore(Robolectric.buildActivity(WriteArticleActivity.class, write).setup().get(), "menu_dialog");
+        } finally {
+            BasePreference.clearInstances();
+        }
     }
 
     @Test
