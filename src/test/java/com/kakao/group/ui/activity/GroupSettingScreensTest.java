@@ -83,18 +83,38 @@ public class GroupSettingScreensTest {
         GroupHostSettingActivity host = open(GroupHostSettingActivity.class, tap(home, R.id.vg_setting_for_operators));
         assertEquals(View.VISIBLE, host.findViewById(R.id.vg_edit_group).getVisibility());
 
-        int[] rows = {R.id.vg_edit_group, R.id.vg_group_description, R.id.vg_group_url, R.id.vg_group_public,
-                R.id.vg_public_group_read_setting, R.id.vg_group_chat, R.id.vg_group_member_limit,
-                R.id.vg_member_birthday_setting, R.id.vg_member_permission_setting};
-        Class<?>[] screens = {EditGroupSettingActivity.class, GroupDescriptionSettingActivity.class,
-                GroupUrlSettingActivity.class, GroupPublicSettingActivity.class, PublicGroupSettingActivity.class,
-                GroupChatSettingActivity.class, GroupMemberLimitSettingActivity.class,
-                MemberBirthdayDisplaySettingActivity.class, MemberPermissionSettingMenuActivity.class};
-        for (int i = 0; i < rows.length; i++) {
+        // each row, the screen it opens and a view of that screen's layout
+        Object[][] rows = {
+                {R.id.vg_edit_group, EditGroupSettingActivity.class, R.id.vg_cover_edit},
+                {R.id.vg_group_description, GroupDescriptionSettingActivity.class, R.id.et_description},
+                {R.id.vg_group_url, GroupUrlSettingActivity.class, R.id.et_url},
+                {R.id.vg_group_public, GroupPublicSettingActivity.class, R.id.ctv_public_group},
+                {R.id.vg_public_group_read_setting, PublicGroupSettingActivity.class, R.id.ctv_post_read_all_users},
+                {R.id.vg_group_chat, GroupChatSettingActivity.class, R.id.vg_group_chat_enabled},
+                {R.id.vg_group_member_limit, GroupMemberLimitSettingActivity.class, R.id.ctv_group_member_unlimit},
+                {R.id.vg_member_birthday_setting, MemberBirthdayDisplaySettingActivity.class, R.id.ctv_birthday_display_on},
+                {R.id.vg_member_permission_setting, MemberPermissionSettingMenuActivity.class, R.id.vg_notice_permission_setting}};
+        for (Object[] row : rows) {
             @SuppressWarnings("unchecked")
-            Activity screen = open((Class<Activity>) screens[i], tap(host, rows[i]));
-            assertNotNull(screens[i].getSimpleName(), screen.findViewById(android.R.id.content));
+            Activity screen = open((Class<Activity>) row[1], tap(host, (Integer) row[0]));
+            assertEquals(screen.getLocalClassName(), View.VISIBLE, screen.findViewById((Integer) row[2]).getVisibility());
         }
+    }
+
+    @Test
+    public void memberPermissionMenuOpensPermissionScreens() {
+        GroupModel group = new GroupModel(7);
+        group.name = "Hiking";
+        MemberPermissionSettingMenuActivity menu = open(MemberPermissionSettingMenuActivity.class,
+                MemberPermissionSettingMenuActivity.createIntent(RuntimeEnvironment.getApplication(), group));
+
+        MemberPermissionSettingActivity notice = open(MemberPermissionSettingActivity.class,
+                tap(menu, R.id.vg_notice_permission_setting));
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.ctv_all_members).getVisibility());
+
+        MemberPostAndAlbumPermissionSettingActivity post = open(MemberPostAndAlbumPermissionSettingActivity.class,
+                tap(menu, R.id.vg_post_write_permission_setting));
+        assertEquals(View.VISIBLE, post.findViewById(R.id.ctv_album_all_members).getVisibility());
     }
 
     @Test
@@ -108,6 +128,6 @@ public class GroupSettingScreensTest {
     public void pushRowOpensTheGroupsPushSettings() {
         GroupMainActivity home = settingsTab(ME);
         GroupPushSettingActivity push = open(GroupPushSettingActivity.class, tap(home, R.id.vg_push_setting));
-        assertNotNull(push.findViewById(android.R.id.content));
+        assertEquals(View.VISIBLE, push.findViewById(R.id.rg_activity_push).getVisibility());
     }
 }
