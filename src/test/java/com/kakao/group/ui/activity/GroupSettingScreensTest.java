@@ -22,6 +22,7 @@ import com.kakao.group.ui.fragment.GroupSettingFragment;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,15 @@ public class GroupSettingScreensTest {
         account.setInt(Keys.accounttype, ME);
         account.setRefreshToken("refresh-1");
         account.setAccessToken("YWNjZXNzLXRva2Vu");
+    }
+
+    /** Lets the tasks the screens started end within this test. */
+    @After
+    public void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
