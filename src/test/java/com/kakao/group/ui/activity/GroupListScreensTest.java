@@ -29,8 +29,8 @@ public class GroupListScreensTest {
 
     private GroupListActivity list;
 
-    @Before
-    public void openGroupList() {
+    /** A logged-in account with no network, so lists come from the app database. */
+    static void logInOffline() {
         AccountManager account = AccountManager.getInstance();
         account.setInt(Keys.accounttype, 42);
         account.setRefreshToken("refresh-1");
@@ -38,6 +38,11 @@ public class GroupListScreensTest {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    @Before
+    public void openGroupList() {
+        logInOffline();
         list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
     }
 
