@@ -1,0 +1,129 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.kakao.group.R;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.model.GroupCategoryModel;
+import com.kakao.group.model.GroupListModel2;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.InvitationModel;
+import com.kakao.group.model.KakaoTalkChatRoomModel;
+import com.kakao.group.ui.activity.base.BaseActivity2;
+import com.kakao.group.ui.activity.popup.EditGroupProfileForJoinActivity;
+import com.kakao.group.ui.activity.popup.JoinGroupActivity;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Joining groups from links and invitations, creating one from a chat room, and categories. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinAndCategoryScreensTest {
+
+    /** The screen the gateway stacks over the group list for the link. */
+    private static Intent linkTarget(String link) {
+        GroupListScreensTest.logInOffline();
+        GatewayActivity gateway = Robolectric.buildActivity(GatewayActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        Intent list = shadowOf(gateway).getNextStartedActivity();
+        assertEquals(GroupListActivity.class.getName(), list.getComponent().getClassName());
+        return list.getParcelableExtra("redirect_intent");
+    }
+
+    /** Answers the screen's load as the server would. */
+    private static void loaded(BaseActivity2 screen, int task, Object result) {
+        EventBus.getDefault().post(new TaskSuccessEvent(task, screen.getTaskContainerId(), result));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void recommendLinkLoadsTheGroupAndOpensTheJoinScreen() {
+        Intent receive = linkTarget("kakaogroup://recommendGroup/9");
+        RecommendGroupReceiveActivity receiver = Robolectric.buildActivity(RecommendGroupReceiveActivity.class, receive).setup().get();
+        GroupModel group = new GroupModel(9);
+        group.name = "Chess";
+        loaded(receiver, TaskType.GET_GROUP, group);
+        JoinGroupActivity join = GroupListScreensTest.opened(receiver, JoinGroupActivity.class);
+        assertEquals(9, join.getIntent().getIntExtra("group_id", 0));
+        assertNotNull(join.findViewById(R.id.bt_accept));
+    }
+
+    @Test
+    public void acceptedInvitationOpensTheJoinProfileEditor() {
+        InvitationGroupListActivity invitations = Robolectric.buildActivity(InvitationGroupListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InvitationGroupListActivity.class)).setup().get();
+        InvitationModel invitation = new InvitationModel();
+        invitation.group = new GroupModel(9);
+        invitations.onAccept(invitation, null);
+        EditGroupProfileForJoinActivity edit = GroupListScreensTest.opened(invitations, EditGroupProfileForJoinActivity.class);
+        assertNotNull(edit.findViewById(R.id.et_name));
+    }
+
+    @Test
+    public void aTalkChatRoomOpensItsMembersWhoseNextOpensCreateGroup() {
+        GroupListScreensTest.logInOffline();
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        list.onInvitations();
+        TalkChatRoomListActivity rooms = GroupListScreensTest.opened(list, TalkChatRoomListActivity.class);
+        KakaoTalkChatRoomModel room = new KakaoTalkChatRoomModel();
+        room.id = 5;
+        room.name = "Friends";
+        rooms.onRoomClick(room);
+        CreateGroupMemberActivity chatMembers = GroupListScreensTest.opened(rooms, CreateGroupMemberActivity.class);
+        assertNotNull(chatMembers.findViewById(R.id.lv_list));
+
+        shadowOf(chatMembers).clickMenuItem(100);
+        CreateGroupActivity create = GroupListScreensTest.opened(chatMembers, CreateGroupActivity.class);
+        assertEquals(5, create.getIntent().getLongExtra("chatroom_id", 0));
+        assertNotNull(create.findViewById(R.id.tv_group_name));
+    }
+
+    @Test
+    public void categoryUriLoadsTheCategoryAndOpensItsGroupList() {
+        GroupCategoriesUriActivity uri = Robolectric.buildActivity(GroupCategoriesUriActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("kakaogroup://groupCategories/12"))).setup().get();
+        GroupListModel2 settings = new GroupListModel2();
+        settings.groupCategory = new GroupCategoryModel();
+        settings.groupCategory.id = 12;
+        settings.groupCategory.name = "Sports";
+        loaded(uri, TaskType.GET_GROUP_SETTINGS, settings);
+        CategoryGroupListActivity groups = GroupListScreensTest.opened(uri, CategoryGroupListActivity.class);
+        assertEquals("Sports", groups.getTitle().toString());
+        assertNotNull(groups.findViewById(R.id.lv_list));
+    }
+
+    @Test
+    public void hostSettingCategoryRowOpensTheCategoryChoice() {
+        GroupHostSettingActivity host = Robolectric.buildActivity(GroupHostSettingActivity.class,
+                GroupHostSettingActivity.createIntent(RuntimeEnvironment.getApplication(), new GroupModel(7))).setup().get();
+        host.findViewById(R.id.vg_group_category).performClick();
+        GroupCategoryListActivity categories = GroupListScreensTest.opened(host, GroupCategoryListActivity.class);
+        assertNotNull(categories.findViewById(R.id.lv_list));
+    }
+
+    @Test
+    public void groupUrlOpensTheShareScreenWhoseGroupShareOpensTheGroupSelector() {
+        GroupModel group = new GroupModel(7);
+        group.uri = "bookclub";
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                GroupInfoActivity.createIntent(RuntimeEnvironment.getApplication(), group)).setup().get();
+        info.onUrlClicked();
+        SendUrlActivity share = GroupListScreensTest.opened(info, SendUrlActivity.class);
+        assertNotNull(share.findViewById(R.id.vg_row_1));
+
+        share.onGroupShareSelected();
+        assertNotNull(GroupListScreensTest.opened(share, GroupListSelectorActivity.class).findViewById(R.id.tv_empty));
+    }
+}
