@@ -410,8 +410,9 @@ public final class IntentUtils {
         return intent;
     }
 
+    /** The item store's main screen: the album comment's sticker panel opens it from its store cell. */
     public static Intent createMainIntent(Context context) {
-        return new Intent(context, GatewayActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return createStoreIntent(context);
     }
 
     /** The location-information terms page. */
