@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.dto.ActivityEmotionsResponse;
 import com.kakao.group.io.dto.ActivityListResponse;
 import com.kakao.group.io.dto.GroupActivityDetailResponse;
 import com.kakao.group.io.event.TaskSuccessEvent;
@@ -34,6 +36,7 @@ import com.kakao.group.model.MediaModel;
 import com.kakao.group.model.MediaModels;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.model.MusicModel;
+import com.kakao.group.model.MusicPlaylistModel;
 import com.kakao.group.model.PaymentModel;
 import com.kakao.group.model.PollItemModel;
 import com.kakao.group.model.PollModel;
@@ -68,7 +71,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import roboguice.util.SafeAsyncTask;
 
-/** Every kind of post the server sends shows as a row: in the group's feed and in the post detail. */
+/** What the server sends shows as rows: every kind of post in the feed and the detail, reactions, music tracks. */
 @RunWith(RobolectricTestRunner.class)
 public class PostContentRowsTest {
 
@@ -230,5 +233,38 @@ public class PostContentRowsTest {
         }
         assertEquals(kinds.length, posts);
         assertEquals(list.getHeaderViewsCount() + response.activities.size() + list.getFooterViewsCount(), list.getChildCount());
+    }
+
+    @Test
+    public void emotionListShowsWhoReacted() throws Exception {
+        EmotionListActivity emotions = Robolectric.buildActivity(EmotionListActivity.class,
+                EmotionListActivity.createActivityIntent(RuntimeEnvironment.getApplication(), "post-1", 7, 1)).setup().get();
+        endServerTasks();
+        Object response = JsonMapperHolder.getMapper().readValue("{\"emotions\":[{\"id\":\"e1\",\"emotion\":\"like\","
+                + "\"actor\":{\"id\":5,\"name\":\"Mina\"}}],\"has_more\":false}", ActivityEmotionsResponse.class);
+
+        emotions.onTaskSuccess(new TaskSuccessEvent(TaskType.EMOTION_LIST_LOAD, emotions.getScreenName(), response));
+
+        ListView list = laidOut(find(emotions.getWindow().getDecorView()));
+        assertEquals("Mina", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void musicListShowsTheTracksOfItsFirstPage() throws Exception {
+        KakaoMusicMusicListActivity music = Robolectric.buildActivity(KakaoMusicMusicListActivity.class,
+                KakaoMusicMusicListActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        endServerTasks();
+        Object page = JsonMapperHolder.getMapper().readValue("{\"pager\":{\"page\":1,\"last\":false},"
+                + "\"list\":[{\"title\":\"Song\",\"artist\":\"Band\",\"track_id\":3}]}", MusicPlaylistModel.class);
+
+        music.onTaskSuccess(new TaskSuccessEvent(TaskType.GET_MUSIC_LIST, music.getScreenName(), page));
+
+        RecyclerView tracks = (RecyclerView) music.findViewById(R.id.recycler_view);
+        tracks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        tracks.layout(0, 0, 1080, 5000);
+        // the description header, the track and the row that loads the next page
+        assertEquals(3, tracks.getChildCount());
+        assertEquals(View.VISIBLE, music.findViewById(R.id.content_view).getVisibility());
     }
 }
