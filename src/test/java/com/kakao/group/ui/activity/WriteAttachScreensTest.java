@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.kakao.group.R;
 import com.kakao.group.attach.AttachCategory;
@@ -17,6 +19,8 @@ import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.preference.AccountManager;
+import com.kakao.group.io.http.JsonMapperHolder;
+import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 
 import org.junit.After;
@@ -28,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import de.greenrobot.event.EventBus;
@@ -107,5 +113,30 @@ public class WriteAttachScreensTest {
         payment.findViewById(R.id.iv_member_plus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         opened(payment, PaymentSelectMemberActivity.class);
+    }
+
+    @Test
+    public void paymentWithItsMembersGoesBackToTheWriter() throws Exception {
+        pick(AttachCategory.PAYMENT);
+        Intent open = shadowOf(writer).getNextStartedActivity();
+        WritePaymentActivity payment = Robolectric.buildActivity(WritePaymentActivity.class, open).setup().get();
+        ((EditText) payment.findViewById(R.id.et_subject)).setText("Dues");
+        ((EditText) payment.findViewById(R.id.et_total_amount)).setText("10000");
+        payment.findViewById(R.id.iv_member_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(payment).getNextStartedActivity();
+        GroupMemberModel mina = JsonMapperHolder.getMapper().readValue("{\"id\":5,\"name\":\"Mina\"}", GroupMemberModel.class);
+        GroupMemberModel joon = JsonMapperHolder.getMapper().readValue("{\"id\":6,\"name\":\"Joon\"}", GroupMemberModel.class);
+        shadowOf(payment).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("write_payment_selected_member_model", new ArrayList<>(Arrays.asList(mina, joon))));
+
+        shadowOf(payment).clickMenuItem(Menu.FIRST);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+        shadowOf(writer).receiveResult(open, Activity.RESULT_OK, shadowOf(payment).getResultIntent());
+        assertEquals("Dues", writer.writeView.payment.subject);
+        assertEquals(10000, writer.writeView.payment.totalAmount);
+        assertEquals(2, writer.writeView.payment.users.size());
+        assertEquals(5000, writer.writeView.payment.users.get(0).amount);
     }
 }
