@@ -109,12 +109,16 @@ public class PostDetailScreensTest {
     }
 
     @Test
-    public void reportMenuOpensTheAbuseReport() throws Exception {
+    public void reportMenuOpensTheAbuseReportAndItsReasons() throws Exception {
         ActivityModel post = new ActivityModel();
         post.permission = -1L;
         ActivityDetailActivity detail = loadedDetail(post);
         shadowOf(detail).clickMenuItem(R.id.menu_report);
-        opened(detail, AbuseReportActivity.class);
+        AbuseReportActivity report = opened(detail, AbuseReportActivity.class);
+
+        report.findViewById(R.id.vg_harmful).performClick();
+        AbuseReportActivity reasons = opened(report, AbuseReportActivity.class);
+        assertNotNull(reasons.findViewById(R.id.rg_subtype));
     }
 
     @Test
