@@ -16,12 +16,15 @@ import android.widget.EditText;
 import com.kakao.group.R;
 import com.kakao.group.attach.AttachCategory;
 import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.PlaceSearchResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,5 +141,26 @@ public class WriteAttachScreensTest {
         assertEquals(10000, writer.writeView.payment.totalAmount);
         assertEquals(2, writer.writeView.payment.users.size());
         assertEquals(5000, writer.writeView.payment.users.get(0).amount);
+    }
+
+    @Test
+    public void placeFoundOnTheMapGoesBackToTheWriter() throws Exception {
+        AccountManager.getInstance().setLocationTermsAgreed(true);
+        pick(AttachCategory.MAP);
+        Intent open = shadowOf(writer).getNextStartedActivity();
+        MapSelectActivity map = Robolectric.buildActivity(MapSelectActivity.class, open).setup().get();
+        Object places = JsonMapperHolder.getMapper().readValue("{\"status\":\"OK\",\"results\":[{\"name\":\"Cafe\","
+                + "\"formatted_address\":\"Main street 1\",\"geometry\":{\"location\":{\"lat\":37.5,\"lng\":127.0}}}]}",
+                PlaceSearchResponse.class);
+        // the place search's answer, as its task delivers it
+        map.onTaskSuccess(new TaskSuccessEvent(TaskType.SEARCH_MAP, map.getScreenName(), places));
+
+        map.findViewById(R.id.vg_address_pin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        shadowOf(writer).receiveResult(open, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        assertEquals("Cafe", writer.writeView.location.name);
+        assertEquals(37.5, writer.writeView.location.latitude, 0.0001);
     }
 }
