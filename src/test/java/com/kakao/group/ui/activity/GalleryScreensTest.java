@@ -22,6 +22,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -31,6 +32,9 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.kakao.digital_item.model.ItemResource;
 import com.kakao.group.R;
+import com.kakao.group.attach.AttachCategory;
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.filter.FilterType;
 import com.kakao.group.manager.ImageGalleryManager;
 import com.kakao.group.model.GalleryBucketItem;
@@ -63,26 +67,28 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryScreensTest {
 
-    /** The device's media store: its images table, filled by the test. */
+    /** The device's media store: its images and video tables, filled by the test. */
     public static class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER, orientation INTEGER,"
-                    + " bucket_id INTEGER, bucket_display_name TEXT, date_modified INTEGER, mime_type TEXT)");
+            String columns = " (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER, orientation INTEGER, duration INTEGER,"
+                    + " bucket_id INTEGER, bucket_display_name TEXT, date_modified INTEGER, mime_type TEXT)";
+            db.execSQL("CREATE TABLE images" + columns);
+            db.execSQL("CREATE TABLE video" + columns);
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("images", projection, selection, args, null, null, order);
+            return db.query(uri.getPathSegments().get(1), projection, selection, args, null, null, order);
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
         }
 
         @Override
@@ -141,7 +147,11 @@ public class GalleryScreensTest {
 
     /** Enters a PNG of the given size in the media store under the bucket. */
     private File insertImage(String name, int width, int height, long bucketId, String bucketName) throws Exception {
-        File file = writePng(name, width, height);
+        return insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, writePng(name, width, height), "image/png", bucketId,
+                bucketName);
+    }
+
+    private File insert(Uri table, File file, String mimeType, long bucketId, String bucketName) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
@@ -149,8 +159,9 @@ public class GalleryScreensTest {
         values.put(MediaStore.Images.ImageColumns.BUCKET_ID, bucketId);
         values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, bucketName);
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, file.lastModified() / 1000);
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
+        values.put(MediaStore.Video.VideoColumns.DURATION, 5000);
+        app.getContentResolver().insert(table, values);
         return file;
     }
 
@@ -283,5 +294,37 @@ public class GalleryScreensTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(edit.getPreprocessedThumbnailImageUrl(), size);
         assertEquals((float) crop.height() / crop.width(), (float) size.outWidth / size.outHeight, 0.05f);
+    }
+
+    @Test
+    public void writeScreenVideoGalleryListsTheStoredVideosAndAConfirmedOneReturnsToTheWriteScreen() throws Exception {
+        File clip = new File(app.getFilesDir(), "clip.mp4");
+        assertTrue(clip.createNewFile());
+        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4", 11, "Camera");
+        WriteArticleActivity writer = openWriteScreen();
+        writer.onEventMainThread(UIEvent.newEvent(UiEventType.SELECT_MENU_MEDIA_SOURCE, AttachCategory.VIEDO));
+        Intent videosIntent = nextStarted(writer, VideoGalleryActivity.class);
+        VideoGalleryActivity videos = Robolectric.buildActivity(VideoGalleryActivity.class, videosIntent).setup().get();
+
+        final ListView buckets = (ListView) videos.findViewById(R.id.lv_list);
+        waitFor(() -> buckets.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if ("Camera".equals(((GalleryBucketItem) buckets.getAdapter().getItem(i)).name)) {
+                shadowOf(buckets).performItemClick(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        final GridView grid = (GridView) videos.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+
+        Intent confirmIntent = nextStarted(videos, MediaConfirmActivity.class);
+        MediaConfirmActivity confirm = Robolectric.buildActivity(MediaConfirmActivity.class, confirmIntent).setup().get();
+        confirm.findViewById(R.id.btn_select).performClick();
+        shadowOf(videos).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        assertTrue(videos.isFinishing());
+        shadowOf(writer).receiveResult(videosIntent, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(clip.getPath(), writer.writeView.videoItem.getContentPath());
     }
 }
