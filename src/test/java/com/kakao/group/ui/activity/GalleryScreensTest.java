@@ -37,6 +37,8 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.filter.FilterType;
 import com.kakao.group.manager.ImageGalleryManager;
+import com.kakao.group.manager.MixedGalleryManager;
+import com.kakao.group.manager.VideoGalleryManager;
 import com.kakao.group.model.GalleryBucketItem;
 import com.kakao.group.model.GalleryImageItem;
 import com.kakao.group.model.ImageEditInfo;
@@ -56,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,6 +117,8 @@ public class GalleryScreensTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ImageGalleryManager.getInstance().clearBuckets();
+        VideoGalleryManager.getInstance().clearBuckets();
+        MixedGalleryManager.getInstance().clearBuckets();
         // Glide opens a file both as a stream, which it decodes, and as a descriptor, which this JVM cannot
         // close without --add-opens java.base/java.io; files are read by stream alone here.
         Glide.get(app).register(File.class, ParcelFileDescriptor.class, new ModelLoaderFactory<File, ParcelFileDescriptor>() {
@@ -326,5 +331,46 @@ public class GalleryScreensTest {
         shadowOf(writer).receiveResult(videosIntent, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(clip.getPath(), writer.writeView.videoItem.getContentPath());
+    }
+
+    @Test
+    public void mediaGalleryOfTheAlbumListsTheStoredImagesAndVideos() throws Exception {
+        insertImage("a.png", 40, 30, 11, "Camera");
+        File clip = new File(app.getFilesDir(), "clip.mp4");
+        assertTrue(clip.createNewFile());
+        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4", 11, "Camera");
+        // the intent AlbumMainActivity.onWriteClick starts
+        MediaGalleryActivity gallery = Robolectric.buildActivity(MediaGalleryActivity.class,
+                MediaGalleryActivity.createIntent(app)).setup().get();
+
+        final ListView buckets = (ListView) gallery.findViewById(R.id.lv_list);
+        waitFor(() -> buckets.getAdapter().getCount() == 3);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            GalleryBucketItem bucket = (GalleryBucketItem) buckets.getAdapter().getItem(i);
+            names.add(bucket.name + ":" + bucket.itemCount);
+        }
+        assertTrue(names.toString(), names.contains("Camera:1")
+                && names.contains(app.getString(R.string.label_for_all_item_bucket) + ":1")
+                && names.contains(app.getString(R.string.label_for_all_video_item_bucket) + ":1"));
+    }
+
+    @Test
+    public void galleryCameraButtonOpensThePickerWhichAsksTheCameraForAPhoto() throws Exception {
+        ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        WriteArticleActivity writer = openWriteScreen();
+        writer.onAddPhotoRequested();
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class,
+                nextStarted(writer, ImageGalleryActivity.class)).setup().get();
+        shadowOf(gallery).clickMenuItem(2);
+        Intent pickIntent = nextStarted(gallery, PickMediaActivity.class);
+
+        PickMediaActivity picker = Robolectric.buildActivity(PickMediaActivity.class, pickIntent).setup().get();
+        Intent capture = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(picker::isFinishing);
+        assertEquals(output.getPath(), shadowOf(picker).getResultIntent().getStringExtra("media_path"));
     }
 }
