@@ -7,7 +7,6 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
-import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,21 +32,16 @@ class FileBitmapLoader extends BitmapLoader {
         return BitmapFactory.decodeFile(this.path, options);
     }
 
-    /** Glide's decoder: sampled to at least the size, turned by the EXIF orientation, then cropped. */
+    /**
+     * Glide's decoder: sampled to at least the size and turned by the EXIF orientation. The whole image is kept, as
+     * the crop screen maps its crop square onto the whole file.
+     */
     @Override
     protected Bitmap loadWithGlide(int width, int height) throws IOException {
         BitmapPool pool = new BitmapPoolAdapter();
         InputStream in = new FileInputStream(this.path);
         try {
-            Bitmap decoded = Downsampler.AT_LEAST.decode(in, pool, width, height, DecodeFormat.DEFAULT);
-            if (decoded == null) {
-                return null;
-            }
-            Bitmap cropped = TransformationUtils.centerCrop(null, decoded, width, height);
-            if (cropped != decoded) {
-                decoded.recycle();
-            }
-            return cropped;
+            return Downsampler.AT_LEAST.decode(in, pool, width, height, DecodeFormat.DEFAULT);
         } finally {
             in.close();
         }

@@ -41,10 +41,14 @@ import com.kakao.group.manager.MixedGalleryManager;
 import com.kakao.group.manager.VideoGalleryManager;
 import com.kakao.group.model.GalleryBucketItem;
 import com.kakao.group.model.GalleryImageItem;
+import com.kakao.group.model.GroupMemberModel;
+import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.ImageEditInfo;
 import com.kakao.group.ui.activity.image_editor.ImageCropActivity;
 import com.kakao.group.ui.activity.image_editor.ImageEditorActivity;
 import com.kakao.group.ui.activity.image_editor.StickerEditorActivity;
+import com.kakao.group.ui.activity.media.ProfileCropActivity;
+import com.kakao.group.ui.activity.popup.EditGroupProfileActivity;
 import com.kakao.group.ui.layout.GalleryImageListLayout.GalleryImageViewHolder;
 import com.kakao.group.ui.layout.image_editor.EditInfo;
 import com.kakao.group.ui.layout.image_editor.FilterItemView;
@@ -64,6 +68,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The gallery, as the write screen opens it, and the image editor that a pick goes through. */
@@ -174,7 +179,7 @@ public class GalleryScreensTest {
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 150 && !condition.call(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.call());
     }
@@ -372,5 +377,57 @@ public class GalleryScreensTest {
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
         waitFor(picker::isFinishing);
         assertEquals(output.getPath(), shadowOf(picker).getResultIntent().getStringExtra("media_path"));
+    }
+
+    @Test
+    public void profileImageTapPicksAPhotoInTheGalleryAndGetsBackItsSquareCrop() throws Exception {
+        insertImage("face.png", 400, 300, 11, "Camera");
+        GroupMemberModel me = new GroupMemberModel();
+        me.groupId = 7;
+        me.isDefaultProfile = true;
+        EditGroupProfileActivity profile = Robolectric.buildActivity(EditGroupProfileActivity.class,
+                EditGroupProfileActivity.createIntent(app, new GroupModel(7), me)).setup().get();
+        profile.findViewById(R.id.iv_profile).performClick();
+        Intent cropIntent = nextStarted(profile, ProfileCropActivity.class);
+        ActivityController<ProfileCropActivity> cropController =
+                Robolectric.buildActivity(ProfileCropActivity.class, cropIntent).setup();
+        final ProfileCropActivity cropper = cropController.get();
+
+        // the crop screen asks the gallery for one photo; a tap on it picks it and opens the editor
+        Intent galleryIntent = nextStarted(cropper, ImageGalleryActivity.class);
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, galleryIntent).setup().get();
+        final ListView buckets = (ListView) gallery.findViewById(R.id.lv_list);
+        waitFor(() -> buckets.getAdapter().getCount() == 2);
+        shadowOf(buckets).performItemClick(
+                "Camera".equals(((GalleryBucketItem) buckets.getAdapter().getItem(0)).name) ? 0 : 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 470);
+        grid.getChildAt(0).performClick();
+        Intent editIntent = nextStarted(gallery, ImageEditorActivity.class);
+        final ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, editIntent).setup().get();
+        shadowOf(editor).clickMenuItem(1);
+        waitFor(editor::isFinishing);
+        shadowOf(gallery).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        cropController.pause().stop();
+        shadowOf(cropper).receiveResult(galleryIntent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        cropController.restart().start().resume();
+
+        final ImageView picture = (ImageView) cropper.findViewById(R.id.iv_pinchzoom);
+        waitFor(() -> picture.getDrawable() != null);
+        cropper.findViewById(R.id.vg_apply).performClick();
+        waitFor(cropper::isFinishing);
+        String cropped = shadowOf(cropper).getResultIntent().getStringExtra("file_path");
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(cropped, size);
+        // the middle square of the 400x300 photo
+        assertEquals(300, size.outWidth);
+        assertEquals(300, size.outHeight);
+
+        shadowOf(profile).receiveResult(cropIntent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(cropped, profile.findViewById(R.id.iv_profile).getTag(R.id.tag_edited_path));
     }
 }
