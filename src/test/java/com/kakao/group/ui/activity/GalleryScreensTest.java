@@ -66,12 +66,15 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The gallery, as the write screen opens it, and the image editor that a pick goes through. */
+/**
+ * The galleries, fed by the device's media store, as the screens that ask for a picture or video open them, and the
+ * editor and crop screens that a pick goes through on its way back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryScreensTest {
 
