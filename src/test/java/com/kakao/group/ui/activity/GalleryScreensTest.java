@@ -31,6 +31,7 @@ import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.kakao.digital_item.model.ItemResource;
+import com.kakao.digital_item.storage.StorageUtils;
 import com.kakao.group.R;
 import com.kakao.group.attach.AttachCategory;
 import com.kakao.group.io.event.UIEvent;
@@ -244,7 +245,10 @@ public class GalleryScreensTest {
     public void aPickedImageIsCroppedRotatedFilteredAndStickeredAndReachesTheWriteScreenAsAFileOfTheEditedSize()
             throws Exception {
         File photo = insertImage("photo.png", 400, 300, 11, "Camera");
-        File stickerArt = writePng("sticker.png", 20, 20);
+        // a downloaded sticker of the item store
+        File stickerArt = new File(StorageUtils.getRootDir(), "dw/stk/red.png");
+        stickerArt.getParentFile().mkdirs();
+        writePng("red.png", 20, 20).renameTo(stickerArt);
         WriteArticleActivity writer = openWriteScreen();
         writer.onAddPhotoRequested();
         Intent galleryIntent = nextStarted(writer, ImageGalleryActivity.class);
@@ -283,7 +287,7 @@ public class GalleryScreensTest {
         editor.findViewById(R.id.iv_sticker).performClick();
         Intent stickerIntent = nextStarted(editor, StickerEditorActivity.class);
         StickerEditorActivity stickers = Robolectric.buildActivity(StickerEditorActivity.class, stickerIntent).setup().get();
-        stickers.onStickerSelected(new ItemResource(stickerArt.getPath()));
+        stickers.onStickerSelected(new ItemResource("stk/red.png"));
         stickers.findViewById(R.id.bt_done).performClick();
         editorController.pause();
         shadowOf(editor).receiveResult(stickerIntent, Activity.RESULT_OK, shadowOf(stickers).getResultIntent());
@@ -301,7 +305,7 @@ public class GalleryScreensTest {
         assertEquals(crop, edit.getCropRect());
         assertEquals(90, edit.getRotateDegree());
         assertEquals(FilterType.NOIR, edit.getFilterType());
-        assertEquals(1, edit.getStickerInfos().size());
+        assertEquals("stk/red.png", edit.getStickerInfos().get(0).path);
         // the edited file: the crop, turned a quarter
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
