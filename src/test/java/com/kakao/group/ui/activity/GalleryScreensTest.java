@@ -368,7 +368,7 @@ public class GalleryScreensTest {
     }
 
     @Test
-    public void galleryCameraButtonOpensThePickerWhichAsksTheCameraForAPhoto() throws Exception {
+    public void galleryCameraButtonOpensThePickerAndTheTakenPhotoGoesToTheEditor() throws Exception {
         ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         WriteArticleActivity writer = openWriteScreen();
         writer.onAddPhotoRequested();
@@ -384,6 +384,12 @@ public class GalleryScreensTest {
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
         waitFor(picker::isFinishing);
         assertEquals(output.getPath(), shadowOf(picker).getResultIntent().getStringExtra("media_path"));
+
+        // the photo just taken is picked and goes on to the editor
+        shadowOf(gallery).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        List<GalleryImageItem> picked = Parcels.unwrap(nextStarted(gallery, ImageEditorActivity.class)
+                .getParcelableExtra("selected_image_list"));
+        assertEquals(output.getPath(), picked.get(0).getContentPath());
     }
 
     @Test
