@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -26,10 +24,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.kakao.digital_item.model.ItemResource;
 import com.kakao.digital_item.storage.StorageUtils;
 import com.kakao.group.R;
@@ -128,18 +122,6 @@ public class GalleryScreensTest {
         ImageGalleryManager.getInstance().clearBuckets();
         VideoGalleryManager.getInstance().clearBuckets();
         MixedGalleryManager.getInstance().clearBuckets();
-        // Glide opens a file both as a stream, which it decodes, and as a descriptor, which this JVM cannot
-        // close without --add-opens java.base/java.io; files are read by stream alone here.
-        Glide.get(app).register(File.class, ParcelFileDescriptor.class, new ModelLoaderFactory<File, ParcelFileDescriptor>() {
-            @Override
-            public ModelLoader<File, ParcelFileDescriptor> build(Context context, GenericLoaderFactory factories) {
-                return null;
-            }
-
-            @Override
-            public void teardown() {
-            }
-        });
     }
 
     @After
