@@ -1,10 +1,11 @@
 package com.kakao.group.ui.activity;
 
 import android.view.View;
+import android.widget.Checkable;
 
 /**
- * Stateless, so one shared instance serves every view. The click goes to
- * PolicyGuideActivity.access$1600.
+ * Stateless, so one shared instance serves every view. The click toggles the tapped row of
+ * PolicyGuideActivity.
  */
 final class NoOpClickListener implements View.OnClickListener {
     private static final NoOpClickListener INSTANCE = new NoOpClickListener();
@@ -18,6 +19,6 @@ final class NoOpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PolicyGuideActivity.access$1600(v);
+        ((Checkable) v).toggle();
     }
 }

@@ -73,7 +73,7 @@ public class PolicyGuideActivity extends BaseActivity2 {
         // all check button click event
         allCheck.setOnClickListener(AgreeAllClickListener.create(this));
         // each row toggles its own check state
-        final View.OnClickListener toggleClickListener = v -> ((Checkable) v).toggle();
+        final View.OnClickListener toggleClickListener = NoOpClickListener.getInstance();
         // Rows toggle themselves; the check-change listeners below turn each toggle into a new
         // state value.
         termsCheck.setOnClickListener(toggleClickListener);
@@ -82,12 +82,9 @@ public class PolicyGuideActivity extends BaseActivity2 {
 
         // observing check state
         // emit each row's check state
-        Observable<Boolean> termsChecked = Observable.create(subscriber ->
-                termsCheck.setOnCheckedChangeListener(checked -> subscriber.onNext(checked)));
-        Observable<Boolean> privacyChecked = Observable.create(subscriber ->
-                privacyRequiredCheck.setOnCheckedChangeListener(checked -> subscriber.onNext(checked)));
-        Observable<Boolean> birthdayChecked = Observable.create(subscriber ->
-                birthdayCheck.setOnCheckedChangeListener(checked -> subscriber.onNext(checked)));
+        Observable<Boolean> termsChecked = Observable.create(new PolicyCheckBindCallback(this));
+        Observable<Boolean> privacyChecked = Observable.create(new PrivacyCheckBindCallback(this));
+        Observable<Boolean> birthdayChecked = Observable.create(new BirthdayCheckBindCallback(this));
         // required = terms && privacy, e.g. terms true and privacy false gives false and keeps
         // submit disabled.
         ConnectableObservable<Boolean> requiredChecked =

@@ -1,9 +1,9 @@
 package com.kakao.group.ui.activity;
 
-import f.b_2;
-import f.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
-final class PrivacyCheckBindCallback implements b_2.a_2 {
+final class PrivacyCheckBindCallback implements Observable.OnSubscribe<Boolean> {
     private final PolicyGuideActivity activity;
 
     PrivacyCheckBindCallback(PolicyGuideActivity activity) {
@@ -11,12 +11,11 @@ final class PrivacyCheckBindCallback implements b_2.a_2 {
     }
 
     @Override
-    public void a(final Object value) {
+    public void call(final Subscriber<? super Boolean> subscriber) {
         PolicyGuideActivity activity = this.activity;
-        final f_2 subscriber = (f_2) value;
         // Forwards later changes of the privacy box to the subscriber, then emits the current
         // state immediately.
-        activity.privacyRequiredCheck.setOnCheckedChangeListener(checked -> PolicyGuideActivity.access$2000(subscriber, checked));
-        subscriber.a_(activity.privacyRequiredCheck.isChecked());
+        activity.privacyRequiredCheck.setOnCheckedChangeListener(checked -> subscriber.onNext(checked));
+        subscriber.onNext(activity.privacyRequiredCheck.isChecked());
     }
 }

@@ -1,0 +1,98 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.kakao.group.R;
+import com.kakao.group.config.EncodedConstants;
+import com.kakao.group.error.StatusError;
+import com.kakao.group.io.event.TaskFailEvent;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.constants.Keys;
+import com.kakao.group.io.preference.AccountManager;
+import com.kakao.group.io.preference.BasePreference;
+import com.kakao.group.model.RegistrationModel;
+import com.kakao.group.ui.widget.ClearableEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntryScreensTest {
+
+    @Before
+    public void freshPreferences() {
+        BasePreference.clearInstances();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void assertOpens(Class<?> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginRefusedForConsentOpensThePolicyGuideWhoseStartNeedsTermsAndPrivacy() {
+        LoginSelectorActivity login = open(LoginSelectorActivity.class, new Intent());
+        StatusError refused = new StatusError(403, null, null);
+        refused.putExtra(EncodedConstants.EVENT_CODE, -4031);
+        EventBus.getDefault().post(new TaskFailEvent(TaskType.ISSUE_TOKEN, login.getTaskContainerId(), refused));
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertOpens(PolicyGuideActivity.class, next);
+        PolicyGuideActivity guide = open(PolicyGuideActivity.class, next);
+        assertFalse(guide.findViewById(R.id.submit_button).isEnabled());
+        guide.findViewById(R.id.terms_check).performClick();
+        assertFalse(guide.findViewById(R.id.submit_button).isEnabled());
+        guide.findViewById(R.id.privacy_required_check).performClick();
+        assertTrue(guide.findViewById(R.id.submit_button).isEnabled());
+        assertFalse(guide.allCheck.isChecked());
+    }
+
+    @Test
+    public void theLoadedPolicyOfANewUserOpensUserCreationWithTheSuggestedName() {
+        PolicyGuideActivity guide = open(PolicyGuideActivity.class, PolicyGuideActivity.createIntent(RuntimeEnvironment.getApplication()));
+        RegistrationModel policy = new RegistrationModel();
+        policy.recommendName = "Kim";
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.LOAD_POLICY, guide.getTaskContainerId(), policy));
+        guide.findViewById(R.id.all_check).performClick();
+        guide.findViewById(R.id.submit_button).performClick();
+
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertOpens(CreateUserActivity.class, next);
+        CreateUserActivity create = open(CreateUserActivity.class, next);
+        assertEquals("Kim", ((ClearableEditText) create.findViewById(R.id.et_name)).getText());
+    }
+
+    @Test
+    public void aBlockedUserLinkOpensTheBlockedScreenWithItsMessage() {
+        AccountManager account = AccountManager.getInstance();
+        account.setInt(Keys.accounttype, 42);
+        account.setRefreshToken("refresh-1");
+        account.setAccessToken("YWNjZXNzLXRva2Vu");
+        // the link BaseActivity2 sends a user the server reports as blocked (-4139)
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaogroup://blocked_user")).putExtra("msg_err", "Blocked");
+        GatewayActivity gateway = open(GatewayActivity.class, link);
+
+        Intent next = shadowOf(gateway).getNextStartedActivity();
+        assertOpens(BlockedUserActivity.class, next);
+        BlockedUserActivity blocked = open(BlockedUserActivity.class, next);
+        assertEquals("Blocked", ((TextView) blocked.findViewById(R.id.tv_msg_err)).getText().toString());
+    }
+}
