@@ -95,4 +95,18 @@ public class EntryScreensTest {
         BlockedUserActivity blocked = open(BlockedUserActivity.class, next);
         assertEquals("Blocked", ((TextView) blocked.findViewById(R.id.tv_msg_err)).getText().toString());
     }
+
+    /**
+     * The notice a 403 with code -40310 opens (LoginSelectorActivity, BaseActivity2), from the intent they build.
+     * The error path itself cannot reach it here: the hidden error-code and message keys are both "", so the
+     * code stored for -40310 is what the path casts to the message String (ClassCastException).
+     */
+    @Test
+    public void theServerNoticeShowsItsMessageAndClosesOnOk() {
+        SplashActivity notice = open(SplashActivity.class,
+                SplashActivity.createIntent(RuntimeEnvironment.getApplication(), "Moving to a new server"));
+        assertEquals("Moving to a new server", ((TextView) notice.findViewById(R.id.tv_message)).getText().toString());
+        notice.findViewById(R.id.bt_ok).performClick();
+        assertTrue(notice.isFinishing());
+    }
 }
