@@ -1,17 +1,31 @@
 package com.kakao.group.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.io.http.UrlBuilder;
+import com.kakao.group.constants.Keys;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.BasePreference;
+import com.kakao.group.model.SettingItem;
+import com.kakao.group.hiddenmenu.HiddenMenuActivity;
+import com.kakao.group.ui.activity.popup.AdditionalAgreementActivity;
+import com.kakao.group.ui.activity.popup.BirthdayGuidePopupActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
@@ -30,6 +46,31 @@ public class SettingScreensTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void assertOpens(Class<?> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /** Taps the row of the settings list whose item has the id, and returns the screen the tap starts. */
+    private static Intent tapRow(Activity screen, long itemId) {
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.lv_list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                if (((SettingItem) adapter.getChild(group, child)).getId() == itemId) {
+                    View row = adapter.getChildView(group, child, false, null, list);
+                    int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+                    list.performItemClick(row, position + list.getHeaderViewsCount(), itemId);
+                    return shadowOf(screen).getNextStartedActivity();
+                }
+            }
+        }
+        throw new AssertionError("no row " + itemId);
     }
 
     /** Taps the view and returns the screen the tap starts. */
@@ -74,5 +115,106 @@ public class SettingScreensTest {
         NotificationGatewayActivity gateway = open(NotificationGatewayActivity.class, new Intent());
         Intent next = tap(gateway, R.id.vg_setting_alarm);
         assertEquals(NotificationSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theGroupListMenuOpensTheSettingsHub() {
+        AccountManager account = AccountManager.getInstance();
+        account.setInt(Keys.accounttype, 42);
+        account.setRefreshToken("refresh-1");
+        account.setAccessToken("YWNjZXNzLXRva2Vu");
+        GroupListActivity list = open(GroupListActivity.class, intent(GroupListActivity.class));
+        // the settings button MainMenuView adds after the toolbar's own views
+        ViewGroup menu = (ViewGroup) list.findViewById(R.id.vg_menu);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertOpens(SettingMainActivity.class, next);
+        assertNotNull(open(SettingMainActivity.class, next).findViewById(R.id.vg_setting));
+    }
+
+    @Test
+    public void theSettingsHubOpensTheProfileList() {
+        Intent next = tap(open(SettingMainActivity.class, intent(SettingMainActivity.class)), R.id.vg_my_profile);
+        assertOpens(SettingProfileListActivity.class, next);
+        assertNotNull(open(SettingProfileListActivity.class, next).findViewById(R.id.lv_list));
+    }
+
+    @Test
+    public void theSettingsHubOpensTheNotices() {
+        Intent next = tap(open(SettingMainActivity.class, intent(SettingMainActivity.class)), R.id.vg_notice);
+        assertOpens(NoticeActivity.class, next);
+        assertNotNull(open(NoticeActivity.class, next).findViewById(R.id.webview));
+    }
+
+    @Test
+    public void theAccountRowOpensAccountSettings() {
+        Intent next = tapRow(open(SettingActivity.class, intent(SettingActivity.class)), 1);
+        assertOpens(AccountSettingActivity.class, next);
+        AccountSettingActivity account = open(AccountSettingActivity.class, next);
+        assertOpens(DeleteUserActivity.class, tap(account, R.id.vg_delete_account));
+    }
+
+    @Test
+    public void theTermsRowOpensTheAgreementsWhichOpenLocationAndBirthdayConsent() {
+        Intent next = tapRow(open(SettingActivity.class, intent(SettingActivity.class)), 7);
+        assertOpens(ServiceAgreementActivity.class, next);
+        ServiceAgreementActivity agreements = open(ServiceAgreementActivity.class, next);
+
+        Intent location = tap(agreements, R.id.location_agreement_item);
+        assertOpens(LocationAgreementActivity.class, location);
+        assertNotNull(open(LocationAgreementActivity.class, location).findViewById(R.id.vg_disagreed));
+
+        Intent birthday = tap(agreements, R.id.birthday_agreement_item);
+        assertOpens(BirthdayAgreementActivity.class, birthday);
+        assertNotNull(open(BirthdayAgreementActivity.class, birthday).findViewById(R.id.agree_button));
+    }
+
+    @Test
+    public void theGroupAlarmRowOpensPerGroupNotificationSettings() {
+        Intent next = tap(open(NotificationGatewayActivity.class, new Intent()), R.id.vg_setting_alarm_by_group);
+        assertOpens(GroupNotificationSettingActivity.class, next);
+        assertNotNull(open(GroupNotificationSettingActivity.class, next).findViewById(R.id.lv_list));
+    }
+
+    @Test
+    public void aSoundRowOpensTheSoundChoiceWithItsTitle() {
+        Intent next = tapRow(open(NotificationSettingActivity.class, intent(NotificationSettingActivity.class)), 9);
+        assertOpens(NotificationSoundSettingActivity.class, next);
+        NotificationSoundSettingActivity sounds = open(NotificationSoundSettingActivity.class, next);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_for_post_notification_sound_setting),
+                sounds.getTitle().toString());
+        assertNotNull(sounds.findViewById(R.id.lv_list));
+    }
+
+    @Test
+    public void helpListOpensServiceHelp() {
+        Intent next = tap(open(HelpListActivity.class, new Intent()), R.id.vg_service_help);
+        assertOpens(HelpActivity.class, next);
+        assertNotNull(open(HelpActivity.class, next).findViewById(R.id.webview));
+    }
+
+    @Test
+    public void theHiddenMenuShowsItsList() {
+        HiddenMenuActivity menu = open(HiddenMenuActivity.class, intent(HiddenMenuActivity.class));
+        assertNotNull(menu.getListView());
+    }
+
+    @Test
+    public void theBirthdayGuideSendsAUserWithNoBirthdayToTheProfileEditor() {
+        BirthdayGuidePopupActivity guide = open(BirthdayGuidePopupActivity.class, intent(BirthdayGuidePopupActivity.class));
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.FETCH_BIRTHDAY, guide.getTaskContainerId(), null));
+
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertOpens(EditDefaultProfileActivity.class, next);
+        assertOpens(SettingMainActivity.class, shadowOf(guide).getNextStartedActivity());
+        assertNotNull(open(EditDefaultProfileActivity.class, next).findViewById(R.id.et_name));
+    }
+
+    @Test
+    public void theBirthdayAgreementPopupShowsItsConsent() {
+        AdditionalAgreementActivity popup = open(AdditionalAgreementActivity.class, AdditionalAgreementActivity.newIntent(
+                RuntimeEnvironment.getApplication(), AdditionalAgreementActivity.AgreementType.BIRTHDAY));
+        assertNotNull(popup.findViewById(R.id.cb_agreement));
     }
 }
