@@ -1,0 +1,40 @@
+package com.kakao.group.push.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.widget.TextView;
+
+import com.kakao.group.model.PushMessageModel;
+import com.kakao.group.ui.activity.popup.PushPopupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushPopupTest {
+
+    @Test
+    public void aNewsPushWithTheScreenOffShowsTheFullScreenPopup() {
+        Context context = RuntimeEnvironment.getApplication();
+        PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).turnScreenOn(false);
+        PushMessageModel news = PushMessageModel.create(new Intent().putExtra("message", "A new post in Hiking"));
+        new NewsPopupTask(PushManager.getInstance(), news, true).run();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PushPopupActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<PushPopupActivity> popup = Robolectric.buildActivity(PushPopupActivity.class, next).setup();
+        assertEquals("A new post in Hiking", ((TextView) popup.get().findViewById(android.R.id.message)).getText().toString());
+        popup.pause().stop().destroy();
+        // the app's ScreenReceiver keeps the screen state in a static field
+        shadowOf(power).turnScreenOn(true);
+    }
+}
