@@ -27,7 +27,8 @@ public class PushPopupTest {
         PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).turnScreenOn(false);
         PushMessageModel news = PushMessageModel.create(new Intent().putExtra("message", "A new post in Hiking"));
-        new NewsPopupTask(PushManager.getInstance(), news, true).run();
+        // a fresh manager: the shared one may hold the application of an earlier test
+        new NewsPopupTask(new PushManager(), news, true).run();
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PushPopupActivity.class.getName(), next.getComponent().getClassName());
