@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import com.kakao.group.model.SettingItem;
 import com.kakao.group.hiddenmenu.HiddenMenuActivity;
 import com.kakao.group.ui.activity.popup.AdditionalAgreementActivity;
 import com.kakao.group.ui.activity.popup.BirthdayGuidePopupActivity;
+import com.kakao.group.ui.widget.MonthDayDatePicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -209,6 +214,18 @@ public class SettingScreensTest {
         assertOpens(EditDefaultProfileActivity.class, next);
         assertOpens(SettingMainActivity.class, shadowOf(guide).getNextStartedActivity());
         assertNotNull(open(EditDefaultProfileActivity.class, next).findViewById(R.id.et_name));
+    }
+
+    @Test
+    public void theProfileEditorPicksABirthdayWithTheMonthDayPicker() {
+        EditDefaultProfileActivity editor = open(EditDefaultProfileActivity.class, intent(EditDefaultProfileActivity.class));
+        editor.findViewById(R.id.vg_birth).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        ((MonthDayDatePicker) picker.findViewById(R.id.datePicker)).init(11, 25, null);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+1225", editor.birthdayLayout.birth);
     }
 
     @Test
