@@ -2,6 +2,7 @@ package com.kakao.group.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
+import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.io.http.UrlBuilder;
+import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.constants.Keys;
+import com.kakao.group.io.dto.GroupSettingsWithUserResponse;
+import com.kakao.group.model.GroupMemberModel;
+import com.kakao.group.model.GroupSettingModel;
+import com.kakao.group.model.UserModel;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.preference.AccountManager;
@@ -30,6 +37,8 @@ import com.kakao.group.hiddenmenu.HiddenMenuActivity;
 import com.kakao.group.ui.activity.popup.AdditionalAgreementActivity;
 import com.kakao.group.ui.activity.popup.BirthdayGuidePopupActivity;
 import com.kakao.group.ui.widget.MonthDayDatePicker;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,11 +147,41 @@ public class SettingScreensTest {
         assertNotNull(open(SettingMainActivity.class, next).findViewById(R.id.vg_setting));
     }
 
+    /** The answer of the settings fetch (PushRegistrationClient.fetch) with the user and one group. */
+    private static GroupSettingsWithUserResponse loadedSettings() throws Exception {
+        GroupSettingsWithUserResponse settings = new GroupSettingsWithUserResponse();
+        settings.me = JsonMapperHolder.getMapper().readValue("{\"id\":7,\"name\":\"Kim\"}", UserModel.class);
+        GroupSettingModel group = new GroupSettingModel();
+        group.name = "Hiking";
+        group.groupMember = new GroupMemberModel();
+        settings.groupSettings = Collections.singletonList(group);
+        return settings;
+    }
+
     @Test
-    public void theSettingsHubOpensTheProfileList() {
-        Intent next = tap(open(SettingMainActivity.class, intent(SettingMainActivity.class)), R.id.vg_my_profile);
+    public void theSettingsHubShowsTheLoadedUserAndOpensTheProfileList() throws Exception {
+        SettingMainActivity hub = open(SettingMainActivity.class, intent(SettingMainActivity.class));
+        GroupSettingsWithUserResponse settings = loadedSettings();
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.GET_GROUP_SETTINGS, hub.getTaskContainerId(), settings));
+        assertSame(settings.me, GlobalApplication.getInstance2().user);
+
+        Intent next = tap(hub, R.id.vg_my_profile);
         assertOpens(SettingProfileListActivity.class, next);
         assertNotNull(open(SettingProfileListActivity.class, next).findViewById(R.id.lv_list));
+    }
+
+    @Test
+    public void theLoadedProfileListOpensTheDefaultProfileEditor() throws Exception {
+        SettingProfileListActivity profiles = open(SettingProfileListActivity.class, intent(SettingProfileListActivity.class));
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.GET_GROUP_SETTINGS, profiles.getTaskContainerId(), loadedSettings()));
+        ListView rows = (ListView) profiles.findViewById(R.id.lv_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(View.VISIBLE, profiles.findViewById(R.id.vg_has_group).getVisibility());
+
+        Intent next = tap(profiles, R.id.vg_user_profile);
+        assertOpens(EditDefaultProfileActivity.class, next);
+        assertEquals("Kim", ((UserModel) next.getParcelableExtra("user")).getName());
+        assertNotNull(open(EditDefaultProfileActivity.class, next).findViewById(R.id.et_name));
     }
 
     @Test
