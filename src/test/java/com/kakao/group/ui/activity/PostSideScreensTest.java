@@ -1,6 +1,7 @@
 package com.kakao.group.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,19 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.kakao.group.R;
+import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
+import com.kakao.group.ui.fragment.AlbumMediaViewFragment;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.AlbumModel;
+import com.kakao.group.io.http.JsonMapperHolder;
+import com.kakao.group.model.AlbumMediaModel;
+import com.kakao.group.model.MediaType;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
 
@@ -25,11 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import roboguice.util.SafeAsyncTask;
 
-/** Screens of posts opened from outside the post screens: a member's profile and the download notification. */
+/** Screens of posts opened from outside the post screens: a member's profile, the download notification, an album photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PostSideScreensTest {
 
@@ -80,6 +91,30 @@ public class PostSideScreensTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertEquals(app.getString(R.string.msg_for_confirm_cancel_download), shadowOf(confirm).getMessage().toString());
+    }
+
+    @Test
+    public void albumPhotoOpensItsCommentPopup() throws Exception {
+        GroupModel group = new GroupModel(7);
+        AlbumModel album = new AlbumModel();
+        album.id = "album-1";
+        AlbumMediaModel photo = new AlbumMediaModel();
+        photo.id = "media-1";
+        photo.actor = JsonMapperHolder.getMapper().readValue("{\"id\":5,\"name\":\"Mina\"}", GroupMemberModel.class);
+        photo.createdAt = "2026-12-01T10:00:00Z";
+        photo.mediaType = MediaType.IMAGE;
+        photo.originalUrl = photo.smallUrl = photo.mediumUrl = photo.largeUrl = photo.xlargeUrl = "http://127.0.0.1/photo.jpg";
+        Intent intent = AlbumMediaFullViewActivity.createGroupAlbumIntent(RuntimeEnvironment.getApplication(), group, album,
+                new ArrayList<>(Collections.singletonList(photo)), "media-1", true, false);
+        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class, intent).setup().get();
+        AlbumMediaViewFragment media = (AlbumMediaViewFragment) viewer.getSupportFragmentManager().findFragmentByTag("tag");
+
+        media.onMediaDetail(photo); // its comment button
+        media.getFragmentManager().executePendingTransactions();
+
+        Fragment popup = media.getFragmentManager().findFragmentByTag("album.comment.popup");
+        assertTrue(popup instanceof AlbumMediaCommentDialog);
+        assertNotNull(popup.getView());
     }
 
     /** Nothing in the program opens the search yet (see the report); it is opened with its own intent. */
