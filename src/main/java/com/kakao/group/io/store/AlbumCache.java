@@ -9,14 +9,13 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The albums of each group in memory: by group id, then by album id; albumMap holds every cached album
- * by id.
+ * The albums of each group in memory: by group id, then by album id; albumMap is the same map.
  */
 public class AlbumCache {
     private static final AlbumCache instance = new AlbumCache();
 
     public final ConcurrentHashMap<Integer, ConcurrentHashMap<String, AlbumModel>> albumsByGroup = new ConcurrentHashMap<Integer, ConcurrentHashMap<String, AlbumModel>>();
-    public final ConcurrentHashMap<String, AlbumModel> albumMap = new ConcurrentHashMap<String, AlbumModel>();
+    public final ConcurrentHashMap<Integer, ConcurrentHashMap<String, AlbumModel>> albumMap = albumsByGroup;
 
     public static AlbumCache getInstance() {
         return instance;
@@ -36,10 +35,7 @@ public class AlbumCache {
 
     /** The group's albums: they replace the cached ones. */
     public void put(int groupId, Collection<AlbumModel> albums) {
-        ConcurrentHashMap<String, AlbumModel> old = albumsByGroup.remove(groupId);
-        if (old != null) {
-            albumMap.keySet().removeAll(old.keySet());
-        }
+        albumsByGroup.remove(groupId);
         if (albums != null) {
             for (AlbumModel album : albums) {
                 putAlbum(groupId, album);
@@ -56,7 +52,6 @@ public class AlbumCache {
             return;
         }
         albumsOf(groupId).put(album.id, album);
-        albumMap.put(album.id, album);
     }
 
     public void addAlbum(int groupId, AlbumModel album) {
@@ -68,7 +63,6 @@ public class AlbumCache {
         if (albums != null) {
             albums.remove(albumId);
         }
-        albumMap.remove(albumId);
     }
 
     public void removeAlbum(int groupId, String albumId) {

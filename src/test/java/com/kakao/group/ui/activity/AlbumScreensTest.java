@@ -1,0 +1,150 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.kakao.group.R;
+import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.cache.GroupMemberCache;
+import com.kakao.group.io.dto.AlbumMediaListResponse2;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.eventtype.UiEventType;
+import com.kakao.group.io.store.AlbumCache;
+import com.kakao.group.io.task.TaskType;
+import com.kakao.group.model.AlbumMediaModel;
+import com.kakao.group.model.AlbumModel;
+import com.kakao.group.model.GroupMemberModel;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.MediaType;
+import com.kakao.group.ui.dialog.AlbumEditDialog;
+import com.kakao.group.ui.fragment.AlbumFragment;
+import com.kakao.group.ui.fragment.AlbumMediaFragment;
+import com.kakao.group.ui.fragment.AlbumMediaViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumScreensTest {
+
+    /** Runs the main looper until the condition holds; tasks run on a worker thread. */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static GroupMainActivity albumTab() {
+        Intent home = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club",
+                GroupMainActivity.Tab.ALBUM, false);
+        return Robolectric.buildActivity(GroupMainActivity.class, home).setup().get();
+    }
+
+    /** A stored album of group 7 holding one photo, as the album load returns it. */
+    private static AlbumMediaListResponse2 albumPage() {
+        GroupModel group = new GroupModel(7);
+        group.name = "Book club";
+        GroupCache.getInstance().put(group, false);
+        AlbumModel album = new AlbumModel("a1");
+        album.name = "Trip";
+        album.permission = 3;
+        AlbumCache.getInstance().putAlbum(7, album);
+        AlbumMediaModel photo = new AlbumMediaModel("m1");
+        photo.mediaType = MediaType.IMAGE;
+        photo.mediumUrl = "http://localhost/m1.jpg?size=400x300";
+        AlbumMediaListResponse2 page = new AlbumMediaListResponse2();
+        page.group = group;
+        page.album = album;
+        page.albumMedia = new ArrayList<>();
+        page.albumMedia.add(photo);
+        return page;
+    }
+
+    @Test
+    public void albumTabOpensTheFeedAlbum() {
+        GroupMainActivity main = albumTab();
+        AlbumFragment tab = (AlbumFragment) main.getSupportFragmentManager().findFragmentByTag("ALBUM");
+
+        tab.onFeedSelected("feed", 12, "2020-01-01");
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumMainActivity.class.getName(), opened.getComponent().getClassName());
+        AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class, opened).setup().get();
+        assertNotNull(album.findViewById(R.id.stg_view));
+    }
+
+    @Test
+    public void uploadRequestOnTheAlbumTabOpensTheAlbumChooser() throws Exception {
+        AlbumCache.getInstance().putAlbum(7, new AlbumModel("a1"));
+        GroupMemberModel me = new GroupMemberModel();
+        me.permission = 4 | 8; // may post, may create albums
+        GroupMemberCache.getInstance().put(7, me);
+        GroupMainActivity main = albumTab();
+        // the album list load fails (no server); a request is taken once it is over
+        View failed = main.getSupportFragmentManager().findFragmentByTag("ALBUM").getView().findViewById(R.id.error_view);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+
+        EventBus.getDefault().post(new UIEvent(UiEventType.ALBUM_POST_REQUESTED, null));
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumManageActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(AlbumManageActivity.class, opened).setup();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertNotNull(chooser.findViewById(R.id.lv_items));
+    }
+
+    @Test
+    public void albumScreenOpensAPhotoFullViewAndTheEditScreens() {
+        AlbumMediaListResponse2 page = albumPage();
+        AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class,
+                AlbumMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "a1")).setup().get();
+        album.onTaskSuccess(new TaskSuccessEvent(TaskType.ALBUM_LOAD, null, page));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View photo = album.findViewById(R.id.img_bg_rounded);
+        photo.performClick();
+        Intent full = shadowOf(album).getNextStartedActivity();
+        assertEquals(AlbumMediaFullViewActivity.class.getName(), full.getComponent().getClassName());
+        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class, full).setup().get();
+        Fragment shown = viewer.getSupportFragmentManager().findFragmentByTag("tag");
+        assertTrue(shown instanceof AlbumMediaViewFragment);
+        assertNotNull(shown.getView());
+
+        shadowOf(album).clickMenuItem(R.id.menu_normal_album_move);
+        Intent edit = shadowOf(album).getNextStartedActivity();
+        assertEquals(AlbumMediasEditActivity.class.getName(), edit.getComponent().getClassName());
+        AlbumMediasEditActivity editor = Robolectric.buildActivity(AlbumMediasEditActivity.class, edit).setup().get();
+        assertNotNull(editor.findViewById(R.id.recycler_view));
+
+        shadowOf(album).clickMenuItem(R.id.menu_edit);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlbumEditDialog);
+    }
+
+    @Test
+    public void albumMediaLinkOpensTheLoadingViewer() {
+        Intent link = AlbumMediaFullViewActivity.createViewIntent(RuntimeEnvironment.getApplication(), "m1");
+        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class, link).setup().get();
+        Fragment shown = viewer.getSupportFragmentManager().findFragmentByTag("tag");
+        assertTrue(shown instanceof AlbumMediaFragment);
+        assertNotNull(shown.getView().findViewById(R.id.iv_loading));
+    }
+}
