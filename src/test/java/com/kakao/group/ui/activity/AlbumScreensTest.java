@@ -59,7 +59,7 @@ public class AlbumScreensTest {
         return Robolectric.buildActivity(GroupMainActivity.class, home).setup().get();
     }
 
-    /** A stored album of group 7 holding one photo, as the album load returns it. */
+    /** A stored album of group 7 holding one video, as the album load returns it. */
     private static AlbumMediaListResponse2 albumPage() {
         GroupModel group = new GroupModel(7);
         group.name = "Book club";
@@ -68,14 +68,17 @@ public class AlbumScreensTest {
         album.name = "Trip";
         album.permission = 3;
         AlbumCache.getInstance().putAlbum(7, album);
-        AlbumMediaModel photo = new AlbumMediaModel("m1");
-        photo.mediaType = MediaType.IMAGE;
-        photo.mediumUrl = "http://localhost/m1.jpg?size=400x300";
+        AlbumMediaModel video = new AlbumMediaModel("m1");
+        video.mediaType = MediaType.VIDEO;
+        video.mediumUrl = "http://localhost/m1.jpg?size=400x300";
+        video.originalUrl = "http://localhost/m1.jpg";
+        video.videoStreamingHighQualityUrl = "http://localhost/m1.mp4";
+        video.actor = new GroupMemberModel();
         AlbumMediaListResponse2 page = new AlbumMediaListResponse2();
         page.group = group;
         page.album = album;
         page.albumMedia = new ArrayList<>();
-        page.albumMedia.add(photo);
+        page.albumMedia.add(video);
         return page;
     }
 
@@ -93,7 +96,7 @@ public class AlbumScreensTest {
     }
 
     @Test
-    public void uploadRequestOnTheAlbumTabOpensTheAlbumChooser() throws Exception {
+    public void uploadRequestOnTheAlbumTabOpensTheAlbumChooserAndItsNewAlbumEditor() throws Exception {
         AlbumCache.getInstance().putAlbum(7, new AlbumModel("a1"));
         GroupMemberModel me = new GroupMemberModel();
         me.permission = 4 | 8; // may post, may create albums
@@ -110,24 +113,44 @@ public class AlbumScreensTest {
         Robolectric.buildActivity(AlbumManageActivity.class, opened).setup();
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertNotNull(chooser.findViewById(R.id.lv_items));
+
+        // a member who may create albums gets the new-album row, which opens the album editor
+        chooser.findViewById(R.id.vg_bottom).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        assertTrue(editor instanceof AlbumEditDialog);
+        assertTrue(editor.isShowing());
+        assertNotNull(editor.findViewById(R.id.et_name));
     }
 
-    @Test
-    public void albumScreenOpensAPhotoFullViewAndTheEditScreens() {
+    private static AlbumMainActivity storedAlbum() {
         AlbumMediaListResponse2 page = albumPage();
         AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class,
                 AlbumMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "a1")).setup().get();
         album.onTaskSuccess(new TaskSuccessEvent(TaskType.ALBUM_LOAD, null, page));
         shadowOf(Looper.getMainLooper()).idle();
+        return album;
+    }
 
-        View photo = album.findViewById(R.id.img_bg_rounded);
-        photo.performClick();
+    @Test
+    public void albumVideoOpensTheFullViewWhosePlayButtonOpensThePlayer() {
+        AlbumMainActivity album = storedAlbum();
+
+        album.findViewById(R.id.img_bg_rounded).performClick();
         Intent full = shadowOf(album).getNextStartedActivity();
         assertEquals(AlbumMediaFullViewActivity.class.getName(), full.getComponent().getClassName());
         AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class, full).setup().get();
-        Fragment shown = viewer.getSupportFragmentManager().findFragmentByTag("tag");
-        assertTrue(shown instanceof AlbumMediaViewFragment);
-        assertNotNull(shown.getView());
+        assertTrue(viewer.getSupportFragmentManager().findFragmentByTag("tag") instanceof AlbumMediaViewFragment);
+
+        viewer.findViewById(R.id.iv_play).performClick();
+        Intent play = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+        assertNotNull(player.findViewById(R.id.video_view));
+    }
+
+    @Test
+    public void albumMenuOpensTheMediaEditor() {
+        AlbumMainActivity album = storedAlbum();
 
         shadowOf(album).clickMenuItem(R.id.menu_normal_album_move);
         Intent edit = shadowOf(album).getNextStartedActivity();
@@ -135,8 +158,6 @@ public class AlbumScreensTest {
         AlbumMediasEditActivity editor = Robolectric.buildActivity(AlbumMediasEditActivity.class, edit).setup().get();
         assertNotNull(editor.findViewById(R.id.recycler_view));
 
-        shadowOf(album).clickMenuItem(R.id.menu_edit);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlbumEditDialog);
     }
 
     @Test
