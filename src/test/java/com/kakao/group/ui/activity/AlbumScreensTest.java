@@ -15,6 +15,7 @@ import com.kakao.group.R;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupMemberCache;
 import com.kakao.group.io.dto.AlbumMediaListResponse2;
+import com.kakao.group.io.dto.GroupMediaResponse2;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
@@ -24,6 +25,7 @@ import com.kakao.group.model.AlbumMediaModel;
 import com.kakao.group.model.AlbumModel;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.MediaModel;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.ui.dialog.AlbumEditDialog;
 import com.kakao.group.ui.fragment.AlbumFragment;
@@ -83,7 +85,7 @@ public class AlbumScreensTest {
     }
 
     @Test
-    public void albumTabOpensTheFeedAlbum() {
+    public void albumTabOpensTheFeedAlbumWhosePhotoOpensTheViewer() {
         GroupMainActivity main = albumTab();
         AlbumFragment tab = (AlbumFragment) main.getSupportFragmentManager().findFragmentByTag("ALBUM");
 
@@ -93,6 +95,24 @@ public class AlbumScreensTest {
         assertEquals(AlbumMainActivity.class.getName(), opened.getComponent().getClassName());
         AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class, opened).setup().get();
         assertNotNull(album.findViewById(R.id.stg_view));
+
+        // the group's media as the feed album load returns them; a tap opens the photo viewer
+        MediaModel photo = new MediaModel();
+        photo.id = 31;
+        photo.type = MediaType.IMAGE;
+        photo.mediumUrl = "http://localhost/p31.jpg?size=400x300";
+        photo.originalUrl = "http://localhost/p31.jpg";
+        GroupMediaResponse2 page = new GroupMediaResponse2();
+        page.group = new GroupModel(7);
+        page.media = new ArrayList<>();
+        page.media.add(photo);
+        album.onTaskSuccess(new TaskSuccessEvent(TaskType.FEED_ALBUM_LOAD, null, page));
+        shadowOf(Looper.getMainLooper()).idle();
+        album.findViewById(R.id.img_bg_rounded).performClick();
+        Intent full = shadowOf(album).getNextStartedActivity();
+        assertEquals(MediaFullViewActivity.class.getName(), full.getComponent().getClassName());
+        MediaFullViewActivity viewer = Robolectric.buildActivity(MediaFullViewActivity.class, full).setup().get();
+        assertNotNull(viewer.findViewById(R.id.view_pager_obj));
     }
 
     @Test
