@@ -1,0 +1,80 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.kakao.group.R;
+import com.kakao.group.config.EncodedConstants;
+import com.kakao.group.io.preference.BasePreference;
+import com.kakao.group.io.preference.PreferenceManager;
+import com.kakao.group.ui.fragment.dialog.StickerDialogFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WriteAttachScreensTest {
+
+    @After
+    public void freshPreferences() {
+        BasePreference.clearInstances();
+    }
+
+    /**
+     * The writing screen with the panel it opens over the keyboard area once laid out. The keyboard
+     * height is known from an earlier use (the device here has no keyboard to measure).
+     */
+    private static WriteArticleActivity writer() {
+        PreferenceManager.getInstance().setIntValue(EncodedConstants.KEYBOARD_HEIGHT_KEY, 600);
+        Intent write = WriteArticleActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club");
+        WriteArticleActivity writer = Robolectric.buildActivity(WriteArticleActivity.class, write).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return writer;
+    }
+
+    private static StickerDialogFragment panel(WriteArticleActivity writer) {
+        return (StickerDialogFragment) writer.getSupportFragmentManager().findFragmentByTag("menu_dialog");
+    }
+
+    @Test
+    public void attachMenuAudioOpensTheVoiceRecorder() {
+        WriteArticleActivity writer = writer();
+        GridView sources = (GridView) panel(writer).getView().findViewById(R.id.gv_list);
+        assertEquals(View.VISIBLE, sources.getVisibility());
+
+        int audio = 6;
+        sources.performItemClick(sources.getAdapter().getView(audio, null, sources), audio, audio);
+
+        Intent record = shadowOf(writer).getNextStartedActivity();
+        assertEquals(VoiceMessageRecorderActivity.class.getName(), record.getComponent().getClassName());
+        VoiceMessageRecorderActivity recorder = Robolectric.buildActivity(VoiceMessageRecorderActivity.class, record).setup().get();
+        assertNotNull(recorder.findViewById(R.id.vg_btn_start_recoding));
+    }
+
+    @Test
+    public void stickerButtonShowsTheStickerPanel() {
+        WriteArticleActivity writer = writer();
+
+        writer.findViewById(R.id.iv_sticon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        StickerDialogFragment panel = panel(writer);
+        assertTrue(panel.isShowing());
+        assertEquals(StickerDialogFragment.MenuType.STICKER, panel.mode);
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.vg_sticker_content).getVisibility());
+        assertEquals(View.VISIBLE, panel.getView().findViewById(android.R.id.empty).getVisibility());
+    }
+}
