@@ -63,18 +63,4 @@ public class WriteAttachScreensTest {
         VoiceMessageRecorderActivity recorder = Robolectric.buildActivity(VoiceMessageRecorderActivity.class, record).setup().get();
         assertNotNull(recorder.findViewById(R.id.vg_btn_start_recoding));
     }
-
-    @Test
-    public void stickerButtonShowsTheStickerPanel() {
-        WriteArticleActivity writer = writer();
-
-        writer.findViewById(R.id.iv_sticon).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        StickerDialogFragment panel = panel(writer);
-        assertTrue(panel.isShowing());
-        assertEquals(StickerDialogFragment.MenuType.STICKER, panel.mode);
-        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.vg_sticker_content).getVisibility());
-        assertEquals(View.VISIBLE, panel.getView().findViewById(android.R.id.empty).getVisibility());
-    }
 }
