@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.kakao.group.R;
@@ -61,7 +62,7 @@ public class AlbumScreensTest {
         return Robolectric.buildActivity(GroupMainActivity.class, home).setup().get();
     }
 
-    /** A stored album of group 7 holding one video, as the album load returns it. */
+    /** A stored album of group 7 holding a video and a GIF, as the album load returns it. */
     private static AlbumMediaListResponse2 albumPage() {
         GroupModel group = new GroupModel(7);
         group.name = "Book club";
@@ -76,11 +77,17 @@ public class AlbumScreensTest {
         video.originalUrl = "http://localhost/m1.jpg";
         video.videoStreamingHighQualityUrl = "http://localhost/m1.mp4";
         video.actor = new GroupMemberModel();
+        AlbumMediaModel gif = new AlbumMediaModel("m2");
+        gif.mediaType = MediaType.IMAGE;
+        gif.mediumUrl = "http://localhost/m2.gif?size=400x300";
+        gif.originalUrl = "http://localhost/m2.gif";
+        gif.actor = video.actor;
         AlbumMediaListResponse2 page = new AlbumMediaListResponse2();
         page.group = group;
         page.album = album;
         page.albumMedia = new ArrayList<>();
         page.albumMedia.add(video);
+        page.albumMedia.add(gif);
         return page;
     }
 
@@ -152,7 +159,7 @@ public class AlbumScreensTest {
     }
 
     @Test
-    public void albumVideoOpensTheFullViewWhosePlayButtonOpensThePlayer() {
+    public void albumVideoOpensTheFullViewWhosePlayButtonOpensThePlayerAndWhoseNextPageIsTheGif() {
         AlbumMainActivity album = storedAlbum();
 
         album.findViewById(R.id.img_bg_rounded).performClick();
@@ -166,6 +173,11 @@ public class AlbumScreensTest {
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
         assertNotNull(player.findViewById(R.id.video_view));
+
+        // the next page is the GIF, shown by its own page type
+        ((ViewPager) viewer.findViewById(R.id.view_pager_obj)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(viewer.findViewById(R.id.iv_gif));
     }
 
     @Test
