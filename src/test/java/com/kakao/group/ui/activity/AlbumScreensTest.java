@@ -28,6 +28,7 @@ import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.MediaModel;
 import com.kakao.group.model.MediaType;
+import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.dialog.AlbumEditDialog;
 import com.kakao.group.ui.fragment.AlbumFragment;
 import com.kakao.group.ui.fragment.AlbumMediaFragment;
@@ -128,6 +129,8 @@ public class AlbumScreensTest {
         GroupMemberModel me = new GroupMemberModel();
         me.permission = 4 | 8; // may post, may create albums
         GroupMemberCache.getInstance().put(7, me);
+        // no upload is running (a post sent by another test leaves its progress flag set)
+        GroupPostingService.progress.reset();
         GroupMainActivity main = albumTab();
         // the album list load fails (no server); a request is taken once it is over
         View failed = main.getSupportFragmentManager().findFragmentByTag("ALBUM").getView().findViewById(R.id.error_view);
