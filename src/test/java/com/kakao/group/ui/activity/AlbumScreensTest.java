@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.kakao.group.ui.dialog.AlbumEditDialog;
 import com.kakao.group.ui.fragment.AlbumFragment;
 import com.kakao.group.ui.fragment.AlbumMediaFragment;
 import com.kakao.group.ui.fragment.AlbumMediaViewFragment;
+import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,7 +171,15 @@ public class AlbumScreensTest {
         Intent full = shadowOf(album).getNextStartedActivity();
         assertEquals(AlbumMediaFullViewActivity.class.getName(), full.getComponent().getClassName());
         AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class, full).setup().get();
-        assertTrue(viewer.getSupportFragmentManager().findFragmentByTag("tag") instanceof AlbumMediaViewFragment);
+        Fragment shown = viewer.getSupportFragmentManager().findFragmentByTag("tag");
+        assertTrue(shown instanceof AlbumMediaViewFragment);
+
+        // its emotion/comment counts open the media's comments
+        viewer.findViewById(R.id.vg_emotion_comment_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment comments = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("album.comment.popup");
+        assertTrue(comments instanceof AlbumMediaCommentDialog);
+        assertNotNull(comments.getView());
 
         viewer.findViewById(R.id.iv_play).performClick();
         Intent play = shadowOf(viewer).getNextStartedActivity();
