@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,8 @@ import com.kakao.group.io.store.AlbumCache;
 import com.kakao.group.io.task.TaskType;
 import com.kakao.group.model.AlbumMediaModel;
 import com.kakao.group.model.AlbumModel;
+import com.kakao.group.model.AlbumPostingModel;
+import com.kakao.group.model.GalleryImageItem;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.MediaModel;
@@ -37,6 +40,7 @@ import com.kakao.group.ui.fragment.AlbumMediaViewFragment;
 import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
 
 import org.junit.Test;
+import org.parceler.Parcels;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -152,6 +156,33 @@ public class AlbumScreensTest {
         assertTrue(editor instanceof AlbumEditDialog);
         assertTrue(editor.isShowing());
         assertNotNull(editor.findViewById(R.id.et_name));
+    }
+
+    @Test
+    public void albumChosenForAnUploadOpensItsScreenWhoseGalleryPicksGoToThePostingService() {
+        GroupPostingService.progress.reset();
+        GroupMainActivity main = albumTab();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("ALBUM");
+
+        // the chooser's result
+        tab.onActivityResult(400, Activity.RESULT_OK, new Intent().putExtra("album_id", "a1"));
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumMainActivity.class.getName(), opened.getComponent().getClassName());
+        AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class, opened).setup().get();
+        Intent gallery = shadowOf(album).getNextStartedActivity();
+        assertEquals(MediaGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+
+        // the photos picked there go to the posting service for this album
+        ArrayList<GalleryImageItem> photos = new ArrayList<>();
+        photos.add(new GalleryImageItem("/sdcard/a.jpg", 10, 1, 0, 11, "image/jpeg"));
+        shadowOf(album).receiveResult(gallery, Activity.RESULT_OK, new Intent()
+                .putExtra("media_type", MediaType.IMAGE).putExtra("selected_image_list", Parcels.wrap(photos)));
+        Intent posting = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GroupPostingService.class.getName(), posting.getComponent().getClassName());
+        AlbumPostingModel upload = Parcels.unwrap(posting.getParcelableExtra("activity_posting_model"));
+        assertEquals("a1", upload.albumId);
+        assertEquals(1, upload.postingItems.size());
     }
 
     private static AlbumMainActivity storedAlbum() {
