@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.kakao.group.R;
 import com.kakao.group.io.cache.GroupCache;
@@ -225,14 +227,28 @@ public class AlbumScreensTest {
     }
 
     @Test
-    public void albumMenuOpensTheMediaEditor() {
+    public void albumMenuOpensTheMediaEditorWhosePickMovesToAnotherAlbum() {
         AlbumMainActivity album = storedAlbum();
 
         shadowOf(album).clickMenuItem(R.id.menu_normal_album_move);
         Intent edit = shadowOf(album).getNextStartedActivity();
         assertEquals(AlbumMediasEditActivity.class.getName(), edit.getComponent().getClassName());
         AlbumMediasEditActivity editor = Robolectric.buildActivity(AlbumMediasEditActivity.class, edit).setup().get();
-        assertNotNull(editor.findViewById(R.id.recycler_view));
+        editor.onTaskSuccess(new TaskSuccessEvent(com.kakao.group.io.eventtype.TaskType.LOAD_ALBUM_MEDIA, null, albumPage()));
+        RecyclerView grid = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 470);
+
+        // a picked item is moved to another album, chosen among the group's others
+        AlbumCache.getInstance().putAlbum(7, new AlbumModel("a2"));
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        shadowOf(editor).clickMenuItem(100);
+        Intent move = shadowOf(editor).getNextStartedActivity();
+        assertEquals(AlbumManageActivity.class.getName(), move.getComponent().getClassName());
+        Robolectric.buildActivity(AlbumManageActivity.class, move).setup();
+        ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items);
+        assertEquals(1, albums.getAdapter().getCount());
+        assertEquals("a2", ((AlbumModel) albums.getAdapter().getItem(0)).id);
 
     }
 
