@@ -50,7 +50,7 @@ public class WriteAttachScreensTest {
     }
 
     @Test
-    public void attachMenuAudioOpensTheVoiceRecorder() {
+    public void attachMenuAudioOpensTheVoiceRecorderWhoseTakeComesBackAsTheAudio() throws Exception {
         WriteArticleActivity writer = writer();
         GridView sources = (GridView) panel(writer).getView().findViewById(R.id.gv_list);
         assertEquals(View.VISIBLE, sources.getVisibility());
@@ -61,6 +61,17 @@ public class WriteAttachScreensTest {
         Intent record = shadowOf(writer).getNextStartedActivity();
         assertEquals(VoiceMessageRecorderActivity.class.getName(), record.getComponent().getClassName());
         VoiceMessageRecorderActivity recorder = Robolectric.buildActivity(VoiceMessageRecorderActivity.class, record).setup().get();
-        assertNotNull(recorder.findViewById(R.id.vg_btn_start_recoding));
+
+        // record for longer than the shortest allowed take, stop, and submit it
+        recorder.findViewById(R.id.vg_btn_start_recoding).performClick();
+        Thread.sleep(1600);
+        recorder.findViewById(R.id.vg_stop_recording).performClick();
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.vg_audio_preview_container).getVisibility());
+        recorder.findViewById(R.id.vg_audio_submit).performClick();
+        assertTrue(recorder.isFinishing());
+
+        // the recording comes back to the writing screen as its audio attachment
+        shadowOf(writer).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertTrue(writer.writeView.hasAudio());
     }
 }
