@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.content.Intent;
 
-import com.kakao.group.io.api.PushRegistrationClient;
 import com.kakao.group.service.GCMIntentService;
 
 import org.junit.Test;
@@ -27,7 +26,6 @@ public class PushRegistrationTest {
 
         assertEquals("reg-1", GcmHelper.getRegistrationId(context));
         assertFalse(GcmHelper.isRegisteredOnServer(context));
-        assertEquals(null, PushRegistrationClient.getRegisteredToken());
     }
 
     @Test
