@@ -3,6 +3,7 @@ package com.kakao.group.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TabHost;
 
 import com.kakao.group.R;
@@ -110,6 +111,18 @@ public class GroupMainActivity extends BaseActivity2 implements Refreshable, Err
         activeTab = tabHost.getCurrentTabTag();
         tabHost.setOnTabChangedListener(this);
         tabHost.setOnTabReSelectedListener(this);
+        final String name = groupName;
+        findViewById(R.id.bt_write).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the album tab uploads to an album; the other tabs write a post
+                if (GroupMainSource.ALBUM.name().equals(activeTab)) {
+                    EventBus.getDefault().post(new UIEvent(UiEventType.ALBUM_POST_REQUESTED, null));
+                } else {
+                    startActivity(WriteArticleActivity.createIntent(GroupMainActivity.this, groupId, name));
+                }
+            }
+        });
     }
 
     @Override

@@ -22,8 +22,6 @@ import com.kakao.group.io.cache.GroupMemberCache;
 import com.kakao.group.io.dto.AlbumMediaListResponse2;
 import com.kakao.group.io.dto.GroupMediaResponse2;
 import com.kakao.group.io.event.TaskSuccessEvent;
-import com.kakao.group.io.event.UIEvent;
-import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.store.AlbumCache;
 import com.kakao.group.io.task.TaskType;
 import com.kakao.group.model.AlbumMediaModel;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
@@ -144,7 +141,8 @@ public class AlbumScreensTest {
         View failed = main.getSupportFragmentManager().findFragmentByTag("ALBUM").getView().findViewById(R.id.error_view);
         waitFor(() -> failed.getVisibility() == View.VISIBLE);
 
-        EventBus.getDefault().post(new UIEvent(UiEventType.ALBUM_POST_REQUESTED, null));
+        // on the album tab, the group home's write button asks for an upload
+        main.findViewById(R.id.bt_write).performClick();
 
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AlbumManageActivity.class.getName(), opened.getComponent().getClassName());

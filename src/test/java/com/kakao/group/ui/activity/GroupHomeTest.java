@@ -87,6 +87,13 @@ public class GroupHomeTest {
             assertNotNull(tab.getView());
             assertEquals(tags[i], home.activeTab);
         }
+
+        // on the feed, the write button opens the writing screen for this group
+        tabs.setCurrentTabByTag("ACTIVITY");
+        home.findViewById(R.id.bt_write).performClick();
+        Intent write = shadowOf(home).getNextStartedActivity();
+        assertEquals(WriteArticleActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals(7, write.getIntExtra("group_id", 0));
     }
 
     private static View findRow(RecyclerView rows, String name) {
