@@ -5,162 +5,73 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.GridView;
 
 import com.kakao.group.R;
-import com.kakao.group.attach.AttachCategory;
-import com.kakao.group.io.cache.GroupCache;
-import com.kakao.group.io.event.TaskSuccessEvent;
-import com.kakao.group.io.event.UIEvent;
-import com.kakao.group.io.eventtype.TaskType;
-import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.io.preference.AccountManager;
-import com.kakao.group.io.http.JsonMapperHolder;
-import com.kakao.group.model.GroupMemberModel;
-import com.kakao.group.model.GroupModel;
-import com.kakao.group.model.PlaceSearchResponse;
+import com.kakao.group.config.EncodedConstants;
+import com.kakao.group.io.preference.BasePreference;
+import com.kakao.group.io.preference.PreferenceManager;
+import com.kakao.group.ui.fragment.dialog.StickerDialogFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.time.Duration;
 
-import de.greenrobot.event.EventBus;
-import roboguice.util.SafeAsyncTask;
-
-/** The attach screens the writing screen opens from its source grid, and the payment writer's member picker. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteAttachScreensTest {
 
-    /** The pool the screens' server tasks run on; there is no server here, so each ends in its failure. */
-    private abstract static class Tasks extends SafeAsyncTask<Object> {
-        static boolean busy() {
-            return ((ThreadPoolExecutor) DEFAULT_EXECUTOR).getActiveCount() > 0;
-        }
-    }
-
-    private WriteArticleActivity writer;
-
-    @Before
-    public void openWriter() {
-        GroupModel group = new GroupModel(7); // as the group list left it
-        group.name = "Book club";
-        GroupCache.getInstance().putGroup(group, false);
-        writer = Robolectric.buildActivity(WriteArticleActivity.class,
-                WriteArticleActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club")).setup().get();
-    }
-
     @After
-    public void endServerTasks() throws Exception {
-        for (int i = 0; i < 250 && Tasks.busy(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        GroupCache.getInstance().groups.remove(7);
+    public void freshPreferences() {
+        BasePreference.clearInstances();
     }
 
-    /** A tap on a cell of the source grid. */
-    private static void pick(AttachCategory source) {
-        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SELECT_MENU_MEDIA_SOURCE, source));
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * The writing screen with the panel it opens over the keyboard area once laid out. The keyboard
+     * height is known from an earlier use (the device here has no keyboard to measure).
+     */
+    private static WriteArticleActivity writer() {
+        PreferenceManager.getInstance().setIntValue(EncodedConstants.KEYBOARD_HEIGHT_KEY, 600);
+        Intent write = WriteArticleActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club");
+        WriteArticleActivity writer = Robolectric.buildActivity(WriteArticleActivity.class, write).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return writer;
     }
 
-    private static <T extends Activity> T opened(Activity opener, Class<T> type) {
-        Intent next = shadowOf(opener).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, next).setup().get();
-        assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
-        return screen;
+    private static StickerDialogFragment panel(WriteArticleActivity writer) {
+        return (StickerDialogFragment) writer.getSupportFragmentManager().findFragmentByTag("menu_dialog");
     }
 
     @Test
-    public void musicOpensTheMusicList() {
-        pick(AttachCategory.MUSIC);
-        opened(writer, KakaoMusicMusicListActivity.class);
-    }
+    public void attachMenuAudioOpensTheVoiceRecorderWhoseTakeComesBackAsTheAudio() throws Exception {
+        WriteArticleActivity writer = writer();
+        GridView sources = (GridView) panel(writer).getView().findViewById(R.id.gv_list);
+        assertEquals(View.VISIBLE, sources.getVisibility());
 
-    @Test
-    public void placeOpensTheMapPicker() {
-        AccountManager.getInstance().setLocationTermsAgreed(true);
-        pick(AttachCategory.MAP);
-        opened(writer, MapSelectActivity.class);
-    }
+        int audio = 6;
+        sources.performItemClick(sources.getAdapter().getView(audio, null, sources), audio, audio);
 
-    @Test
-    public void localFileOpensTheFilePicker() {
-        pick(AttachCategory.FILE);
-        AlertDialog sources = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        shadowOf(sources).clickOnItem(1);
-        opened(writer, FileSelectActivity.class);
-    }
+        Intent record = shadowOf(writer).getNextStartedActivity();
+        assertEquals(VoiceMessageRecorderActivity.class.getName(), record.getComponent().getClassName());
+        VoiceMessageRecorderActivity recorder = Robolectric.buildActivity(VoiceMessageRecorderActivity.class, record).setup().get();
 
-    @Test
-    public void paymentOpensThePaymentWriterWhoseAddButtonOpensTheMemberPicker() {
-        pick(AttachCategory.PAYMENT);
-        WritePaymentActivity payment = opened(writer, WritePaymentActivity.class);
-        payment.findViewById(R.id.iv_member_plus).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        opened(payment, PaymentSelectMemberActivity.class);
-    }
+        // record for longer than the shortest allowed take, stop, and submit it
+        recorder.findViewById(R.id.vg_btn_start_recoding).performClick();
+        Thread.sleep(1600);
+        recorder.findViewById(R.id.vg_stop_recording).performClick();
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.vg_audio_preview_container).getVisibility());
+        recorder.findViewById(R.id.vg_audio_submit).performClick();
+        assertTrue(recorder.isFinishing());
 
-    @Test
-    public void paymentWithItsMembersGoesBackToTheWriter() throws Exception {
-        pick(AttachCategory.PAYMENT);
-        Intent open = shadowOf(writer).getNextStartedActivity();
-        WritePaymentActivity payment = Robolectric.buildActivity(WritePaymentActivity.class, open).setup().get();
-        ((EditText) payment.findViewById(R.id.et_subject)).setText("Dues");
-        ((EditText) payment.findViewById(R.id.et_total_amount)).setText("10000");
-        payment.findViewById(R.id.iv_member_plus).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent picker = shadowOf(payment).getNextStartedActivity();
-        GroupMemberModel mina = JsonMapperHolder.getMapper().readValue("{\"id\":5,\"name\":\"Mina\"}", GroupMemberModel.class);
-        GroupMemberModel joon = JsonMapperHolder.getMapper().readValue("{\"id\":6,\"name\":\"Joon\"}", GroupMemberModel.class);
-        shadowOf(payment).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putParcelableArrayListExtra("write_payment_selected_member_model", new ArrayList<>(Arrays.asList(mina, joon))));
-
-        shadowOf(payment).clickMenuItem(Menu.FIRST);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
-        shadowOf(writer).receiveResult(open, Activity.RESULT_OK, shadowOf(payment).getResultIntent());
-        assertEquals("Dues", writer.writeView.payment.subject);
-        assertEquals(10000, writer.writeView.payment.totalAmount);
-        assertEquals(2, writer.writeView.payment.users.size());
-        assertEquals(5000, writer.writeView.payment.users.get(0).amount);
-    }
-
-    @Test
-    public void placeFoundOnTheMapGoesBackToTheWriter() throws Exception {
-        AccountManager.getInstance().setLocationTermsAgreed(true);
-        pick(AttachCategory.MAP);
-        Intent open = shadowOf(writer).getNextStartedActivity();
-        MapSelectActivity map = Robolectric.buildActivity(MapSelectActivity.class, open).setup().get();
-        Object places = JsonMapperHolder.getMapper().readValue("{\"status\":\"OK\",\"results\":[{\"name\":\"Cafe\","
-                + "\"formatted_address\":\"Main street 1\",\"geometry\":{\"location\":{\"lat\":37.5,\"lng\":127.0}}}]}",
-                PlaceSearchResponse.class);
-        // the place search's answer, as its task delivers it
-        map.onTaskSuccess(new TaskSuccessEvent(TaskType.SEARCH_MAP, map.getScreenName(), places));
-
-        map.findViewById(R.id.vg_address_pin).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
-        shadowOf(writer).receiveResult(open, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-        assertEquals("Cafe", writer.writeView.location.name);
-        assertEquals(37.5, writer.writeView.location.latitude, 0.0001);
+        // the recording comes back to the writing screen as its audio attachment
+        shadowOf(writer).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertTrue(writer.writeView.hasAudio());
     }
 }

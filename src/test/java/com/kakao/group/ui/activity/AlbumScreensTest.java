@@ -1,0 +1,261 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.kakao.group.R;
+import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.cache.GroupMemberCache;
+import com.kakao.group.io.dto.AlbumMediaListResponse2;
+import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.store.AlbumCache;
+import com.kakao.group.io.task.TaskType;
+import com.kakao.group.model.AlbumMediaModel;
+import com.kakao.group.model.AlbumModel;
+import com.kakao.group.model.AlbumPostingModel;
+import com.kakao.group.model.GalleryImageItem;
+import com.kakao.group.model.GroupMemberModel;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.MediaModel;
+import com.kakao.group.model.MediaType;
+import com.kakao.group.service.GroupPostingService;
+import com.kakao.group.ui.dialog.AlbumEditDialog;
+import com.kakao.group.ui.fragment.AlbumFragment;
+import com.kakao.group.ui.fragment.AlbumMediaFragment;
+import com.kakao.group.ui.fragment.AlbumMediaViewFragment;
+import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
+
+import org.junit.Test;
+import org.parceler.Parcels;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumScreensTest {
+
+    /** Runs the main looper until the condition holds; tasks run on a worker thread. */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static GroupMainActivity albumTab() {
+        Intent home = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club",
+                GroupMainActivity.Tab.ALBUM, false);
+        return Robolectric.buildActivity(GroupMainActivity.class, home).setup().get();
+    }
+
+    /** A stored album of group 7 holding a video and a GIF, as the album load returns it. */
+    private static AlbumMediaListResponse2 albumPage() {
+        GroupModel group = new GroupModel(7);
+        group.name = "Book club";
+        GroupCache.getInstance().put(group, false);
+        AlbumModel album = new AlbumModel("a1");
+        album.name = "Trip";
+        album.permission = 3;
+        AlbumCache.getInstance().putAlbum(7, album);
+        AlbumMediaModel video = new AlbumMediaModel("m1");
+        video.mediaType = MediaType.VIDEO;
+        video.mediumUrl = "http://localhost/m1.jpg?size=400x300";
+        video.originalUrl = "http://localhost/m1.jpg";
+        video.videoStreamingHighQualityUrl = "http://localhost/m1.mp4";
+        video.actor = new GroupMemberModel();
+        AlbumMediaModel gif = new AlbumMediaModel("m2");
+        gif.mediaType = MediaType.IMAGE;
+        gif.mediumUrl = "http://localhost/m2.gif?size=400x300";
+        gif.originalUrl = "http://localhost/m2.gif";
+        gif.actor = video.actor;
+        AlbumMediaListResponse2 page = new AlbumMediaListResponse2();
+        page.group = group;
+        page.album = album;
+        page.albumMedia = new ArrayList<>();
+        page.albumMedia.add(video);
+        page.albumMedia.add(gif);
+        return page;
+    }
+
+    @Test
+    public void albumTabOpensTheFeedAlbumWhosePhotoOpensTheViewer() {
+        GroupMainActivity main = albumTab();
+        AlbumFragment tab = (AlbumFragment) main.getSupportFragmentManager().findFragmentByTag("ALBUM");
+
+        tab.onFeedSelected("feed", 12, "2020-01-01");
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumMainActivity.class.getName(), opened.getComponent().getClassName());
+        AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class, opened).setup().get();
+        assertNotNull(album.findViewById(R.id.stg_view));
+
+        // the group's media as the feed album load returns them; a tap opens the photo viewer
+        MediaModel photo = new MediaModel();
+        photo.id = 31;
+        photo.type = MediaType.IMAGE;
+        photo.mediumUrl = "http://localhost/p31.jpg?size=400x300";
+        photo.originalUrl = "http://localhost/p31.jpg";
+        GroupMediaResponse2 page = new GroupMediaResponse2();
+        page.group = new GroupModel(7);
+        page.media = new ArrayList<>();
+        page.media.add(photo);
+        album.onTaskSuccess(new TaskSuccessEvent(TaskType.FEED_ALBUM_LOAD, null, page));
+        shadowOf(Looper.getMainLooper()).idle();
+        album.findViewById(R.id.img_bg_rounded).performClick();
+        Intent full = shadowOf(album).getNextStartedActivity();
+        assertEquals(MediaFullViewActivity.class.getName(), full.getComponent().getClassName());
+        MediaFullViewActivity viewer = Robolectric.buildActivity(MediaFullViewActivity.class, full).setup().get();
+        assertNotNull(viewer.findViewById(R.id.view_pager_obj));
+    }
+
+    @Test
+    public void uploadRequestOnTheAlbumTabOpensTheAlbumChooserAndItsNewAlbumEditor() throws Exception {
+        AlbumCache.getInstance().putAlbum(7, new AlbumModel("a1"));
+        GroupMemberModel me = new GroupMemberModel();
+        me.permission = 4 | 8; // may post, may create albums
+        GroupMemberCache.getInstance().put(7, me);
+        // no upload is running (a post sent by another test leaves its progress flag set)
+        GroupPostingService.progress.reset();
+        GroupMainActivity main = albumTab();
+        // the album list load fails (no server); a request is taken once it is over
+        View failed = main.getSupportFragmentManager().findFragmentByTag("ALBUM").getView().findViewById(R.id.error_view);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+
+        // on the album tab, the group home's write button asks for an upload
+        main.findViewById(R.id.bt_write).performClick();
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumManageActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(AlbumManageActivity.class, opened).setup();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertNotNull(chooser.findViewById(R.id.lv_items));
+
+        // a member who may create albums gets the new-album row, which opens the album editor
+        chooser.findViewById(R.id.vg_bottom).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        assertTrue(editor instanceof AlbumEditDialog);
+        assertTrue(editor.isShowing());
+        assertNotNull(editor.findViewById(R.id.et_name));
+    }
+
+    @Test
+    public void albumChosenForAnUploadOpensItsScreenWhoseGalleryPicksGoToThePostingService() {
+        GroupPostingService.progress.reset();
+        GroupMainActivity main = albumTab();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("ALBUM");
+
+        // the chooser's result
+        tab.onActivityResult(400, Activity.RESULT_OK, new Intent().putExtra("album_id", "a1"));
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumMainActivity.class.getName(), opened.getComponent().getClassName());
+        AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class, opened).setup().get();
+        Intent gallery = shadowOf(album).getNextStartedActivity();
+        assertEquals(MediaGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+
+        // the photos picked there go to the posting service for this album
+        ArrayList<GalleryImageItem> photos = new ArrayList<>();
+        photos.add(new GalleryImageItem("/sdcard/a.jpg", 10, 1, 0, 11, "image/jpeg"));
+        shadowOf(album).receiveResult(gallery, Activity.RESULT_OK, new Intent()
+                .putExtra("media_type", MediaType.IMAGE).putExtra("selected_image_list", Parcels.wrap(photos)));
+        Intent posting = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GroupPostingService.class.getName(), posting.getComponent().getClassName());
+        AlbumPostingModel upload = Parcels.unwrap(posting.getParcelableExtra("activity_posting_model"));
+        assertEquals("a1", upload.albumId);
+        assertEquals(1, upload.postingItems.size());
+    }
+
+    private static AlbumMainActivity storedAlbum() {
+        AlbumMediaListResponse2 page = albumPage();
+        AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class,
+                AlbumMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "a1")).setup().get();
+        album.onTaskSuccess(new TaskSuccessEvent(TaskType.ALBUM_LOAD, null, page));
+        shadowOf(Looper.getMainLooper()).idle();
+        return album;
+    }
+
+    @Test
+    public void albumVideoOpensTheFullViewWhosePlayButtonOpensThePlayerAndWhoseNextPageIsTheGif() {
+        AlbumMainActivity album = storedAlbum();
+
+        album.findViewById(R.id.img_bg_rounded).performClick();
+        Intent full = shadowOf(album).getNextStartedActivity();
+        assertEquals(AlbumMediaFullViewActivity.class.getName(), full.getComponent().getClassName());
+        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class, full).setup().get();
+        Fragment shown = viewer.getSupportFragmentManager().findFragmentByTag("tag");
+        assertTrue(shown instanceof AlbumMediaViewFragment);
+
+        // its emotion/comment counts open the media's comments
+        viewer.findViewById(R.id.vg_emotion_comment_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment comments = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("album.comment.popup");
+        assertTrue(comments instanceof AlbumMediaCommentDialog);
+        assertNotNull(comments.getView());
+
+        viewer.findViewById(R.id.iv_play).performClick();
+        Intent play = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+        assertNotNull(player.findViewById(R.id.video_view));
+
+        // the next page is the GIF, shown by its own page type
+        ((ViewPager) viewer.findViewById(R.id.view_pager_obj)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(viewer.findViewById(R.id.iv_gif));
+    }
+
+    @Test
+    public void albumMenuOpensTheMediaEditorWhosePickMovesToAnotherAlbum() {
+        AlbumMainActivity album = storedAlbum();
+
+        shadowOf(album).clickMenuItem(R.id.menu_normal_album_move);
+        Intent edit = shadowOf(album).getNextStartedActivity();
+        assertEquals(AlbumMediasEditActivity.class.getName(), edit.getComponent().getClassName());
+        AlbumMediasEditActivity editor = Robolectric.buildActivity(AlbumMediasEditActivity.class, edit).setup().get();
+        editor.onTaskSuccess(new TaskSuccessEvent(com.kakao.group.io.eventtype.TaskType.LOAD_ALBUM_MEDIA, null, albumPage()));
+        RecyclerView grid = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 470);
+
+        // a picked item is moved to another album, chosen among the group's others
+        AlbumCache.getInstance().putAlbum(7, new AlbumModel("a2"));
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        shadowOf(editor).clickMenuItem(100);
+        Intent move = shadowOf(editor).getNextStartedActivity();
+        assertEquals(AlbumManageActivity.class.getName(), move.getComponent().getClassName());
+        Robolectric.buildActivity(AlbumManageActivity.class, move).setup();
+        ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items);
+        assertEquals(1, albums.getAdapter().getCount());
+        assertEquals("a2", ((AlbumModel) albums.getAdapter().getItem(0)).id);
+
+    }
+
+    @Test
+    public void albumMediaLinkOpensTheLoadingViewer() {
+        Intent link = AlbumMediaFullViewActivity.createViewIntent(RuntimeEnvironment.getApplication(), "m1");
+        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class, link).setup().get();
+        Fragment shown = viewer.getSupportFragmentManager().findFragmentByTag("tag");
+        assertTrue(shown instanceof AlbumMediaFragment);
+        assertNotNull(shown.getView().findViewById(R.id.iv_loading));
+    }
+}

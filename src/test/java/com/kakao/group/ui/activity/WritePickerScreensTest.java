@@ -1,0 +1,166 @@
+package com.kakao.group.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.kakao.group.R;
+import com.kakao.group.attach.AttachCategory;
+import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.io.eventtype.UiEventType;
+import com.kakao.group.io.preference.AccountManager;
+import com.kakao.group.io.http.JsonMapperHolder;
+import com.kakao.group.model.GroupMemberModel;
+import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.PlaceSearchResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import de.greenrobot.event.EventBus;
+import roboguice.util.SafeAsyncTask;
+
+/** The attach screens the writing screen opens from its source grid, and the payment writer's member picker. */
+@RunWith(RobolectricTestRunner.class)
+public class WritePickerScreensTest {
+
+    /** The pool the screens' server tasks run on; there is no server here, so each ends in its failure. */
+    private abstract static class Tasks extends SafeAsyncTask<Object> {
+        static boolean busy() {
+            return ((ThreadPoolExecutor) DEFAULT_EXECUTOR).getActiveCount() > 0;
+        }
+    }
+
+    private WriteArticleActivity writer;
+
+    @Before
+    public void openWriter() {
+        GroupModel group = new GroupModel(7); // as the group list left it
+        group.name = "Book club";
+        GroupCache.getInstance().putGroup(group, false);
+        writer = Robolectric.buildActivity(WriteArticleActivity.class,
+                WriteArticleActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club")).setup().get();
+    }
+
+    @After
+    public void endServerTasks() throws Exception {
+        for (int i = 0; i < 250 && Tasks.busy(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GroupCache.getInstance().groups.remove(7);
+    }
+
+    /** A tap on a cell of the source grid. */
+    private static void pick(AttachCategory source) {
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.SELECT_MENU_MEDIA_SOURCE, source));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T opened(Activity opener, Class<T> type) {
+        Intent next = shadowOf(opener).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
+        return screen;
+    }
+
+    @Test
+    public void musicOpensTheMusicList() {
+        pick(AttachCategory.MUSIC);
+        opened(writer, KakaoMusicMusicListActivity.class);
+    }
+
+    @Test
+    public void placeOpensTheMapPicker() {
+        AccountManager.getInstance().setLocationTermsAgreed(true);
+        pick(AttachCategory.MAP);
+        opened(writer, MapSelectActivity.class);
+    }
+
+    @Test
+    public void localFileOpensTheFilePicker() {
+        pick(AttachCategory.FILE);
+        AlertDialog sources = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(sources).clickOnItem(1);
+        opened(writer, FileSelectActivity.class);
+    }
+
+    @Test
+    public void paymentOpensThePaymentWriterWhoseAddButtonOpensTheMemberPicker() {
+        pick(AttachCategory.PAYMENT);
+        WritePaymentActivity payment = opened(writer, WritePaymentActivity.class);
+        payment.findViewById(R.id.iv_member_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        opened(payment, PaymentSelectMemberActivity.class);
+    }
+
+    @Test
+    public void paymentWithItsMembersGoesBackToTheWriter() throws Exception {
+        pick(AttachCategory.PAYMENT);
+        Intent open = shadowOf(writer).getNextStartedActivity();
+        WritePaymentActivity payment = Robolectric.buildActivity(WritePaymentActivity.class, open).setup().get();
+        ((EditText) payment.findViewById(R.id.et_subject)).setText("Dues");
+        ((EditText) payment.findViewById(R.id.et_total_amount)).setText("10000");
+        payment.findViewById(R.id.iv_member_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(payment).getNextStartedActivity();
+        GroupMemberModel mina = JsonMapperHolder.getMapper().readValue("{\"id\":5,\"name\":\"Mina\"}", GroupMemberModel.class);
+        GroupMemberModel joon = JsonMapperHolder.getMapper().readValue("{\"id\":6,\"name\":\"Joon\"}", GroupMemberModel.class);
+        shadowOf(payment).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("write_payment_selected_member_model", new ArrayList<>(Arrays.asList(mina, joon))));
+
+        shadowOf(payment).clickMenuItem(Menu.FIRST);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+        shadowOf(writer).receiveResult(open, Activity.RESULT_OK, shadowOf(payment).getResultIntent());
+        assertEquals("Dues", writer.writeView.payment.subject);
+        assertEquals(10000, writer.writeView.payment.totalAmount);
+        assertEquals(2, writer.writeView.payment.users.size());
+        assertEquals(5000, writer.writeView.payment.users.get(0).amount);
+    }
+
+    @Test
+    public void placeFoundOnTheMapGoesBackToTheWriter() throws Exception {
+        AccountManager.getInstance().setLocationTermsAgreed(true);
+        pick(AttachCategory.MAP);
+        Intent open = shadowOf(writer).getNextStartedActivity();
+        MapSelectActivity map = Robolectric.buildActivity(MapSelectActivity.class, open).setup().get();
+        Object places = JsonMapperHolder.getMapper().readValue("{\"status\":\"OK\",\"results\":[{\"name\":\"Cafe\","
+                + "\"formatted_address\":\"Main street 1\",\"geometry\":{\"location\":{\"lat\":37.5,\"lng\":127.0}}}]}",
+                PlaceSearchResponse.class);
+        // the place search's answer, as its task delivers it
+        map.onTaskSuccess(new TaskSuccessEvent(TaskType.SEARCH_MAP, map.getScreenName(), places));
+
+        map.findViewById(R.id.vg_address_pin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        shadowOf(writer).receiveResult(open, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        assertEquals("Cafe", writer.writeView.location.name);
+        assertEquals(37.5, writer.writeView.location.latitude, 0.0001);
+    }
+}
