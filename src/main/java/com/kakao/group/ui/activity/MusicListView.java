@@ -92,7 +92,8 @@ public class MusicListView extends BaseLayout {
                 // 스크롤이 하단에 도달했고, 로딩 중이 아니면
                 boolean needMore = !loadingMore && musicPage != null && !musicPage.pager.last;
 
-                // The next page is wanted only when no load is running, the pager is not on its
+                // The next page is wanted only when no load is running, a first page has arrived
+                // (the list also reports a scroll when it is laid out), the pager is not on its
                 // last page, and the last visible row has view type -2.
                 boolean needMoreRightNow = adapter.getItemViewType(
                         layoutManager.findLastVisibleItemPosition()) == -2;
