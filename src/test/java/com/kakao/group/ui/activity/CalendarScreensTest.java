@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -96,7 +98,7 @@ public class CalendarScreensTest {
     }
 
     @Test
-    public void startTimeOfTheWriterOpensTheTimePicker() {
+    public void startTimeOfTheWriterIsPickedInTheTimePicker() {
         WriteCalendarEventActivity writer = Robolectric.buildActivity(WriteCalendarEventActivity.class,
                 WriteCalendarEventActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", true, null, picnic(), null))
                 .setup().get();
@@ -105,7 +107,13 @@ public class CalendarScreensTest {
         start.getChildAt(1).performClick(); // its time part
         writer.getSupportFragmentManager().executePendingTransactions();
 
-        assertTrue(writer.getSupportFragmentManager().findFragmentByTag("dialog") instanceof TimePickerDialogFragment);
+        TimePickerDialogFragment picker = (TimePickerDialogFragment) writer.getSupportFragmentManager().findFragmentByTag("dialog");
+        TimePickerDialog dialog = (TimePickerDialog) picker.getDialog();
+        dialog.updateTime(14, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("14:00", ((TextView) start.getChildAt(1)).getText().toString());
     }
 
     @Test
