@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
@@ -20,6 +21,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.ActivityModel;
+import com.kakao.group.model.ActivityObjectTypes;
 import com.kakao.group.model.CalendarEventModel;
 import com.kakao.group.model.DecoratorModel;
 import com.kakao.group.model.GroupMemberModel;
@@ -29,6 +31,11 @@ import com.kakao.group.model.PaymentModel;
 import com.kakao.group.model.PollItemModel;
 import com.kakao.group.model.PollModel;
 import com.kakao.group.ui.activity.popup.DataNetworkWarningDialogActivity;
+import com.kakao.group.ui.view.ActivityDetailPaymentContentView;
+import com.kakao.group.ui.view.ActivityHeaderView;
+import com.kakao.group.ui.view.CalendarItemView;
+import com.kakao.group.ui.view.LocationView;
+import com.kakao.group.ui.view.PollView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +51,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import de.greenrobot.event.EventBus;
 import roboguice.util.SafeAsyncTask;
 
-/** The screens a loaded post detail opens: its menu and the events its content views post. */
+/** The screens a loaded post detail opens: from its menu, its rows and the events its content views post. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailScreensTest {
 
@@ -92,6 +99,34 @@ public class PostDetailScreensTest {
         return screen;
     }
 
+    /** The detail's row of the given view class, after a layout pass that makes every row. */
+    private static View row(ActivityDetailActivity detail, Class<? extends View> type) {
+        ListView list = (ListView) detail.findViewById(R.id.lv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (type.isInstance(list.getChildAt(i))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** A tap on a whole row of the detail's list. */
+    private static void tapRow(ActivityDetailActivity detail, Class<? extends View> type) {
+        View row = row(detail, type);
+        ListView list = (ListView) detail.findViewById(R.id.lv_list);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void post(UiEventType type, Object value) {
         EventBus.getDefault().post(UIEvent.newEvent(type, value));
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,8 +168,9 @@ public class PostDetailScreensTest {
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // a phone with a camera
         ActivityModel post = new ActivityModel();
         post.location = new LocationModel(37.5, 127.0, "Cafe", "Main street 1", null, false, LocationModel.MapType.Google);
+        post.objectType = ActivityObjectTypes.valueOf("LOCATION");
         ActivityDetailActivity detail = loadedDetail(post);
-        post(UiEventType.ACTIVITY_DETAIL_OPEN_MAP, post.location);
+        tapRow(detail, LocationView.class);
         MapFullViewActivity map = opened(detail, MapFullViewActivity.class);
         assertNotNull(map.getSupportFragmentManager().findFragmentById(R.id.map));
     }
@@ -145,8 +181,11 @@ public class PostDetailScreensTest {
         post.calendar = new CalendarEventModel();
         post.calendar.id = "event-1";
         post.calendar.name = "Picnic";
+        post.calendar.startAt = post.calendar.displayStartAt = "202612200900";
+        post.calendar.endAt = post.calendar.displayEndAt = "202612201700";
+        post.objectType = ActivityObjectTypes.valueOf("CALENDAR");
         ActivityDetailActivity detail = loadedDetail(post);
-        post(UiEventType.ACTIVITY_DETAIL_OPEN_CALENDAR_DETAIL, null);
+        tapRow(detail, CalendarItemView.class);
         CalendarDetailActivity calendar = opened(detail, CalendarDetailActivity.class);
         assertNotNull(calendar.findViewById(R.id.tv_name));
     }
@@ -160,8 +199,10 @@ public class PostDetailScreensTest {
         PollItemModel item = new PollItemModel();
         item.itemId = 2;
         item.title = "Rice";
+        post.poll.items = new ArrayList<>(Collections.singletonList(item));
+        post.objectType = ActivityObjectTypes.valueOf("POLL");
         ActivityDetailActivity detail = loadedDetail(post);
-        post(UiEventType.ACTIVITY_DETAIL_POLL_OPEN_USER_LIST, item);
+        tap(row(detail, PollView.class).findViewById(R.id.iv_poll_item_user_count));
         PollUserListActivity voters = opened(detail, PollUserListActivity.class);
         assertEquals("Rice", ((TextView) voters.findViewById(R.id.tv_poll_item_title)).getText().toString());
     }
@@ -171,15 +212,19 @@ public class PostDetailScreensTest {
         ActivityModel post = new ActivityModel();
         post.payment = new PaymentModel();
         post.payment.id = "pay-1";
+        post.payment.users = new ArrayList<>();
+        post.objectType = ActivityObjectTypes.valueOf("PAYMENT");
         ActivityDetailActivity detail = loadedDetail(post);
-        post(UiEventType.ACTIVITY_DETAIL_PAYMENT_OPEN_USER_LIST, null);
+        tap(row(detail, ActivityDetailPaymentContentView.class).findViewById(R.id.bt_show_member));
         opened(detail, PaymentMemberStatusActivity.class);
     }
 
     @Test
     public void readCountOpensTheReaders() throws Exception {
-        ActivityDetailActivity detail = loadedDetail(new ActivityModel());
-        post(UiEventType.SHOW_READ_MEMBERS, "post-1");
+        ActivityModel post = new ActivityModel();
+        post.permission = -1L; // the writer may see who read it
+        ActivityDetailActivity detail = loadedDetail(post);
+        tap(row(detail, ActivityHeaderView.class).findViewById(R.id.vg_noti_read_more));
         ActivityReadMemberListActivity readers = opened(detail, ActivityReadMemberListActivity.class);
         assertNotNull(readers.findViewById(R.id.lv_list));
     }
