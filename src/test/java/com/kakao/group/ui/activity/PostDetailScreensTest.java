@@ -36,6 +36,7 @@ import com.kakao.group.ui.view.ActivityHeaderView;
 import com.kakao.group.ui.view.CalendarItemView;
 import com.kakao.group.ui.view.LocationView;
 import com.kakao.group.ui.view.PollView;
+import com.kakao.group.ui.widget.ActivityCommentHeaderView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -158,9 +159,12 @@ public class PostDetailScreensTest {
 
     @Test
     public void emotionCountOpensTheEmotionList() throws Exception {
-        ActivityDetailActivity detail = loadedDetail(new ActivityModel());
-        post(UiEventType.ACTIVITY_DETAIL_SHOW_FULL_EMOTION_LIST, null);
-        opened(detail, EmotionListActivity.class);
+        ActivityModel post = new ActivityModel();
+        post.emotionCount = 3;
+        ActivityDetailActivity detail = loadedDetail(post);
+        tap(row(detail, ActivityCommentHeaderView.class).findViewById(R.id.iv_emotion_more));
+        EmotionListActivity emotions = opened(detail, EmotionListActivity.class);
+        assertEquals(3, emotions.getIntent().getIntExtra("emotion_count", 0));
     }
 
     @Test
