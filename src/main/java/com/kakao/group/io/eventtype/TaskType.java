@@ -204,6 +204,7 @@ public class TaskType {
     public static final int VOTE_POLL = 196;
     public static final int ALBUM_REFRESH = 197;
     public static final int FEED_ALBUM_REFRESH = 198;
+    public static final int PROCESS_CHAT_IMAGES = 199;
 
     protected TaskType() {
     }

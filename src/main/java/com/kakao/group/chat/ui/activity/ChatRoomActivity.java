@@ -35,7 +35,10 @@ import com.kakao.group.chat.ui.panel.ChatRoomView;
 import com.kakao.group.chat.ui.util.ChatImageUploader;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.event.data.LongPairSecond;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.GalleryImageItem;
+import com.kakao.group.ui.activity.ImageGalleryActivity;
 import com.kakao.group.ui.activity.GroupMainActivity;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
@@ -55,6 +58,8 @@ import com.kakao.loco.session.ResponseHandler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.parceler.Parcels;
 
 /**
  * One chat room: its logs, the message box and the side menu with the members. The room must be in
@@ -383,7 +388,29 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
 
     @Override
     public final void onPictureRequested() {
-        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE);
+        startActivityForResult(ImageGalleryActivity.createSelectionIntent(this, 1, new ArrayList<GalleryImageItem>()),
+                REQUEST_PICTURE);
+    }
+
+    /**
+     * The pictures picked in the gallery are made ready for upload off the main thread, then sent.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICTURE && resultCode == RESULT_OK && data != null) {
+            List<GalleryImageItem> images = Parcels.unwrap(data.getParcelableExtra("selected_image_list"));
+            new ImageProcessTask(this, TaskType.PROCESS_CHAT_IMAGES, images).start();
+        }
+    }
+
+    @Override
+    public boolean onTaskSuccess(TaskSuccessEvent event) {
+        if (event.taskName == TaskType.PROCESS_CHAT_IMAGES) {
+            runOnUiThread(ChatRoomTaskRunnable.create(this, (ImageProcessTask.ProcessResult) event.result));
+            return true;
+        }
+        return super.onTaskSuccess(event);
     }
 
     @Override
