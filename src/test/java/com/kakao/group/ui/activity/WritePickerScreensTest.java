@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.attach.AttachCategory;
@@ -35,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -107,6 +113,33 @@ public class WritePickerScreensTest {
         AlertDialog sources = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(sources).clickOnItem(1);
         opened(writer, FileSelectActivity.class);
+    }
+
+    @Test
+    public void localFilePickedInTheFilePickerIsAttachedToThePost() throws Exception {
+        File minutes = new File(Environment.getExternalStorageDirectory(), "minutes.pdf");
+        try (FileOutputStream out = new FileOutputStream(minutes)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        pick(AttachCategory.FILE);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        Intent open = shadowOf(writer).getNextStartedActivity();
+        FileSelectActivity files = Robolectric.buildActivity(FileSelectActivity.class, open).setup().get();
+        ListView list = (ListView) files.findViewById(R.id.listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_filename);
+            if (name != null && "minutes.pdf".contentEquals(name.getText())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+
+        shadowOf(files).clickMenuItem(100);
+
+        shadowOf(writer).receiveResult(open, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        assertEquals(1, writer.writeView.attachLayout.files.size());
     }
 
     @Test
