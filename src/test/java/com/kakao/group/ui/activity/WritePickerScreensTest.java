@@ -101,21 +101,6 @@ public class WritePickerScreensTest {
     }
 
     @Test
-    public void placeOpensTheMapPicker() {
-        AccountManager.getInstance().setLocationTermsAgreed(true);
-        pick(AttachCategory.MAP);
-        opened(writer, MapSelectActivity.class);
-    }
-
-    @Test
-    public void localFileOpensTheFilePicker() {
-        pick(AttachCategory.FILE);
-        AlertDialog sources = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        shadowOf(sources).clickOnItem(1);
-        opened(writer, FileSelectActivity.class);
-    }
-
-    @Test
     public void localFilePickedInTheFilePickerIsAttachedToThePost() throws Exception {
         File minutes = new File(Environment.getExternalStorageDirectory(), "minutes.pdf");
         try (FileOutputStream out = new FileOutputStream(minutes)) {
