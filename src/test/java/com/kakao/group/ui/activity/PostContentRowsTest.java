@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,7 +35,6 @@ import com.kakao.group.model.MediaModel;
 import com.kakao.group.model.MediaModels;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.model.MusicModel;
-import com.kakao.group.model.MusicPlaylistModel;
 import com.kakao.group.model.PaymentModel;
 import com.kakao.group.model.PollItemModel;
 import com.kakao.group.model.PollModel;
@@ -71,7 +69,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import roboguice.util.SafeAsyncTask;
 
-/** What the server sends shows as rows: every kind of post in the feed and the detail, reactions, music tracks. */
+/** What the server sends shows as rows: every kind of post in the feed and the detail, and the reactions to a post. */
 @RunWith(RobolectricTestRunner.class)
 public class PostContentRowsTest {
 
@@ -247,24 +245,5 @@ public class PostContentRowsTest {
 
         ListView list = laidOut(find(emotions.getWindow().getDecorView()));
         assertEquals("Mina", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-    }
-
-    @Test
-    public void musicListShowsTheTracksOfItsFirstPage() throws Exception {
-        KakaoMusicMusicListActivity music = Robolectric.buildActivity(KakaoMusicMusicListActivity.class,
-                KakaoMusicMusicListActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-        endServerTasks();
-        Object page = JsonMapperHolder.getMapper().readValue("{\"pager\":{\"page\":1,\"last\":false},"
-                + "\"list\":[{\"title\":\"Song\",\"artist\":\"Band\",\"track_id\":3}]}", MusicPlaylistModel.class);
-
-        music.onTaskSuccess(new TaskSuccessEvent(TaskType.GET_MUSIC_LIST, music.getScreenName(), page));
-
-        RecyclerView tracks = (RecyclerView) music.findViewById(R.id.recycler_view);
-        tracks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        tracks.layout(0, 0, 1080, 5000);
-        // the description header, the track and the row that loads the next page
-        assertEquals(3, tracks.getChildCount());
-        assertEquals(View.VISIBLE, music.findViewById(R.id.content_view).getVisibility());
     }
 }

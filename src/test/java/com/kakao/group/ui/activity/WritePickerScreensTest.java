@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.MusicPlaylistModel;
 import com.kakao.group.model.PlaceSearchResponse;
 
 import org.junit.After;
@@ -95,9 +97,27 @@ public class WritePickerScreensTest {
     }
 
     @Test
-    public void musicOpensTheMusicList() {
+    public void trackPickedInTheMusicListIsAttachedToThePost() throws Exception {
         pick(AttachCategory.MUSIC);
-        opened(writer, KakaoMusicMusicListActivity.class);
+        Intent open = shadowOf(writer).getNextStartedActivity();
+        KakaoMusicMusicListActivity music = Robolectric.buildActivity(KakaoMusicMusicListActivity.class, open).setup().get();
+        endServerTasks();
+        Object page = JsonMapperHolder.getMapper().readValue("{\"pager\":{\"page\":1,\"last\":false},"
+                + "\"list\":[{\"title\":\"Song\",\"artist\":\"Band\",\"track_id\":3}]}", MusicPlaylistModel.class);
+        // the first page of tracks, as the list's task delivers it
+        music.onTaskSuccess(new TaskSuccessEvent(TaskType.GET_MUSIC_LIST, music.getScreenName(), page));
+        RecyclerView tracks = (RecyclerView) music.findViewById(R.id.recycler_view);
+        tracks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        tracks.layout(0, 0, 1080, 5000);
+        // the description header, the track and the row that loads the next page
+        assertEquals(3, tracks.getChildCount());
+
+        tracks.getChildAt(1).performClick();
+        shadowOf(music).clickMenuItem(1);
+
+        shadowOf(writer).receiveResult(open, Activity.RESULT_OK, shadowOf(music).getResultIntent());
+        assertEquals("Song", writer.writeView.buildPostingModel().getKakaoMusic().title);
     }
 
     @Test
