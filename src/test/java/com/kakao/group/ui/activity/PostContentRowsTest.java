@@ -16,6 +16,7 @@ import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.dto.ActivityEmotionsResponse;
 import com.kakao.group.io.dto.ActivityListResponse;
 import com.kakao.group.io.dto.GroupActivityDetailResponse;
+import com.kakao.group.io.dto.PollItemUsersResponse;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.http.JsonMapperHolder;
@@ -69,7 +70,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import roboguice.util.SafeAsyncTask;
 
-/** What the server sends shows as rows: every kind of post in the feed and the detail, and the reactions to a post. */
+/** What the server sends shows as rows: every kind of post in the feed and the detail, a post's reactions, a poll item's voters, a payment's members. */
 @RunWith(RobolectricTestRunner.class)
 public class PostContentRowsTest {
 
@@ -245,5 +246,35 @@ public class PostContentRowsTest {
 
         ListView list = laidOut(find(emotions.getWindow().getDecorView()));
         assertEquals("Mina", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void pollVoterListShowsTheVoters() throws Exception {
+        PollUserListActivity voters = Robolectric.buildActivity(PollUserListActivity.class,
+                PollUserListActivity.createIntent(RuntimeEnvironment.getApplication(), "poll-1", 2, "Rice", 7, "text")).setup().get();
+        endServerTasks();
+        Object response = JsonMapperHolder.getMapper().readValue("{\"poll_item_users\":[{\"poll_seq\":1,"
+                + "\"user\":{\"id\":5,\"name\":\"Mina\"}}],\"has_more\":false}", PollItemUsersResponse.class);
+
+        voters.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_POLL_USERS, voters.getScreenName(), response));
+
+        ListView list = laidOut(voters.findViewById(R.id.lv_list));
+        assertEquals("Mina", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void paymentStatusListsWhoPaidAndWhoDidNot() throws Exception {
+        PaymentMemberStatusActivity status = Robolectric.buildActivity(PaymentMemberStatusActivity.class,
+                PaymentMemberStatusActivity.newIntent(RuntimeEnvironment.getApplication(), 7, "pay-1")).setup().get();
+        endServerTasks();
+        Object payment = JsonMapperHolder.getMapper().readValue("{\"id\":\"pay-1\",\"subject\":\"Dues\",\"total_amount\":100,"
+                + "\"users\":[{\"amount\":50,\"completed\":true,\"user\":{\"id\":5,\"name\":\"Mina\"}},"
+                + "{\"amount\":50,\"completed\":false,\"user\":{\"id\":6,\"name\":\"Joon\"}}]}", PaymentModel.class);
+
+        status.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_PAYMENT_STATUS, status.getScreenName(), payment));
+
+        ListView list = laidOut(find(status.getWindow().getDecorView()));
+        // a section for those who paid and one for those who did not, each with its member
+        assertEquals(4, list.getChildCount());
     }
 }
