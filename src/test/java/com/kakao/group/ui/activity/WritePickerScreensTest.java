@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.attach.AttachCategory;
 import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.dto.GroupMembersResponse;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.TaskType;
@@ -73,12 +74,16 @@ public class WritePickerScreensTest {
     }
 
     @After
-    public void endServerTasks() throws Exception {
+    public void forgetTheGroup() throws Exception {
+        endServerTasks();
+        GroupCache.getInstance().groups.remove(7);
+    }
+
+    private static void endServerTasks() throws Exception {
         for (int i = 0; i < 250 && Tasks.busy(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        GroupCache.getInstance().groups.remove(7);
     }
 
     /** A tap on a cell of the source grid. */
@@ -88,7 +93,10 @@ public class WritePickerScreensTest {
     }
 
     private static <T extends Activity> T opened(Activity opener, Class<T> type) {
-        Intent next = shadowOf(opener).getNextStartedActivity();
+        return opened(opener, type, shadowOf(opener).getNextStartedActivity());
+    }
+
+    private static <T extends Activity> T opened(Activity opener, Class<T> type, Intent next) {
         assertNotNull(next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, next).setup().get();
@@ -148,12 +156,30 @@ public class WritePickerScreensTest {
     }
 
     @Test
-    public void paymentOpensThePaymentWriterWhoseAddButtonOpensTheMemberPicker() {
+    public void membersPickedForAPaymentGoBackToThePaymentWriter() throws Exception {
         pick(AttachCategory.PAYMENT);
         WritePaymentActivity payment = opened(writer, WritePaymentActivity.class);
         payment.findViewById(R.id.iv_member_plus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        opened(payment, PaymentSelectMemberActivity.class);
+        Intent open = shadowOf(payment).getNextStartedActivity();
+        PaymentSelectMemberActivity picker = opened(payment, PaymentSelectMemberActivity.class, open);
+        endServerTasks();
+        Object members = JsonMapperHolder.getMapper().readValue("{\"members\":[{\"id\":5,\"name\":\"Mina\"},"
+                + "{\"id\":6,\"name\":\"Joon\"}]}", GroupMembersResponse.class);
+        // the group's members, as the picker's task delivers them
+        picker.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_GROUP_MEMBERS, picker.getScreenName(), members));
+        ListView rows = (ListView) picker.findViewById(R.id.lv_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+        rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.vg_root).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(picker.getWindow().getDecorView(), picker.getString(R.string.label_menu_done)).performClick(); // its Done action
+
+        shadowOf(payment).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(1, payment.layout.memberAdapter.getUserAmounts().size());
+        assertEquals(6, payment.layout.memberAdapter.getUserAmounts().get(0).userId);
     }
 
     @Test
@@ -200,5 +226,21 @@ public class WritePickerScreensTest {
         shadowOf(writer).receiveResult(open, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         assertEquals("Cafe", writer.writeView.location.name);
         assertEquals(37.5, writer.writeView.location.latitude, 0.0001);
+    }
+
+    /** The view on screen that shows the text (an action bar item, for instance). */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
