@@ -6,9 +6,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.kakao.group.config.EncodedConstants;
 
-import org.apache.commons.io.FileUtils;
-
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,20 +49,11 @@ public class AppEventDispatcher {
   }
 
   /**
-   * Deletes the named cache directories, found as getCacheFile finds them, off the main thread.
+   * The cache cleaner under the name the callers use.
    */
-  public class VolleyCleanupThread extends Thread {
-    private final List<String> dirs;
-
+  public class VolleyCleanupThread extends CacheFileCleaner {
     public VolleyCleanupThread(List<String> dirs) {
-      this.dirs = dirs;
-    }
-
-    @Override
-    public void run() {
-      for (String dir : dirs) {
-        FileUtils.deleteQuietly(getCacheFile(dir));
-      }
+      super(AppEventDispatcher.this, new ArrayList<String>(dirs));
     }
   }
 

@@ -3,6 +3,8 @@ package com.kakao.group.application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.kakao.digital_item.DigitalItemManager;
@@ -178,6 +180,8 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
       }
     });
     LocoAgent.initialize(LocoConfigFactory.create(this));
+    // The chat managers register for the chat server's messages as they are built.
+    new Handler(Looper.getMainLooper()).post(StartupTask.create(this));
 
     // Installed after setup, so crashes earlier in onCreate reach the previous default handler.
     Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
