@@ -98,6 +98,22 @@ public class CalendarScreensTest {
     }
 
     @Test
+    public void postButtonOfTheDetailOpensThePostWriterWithTheEvent() throws Exception {
+        CalendarDetailActivity detail = Robolectric.buildActivity(CalendarDetailActivity.class,
+                CalendarDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", "event-1", null,
+                        CalendarDetailActivity.EntryPoint.CALENDAR_FRAGMENT)).setup().get();
+        endServerTasks();
+        detail.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_CALENDAR_DETAIL, detail.getScreenName(), picnic()));
+
+        detail.findViewById(R.id.ib_posting_activity).performClick();
+
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WriteArticleActivity.class.getName(), opened.getComponent().getClassName());
+        WriteArticleActivity writer = Robolectric.buildActivity(WriteArticleActivity.class, opened).setup().get();
+        assertEquals("Picnic", writer.writeView.buildPostingModel().getCalendarContent().name);
+    }
+
+    @Test
     public void startTimeOfTheWriterIsPickedInTheTimePicker() {
         WriteCalendarEventActivity writer = Robolectric.buildActivity(WriteCalendarEventActivity.class,
                 WriteCalendarEventActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", true, null, picnic(), null))
