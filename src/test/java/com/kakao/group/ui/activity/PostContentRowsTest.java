@@ -82,12 +82,16 @@ public class PostContentRowsTest {
     }
 
     @After
-    public void endServerTasks() throws Exception {
+    public void forgetTheGroup() throws Exception {
+        endServerTasks();
+        GroupCache.getInstance().groups.remove(7);
+    }
+
+    private static void endServerTasks() throws Exception {
         for (int i = 0; i < 250 && Tasks.busy(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        GroupCache.getInstance().groups.remove(7);
     }
 
     private static GroupMemberModel member(String name) throws Exception {

@@ -64,19 +64,23 @@ public class PostDetailScreensTest {
     }
 
     @After
-    public void endServerTasks() throws Exception {
+    public void forgetTheGroup() throws Exception {
+        endServerTasks();
+        GroupCache.getInstance().groups.remove(7);
+    }
+
+    private static void endServerTasks() throws Exception {
         for (int i = 0; i < 250 && Tasks.busy(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        GroupCache.getInstance().groups.remove(7);
     }
 
     /** Opens the detail as the feed does; the server's answer is delivered as its load task delivers it. */
     private static ActivityDetailActivity loadedDetail(ActivityModel post) throws Exception {
         Intent intent = ActivityDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", "post-1", false);
         ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, intent).setup().get();
-        new PostDetailScreensTest().endServerTasks();
+        endServerTasks();
         GroupActivityDetailResponse response = new GroupActivityDetailResponse();
         response.group = new GroupModel(7);
         response.group.name = "Book club";
