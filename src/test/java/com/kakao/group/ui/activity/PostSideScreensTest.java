@@ -14,8 +14,15 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.kakao.group.R;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.model.ActivityListModel;
+import com.kakao.group.model.ActivityModel;
+import com.kakao.group.model.DecoratorModel;
+import com.kakao.group.ui.view.FeedPostingItemView;
 import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
 import com.kakao.group.ui.fragment.AlbumMediaViewFragment;
 import com.kakao.group.model.GroupModel;
@@ -52,7 +59,11 @@ public class PostSideScreensTest {
     }
 
     @After
-    public void endServerTasks() throws Exception {
+    public void letTheServerTasksEnd() throws Exception {
+        endServerTasks();
+    }
+
+    private static void endServerTasks() throws Exception {
         for (int i = 0; i < 250 && Tasks.busy(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -119,16 +130,36 @@ public class PostSideScreensTest {
 
     /** Nothing in the program opens the search yet (see the report); it is opened with its own intent. */
     @Test
-    public void searchSubmitsTheQueryAndShowsItAsTitle() {
+    public void searchShowsThePostsFoundWhichOpenTheirDetail() throws Exception {
         ActivitySearchActivity search = Robolectric.buildActivity(ActivitySearchActivity.class,
                 ActivitySearchActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        SearchView field = find(search.getWindow().getDecorView(), SearchView.class);
-
-        field.setQuery("picnic", true);
-
+        find(search.getWindow().getDecorView(), SearchView.class).setQuery("picnic", true);
         assertEquals("picnic", search.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.loading_view).getVisibility());
+        endServerTasks();
+        ActivityListModel found = new ActivityListModel();
+        ActivityModel post = new ActivityModel();
+        post.id = "post-9";
+        post.verb = "POST";
+        post.createdAt = "2026-12-01T10:00:00Z";
+        post.actor = JsonMapperHolder.getMapper().readValue("{\"id\":5,\"name\":\"Mina\"}", GroupMemberModel.class);
+        post.content = new ArrayList<>(Collections.singletonList(new DecoratorModel(DecoratorModel.TYPE_TEXT, "Picnic on Sunday", null)));
+        found.activities = new ActivityModel[]{post};
+        found.totalCount = 1;
+        // the server's answer, as the search task delivers it
+        search.onTaskSuccess(new TaskSuccessEvent(TaskType.SEARCH_ACTIVITIES, search.getScreenName(), found));
+
+        ListView results = find(search.getWindow().getDecorView(), ListView.class);
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 5000);
+        find(results, FeedPostingItemView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("post-9", opened.getStringExtra("activity_id"));
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
