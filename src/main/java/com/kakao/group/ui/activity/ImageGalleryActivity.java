@@ -348,16 +348,7 @@ public class ImageGalleryActivity extends BaseActivity2 {
      * Cancelling the GIF notice takes the GIF back out of the selection.
      */
     public final DialogInterface.OnCancelListener createGifCancelListener() {
-        return new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                if (selectedItem != null) {
-                    ImageGalleryManager.getInstance().removeItem(selectedItem);
-                    selectedItem = null;
-                    EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GALLERY_SELECTION_CHANGED));
-                }
-            }
-        };
+        return new SelectionCancelListener(this);
     }
 
     /**

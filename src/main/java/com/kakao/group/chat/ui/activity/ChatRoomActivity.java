@@ -25,6 +25,7 @@ import com.kakao.group.chat.managers.ChatRoomListManager;
 import com.kakao.group.chat.managers.watermark.ChatLogSyncComponent;
 import com.kakao.group.chat.managers.watermark.ChatLogSyncManager;
 import com.kakao.group.chat.managers.watermark.WatermarkManager;
+import com.kakao.group.chat.model.ChatLogIdList;
 import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.chat.model.SendStatus;
 import com.kakao.group.chat.model.item.ChatLogItem;
@@ -465,6 +466,7 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
     @Override
     public void onEventMainThread(final UIEvent e) {
         switch (e.uiEventName) {
+            case CHAT_LOG_SEND_SUCCEED:
             case CHAT_LOG_RECEIVED: {
                 ChatLog chatLog = (ChatLog) e.result;
                 if (chatLog.chatId == chatId) {
@@ -485,6 +487,15 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
                 LongPairSecond ids = (LongPairSecond) e.result;
                 if (ids.first == chatId) {
                     chatView.adapter.updateSendState(ids.second, SendStatus.FAILED);
+                }
+                break;
+            }
+            case CHAT_LOG_LOSS_UPDATE: {
+                ChatLogIdList losses = (ChatLogIdList) e.result;
+                if (losses.chatId == chatId) {
+                    chatView.adapter.dividerTimes.clear();
+                    chatView.adapter.dividerTimes.addAll(losses.logIds);
+                    chatView.adapter.rebuild();
                 }
                 break;
             }
