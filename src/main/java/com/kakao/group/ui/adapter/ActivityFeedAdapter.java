@@ -105,7 +105,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             }
         }
     };
-    MediaClickListener mediaListener = new MediaClickHandler(this);
+    MediaClickListener mediaListener = new MediaClickAdapterListener(this);
     private EmotionPopup emotionPopup;
     public ArrayList<WeakReference<ImageView>> imageViews = new ArrayList<WeakReference<ImageView>>();
     private int mediaWidth;

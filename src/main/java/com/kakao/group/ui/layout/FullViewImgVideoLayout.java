@@ -9,8 +9,6 @@ import android.widget.ProgressBar;
 import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.kakao.group.R;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.decoder.SkiaImageDecoder;
 import com.davemorrissey.labs.subscaleview.decoder.SkiaImageRegionDecoder;
@@ -74,12 +72,7 @@ public class FullViewImgVideoLayout extends BaseLayout {
         } else if (model.isLocalPath || "content".equals(uri.getScheme()) || "file".equals(uri.getScheme())) {
             imageView.setImage(ImageSource.uri(uri));
         } else {
-            Glide.with(rootView.getContext()).load(model.originalImageUrl).downloadOnly(new SimpleTarget<File>() {
-                @Override
-                public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
-                    imageView.setImage(ImageSource.uri(Uri.fromFile(resource)));
-                }
-            });
+            Glide.with(rootView.getContext()).load(model.originalImageUrl).downloadOnly(new ImageLoadTarget(this, imageView));
         }
     }
 
