@@ -3,9 +3,7 @@ package com.kakao.group.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.RadioGroup;
 
-import com.kakao.group.R;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
@@ -16,18 +14,19 @@ import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.GroupSettingModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
+import com.kakao.group.ui.layout.NotificationSettingLayout;
 import com.kakao.group.util.CollectionUtils;
 
 /**
- * Push levels of one group: for new posts and for comments. Each choice is sent at once.
+ * Push levels of one group, for new posts and for comments, in a NotificationSettingLayout. Each
+ * choice is sent at once.
  */
-public class GroupPushSettingActivity extends BaseActivity2 implements RadioGroup.OnCheckedChangeListener {
+public class GroupPushSettingActivity extends BaseActivity2 implements NotificationSettingLayout.OnNotificationOptionListener {
 
     private int groupId;
     private int activityPushState;
     private int commentPushState;
-    private RadioGroup activityGroup;
-    private RadioGroup commentGroup;
+    private NotificationSettingLayout layout;
 
     public static Intent createIntent(Context context, int groupId, String title, int activityPushState, int commentPushState) {
         return new Intent(context, GroupPushSettingActivity.class)
@@ -44,59 +43,35 @@ public class GroupPushSettingActivity extends BaseActivity2 implements RadioGrou
         setTitle(getIntent().getStringExtra("title"));
         activityPushState = getIntent().getIntExtra("activity_push_state", GroupSettingModel.ACTIVITY_PUSH_ALL_ON);
         commentPushState = getIntent().getIntExtra("comment_push_state", GroupSettingModel.COMMENT_PUSH_ALL_ON);
-        setContentView(R.layout.layout_group_push_setting);
-        activityGroup = (RadioGroup) findViewById(R.id.rg_activity_push);
-        commentGroup = (RadioGroup) findViewById(R.id.rg_comment_push);
+        layout = new NotificationSettingLayout(this, this);
+        setContentView(layout.rootView);
         showStates();
-        activityGroup.setOnCheckedChangeListener(this);
-        commentGroup.setOnCheckedChangeListener(this);
     }
 
+    /**
+     * Checks the rows of the current states: posts all/related/off at 1..3, comments at 0..2.
+     */
     private void showStates() {
-        switch (activityPushState) {
-            case GroupSettingModel.ACTIVITY_PUSH_OFF:
-                activityGroup.check(R.id.rb_activity_push_off);
-                break;
-            case GroupSettingModel.ACTIVITY_PUSH_NOTICE_MENTIONED_ON:
-                activityGroup.check(R.id.rb_activity_push_related);
-                break;
-            default:
-                activityGroup.check(R.id.rb_activity_push_all);
-                break;
+        int activityRow = activityPushState == GroupSettingModel.ACTIVITY_PUSH_OFF ? 3
+                : activityPushState == GroupSettingModel.ACTIVITY_PUSH_NOTICE_MENTIONED_ON ? 2 : 1;
+        int commentRow = commentPushState == GroupSettingModel.COMMENT_PUSH_OFF ? 2
+                : commentPushState == GroupSettingModel.COMMENT_PUSH_RELATED_ON ? 1 : 0;
+        for (int i = 1; i < layout.groupOptions.size(); i++) {
+            layout.groupOptions.get(i).setChecked(i == activityRow);
         }
-        switch (commentPushState) {
-            case GroupSettingModel.COMMENT_PUSH_OFF:
-                commentGroup.check(R.id.rb_comment_push_off);
-                break;
-            case GroupSettingModel.COMMENT_PUSH_RELATED_ON:
-                commentGroup.check(R.id.rb_comment_push_related);
-                break;
-            default:
-                commentGroup.check(R.id.rb_comment_push_all);
-                break;
+        for (int i = 0; i < layout.commentOptions.size(); i++) {
+            layout.commentOptions.get(i).setChecked(i == commentRow);
         }
+        layout.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup group, int checkedId) {
-        final int activityState;
-        final int commentState;
-        if (group == activityGroup) {
-            activityState = checkedId == R.id.rb_activity_push_off ? GroupSettingModel.ACTIVITY_PUSH_OFF
-                    : checkedId == R.id.rb_activity_push_related ? GroupSettingModel.ACTIVITY_PUSH_NOTICE_MENTIONED_ON
-                    : GroupSettingModel.ACTIVITY_PUSH_ALL_ON;
-            commentState = commentPushState;
-        } else {
-            activityState = activityPushState;
-            commentState = checkedId == R.id.rb_comment_push_off ? GroupSettingModel.COMMENT_PUSH_OFF
-                    : checkedId == R.id.rb_comment_push_related ? GroupSettingModel.COMMENT_PUSH_RELATED_ON
-                    : GroupSettingModel.COMMENT_PUSH_ALL_ON;
-        }
+    public void onNotificationOptionSelected(final int activityState, final int commentState, int dirtyOption) {
         if (activityState == activityPushState && commentState == commentPushState) {
             return;
         }
         showProgress();
-        new AbstractTask<GroupSettingModel>(this, TaskType.UPDATE_SETTING) {
+        new AbstractTask<GroupSettingModel>(this, dirtyOption) {
             @Override
             public GroupSettingModel execute() throws Throwable {
                 String path = UrlBuilder.joinPath(EncodedConstants.GROUPS_PATH, groupId, EncodedConstants.GROUP_SETTING_PATH);
@@ -110,28 +85,24 @@ public class GroupPushSettingActivity extends BaseActivity2 implements RadioGrou
 
     @Override
     public boolean onTaskSuccess(TaskSuccessEvent event) {
-        if (event.taskName == TaskType.UPDATE_SETTING) {
+        if (event.taskName == TaskType.UPDATE_ACTIVITY_NOTIFICATION || event.taskName == TaskType.UPDATE_COMMENT_NOTIFICATION) {
             refreshScreen();
             GroupSettingModel setting = (GroupSettingModel) event.result;
             activityPushState = setting.groupPushOn;
             commentPushState = setting.groupCommentPushOn;
+            showStates();
             setResult(RESULT_OK);
         }
         return false;
     }
 
     /**
-     * A change the server did not take is undone on screen.
+     * A change the server did not take was never checked on screen.
      */
     @Override
     public boolean onTaskFailed(TaskFailEvent event) {
-        if (event.taskName == TaskType.UPDATE_SETTING) {
+        if (event.taskName == TaskType.UPDATE_ACTIVITY_NOTIFICATION || event.taskName == TaskType.UPDATE_COMMENT_NOTIFICATION) {
             refreshScreen();
-            activityGroup.setOnCheckedChangeListener(null);
-            commentGroup.setOnCheckedChangeListener(null);
-            showStates();
-            activityGroup.setOnCheckedChangeListener(this);
-            commentGroup.setOnCheckedChangeListener(this);
         }
         return super.onTaskFailed(event);
     }

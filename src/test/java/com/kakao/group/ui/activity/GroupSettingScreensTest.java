@@ -1,26 +1,36 @@
 package com.kakao.group.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.kakao.group.R;
 import com.kakao.group.constants.Keys;
 import com.kakao.group.io.dto.GroupSettingResponse;
+import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.GroupSettingModel;
+import com.kakao.group.model.SettingItem;
 import com.kakao.group.ui.fragment.GroupSettingFragment;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,10 +144,44 @@ public class GroupSettingScreensTest {
         assertEquals(View.VISIBLE, subOps.findViewById(R.id.vg_member_kick_management).getVisibility());
     }
 
+    /** Records the tasks that failed. */
+    public static class Failures {
+        public final List<Integer> taskNames = new ArrayList<>();
+
+        public void onEvent(TaskFailEvent event) {
+            taskNames.add(event.taskName);
+        }
+    }
+
     @Test
-    public void pushRowOpensTheGroupsPushSettings() {
+    public void pushRowOpensTheGroupsPushSettingsWhereATappedRowIsSent() throws Exception {
         GroupMainActivity home = settingsTab(ME);
         GroupPushSettingActivity push = open(GroupPushSettingActivity.class, tap(home, R.id.vg_push_setting));
-        assertEquals(View.VISIBLE, push.findViewById(R.id.rg_activity_push).getVisibility());
+        ExpandableListView list = (ExpandableListView) push.findViewById(R.id.lv_list);
+        ExpandableListAdapter rows = list.getExpandableListAdapter();
+        // the setting sent no push levels: posts show "off" (0), comments "all"
+        assertTrue(((SettingItem) rows.getChild(0, 3)).isChecked());
+        assertTrue(((SettingItem) rows.getChild(1, 0)).isChecked());
+
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        try {
+            list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
+            for (int i = 0; i < 100 && failures.taskNames.isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            EventBus.getDefault().unregister(failures);
+        }
+        assertEquals(Collections.singletonList(TaskType.UPDATE_COMMENT_NOTIFICATION), failures.taskNames);
+
+        GroupSettingModel saved = new GroupSettingModel();
+        saved.groupCommentPushOn = GroupSettingModel.COMMENT_PUSH_RELATED_ON;
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.UPDATE_COMMENT_NOTIFICATION, push.getTaskContainerId(), saved));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((SettingItem) rows.getChild(1, 1)).isChecked());
+        assertFalse(((SettingItem) rows.getChild(1, 0)).isChecked());
+        assertEquals(Activity.RESULT_OK, shadowOf(push).getResultCode());
     }
 }
