@@ -42,6 +42,7 @@ import com.kakao.group.ui.activity.ImageGalleryActivity;
 import com.kakao.group.ui.activity.GroupMainActivity;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
+import com.kakao.group.ui.widget.SideDrawerLayout;
 import com.kakao.group.util.gallery.ImageProcessTask;
 import com.kakao.loco.agent.LocoAgent;
 import com.kakao.loco.packet.Packet;
@@ -125,7 +126,7 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
         chatView = new ChatRoomView(this, this, this);
         roomLayout = new ChatRoomSideMenu(this, chatRoom.viewType, this);
         roomLayout.bindChatRoom(chatRoom);
-        drawer = new DrawerLayout(this);
+        drawer = new SideDrawerLayout(this);
         drawer.addView(chatView.rootView, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         drawer.addView(roomLayout.rootView, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
