@@ -269,6 +269,11 @@ public class GalleryScreensTest {
         editor.findViewById(R.id.iv_sticker).performClick();
         Intent stickerIntent = nextStarted(editor, StickerEditorActivity.class);
         StickerEditorActivity stickers = Robolectric.buildActivity(StickerEditorActivity.class, stickerIntent).setup().get();
+        // the picture the stickers go on is the crop, turned a quarter, as the edited file will be
+        final ImageView picture = (ImageView) stickers.findViewById(R.id.iv_image);
+        waitFor(() -> picture.getDrawable() != null);
+        assertEquals((float) crop.height() / crop.width(),
+                (float) picture.getDrawable().getIntrinsicWidth() / picture.getDrawable().getIntrinsicHeight(), 0.05f);
         stickers.onStickerSelected(new ItemResource("stk/red.png"));
         stickers.findViewById(R.id.bt_done).performClick();
         editorController.pause();

@@ -15,6 +15,7 @@ import com.kakao.group.model.ImageStickerInfo;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.StickerGridLayout;
 import com.kakao.group.ui.layout.StickerLayout;
+import com.kakao.group.ui.layout.image_editor.CropScaleTransform;
 import com.kakao.group.ui.layout.image_editor.EditInfo;
 import com.kakao.group.ui.view.image_editor.ImageSticker;
 import com.kakao.group.ui.view.image_editor.ImageStickerEditView;
@@ -50,7 +51,7 @@ public class StickerEditorActivity extends BaseActivity2 implements StickerLayou
         setContentView(rootView);
 
         String path = TextUtils.isEmpty(editInfo.getFilteredImagePath()) ? editInfo.getOriginalImageFilePath() : editInfo.getFilteredImagePath();
-        Glide.with(this).load(new File(path)).into((ImageView) rootView.findViewById(R.id.iv_image));
+        Glide.with(this).load(new File(path)).transform(new CropScaleTransform(this, editInfo)).into((ImageView) rootView.findViewById(R.id.iv_image));
 
         stickerView = (ImageStickerEditView) rootView.findViewById(R.id.sv_sticker_preview);
         stickerView.stickers = ImageSticker.createStickers(this, editInfo.getStickerInfos(), stickerView::invalidate);
