@@ -11,6 +11,7 @@ import com.kakao.itemstore.data.ItemPurchaseList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The daily tab check: sets past their expiry (or with none) are marked expired and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpiredItemUpdaterTest {
+
+    /** The box of owned sets is one per process: leave it empty for the next test. */
+    @After
+    public void emptyTheBox() {
+        ((ItemManager) DigitalItemManager.getTabRepository()).clear();
+    }
 
     private static OwnedItem owned(ItemManager box, String id) {
         OwnedItem item = new OwnedItem(id);

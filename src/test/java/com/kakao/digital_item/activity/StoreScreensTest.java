@@ -18,6 +18,7 @@ import com.kakao.digital_item.model.ItemManager;
 import com.kakao.digital_item.model.OwnedItem;
 import com.kakao.group.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The three store screens open from the intents the app builds. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
+
+    /** The box of owned sets is one per process: leave it empty for the next test. */
+    @After
+    public void emptyTheBox() {
+        ((ItemManager) DigitalItemManager.getTabRepository()).clear();
+    }
 
     @Test
     public void storeMainOpensFromTheDeepLinkWithItsDid() {

@@ -3,6 +3,8 @@ package com.kakao.group.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -20,6 +22,9 @@ import com.kakao.group.ui.fragment.GroupCalendarFragment;
 import com.kakao.group.ui.fragment.GroupMemberFragment;
 import com.kakao.group.ui.fragment.GroupSettingFragment;
 import com.kakao.group.ui.widget.TabReselectAwareFragmentTabHost;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import de.greenrobot.event.EventBus;
 
@@ -118,11 +123,32 @@ public class GroupMainActivity extends BaseActivity2 implements Refreshable, Err
                 // the album tab uploads to an album; the other tabs write a post
                 if (GroupMainSource.ALBUM.name().equals(activeTab)) {
                     EventBus.getDefault().post(new UIEvent(UiEventType.ALBUM_POST_REQUESTED, null));
+                } else if (GroupMainSource.CALENDAR.name().equals(activeTab)) {
+                    // a new event on the day selected in the calendar ("yyyyMMdd")
+                    GroupCalendarFragment calendar = (GroupCalendarFragment) getSupportFragmentManager().findFragmentByTag(activeTab);
+                    String day = calendar == null || calendar.calendarLayout.selectedState.selectedDate == null ? ""
+                            : new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.calendarLayout.selectedState.selectedDate);
+                    startActivity(WriteCalendarEventActivity.createIntent(GroupMainActivity.this, groupId, name, day));
                 } else {
                     startActivity(WriteArticleActivity.createIntent(GroupMainActivity.this, groupId, name));
                 }
             }
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.menu_search, Menu.NONE, R.string.text_menu_search);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_search) {
+            startActivity(ActivitySearchActivity.createIntent(this, groupId, getTitle().toString()));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

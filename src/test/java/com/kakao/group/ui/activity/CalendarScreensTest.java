@@ -80,6 +80,23 @@ public class CalendarScreensTest {
     }
 
     @Test
+    public void writeButtonOnTheCalendarTabOpensANewEventOnTheSelectedDay() {
+        Intent intent = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club",
+                GroupMainActivity.Tab.CALENDAR, false);
+        GroupMainActivity home = Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
+        GroupCalendarFragment tab = (GroupCalendarFragment) home.getSupportFragmentManager().findFragmentByTag("CALENDAR");
+        tab.onDateSelected(new hirondelle.date4j.DateTime("2026-12-20"));
+
+        home.findViewById(R.id.bt_write).performClick();
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(WriteCalendarEventActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("20261220", opened.getStringExtra("selected_date"));
+        WriteCalendarEventActivity writer = Robolectric.buildActivity(WriteCalendarEventActivity.class, opened).setup().get();
+        assertEquals("", ((TextView) writer.findViewById(R.id.et_title)).getText().toString());
+    }
+
+    @Test
     public void editMenuOfTheDetailOpensTheWriterWithTheEvent() throws Exception {
         CalendarDetailActivity detail = Robolectric.buildActivity(CalendarDetailActivity.class,
                 CalendarDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", "event-1", null,

@@ -128,11 +128,14 @@ public class PostSideScreensTest {
         assertNotNull(popup.getView());
     }
 
-    /** Nothing in the program opens the search yet (see the report); it is opened with its own intent. */
     @Test
-    public void searchShowsThePostsFoundWhichOpenTheirDetail() throws Exception {
-        ActivitySearchActivity search = Robolectric.buildActivity(ActivitySearchActivity.class,
-                ActivitySearchActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club")).setup().get();
+    public void searchFromTheGroupHomeShowsThePostsFoundWhichOpenTheirDetail() throws Exception {
+        GroupMainActivity home = Robolectric.buildActivity(GroupMainActivity.class,
+                GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", false)).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_search);
+        Intent searchIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(7, searchIntent.getIntExtra("group_id", 0));
+        ActivitySearchActivity search = Robolectric.buildActivity(ActivitySearchActivity.class, searchIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         find(search.getWindow().getDecorView(), SearchView.class).setQuery("picnic", true);
         assertEquals("picnic", search.getSupportActionBar().getTitle().toString());
