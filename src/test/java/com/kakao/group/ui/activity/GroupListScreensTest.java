@@ -8,13 +8,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.kakao.group.R;
+import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.constants.Keys;
+import com.kakao.group.io.dto.MainResponse;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.preference.AccountManager;
+import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.InvitationModel;
 import com.kakao.group.ui.activity.popup.JoinGroupActivity;
 import com.kakao.group.ui.adapter.GroupListAdapter;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +84,21 @@ public class GroupListScreensTest {
 
     @Test
     public void invitationCardOpensInvitationList() {
-        list.onGroupListRefresh();
+        MainResponse main = new MainResponse();
+        main.invitationCount = 2;
+        main.lastInvitation = new InvitationModel();
+        main.lastInvitation.group = new GroupModel(9);
+        main.lastInvitation.group.name = "Chess";
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.MAIN, list.getTaskContainerId(), main));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildViewHolder(rows.getChildAt(i)).getItemViewType() == 1) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        // the main answer stored values under the hidden keys, which all read "" here, the pass lock's among them
+        PreferenceManager.getInstance().setString(EncodedConstants.encodedString226, null);
         InvitationGroupListActivity invitations = opened(list, InvitationGroupListActivity.class);
         assertNotNull(invitations.findViewById(R.id.vp_invitation));
     }
