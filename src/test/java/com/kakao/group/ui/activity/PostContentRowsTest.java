@@ -48,6 +48,7 @@ import com.kakao.group.ui.view.AudioItemView;
 import com.kakao.group.ui.view.CalendarItemView;
 import com.kakao.group.ui.view.FeedPostingItemView;
 import com.kakao.group.ui.view.FileItemView;
+import com.kakao.group.ui.view.GroupPublicizeItemView;
 import com.kakao.group.ui.view.ImageItemView;
 import com.kakao.group.ui.view.LocationView;
 import com.kakao.group.ui.view.PollView;
@@ -178,7 +179,7 @@ public class PostContentRowsTest {
         ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, ActivityDetailActivity.createIntent(
                 RuntimeEnvironment.getApplication(), 7, "Book club", "post-1", false)).setup().get();
         endServerTasks();
-        ActivityModel post = post("post-1", "POST", "TEXT,IMAGE,VIDEO,KAKAO_MUSIC,AUDIO,SCRAP,POLL,CALENDAR,LOCATION,FILE,ALBUM,PAYMENT");
+        ActivityModel post = post("post-1", "POST", "TEXT,IMAGE,VIDEO,KAKAO_MUSIC,AUDIO,SCRAP,POLL,CALENDAR,LOCATION,FILE,ALBUM,PAYMENT,PUBLICIZED_GROUP");
         CommentModel comment = new CommentModel();
         comment.id = 1;
         comment.writer = member("Joon");
@@ -199,7 +200,7 @@ public class PostContentRowsTest {
         }
         for (Class<?> row : Arrays.asList(ImageItemView.class, VideoContentView.class, ActivityDetailMusicContentView.class,
                 AudioItemView.class, YoutubeScrapView.class, PollView.class, CalendarItemView.class, LocationView.class,
-                FileItemView.class, AlbumDetailView.class, ActivityDetailPaymentContentView.class)) {
+                FileItemView.class, AlbumDetailView.class, ActivityDetailPaymentContentView.class, GroupPublicizeItemView.class)) {
             assertTrue(row.getSimpleName(), rows.contains(row));
         }
         View last = list.getChildAt(list.getChildCount() - 2);
@@ -216,7 +217,7 @@ public class PostContentRowsTest {
         response.group = new GroupModel(7);
         response.activities = new ArrayList<>();
         String[] kinds = {"CALENDAR", "POLL", "SCRAP", "VIDEO", "FILE", "LOCATION", "IMAGE", "KAKAO_MUSIC", "ALBUM",
-                "PAYMENT", "AUDIO", "TEXT,IMAGE,VIDEO,KAKAO_MUSIC,AUDIO,SCRAP,POLL,CALENDAR,LOCATION,FILE,PAYMENT"};
+                "PAYMENT", "AUDIO", "PUBLICIZED_GROUP", "TEXT,IMAGE,VIDEO,KAKAO_MUSIC,AUDIO,SCRAP,POLL,CALENDAR,LOCATION,FILE,PAYMENT"};
         for (String kind : kinds) {
             response.activities.add(post("post-" + kind, "POST", kind));
         }
