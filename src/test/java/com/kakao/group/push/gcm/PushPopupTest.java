@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.kakao.group.model.PushMessageModel;
 import com.kakao.group.ui.activity.popup.PushPopupActivity;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushPopupTest {
@@ -37,5 +39,16 @@ public class PushPopupTest {
         popup.pause().stop().destroy();
         // the app's ScreenReceiver keeps the screen state in a static field
         shadowOf(power).turnScreenOn(true);
+    }
+
+    @Test
+    public void aNewsPushWithTheScreenOnShowsTheToast() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).turnScreenOn(true);
+        PushMessageModel news = PushMessageModel.create(new Intent().putExtra("message", "A new post in Hiking"));
+        new NewsPopupTask(new PushManager(), news, true).run();
+
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("A new post in Hiking", ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
     }
 }
