@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.kakao.group.R;
 import com.kakao.group.config.EncodedConstants;
@@ -21,10 +22,15 @@ import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.InvitationModel;
+import com.kakao.group.model.RecommendGroupListModel;
+import com.kakao.group.model.RecommendGroupModel;
 import com.kakao.group.ui.activity.popup.JoinGroupActivity;
 import com.kakao.group.ui.adapter.GroupListAdapter;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,7 +113,23 @@ public class GroupListScreensTest {
     public void friendCardOpensFriendsGroups() {
         list.onCardClick(GroupListAdapter.BannerType.JOIN_FRIEND_GROUP);
         FriendJoinedGroupListActivity friends = opened(list, FriendJoinedGroupListActivity.class);
-        assertNotNull(friends.findViewById(R.id.recycler_view));
+        // the server's answer: a group two of the user's friends joined
+        RecommendGroupModel joined = new RecommendGroupModel();
+        joined.group = new GroupModel(9);
+        joined.group.name = "Chess";
+        joined.friends = new ArrayList<>(Arrays.asList("http://127.0.0.1/a.jpg", "http://127.0.0.1/b.jpg"));
+        FriendJoinedGroupListActivity.GroupListLoader loader = FriendJoinedGroupListActivity.GroupListLoader.getInstance();
+        loader.group = new RecommendGroupListModel();
+        loader.group.recommendGroups.add(joined);
+        loader.listener.onLoaded();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = (RecyclerView) friends.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(1, rows.getChildCount());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_profile_2).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.iv_profile_3).getVisibility());
     }
 
     @Test
