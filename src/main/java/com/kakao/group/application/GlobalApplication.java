@@ -282,7 +282,7 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     final DigitalItemManager mgr = DigitalItemManager.getInstance();
     Map<String, String> headers = new HashMap<String, String>();
     headers.put("User-Agent", HttpRequests.getUserAgent());
-    headers.put(EncodedConstants.HEADER_DEVICE_ID, DeviceInfo.getInstance().getDeviceId());
+    headers.put(EncodedConstants.HEADER_DEVICE_ID, DeviceInfo.getInstance().getDeviceUuid());
     // The token is used as given; this method does not check it.
     headers.put(EncodedConstants.HEADER_AUTHORIZATION, "Bearer " + authToken);
 

@@ -117,7 +117,7 @@ public class StickerKeyboardManager implements StickerDialogFragment.StickerDial
                     StickerKeyboardManager.this.keyboardHeight = heightDiff;
                     // Written only when the value changes, which avoids a preference write on
                     // every layout pass.
-                    PreferenceManager.getInstance().setIntValue(EncodedConstants.KEYBOARD_HEIGHT_KEY, StickerKeyboardManager.this.keyboardHeight);
+                    PreferenceManager.getInstance().setInt(EncodedConstants.KEYBOARD_HEIGHT_KEY, StickerKeyboardManager.this.keyboardHeight);
                     StickerKeyboardManager.this.hasSavedKeyboardHeight = true;
                 }
             }

@@ -37,26 +37,6 @@ public class DeviceInfo extends com.kakao.group.application.DeviceInfo implement
 
     public final int apiLevel = sdkVersion;
 
-    public final String getDeviceId() {
-        return getDeviceUuid();
-    }
-
-    public final String getDeviceKey() {
-        return getKey();
-    }
-
-    public final int getScreenWidth() {
-        return getDisplayWidth();
-    }
-
-    public final String getMcc() {
-        return getMobileCountryCode();
-    }
-
-    public final String getMnc() {
-        return getMobileNetworkCode();
-    }
-
     /** Called when the device locale changes: the cached language and country are read again. */
     public final void reloadLocale() {
         localeName = null;
@@ -111,7 +91,7 @@ public class DeviceInfo extends com.kakao.group.application.DeviceInfo implement
                 // Reached only if the "utf8" charset name is not supported.
                 throw new RuntimeException(e);
             }
-            prefs.putString(EncodedConstants.DEVICE_UUID_KEY, uuid);
+            prefs.setString(EncodedConstants.DEVICE_UUID_KEY, uuid);
             return uuid;
         }
     }

@@ -36,7 +36,7 @@ public class AuthenticationModel extends BaseModel {
             AccountManager.getInstance().setAccessToken(token);
         }
         if (tokenType != AbsentValue.INSTANCE) {
-            AccountManager.getInstance().setValue(EncodedConstants.encodedString17, tokenType.get());
+            AccountManager.getInstance().setString(EncodedConstants.encodedString17, tokenType.get());
         }
         if (expiresIn != AbsentValue.INSTANCE) {
             AccountManager.getInstance().setLastSyncTime(expiresIn.get());

@@ -139,7 +139,7 @@ public class GroupMemberModel extends BaseUserModel implements Parcelable, Group
      * Other members always get a new object.
      */
     public static GroupMemberModel fromDBModel(int groupId, GroupMemberInfo memberRecord) {
-        boolean isMe = memberRecord.userId == AccountManager.getInstance().getUserId();
+        boolean isMe = memberRecord.userId == AccountManager.getInstance().getAccountType();
 
         if (isMe) {
             GroupMemberModel model = GroupMemberCache.getInstance().get(groupId);
@@ -216,7 +216,7 @@ public class GroupMemberModel extends BaseUserModel implements Parcelable, Group
         GroupMemberModel me = new GroupMemberModel();
         me.isDefaultProfile = true;
         me.profileImageUrl = new PresentValue<String>(AccountManager.getInstance().getProfileImageUrl());
-        me.name = new PresentValue<String>(AccountManager.getInstance().getNickname());
+        me.name = new PresentValue<String>(AccountManager.getInstance().getAccountName());
         me.description = "";
         me.birthday = new PresentValue<String>(AccountManager.getInstance().getBirthday());
         me.isMe = true;

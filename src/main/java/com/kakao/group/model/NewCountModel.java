@@ -21,7 +21,7 @@ public class NewCountModel extends BaseModel {
         RequestParamPreference preferenceStore = RequestParamPreference.getInstance();
         preferenceStore.setCounter(newNoticeCount);
         preferenceStore.setFlag(lastNoticeId);
-        preferenceStore.setValue(EncodedConstants.encodedString191, releaseVersion);
+        preferenceStore.setString(EncodedConstants.encodedString191, releaseVersion);
         preferenceStore.setNewBadgeCount(badge);
     }
 }

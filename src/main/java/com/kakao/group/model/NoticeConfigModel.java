@@ -22,7 +22,7 @@ public class NoticeConfigModel implements ModelMarker {
         RequestParamPreference requestParamPreference = RequestParamPreference.reset();
         requestParamPreference.setCounter(newNoticeCount);
         requestParamPreference.setFlag(lastNoticeId);
-        requestParamPreference.setValue(EncodedConstants.encodedString191, releaseVersion);
+        requestParamPreference.setString(EncodedConstants.encodedString191, releaseVersion);
         requestParamPreference.setNewBadgeCount(badge);
     }
 
@@ -56,7 +56,7 @@ public class NoticeConfigModel implements ModelMarker {
          * Stores only minor; major is never saved.
          */
         public final void saveMinorVersion() {
-            RequestParamPreference.reset().setValue(EncodedConstants.encodedString322, minor);
+            RequestParamPreference.reset().setInt(EncodedConstants.encodedString322, minor);
         }
     }
 }

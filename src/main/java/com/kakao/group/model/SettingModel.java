@@ -50,7 +50,7 @@ public class SettingModel implements ModelMarker {
         accountManager.setPostNotiSound(postNotiSound);
         accountManager.setCommentNotiSound(commentNotiSound);
         accountManager.setChatNotiSound(chatNotiSound);
-        accountManager.setAgreedBirthday(agreedBirthday);
-        accountManager.setAgreedLocation(agreedLocation);
+        accountManager.setBirthdayAgreed(agreedBirthday);
+        accountManager.setLocationAgreed(agreedLocation);
     }
 }

@@ -31,7 +31,7 @@ public class TokenModel implements ModelMarker {
             agent.wakeUp(LocoAgent.WakeUpReason.ACCESS_TOKEN_ISSUED);
         }
         if (tokenType != AbsentValue.INSTANCE) {
-            AccountManager.reset().setValue(EncodedConstants.encodedString17, tokenType.get());
+            AccountManager.reset().setString(EncodedConstants.encodedString17, tokenType.get());
         }
         if (expiresIn != AbsentValue.INSTANCE) {
             AccountManager.reset().setLastSyncTime(expiresIn.get());

@@ -79,7 +79,7 @@ public class ErrorReportService extends IntentService {
                         append("****  End of current Report ***\n");
                 // Send the assembled report to the error report endpoint
                 HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.POST,
-                        UrlBuilder.build(EncodedConstants.ERROR_REPORT_PATH),
+                        UrlBuilder.buildApiUrl(EncodedConstants.ERROR_REPORT_PATH),
                         RequestBody.of(logBuffer.toString(), true), Void.class));
             } catch (Throwable e) {
                 // A failed post is only logged and never passed back into this service, so

@@ -790,8 +790,4 @@ public class ImageLoader {
             return false;
         }
     }
-
-    public static void loadProfileImage(String imageUrl, ImageView imageView) {
-        loadProfile(imageUrl, imageView);
-    }
 }

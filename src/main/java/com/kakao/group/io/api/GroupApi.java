@@ -120,14 +120,14 @@ public class GroupApi {
 				int groupId = result.id;
 				// This check keeps an id from being appended twice.
 				if (!pm.containsFilterId(groupId)) {
-					StringBuffer buffer = new StringBuffer(pm.getValue(EncodedConstants.encodedString211, ""));
+					StringBuffer buffer = new StringBuffer(pm.getString(EncodedConstants.encodedString211, ""));
 					// The separator goes only between entries. For example, "" plus 7 gives "7",
 					// and "7|12" plus 30 gives "7|12|30".
 					if (buffer.length() != 0) {
 						buffer.append("|");
 					}
 					buffer.append(groupId);
-					pm.setValue(EncodedConstants.encodedString211, buffer.toString());
+					pm.setString(EncodedConstants.encodedString211, buffer.toString());
 				}
 			}
 

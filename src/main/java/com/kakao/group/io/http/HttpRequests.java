@@ -743,7 +743,7 @@ public class HttpRequests {
             request.setHeader(param.name, param.value);
         }
         request.setHeader(EncodedConstants.encodedString25, contentType);
-        request.setHeader(EncodedConstants.encodedString27, DeviceInfo.getInstance3().getDeviceKey());
+        request.setHeader(EncodedConstants.encodedString27, DeviceInfo.getInstance3().getKey());
 
         // The token itself is never logged, only whether one is present.
         Logger.log(Logger.LogCategory.NETWORK, "accessToken = " + (TextUtils.isEmpty(accessToken) ? "" : "****"));

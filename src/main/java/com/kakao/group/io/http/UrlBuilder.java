@@ -51,41 +51,6 @@ public class UrlBuilder {
         return newPath;
     }
 
-    /* Other names of buildApiUrl and joinPath that callers use. */
-
-    /** The API URL of a path, or of path segments joined as joinPath does. */
-    public static String build(Object... paths) {
-        return buildApiUrl(paths.length == 1 && paths[0] instanceof String ? (String) paths[0] : joinPath(paths));
-    }
-
-    public static String toApiUrl(String path) {
-        return buildApiUrl(path);
-    }
-
-    public static String toUrl(String path) {
-        return buildApiUrl(path);
-    }
-
-    public static String url(String path) {
-        return buildApiUrl(path);
-    }
-
-    public static String addPath(Object... paths) {
-        return joinPath(paths);
-    }
-
-    public static String join(Object... paths) {
-        return joinPath(paths);
-    }
-
-    public static String path(Object... paths) {
-        return joinPath(paths);
-    }
-
-    public static String buildPath(Object... paths) {
-        return joinPath(paths);
-    }
-
     /** A path from a format such as "/groups/%s" and its arguments. */
     public static String format(String pathFormat, Object... args) {
         return String.format(Locale.US, pathFormat, args);

@@ -301,16 +301,6 @@ public class AccountManager extends BasePreference {
   public final boolean isMigrated() {
     return getBoolean(Keys.migration, false);
   }
-  /**
-   * The account type holds the user id (0 until an account is stored).
-   */
-  public final int getUserId() {
-    return getAccountType();
-  }
-
-  public final String getNickname() {
-    return getAccountName();
-  }
 
   public final String getProfileImageUrl() {
     return getString(Keys.profileimageurl, null);
@@ -332,27 +322,12 @@ public class AccountManager extends BasePreference {
     setBoolean(Keys.agreedbirthday, agreed);
   }
 
-  public final void setAgreedBirthday(boolean agreed) {
-    setBirthdayAgreed(agreed);
-  }
-
-  /**
-   * The birthday is shown to the group members when the user agreed to open it.
-   */
-  public final boolean isBirthdayOpened() {
-    return isBirthdayAgreed();
-  }
-
   public final boolean isLocationAgreed() {
     return getBoolean(Keys.agreedlocation, false);
   }
 
   public final void setLocationAgreed(boolean agreed) {
     setBoolean(Keys.agreedlocation, agreed);
-  }
-
-  public final void setAgreedLocation(boolean agreed) {
-    setLocationAgreed(agreed);
   }
 
   public final boolean isLocationTermsAgreed() {
@@ -389,17 +364,6 @@ public class AccountManager extends BasePreference {
   }
 
   /**
-   * The sound of a news push: the one chosen for posts.
-   */
-  public final String getSoundKey() {
-    return getPostNotificationSound();
-  }
-
-  public final boolean isChatPreviewEnabled() {
-    return isPreviewEnabled();
-  }
-
-  /**
    * The values PreferenceSecurity stores for the pass lock (saveAuthToken, saveSecureValue), as they are in
    * the preference file.
    */
@@ -409,13 +373,6 @@ public class AccountManager extends BasePreference {
 
   public final String getStoredRefreshToken() {
     return getString(EncodedConstants.encodedString225, null);
-  }
-
-  /**
-   * The value PreferenceSecurity.saveAuthToken stores.
-   */
-  public final String getAuthToken() {
-    return getString(EncodedConstants.encodedString224, null);
   }
 
   /**

@@ -127,38 +127,6 @@ public class BasePreference {
     scheduleCommit();
   }
 
-  public final void putString(String key, String value) {
-    setString(key, value);
-  }
-
-  public final void putInt(String key, int value) {
-    setInt(key, value);
-  }
-
-  public final void putLong(String key, long value) {
-    setLong(key, value);
-  }
-
-  public final void putBoolean(String key, boolean value) {
-    setBoolean(key, value);
-  }
-
-  public final String getValue(String key, String defValue) {
-    return getString(key, defValue);
-  }
-
-  public final int getIntValue(String key, int defValue) {
-    return getInt(key, defValue);
-  }
-
-  public final void setValue(String key, String value) {
-    setString(key, value);
-  }
-
-  public final void setValue(String key, int value) {
-    setInt(key, value);
-  }
-
   public void clear() {
     cache.clear();
     editor.clear();

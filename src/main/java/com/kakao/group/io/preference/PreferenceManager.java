@@ -135,19 +135,11 @@ public class PreferenceManager extends BasePreference {
     return getBoolean(Keys.flag, false);
   }
 
-  public final void setIntValue(String key, int value) {
-    setInt(key, value);
-  }
-
   public final boolean isDataNetworkWarningEnabled() {
     return getBoolean(EncodedConstants.WARNING_BEFORE_DATA_NETWORK, true);
   }
 
   public final void saveUploadNotiTag(String tag) {
     setString(EncodedConstants.UPLOAD_NOTI_TAG_KEY, tag);
-  }
-
-  public final void setGroupCoverSnow(boolean snow) {
-    setFlag(snow);
   }
 }

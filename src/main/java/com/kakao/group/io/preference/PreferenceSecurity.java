@@ -58,12 +58,12 @@ public class PreferenceSecurity {
     }
 
     public static boolean hasAuthToken() {
-        return StringUtils.isNotEmpty(AccountManager.getInstance().getAuthToken());
+        return StringUtils.isNotEmpty(AccountManager.getInstance().getStoredAuthToken());
     }
 
     public static void saveSecureValue(final String s) {
         PreferenceSecurity.isAuthRefreshRequired();
-        AccountManager.getInstance().putString(EncodedConstants.encodedString225, encode(s));
+        AccountManager.getInstance().setString(EncodedConstants.encodedString225, encode(s));
         PreferenceSecurity.isAuthRefreshRequired();
     }
 
@@ -75,7 +75,7 @@ public class PreferenceSecurity {
             storedUserId = encodedUserId();
         }
         preferenceManager.setValue(storedUserId);
-        AccountManager.getInstance().putString(EncodedConstants.encodedString224, encrypt(null));
+        AccountManager.getInstance().setString(EncodedConstants.encodedString224, encrypt(null));
     }
 
     /**
@@ -90,7 +90,7 @@ public class PreferenceSecurity {
             if (!AccountManager.getInstance().isLoggedIn()) {
                 needRefresh = false;
             } else {
-                String storedUserId = PreferenceManager.getInstance().getValue(EncodedConstants.encodedString226, (String) null);
+                String storedUserId = PreferenceManager.getInstance().getString(EncodedConstants.encodedString226, (String) null);
 
                 // Neither stored value present also means no refresh.
                 if (StringUtils.isEmpty(storedUserId) && StringUtils.isEmpty(AccountManager.getInstance().getStoredRefreshToken())) {

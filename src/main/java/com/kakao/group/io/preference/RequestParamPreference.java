@@ -36,7 +36,7 @@ public class RequestParamPreference extends BasePreference
     }
 
     public final void setParamValue(int value) {
-        putInt(EncodedConstants.encodedString13, value);
+        setInt(EncodedConstants.encodedString13, value);
     }
 
     public final int getCounter() {
@@ -44,11 +44,11 @@ public class RequestParamPreference extends BasePreference
     }
 
     public final void setCounter(final int n) {
-        putInt(EncodedConstants.encodedString188, n);
+        setInt(EncodedConstants.encodedString188, n);
     }
 
     public final void setFlag(final int n) {
-        putInt(EncodedConstants.encodedString189, n);
+        setInt(EncodedConstants.encodedString189, n);
     }
 
     public final String getLastLabel() {
@@ -60,7 +60,7 @@ public class RequestParamPreference extends BasePreference
      */
     public final void setNewBadgeCount(final int count) {
         Logger.debug("[New Badge] setNewBadgeCount : %s", count);
-        putInt(EncodedConstants.encodedString264, count);
+        setInt(EncodedConstants.encodedString264, count);
     }
 
     /**

@@ -412,7 +412,7 @@ public class PushManager extends BasePreference implements Disposable {
                 }
                 if (AccountManager.getInstance().isNotificationEnabled()) {
                     //user set to play a sound
-                    final String selectedSound = AccountManager.getInstance().getSoundKey();
+                    final String selectedSound = AccountManager.getInstance().getPostNotificationSound();
                     //default:
                     if (TextUtils.isEmpty(selectedSound)) {
                         _builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

@@ -566,7 +566,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                             int intentGroupId = AlbumMainActivity.this.getIntent().getIntExtra("group_id", 0);
                             String url = UrlBuilder.format(EncodedConstants.ALBUM_PATH, album.id);
                             AlbumModel updatedAlbum = (AlbumModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.PUT,
-                                    UrlBuilder.build(url),
+                                    UrlBuilder.buildApiUrl(url),
                                     new CollectionUtils.ListBuilder()
                                             .add(new HttpRequests.Param(EncodedConstants.NAME, album.name))
                                             .add(new HttpRequests.Param(EncodedConstants.DESCRIPTION, album.description)).list,
@@ -624,7 +624,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                     int intentGroupId = AlbumMainActivity.this.getIntent().getIntExtra("group_id", 0);
                     String id = deleteAlbum.id;
                     String url = UrlBuilder.format(EncodedConstants.ALBUM_PATH, id);
-                    HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.DELETE, UrlBuilder.build(url), Void.class));
+                    HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.DELETE, UrlBuilder.buildApiUrl(url), Void.class));
                     AlbumCache cache = AlbumCache.getInstance();
                     cache.removeAlbum(intentGroupId, id);
                     return deleteAlbum.id;

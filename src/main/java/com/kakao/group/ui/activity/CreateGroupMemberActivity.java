@@ -86,8 +86,8 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 			layout.setLoadMoreEnabled(false);
 			// the current user heads the list as host
 			TalkUserModel me = new TalkUserModel();
-			me.userId = AccountManager.getInstance().getUserId();
-			me.nickname = AccountManager.getInstance().getNickname();
+			me.userId = AccountManager.getInstance().getAccountType();
+			me.nickname = AccountManager.getInstance().getAccountName();
 			me.profileImageUrl = AccountManager.getInstance().getProfileImageUrl();
 			me.isHost = true;
 			layout.adapter.insert(-1, me);

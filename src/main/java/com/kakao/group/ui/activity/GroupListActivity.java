@@ -316,7 +316,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                                         .add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PUSH_TOKEN, pushToken)).items,
                                 PushTokenAvailableResponse.class));
                         PushTokenAvailableResponse data = response.body;
-                        PreferenceManager.getInstance().putLong(EncodedConstants.PREF_LAST_PUSH_TOKEN_CHECK_TIME, System.currentTimeMillis());
+                        PreferenceManager.getInstance().setLong(EncodedConstants.PREF_LAST_PUSH_TOKEN_CHECK_TIME, System.currentTimeMillis());
                         return data;
                     }
                 }.start();
@@ -539,7 +539,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
 
                 RequestParamPreference prefs = RequestParamPreference.getInstance();
                 final long timestamp = System.currentTimeMillis();
-                prefs.putLong(EncodedConstants.PREF_LAST_NOTICE_CHECK_TIME, timestamp);
+                prefs.setLong(EncodedConstants.PREF_LAST_NOTICE_CHECK_TIME, timestamp);
 
                 final boolean updateNeeded;
                 final NoticeConfigModel.AppVersion desiredMinVersionCode = data.desiredMinVersionCode;
@@ -563,7 +563,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                             .setCancelable(false).show();
 				}
                 // The last successful config decides this; a failure resets it to false.
-                PreferenceManager.getInstance().setGroupCoverSnow(data.groupCoverSnow);
+                PreferenceManager.getInstance().setFlag(data.groupCoverSnow);
                 return false;
             }
             case TaskType.REFRESH_GROUP_LIST: {
@@ -655,7 +655,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 break;
             }
             case TaskType.NOTICE_CONFIG: {
-                PreferenceManager.getInstance().setGroupCoverSnow(false);
+                PreferenceManager.getInstance().setFlag(false);
                 return false;
             }
             case TaskType.STUDENT_CATEGORY: {

@@ -114,7 +114,7 @@ public class GroupMemberActivitiesActivity extends BaseActivity2 implements Memb
                     params.add(new HttpRequests.Param(EncodedConstants.PARAM_LAST_ID, lastActivityId));
                 }
                 return (GroupActivityModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
-                        UrlBuilder.toApiUrl(path), params.items, GroupActivityModel.class)).body;
+                        UrlBuilder.buildApiUrl(path), params.items, GroupActivityModel.class)).body;
             }
         }.start();
     }

@@ -64,7 +64,7 @@ public class GroupMemberLimitSettingActivity extends BaseActivity2 implements Gr
                 CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.Param(EncodedConstants.PARAM_MEMBER_LIMIT, isAllowUnlock));
                 GroupModel updatedGroup = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.PUT,
-                        UrlBuilder.toApiUrl(path), params.items, GroupModel.class)).body;
+                        UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                 // The cache is updated inside the task, before the success event is posted. The
                 // cached group then matches the server's answer before the screen rebinds.
                 GroupCache.getInstance().putGroup(updatedGroup, true);

@@ -172,12 +172,12 @@ import java.util.List;
         (new AbstractTask(this, TaskType.LOAD_KICKED_MEMBERS) {
             @Override public Object execute() throws Throwable {
                 int groupId = getGroupId();
-                String path = UrlBuilder.join(EncodedConstants.GROUPS, Integer.valueOf(groupId),
+                String path = UrlBuilder.joinPath(EncodedConstants.GROUPS, Integer.valueOf(groupId),
                         EncodedConstants.EXCLUDED_MEMBERS);
                 // The body is cast to a raw List, which the LOAD_KICKED_MEMBERS handler reads as
                 // GroupMemberModel items.
                 return (List) HttpRequests.execute(HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.GET,
-                        UrlBuilder.toApiUrl(path), null, new GroupMemberListType())).body;
+                        UrlBuilder.buildApiUrl(path), null, new GroupMemberListType())).body;
             }
         }).start();
     }
@@ -287,7 +287,7 @@ import java.util.List;
                             if (item.isMember()) {
                                 GroupMemberModel member = (GroupMemberModel) item.model;
                                 // neither the viewer nor the host; sub-operators only when the viewer is the host
-                                removable = member.id != AccountManager.getInstance().getUserId() && !member.isHost
+                                removable = member.id != AccountManager.getInstance().getAccountType() && !member.isHost
                                         && (listLayout.model.isHost || !member.subOps);
                             } else {
                                 // Invitees are always removable. Items that are neither members
@@ -313,7 +313,7 @@ import java.util.List;
                             // The current user can be neither a host candidate nor a sub-operator
                             // candidate.
                             if (item.isMember()
-                                    && ((GroupMemberModel) item.model).id != AccountManager.getInstance().getUserId()) {
+                                    && ((GroupMemberModel) item.model).id != AccountManager.getInstance().getAccountType()) {
                                 listLayout.adapter.insert(-1, item);
                             }
                         }
@@ -333,7 +333,7 @@ import java.util.List;
                                 InviteeModel invitee = (InviteeModel) item.model;
                                 // only the host, sub-operators and the inviter may cancel an invitation
                                 if (!listLayout.model.isHost && !listLayout.model.subOps
-                                        && invitee.groupInvitor.id != AccountManager.getInstance().getUserId()) {
+                                        && invitee.groupInvitor.id != AccountManager.getInstance().getAccountType()) {
                                     continue;
                                 }
                                 listLayout.adapter.insert(-1, item);
@@ -352,7 +352,7 @@ import java.util.List;
                         }
                         for (MemberListItem item : items) {
                             if (item.isMember()
-                                    && ((GroupMemberModel) item.model).id != AccountManager.getInstance().getUserId()) {
+                                    && ((GroupMemberModel) item.model).id != AccountManager.getInstance().getAccountType()) {
                                 listLayout.adapter.insert(-1, item);
                             }
                         }
@@ -518,9 +518,9 @@ import java.util.List;
                         int groupId = getGroupId();
                         long inviteeId = invitee.id;
                         String type = invitee.type;
-                        String path = UrlBuilder.join(EncodedConstants.GROUPS, Integer.valueOf(groupId),
+                        String path = UrlBuilder.joinPath(EncodedConstants.GROUPS, Integer.valueOf(groupId),
                                 EncodedConstants.CANCEL_INVITATION);
-                        HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, UrlBuilder.toApiUrl(path),
+                        HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(path),
                                 CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_ID, inviteeId))
                                         .add(new HttpRequests.RequestParam(EncodedConstants.PARAM_TYPE, type)).items,
                                 Void.class));
@@ -552,8 +552,8 @@ import java.util.List;
                     }
                     @Override public Object execute() throws Throwable {
                         int groupId = getGroupId();
-                        String path = UrlBuilder.join(EncodedConstants.GROUPS, Integer.valueOf(groupId));
-                        GroupResponse response = (GroupResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.toApiUrl(path),
+                        String path = UrlBuilder.joinPath(EncodedConstants.GROUPS, Integer.valueOf(groupId));
+                        GroupResponse response = (GroupResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path),
                                 CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_HOST_ID, targetId)).items,
                                 GroupResponse.class)).body;
                         // Caches the updated group on the worker thread before the success event
@@ -579,10 +579,10 @@ import java.util.List;
                         // id.
                         int groupId = member.groupId;
                         int memberId = member.id;
-                        String path = UrlBuilder.join(EncodedConstants.GROUPS, Integer.valueOf(groupId),
+                        String path = UrlBuilder.joinPath(EncodedConstants.GROUPS, Integer.valueOf(groupId),
                                 EncodedConstants.EXCLUDED_MEMBERS, Integer.valueOf(memberId));
                         return (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.DELETE,
-                                UrlBuilder.toApiUrl(path), null, GroupMemberModel.class)).body;
+                                UrlBuilder.buildApiUrl(path), null, GroupMemberModel.class)).body;
                     }
                 }).start();
                 break;

@@ -60,7 +60,7 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
                 CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.Param(EncodedConstants.PARAM_PUBLIC, isPublic));
                 GroupModel result = (GroupModel)HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.PUT,
-                        UrlBuilder.toApiUrl(path), params.items, GroupModel.class)).body;
+                        UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                 // The cache is updated with the server's returned group before the result reaches
                 // the UI.
                 GroupCache.getInstance().update(result, true);

@@ -53,8 +53,8 @@ public class HelpListActivity extends BaseActivity2 implements HelpListLayout.He
                         + "&channel=" + "1"
                         + "&country_iso=" + (TextUtils.isEmpty(DeviceInfo.getInstance().telephonyManager.getSimCountryIso()) ?
                         "" : DeviceInfo.getInstance().telephonyManager.getSimCountryIso())
-                        + "&plmn=" + (TextUtils.isEmpty(DeviceInfo.getInstance().getMcc() + DeviceInfo.getInstance().getMnc()) ? "" :
-                        DeviceInfo.getInstance().getMcc() + DeviceInfo.getInstance().getMnc())
+                        + "&plmn=" + (TextUtils.isEmpty(DeviceInfo.getInstance().getMobileCountryCode() + DeviceInfo.getInstance().getMobileNetworkCode()) ? "" :
+                        DeviceInfo.getInstance().getMobileCountryCode() + DeviceInfo.getInstance().getMobileNetworkCode())
                         + "&model=" + (TextUtils.isEmpty(DeviceInfo.getInstance().getModel()) ? "" : DeviceInfo
                         .getInstance().getModel())
                         + "&app_version=" + (TextUtils.isEmpty(GlobalApplication.getInstance().getVersionName()) ?

@@ -327,10 +327,10 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
                         // through FEED_ALBUM models can be copied.
                         String activityId = item.getActivity().id;
                         long mediaId = item.mediaId;
-                        String path = UrlBuilder.buildPath(new Object[]{EncodedConstants.ALBUM_PATH_PREFIX, albumId, EncodedConstants.ALBUM_PATH_SUFFIX});
+                        String path = UrlBuilder.joinPath(new Object[]{EncodedConstants.ALBUM_PATH_PREFIX, albumId, EncodedConstants.ALBUM_PATH_SUFFIX});
                         ArrayList params = CollectionUtils.ListBuilder.of(new HttpRequests.Param(EncodedConstants.PARAM_ACTIVITY_ID, activityId))
                             .add(new HttpRequests.Param(EncodedConstants.PARAM_MEDIA_ID, Long.toString(mediaId))).list;
-                        HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.POST, UrlBuilder.toApiUrl(path), params, Void.class));
+                        HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.POST, UrlBuilder.buildApiUrl(path), params, Void.class));
                         return null;
                     }
                 }.start();

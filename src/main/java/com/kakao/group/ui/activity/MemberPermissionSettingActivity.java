@@ -137,7 +137,7 @@ public class MemberPermissionSettingActivity extends BaseActivity2 {
                     CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                     params.add(new HttpRequests.Param(EncodedConstants.NOTICE_PERMISSION_KEY, allowAll));
                     result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.PUT,
-                            UrlBuilder.toUrl(path), params.items, GroupModel.class)).body;
+                            UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                     GroupCache.getInstance().update(result, true);
                 } else {
                     result = GroupApi.updateGroupSetting(group.id, groupFeatureKey, operatorsOnly);

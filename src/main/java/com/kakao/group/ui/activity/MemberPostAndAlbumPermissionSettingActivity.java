@@ -198,7 +198,7 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
                 params.add(new HttpRequests.Param(EncodedConstants.POST_PERMISSION_KEY, postEnabled));
                 params.add(new HttpRequests.Param(EncodedConstants.ALBUM_PERMISSION_KEY, albumEnabled));
                 GroupModel result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.PUT,
-                        UrlBuilder.toUrl(path), params.list, GroupModel.class)).body;
+                        UrlBuilder.buildApiUrl(path), params.list, GroupModel.class)).body;
                 GroupCache.getInstance().update(result, true);
                 return result;
             }

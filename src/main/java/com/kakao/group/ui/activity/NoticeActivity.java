@@ -115,7 +115,7 @@ public class NoticeActivity extends BaseActivity2 {
         Logger.debug("notice url : %s", sb.toString());
         webView.loadUrl(sb.toString());
         RequestParamPreference.reset().setCounter(0);
-        RequestParamPreference.reset().putInt(EncodedConstants.NOTICE_LAST_READ_KEY, RequestParamPreference.reset().getIntValue(EncodedConstants.NOTICE_LATEST_KEY, 0));
+        RequestParamPreference.reset().setInt(EncodedConstants.NOTICE_LAST_READ_KEY, RequestParamPreference.reset().getInt(EncodedConstants.NOTICE_LATEST_KEY, 0));
         EventBus.getDefault().post(new UIEvent(UiEventType.UPDATE_NEW_BADGE, null));
     }
 

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity2 {
                         // Unlike the recommend-group toggle, this one is only written to local
                         // preferences and flipped in place right away. No task result ever arrives
                         // for it.
-                        AccountManager.getInstance().putBoolean(EncodedConstants.CHAT_ENTER_TOGGLE, !isChecked);
+                        AccountManager.getInstance().setBoolean(EncodedConstants.CHAT_ENTER_TOGGLE, !isChecked);
                         item.setChecked(!isChecked);
                         layout.adapter.notifyDataSetChanged();
                         break;

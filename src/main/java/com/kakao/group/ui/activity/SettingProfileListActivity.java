@@ -97,7 +97,7 @@ public class SettingProfileListActivity extends BaseActivity2 implements GroupPr
                 List<GroupSettingModel> groupSettings = registrationResponse.groupSettings;
                 GroupProfileSettingLayout.ProfileHeader header = settingLayout.profileHeader;
                 boolean hasGroups = !CollectionUtils.isEmpty(groupSettings);
-                ImageLoader.loadProfileImage(me.getAppropriateThumbnailUrl(), header.thumbnail);
+                ImageLoader.loadProfile(me.getAppropriateThumbnailUrl(), header.thumbnail);
                 header.findView(R.id.vg_user_profile).setOnClickListener(
                         new ProfileClickListener(header, me));
                 // 가입한 그룹이 있을 때만 그룹 목록 영역을 보여준다.

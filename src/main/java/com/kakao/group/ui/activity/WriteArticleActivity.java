@@ -251,7 +251,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
         boolean useMention = false;
         GroupModel groupModel = GroupCache.getInstance().getGroup(groupId);
         GroupMemberModel myMember = GroupMemberDao.getMember(groupId,
-                (long) AccountManager.getInstance().getUserId());
+                (long) AccountManager.getInstance().getAccountType());
         // The notice toggle is offered when the group makes writers post notices, or when the user
         // is host or subOps. If neither the group nor the member is cached, it is not offered.
         boolean isGroupNoticeRequired =

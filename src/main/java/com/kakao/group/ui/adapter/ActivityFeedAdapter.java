@@ -121,7 +121,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
         int sidePadding = GlobalApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.feed_activity_side_margin);
         // Media spans the screen minus the side margin on both sides. Example: 1080 - 2 * 24 =
         // 1032 px. This width is handed to every photo and video holder.
-        mediaWidth = DeviceInfo.getInstance().getScreenWidth() - sidePadding * 2;
+        mediaWidth = DeviceInfo.getInstance().getDisplayWidth() - sidePadding * 2;
     }
 
     @Override
@@ -1238,7 +1238,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
             // screen 1080, side margin 24, side padding 16 and text bottom padding 12 give 12 +
             // (1080 - 48 - 32) = 1012 px.
             imageHeight = GlobalApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.feed_activity_text_bottom_padding) +
-                    (DeviceInfo.getInstance().getScreenWidth() - sidePadding * 2 - padding * 2);
+                    (DeviceInfo.getInstance().getDisplayWidth() - sidePadding * 2 - padding * 2);
         }
 
         private final View rootView;

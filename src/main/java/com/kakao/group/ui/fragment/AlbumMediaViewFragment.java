@@ -458,9 +458,9 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 public final Object execute() throws Throwable
                 {
                     String id = albumMedia.id;
-                    String path = UrlBuilder.path( EncodedConstants.ALBUM_MEDIA_PATH, id );
+                    String path = UrlBuilder.joinPath( EncodedConstants.ALBUM_MEDIA_PATH, id );
                     HttpRequests.execute( HttpRequest2.create( HttpRequest2.Method.DELETE,
-                            UrlBuilder.toUrl( path ), Void.class ) );
+                            UrlBuilder.buildApiUrl( path ), Void.class ) );
                     // onTaskSuccess removes the item with this returned id from the adapter.
                     return albumMedia.id;
                 }
@@ -496,10 +496,10 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 public final Object execute() throws Throwable
                 {
                     String albumMediaId = layout.getCurrentPageMedia().id;
-                    String path = UrlBuilder.path( new Object[]{ EncodedConstants.ALBUM_MEDIA_PATH, albumMediaId,
+                    String path = UrlBuilder.joinPath( new Object[]{ EncodedConstants.ALBUM_MEDIA_PATH, albumMediaId,
                             EncodedConstants.MOVE_PATH } );
                     HttpRequests.execute( HttpRequest2.create( HttpRequest2.Method.PUT,
-                            UrlBuilder.toUrl( path ),
+                            UrlBuilder.buildApiUrl( path ),
                             CollectionUtils.ListBuilder.of( new HttpRequests.Param( EncodedConstants.ALBUM_ID_KEY,
                             selectedAlbumId ) ).list, Void.class ) );
                     return albumMediaId;

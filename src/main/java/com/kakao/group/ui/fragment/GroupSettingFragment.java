@@ -286,7 +286,7 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
         // A hostId of 0 or less opens nothing. Matching the current user id picks the host screen
         // over the sub-operator screen.
         if (setting.hostId > 0) {
-            if (setting.hostId == AccountManager.getInstance().getUserId()) {
+            if (setting.hostId == AccountManager.getInstance().getAccountType()) {
                 startActivity(GroupHostSettingActivity.createIntent(hostActivity, group));
             } else {
                 startActivity(GroupSubOpsSettingActivity.createIntent(hostActivity, group));

@@ -165,7 +165,7 @@ public class GroupProfileLayout extends BaseLayout implements View.OnClickListen
                             /**
                              * 생일 공개에 대한 계정 설정이 닫혀있으면, 생일을 무조건 비공개 값으로 서버에 전송한다.
                              */
-                            if ( !AccountManager.getInstance().isBirthdayOpened()) {
+                            if ( !AccountManager.getInstance().isBirthdayAgreed()) {
                                 // A closed account-level birthday setting overrides the checkbox,
                                 // so false is always sent here.
                                 editModel.openBirthday = false;
@@ -247,7 +247,7 @@ public class GroupProfileLayout extends BaseLayout implements View.OnClickListen
                 && StringUtils.isSameText(descriptionEdit.getText().toString(), member.description)) {
             boolean birthdayChecked = birthdayCheck.isChecked();
             // Birthday is ignored under the same conditions that hide its checkbox in bind().
-            if ((!canShowBirthday() || !AccountManager.getInstance().isBirthdayOpened() || birthdayChecked == member.birthdayEnabled)
+            if ((!canShowBirthday() || !AccountManager.getInstance().isBirthdayAgreed() || birthdayChecked == member.birthdayEnabled)
                     && (!member.canSetStory() || storyCheck.isChecked() == member.isStoryEnabled())
                     && (!member.canSetDirectChat() || kakaotalkChatCheck.isChecked() == member.isDirectChatEnabled())
                     && directChatCheck.isChecked() == member.groupDirectChatEnabled) {
@@ -272,7 +272,7 @@ public class GroupProfileLayout extends BaseLayout implements View.OnClickListen
 
         // Set even when hidden, so the checked state still mirrors the member.
         birthdayCheck.setChecked(memberModel.birthdayEnabled);
-        if (canShowBirthday() && AccountManager.getInstance().isBirthdayOpened()) {
+        if (canShowBirthday() && AccountManager.getInstance().isBirthdayAgreed()) {
             birthdayCheck.setVisibility(View.VISIBLE);
         } else {
             birthdayCheck.setVisibility(View.GONE);

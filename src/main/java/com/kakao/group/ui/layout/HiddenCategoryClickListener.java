@@ -19,7 +19,7 @@ final class HiddenCategoryClickListener implements View.OnClickListener {
         int id = categoryId;
         // If the stored list is empty or absent, nothing is written back.
         PreferenceManager manager = PreferenceManager.reset();
-        String encodedSplitId = manager.getValue(EncodedConstants.encodedString312, "");
+        String encodedSplitId = manager.getString(EncodedConstants.encodedString312, "");
         if (!TextUtils.isEmpty(encodedSplitId)) {
             // Rebuild the '|'-separated id list without this id
             String[] split = encodedSplitId.split("[|]");
@@ -39,7 +39,7 @@ final class HiddenCategoryClickListener implements View.OnClickListener {
                 builder.deleteCharAt(builder.length() - 1);
             }
 
-            manager.setValue(EncodedConstants.encodedString312, builder.toString());
+            manager.setString(EncodedConstants.encodedString312, builder.toString());
         }
 
         // The header is removed whether or not the stored list held the id.

@@ -34,7 +34,7 @@ public class SplashView extends BaseLayout {
     if (AppPreferences.reset().getBoolean(EncodedConstants.shown_logo, true)) {
       splashHelloTextView.setVisibility(View.VISIBLE);
       layoutParams.addRule(RelativeLayout.ABOVE, 0);
-      AppPreferences.reset().putBoolean(EncodedConstants.shown_logo, false);
+      AppPreferences.reset().setBoolean(EncodedConstants.shown_logo, false);
     } else {
       splashHelloTextView.setVisibility(View.GONE);
       layoutParams.addRule(RelativeLayout.ABOVE, R.id.vg_login);

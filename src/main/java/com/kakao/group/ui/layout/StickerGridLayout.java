@@ -115,7 +115,7 @@ public class StickerGridLayout implements StickerLayout2 {
     @Override
     public final void saveSelectedTab(String tabItemId) {
         selectedTab = tabItemId;
-        SharedPrefs.getInstance().putString("selected_sticker_tab", tabItemId);
+        SharedPrefs.getInstance().setString("selected_sticker_tab", tabItemId);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class PassLockActivityTest {
     @Test
     public void lockedAppAsksForTheCodeOnResume() {
         // The pass lock is stored where PreferenceSecurity.hasAuthToken looks for it.
-        AccountManager.getInstance().putString(EncodedConstants.encodedString224, "stored-pass-lock");
+        AccountManager.getInstance().setString(EncodedConstants.encodedString224, "stored-pass-lock");
         HelpListActivity screen = Robolectric.buildActivity(HelpListActivity.class).setup().get();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(PassLockActivity.class.getName(), next.getComponent().getClassName());

@@ -54,7 +54,7 @@ public class StickerStoreTest {
     @Test
     public void writingScreen() {
         // A known keyboard height lets the panel open at once.
-        PreferenceManager.getInstance().setIntValue(EncodedConstants.KEYBOARD_HEIGHT_KEY, 600);
+        PreferenceManager.getInstance().setInt(EncodedConstants.KEYBOARD_HEIGHT_KEY, 600);
         try {
             CalendarEventModel event = new CalendarEventModel();
             event.name = "Meeting";

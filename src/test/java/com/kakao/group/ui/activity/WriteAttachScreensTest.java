@@ -38,7 +38,7 @@ public class WriteAttachScreensTest {
      * height is known from an earlier use (the device here has no keyboard to measure).
      */
     private static WriteArticleActivity writer() {
-        PreferenceManager.getInstance().setIntValue(EncodedConstants.KEYBOARD_HEIGHT_KEY, 600);
+        PreferenceManager.getInstance().setInt(EncodedConstants.KEYBOARD_HEIGHT_KEY, 600);
         Intent write = WriteArticleActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club");
         WriteArticleActivity writer = Robolectric.buildActivity(WriteArticleActivity.class, write).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -177,8 +177,8 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                 new AbstractTask(EditGroupProfileActivity.this, TaskType.UPDATE_GROUP_MEMBER_PROFILE) {
                     @Override
                     public Object execute() throws Throwable {
-                        int userId = AccountManager.getInstance().getUserId();
-                        String path = UrlBuilder.build(EncodedConstants.PATH_GROUPS, Integer.valueOf(editModel.groupId),
+                        int userId = AccountManager.getInstance().getAccountType();
+                        String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUPS, Integer.valueOf(editModel.groupId),
                                 EncodedConstants.PATH_MEMBERS, Integer.valueOf(userId));
                         CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                         // The default-profile flag is always sent. Every other field is added only
@@ -211,7 +211,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                             params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_ENABLE_DIRECT_CHAT, editModel.enableDirectChat.booleanValue()));
                         }
                         GroupMemberModel member = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
-                                UrlBuilder.toApiUrl(path), params.items, GroupMemberModel.class)).body;
+                                UrlBuilder.buildApiUrl(path), params.items, GroupMemberModel.class)).body;
                         // The local member cache takes the server's copy before onTaskSuccess
                         // runs.
                         GroupMemberDao.replaceGroupMember(editModel.groupId, member);
@@ -279,14 +279,14 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                         @Override
                         public Object execute() throws Throwable {
                             int memberGroupId = groupId;
-                            int userId = AccountManager.getInstance().getUserId();
-                            String path = UrlBuilder.build(EncodedConstants.PATH_GROUPS, Integer.valueOf(memberGroupId),
+                            int userId = AccountManager.getInstance().getAccountType();
+                            String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUPS, Integer.valueOf(memberGroupId),
                                     EncodedConstants.PATH_MEMBERS, Integer.valueOf(userId));
                             CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                             // A reset sends only the default-profile flag, set to true.
                             params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DEFAULT_PROFILE, true));
                             GroupMemberModel member = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
-                                    UrlBuilder.toApiUrl(path), params.items, GroupMemberModel.class)).body;
+                                    UrlBuilder.buildApiUrl(path), params.items, GroupMemberModel.class)).body;
                             GroupMemberDao.replaceGroupMember(memberGroupId, member);
                             return member;
                         }

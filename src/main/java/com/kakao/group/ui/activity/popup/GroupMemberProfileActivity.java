@@ -313,7 +313,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                 @Override
                 public Object execute() throws Throwable {
                     int groupId = member.groupId;
-                    String path = UrlBuilder.join(EncodedConstants.PATH_GROUPS, groupId, EncodedConstants.PATH_MEMBERS, userId,
+                    String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUPS, groupId, EncodedConstants.PATH_MEMBERS, userId,
                             EncodedConstants.OTA_TOKEN);
                     return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(path), null,
                             OTATokenModel.class)).body;

@@ -159,7 +159,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_INVITATIONS, invitationCode);
                     return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
-                            UrlBuilder.toUrl(path), null, InvitationModel.class)).body;
+                            UrlBuilder.buildApiUrl(path), null, InvitationModel.class)).body;
                 }
 
                 @Override
@@ -175,7 +175,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUPS, Integer.valueOf(groupId),
                             EncodedConstants.PATH_APPLY);
                     return (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
-                            UrlBuilder.toUrl(path), null, GroupModel.class)).body;
+                            UrlBuilder.buildApiUrl(path), null, GroupModel.class)).body;
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUP_INVITATION, Integer.valueOf(groupId),
                             EncodedConstants.PATH_GROUP_TYPE);
                     return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
-                            UrlBuilder.toUrl(path), null, InvitationModel.class)).body;
+                            UrlBuilder.buildApiUrl(path), null, InvitationModel.class)).body;
                 }
 
                 @Override
@@ -206,7 +206,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUP_INVITATION, Integer.valueOf(groupId));
                     return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
-                            UrlBuilder.toUrl(path), null, InvitationModel.class)).body;
+                            UrlBuilder.buildApiUrl(path), null, InvitationModel.class)).body;
                 }
 
                 @Override
@@ -287,7 +287,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                     customizer.customize(params);
                 }
                 GroupIdModel result = (GroupIdModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST,
-                        UrlBuilder.toUrl(path), params.list, GroupIdModel.class)).body;
+                        UrlBuilder.buildApiUrl(path), params.list, GroupIdModel.class)).body;
                 // A sticker id is recorded only when an invitation is accepted, never on deny.
                 if (action) {
                     PreferenceManager.reset().addStickerId(result.groupId);
@@ -817,7 +817,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                     customizer.customize(params);
                 }
                 return (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST,
-                        UrlBuilder.toUrl(path), params.list, GroupModel.class)).body;
+                        UrlBuilder.buildApiUrl(path), params.list, GroupModel.class)).body;
             }
 
             @Override
