@@ -24,7 +24,7 @@ public class AccountStateTest {
         account.setRefreshToken("refresh-1");
         account.setAccessToken("YWNjZXNzLXRva2Vu");
         assertTrue(account.isLoggedIn());
-        assertEquals(42, account.getUserId());
+        assertEquals(42, account.getAccountType());
         account.commitNow();
 
         BasePreference.clearInstances();
@@ -57,6 +57,6 @@ public class AccountStateTest {
         account.setAccessToken("YWNjZXNzLXRva2Vu");
         account.clear();
         assertFalse(account.isLoggedIn());
-        assertEquals(0, account.getUserId());
+        assertEquals(0, account.getAccountType());
     }
 }
