@@ -29,6 +29,6 @@ public final class DisplayManager {
     }
 
     public int getDisplayWidth() {
-        return DisplayUtils.getDisplayWidth();
+        return DisplayUtils.getScreenWidth();
     }
 }

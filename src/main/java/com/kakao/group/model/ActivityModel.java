@@ -90,7 +90,7 @@ public class ActivityModel implements ModelMarker {
      */
     public String getCreatedAtDisplayString(boolean isFullFormat) {
         if (createdAtDisplayString == null)
-            createdAtDisplayString = DateUtil.formatDisplayString(createdAt, isFullFormat);
+            createdAtDisplayString = DateUtil.format(createdAt, isFullFormat);
         return createdAtDisplayString;
     }
 

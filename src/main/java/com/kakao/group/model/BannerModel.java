@@ -90,7 +90,7 @@ public class BannerModel implements ModelMarker {
                 nextParamIdx = link.length();
             }
             final String packageName = link.substring(packageIdx, nextParamIdx);
-            if (IntentUtils.isInstalled(packageName)) {
+            if (IntentUtils.isPackageInstalled(packageName)) {
                 // Launches the installed app; otherwise the market intent is used for that
                 // package.
                 intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
@@ -99,7 +99,7 @@ public class BannerModel implements ModelMarker {
             }
         } else if (LINK_TYPE_GROUP_INVITATION.equals(kind)) {
             final QueryParser parser = new QueryParser(link);
-            final String code = parser.getParameter("code");
+            final String code = parser.get("code");
             // Adds the "reset_stack" flag to the invitation intent.
             intent = JoinGroupActivity.createInvitationIntent(context, code)
                 .putExtra("reset_stack", true);

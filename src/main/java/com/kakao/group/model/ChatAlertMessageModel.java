@@ -216,7 +216,7 @@ public class ChatAlertMessageModel implements ModelMarker {
     }
 
     public static boolean isRightUri(Uri uri) {
-        return uri != null && IntentUtils.isAppScheme(uri.getScheme());
+        return uri != null && IntentUtils.isAllowedScheme(uri.getScheme());
     }
 
     public int getUnreadMessagesCount() {

@@ -91,11 +91,11 @@ public class GroupApplicantModel implements ModelMarker {
         }
 
         if (groupAppliedTimeLong < 0L) {
-            groupAppliedTimeLong = DateUtil.toMillis(appliedAt);
+            groupAppliedTimeLong = DateUtil.parseTime(appliedAt);
         }
 
         if (TextUtils.isEmpty(groupAppliedTimeString)) {
-            groupAppliedTimeString = DateUtil.formatTime(DateUtil.toMillis(appliedAt));
+            groupAppliedTimeString = DateUtil.formatTime(DateUtil.parseTime(appliedAt));
         }
 
         return groupAppliedTimeString;

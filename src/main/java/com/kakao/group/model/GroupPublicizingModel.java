@@ -30,9 +30,9 @@ public class GroupPublicizingModel implements ModelMarker {
 
     public static CharSequence getDeletedMessage(Context context, String deletedGroupName) {
         // Padding around the trash icon on its left, right and bottom sides.
-        int left = DisplayUtils.toPixels(2.0f);
-        int right = DisplayUtils.toPixels(5.0f);
-        int bottom = DisplayUtils.toPixels(3.25f);
+        int left = DisplayUtils.dpToPx(2.0f);
+        int right = DisplayUtils.dpToPx(5.0f);
+        int bottom = DisplayUtils.dpToPx(3.25f);
         final Drawable iconTrash = new InsetDrawable(
                 context.getResources().getDrawable(R.drawable.icon_trash), left, 0,
                 right, bottom);

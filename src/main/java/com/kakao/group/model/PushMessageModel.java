@@ -338,7 +338,7 @@ public class PushMessageModel implements Parcelable, ModelMarker {
     }
 
     public static boolean isRightUri(Uri uri) {
-        return uri != null && IntentUtils.isSupportedScheme(uri.getScheme());
+        return uri != null && IntentUtils.isAllowedScheme(uri.getScheme());
     }
 
     public String getActivityId() {

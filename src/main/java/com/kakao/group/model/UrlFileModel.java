@@ -77,7 +77,7 @@ public class UrlFileModel implements FileItem, ModelMarker {
 
         urlBuilder.appendQueryParameter("filename", this.name)
                 .appendQueryParameter("filesize", String.valueOf(this.length))
-                .appendQueryParameter("file_ext", FileExtensionUtils.getFileExtension(this.name));
+                .appendQueryParameter("file_ext", FileExtensionUtils.getExtension(this.name));
 
         return urlBuilder.build().toString();
     }

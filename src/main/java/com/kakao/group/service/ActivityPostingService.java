@@ -252,7 +252,7 @@ public class ActivityPostingService extends IntentService {
             try {
                 // Errors while reporting are swallowed so that removeForeground and the progress
                 // clear below still run.
-                ErrorReportService.report(e, "Transcoding Failed: " + postingModel.getAttachedMedias().get(0).mediaPath);
+                ErrorReportService.reportErrorWithMessage(e, "Transcoding Failed: " + postingModel.getAttachedMedias().get(0).mediaPath);
             } catch (Throwable t) {
                 // 오류 보고 실패는 무시한다.
             }

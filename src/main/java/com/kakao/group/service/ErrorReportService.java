@@ -30,14 +30,6 @@ public class ErrorReportService extends IntentService {
         GlobalApplication.getInstance2().startService(createReportIntent(formattedThrowable));
     }
 
-    public static void report(Throwable throwable) {
-        reportError(throwable);
-    }
-
-    public static void report(Throwable throwable, String beforeStackMessage) {
-        reportErrorWithMessage(throwable, beforeStackMessage);
-    }
-
     public static void reportErrorWithMessage(Throwable throwable, String beforeStackMessage) {
         // The caller's message comes before the stack trace, separated by a blank line; a null
         // message is concatenated as the text "null".

@@ -44,7 +44,7 @@ public class GCMIntentService extends GcmBaseIntentService {
         } else {
             // Without a logged-in account nothing is sent, and the registration state is updated
             // with false instead.
-            GcmHelper.updateRegistration(context, false);
+            GcmHelper.setRegistered(context, false);
         }
     }
 

@@ -19,7 +19,7 @@ public class PushRegisterService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		if (!GcmHelper.isPushKeyRegistered(getApplicationContext())) {
+		if (!GcmHelper.isRegisteredOnServer(getApplicationContext())) {
 			try {
 				PushRegistrationClient.register(GcmHelper.getRegistrationId(getApplicationContext()));
 			} catch (Throwable e) {

@@ -53,14 +53,6 @@ public final class ColorUtils {
         }
     }
 
-    public static int getColor(String url, int fallback) {
-        return toColor(url, fallback);
-    }
-
-    public static int getColorForUrl(String url, int fallback) {
-        return toColor(url, fallback);
-    }
-
     public static String getExtension(String url, String fallback) {
         String ext = FileExtensionUtils.getExtension(url);
         return TextUtils.isEmpty(ext) ? fallback : ext;
@@ -68,10 +60,6 @@ public final class ColorUtils {
 
     public static boolean isGifUrl(String url) {
         return "gif".equals(FileExtensionUtils.getExtension(url));
-    }
-
-    public static boolean isGif(String url) {
-        return isGifUrl(url);
     }
 
     /** The app's folder under the shared pictures folder. */

@@ -44,10 +44,6 @@ public final class DateUtil {
         return date == null ? 0 : date.getTime();
     }
 
-    public static long toMillis(String text) {
-        return parseTime(text);
-    }
-
     private static String format(String pattern, long millis) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
@@ -69,10 +65,6 @@ public final class DateUtil {
         return full ? format(DATE_TIME, date.getTime()) : format(date);
     }
 
-    public static String formatDisplayString(String text, boolean full) {
-        return format(text, full);
-    }
-
     public static String formatDate(long millis) {
         return format(DATE, millis);
     }
@@ -89,10 +81,6 @@ public final class DateUtil {
             return "";
         }
         return format(withTime ? DATE_TIME : DATE, date.getTime());
-    }
-
-    public static String formatDateTitle(String title) {
-        return formatDate(title);
     }
 
     public static String formatExpireDate(String text) {
@@ -129,10 +117,6 @@ public final class DateUtil {
         return first + " ~ " + last;
     }
 
-    public static String formatDateRange(String start, String end, boolean allDay) {
-        return formatPeriod(start, end, allDay);
-    }
-
     /** A birthday given as "MMdd", "MM-dd" or a full date, as "MM.dd"; the text itself otherwise. */
     public static String formatBirthday(String birthday) {
         if (TextUtils.isEmpty(birthday)) {
@@ -144,10 +128,6 @@ public final class DateUtil {
             return md.substring(0, 2) + "." + md.substring(2);
         }
         return birthday;
-    }
-
-    public static String formatBirth(String birth) {
-        return formatBirthday(birth);
     }
 
     /** How long an attached file is kept after its post was written. */

@@ -23,32 +23,12 @@ public class DisplayUtils {
         return Math.round(dp * metrics().density);
     }
 
-    public static int dpToPixel(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dipToPixel(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int toPixels(float dp) {
-        return dpToPx(dp);
-    }
-
     public static int getScreenWidth() {
         return metrics().widthPixels;
     }
 
     public static int getScreenHeight() {
         return metrics().heightPixels;
-    }
-
-    public static int getDisplayWidth() {
-        return getScreenWidth();
-    }
-
-    public static int getDisplayHeight() {
-        return getScreenHeight();
     }
 
     /** Height of the theme's action bar; 0 when the theme has none. */
@@ -58,10 +38,6 @@ public class DisplayUtils {
             return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
         }
         return 0;
-    }
-
-    public static int getStatusBarHeight(Context context) {
-        return systemDimension(context, "status_bar_height");
     }
 
     public static int getNavigationBarHeight(Context context) {

@@ -31,7 +31,4 @@ public final class EmotionUtils {
         }
     }
 
-    public static int getIconResource(ReactableModel.EmotionType type) {
-        return getIconResId(type);
-    }
 }

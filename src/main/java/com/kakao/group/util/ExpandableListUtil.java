@@ -29,14 +29,6 @@ public final class ExpandableListUtil {
         });
     }
 
-    public static void bindAdapter(ExpandableListView listView, ExpandableListAdapter adapter) {
-        bind(listView, adapter);
-    }
-
-    public static void attachAdapter(ExpandableListView listView, ExpandableListAdapter adapter) {
-        bind(listView, adapter);
-    }
-
     private static void expandAll(ExpandableListView listView, ExpandableListAdapter adapter) {
         for (int i = 0; i < adapter.getGroupCount(); i++) {
             listView.expandGroup(i);

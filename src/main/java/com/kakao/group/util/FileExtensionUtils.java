@@ -36,10 +36,6 @@ public final class FileExtensionUtils {
         return FilenameUtils.getExtension(name.substring(0, cut)).toLowerCase(Locale.US);
     }
 
-    public static String getFileExtension(String name) {
-        return getExtension(name);
-    }
-
     public static String getBaseName(String name) {
         return FilenameUtils.getBaseName(name);
     }
@@ -48,10 +44,6 @@ public final class FileExtensionUtils {
     public static String getMimeType(String path) {
         String ext = getExtension(path);
         return TextUtils.isEmpty(ext) ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-    }
-
-    public static byte[] readBytes(File file) throws IOException {
-        return FileUtils.readFileToByteArray(file);
     }
 
     public static void copyFile(File src, File dest) throws IOException {

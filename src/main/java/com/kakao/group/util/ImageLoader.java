@@ -76,7 +76,7 @@ public class ImageLoader {
      * The size argument is fixed once at class load from the display size. A 1080×1920 display
      * gives 1080*1920*2*3 = 12,441,600.
      */
-    private static android.util.LruCache<String, Bitmap> bitmapCache = new android.util.LruCache<>(DisplayUtils.getDisplayWidth() * DisplayUtils.getDisplayHeight() * 2 * 3);
+    private static android.util.LruCache<String, Bitmap> bitmapCache = new android.util.LruCache<>(DisplayUtils.getScreenWidth() * DisplayUtils.getScreenHeight() * 2 * 3);
 
     public static void clearCacheDirectories() {
         Context context = GlobalApplication.getInstance();

@@ -22,15 +22,11 @@ public final class ImageSize {
     /** A missing or unreadable size counts as unknown (0); a URL without a colour has none. */
     public static ImageSize parse(String url) {
         QueryUtils.QueryParser parser = new QueryUtils.QueryParser(url);
-        int width = toInt(parser.getParameter("width"));
-        int height = toInt(parser.getParameter("height"));
-        boolean hasColor = !TextUtils.isEmpty(parser.getParameter("color"));
+        int width = toInt(parser.get("width"));
+        int height = toInt(parser.get("height"));
+        boolean hasColor = !TextUtils.isEmpty(parser.get("color"));
         int color = hasColor ? ColorUtils.toColor(url, 0) : 0;
         return new ImageSize(width, height, hasColor, color);
-    }
-
-    public static ImageSize fromUrl(String url) {
-        return parse(url);
     }
 
     /** The width, or fallback when the URL does not give both sides. */

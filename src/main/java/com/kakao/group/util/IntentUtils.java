@@ -43,14 +43,6 @@ public final class IntentUtils {
         return !TextUtils.isEmpty(scheme) && scheme.startsWith(appScheme());
     }
 
-    public static boolean isAppScheme(String scheme) {
-        return isAllowedScheme(scheme);
-    }
-
-    public static boolean isSupportedScheme(String scheme) {
-        return isAllowedScheme(scheme);
-    }
-
     /** Each parameter of the encoded query becomes a string extra of the intent. */
     public static Intent applyQuery(Intent intent, String encodedQuery) {
         QueryUtils.QueryParser parser = new QueryUtils.QueryParser(encodedQuery);
@@ -74,22 +66,6 @@ public final class IntentUtils {
         return list != null && !list.isEmpty();
     }
 
-    public static boolean isResolvable(Context context, Intent intent) {
-        return canResolve(context, intent);
-    }
-
-    public static boolean isIntentAvailable(Context context, Intent intent) {
-        return canResolve(context, intent);
-    }
-
-    public static boolean isAppIntentResolvable(Context context, Intent intent) {
-        return canResolve(context, intent);
-    }
-
-    public static boolean canHandle(Context context, Intent intent) {
-        return canResolve(context, intent);
-    }
-
     /** True when one of the app's own activities takes the intent. */
     public static boolean canHandleInternally(Context context, Intent intent) {
         if (context == null || intent == null) {
@@ -110,14 +86,6 @@ public final class IntentUtils {
 
     public static boolean isPackageInstalled(String packageName) {
         return getPackageInfo(packageName) != null;
-    }
-
-    public static boolean isAppInstalled(String packageName) {
-        return isPackageInstalled(packageName);
-    }
-
-    public static boolean isInstalled(String packageName) {
-        return isPackageInstalled(packageName);
     }
 
     /** True when the package is installed at the given version name or a later one ("4.0.2"). */
@@ -265,15 +233,6 @@ public final class IntentUtils {
         }
     }
 
-    /** Opens a link in another app (the browser). */
-    public static void launchExternal(android.app.Activity activity, Object payload) {
-        startViewIntent(activity, payload);
-    }
-
-    public static void openPage(android.app.Activity activity, Object payload) {
-        startViewIntent(activity, payload);
-    }
-
     /** The intent the payload carries, or the system settings. */
     public static void openSettings(android.app.Activity activity, Object payload) {
         start(activity, payload instanceof Intent ? (Intent) payload : createSettingsIntent());
@@ -408,11 +367,6 @@ public final class IntentUtils {
         intent.setComponent(new ComponentName(context, GatewayActivity.class));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
-    }
-
-    /** The item store's main screen: the album comment's sticker panel opens it from its store cell. */
-    public static Intent createMainIntent(Context context) {
-        return createStoreIntent(context);
     }
 
     /** The location-information terms page. */

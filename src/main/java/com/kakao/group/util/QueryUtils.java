@@ -68,21 +68,6 @@ public final class QueryUtils {
             return parameters.get(name);
         }
 
-        public boolean hasParam(String name) {
-            return has(name);
-        }
-
-        public String getParam(String name) {
-            return get(name);
-        }
-
-        public String getParameter(String name) {
-            return get(name);
-        }
-
-        public String getQueryParameter(String name) {
-            return get(name);
-        }
     }
 
     /**

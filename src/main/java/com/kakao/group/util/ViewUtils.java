@@ -116,10 +116,10 @@ public class ViewUtils {
                 Rect bounds = new Rect();
                 view.getHitRect(bounds);
 
-                bounds.left -= DisplayUtils.dpToPixel(touchAreaRect.left);
-                bounds.top -= DisplayUtils.dpToPixel(touchAreaRect.top);
-                bounds.right += DisplayUtils.dpToPixel(touchAreaRect.right);
-                bounds.bottom += DisplayUtils.dpToPixel(touchAreaRect.bottom);
+                bounds.left -= DisplayUtils.dpToPx(touchAreaRect.left);
+                bounds.top -= DisplayUtils.dpToPx(touchAreaRect.top);
+                bounds.right += DisplayUtils.dpToPx(touchAreaRect.right);
+                bounds.bottom += DisplayUtils.dpToPx(touchAreaRect.bottom);
 
                 TouchDelegate delegate = new TouchDelegate(bounds, view);
                 parent.setTouchDelegate(delegate);

@@ -54,7 +54,7 @@ public class ActivityApi {
         ActivityListResponse response = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, UrlBuilder.buildApiUrl(path),
                 TextUtils.isEmpty(cursor) ? null : ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_CURSOR, cursor)).items, ActivityListResponse.class)).body;
         // Runs only after a successful request. A thrown error leaves GroupCache untouched.
-        GroupCache.getInstance().put(response.group, true);
+        GroupCache.getInstance().putGroup(response.group, true);
         return response;
     }
 
@@ -84,7 +84,7 @@ public class ActivityApi {
             urlPath += "?noread=true";
         }
         GroupActivityDetailResponse response = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, UrlBuilder.buildApiUrl(urlPath), null, GroupActivityDetailResponse.class)).body;
-        GroupCache.getInstance().put(response.group, true);
+        GroupCache.getInstance().putGroup(response.group, true);
         // response.group and response.activity are dereferenced here, so a response missing either
         // throws NullPointerException after GroupCache was already updated.
         GroupMemberBatch.save(

@@ -82,7 +82,7 @@ public class AlbumApi{
             AlbumCache.getInstance().put(groupId, response.albums);
         else if(cursor == null)
             AlbumCache.getInstance().albumsByGroup.remove(Integer.valueOf(groupId));
-        GroupCache.getInstance().put(response.group, true);
+        GroupCache.getInstance().putGroup(response.group, true);
         return response;
     }
 
@@ -117,7 +117,7 @@ public class AlbumApi{
         // eviction handling.
         return callWithCacheInvalidation(albumId, () -> {
             AlbumMediaListResponse2 response = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, UrlBuilder.buildApiUrl(path), builder.items, AlbumMediaListResponse2.class)).body;
-            GroupCache.getInstance().put(response.group, true);
+            GroupCache.getInstance().putGroup(response.group, true);
             return response;
         });
     }

@@ -175,7 +175,7 @@ public class GroupApi {
 		GroupModel groupModel = groupCache.getGroup(groupId);
 		if (groupModel != null) {
 			groupModel.memberCount += addCount;
-			GroupCache.getInstance().cacheGroup(groupModel, true);
+			GroupCache.getInstance().putGroup(groupModel, true);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class MediaApi {
 		String url = "https://" + AppConfig.imageUrl + "/" + EncodedConstants.encodedString97;
 		ArrayList<RequestParam> params = buildUploadParams(resourceKey, mimeType, EncodedConstants.encodedString99, metadata);
 
-		AccessKeyResponse result = (AccessKeyResponse) HttpRequests.executeWithListener(
+		AccessKeyResponse result = (AccessKeyResponse) HttpRequests.executeWithCallback(
 			HttpRequest2.createWithParts(HttpMethod.MULTI_PART, url, params, AccessKeyResponse.class), progressListener).result;
 		if (result == null) throw new Exception("image upload failed: result is not valid");
 		return result.accessKey;

@@ -27,33 +27,12 @@ public final class UserApi {
         return user;
     }
 
-    public static UserModel fetchCurrentUser() throws Throwable {
-        return getUser();
-    }
-
-    public static UserModel fetch() throws Throwable {
-        return getUser();
-    }
-
-    /** Reloads the signed-in user from the server into the account preferences. */
-    public static UserModel updateUser() throws Throwable {
-        return getUser();
-    }
-
     /**
      * The parts of a request about the signed-in user: none, since the server knows the user by
      * the access token that every request carries. A new list each time, so callers may add to it.
      */
     public static ArrayList<HttpRequests.RequestParam> getUserParams() {
         return new ArrayList<HttpRequests.RequestParam>();
-    }
-
-    public static ArrayList<HttpRequests.RequestParam> createParams() {
-        return getUserParams();
-    }
-
-    public static ArrayList<HttpRequests.RequestParam> getParts() {
-        return getUserParams();
     }
 
     private static String birthdayUrl() {

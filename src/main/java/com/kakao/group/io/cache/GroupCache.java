@@ -32,10 +32,6 @@ public class GroupCache {
         return group;
     }
 
-    public GroupModel get(int groupId) {
-        return getGroup(groupId);
-    }
-
     public void putGroup(GroupModel group, boolean save) {
         if (group == null) {
             return;
@@ -44,22 +40,6 @@ public class GroupCache {
         if (save) {
             GroupDao.replaceGroup(group);
         }
-    }
-
-    public void put(GroupModel group, boolean save) {
-        putGroup(group, save);
-    }
-
-    public void cacheGroup(GroupModel group, boolean save) {
-        putGroup(group, save);
-    }
-
-    public void update(GroupModel group, boolean save) {
-        putGroup(group, save);
-    }
-
-    public void updateGroup(GroupModel group, boolean save) {
-        putGroup(group, save);
     }
 
     /** The joined groups: they replace the cached ones, in memory and in the table. */
@@ -72,10 +52,6 @@ public class GroupCache {
             groups.put(group.id, group);
         }
         GroupDao.replaceGroupsAsync(new ArrayList<GroupModel>(joinedGroups));
-    }
-
-    public void saveAll(Collection<GroupModel> joinedGroups) {
-        putGroups(joinedGroups);
     }
 
     /** Name and icons from the chat server; a group that is not cached is left alone. */

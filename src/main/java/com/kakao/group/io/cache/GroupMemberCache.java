@@ -20,21 +20,10 @@ public class GroupMemberCache {
         return entries.get(groupId);
     }
 
-    public GroupMemberModel getMember(int groupId) {
-        return get(groupId);
-    }
-
-    public GroupMemberModel findMe(int groupId) {
-        return get(groupId);
-    }
-
     public void put(int groupId, GroupMemberModel member) {
         if (member != null) {
             entries.put(groupId, member);
         }
     }
 
-    public GroupMemberModel getMe(int groupId) {
-        return get(groupId);
-    }
 }

@@ -20,7 +20,6 @@ import com.kakao.group.io.preference.RequestParamPreference;
 import com.kakao.group.manager2.DeviceInfo;
 import com.kakao.group.model.TokenModel;
 import com.kakao.group.util.CollectionUtils;
-import com.kakao.group.util.FileExtensionUtils;
 import com.kakao.group.util.LogHelper.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -45,6 +44,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -92,10 +92,6 @@ public class HttpRequests {
      */
     public static <T> HttpResponse2<T> execute(HttpRequest2<T> request) throws Throwable {
         return executeWithCallback(request, (ProgressListener) null);
-    }
-
-    public static <T> HttpResponse2<T> executeWithListener(HttpRequest2<T> request, ProgressListener progressListener) throws Throwable {
-        return executeWithCallback(request, progressListener);
     }
 
     public static <T> HttpResponse2<T> executeWithCallback(HttpRequest2<T> request, ProgressListener progressLisener) throws Throwable {
@@ -405,7 +401,7 @@ public class HttpRequests {
                     // addRequestHeaders for MULTI_PART.
                     httpUriRequest.setHeader(HTTP.USER_AGENT, getUserAgent());
                 } else {
-                    byte[] fileContents = FileExtensionUtils.readBytes(new File(filePath));
+                    byte[] fileContents = FileUtils.readFileToByteArray(new File(filePath));
                     final int contentLength = (int) new File(filePath).length();
                     byte[] contentBytes = new byte[contentLength];
                     System.arraycopy(fileContents, offset, contentBytes, 0, contentLength);

@@ -43,10 +43,6 @@ public class AlbumCache {
         }
     }
 
-    public void putAlbums(int groupId, Collection<AlbumModel> albums) {
-        put(groupId, albums);
-    }
-
     public void putAlbum(int groupId, AlbumModel album) {
         if (album == null || album.id == null) {
             return;
@@ -54,19 +50,11 @@ public class AlbumCache {
         albumsOf(groupId).put(album.id, album);
     }
 
-    public void addAlbum(int groupId, AlbumModel album) {
-        putAlbum(groupId, album);
-    }
-
     public void remove(int groupId, String albumId) {
         ConcurrentHashMap<String, AlbumModel> albums = albumsByGroup.get(groupId);
         if (albums != null) {
             albums.remove(albumId);
         }
-    }
-
-    public void removeAlbum(int groupId, String albumId) {
-        remove(groupId, albumId);
     }
 
     /** The group's cached albums, sorted; empty when none are cached. */
@@ -77,7 +65,4 @@ public class AlbumCache {
         return list;
     }
 
-    public List<AlbumModel> get(int groupId) {
-        return getAlbums(groupId);
-    }
 }

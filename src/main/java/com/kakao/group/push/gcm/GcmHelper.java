@@ -62,16 +62,8 @@ public final class GcmHelper {
         return prefs(context).getBoolean(KEY_ON_SERVER, false);
     }
 
-    public static boolean isPushKeyRegistered(Context context) {
-        return isRegisteredOnServer(context);
-    }
-
     public static void setRegistered(Context context, boolean onServer) {
         prefs(context).edit().putBoolean(KEY_ON_SERVER, onServer).commit();
-    }
-
-    public static void updateRegistration(Context context, boolean onServer) {
-        setRegistered(context, onServer);
     }
 
     public static void setPushEnabled(Context context, boolean enabled) {

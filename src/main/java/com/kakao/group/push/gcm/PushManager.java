@@ -153,7 +153,7 @@ public class PushManager extends BasePreference implements Disposable {
                                             groupModel2.iconThumbnailUrl = groupModel.iconUrl;
                                             groupModel2.id = groupModel.id;
                                         } else {
-                                            GroupCache.getInstance().cacheGroup(groupModel, true);
+                                            GroupCache.getInstance().putGroup(groupModel, true);
                                         }
                                     }
                                 }

@@ -1039,7 +1039,7 @@ public class ActivityDetailActivity extends BaseActivity2
                                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                                     // dropbox 패키지 명만 꽂아 보낸다.
                                     intent.setPackage("com.dropbox.android");
-                                    if (IntentUtils.isResolvable(this, intent)) {
+                                    if (IntentUtils.canResolve(this, intent)) {
                                         try {
                                             startActivity(intent);
                                         } catch (ActivityNotFoundException e) {

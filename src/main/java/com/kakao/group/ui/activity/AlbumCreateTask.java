@@ -36,7 +36,7 @@ class AlbumCreateTask extends AbstractTask {
             ).body;
         // Adding to the group's cache lets a later chooser show the album without reloading the
         // list.
-        AlbumCache.getInstance().addAlbum(i, album);
+        AlbumCache.getInstance().putAlbum(i, album);
         return album;
     }
 

@@ -31,7 +31,7 @@ class AlbumListLoadTask extends AbstractTask {
               ).body;
         // The cache must hold this group before success is reported, because checkAlbumsOrFetch
         // tests containsKey.
-        AlbumCache.getInstance().putAlbums(i, albums);
+        AlbumCache.getInstance().put(i, albums);
         AlbumManageActivity.removeDeletedAlbums(activity, albums);
         return albums;
     }

@@ -626,7 +626,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                     String url = UrlBuilder.format(EncodedConstants.ALBUM_PATH, id);
                     HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.DELETE, UrlBuilder.buildApiUrl(url), Void.class));
                     AlbumCache cache = AlbumCache.getInstance();
-                    cache.removeAlbum(intentGroupId, id);
+                    cache.remove(intentGroupId, id);
                     return deleteAlbum.id;
                 }
             }.start();
@@ -683,7 +683,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
 
         // A member missing from the cache is allowed to post. Only a cached member who cannot
         // write gets the toast.
-        GroupMemberModel me = GroupMemberCache.getInstance().getMember(groupId);
+        GroupMemberModel me = GroupMemberCache.getInstance().get(groupId);
         if (me == null || me.isPostWritable()) {
             if (!isPostingBlocked()) {
                 startActivityForResult(MediaGalleryActivity.createIntent(this), REQUEST_MEDIA_GALLERY);

@@ -434,7 +434,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
 
     @Override
     public final void onPostActivity(CalendarEventModel event) {
-        final GroupMemberModel me = GroupMemberCache.getInstance().getMember(getGroupId());
+        final GroupMemberModel me = GroupMemberCache.getInstance().get(getGroupId());
         if (me != null && !me.isPostWritable()) {
             DialogHelper.showToast(R.string.toast_for_post_not_write);
             return;

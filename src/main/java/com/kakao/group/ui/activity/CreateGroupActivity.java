@@ -291,11 +291,11 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
             Uri uri = intent.getData();
             if (uri != null) {
                 QueryParser queryParser = new QueryParser(uri.toString());
-                String eventId = queryParser.getParameter(EncodedConstants.EVENT_ID);
+                String eventId = queryParser.get(EncodedConstants.EVENT_ID);
                 if (!TextUtils.isEmpty(eventId) && TextUtils.isDigitsOnly(eventId)) {
                     intent.putExtra("event_id", Integer.valueOf(eventId).intValue());
                 }
-                String schoolId = queryParser.getParameter("school_id");
+                String schoolId = queryParser.get("school_id");
                 if (!TextUtils.isEmpty(schoolId)) {
                     intent.putExtra("school_id", schoolId);
                     intent.putExtra("school_name", uri.getQueryParameter("school_name"));
@@ -303,7 +303,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
                     intent.putExtra("max_grade", getIntQueryParameter(uri, "max_grade"));
                     intent.putExtra("school_grade", getIntQueryParameter(uri, "school_grade"));
                 }
-                String groupIconUrl = queryParser.getParameter(EncodedConstants.GROUP_ICON_URL);
+                String groupIconUrl = queryParser.get(EncodedConstants.GROUP_ICON_URL);
                 if (!TextUtils.isEmpty(groupIconUrl)) {
                     intent.putExtra("group_icon_url", groupIconUrl);
                 }

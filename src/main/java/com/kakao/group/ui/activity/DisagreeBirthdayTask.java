@@ -24,7 +24,7 @@ class DisagreeBirthdayTask extends AbstractTask {
     @Override public Object execute() throws Throwable {
         UserBirthdayResponse response = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.Method.DELETE,
             UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.encodedString64, EncodedConstants.encodedString205)),
-            UserApi.createParams(), UserBirthdayResponse.class)).body;
+            UserApi.getUserParams(), UserBirthdayResponse.class)).body;
         String birthday = response.birthday;
         // These local flags are cleared only after the request returns without throwing, so a
         // failed request leaves the stored agreement and birthday untouched.

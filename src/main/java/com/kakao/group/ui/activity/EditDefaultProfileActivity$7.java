@@ -18,7 +18,7 @@ class EditDefaultProfileActivity$7 extends AbstractTask {
 
     @Override
     public final Object execute() throws Throwable {
-        return UserApi.updateUser();
+        return UserApi.getUser();
     }
 
     @Override

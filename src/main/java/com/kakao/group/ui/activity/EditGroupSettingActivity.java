@@ -209,7 +209,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
 
                     // The cache is updated here on the worker and again in onTaskSuccess with the
                     // same model.
-                    GroupCache.getInstance().put(newModel, true);
+                    GroupCache.getInstance().putGroup(newModel, true);
                     return newModel;
                 }
 
@@ -239,7 +239,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
             case TaskType.UPDATE_GROUP: {
                 GroupModel newGroup = (GroupModel) event.result;
                 setResult(RESULT_OK, new Intent().putExtra("group", Parcels.wrap(newGroup)));
-                GroupCache.getInstance().put(newGroup, true);
+                GroupCache.getInstance().putGroup(newGroup, true);
                 finish();
                 break;
             }

@@ -122,7 +122,7 @@ public class EmotionListActivity extends BaseActivity2 implements MemberListView
                         super.bindItem(position, item, holder);
 
                         EmotionViewHolder emotionHolder = (EmotionViewHolder) holder;
-                        emotionHolder.icon.setImageResource(EmotionUtils.getIconResource(item.getEmotionEnum()));
+                        emotionHolder.icon.setImageResource(EmotionUtils.getIconResId(item.getEmotionEnum()));
                     }
 
                     /*

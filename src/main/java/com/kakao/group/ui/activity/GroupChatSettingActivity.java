@@ -75,7 +75,7 @@ public class GroupChatSettingActivity extends BaseActivity2 {
                         GroupModel groupModel = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                         // The cache is updated before the task reports success, so GroupCache
                         // already holds the server's copy when other screens are notified.
-                        GroupCache.getInstance().updateGroup(groupModel, true);
+                        GroupCache.getInstance().putGroup(groupModel, true);
                         return groupModel;
                     }
 

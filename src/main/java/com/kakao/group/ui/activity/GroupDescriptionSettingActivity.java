@@ -71,7 +71,7 @@ public class GroupDescriptionSettingActivity extends BaseActivity2 implements Gr
                 GroupModel groupModel = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                 // The cache is updated before success is reported, so readers of GroupCache see
                 // the new description first.
-                GroupCache.getInstance().updateGroup(groupModel, true);
+                GroupCache.getInstance().putGroup(groupModel, true);
                 return groupModel;
             }
 

@@ -235,7 +235,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
             startActivityForResult(PaymentSelectMemberActivity.makeIntent(this, group.id), 300);
         } else {
             GroupModel groupModel = group;
-            GroupMemberModel groupMember = GroupMemberCache.getInstance().getMember(groupModel.id);
+            GroupMemberModel groupMember = GroupMemberCache.getInstance().get(groupModel.id);
             // A member missing from the cache does not block writing; only a cached member without
             // write permission does.
             if (groupMember != null && !groupMember.isPostWritable()) {

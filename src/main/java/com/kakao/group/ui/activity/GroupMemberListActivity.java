@@ -558,7 +558,7 @@ import java.util.List;
                                 GroupResponse.class)).body;
                         // Caches the updated group on the worker thread before the success event
                         // is posted.
-                        GroupCache.getInstance().put(response.group, true);
+                        GroupCache.getInstance().putGroup(response.group, true);
                         return response;
                     }
                 }).start();

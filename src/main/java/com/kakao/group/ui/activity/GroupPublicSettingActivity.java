@@ -63,7 +63,7 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
                         UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                 // The cache is updated with the server's returned group before the result reaches
                 // the UI.
-                GroupCache.getInstance().update(result, true);
+                GroupCache.getInstance().putGroup(result, true);
                 return result;
             }
 

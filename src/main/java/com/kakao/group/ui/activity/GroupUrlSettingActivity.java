@@ -131,7 +131,7 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
                 final GroupModel responseData = (GroupModel) HttpRequests.execute(groupModelHttpRequest2).result;
                 // The cache is refreshed with the server's response before the same object is
                 // handed to onTaskSuccess.
-                GroupCache.getInstance().updateGroup(responseData, true);
+                GroupCache.getInstance().putGroup(responseData, true);
                 return responseData;
             }
 

@@ -78,7 +78,7 @@ public class InvitationGroupListActivity extends BaseActivity2
             public Object execute() throws Throwable {
                 // The current user is fetched on the same background task, before the invitation
                 // list is requested.
-                currentUser = UserApi.fetchCurrentUser();
+                currentUser = UserApi.getUser();
                 return (List) HttpRequests.execute(HttpRequest2.createWithTypeRef(HttpMethod.GET,
                         UrlBuilder.buildApiUrl(EncodedConstants.INVITATIONS_PATH), null,
                         new TypeReference<List<InvitationModel>>() {})).body;
@@ -257,7 +257,7 @@ public class InvitationGroupListActivity extends BaseActivity2
                 break;
             }
             case DialogHelper.DialogType.OPEN_EXTERNAL: {
-                IntentUtils.launchExternal(this, tab.payload);
+                IntentUtils.startViewIntent(this, tab.payload);
                 break;
             }
             case DialogHelper.DialogType.DENY_INVITATION: {

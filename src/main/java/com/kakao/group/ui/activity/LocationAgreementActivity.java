@@ -62,7 +62,7 @@ public class LocationAgreementActivity extends BaseActivity2 implements Location
                         HttpRequest2.createWithParts(
                                 HttpRequest2.HttpMethod.DELETE,
                                 UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.PRIVACY, EncodedConstants.CONSENT_API)),
-                                UserApi.getParts(),
+                                UserApi.getUserParams(),
                                 AgreedLocationResponse.class
                         )
                 ).body).agreedLocation;

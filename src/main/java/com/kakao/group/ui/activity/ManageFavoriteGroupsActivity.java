@@ -89,7 +89,7 @@ public class ManageFavoriteGroupsActivity extends BaseActivity2 implements Favor
                                 new GroupListType()
                         )
                 ).body;
-                GroupCache.getInstance().saveAll(groups);
+                GroupCache.getInstance().putGroups(groups);
                 GroupDao.replaceGroups(groups);
                 return groups;
             }

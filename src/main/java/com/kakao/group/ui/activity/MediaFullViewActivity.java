@@ -413,7 +413,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(result)).setType(item.getMimeType());
                 // Without an app that can receive the share, only a toast is shown.
-                if (IntentUtils.isResolvable(MediaFullViewActivity.this, intent)) {
+                if (IntentUtils.canResolve(MediaFullViewActivity.this, intent)) {
                     MediaFullViewActivity.this.startActivity(intent);
                 } else {
                     DialogHelper.showToast(R.string.error_message_for_share_app_not_exists);
@@ -437,7 +437,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
     @Override
     public final void selectAlbum(MediaFullViewItem pendingItem) {
         this.pendingItem = pendingItem;
-        GroupMemberModel currentMe = GroupMemberCache.getInstance().findMe(groupId);
+        GroupMemberModel currentMe = GroupMemberCache.getInstance().get(groupId);
         // A member missing from the cache is treated as unable to create albums.
         boolean canCreateAlbum = currentMe != null ? currentMe.isAlbumCreatable() : false;
         startActivityForResult(AlbumManageActivity.createIntent(this, groupId, null, canCreateAlbum), REQUEST_SELECT_ALBUM_FOR_SAVE_PICTURE);

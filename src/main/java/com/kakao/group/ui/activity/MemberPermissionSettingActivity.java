@@ -138,7 +138,7 @@ public class MemberPermissionSettingActivity extends BaseActivity2 {
                     params.add(new HttpRequests.Param(EncodedConstants.NOTICE_PERMISSION_KEY, allowAll));
                     result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.PUT,
                             UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
-                    GroupCache.getInstance().update(result, true);
+                    GroupCache.getInstance().putGroup(result, true);
                 } else {
                     result = GroupApi.updateGroupSetting(group.id, groupFeatureKey, operatorsOnly);
                 }

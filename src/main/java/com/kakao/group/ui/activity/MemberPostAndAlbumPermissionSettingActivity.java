@@ -199,7 +199,7 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
                 params.add(new HttpRequests.Param(EncodedConstants.ALBUM_PERMISSION_KEY, albumEnabled));
                 GroupModel result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.PUT,
                         UrlBuilder.buildApiUrl(path), params.list, GroupModel.class)).body;
-                GroupCache.getInstance().update(result, true);
+                GroupCache.getInstance().putGroup(result, true);
                 return result;
             }
             @Override

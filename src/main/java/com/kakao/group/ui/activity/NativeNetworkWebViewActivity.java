@@ -78,7 +78,7 @@ public class NativeNetworkWebViewActivity extends CommonWebViewActivity {
     @Override
     protected boolean shouldOverrideUrlLoading(String url) {
         Uri uri = Uri.parse(url);
-        if (IntentUtils.isAppScheme(uri.getScheme())) {
+        if (IntentUtils.isAllowedScheme(uri.getScheme())) {
             startActivity(IntentUtils.createAppIntent(url));
         } else {
             startActivity(handleNavigateIntent(new Intent(Intent.ACTION_VIEW, uri)));

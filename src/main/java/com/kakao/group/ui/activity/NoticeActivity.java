@@ -69,9 +69,9 @@ public class NoticeActivity extends BaseActivity2 {
                 boolean canTranslate = false;
 
                 final Uri uri = Uri.parse(url);
-                if (IntentUtils.isAppScheme(uri.getScheme()) && MediaUriUtils.getBooleanParam(uri, EncodedConstants.APP_LINK_QUERY_KEY, true)) {
+                if (IntentUtils.isAllowedScheme(uri.getScheme()) && MediaUriUtils.getBooleanParam(uri, EncodedConstants.APP_LINK_QUERY_KEY, true)) {
                     final Intent intent = IntentUtils.createAppIntent(url);
-                    if (IntentUtils.isAppIntentResolvable(NoticeActivity.this, intent)) { // Intent 가 유효한 경우
+                    if (IntentUtils.canResolve(NoticeActivity.this, intent)) { // Intent 가 유효한 경우
                         startActivity(intent);
                     } else {
                         startActivity(GroupListActivity.createShowUpdateIntent(NoticeActivity.this));

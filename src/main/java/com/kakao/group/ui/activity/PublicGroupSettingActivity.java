@@ -67,7 +67,7 @@ public class PublicGroupSettingActivity extends BaseActivity2
                                 GroupModel.class)).body;
                 // The cache is updated on the background thread before the success event, so other
                 // readers of GroupCache see the new settings.
-                GroupCache.getInstance().put(result, true);
+                GroupCache.getInstance().putGroup(result, true);
                 return result;
             }
 
@@ -96,7 +96,7 @@ public class PublicGroupSettingActivity extends BaseActivity2
                 GroupModel result = (GroupModel) HttpRequests.execute(
                         HttpRequest2.create(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(url), params.items,
                                 GroupModel.class)).body;
-                GroupCache.getInstance().put(result, true);
+                GroupCache.getInstance().putGroup(result, true);
                 return result;
             }
 

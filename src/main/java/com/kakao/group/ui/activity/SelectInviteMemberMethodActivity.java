@@ -115,7 +115,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
         intent.setPackage("com.facebook.orca");
         intent.setType("text/plain");
 
-        if (IntentUtils.isIntentAvailable(SelectInviteMemberMethodActivity.this, intent)) {
+        if (IntentUtils.canResolve(SelectInviteMemberMethodActivity.this, intent)) {
             findViewById(R.id.rl_invite_member_from_fb_messenger).setVisibility(View.VISIBLE);
             findViewById(R.id.divider_fb_messenger).setVisibility(View.VISIBLE);
         } else {

@@ -56,7 +56,7 @@ public class SendUrlActivity extends BaseActivity2 implements ShareUrlLayout.Sha
 
         // Availability is checked first so that a package unable to take plain text is skipped. A
         // launch exception is swallowed, and the screen still finishes.
-        if (IntentUtils.isIntentAvailable(SendUrlActivity.this, intent)) {
+        if (IntentUtils.canResolve(SendUrlActivity.this, intent)) {
             try {
                 startActivity(intent);
             } catch (Exception ignored) {

@@ -258,7 +258,7 @@ public class SettingActivity extends BaseActivity2 {
         new AbstractTask(this, TaskType.GET_USER) {
             @Override
             public final Object execute() throws Throwable {
-                return UserApi.fetch();
+                return UserApi.getUser();
             }
 
             @Override

@@ -63,7 +63,7 @@ public class CalendarItem implements ActivityItem<CalendarItemView> {
             view.stampIcon.setPast(isPast);
             view.titleText.setText(calendar.name);
             view.titleText.setTextColor(isPast ? 0xFF8B909B : 0xFF365280);
-            view.dateTimeText.setText(DateUtil.formatDateRange(
+            view.dateTimeText.setText(DateUtil.formatPeriod(
                     calendar.displayStartAt,
                     calendar.displayEndAt,
                     calendar.allDay

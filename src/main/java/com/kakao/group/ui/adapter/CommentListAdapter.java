@@ -120,7 +120,7 @@ public class CommentListAdapter extends SortedListAdapter {
                     holder.listener.onImageClick(model);
                 }
             });
-            visibility = ColorUtils.isGif(model.originalUrl) ? View.VISIBLE : View.GONE;
+            visibility = ColorUtils.isGifUrl(model.originalUrl) ? View.VISIBLE : View.GONE;
         }
 
         holder.gifIcon.setVisibility(visibility);

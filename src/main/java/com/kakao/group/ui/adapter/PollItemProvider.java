@@ -125,7 +125,7 @@ public class PollItemProvider implements ActivityItem {
                 }
                 // Date-type polls pass the title through DateUtil.formatDateTitle. Other types
                 // show it unchanged.
-                titleText.setText(PollModel.ItemType.DATE.value.equals(pollView.poll.itemType) ? DateUtil.formatDateTitle(pollItem.title) : pollItem.title);
+                titleText.setText(PollModel.ItemType.DATE.value.equals(pollView.poll.itemType) ? DateUtil.formatDate(pollItem.title) : pollItem.title);
                 userCountText.setText(String.valueOf(pollItem.userCount));
                 titleText.setOnClickListener(new PollView$1(pollView, checkBox));
                 checkBox.setOnCheckedChangeListener(new PollView$2(pollView, multiSelect, pollSelectionLister));

@@ -342,7 +342,7 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
                     // A member who may not create albums can continue only if the group already
                     // has albums to choose from.
                     if (!groupMemberModel.isAlbumCreatable()
-                            && CollectionUtils.isEmpty(AlbumCache.getInstance().get(getGroupId()))) {
+                            && CollectionUtils.isEmpty(AlbumCache.getInstance().getAlbums(getGroupId()))) {
                         DialogHelper.showToast(R.string.toast_warn_only_permitted_member_can_add_album);
                     } else {
                         Intent intent = AlbumManageActivity.createUploadIntent(getMainActivity(),

@@ -92,7 +92,7 @@ public class AlbumMediaFragment extends BaseFragment {
                             AlbumMediaResponse.class);
                     AlbumMediaResponse response = (AlbumMediaResponse) HttpRequests.execute(mediaLoad).body;
                     // The response's group is cached before the result is delivered.
-                    GroupCache.getInstance().put(response.group, true);
+                    GroupCache.getInstance().putGroup(response.group, true);
                     return response;
                 }
             }.start();

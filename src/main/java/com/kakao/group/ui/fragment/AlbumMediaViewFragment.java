@@ -422,7 +422,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
     {
         // Without a cached member record for this group, the picker is told album creation is not
         // allowed.
-        GroupMemberModel me = GroupMemberCache.getInstance().getMe(this.group.id);
+        GroupMemberModel me = GroupMemberCache.getInstance().get(this.group.id);
         boolean isAlbumCreateble = (me != null) ? me.isAlbumCreatable() : false;
 
         // Request code 100 is matched in onActivityResult, which then starts the move.
@@ -540,7 +540,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
 
                 // startActivity would throw ActivityNotFoundException if no app handles
                 // ACTION_SEND, so a toast is shown instead.
-                if (IntentUtils.isResolvable(getActivity(), shareIntent)) {
+                if (IntentUtils.canResolve(getActivity(), shareIntent)) {
                     startActivity(shareIntent);
                 } else {
                     DialogHelper.showToast(R.string.error_message_for_share_app_not_exists);

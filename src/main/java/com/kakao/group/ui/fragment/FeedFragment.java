@@ -374,7 +374,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                         GroupModel group = GroupCache.getInstance().getGroup(activity.getGroupId());
                         if (group != null) {
                             group.updatedAt = activity.updatedAt;
-                            GroupCache.getInstance().updateGroup(group, true);
+                            GroupCache.getInstance().putGroup(group, true);
                         }
                     }
 

@@ -386,7 +386,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                 .putExtra("fromKakaoGroup", true);
             // When nothing resolves the intent, an install prompt is shown instead of
             // broadcasting.
-            if (IntentUtils.isResolvable(getActivity(), intent)) {
+            if (IntentUtils.canResolve(getActivity(), intent)) {
                 // Only receivers holding this permission get the broadcast.
                 prevActivity.sendBroadcast(intent, "com.kakao.talk.permission.RECEIVE_NOTIFICATION");
             } else {

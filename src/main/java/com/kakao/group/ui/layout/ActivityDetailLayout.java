@@ -883,7 +883,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
             ++commentAdapter.pendingScrollPosition;
         }
         basePosition += listView.getHeaderViewsCount();
-        listView.setSelectionFromTop(basePosition, DisplayUtils.toPixels(10.0F));
+        listView.setSelectionFromTop(basePosition, DisplayUtils.dpToPx(10.0F));
     }
 
     public static void clearState() {

@@ -207,7 +207,7 @@ public class ActivityListLayout extends ListLayout {
         boolean shouldShowInviteLayer = false;
 
         if (!readOnly && PreferenceManager.reset().containsStickerId(groupId)) {
-            GroupModel groupModel = GroupCache.getInstance().get(groupId);
+            GroupModel groupModel = GroupCache.getInstance().getGroup(groupId);
             if (groupModel != null && !groupModel.isPublicGroup()) {
                 GroupMemberModel memberModel = GroupMemberCache.getInstance().get(groupId);
                 if (memberModel == null || memberModel.isMemberInvitable()) {
@@ -226,7 +226,7 @@ public class ActivityListLayout extends ListLayout {
 
         boolean show = false;
         if (!readOnly && PreferenceManager.reset().containsFilterId(groupId)) {
-            GroupModel groupModel = GroupCache.getInstance().get(groupId);
+            GroupModel groupModel = GroupCache.getInstance().getGroup(groupId);
             // 공개방에서만 작동하도록 한다.
             if (groupModel != null && groupModel.isPublicGroup()) {
 

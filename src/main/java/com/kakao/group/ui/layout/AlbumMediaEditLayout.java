@@ -272,7 +272,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
                     ImageLoader.loadImageResized(media.smallUrl, mediaViewHolder.thumbnail, thumbSize, thumbSize, 0);
                     switch (media.getMediaType()) {
                         case IMAGE:
-                            if (ColorUtils.isGif(media.smallUrl)) {
+                            if (ColorUtils.isGifUrl(media.smallUrl)) {
                                 mediaViewHolder.gifBadge.setVisibility(View.VISIBLE);
                                 mediaViewHolder.playIcon.setVisibility(View.INVISIBLE);
                             } else {

@@ -286,7 +286,7 @@ public class AlbumMediaFullViewLayout extends BaseLayout implements Toolbar.OnMe
             Fragment fragment;
             AlbumMediaModel albumMediaModel = mediaList.get(position);
             // GIFs get their own fragment type, and only that fragment is given its page position.
-            if (ColorUtils.isGif(albumMediaModel.originalUrl)) {
+            if (ColorUtils.isGifUrl(albumMediaModel.originalUrl)) {
                 FullViewGifModel full = FullViewGifModel.newInstance(albumMediaModel);
                 fragment = FullViewGifFragment.newInstance(position, full);
             } else {

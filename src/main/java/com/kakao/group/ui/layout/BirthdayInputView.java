@@ -47,7 +47,7 @@ public class BirthdayInputView {
         // keeps its space, so the layout does not shift.
         boolean isShowBirthClearButton = !TextUtils.isEmpty(birth) && this.birthContainer.hasFocus();
         clearButton.setVisibility(isShowBirthClearButton ? View.VISIBLE : View.INVISIBLE);
-        this.birthText.setText(DateUtil.formatBirth(birth));
+        this.birthText.setText(DateUtil.formatBirthday(birth));
     }
 
     /**

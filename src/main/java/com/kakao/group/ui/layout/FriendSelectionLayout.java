@@ -41,7 +41,7 @@ public class FriendSelectionLayout extends BaseListLayout implements FriendListA
 
         this.listView.setSelector(R.drawable.rect_trans);
         this.listView.setAdapter(this.friendAdapter);
-        ExpandableListUtil.bindAdapter(this.listView, this.friendAdapter);
+        ExpandableListUtil.bind(this.listView, this.friendAdapter);
         this.listView.setOnScrollListener(new ListScrollListener());
         this.listView.setOnChildClickListener(this.friendAdapter);
         this.listView.setHeaderDividersEnabled(true);

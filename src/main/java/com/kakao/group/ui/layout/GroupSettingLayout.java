@@ -12,6 +12,7 @@ import com.kakao.group.io.dto.GroupSettingResponse;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.util.DisplayUtils;
+import com.kakao.group.util.ViewUtils;
 
 /**
  * 그룹 설정 메뉴 뷰
@@ -34,7 +35,7 @@ public class GroupSettingLayout extends BaseLayout implements View.OnClickListen
         // bar 50 px give 258 px on KitKat and later, 208 px before. The context must be a
         // ContextThemeWrapper, such as an Activity, or the cast fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int padding = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height) + DisplayUtils.getStatusBarHeight(context);
+            int padding = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height) + ViewUtils.getStatusBarHeight(context);
             rootView.setPadding(0, padding, 0, 0);
         } else {
             int padding = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height);

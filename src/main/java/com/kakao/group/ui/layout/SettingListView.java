@@ -25,7 +25,7 @@ public class SettingListView extends BaseListLayout {
   public final void setData(List<String> groupTitles, List<List<SettingItem>> childItems) {
     adapter = new GroupedListAdapter2(rootView.getContext(), groupTitles, childItems);
     listView.setAdapter(adapter);
-    ExpandableListUtil.attachAdapter(listView, adapter);
+    ExpandableListUtil.bind(listView, adapter);
   }
 
   /**

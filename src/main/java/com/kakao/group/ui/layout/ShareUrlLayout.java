@@ -44,16 +44,16 @@ public class ShareUrlLayout extends BaseLayout {
         items.add(new GroupItem());
         // Each app target is listed only when its package is installed, always in this fixed
         // order.
-        if (IntentUtils.isAppInstalled("com.kakao.talk")) {
+        if (IntentUtils.isPackageInstalled("com.kakao.talk")) {
             items.add(new AppItem(R.drawable.btn_share_talk, R.string.label_for_kakaotalk, "com.kakao.talk"));
         }
-        if (IntentUtils.isAppInstalled("com.kakao.story")) {
+        if (IntentUtils.isPackageInstalled("com.kakao.story")) {
             items.add(new AppItem(R.drawable.btn_share_story, R.string.label_for_kakaostory, "com.kakao.story"));
         }
-        if (IntentUtils.isAppInstalled("com.facebook.katana")) {
+        if (IntentUtils.isPackageInstalled("com.facebook.katana")) {
             items.add(new AppItem(R.drawable.btn_share_facebook, R.string.label_for_facebook, "com.facebook.katana"));
         }
-        if (IntentUtils.isAppInstalled("com.twitter.android")) {
+        if (IntentUtils.isPackageInstalled("com.twitter.android")) {
             items.add(new AppItem(R.drawable.btn_share_twitter, R.string.label_for_twitter, "com.twitter.android"));
         }
         items.add(new CopyUrlItem());

@@ -1327,7 +1327,7 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
 
                 final Context context = rootView.getContext();
                 // Contexts that are not a ContextThemeWrapper use a status bar height of 0.
-                final int statusBarHeight = context instanceof ContextThemeWrapper ? DisplayUtils.getStatusBarHeight((ContextThemeWrapper) context) : 0;
+                final int statusBarHeight = context instanceof ContextThemeWrapper ? ViewUtils.getStatusBarHeight((ContextThemeWrapper) context) : 0;
                 final int topMargin = context.getResources().getDimensionPixelSize(R.dimen.write_article_autoscroll_top_margin);
                 // The view is scrolled so it sits topMargin below the status bar. For example,
                 // with the view at y=900, a 60 px status bar and a 100 px margin, the scroll is by

@@ -287,7 +287,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
      * Html.fromHtml so that the font colour takes effect.
      */
     private CharSequence buildHeaderText(ActivityModel model) {
-        StringBuilder profileSubHtmlText = new StringBuilder(DateUtil.formatDisplayString(model.createdAt, true));
+        StringBuilder profileSubHtmlText = new StringBuilder(DateUtil.format(model.createdAt, true));
         if (model.notice) {
             String separator = "<font color=\"#dddddd\">  |  </font>";
             String noticeLabel = getContext().getResources().getString(R.string.label_for_notice);
@@ -316,8 +316,8 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
             com.google.android.youtube.player.d_2 availability = com.google.android.youtube.player.a_2.a(getContext());
             if (com.google.android.youtube.player.d_2.SUCCESS == availability) {
                 UrlQueryParser queryParser = new UrlQueryParser(model.url);
-                if (queryParser.hasParam("v")) {
-                    youtubeVideoId = queryParser.getParam("v");
+                if (queryParser.has("v")) {
+                    youtubeVideoId = queryParser.get("v");
                     return true;
                 }
             }

@@ -101,8 +101,8 @@ public class ActivityDetailImageContentView extends LinearLayout implements View
         if (url != null) {
             for (String listUrl : url) {
                 UrlQueryParser parser = new UrlQueryParser(listUrl, true);
-                String w = parser.getQueryParameter("width");
-                String h = parser.getQueryParameter("height");
+                String w = parser.get("width");
+                String h = parser.get("height");
                 if (!TextUtils.isEmpty(w) && !TextUtils.isEmpty(h)) {
                     // Equal width and height on any URL resets both to 0 and stops the scan. The
                     // method then returns 0, even if earlier URLs had sizes.

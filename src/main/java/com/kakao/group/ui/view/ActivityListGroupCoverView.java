@@ -70,7 +70,7 @@ public class ActivityListGroupCoverView extends FrameLayout {
         // cover is not fetched and blurred twice.
         if (coverUrl == null || !coverUrl.equals(this.coverUrl)) {
             this.coverUrl = coverUrl;
-            setBackgroundColor(ColorUtils.getColorForUrl(coverUrl, getResources().getColor(R.color.group_cover_bg)));
+            setBackgroundColor(ColorUtils.toColor(coverUrl, getResources().getColor(R.color.group_cover_bg)));
             Glide.with(getContext())
                     .from(String.class)
                     .asBitmap()

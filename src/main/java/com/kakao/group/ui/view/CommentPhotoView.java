@@ -50,8 +50,8 @@ public class CommentPhotoView extends ImageView {
 
         if (imageUrl != null) {
             QueryUtils.QueryParser parser = new QueryUtils.QueryParser(imageUrl);
-            String wParam = parser.getParameter("width");
-            String hParam = parser.getParameter("height");
+            String wParam = parser.get("width");
+            String hParam = parser.get("height");
             int w;
             int h;
             // Without both parameters the photo takes the full box. A non-numeric value makes

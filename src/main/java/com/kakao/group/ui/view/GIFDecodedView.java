@@ -154,8 +154,8 @@ public class GIFDecodedView extends View {
      */
     private void updateSize() {
         final UrlQueryParser queryParser = new UrlQueryParser(url, true);
-        String w = queryParser.getParameter("width");
-        String h = queryParser.getParameter("height");
+        String w = queryParser.get("width");
+        String h = queryParser.get("height");
 
         if (!TextUtils.isEmpty(w) && !TextUtils.isEmpty(h) && imageView != null) {
             int orgW = Integer.valueOf(w);

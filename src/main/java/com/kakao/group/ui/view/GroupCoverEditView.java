@@ -59,7 +59,7 @@ public class GroupCoverEditView extends ViewGroup {
 
     public final void setCover(final String url) {
         // The color derived from the url shows behind the cover while it loads or if it fails.
-        coverImage.setBackgroundColor(ColorUtils.getColor(url, 0));
+        coverImage.setBackgroundColor(ColorUtils.toColor(url, 0));
         ImageLoader.loadImage(url, coverImage);
     }
 

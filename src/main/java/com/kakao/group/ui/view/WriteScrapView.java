@@ -78,7 +78,7 @@ public class WriteScrapView extends RelativeLayout{
 	private void init(Context context) {
 		// inflate with this as root returns this view, so the 9dp bottom padding lands on
 		// WriteScrapView itself.
-		inflate(context, R.layout.view_write_scrap, this).setPadding(0, 0, 0, DisplayUtils.dpToPixel(9f));
+		inflate(context, R.layout.view_write_scrap, this).setPadding(0, 0, 0, DisplayUtils.dpToPx(9f));
 
 		titleText = (TextView) findViewById(R.id.tv_title);
 		deleteButton = findViewById(R.id.btn_delete);
@@ -118,7 +118,7 @@ public class WriteScrapView extends RelativeLayout{
 		// container), so each bind starts from the same state.
 		setTopMargin(innerSubtext, getContext().getResources().getDimensionPixelSize(R.dimen.write_scrap_inner_margine_top));
 		MarginLayoutParams scrapInnerLp = (MarginLayoutParams) innerPhoto.getLayoutParams();
-		scrapInnerLp.leftMargin = DisplayUtils.dpToPixel(0.0f);
+		scrapInnerLp.leftMargin = DisplayUtils.dpToPx(0.0f);
 		scrapInnerLp.width = scrapInnerLp.height = getContext().getResources().getDimensionPixelSize(R.dimen.write_article_thumbnail_size);
 		innerPhoto.setLayoutParams(scrapInnerLp);
 		musicCover.setVisibility(View.GONE);
@@ -181,8 +181,8 @@ public class WriteScrapView extends RelativeLayout{
 					MarginLayoutParams scrapWebSiteInnerPhotoLp = (MarginLayoutParams) innerPhoto.getLayoutParams();
 					// Music uses a larger 81dp photo with a 5.5dp left margin, which the next bind
 					// resets.
-					scrapWebSiteInnerPhotoLp.leftMargin = (int) DisplayUtils.dpToPixel(5.5f);
-					scrapWebSiteInnerPhotoLp.height = scrapWebSiteInnerPhotoLp.width = (int) DisplayUtils.dpToPixel(81);
+					scrapWebSiteInnerPhotoLp.leftMargin = (int) DisplayUtils.dpToPx(5.5f);
+					scrapWebSiteInnerPhotoLp.height = scrapWebSiteInnerPhotoLp.width = (int) DisplayUtils.dpToPx(81);
 					innerPhoto.setLayoutParams(scrapWebSiteInnerPhotoLp);
 
 					ImageLoader.loadImage(model.getThumbnailUrl(), innerPhoto);

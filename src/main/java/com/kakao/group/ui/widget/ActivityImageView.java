@@ -124,7 +124,7 @@ public class ActivityImageView extends ImageView {
         strokePaint = new Paint();
         strokePaint.setColor(getContext().getResources().getColor(R.color.activity_photo_stroke));
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(DisplayUtil.dipToPixel(1.0F));
+        strokePaint.setStrokeWidth(DisplayUtil.dpToPx(1.0F));
 
         setImageResource(defaultImageResId);
     }
@@ -255,14 +255,14 @@ public class ActivityImageView extends ImageView {
         setIsMedia(false);
 
         UrlQueryParser parser = new UrlQueryParser(imageUrl, true);
-        String tempWidth = parser.getParameter("width");
-        String tempHeight = parser.getParameter("height");
+        String tempWidth = parser.get("width");
+        String tempHeight = parser.get("height");
 
         // Without both parameters the display size stands in for the source size. Integer.valueOf
         // throws NumberFormatException on a non-numeric value.
         if (TextUtils.isEmpty(tempWidth) || TextUtils.isEmpty(tempHeight)) {
-            measuredWidth = DisplayUtil.getDisplayWidth();
-            measuredHeight = DisplayUtil.getDisplayHeight();
+            measuredWidth = DisplayUtil.getScreenWidth();
+            measuredHeight = DisplayUtil.getScreenHeight();
         } else {
             measuredWidth = Integer.valueOf(tempWidth);
             measuredHeight = Integer.valueOf(tempHeight);
@@ -282,7 +282,7 @@ public class ActivityImageView extends ImageView {
 
         // Never requests wider than the display, and the height keeps the source ratio: display
         // 720 and source 1440x960 give 720x480. With several images a square is requested.
-        int requestWidth = Math.min(DisplayUtil.getDisplayWidth(), measuredWidth);
+        int requestWidth = Math.min(DisplayUtil.getScreenWidth(), measuredWidth);
         int requestHeight = hasMultiImage ? requestWidth : measuredHeight * requestWidth / measuredWidth;
 
         ImageConfig.getInstance().getImageLoader().get(imageUrl, imageListener, requestWidth, requestHeight);

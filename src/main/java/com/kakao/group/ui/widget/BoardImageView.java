@@ -54,7 +54,7 @@ public class BoardImageView extends SquareNetworkImageView {
         strokePaint = new Paint();
         strokePaint.setColor(getContext().getResources().getColor(R.color.activity_photo_stroke));
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(DisplayUtil.dipToPixel(1.0F));
+        strokePaint.setStrokeWidth(DisplayUtil.dpToPx(1.0F));
 
         setDefaultImageResId(R.drawable.blank_image);
     }

@@ -151,7 +151,7 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
                 if (t instanceof ImageDisplayException) {
                     Toast.show(t.getMessage());
                 } else {
-                    ErrorReportService.report(t);
+                    ErrorReportService.reportError(t);
                     Toast.show(R.string.toast_for_unknown_error);
                 }
             }            
@@ -259,7 +259,7 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
                 if (t instanceof ImageDisplayException) {
                     Toast.show(t.getMessage());
                 } else {
-                    ErrorReportService.report(t);
+                    ErrorReportService.reportError(t);
                     Toast.show(R.string.toast_for_unknown_error);
                 }
             }            

@@ -261,7 +261,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         // Does nothing when the member has no story profile.
         if (member.usingStory) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaostory://profile?id=" + member.accountId + "&idtype=0"));
-            if (IntentUtils.isIntentAvailable(getApplicationContext(), intent)) {
+            if (IntentUtils.canResolve(getApplicationContext(), intent)) {
                 startActivity(intent);
             } else {
                 DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.INSTALL_KAKAOSTORY, R.string.msg_for_install_kakaostory, null);
@@ -276,7 +276,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         // one-time token is fetched from the server first. If neither holds, nothing happens.
         if (member.talkUserId > 0) {
             Intent deepLinkIntent = new Intent("com.kakao.talk.intent.action.START_CHATROOM");
-            if (IntentUtils.isIntentAvailable(this, deepLinkIntent)) {
+            if (IntentUtils.canResolve(this, deepLinkIntent)) {
                 StringCipher encrypter = new StringCipher(StringCipher.DEFAULT_KEY);
                 // The talk user id is passed encrypted with the default key, not as plain text.
                 deepLinkIntent.putExtra(EncodedConstants.EXTRA_TALK_USER_ID, encrypter.encrypt(String.valueOf(member.talkUserId)));
@@ -304,7 +304,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         } else if (member.talkAvailable) {
             // Checked before fetching the token, so no request is made when the target app is
             // missing.
-            if (!IntentUtils.isIntentAvailable(this, new Intent("com.kakao.talk.intent.action.ADD_FRIEND_AND_START_CHAT"))) {
+            if (!IntentUtils.canResolve(this, new Intent("com.kakao.talk.intent.action.ADD_FRIEND_AND_START_CHAT"))) {
                 DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
                 return;
             }

@@ -795,7 +795,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 }
                 break;
             case DialogHelper.DialogType.INFO:
-                IntentUtils.openPage(this, tag.payload);
+                IntentUtils.startViewIntent(this, tag.payload);
                 break;
             case DialogHelper.DialogType.WARNING:
                 IntentUtils.openSettings(this, tag.payload);

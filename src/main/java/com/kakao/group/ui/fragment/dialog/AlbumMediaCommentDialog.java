@@ -368,7 +368,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
     }
 
     @Override public final void onInputCleared() {
-        startActivity(IntentUtils.createMainIntent(getActivity()));
+        startActivity(IntentUtils.createStoreIntent(getActivity()));
     }
 
     ////////////////////////////////////////////////////////////////

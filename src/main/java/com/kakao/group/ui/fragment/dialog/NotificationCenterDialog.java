@@ -321,7 +321,7 @@ public class NotificationCenterDialog extends BaseDialogFragment implements Noti
 			}
 			Intent intent = IntentUtils.uriToIntent(targetUri);
 			// Links no installed activity can handle lead to a prompt to update the app.
-			if (IntentUtils.canHandle(getActivity(), intent)) {
+			if (IntentUtils.canResolve(getActivity(), intent)) {
 				intent.putExtra("navigate_back", true);
 				startActivity(intent);
 			} else {
