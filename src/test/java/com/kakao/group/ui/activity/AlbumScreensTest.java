@@ -72,7 +72,7 @@ public class AlbumScreensTest {
     private static AlbumMediaListResponse2 albumPage() {
         GroupModel group = new GroupModel(7);
         group.name = "Book club";
-        GroupCache.getInstance().put(group, false);
+        GroupCache.getInstance().putGroup(group, false);
         AlbumModel album = new AlbumModel("a1");
         album.name = "Trip";
         album.permission = 3;
