@@ -25,6 +25,7 @@ import com.kakao.group.chat.managers.ChatRoomListManager;
 import com.kakao.group.chat.managers.watermark.ChatLogSyncComponent;
 import com.kakao.group.chat.managers.watermark.ChatLogSyncManager;
 import com.kakao.group.chat.managers.watermark.WatermarkManager;
+import com.kakao.group.chat.model.ChatLogIdList;
 import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.chat.model.SendStatus;
 import com.kakao.group.chat.model.item.ChatLogItem;
@@ -42,6 +43,7 @@ import com.kakao.group.ui.activity.ImageGalleryActivity;
 import com.kakao.group.ui.activity.GroupMainActivity;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
+import com.kakao.group.ui.widget.SideDrawerLayout;
 import com.kakao.group.util.gallery.ImageProcessTask;
 import com.kakao.loco.agent.LocoAgent;
 import com.kakao.loco.packet.Packet;
@@ -125,7 +127,7 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
         chatView = new ChatRoomView(this, this, this);
         roomLayout = new ChatRoomSideMenu(this, chatRoom.viewType, this);
         roomLayout.bindChatRoom(chatRoom);
-        drawer = new DrawerLayout(this);
+        drawer = new SideDrawerLayout(this);
         drawer.addView(chatView.rootView, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         drawer.addView(roomLayout.rootView, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -465,6 +467,7 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
     @Override
     public void onEventMainThread(final UIEvent e) {
         switch (e.uiEventName) {
+            case CHAT_LOG_SEND_SUCCEED:
             case CHAT_LOG_RECEIVED: {
                 ChatLog chatLog = (ChatLog) e.result;
                 if (chatLog.chatId == chatId) {
@@ -485,6 +488,15 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
                 LongPairSecond ids = (LongPairSecond) e.result;
                 if (ids.first == chatId) {
                     chatView.adapter.updateSendState(ids.second, SendStatus.FAILED);
+                }
+                break;
+            }
+            case CHAT_LOG_LOSS_UPDATE: {
+                ChatLogIdList losses = (ChatLogIdList) e.result;
+                if (losses.chatId == chatId) {
+                    chatView.adapter.dividerTimes.clear();
+                    chatView.adapter.dividerTimes.addAll(losses.logIds);
+                    chatView.adapter.rebuild();
                 }
                 break;
             }
