@@ -4,7 +4,6 @@ import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.ProgressListener;
-import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.UserModel;
 
 import java.util.ArrayList;
@@ -34,12 +33,6 @@ public final class ProfileApi {
             String uploadedKey = MediaApi.uploadImage(profileImagePath, originalImagePath, "image/*", progressListener);
             params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PROFILE_IMAGE, uploadedKey));
         }
-        UserModel user = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
-                UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.USERS, EncodedConstants.ME)), params,
-                UserModel.class)).body;
-        if (user != null) {
-            user.saveToPreference();
-        }
-        return user;
+        return UserApi.requestUser(HttpRequest2.HttpMethod.PUT, params);
     }
 }

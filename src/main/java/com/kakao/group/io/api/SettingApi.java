@@ -41,13 +41,7 @@ public final class SettingApi {
         add(params, EncodedConstants.PARAM_VIBRATE_ON, vibrateOn);
         add(params, EncodedConstants.PARAM_PREVIEW_ON, previewOn);
         add(params, EncodedConstants.RECOMMEND_GROUP_ENABLE, recommendGroupEnable);
-        UserModel user = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
-                UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.USERS, EncodedConstants.ME)), params,
-                UserModel.class)).body;
-        if (user != null) {
-            user.saveToPreference();
-        }
-        return user;
+        return UserApi.requestUser(HttpRequest2.HttpMethod.PUT, params);
     }
 
     private static void add(ArrayList<HttpRequests.RequestParam> params, String key, Boolean value) {

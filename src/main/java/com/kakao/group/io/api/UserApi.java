@@ -19,8 +19,13 @@ public final class UserApi {
 
     /** The signed-in user's profile; it is also stored in the account preferences. */
     public static UserModel getUser() throws Throwable {
-        UserModel user = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
-                UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.USERS, EncodedConstants.ME)), null, UserModel.class)).body;
+        return requestUser(HttpRequest2.HttpMethod.GET, null);
+    }
+
+    /** Sends the parts to users/me; the user as the server now has it is stored and returned. */
+    static UserModel requestUser(HttpRequest2.HttpMethod method, ArrayList<HttpRequests.RequestParam> params) throws Throwable {
+        UserModel user = HttpRequests.execute(HttpRequest2.createWithParts(method,
+                UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.USERS, EncodedConstants.ME)), params, UserModel.class)).body;
         if (user != null) {
             user.saveToPreference();
         }
