@@ -905,10 +905,10 @@ public class ActivityDetailActivity extends BaseActivity2
             if (statusError.getIntExtra() == -4043) {
                 de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.NOTI_CENTER_REFRESH, null));
                 de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_LIST_REFRESH, null));
-                DialogHelper.showMessageDialog(this, DialogType.ERROR_CLOSE, ((StatusError) error).getStringExtra(), null);
+                DialogHelper.showDialog(this, DialogType.ERROR_CLOSE, ((StatusError) error).getStringExtra(), null);
                 return false;
             } else if (statusError.getIntExtra() == -4030) {
-                DialogHelper.showMessageDialog(this, DialogType.ERROR_CLOSE, ((StatusError) error).getStringExtra(), null);
+                DialogHelper.showDialog(this, DialogType.ERROR_CLOSE, ((StatusError) error).getStringExtra(), null);
                 return false;
             }
         }
@@ -1622,7 +1622,7 @@ public class ActivityDetailActivity extends BaseActivity2
             case ACTIVITY_DETAIL_VIDEO_ERROR_OCCURRED:
                 final IntPair p = (IntPair) event.result;
                 final String errorMessage = MediaUtils.getPlaybackErrorMessage(this, p.first, p.second, groupId + "/" + activityId);
-                DialogHelper.showMessageDialog(this, DialogType.ALERT, errorMessage, null);
+                DialogHelper.showDialog(this, DialogType.ALERT, errorMessage, null);
                 break;
             case ACTIVITY_DETAIL_JOIN_GROUP_WITH_LINK: {
                 // Links the app can handle are started with a reset stack. Any other link leads to

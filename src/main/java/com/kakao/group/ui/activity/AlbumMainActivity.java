@@ -514,7 +514,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.DELETE_ALBUM);
                 // On confirmation, onAttachRequested receives this dialog type and starts the
                 // delete.
-                DialogHelper.show(this, DialogHelper.DialogType.DELETE_ALBUM, R.string.confirm_for_album_delete, null);
+                DialogHelper.showDialog(this, DialogHelper.DialogType.DELETE_ALBUM, R.string.confirm_for_album_delete, null);
                 break;
             case R.id.menu_refresh:
                 reloadAlbum();

@@ -387,7 +387,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
             break;
 
             case NORMAL_ALBUM_DELETE:
-                DialogHelper.show(AlbumMediasEditActivity.this,
+                DialogHelper.showDialog(AlbumMediasEditActivity.this,
                     DialogHelper.DialogType.DELETE_ALBUM_MEDIA,
                     R.string.confirm_for_album_media_delete, selectedItems);
                 break;

@@ -408,7 +408,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 		if (layout.isNameEmpty()) {
 			DialogHelper.showToast(R.string.toast_for_edit_group_name_empty);
 		} else if (createItem != null && createItem.isEnabled()) {
-			DialogHelper.showConfirm(this, DialogHelper.DialogType.CONFIRM_CREATE_GROUP, getString(R.string.msg_for_confirm_create_group, layout.buildGroupModel().name), null);
+			DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_CREATE_GROUP, getString(R.string.msg_for_confirm_create_group, layout.buildGroupModel().name), null);
 		}
 	}
 

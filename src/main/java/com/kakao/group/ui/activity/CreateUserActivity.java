@@ -185,7 +185,7 @@ public class CreateUserActivity extends BaseActivity2 {
     public final void onKeyEvent(KeyEvent event) {
         // Every key event delivered here asks for exit confirmation instead of leaving the screen
         // directly.
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.EXIT, R.string.msg_for_exit, null);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.EXIT, R.string.msg_for_exit, null);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
         // The keyboard is hidden first. Account and password travel as the dialog payload in that
         // order, and are read back as params[0] and params[1] in onAttachRequested.
         hideSoftInput(layout.rootView);
-        DialogHelper.showConfirmDialog(DeleteUserActivity.this, DialogHelper.DialogType.CONFIRM_DELETE_USER, R.string.msg_for_confirm_delete_user, new String[]{account, password});
+        DialogHelper.showDialog(DeleteUserActivity.this, DialogHelper.DialogType.CONFIRM_DELETE_USER, R.string.msg_for_confirm_delete_user, new String[]{account, password});
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
                     // Only status 403 with extra code -4035 shows the account-host alert. Every
                     // other delete failure returns true without a message here.
                     if (ex.statusCode == 403 && ex.getIntExtra() == -4035) {
-                        DialogHelper.showAlertDialog(DeleteUserActivity.this, DialogHelper.DialogType.DELETE_ACCOUNT_HOST, R.string.msg_for_delete_account_host);
+                        DialogHelper.showAlert(DeleteUserActivity.this, DialogHelper.DialogType.DELETE_ACCOUNT_HOST, R.string.msg_for_delete_account_host);
                         return false;
                     }
                 }

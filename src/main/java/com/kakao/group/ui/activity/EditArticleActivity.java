@@ -172,7 +172,7 @@ public class EditArticleActivity extends BaseActivity2 implements ArticleEditLay
         // Only non-blank text triggers the confirmation. Whitespace-only text, or an edit with
         // just a sticon, closes at once.
         if (!TextUtils.isEmpty(layout.editText.getText().toString().trim())) {
-            DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.CONFIRM_CANCEL, R.string.label_for_confirm_cancel, null);
+            DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_CANCEL, R.string.label_for_confirm_cancel, null);
         } else {
             finish();
         }

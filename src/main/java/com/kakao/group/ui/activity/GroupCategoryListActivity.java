@@ -196,7 +196,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
         // sent until the user confirms.
         selectedCategory = categoryModel;
         String confirmMessage = getString(R.string.msg_for_confirm_change_group_category, group.name);
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.CHANGE_GROUP_CATEGORY, confirmMessage, getString(android.R.string.ok), getString(android.R.string.cancel), null);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.CHANGE_GROUP_CATEGORY, confirmMessage, getString(android.R.string.ok), getString(android.R.string.cancel), null);
     }
 
     @Override

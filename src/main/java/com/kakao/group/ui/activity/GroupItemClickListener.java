@@ -33,7 +33,7 @@ final class GroupItemClickListener
 			// selectedGroup is set before the dialog is shown, and the group id also travels with
 			// the dialog as its extra argument.
 			localGroupListActivity.selectedGroup = localGroupModel;
-			DialogHelper.showConfirmDialog(localGroupListActivity, DialogHelper.DialogType.ADD_SHORTCUT, localGroupListActivity.getString(R.string.label_for_shortcut_icon), localGroupListActivity.getString(R.string.label_for_confirm), localGroupListActivity.getString(R.string.label_for_cancel), Integer.valueOf(localGroupModel.id));
+			DialogHelper.showDialog(localGroupListActivity, DialogHelper.DialogType.ADD_SHORTCUT, localGroupListActivity.getString(R.string.label_for_shortcut_icon), localGroupListActivity.getString(R.string.label_for_confirm), localGroupListActivity.getString(R.string.label_for_cancel), Integer.valueOf(localGroupModel.id));
 		}
 	}
 

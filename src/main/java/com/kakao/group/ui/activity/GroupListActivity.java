@@ -286,7 +286,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
 
         if (showUpdateAlert) {
             showUpdateAlert = false;
-            DialogHelper.show(this, DialogType.CONFIRM_UPDATE, R.string.msg_for_confirm_update, null);
+            DialogHelper.showDialog(this, DialogType.CONFIRM_UPDATE, R.string.msg_for_confirm_update, null);
         }
 
         // No registration id means register from scratch. An id that the server has not recorded
@@ -530,7 +530,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 // A server alert takes priority. Otherwise a push launch skips the badge update
                 // once.
                 if (data.alert && !TextUtils.isEmpty(data.alertMessage)) {
-                    DialogHelper.show(this, DialogType.ALERT_MESSAGE, data.alertMessage, null);
+                    DialogHelper.showDialog(this, DialogType.ALERT_MESSAGE, data.alertMessage, null);
                 } else if (fromPush) {
 					fromPush = false;
 				} else {
@@ -908,7 +908,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
     public void onBannerIntent(Intent intent) {
         // A null intent means the banner needs a newer app, so the update prompt is shown instead.
         if (intent == null) {
-            DialogHelper.show(this, DialogType.CONFIRM_UPDATE, R.string.msg_for_confirm_update, null);
+            DialogHelper.showDialog(this, DialogType.CONFIRM_UPDATE, R.string.msg_for_confirm_update, null);
         } else {
             try {
                 startActivity(intent);

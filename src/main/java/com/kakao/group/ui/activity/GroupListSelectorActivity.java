@@ -230,7 +230,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
             String[] shareTarget = new String[] {
                     getString(R.string.menu_share_post), getString(R.string.menu_share_album)
             };
-            DialogHelper.showMenu(this, this, DialogType.SELECT_SHARE_TARGET, shareTarget);
+            DialogHelper.showListDialog(this, this, DialogType.SELECT_SHARE_TARGET, shareTarget);
         } else if (canSelectMembers) {
             startActivityForResult(PaymentSelectMemberActivity.makeIntent(this, group.id), 300);
         } else {
@@ -276,7 +276,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                         question = question + "\n" + getString(R.string.label_album_upload_images_by_share_over_limilt);
                     }
 
-                    DialogHelper.showConfirm(this, DialogType.CONFIRM_ALBUM_POST, question, null);
+                    DialogHelper.showDialog(this, DialogType.CONFIRM_ALBUM_POST, question, null);
                     break;
                 case 300:
                     // The member selection result is handed back unchanged to whoever started this

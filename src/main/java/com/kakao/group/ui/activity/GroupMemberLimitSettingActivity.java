@@ -128,7 +128,7 @@ public class GroupMemberLimitSettingActivity extends BaseActivity2 implements Gr
 
     @Override
     public final void onLimit1000Selected() {
-        DialogHelper.show(
+        DialogHelper.showDialog(
                 this, DialogHelper.DialogType.LIMIT,
                 R.string.msg_for_confirm_group_member_limit,
                 android.R.string.ok, android.R.string.cancel, null);
@@ -136,7 +136,7 @@ public class GroupMemberLimitSettingActivity extends BaseActivity2 implements Gr
 
     @Override
     public final void onUnlimitSelected() {
-        DialogHelper.show(
+        DialogHelper.showDialog(
                 this, DialogHelper.DialogType.UNLIMIT,
                 R.string.msg_for_confirm_group_member_unlimit,
                 android.R.string.ok, android.R.string.cancel, null);

@@ -201,15 +201,15 @@ import java.util.List;
                     GroupMemberModel memberModel = (GroupMemberModel) item.model; 
                     // The member id, not the model, goes into the dialog tag. CONFIRM_CHANGE_HOST
                     // unboxes it as an Integer.
-                    DialogHelper.showConfirmMessageDialog(this, DialogType.CONFIRM_CHANGE_HOST, getString(R.string.msg_for_confirm_change_host, memberModel.getName()), memberModel.id); 
+                    DialogHelper.showDialog(this, DialogType.CONFIRM_CHANGE_HOST, getString(R.string.msg_for_confirm_change_host, memberModel.getName()), memberModel.id); 
                 }
                 break;
             case MEMBER_LIST_FOR_KICKOUT :
             case MEMBER_LIST_FOR_CANCEL_INVITE :
                 if (item.isInvitee()) {
-                    DialogHelper.showConfirmDialog(this, DialogType.CONFIRM_CANCEL_INVITE, R.string.msg_for_confirm_cancel_invite, item.model);
+                    DialogHelper.showDialog(this, DialogType.CONFIRM_CANCEL_INVITE, R.string.msg_for_confirm_cancel_invite, item.model);
                 } else {
-                    DialogHelper.showConfirmDialog(this, DialogType.CONFIRM_KICK_MEMBER, R.string.msg_for_confirm_kick_member, item.model);
+                    DialogHelper.showDialog(this, DialogType.CONFIRM_KICK_MEMBER, R.string.msg_for_confirm_kick_member, item.model);
                 }
                 break;
             case MEMBER_LIST_FOR_SUBOPERATOR_APPOINT :
@@ -232,7 +232,7 @@ import java.util.List;
                 }
                 break;
             case MEMBER_LIST_FOR_KICKED :
-                DialogHelper.showConfirmMessageDialog(this, DialogType.CONFIRM_CANCEL_KICKED, getString(R.string.msg_for_confirm_cancel_kicked), item.model);
+                DialogHelper.showDialog(this, DialogType.CONFIRM_CANCEL_KICKED, getString(R.string.msg_for_confirm_cancel_kicked), item.model);
                 break;
             default :
                 break;

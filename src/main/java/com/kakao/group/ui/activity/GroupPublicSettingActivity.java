@@ -118,11 +118,11 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
     public void onPublicSelected() {
         // Selecting a choice only opens a confirm dialog. The request is sent from onTabSelected
         // once the user confirms.
-        DialogHelper.show(this, DialogHelper.DialogType.CONFIRM_PUBLIC, R.string.msg_for_confirm_group_public_setting, android.R.string.ok, android.R.string.cancel, null);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_PUBLIC, R.string.msg_for_confirm_group_public_setting, android.R.string.ok, android.R.string.cancel, null);
     }
 
     @Override
     public void onPrivateSelected() {
-        DialogHelper.show(this, DialogHelper.DialogType.CONFIRM_PRIVATE, R.string.msg_for_confirm_group_private_setting, android.R.string.ok, android.R.string.cancel, null);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_PRIVATE, R.string.msg_for_confirm_group_private_setting, android.R.string.ok, android.R.string.cancel, null);
     }
 }

@@ -66,7 +66,7 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
     public final void onUrlConfirmed(final String uri) {
         // The entered uri is carried as the dialog payload and comes back as tag.payload in
         // onAttachRequested. Nothing is sent until the user confirms.
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.GROUP_URL_SETTING, R.string.msg_for_confirm_group_url_setting, android
+        DialogHelper.showDialog(this, DialogHelper.DialogType.GROUP_URL_SETTING, R.string.msg_for_confirm_group_url_setting, android
                 .R.string.ok, android.R.string.cancel, uri);
     }
 

@@ -133,7 +133,7 @@ public class HelpActivity extends BaseActivity2 {
                         iv.clearAnimation();
                     }
                 }
-                DialogHelper.showAlertDialog(HelpActivity.this, DialogHelper.DialogType.NETWORK_ERROR, R.string.msg_error_for_network_is_unavailable);
+                DialogHelper.showAlert(HelpActivity.this, DialogHelper.DialogType.NETWORK_ERROR, R.string.msg_error_for_network_is_unavailable);
             }
         });
     }

@@ -169,7 +169,7 @@ public class ImageGalleryActivity extends BaseActivity2 {
                 if (selectedImageCount < galleryManager.getMaxCount()) {
                     openMediaPicker();
                 } else {
-                    DialogHelper.showToastText(getString(R.string.toast_warn_image_max_over));
+                    DialogHelper.showToast(getString(R.string.toast_warn_image_max_over));
                 }
                 break;
             default:
@@ -309,7 +309,7 @@ public class ImageGalleryActivity extends BaseActivity2 {
         switch (event.taskName) {
             case TaskType.GALLERY_TASK:
                 refreshScreen();
-                DialogHelper.showToastText(event.getToastMessage(this));
+                DialogHelper.showToast(event.getToastMessage(this));
                 break;
             default:
                 break;

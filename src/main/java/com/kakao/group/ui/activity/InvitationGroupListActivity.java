@@ -159,7 +159,7 @@ public class InvitationGroupListActivity extends BaseActivity2
     @Override
     public void onDeny(InvitationModel invitation) {
         String msgForDenyConfirm = String.format(getString(R.string.label_for_confirm_deny_group), invitation.group.name);
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.DENY_INVITATION, msgForDenyConfirm,
+        DialogHelper.showDialog(this, DialogHelper.DialogType.DENY_INVITATION, msgForDenyConfirm,
                 getString(R.string.label_for_deny), getString(android.R.string.cancel), invitation.group.id);
     }
 

@@ -96,7 +96,7 @@ public class LocationAgreementActivity extends BaseActivity2 implements Location
             case TaskType.DELETE_AGREEMENT:
                 // On failure the panel stays as it was and a generic error message is shown.
                 refreshScreen();
-                DialogHelper.showMessage(R.string.toast_for_unknown_error);
+                DialogHelper.showToast(R.string.toast_for_unknown_error);
                 break;
         }
         return super.onTaskFailed(event);

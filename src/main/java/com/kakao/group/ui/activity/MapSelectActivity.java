@@ -101,7 +101,7 @@ public class MapSelectActivity extends BaseActivity2 {
                             break;
                         }
                         case 4: {
-                            DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.CONFIRM_GO_SETTING_GPS,
+                            DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_GO_SETTING_GPS,
                                     R.string.confirm_go_setting_gps, null);
                             break;
                         }
@@ -191,7 +191,7 @@ public class MapSelectActivity extends BaseActivity2 {
                     // Starts on the first result in search-result mode.
                     mapLayout.selectSearchResult(0);
                 } else {
-                    DialogHelper.showMessage(R.string.warning_map_search_no_result);
+                    DialogHelper.showToast(R.string.warning_map_search_no_result);
                 }
                 // Runs on both outcomes here and in onTaskFailed, so the screen is refreshed
                 // however the search ends.

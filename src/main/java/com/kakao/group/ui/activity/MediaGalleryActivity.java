@@ -102,7 +102,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
                 if (selectedCount > 0) {
                     sendSelectedImages();
                 } else {
-                    DialogHelper.show(R.string.msg_for_warn_media_selection_empty);
+                    DialogHelper.showToast(R.string.msg_for_warn_media_selection_empty);
                 }
                 consumed = true;
                 break;
@@ -215,7 +215,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
         switch (event.taskName) {
             case TaskType.GALLERY_TASK:
                 refreshScreen();
-                DialogHelper.show(event.getToastMessage(this));
+                DialogHelper.showToast(event.getToastMessage(this));
                 break;
             default:
                 break;
@@ -231,7 +231,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
                 break;
             case GALLERY_LOAD_FAILED:
                 // A failed load closes the whole screen after the toast.
-                DialogHelper.show(R.string.toast_for_unknown_error);
+                DialogHelper.showToast(R.string.toast_for_unknown_error);
                 finish();
                 break;
             case GALLERY_BUCKET_SELECTED:

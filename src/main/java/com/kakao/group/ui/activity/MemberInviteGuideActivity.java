@@ -124,7 +124,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
         // Other task types are left to the base class, and its return value is passed on.
         if (event.taskName == TaskType.INVITE_MEMBER) {
             refreshScreen();
-            DialogHelper.show(R.string.toast_for_complete_invite_member);
+            DialogHelper.showToast(R.string.toast_for_complete_invite_member);
             exitWithGroup();
         } else {
             return super.onTaskSuccess(event);

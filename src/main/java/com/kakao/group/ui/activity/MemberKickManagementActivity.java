@@ -51,7 +51,7 @@ public class MemberKickManagementActivity extends BaseActivity2 {
                 // With at most one member or guest, kicking is refused with a warning instead of
                 // opening the list.
                 if (group.getMemberAndGuestCount() <= 1) {
-                    DialogHelper.show(R.string.toast_single_host_kick_warn);
+                    DialogHelper.showToast(R.string.toast_single_host_kick_warn);
                 } else {
                     startActivityForResult(GroupMemberListActivity.createIntent(activity, group.id, GroupMemberListActivity.MemberListType.MEMBER_LIST_FOR_KICKOUT), 200);
                 }

@@ -115,7 +115,7 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
                     // While posts are operators-only the album setting is locked: only a message
                     // is shown and nothing is sent.
                     if (group.isPostActivity()) {
-                        DialogHelper.show(R.string.toast_for_album_write_permission_not_setting);
+                        DialogHelper.showToast(R.string.toast_for_album_write_permission_not_setting);
                     } else if (!group.isCreateAlbum()) {
                         new AlertDialog.Builder(MemberPostAndAlbumPermissionSettingActivity.this)
                                 .setMessage(R.string.msg_for_confirm_change_member_permission)
@@ -139,7 +139,7 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
             public void onClick(View v) {
                 if (!albumOperatorsCheckable.isChecked()) {
                     if (group.isPostActivity()) {
-                        DialogHelper.show(R.string.toast_for_album_write_permission_not_setting);
+                        DialogHelper.showToast(R.string.toast_for_album_write_permission_not_setting);
                     } else if (!group.isCreateAlbum()) {
                         new AlertDialog.Builder(MemberPostAndAlbumPermissionSettingActivity.this)
                                 .setMessage(R.string.msg_for_confirm_change_member_permission)

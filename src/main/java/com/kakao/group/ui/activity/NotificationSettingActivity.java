@@ -633,25 +633,25 @@ public class NotificationSettingActivity extends BaseActivity2 {
             applySetting(result);
 
             if (event.taskName == TaskType.SET_NOTIFICATION_MODE) {
-                DialogHelper.show(R.string.toast_noti_setting_common);
+                DialogHelper.showToast(R.string.toast_noti_setting_common);
             } else if (event.taskName == TaskType.SET_PUSH) {
-                DialogHelper.show(AccountManager.getInstance().isPushEnabled() ? R.string
+                DialogHelper.showToast(AccountManager.getInstance().isPushEnabled() ? R.string
                     .toast_noti_setting_global_on : R.string.toast_noti_setting_global_off);
             } else if (event.taskName == TaskType.SET_PREVIEW) {
-                DialogHelper.show(AccountManager.getInstance().isVibrateEnabled() ? R.string
+                DialogHelper.showToast(AccountManager.getInstance().isVibrateEnabled() ? R.string
                     .toast_noti_preview_global_on : R.string.toast_noti_preview_global_off);
             } else if (event.taskName == TaskType.SET_NEWS_POPUP) {
-                DialogHelper.show(AccountManager.getInstance().isPreviewEnabled() ? R.string
+                DialogHelper.showToast(AccountManager.getInstance().isPreviewEnabled() ? R.string
                     .toast_popup_news_on : R.string.toast_popup_news_off);
             } else if (event.taskName == TaskType.SET_CHAT_POPUP) {
-                DialogHelper.show(AccountManager.getInstance().isBadgeEnabled() ? R.string
+                DialogHelper.showToast(AccountManager.getInstance().isBadgeEnabled() ? R.string
                     .toast_popup_chat_on : R.string.toast_popup_chat_off);
             } else if (event.taskName == TaskType.SET_POST_SOUND) {
-                DialogHelper.show(R.string.toast_for_post_notification_sound_changed);
+                DialogHelper.showToast(R.string.toast_for_post_notification_sound_changed);
             } else if (event.taskName == TaskType.SET_COMMENT_SOUND) {
-                DialogHelper.show(R.string.toast_for_comment_notification_sound_changed);
+                DialogHelper.showToast(R.string.toast_for_comment_notification_sound_changed);
             } else if (event.taskName == TaskType.SET_CHAT_SOUND) {
-                DialogHelper.show(R.string.toast_for_chat_notification_sound_changed);
+                DialogHelper.showToast(R.string.toast_for_chat_notification_sound_changed);
             }
 
             // The adapter is notified after buildItems has replaced all items.

@@ -53,7 +53,7 @@ public class PassLockActivity extends BasePasscodeActivity {
             // notice corrupted state.
             final boolean corrupted = PreferenceSecurity.isAuthRefreshRequired() && !PreferenceSecurity.hasAuthToken() && StringUtils.isEmpty(AccountManager.reset().getStoredRefreshToken());
             if (corrupted) {
-                DialogHelper.showDialog(this, getString(R.string.label_for_passlock_corrupted));
+                DialogHelper.showAlert(this, getString(R.string.label_for_passlock_corrupted));
             }
         }
     }

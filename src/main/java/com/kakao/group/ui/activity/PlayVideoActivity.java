@@ -164,7 +164,7 @@ public class PlayVideoActivity extends BaseActivity2 implements VideoPlayerLayou
         // When an identifier was supplied, the error message shows it in place of the stream URL.
         url = getIntent().getStringExtra("video_identifier") == null ? url : getIntent().getStringExtra("video_identifier");
 
-        DialogHelper.show(this,
+        DialogHelper.showDialog(this,
                 DialogHelper.DialogType.ALERT,
                 MediaUtils.getPlaybackErrorMessage(this, what, extra, url),
                 null);

@@ -208,7 +208,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
         switch (event.taskName) {
             case TaskType.INVITE_MEMBERS: {
                 refreshScreen();
-                DialogHelper.show(R.string.toast_for_complete_invite_member);
+                DialogHelper.showToast(R.string.toast_for_complete_invite_member);
                 // Signals that member lists need reloading after a successful invite.
                 EventBus.getDefault().post(UIEvent.newEvent(UiEventType.GROUP_MEMBER_REFRESH_REQUIRED));
                 return false;

@@ -73,7 +73,7 @@ public class SendUrlActivity extends BaseActivity2 implements ShareUrlLayout.Sha
         APICompatibility.getInstance().setClipBoard(this, linkUrl);
 
         // alert popup
-        DialogHelper.show(getString(R.string.msg_for_invite_link_copy));
+        DialogHelper.showToast(getString(R.string.msg_for_invite_link_copy));
 
         finish();
     }

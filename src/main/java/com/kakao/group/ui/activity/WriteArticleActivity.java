@@ -443,7 +443,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
      */
     private void confirmClose() {
         if (writeView.hasContent()) {
-            DialogHelper.showConfirmDialog(this, DialogType.CONFIRM_CANCEL, R.string.label_for_confirm_cancel,
+            DialogHelper.showDialog(this, DialogType.CONFIRM_CANCEL, R.string.label_for_confirm_cancel,
                     null);
         } else {
             finish();
@@ -992,7 +992,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                             // With audio already attached, the user must confirm first.
                             // CONFIRM_REPLACE_AUDIO removes the old audio, then starts recording.
                             if (writeView.hasAudio()) {
-                                DialogHelper.showConfirmDialog(this, DialogType.CONFIRM_REPLACE_AUDIO,
+                                DialogHelper.showDialog(this, DialogType.CONFIRM_REPLACE_AUDIO,
                                         R.string.label_for_confirm_delete_to_already_attached_audio,
                                         null);
                             } else {

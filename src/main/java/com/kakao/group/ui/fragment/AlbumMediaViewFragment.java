@@ -441,7 +441,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
     public final void onDelete(AlbumMediaModel model)
     {
         // The answer comes back through onDateSelected, with this model as the tag payload.
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.DELETE_ALBUM_MEDIA_CONFIRM, R.string.confirm_for_album_media_delete, model);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.DELETE_ALBUM_MEDIA_CONFIRM, R.string.confirm_for_album_media_delete, model);
     }
 
     @Override

@@ -344,7 +344,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                         Throwable error = ((UIFailEvent) event).throwable;
 
                         if (error instanceof ErrorMessageProvider) {
-                            DialogHelper.showMessage(((ErrorMessageProvider) error).describe(hostActivity));
+                            DialogHelper.showToast(((ErrorMessageProvider) error).describe(hostActivity));
                         }
                     }
 

@@ -132,13 +132,13 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
 
     @Override
     public final void onApplicantAccept(MemberListItem applicantModel) {
-        DialogHelper.showMessageDialog(this, DialogType.ACCEPT_APPLICANT, getString(
+        DialogHelper.showDialog(this, DialogType.ACCEPT_APPLICANT, getString(
             R.string.mag_for_confirm_apply_accept, ((GroupApplicantModel) applicantModel.model).name), applicantModel);
     }
 
     @Override
     public final void onApplicantReject(MemberListItem applicantModel) {
-        DialogHelper.showMessageDialog(this, DialogType.REJECT_APPLICANT, getString(
+        DialogHelper.showDialog(this, DialogType.REJECT_APPLICANT, getString(
             R.string.mag_for_confirm_apply_deny, ((GroupApplicantModel) applicantModel.model).name), applicantModel);
     }
 
@@ -342,7 +342,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                     // The dialog text is formatted with the adapter's sectionCount, or 0 when
                     // there is no adapter.
                     String dialogMessage = getString(R.string.msg_for_confirm_goto_kakaotalk, memberLayout.adapter != null ? memberLayout.adapter.sectionCount : 0);
-                    DialogHelper.showConfirmDialog(this, DialogType.CONFIRM_GOTO_KAKAOTALK,
+                    DialogHelper.showDialog(this, DialogType.CONFIRM_GOTO_KAKAOTALK,
                         dialogMessage, getString(R.string.label_for_confirm),
                         getString(R.string.label_for_cancel), null
                     );
@@ -390,7 +390,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                 // Only receivers holding this permission get the broadcast.
                 prevActivity.sendBroadcast(intent, "com.kakao.talk.permission.RECEIVE_NOTIFICATION");
             } else {
-                DialogHelper.showActivityDialog(getBaseActivity(), DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
+                DialogHelper.showDialog(getBaseActivity(), DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
             }
         }
     }

@@ -195,7 +195,7 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
         if (pushOn) {
             startActivityForResult(GroupPushSettingActivity.createIntent(hostActivity, group.id, group.name, setting.groupPushOn, setting.groupCommentPushOn), 260);
         } else {
-            DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.CONFIRM_GO_TO_NOTIFICATION_SETTING, R.string.msg_for_confirm_go_to_notification_setting, null);
+            DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_GO_TO_NOTIFICATION_SETTING, R.string.msg_for_confirm_go_to_notification_setting, null);
         }
         AnalyticsManager.trackEvent(ResourceKeys.GROUP_SETTING, ResourceKeys.PUSH_SETTING);
     }
@@ -216,9 +216,9 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
         // A sole member uses the delete-group dialog, so confirming runs DELETE_GROUP. A host with
         // other members must first pick a new host through CONFIRM_HOST_LEAVE_GROUP.
         if (setting.memberCount == 1) {
-            DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.CONFIRM_DELETE_GROUP, R.string.confirm_for_leaving_group_maybe_deleted, null);
+            DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_DELETE_GROUP, R.string.confirm_for_leaving_group_maybe_deleted, null);
         } else if (setting.amIHost() && setting.memberCount > 1) {
-            DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.CONFIRM_HOST_LEAVE_GROUP, R.string.msg_for_confirm_host_leave_group, null);
+            DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_HOST_LEAVE_GROUP, R.string.msg_for_confirm_host_leave_group, null);
         } else {
             startActivityForResult(LeaveGroupActivity.newIntent(hostActivity, group.id, group.name, group.isPublicGroup()), 210);
         }
@@ -231,7 +231,7 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
             if (setting.memberCount > 1) {
                 DialogHelper.showToast(R.string.toast_for_cannot_delete_group);
             } else {
-                DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.CONFIRM_DELETE_GROUP, R.string.confirm_for_deleting_group, null);
+                DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_DELETE_GROUP, R.string.confirm_for_deleting_group, null);
             }
         }
     }

@@ -151,30 +151,6 @@ public final class DialogHelper {
         Toast.makeText(container.getHostActivity(), text, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToastRes(int resId) {
-        showToast(resId);
-    }
-
-    public static void showToastText(CharSequence text) {
-        showToast(text);
-    }
-
-    public static void show(int resId) {
-        showToast(resId);
-    }
-
-    public static void show(CharSequence text) {
-        showToast(text);
-    }
-
-    public static void showMessage(int resId) {
-        showToast(resId);
-    }
-
-    public static void showMessage(CharSequence text) {
-        showToast(text);
-    }
-
     // dialogs posting a TabTag
 
     /**
@@ -214,64 +190,15 @@ public final class DialogHelper {
         return showDialog(container, type, container.getHostActivity().getString(messageId), payload);
     }
 
-    public static SafeAlertDialog showDialog(TaskContainer container, CharSequence message) {
-        return showAlert(container, DialogType.ALERT, message, null);
-    }
-
-    public static SafeAlertDialog show(TaskContainer container, int type, int messageId, Object payload) {
-        return showDialog(container, type, messageId, payload);
-    }
-
-    public static SafeAlertDialog show(TaskContainer container, int type, CharSequence message, Object payload) {
-        return showDialog(container, type, message, payload);
-    }
-
-    public static SafeAlertDialog show(TaskContainer container, int type, int messageId, int positiveId,
-                                       int negativeId, Object payload) {
+    public static SafeAlertDialog showDialog(TaskContainer container, int type, int messageId, int positiveId,
+                                             int negativeId, Object payload) {
         final Activity host = container.getHostActivity();
         return showDialog(container, type, host.getString(messageId), host.getString(positiveId),
                 host.getString(negativeId), payload);
     }
 
-    public static SafeAlertDialog showConfirmDialog(TaskContainer container, int type, int messageId, Object payload) {
-        return showDialog(container, type, messageId, payload);
-    }
-
-    public static SafeAlertDialog showConfirmDialog(TaskContainer container, int type, CharSequence message,
-                                                    CharSequence positive, CharSequence negative, Object payload) {
-        return showDialog(container, type, message, positive, negative, payload);
-    }
-
-    public static SafeAlertDialog showConfirmDialog(TaskContainer container, int type, int messageId, int positiveId,
-                                                    int negativeId, Object payload) {
-        return show(container, type, messageId, positiveId, negativeId, payload);
-    }
-
-    public static SafeAlertDialog showConfirm(TaskContainer container, int type, CharSequence message, Object payload) {
-        return showDialog(container, type, message, payload);
-    }
-
-    public static SafeAlertDialog showConfirmMessageDialog(TaskContainer container, int type, CharSequence message,
-                                                           Object payload) {
-        return showDialog(container, type, message, payload);
-    }
-
-    public static SafeAlertDialog showMessageConfirmDialog(TaskContainer container, int type, CharSequence message,
-                                                           Object payload) {
-        return showDialog(container, type, message, payload);
-    }
-
-    public static SafeAlertDialog showMessageDialog(TaskContainer container, int type, CharSequence message,
-                                                    Object payload) {
-        return showDialog(container, type, message, payload);
-    }
-
     public static SafeAlertDialog showMessageDialog(TaskContainer container, int type, CharSequence message) {
         return showDialog(container, type, message, null);
-    }
-
-    public static SafeAlertDialog showActivityDialog(TaskContainer container, int type, int messageId, Object payload) {
-        return showDialog(container, type, messageId, payload);
     }
 
     /**
@@ -288,15 +215,6 @@ public final class DialogHelper {
 
     public static SafeAlertDialog showAlert(TaskContainer container, CharSequence message) {
         return showAlert(container, DialogType.ALERT, message, null);
-    }
-
-    public static SafeAlertDialog showAlertDialog(TaskContainer container, int type, int messageId) {
-        return showAlert(container, type, messageId);
-    }
-
-    public static SafeAlertDialog showAlertMessage(TaskContainer container, int type, CharSequence message,
-                                                   Object payload) {
-        return showAlert(container, type, message, payload);
     }
 
     public static SafeAlertDialog showUncancelableAlert(TaskContainer container, int type, int messageId) {
@@ -335,14 +253,6 @@ public final class DialogHelper {
         return new AlertDialog.Builder(context)
                 .setItems(items, new PostIndexListener(type, container.getTaskContainerId()))
                 .show();
-    }
-
-    public static AlertDialog showMenu(Context context, TaskContainer container, int type, CharSequence[] items) {
-        return showListDialog(context, container, type, items);
-    }
-
-    public static AlertDialog show(Context context, TaskContainer container, int type, CharSequence[] items) {
-        return showListDialog(context, container, type, items);
     }
 
     // progress

@@ -206,7 +206,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
                     if (event.result instanceof String) {
                         final String message = (String) event.result;
                         if (!TextUtils.isEmpty(message)) {
-                            DialogHelper.showAlertMessage(this, DialogHelper.DialogType.ALERT, message, null);
+                            DialogHelper.showAlert(this, DialogHelper.DialogType.ALERT, message, null);
                         }
                     } else if (event.result instanceof PendingUiEvent) {
                         final PendingUiEvent pending = (PendingUiEvent) event.result;
@@ -278,7 +278,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
             // A false return from onTaskFailed suppresses all of the default handling below.
             if (onTaskFailed(event)) {
                 if (event.throwable instanceof ConnectTimeoutException) {
-                    DialogHelper.showToastRes(R.string.toast_for_unknown_error);
+                    DialogHelper.showToast(R.string.toast_for_unknown_error);
                 } else if (event.throwable instanceof StatusError) {
                     final StatusError throwable = (StatusError) event.throwable;
                     final int errorCode = throwable.getIntExtra();
@@ -288,7 +288,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
                     if (throwable.statusCode == 403 && throwable.getIntExtra() == -40310) {
                         startActivity(SplashActivity.createIntent(this, (String) throwable.extras.get(EncodedConstants.SPLASH_EXTRA)));
                     } else if (throwable.statusCode == 999) {
-                        DialogHelper.showToastRes(R.string.msg_error_for_network_is_unavailable);
+                        DialogHelper.showToast(R.string.msg_error_for_network_is_unavailable);
                     } else if (errorCode == -4139) {
                         final Intent intent = GatewayActivity.createIntent(this, true);
                         intent.setData(Uri.parse("kakaogroup://blocked_user"));
@@ -316,7 +316,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
 
     public static void showToast(final String text) {
         if (TextUtils.isEmpty(text)) {
-            DialogHelper.showToastRes(R.string.toast_for_unknown_error);
+            DialogHelper.showToast(R.string.toast_for_unknown_error);
         } else {
             DialogHelper.showToast(text);
         }

@@ -92,12 +92,12 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
             }
 
             if (event.throwable instanceof ConnectTimeoutException) {
-                DialogHelper.showToastRes(R.string.toast_for_unknown_error);
+                DialogHelper.showToast(R.string.toast_for_unknown_error);
             } else if (event.throwable instanceof StatusError) {
                 final StatusError throwable = (StatusError) event.throwable;
                 // Status 999 always means the network-unavailable toast, whatever the error code.
                 if (throwable.statusCode == 999) {
-                    DialogHelper.showToastRes(R.string.msg_error_for_network_is_unavailable);
+                    DialogHelper.showToast(R.string.msg_error_for_network_is_unavailable);
                 } else {
                     switch (throwable.getIntExtra()) {
                         // -4140 shows the message and opens the groups screen through the gateway.
@@ -146,7 +146,7 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
         if (!TextUtils.isEmpty(text)) {
             DialogHelper.showToast(text);
         } else {
-            DialogHelper.showToastRes(R.string.toast_for_unknown_error);
+            DialogHelper.showToast(R.string.toast_for_unknown_error);
         }
     }
 

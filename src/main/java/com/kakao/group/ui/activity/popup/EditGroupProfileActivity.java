@@ -146,7 +146,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                     getString(R.string.label_for_media_album),
                     getString(R.string.label_for_reset_to_default)
             };
-            DialogHelper.show(this, this, DialogType.SELECT_PROFILE_IMAGE, items);
+            DialogHelper.showListDialog(this, this, DialogType.SELECT_PROFILE_IMAGE, items);
         }
     }
 
@@ -246,14 +246,14 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
             finish();
         } else {
             // Confirming this dialog comes back through onTabSelected as CONFIRM_DISCARD.
-            DialogHelper.show(this, DialogType.CONFIRM_DISCARD, R.string.msg_for_confirm_dicard_changes, null);
+            DialogHelper.showDialog(this, DialogType.CONFIRM_DISCARD, R.string.msg_for_confirm_dicard_changes, null);
         }
     }
 
     @Override
     public final void onKeyEvent(KeyEvent event) {
         if (profileLayout.hasChanges()) {
-            DialogHelper.show(this, DialogType.CONFIRM_DISCARD, R.string.msg_for_confirm_dicard_changes, null);
+            DialogHelper.showDialog(this, DialogType.CONFIRM_DISCARD, R.string.msg_for_confirm_dicard_changes, null);
         } else {
             super.onKeyEvent(event);
         }

@@ -264,7 +264,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
             if (IntentUtils.canResolve(getApplicationContext(), intent)) {
                 startActivity(intent);
             } else {
-                DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.INSTALL_KAKAOSTORY, R.string.msg_for_install_kakaostory, null);
+                DialogHelper.showDialog(this, DialogHelper.DialogType.INSTALL_KAKAOSTORY, R.string.msg_for_install_kakaostory, null);
             }
         }
     }
@@ -299,13 +299,13 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                     ErrorReportService.reportErrorWithMessage(e, "kakaoTalkVersionName : " + kakaoTalkVersionName);
                 }
             } else {
-                DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
+                DialogHelper.showDialog(this, DialogHelper.DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
             }
         } else if (member.talkAvailable) {
             // Checked before fetching the token, so no request is made when the target app is
             // missing.
             if (!IntentUtils.canResolve(this, new Intent("com.kakao.talk.intent.action.ADD_FRIEND_AND_START_CHAT"))) {
-                DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
+                DialogHelper.showDialog(this, DialogHelper.DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
                 return;
             }
             final int userId = member.id;
@@ -388,30 +388,30 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         // An unknown state (null) is treated as not blocked, so the block dialog is offered.
         if (directChatBlocked != null && directChatBlocked) {
             AnalyticsManager.trackEvent(ResourceKeys.MEMBER_PROFILE, ResourceKeys.UNBLOCK_DIRECT_CHAT);
-            DialogHelper.showMessageConfirmDialog(this, DialogHelper.DialogType.UNBLOCK_DIRECT_CHAT, String.format(getString(R.string.confirm_for_unblock_member_direct_chat), member.getName()), member);
+            DialogHelper.showDialog(this, DialogHelper.DialogType.UNBLOCK_DIRECT_CHAT, String.format(getString(R.string.confirm_for_unblock_member_direct_chat), member.getName()), member);
         } else {
             AnalyticsManager.trackEvent(ResourceKeys.MEMBER_PROFILE, ResourceKeys.BLOCK_DIRECT_CHAT);
-            DialogHelper.showMessageConfirmDialog(this, DialogHelper.DialogType.BLOCK_DIRECT_CHAT, String.format(getString(R.string.confirm_for_block_member_direct_chat), member.getName()), member);
+            DialogHelper.showDialog(this, DialogHelper.DialogType.BLOCK_DIRECT_CHAT, String.format(getString(R.string.confirm_for_block_member_direct_chat), member.getName()), member);
         }
     }
 
     @Override
     public final void kickOutMember() {
         AnalyticsManager.trackEvent(ResourceKeys.MEMBER_PROFILE, ResourceKeys.KICK_MEMBER);
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.KICK_MEMBER, R.string.msg_for_confirm_kick_member,
+        DialogHelper.showDialog(this, DialogHelper.DialogType.KICK_MEMBER, R.string.msg_for_confirm_kick_member,
                 member);
     }
 
     @Override
     public final void appointSuboperator() {
         AnalyticsManager.trackEvent(ResourceKeys.MEMBER_PROFILE, ResourceKeys.SUBOPERATOR);
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.APPOINT_SUBOPERATOR, R.string.msg_for_confirm_appoint_suboperator, member);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.APPOINT_SUBOPERATOR, R.string.msg_for_confirm_appoint_suboperator, member);
     }
 
     @Override
     public final void disappointSuboperator() {
         AnalyticsManager.trackEvent(ResourceKeys.MEMBER_PROFILE, ResourceKeys.SUBOPERATOR);
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.DISAPPOINT_SUBOPERATOR, R.string.msg_for_confirm_disappoint_suboperator, member);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.DISAPPOINT_SUBOPERATOR, R.string.msg_for_confirm_disappoint_suboperator, member);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class BaseDialogFragment extends DialogFragment implements TaskContainer,
                 message = ((StatusError) event.throwable).getStringExtra();
             }
             if (TextUtils.isEmpty(message)) {
-                DialogHelper.showToastRes(R.string.toast_for_unknown_error);
+                DialogHelper.showToast(R.string.toast_for_unknown_error);
             } else {
                 DialogHelper.showToast(message);
             }
