@@ -190,7 +190,7 @@ public class EmoticonListFragment extends LoadingListFragment implements Downloa
         if (item == null) {
             return;
         }
-        ItemNavigator.openItem(getActivity(), item, "");
+        ItemNavigator.openDetail(getActivity(), item, "");
     }
 
     public final void loadPage(final int itemPosition) {

@@ -15,10 +15,6 @@ public final class ItemNavigator {
     private ItemNavigator() {
     }
 
-    public static void openItem(Activity activity, CategoryItem item, String referrer) {
-        openDetail(activity, item, referrer);
-    }
-
     public static void openDetail(Context context, CategoryItem item, String referrer) {
         Intent intent = new Intent(context, DetailCategoryItemActivity.class);
         intent.putExtra("EXTRA_CATEGORY_ITEM", item); //NON-NLS

@@ -20,7 +20,7 @@ public class CategoryNavigator {
             String webUrl = UrlBuilder.buildApiUrl(UrlBuilder.joinPath(new Object[]{group.shortcutUrl}));
             // Category 8 opens through a different web view intent
             if (group.id == 8) {
-                context.startActivity(NativeNetworkWebViewActivity.createCategoryIntent(context, group.name, webUrl));
+                context.startActivity(NativeNetworkWebViewActivity.createIntent(context, group.name, webUrl));
                 return;
             } else {
                 context.startActivity(NativeNetworkWebViewActivity.createIntent(context, group.name, webUrl));

@@ -29,10 +29,6 @@ public class LogHelper extends com.kakao.group.util.log.Logger {
         }
     }
 
-    public static void v(LogCategory category, String fmt, Object... args) {
-        verbose(category, fmt, args);
-    }
-
     public static class Logger extends com.kakao.group.util.log.Logger {
         public static final LogCategory LOCO = LogCategory.LOCO;
 

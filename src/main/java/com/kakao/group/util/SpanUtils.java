@@ -67,11 +67,6 @@ public class SpanUtils {
         return result;
     }
 
-    /** Content already parsed into segments, highlighted as highlight(String, String[]) does. */
-    public static CharSequence highlight(List<DecoratorModel> decoratorModels, String[] keywords) {
-        return buildText(decoratorModels, keywords);
-    }
-
     public static CharSequence parseText(List<DecoratorModel> decoratorModels) {
         return buildText(decoratorModels, null);
     }

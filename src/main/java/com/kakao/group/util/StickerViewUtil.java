@@ -20,8 +20,4 @@ public final class StickerViewUtil {
         preview.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
         removeButton.setVisibility(View.VISIBLE);
     }
-
-    public static void setSticker(Context context, ImageView preview, View removeButton, String path) {
-        bindSticker(context, preview, removeButton, path);
-    }
 }

@@ -83,7 +83,7 @@ public class ChatRoomEntranceManager implements Resettable, LocoAgentMessage {
         }
 
         if (!(this.currentRoomId == chatId) || isForced) {
-            LogHelper.v(LogHelper.Tag.LOCO, "ChatRoom Enter(S): " + chatId + " / " + enterType);
+            LogHelper.verbose(LogHelper.Tag.LOCO, "ChatRoom Enter(S): " + chatId + " / " + enterType);
             this.enterType = enterType;
             final ChatOnRoom.ChatOnRoomRequest chatOnRoom = new ChatOnRoom.ChatOnRoomRequest(chatId, token);
             locoAgent.get().send(chatOnRoom, new ResponseHandler() {
@@ -118,7 +118,7 @@ public class ChatRoomEntranceManager implements Resettable, LocoAgentMessage {
             // leaves it set.
             this.currentRoomId = chatId;
         } else {
-            LogHelper.v(LogHelper.Tag.LOCO, "ChatRoom Enter(F): " + chatId + " / " + enterType);
+            LogHelper.verbose(LogHelper.Tag.LOCO, "ChatRoom Enter(F): " + chatId + " / " + enterType);
         }
     }
 

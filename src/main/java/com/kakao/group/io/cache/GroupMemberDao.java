@@ -344,12 +344,4 @@ public class GroupMemberDao extends Repository {
         userIdList = (SelectList<Integer>) userIdList.orderByAsc("name");
         return userIdList.list();
     }
-
-    public static void put(int groupId, GroupMemberModel member) {
-        replaceGroupMember(groupId, member);
-    }
-
-    public static GroupMemberModel getMember(int groupId, long userId) {
-        return getGroupMember(groupId, userId);
-    }
 }

@@ -984,7 +984,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
         AnalyticsManager.trackEvent(TrackingEvents.GROUP_CATEGORY, TrackingEvents.JOIN_GRADUATE_GROUP);
         final String path = UrlBuilder.joinPath(secondCategory.shortcutUrl);
         final String url = UrlBuilder.buildApiUrl(path);
-        Intent intent = NativeNetworkWebViewActivity.createCategoryIntent(this, secondCategory.name, url);
+        Intent intent = NativeNetworkWebViewActivity.createIntent(this, secondCategory.name, url);
         startActivity(intent);
     }
 

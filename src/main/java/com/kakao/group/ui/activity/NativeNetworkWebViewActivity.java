@@ -34,10 +34,6 @@ public class NativeNetworkWebViewActivity extends CommonWebViewActivity {
         return intent;
     }
 
-    public static Intent createCategoryIntent(Context context, String title, String url) {
-        return createIntent(context, title, url);
-    }
-
     @Override
     protected String getWebViewUrl() {
         String url = getIntent().getStringExtra("webview_url");

@@ -250,7 +250,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
 
         boolean useMention = false;
         GroupModel groupModel = GroupCache.getInstance().getGroup(groupId);
-        GroupMemberModel myMember = GroupMemberDao.getMember(groupId,
+        GroupMemberModel myMember = GroupMemberDao.getGroupMember(groupId,
                 (long) AccountManager.getInstance().getAccountType());
         // The notice toggle is offered when the group makes writers post notices, or when the user
         // is host or subOps. If neither the group nor the member is cached, it is not offered.

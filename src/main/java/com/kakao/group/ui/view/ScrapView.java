@@ -251,7 +251,7 @@ public class ScrapView extends LinearLayout {
         if (multiImageDetailStub != null) {
             multiImageDetailStub.setLayoutResource(R.layout.include_scrap_image_multi_detail);
             multiImageDetail = (ImageContainerViewPager) multiImageDetailStub.inflate();
-            multiImageDetail.setupPager();
+            multiImageDetail.initialize();
             multiImageDetailStub = null;
             views[2] = multiImageDetail;
         }

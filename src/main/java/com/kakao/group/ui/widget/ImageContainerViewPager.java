@@ -27,10 +27,6 @@ public class ImageContainerViewPager extends ViewPager {
         setOffscreenPageLimit(1);
     }
 
-    public void setupPager() {
-        initialize();
-    }
-
     /**
      * A height of 0 or less keeps the layout's height.
      */

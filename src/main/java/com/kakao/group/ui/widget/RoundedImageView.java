@@ -42,19 +42,12 @@ public class RoundedImageView extends NetworkImageView implements ImageCrop {
     }
 
     /**
-     * The size the image is requested at.
-     */
-    public void setImageSize(int width, int height) {
-        setMaxSize(width, height);
-    }
-
-    /**
      * Requests the image at the view's fixed layout size, if it has one.
      */
     protected void applyProfileSize() {
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null && params.width > 0 && params.height > 0) {
-            setImageSize(params.width, params.height);
+            setMaxSize(params.width, params.height);
         }
     }
 

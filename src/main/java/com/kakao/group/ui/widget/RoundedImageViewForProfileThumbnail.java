@@ -29,6 +29,6 @@ public class RoundedImageViewForProfileThumbnail extends RoundedImageView {
     protected final void applyProfileSize() {
         super.applyProfileSize();
         int size = getResources().getDimensionPixelSize(R.dimen.cached_profile_size);
-        setImageSize(size, size);
+        setMaxSize(size, size);
     }
 }

@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kakao.group.application.AppContextProvider;
+import com.kakao.group.application.BaseApplication;
 import com.kakao.group.f.ScreenStateChecker;
 import com.kakao.group.io.b.DatabaseWrapper;
 import com.kakao.group.ui.activity.base.KeyEventListener;
@@ -184,7 +184,7 @@ public class APILevel4Compatibility extends APICompatibility {
         // A null outSize does nothing. The size comes from the application context's default
         // display, not from the context of any caller.
         if (outSize != null) {
-            WindowManager windowManager = (WindowManager) AppContextProvider.getContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) BaseApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             outSize.x = display.getWidth();
             outSize.y = display.getHeight();

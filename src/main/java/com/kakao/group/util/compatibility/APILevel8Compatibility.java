@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.kakao.group.application.AppContextProvider;
+import com.kakao.group.application.BaseApplication;
 import com.kakao.group.io.b.DatabaseWrapper;
 import com.kakao.group.io.b.SQLiteDatabaseWrapper;
 import com.kakao.group.util.d.Logger;
@@ -23,7 +23,7 @@ public class APILevel8Compatibility extends APILevel5Compatibility {
     @Override
     public int getDisplayRotation() {
         // Rotation of the default display, looked up through the application context.
-        WindowManager windowManager = (WindowManager) AppContextProvider.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) BaseApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         return display.getRotation();
     }
@@ -49,7 +49,7 @@ public class APILevel8Compatibility extends APILevel5Compatibility {
     public boolean isSupportC2DM() {
         // true if any account exists on the device
         if (accounts == null) {
-            final Context ctx = AppContextProvider.getContext();
+            final Context ctx = BaseApplication.getInstance();
             AccountManager mgr = AccountManager.get(ctx);
             accounts = mgr.getAccounts();
         }
