@@ -81,10 +81,6 @@ public class HttpRequest2<Result> {
         return new HttpRequest2<>(method, url, parts, "application/json", responseClass, true);
     }
 
-    public static <Result> HttpRequest2<Result> createWithParts(HttpMethod method, String url, List<HttpRequests.RequestParam> parts, TypeReference<Result> typeReference) {
-        return createWithTypeRef(method, url, parts, typeReference);
-    }
-
     public static <Result> HttpRequest2<Result> create(HttpMethod method, String url, List<? extends HttpRequests.RequestParam> parts, Class<Result> responseClass) {
         return createWithParts(method, url, parts == null ? null : new java.util.ArrayList<HttpRequests.RequestParam>(parts), responseClass);
     }

@@ -45,9 +45,9 @@ public class PlayVideoActivity extends BaseActivity2 implements VideoPlayerLayou
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        // initActivity and the window flags come before super.onCreate, so they are in place
+        // prepareFullScreen and the window flags come before super.onCreate, so they are in place
         // before any content is set.
-        initActivity();
+        prepareFullScreen();
 
         // Fullscreen hides the status bar during playback.
         getWindow().setFlags(

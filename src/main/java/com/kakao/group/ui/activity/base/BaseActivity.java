@@ -61,11 +61,6 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    /** Early window set-up of a screen that plays full screen; call before super.onCreate. */
-    protected void initActivity() {
-        prepareFullScreen();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
