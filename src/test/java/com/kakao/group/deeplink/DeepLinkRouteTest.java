@@ -49,7 +49,7 @@ public class DeepLinkRouteTest {
     public void aLinkOfAnotherSchemeMatchesNoRoute() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://groups/5"));
         for (DeepLinkRoute route : DeepLinkRoute.values()) {
-            assertNull(route.name(), route.handler.createIntent(RuntimeEnvironment.getApplication(), link));
+            assertNull(route.name(), route.handler.resolve(RuntimeEnvironment.getApplication(), link));
         }
     }
 }
