@@ -37,7 +37,7 @@ public class GCMIntentService extends GcmBaseIntentService {
         // swallowed, so the callback never throws.
         if (AccountManager.getInstance().isLoggedIn()) {
             try {
-                PushRegistrationClient.registerPushToken(regId);
+                PushRegistrationClient.register(regId);
             } catch (Throwable e) {
                 Logger.warn("failed to register gcm token");
             }

@@ -1,27 +1,18 @@
 package com.kakao.group.util;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
  * Keeps an amount field shown with thousands separators ("1,234") and reports the number after
  * each edit; an empty field counts as 0.
  */
-public abstract class NumericTextWatcher implements TextWatcher {
+public abstract class NumericTextWatcher extends ViewUtils.SimpleTextWatcher {
     private final EditText editText;
     private boolean formatting;
 
     public NumericTextWatcher(EditText editText) {
         this.editText = editText;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -31,10 +31,6 @@ public final class PushRegistrationClient {
         GcmHelper.setRegistered(GlobalApplication.getAppContext(), true);
     }
 
-    public static void registerPushToken(String token) throws Throwable {
-        register(token);
-    }
-
     public static void enablePush(int groupId) throws Throwable {
         setGroupPush(groupId, GroupSettingModel.ACTIVITY_PUSH_ALL_ON);
     }
@@ -54,11 +50,6 @@ public final class PushRegistrationClient {
     public static GroupSettingsWithUserResponse fetch() throws Throwable {
         return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                 UrlBuilder.buildApiUrl(EncodedConstants.PATH_SETTINGS), null, GroupSettingsWithUserResponse.class)).body;
-    }
-
-    /** The account's push settings; save stores them in the preferences too. */
-    public static SettingModel fetch(boolean save) throws Throwable {
-        return SettingApi.getSettings(save);
     }
 
     /** Keeps the settings the server answered with. */

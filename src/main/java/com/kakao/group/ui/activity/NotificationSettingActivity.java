@@ -15,6 +15,7 @@ import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.api.PushRegistrationClient;
+import com.kakao.group.io.api.SettingApi;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.event.TaskFailEvent;
@@ -212,7 +213,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
             new AbstractTask(this, TaskType.FETCH_SETTING) {
                 @Override
                 public Object execute() throws Throwable {
-                    return PushRegistrationClient.fetch(true);
+                    return SettingApi.getSettings(true);
                 }
             }.start();
 
