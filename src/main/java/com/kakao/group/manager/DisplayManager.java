@@ -27,8 +27,4 @@ public final class DisplayManager {
     public int getMaxHeight() {
         return getMaxWidth();
     }
-
-    public int getDisplayWidth() {
-        return DisplayUtils.getScreenWidth();
-    }
 }

@@ -132,7 +132,7 @@ public class ActivityDetailImageContentView extends LinearLayout implements View
                 GlobalApplication application = GlobalApplication.getInstance();
                 DisplayManager dm = DisplayManager.getInstance();
                 int padding = application.getResources().getDimensionPixelSize(R.dimen.image_pager_item_padding);
-                int displayWidth = dm.getDisplayWidth() - (padding * 2);
+                int displayWidth = dm.getScreenWidth() - (padding * 2);
                 // Scales the height to the padded display width, with integer division truncating.
                 // For example, 1000x750 in a 700 px area gives 525.
                 int displayHeight = (displayWidth * height / width);
