@@ -30,14 +30,6 @@ public class ErrorReportService extends IntentService {
         GlobalApplication.getInstance2().startService(createReportIntent(formattedThrowable));
     }
 
-    public static void report(Throwable throwable) {
-        reportError(throwable);
-    }
-
-    public static void report(Throwable throwable, String beforeStackMessage) {
-        reportErrorWithMessage(throwable, beforeStackMessage);
-    }
-
     public static void reportErrorWithMessage(Throwable throwable, String beforeStackMessage) {
         // The caller's message comes before the stack trace, separated by a blank line; a null
         // message is concatenated as the text "null".
@@ -79,7 +71,7 @@ public class ErrorReportService extends IntentService {
                         append("****  End of current Report ***\n");
                 // Send the assembled report to the error report endpoint
                 HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.POST,
-                        UrlBuilder.build(EncodedConstants.ERROR_REPORT_PATH),
+                        UrlBuilder.buildApiUrl(EncodedConstants.ERROR_REPORT_PATH),
                         RequestBody.of(logBuffer.toString(), true), Void.class));
             } catch (Throwable e) {
                 // A failed post is only logged and never passed back into this service, so

@@ -37,14 +37,14 @@ public class GCMIntentService extends GcmBaseIntentService {
         // swallowed, so the callback never throws.
         if (AccountManager.getInstance().isLoggedIn()) {
             try {
-                PushRegistrationClient.registerPushToken(regId);
+                PushRegistrationClient.register(regId);
             } catch (Throwable e) {
                 Logger.warn("failed to register gcm token");
             }
         } else {
             // Without a logged-in account nothing is sent, and the registration state is updated
             // with false instead.
-            GcmHelper.updateRegistration(context, false);
+            GcmHelper.setRegistered(context, false);
         }
     }
 

@@ -19,25 +19,17 @@ public final class UserApi {
 
     /** The signed-in user's profile; it is also stored in the account preferences. */
     public static UserModel getUser() throws Throwable {
-        UserModel user = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
-                UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.USERS, EncodedConstants.ME)), null, UserModel.class)).body;
+        return requestUser(HttpRequest2.HttpMethod.GET, null);
+    }
+
+    /** Sends the parts to users/me; the user as the server now has it is stored and returned. */
+    static UserModel requestUser(HttpRequest2.HttpMethod method, ArrayList<HttpRequests.RequestParam> params) throws Throwable {
+        UserModel user = HttpRequests.execute(HttpRequest2.createWithParts(method,
+                UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.USERS, EncodedConstants.ME)), params, UserModel.class)).body;
         if (user != null) {
             user.saveToPreference();
         }
         return user;
-    }
-
-    public static UserModel fetchCurrentUser() throws Throwable {
-        return getUser();
-    }
-
-    public static UserModel fetch() throws Throwable {
-        return getUser();
-    }
-
-    /** Reloads the signed-in user from the server into the account preferences. */
-    public static UserModel updateUser() throws Throwable {
-        return getUser();
     }
 
     /**
@@ -46,14 +38,6 @@ public final class UserApi {
      */
     public static ArrayList<HttpRequests.RequestParam> getUserParams() {
         return new ArrayList<HttpRequests.RequestParam>();
-    }
-
-    public static ArrayList<HttpRequests.RequestParam> createParams() {
-        return getUserParams();
-    }
-
-    public static ArrayList<HttpRequests.RequestParam> getParts() {
-        return getUserParams();
     }
 
     private static String birthdayUrl() {

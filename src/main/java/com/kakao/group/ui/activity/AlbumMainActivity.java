@@ -514,7 +514,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.DELETE_ALBUM);
                 // On confirmation, onAttachRequested receives this dialog type and starts the
                 // delete.
-                DialogHelper.show(this, DialogHelper.DialogType.DELETE_ALBUM, R.string.confirm_for_album_delete, null);
+                DialogHelper.showDialog(this, DialogHelper.DialogType.DELETE_ALBUM, R.string.confirm_for_album_delete, null);
                 break;
             case R.id.menu_refresh:
                 reloadAlbum();
@@ -566,7 +566,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                             int intentGroupId = AlbumMainActivity.this.getIntent().getIntExtra("group_id", 0);
                             String url = UrlBuilder.format(EncodedConstants.ALBUM_PATH, album.id);
                             AlbumModel updatedAlbum = (AlbumModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.PUT,
-                                    UrlBuilder.build(url),
+                                    UrlBuilder.buildApiUrl(url),
                                     new CollectionUtils.ListBuilder()
                                             .add(new HttpRequests.Param(EncodedConstants.NAME, album.name))
                                             .add(new HttpRequests.Param(EncodedConstants.DESCRIPTION, album.description)).list,
@@ -624,9 +624,9 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                     int intentGroupId = AlbumMainActivity.this.getIntent().getIntExtra("group_id", 0);
                     String id = deleteAlbum.id;
                     String url = UrlBuilder.format(EncodedConstants.ALBUM_PATH, id);
-                    HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.DELETE, UrlBuilder.build(url), Void.class));
+                    HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.DELETE, UrlBuilder.buildApiUrl(url), Void.class));
                     AlbumCache cache = AlbumCache.getInstance();
-                    cache.removeAlbum(intentGroupId, id);
+                    cache.remove(intentGroupId, id);
                     return deleteAlbum.id;
                 }
             }.start();
@@ -683,7 +683,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
 
         // A member missing from the cache is allowed to post. Only a cached member who cannot
         // write gets the toast.
-        GroupMemberModel me = GroupMemberCache.getInstance().getMember(groupId);
+        GroupMemberModel me = GroupMemberCache.getInstance().get(groupId);
         if (me == null || me.isPostWritable()) {
             if (!isPostingBlocked()) {
                 startActivityForResult(MediaGalleryActivity.createIntent(this), REQUEST_MEDIA_GALLERY);

@@ -286,7 +286,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
 
         if (showUpdateAlert) {
             showUpdateAlert = false;
-            DialogHelper.show(this, DialogType.CONFIRM_UPDATE, R.string.msg_for_confirm_update, null);
+            DialogHelper.showDialog(this, DialogType.CONFIRM_UPDATE, R.string.msg_for_confirm_update, null);
         }
 
         // No registration id means register from scratch. An id that the server has not recorded
@@ -316,7 +316,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                                         .add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PUSH_TOKEN, pushToken)).items,
                                 PushTokenAvailableResponse.class));
                         PushTokenAvailableResponse data = response.body;
-                        PreferenceManager.getInstance().putLong(EncodedConstants.PREF_LAST_PUSH_TOKEN_CHECK_TIME, System.currentTimeMillis());
+                        PreferenceManager.getInstance().setLong(EncodedConstants.PREF_LAST_PUSH_TOKEN_CHECK_TIME, System.currentTimeMillis());
                         return data;
                     }
                 }.start();
@@ -530,7 +530,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 // A server alert takes priority. Otherwise a push launch skips the badge update
                 // once.
                 if (data.alert && !TextUtils.isEmpty(data.alertMessage)) {
-                    DialogHelper.show(this, DialogType.ALERT_MESSAGE, data.alertMessage, null);
+                    DialogHelper.showDialog(this, DialogType.ALERT_MESSAGE, data.alertMessage, null);
                 } else if (fromPush) {
 					fromPush = false;
 				} else {
@@ -539,7 +539,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
 
                 RequestParamPreference prefs = RequestParamPreference.getInstance();
                 final long timestamp = System.currentTimeMillis();
-                prefs.putLong(EncodedConstants.PREF_LAST_NOTICE_CHECK_TIME, timestamp);
+                prefs.setLong(EncodedConstants.PREF_LAST_NOTICE_CHECK_TIME, timestamp);
 
                 final boolean updateNeeded;
                 final NoticeConfigModel.AppVersion desiredMinVersionCode = data.desiredMinVersionCode;
@@ -563,7 +563,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                             .setCancelable(false).show();
 				}
                 // The last successful config decides this; a failure resets it to false.
-                PreferenceManager.getInstance().setGroupCoverSnow(data.groupCoverSnow);
+                PreferenceManager.getInstance().setFlag(data.groupCoverSnow);
                 return false;
             }
             case TaskType.REFRESH_GROUP_LIST: {
@@ -655,7 +655,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 break;
             }
             case TaskType.NOTICE_CONFIG: {
-                PreferenceManager.getInstance().setGroupCoverSnow(false);
+                PreferenceManager.getInstance().setFlag(false);
                 return false;
             }
             case TaskType.STUDENT_CATEGORY: {
@@ -908,7 +908,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
     public void onBannerIntent(Intent intent) {
         // A null intent means the banner needs a newer app, so the update prompt is shown instead.
         if (intent == null) {
-            DialogHelper.show(this, DialogType.CONFIRM_UPDATE, R.string.msg_for_confirm_update, null);
+            DialogHelper.showDialog(this, DialogType.CONFIRM_UPDATE, R.string.msg_for_confirm_update, null);
         } else {
             try {
                 startActivity(intent);
@@ -984,7 +984,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
         AnalyticsManager.trackEvent(TrackingEvents.GROUP_CATEGORY, TrackingEvents.JOIN_GRADUATE_GROUP);
         final String path = UrlBuilder.joinPath(secondCategory.shortcutUrl);
         final String url = UrlBuilder.buildApiUrl(path);
-        Intent intent = NativeNetworkWebViewActivity.createCategoryIntent(this, secondCategory.name, url);
+        Intent intent = NativeNetworkWebViewActivity.createIntent(this, secondCategory.name, url);
         startActivity(intent);
     }
 

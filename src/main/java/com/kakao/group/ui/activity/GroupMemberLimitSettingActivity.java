@@ -64,7 +64,7 @@ public class GroupMemberLimitSettingActivity extends BaseActivity2 implements Gr
                 CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.Param(EncodedConstants.PARAM_MEMBER_LIMIT, isAllowUnlock));
                 GroupModel updatedGroup = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.PUT,
-                        UrlBuilder.toApiUrl(path), params.items, GroupModel.class)).body;
+                        UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                 // The cache is updated inside the task, before the success event is posted. The
                 // cached group then matches the server's answer before the screen rebinds.
                 GroupCache.getInstance().putGroup(updatedGroup, true);
@@ -128,7 +128,7 @@ public class GroupMemberLimitSettingActivity extends BaseActivity2 implements Gr
 
     @Override
     public final void onLimit1000Selected() {
-        DialogHelper.show(
+        DialogHelper.showDialog(
                 this, DialogHelper.DialogType.LIMIT,
                 R.string.msg_for_confirm_group_member_limit,
                 android.R.string.ok, android.R.string.cancel, null);
@@ -136,7 +136,7 @@ public class GroupMemberLimitSettingActivity extends BaseActivity2 implements Gr
 
     @Override
     public final void onUnlimitSelected() {
-        DialogHelper.show(
+        DialogHelper.showDialog(
                 this, DialogHelper.DialogType.UNLIMIT,
                 R.string.msg_for_confirm_group_member_unlimit,
                 android.R.string.ok, android.R.string.cancel, null);

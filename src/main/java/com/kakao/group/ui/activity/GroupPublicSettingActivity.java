@@ -60,10 +60,10 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
                 CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.Param(EncodedConstants.PARAM_PUBLIC, isPublic));
                 GroupModel result = (GroupModel)HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.PUT,
-                        UrlBuilder.toApiUrl(path), params.items, GroupModel.class)).body;
+                        UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                 // The cache is updated with the server's returned group before the result reaches
                 // the UI.
-                GroupCache.getInstance().update(result, true);
+                GroupCache.getInstance().putGroup(result, true);
                 return result;
             }
 
@@ -118,11 +118,11 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
     public void onPublicSelected() {
         // Selecting a choice only opens a confirm dialog. The request is sent from onTabSelected
         // once the user confirms.
-        DialogHelper.show(this, DialogHelper.DialogType.CONFIRM_PUBLIC, R.string.msg_for_confirm_group_public_setting, android.R.string.ok, android.R.string.cancel, null);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_PUBLIC, R.string.msg_for_confirm_group_public_setting, android.R.string.ok, android.R.string.cancel, null);
     }
 
     @Override
     public void onPrivateSelected() {
-        DialogHelper.show(this, DialogHelper.DialogType.CONFIRM_PRIVATE, R.string.msg_for_confirm_group_private_setting, android.R.string.ok, android.R.string.cancel, null);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_PRIVATE, R.string.msg_for_confirm_group_private_setting, android.R.string.ok, android.R.string.cancel, null);
     }
 }

@@ -78,7 +78,7 @@ public class InvitationGroupListActivity extends BaseActivity2
             public Object execute() throws Throwable {
                 // The current user is fetched on the same background task, before the invitation
                 // list is requested.
-                currentUser = UserApi.fetchCurrentUser();
+                currentUser = UserApi.getUser();
                 return (List) HttpRequests.execute(HttpRequest2.createWithTypeRef(HttpMethod.GET,
                         UrlBuilder.buildApiUrl(EncodedConstants.INVITATIONS_PATH), null,
                         new TypeReference<List<InvitationModel>>() {})).body;
@@ -159,7 +159,7 @@ public class InvitationGroupListActivity extends BaseActivity2
     @Override
     public void onDeny(InvitationModel invitation) {
         String msgForDenyConfirm = String.format(getString(R.string.label_for_confirm_deny_group), invitation.group.name);
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.DENY_INVITATION, msgForDenyConfirm,
+        DialogHelper.showDialog(this, DialogHelper.DialogType.DENY_INVITATION, msgForDenyConfirm,
                 getString(R.string.label_for_deny), getString(android.R.string.cancel), invitation.group.id);
     }
 
@@ -257,7 +257,7 @@ public class InvitationGroupListActivity extends BaseActivity2
                 break;
             }
             case DialogHelper.DialogType.OPEN_EXTERNAL: {
-                IntentUtils.launchExternal(this, tab.payload);
+                IntentUtils.startViewIntent(this, tab.payload);
                 break;
             }
             case DialogHelper.DialogType.DENY_INVITATION: {

@@ -137,8 +137,8 @@ public class MemberPermissionSettingActivity extends BaseActivity2 {
                     CollectionUtils.ListBuilder params = new CollectionUtils.ListBuilder<>();
                     params.add(new HttpRequests.Param(EncodedConstants.NOTICE_PERMISSION_KEY, allowAll));
                     result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.PUT,
-                            UrlBuilder.toUrl(path), params.items, GroupModel.class)).body;
-                    GroupCache.getInstance().update(result, true);
+                            UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
+                    GroupCache.getInstance().putGroup(result, true);
                 } else {
                     result = GroupApi.updateGroupSetting(group.id, groupFeatureKey, operatorsOnly);
                 }

@@ -115,7 +115,7 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
                     // While posts are operators-only the album setting is locked: only a message
                     // is shown and nothing is sent.
                     if (group.isPostActivity()) {
-                        DialogHelper.show(R.string.toast_for_album_write_permission_not_setting);
+                        DialogHelper.showToast(R.string.toast_for_album_write_permission_not_setting);
                     } else if (!group.isCreateAlbum()) {
                         new AlertDialog.Builder(MemberPostAndAlbumPermissionSettingActivity.this)
                                 .setMessage(R.string.msg_for_confirm_change_member_permission)
@@ -139,7 +139,7 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
             public void onClick(View v) {
                 if (!albumOperatorsCheckable.isChecked()) {
                     if (group.isPostActivity()) {
-                        DialogHelper.show(R.string.toast_for_album_write_permission_not_setting);
+                        DialogHelper.showToast(R.string.toast_for_album_write_permission_not_setting);
                     } else if (!group.isCreateAlbum()) {
                         new AlertDialog.Builder(MemberPostAndAlbumPermissionSettingActivity.this)
                                 .setMessage(R.string.msg_for_confirm_change_member_permission)
@@ -198,8 +198,8 @@ public class MemberPostAndAlbumPermissionSettingActivity extends BaseActivity2 {
                 params.add(new HttpRequests.Param(EncodedConstants.POST_PERMISSION_KEY, postEnabled));
                 params.add(new HttpRequests.Param(EncodedConstants.ALBUM_PERMISSION_KEY, albumEnabled));
                 GroupModel result = (GroupModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.Method.PUT,
-                        UrlBuilder.toUrl(path), params.list, GroupModel.class)).body;
-                GroupCache.getInstance().update(result, true);
+                        UrlBuilder.buildApiUrl(path), params.list, GroupModel.class)).body;
+                GroupCache.getInstance().putGroup(result, true);
                 return result;
             }
             @Override

@@ -34,10 +34,6 @@ public class NativeNetworkWebViewActivity extends CommonWebViewActivity {
         return intent;
     }
 
-    public static Intent createCategoryIntent(Context context, String title, String url) {
-        return createIntent(context, title, url);
-    }
-
     @Override
     protected String getWebViewUrl() {
         String url = getIntent().getStringExtra("webview_url");
@@ -78,7 +74,7 @@ public class NativeNetworkWebViewActivity extends CommonWebViewActivity {
     @Override
     protected boolean shouldOverrideUrlLoading(String url) {
         Uri uri = Uri.parse(url);
-        if (IntentUtils.isAppScheme(uri.getScheme())) {
+        if (IntentUtils.isAllowedScheme(uri.getScheme())) {
             startActivity(IntentUtils.createAppIntent(url));
         } else {
             startActivity(handleNavigateIntent(new Intent(Intent.ACTION_VIEW, uri)));

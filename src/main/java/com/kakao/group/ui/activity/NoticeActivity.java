@@ -69,9 +69,9 @@ public class NoticeActivity extends BaseActivity2 {
                 boolean canTranslate = false;
 
                 final Uri uri = Uri.parse(url);
-                if (IntentUtils.isAppScheme(uri.getScheme()) && MediaUriUtils.getBooleanParam(uri, EncodedConstants.APP_LINK_QUERY_KEY, true)) {
+                if (IntentUtils.isAllowedScheme(uri.getScheme()) && MediaUriUtils.getBooleanParam(uri, EncodedConstants.APP_LINK_QUERY_KEY, true)) {
                     final Intent intent = IntentUtils.createAppIntent(url);
-                    if (IntentUtils.isAppIntentResolvable(NoticeActivity.this, intent)) { // Intent 가 유효한 경우
+                    if (IntentUtils.canResolve(NoticeActivity.this, intent)) { // Intent 가 유효한 경우
                         startActivity(intent);
                     } else {
                         startActivity(GroupListActivity.createShowUpdateIntent(NoticeActivity.this));
@@ -115,7 +115,7 @@ public class NoticeActivity extends BaseActivity2 {
         Logger.debug("notice url : %s", sb.toString());
         webView.loadUrl(sb.toString());
         RequestParamPreference.reset().setCounter(0);
-        RequestParamPreference.reset().putInt(EncodedConstants.NOTICE_LAST_READ_KEY, RequestParamPreference.reset().getIntValue(EncodedConstants.NOTICE_LATEST_KEY, 0));
+        RequestParamPreference.reset().setInt(EncodedConstants.NOTICE_LAST_READ_KEY, RequestParamPreference.reset().getInt(EncodedConstants.NOTICE_LATEST_KEY, 0));
         EventBus.getDefault().post(new UIEvent(UiEventType.UPDATE_NEW_BADGE, null));
     }
 

@@ -15,6 +15,7 @@ import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.api.PushRegistrationClient;
+import com.kakao.group.io.api.SettingApi;
 import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.event.TaskFailEvent;
@@ -212,7 +213,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
             new AbstractTask(this, TaskType.FETCH_SETTING) {
                 @Override
                 public Object execute() throws Throwable {
-                    return PushRegistrationClient.fetch(true);
+                    return SettingApi.getSettings(true);
                 }
             }.start();
 
@@ -633,25 +634,25 @@ public class NotificationSettingActivity extends BaseActivity2 {
             applySetting(result);
 
             if (event.taskName == TaskType.SET_NOTIFICATION_MODE) {
-                DialogHelper.show(R.string.toast_noti_setting_common);
+                DialogHelper.showToast(R.string.toast_noti_setting_common);
             } else if (event.taskName == TaskType.SET_PUSH) {
-                DialogHelper.show(AccountManager.getInstance().isPushEnabled() ? R.string
+                DialogHelper.showToast(AccountManager.getInstance().isPushEnabled() ? R.string
                     .toast_noti_setting_global_on : R.string.toast_noti_setting_global_off);
             } else if (event.taskName == TaskType.SET_PREVIEW) {
-                DialogHelper.show(AccountManager.getInstance().isVibrateEnabled() ? R.string
+                DialogHelper.showToast(AccountManager.getInstance().isVibrateEnabled() ? R.string
                     .toast_noti_preview_global_on : R.string.toast_noti_preview_global_off);
             } else if (event.taskName == TaskType.SET_NEWS_POPUP) {
-                DialogHelper.show(AccountManager.getInstance().isPreviewEnabled() ? R.string
+                DialogHelper.showToast(AccountManager.getInstance().isPreviewEnabled() ? R.string
                     .toast_popup_news_on : R.string.toast_popup_news_off);
             } else if (event.taskName == TaskType.SET_CHAT_POPUP) {
-                DialogHelper.show(AccountManager.getInstance().isBadgeEnabled() ? R.string
+                DialogHelper.showToast(AccountManager.getInstance().isBadgeEnabled() ? R.string
                     .toast_popup_chat_on : R.string.toast_popup_chat_off);
             } else if (event.taskName == TaskType.SET_POST_SOUND) {
-                DialogHelper.show(R.string.toast_for_post_notification_sound_changed);
+                DialogHelper.showToast(R.string.toast_for_post_notification_sound_changed);
             } else if (event.taskName == TaskType.SET_COMMENT_SOUND) {
-                DialogHelper.show(R.string.toast_for_comment_notification_sound_changed);
+                DialogHelper.showToast(R.string.toast_for_comment_notification_sound_changed);
             } else if (event.taskName == TaskType.SET_CHAT_SOUND) {
-                DialogHelper.show(R.string.toast_for_chat_notification_sound_changed);
+                DialogHelper.showToast(R.string.toast_for_chat_notification_sound_changed);
             }
 
             // The adapter is notified after buildItems has replaced all items.

@@ -422,7 +422,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
     {
         // Without a cached member record for this group, the picker is told album creation is not
         // allowed.
-        GroupMemberModel me = GroupMemberCache.getInstance().getMe(this.group.id);
+        GroupMemberModel me = GroupMemberCache.getInstance().get(this.group.id);
         boolean isAlbumCreateble = (me != null) ? me.isAlbumCreatable() : false;
 
         // Request code 100 is matched in onActivityResult, which then starts the move.
@@ -441,7 +441,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
     public final void onDelete(AlbumMediaModel model)
     {
         // The answer comes back through onDateSelected, with this model as the tag payload.
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.DELETE_ALBUM_MEDIA_CONFIRM, R.string.confirm_for_album_media_delete, model);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.DELETE_ALBUM_MEDIA_CONFIRM, R.string.confirm_for_album_media_delete, model);
     }
 
     @Override
@@ -458,9 +458,9 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 public final Object execute() throws Throwable
                 {
                     String id = albumMedia.id;
-                    String path = UrlBuilder.path( EncodedConstants.ALBUM_MEDIA_PATH, id );
+                    String path = UrlBuilder.joinPath( EncodedConstants.ALBUM_MEDIA_PATH, id );
                     HttpRequests.execute( HttpRequest2.create( HttpRequest2.Method.DELETE,
-                            UrlBuilder.toUrl( path ), Void.class ) );
+                            UrlBuilder.buildApiUrl( path ), Void.class ) );
                     // onTaskSuccess removes the item with this returned id from the adapter.
                     return albumMedia.id;
                 }
@@ -496,10 +496,10 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
                 public final Object execute() throws Throwable
                 {
                     String albumMediaId = layout.getCurrentPageMedia().id;
-                    String path = UrlBuilder.path( new Object[]{ EncodedConstants.ALBUM_MEDIA_PATH, albumMediaId,
+                    String path = UrlBuilder.joinPath( new Object[]{ EncodedConstants.ALBUM_MEDIA_PATH, albumMediaId,
                             EncodedConstants.MOVE_PATH } );
                     HttpRequests.execute( HttpRequest2.create( HttpRequest2.Method.PUT,
-                            UrlBuilder.toUrl( path ),
+                            UrlBuilder.buildApiUrl( path ),
                             CollectionUtils.ListBuilder.of( new HttpRequests.Param( EncodedConstants.ALBUM_ID_KEY,
                             selectedAlbumId ) ).list, Void.class ) );
                     return albumMediaId;
@@ -540,7 +540,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
 
                 // startActivity would throw ActivityNotFoundException if no app handles
                 // ACTION_SEND, so a toast is shown instead.
-                if (IntentUtils.isResolvable(getActivity(), shareIntent)) {
+                if (IntentUtils.canResolve(getActivity(), shareIntent)) {
                     startActivity(shareIntent);
                 } else {
                     DialogHelper.showToast(R.string.error_message_for_share_app_not_exists);

@@ -344,7 +344,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                         Throwable error = ((UIFailEvent) event).throwable;
 
                         if (error instanceof ErrorMessageProvider) {
-                            DialogHelper.showMessage(((ErrorMessageProvider) error).describe(hostActivity));
+                            DialogHelper.showToast(((ErrorMessageProvider) error).describe(hostActivity));
                         }
                     }
 
@@ -374,7 +374,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                         GroupModel group = GroupCache.getInstance().getGroup(activity.getGroupId());
                         if (group != null) {
                             group.updatedAt = activity.updatedAt;
-                            GroupCache.getInstance().updateGroup(group, true);
+                            GroupCache.getInstance().putGroup(group, true);
                         }
                     }
 

@@ -101,8 +101,8 @@ public class ActivityDetailImageContentView extends LinearLayout implements View
         if (url != null) {
             for (String listUrl : url) {
                 UrlQueryParser parser = new UrlQueryParser(listUrl, true);
-                String w = parser.getQueryParameter("width");
-                String h = parser.getQueryParameter("height");
+                String w = parser.get("width");
+                String h = parser.get("height");
                 if (!TextUtils.isEmpty(w) && !TextUtils.isEmpty(h)) {
                     // Equal width and height on any URL resets both to 0 and stops the scan. The
                     // method then returns 0, even if earlier URLs had sizes.
@@ -132,7 +132,7 @@ public class ActivityDetailImageContentView extends LinearLayout implements View
                 GlobalApplication application = GlobalApplication.getInstance();
                 DisplayManager dm = DisplayManager.getInstance();
                 int padding = application.getResources().getDimensionPixelSize(R.dimen.image_pager_item_padding);
-                int displayWidth = dm.getDisplayWidth() - (padding * 2);
+                int displayWidth = dm.getScreenWidth() - (padding * 2);
                 // Scales the height to the padded display width, with integer division truncating.
                 // For example, 1000x750 in a 700 px area gives 525.
                 int displayHeight = (displayWidth * height / width);

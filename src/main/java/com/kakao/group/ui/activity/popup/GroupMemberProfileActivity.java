@@ -261,10 +261,10 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         // Does nothing when the member has no story profile.
         if (member.usingStory) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaostory://profile?id=" + member.accountId + "&idtype=0"));
-            if (IntentUtils.isIntentAvailable(getApplicationContext(), intent)) {
+            if (IntentUtils.canResolve(getApplicationContext(), intent)) {
                 startActivity(intent);
             } else {
-                DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.INSTALL_KAKAOSTORY, R.string.msg_for_install_kakaostory, null);
+                DialogHelper.showDialog(this, DialogHelper.DialogType.INSTALL_KAKAOSTORY, R.string.msg_for_install_kakaostory, null);
             }
         }
     }
@@ -276,7 +276,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         // one-time token is fetched from the server first. If neither holds, nothing happens.
         if (member.talkUserId > 0) {
             Intent deepLinkIntent = new Intent("com.kakao.talk.intent.action.START_CHATROOM");
-            if (IntentUtils.isIntentAvailable(this, deepLinkIntent)) {
+            if (IntentUtils.canResolve(this, deepLinkIntent)) {
                 StringCipher encrypter = new StringCipher(StringCipher.DEFAULT_KEY);
                 // The talk user id is passed encrypted with the default key, not as plain text.
                 deepLinkIntent.putExtra(EncodedConstants.EXTRA_TALK_USER_ID, encrypter.encrypt(String.valueOf(member.talkUserId)));
@@ -299,13 +299,13 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                     ErrorReportService.reportErrorWithMessage(e, "kakaoTalkVersionName : " + kakaoTalkVersionName);
                 }
             } else {
-                DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
+                DialogHelper.showDialog(this, DialogHelper.DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
             }
         } else if (member.talkAvailable) {
             // Checked before fetching the token, so no request is made when the target app is
             // missing.
-            if (!IntentUtils.isIntentAvailable(this, new Intent("com.kakao.talk.intent.action.ADD_FRIEND_AND_START_CHAT"))) {
-                DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
+            if (!IntentUtils.canResolve(this, new Intent("com.kakao.talk.intent.action.ADD_FRIEND_AND_START_CHAT"))) {
+                DialogHelper.showDialog(this, DialogHelper.DialogType.INSTALL_KAKAOTALK, R.string.msg_for_install_kakaotalk, null);
                 return;
             }
             final int userId = member.id;
@@ -313,7 +313,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                 @Override
                 public Object execute() throws Throwable {
                     int groupId = member.groupId;
-                    String path = UrlBuilder.join(EncodedConstants.PATH_GROUPS, groupId, EncodedConstants.PATH_MEMBERS, userId,
+                    String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUPS, groupId, EncodedConstants.PATH_MEMBERS, userId,
                             EncodedConstants.OTA_TOKEN);
                     return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(path), null,
                             OTATokenModel.class)).body;
@@ -388,30 +388,30 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         // An unknown state (null) is treated as not blocked, so the block dialog is offered.
         if (directChatBlocked != null && directChatBlocked) {
             AnalyticsManager.trackEvent(ResourceKeys.MEMBER_PROFILE, ResourceKeys.UNBLOCK_DIRECT_CHAT);
-            DialogHelper.showMessageConfirmDialog(this, DialogHelper.DialogType.UNBLOCK_DIRECT_CHAT, String.format(getString(R.string.confirm_for_unblock_member_direct_chat), member.getName()), member);
+            DialogHelper.showDialog(this, DialogHelper.DialogType.UNBLOCK_DIRECT_CHAT, String.format(getString(R.string.confirm_for_unblock_member_direct_chat), member.getName()), member);
         } else {
             AnalyticsManager.trackEvent(ResourceKeys.MEMBER_PROFILE, ResourceKeys.BLOCK_DIRECT_CHAT);
-            DialogHelper.showMessageConfirmDialog(this, DialogHelper.DialogType.BLOCK_DIRECT_CHAT, String.format(getString(R.string.confirm_for_block_member_direct_chat), member.getName()), member);
+            DialogHelper.showDialog(this, DialogHelper.DialogType.BLOCK_DIRECT_CHAT, String.format(getString(R.string.confirm_for_block_member_direct_chat), member.getName()), member);
         }
     }
 
     @Override
     public final void kickOutMember() {
         AnalyticsManager.trackEvent(ResourceKeys.MEMBER_PROFILE, ResourceKeys.KICK_MEMBER);
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.KICK_MEMBER, R.string.msg_for_confirm_kick_member,
+        DialogHelper.showDialog(this, DialogHelper.DialogType.KICK_MEMBER, R.string.msg_for_confirm_kick_member,
                 member);
     }
 
     @Override
     public final void appointSuboperator() {
         AnalyticsManager.trackEvent(ResourceKeys.MEMBER_PROFILE, ResourceKeys.SUBOPERATOR);
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.APPOINT_SUBOPERATOR, R.string.msg_for_confirm_appoint_suboperator, member);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.APPOINT_SUBOPERATOR, R.string.msg_for_confirm_appoint_suboperator, member);
     }
 
     @Override
     public final void disappointSuboperator() {
         AnalyticsManager.trackEvent(ResourceKeys.MEMBER_PROFILE, ResourceKeys.SUBOPERATOR);
-        DialogHelper.showConfirmDialog(this, DialogHelper.DialogType.DISAPPOINT_SUBOPERATOR, R.string.msg_for_confirm_disappoint_suboperator, member);
+        DialogHelper.showDialog(this, DialogHelper.DialogType.DISAPPOINT_SUBOPERATOR, R.string.msg_for_confirm_disappoint_suboperator, member);
     }
 
     @Override
