@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -73,5 +74,26 @@ public class WriteAttachScreensTest {
         // the recording comes back to the writing screen as its audio attachment
         shadowOf(writer).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         assertTrue(writer.writeView.hasAudio());
+    }
+
+    @Test
+    public void theTimeDialMakesTheWrittenPostATimedOne() {
+        WriteArticleActivity writer = writer();
+        writer.findViewById(R.id.iv_pungpost).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dial = panel(writer).getView().findViewById(R.id.iv_ctrl_hand);
+        assertEquals(View.VISIBLE, ((View) dial.getParent()).getVisibility());
+        // opening the menu sets no lifetime
+        assertEquals(0, writer.writeView.buildPostingModel().getLifetime());
+
+        // the hand turned a quarter (to the right of its centre) is 15 minutes
+        int[] centre = new int[2];
+        dial.getLocationOnScreen(centre);
+        float x = centre[0] + dial.getWidth() / 2f + 100;
+        float y = centre[1] + dial.getHeight() / 2f;
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+
+        assertTrue(writer.findViewById(R.id.iv_pungpost).isSelected());
+        assertEquals(15 * 60, writer.writeView.buildPostingModel().getLifetime());
     }
 }

@@ -21,6 +21,7 @@ import com.kakao.group.R;
 import com.kakao.group.attach.AttachCategory;
 import com.kakao.group.manager.StickerKeyboardManager;
 import com.kakao.group.ui.layout.MediaSourcePicker;
+import com.kakao.group.ui.layout.PungTimeLayout;
 import com.kakao.group.ui.layout.StickerLayout;
 import com.kakao.group.ui.layout.StickerPagerLayout;
 
@@ -59,7 +60,11 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
         default void onStickerDialogCancelled() {
         }
 
-        default void onStickerDialogHeightChanged(int height) {
+        /**
+         * The time dial of the PUNGPOST menu was turned: the writing screen keeps the minutes as the
+         * post's lifetime.
+         */
+        default void onStickerDialogHeightChanged(int minutes) {
         }
     }
 
@@ -96,6 +101,7 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
     private StickerLayout stickerLayout;
     private View stickerView;
     private MediaSourcePicker mediaPicker;
+    private PungTimeLayout pungLayout;
     private int categoryCode = AttachCategory.NONE.code;
 
     public static StickerDialogFragment newInstance(int displayX, int displayY, int dialogHeight, int mode, boolean isFullScreen) {
@@ -129,6 +135,18 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
         View pickerView = inflater.inflate(R.layout.view_media_source_picker, root, false);
         root.addView(pickerView);
         mediaPicker = new MediaSourcePicker(inflater.getContext(), pickerView, getArguments().getInt("dialog_height"), true);
+        View pungView = inflater.inflate(R.layout.view_pung_time, root, false);
+        root.addView(pungView);
+        pungLayout = new PungTimeLayout(inflater.getContext(), pungView);
+        pungLayout.listener = new PungTimeLayout.MinutesListener() {
+            @Override
+            public void onMinutesChanged(int minutes) {
+                StickerDialogListener target = getListener();
+                if (target != null) {
+                    target.onStickerDialogHeightChanged(minutes);
+                }
+            }
+        };
         applyCategories();
         return root;
     }
@@ -155,7 +173,6 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
         StickerDialogListener target = getListener();
         if (target != null) {
             target.onStickerDialogShown();
-            target.onStickerDialogHeightChanged(params.height);
         }
     }
 
@@ -173,8 +190,13 @@ public class StickerDialogFragment extends DialogFragment implements StickerLayo
     public final void refresh() {
         if (getView() != null) {
             getView().setVisibility(mode == MenuType.KEYBOARD ? View.GONE : View.VISIBLE);
-            stickerView.setVisibility(mode == MenuType.MEDIA ? View.GONE : View.VISIBLE);
+            stickerView.setVisibility(mode == MenuType.MEDIA || mode == MenuType.PUNGPOST ? View.GONE : View.VISIBLE);
             mediaPicker.rootView.setVisibility(mode == MenuType.MEDIA ? View.VISIBLE : View.GONE);
+            pungLayout.rootView.setVisibility(mode == MenuType.PUNGPOST ? View.VISIBLE : View.GONE);
+            if (mode == MenuType.PUNGPOST) {
+                // the dial starts at the post's current lifetime, which the host hands in as position
+                pungLayout.setMinutes(position);
+            }
         }
     }
 
