@@ -10,6 +10,8 @@ import android.widget.TabHost;
 
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
+import com.kakao.group.chat.db.ChatRoomDao;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.GroupModel;
@@ -25,6 +27,11 @@ import com.kakao.group.ui.widget.TabReselectAwareFragmentTabHost;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+
+import com.kakao.loco.packet.Packet;
+import com.kakao.loco.packet.message.KeptMessage;
+import com.kakao.loco.services.carriage.chat.request.Join;
+import com.kakao.loco.session.ResponseHandler;
 
 import de.greenrobot.event.EventBus;
 
@@ -139,6 +146,11 @@ public class GroupMainActivity extends BaseActivity2 implements Refreshable, Err
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, R.id.menu_search, Menu.NONE, R.string.text_menu_search);
+        // the group's chat room, once the group has one (turned on in its chat setting)
+        GroupModel group = GroupCache.getInstance().getGroup(groupId);
+        if (group != null && group.isChatEnabled()) {
+            menu.add(Menu.NONE, R.id.menu_chat, Menu.NONE, R.string.text_menu_chat);
+        }
         return true;
     }
 
@@ -148,7 +160,32 @@ public class GroupMainActivity extends BaseActivity2 implements Refreshable, Err
             startActivity(ActivitySearchActivity.createIntent(this, groupId, getTitle().toString()));
             return true;
         }
+        if (item.getItemId() == R.id.menu_chat) {
+            openGroupChat(GroupCache.getInstance().getGroup(groupId).chatId);
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A room already in the chat database opens at once; otherwise the chat server is asked to join
+     * it first, and the room opens with the id it answers.
+     */
+    private void openGroupChat(long chatId) {
+        if (ChatRoomDao.hasRoom(chatId)) {
+            runOnUiThread(ChatRoomLauncher.create(this, chatId));
+            return;
+        }
+        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(new Join.JoinRequest(chatId), new ResponseHandler() {
+            @Override
+            public void onResponse(Packet sendingPacket, KeptMessage response) {
+                runOnUiThread(OpenChatRoomTask.create(GroupMainActivity.this, (Join.JoinResponse) response));
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
     }
 
     @Override
@@ -190,6 +227,10 @@ public class GroupMainActivity extends BaseActivity2 implements Refreshable, Err
     @Override
     public void onEventMainThread(UIEvent event) {
         switch (event.uiEventName) {
+            case GROUP_MAIN_UPDATE_CHAT_ID:
+                // the group's chat was turned on or off
+                supportInvalidateOptionsMenu();
+                break;
             case RECEIVE_GROUP_INFO: {
                 GroupModel group = (GroupModel) event.result;
                 if (group != null && group.id == groupId) {

@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.constants.Keys;
+import com.kakao.group.chat.ui.activity.ChatRoomActivity;
+import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupDao;
+import com.kakao.group.io.db.insert.InsertBuilder;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.model.GroupModel;
@@ -94,6 +97,28 @@ public class GroupHomeTest {
         Intent write = shadowOf(home).getNextStartedActivity();
         assertEquals(WriteArticleActivity.class.getName(), write.getComponent().getClassName());
         assertEquals(7, write.getIntExtra("group_id", 0));
+    }
+
+    @Test
+    public void theGroupsChatRoomOpensFromTheGroupHomeMenu() {
+        GroupModel group = new GroupModel(7);
+        group.name = "Hiking";
+        group.chatId = 42L;
+        GroupCache.getInstance().putGroup(group, false);
+        new InsertBuilder("chat_rooms").putLong("id", 42L).putString("type", "MultiChat").putInt("group_id", 7)
+                .putString("active_member_ids", "3").putString("watermarks", "0").putInt("active_members_count", 2)
+                .insert();
+        try {
+            GroupMainActivity home = Robolectric.buildActivity(GroupMainActivity.class,
+                    GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Hiking", false)).setup().get();
+            shadowOf(home).clickMenuItem(R.id.menu_chat);
+
+            Intent room = shadowOf(home).getNextStartedActivity();
+            assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
+            assertNotNull(Robolectric.buildActivity(ChatRoomActivity.class, room).setup().get().findViewById(R.id.lv_list));
+        } finally {
+            GroupCache.getInstance().groups.remove(7);
+        }
     }
 
     private static View findRow(RecyclerView rows, String name) {
