@@ -35,8 +35,11 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Resettable {
         if (instance == null) {
             synchronized (DatabaseHelper.class) {
                 if (instance == null) {
-                    instance = new DatabaseHelper(GlobalApplication.getInstance());
-                    GlobalApplication.getInstance().addDisposable(instance);
+                    // Published only once registered, so a helper made while no application is
+                    // set (a late background write) is not kept.
+                    DatabaseHelper helper = new DatabaseHelper(GlobalApplication.getInstance());
+                    GlobalApplication.getInstance().addDisposable(helper);
+                    instance = helper;
                 }
             }
         }
