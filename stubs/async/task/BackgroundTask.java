@@ -2,6 +2,8 @@
 // failures reach onException(Throwable) and onFailure(Throwable).
 package async.task;
 
+import java.util.concurrent.ExecutorService;
+
 import roboguice.util.SafeAsyncTask;
 
 public abstract class BackgroundTask<T> extends SafeAsyncTask<T> {
@@ -16,6 +18,12 @@ public abstract class BackgroundTask<T> extends SafeAsyncTask<T> {
     }
 
     protected void onFailure(Throwable t) {
+    }
+
+    @Override
+    public BackgroundTask<T> executor(ExecutorService executor) {
+        super.executor(executor);
+        return this;
     }
 
     public void execute() {

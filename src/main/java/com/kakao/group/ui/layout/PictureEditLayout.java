@@ -7,9 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.kakao.group.R;
+import com.kakao.group.ui.activity.media.MediaTarget;
 import com.kakao.group.ui.widget.CircleCropAreaView;
 import com.kakao.group.ui.widget.SquareCropPinchZoomImageView;
 import com.kakao.group.util.BitmapUtil;
+import com.kakao.group.util.media.ImageSource;
 
 /**
  * Crop screen for one image. Rotate turns the shown bitmap, and apply passes the path, the view
@@ -23,6 +25,8 @@ public class PictureEditLayout extends BaseLayout implements View.OnClickListene
     public SquareCropPinchZoomImageView pinchZoomView;
     public CircleCropAreaView cropAreaView;
     private final PictureEditListener listener;
+    private com.kakao.group.ui.layout.PictureEditListener editListener;
+    private ImageSource imageSource;
 
     public String imagePath;
     /**
@@ -38,6 +42,26 @@ public class PictureEditLayout extends BaseLayout implements View.OnClickListene
         cropAreaView = (CircleCropAreaView) findView(R.id.v_crop_area);
         findView(R.id.vg_apply).setOnClickListener(this);
         findView(R.id.vg_rotate).setOnClickListener(this);
+    }
+
+    /** For a screen that edits an ImageSource: apply hands it the source shown by setImage. */
+    public PictureEditLayout(Context context, com.kakao.group.ui.layout.PictureEditListener editListener) {
+        this(context, (PictureEditListener) null);
+        this.editListener = editListener;
+    }
+
+    public void setMediaTarget(MediaTarget mediaTarget) {
+        cropAreaView.setCropType(mediaTarget == MediaTarget.PROFILE ? CircleCropAreaView.CropType.CIRCLE
+                : CircleCropAreaView.CropType.RECTANGLE);
+    }
+
+    /** Shows a newly loaded image unrotated. */
+    public void setImage(ImageSource source, Bitmap bitmap) {
+        imageSource = source;
+        rotation = 0;
+        hideLoadingView();
+        pinchZoomView.setVisibility(View.VISIBLE);
+        pinchZoomView.setImageBitmap(bitmap);
     }
 
     @Override
@@ -70,6 +94,8 @@ public class PictureEditLayout extends BaseLayout implements View.OnClickListene
                 // Taps are ignored until an image path is set and the view shows an image.
                 if (imagePath != null && pinchZoomView.getDrawable() != null) {
                     listener.onApply(imagePath, pinchZoomView, rotation);
+                } else if (editListener != null && imageSource != null && pinchZoomView.getDrawable() != null) {
+                    editListener.rotateAndCrop(imageSource, pinchZoomView, rotation);
                 }
                 break;
 

@@ -12,12 +12,12 @@ import async.task.BackgroundTask;
 import com.kakao.group.R;
 import com.kakao.group.application.AppDirectories;
 import com.kakao.group.service.ErrorReportService;
-import com.kakao.group.ui.activity.base.BaseActivity;
+import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.PictureEditLayout;
 import com.kakao.group.ui.layout.PictureEditListener;
-import com.kakao.group.ui.layout.Toast;
+import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.widget.SquareCropPinchZoomImageView;
-import com.kakao.group.util.BitmapUtils;
+import com.kakao.group.util.FileExtensionUtils;
 import com.kakao.group.util.ViewUtils;
 import com.kakao.group.util.image.ImageEditor;
 import com.kakao.group.util.image.ResizeMode;
@@ -26,7 +26,7 @@ import com.kakao.group.util.image.exception.ImageException;
 import com.kakao.group.util.image.exception.ImageProcessingException;
 import com.kakao.group.util.log.Logger;
 import com.kakao.group.util.media.ImageSource;
-import com.kakao.group.vendor.thread.ThreadMode;
+import com.kakao.group.task.executor.TaskExecutors;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ import java.io.File;
  * Lets the user pick an image through a PickerController, shows it square-cropped, and returns the
  * rotated and cropped result as a file path under "file_path".
  */
-public class PictureEditActivity extends BaseActivity implements MediaPickListener, PictureEditListener {
+public class PictureEditActivity extends BaseActivity2 implements MediaPickListener, PictureEditListener {
     private static final String KEY_MEDIA_PICKER = "KEY_MEDIA_PICKER";
     private static final String KEY_MEDIA_TARGET = "KEY_MEDIA_TARGET";
     PictureEditLayout layout;
@@ -55,7 +55,7 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
         super.onCreate(savedInstanceState);
 
         layout = new PictureEditLayout(this, this);
-        View view = layout.getView();
+        View view = layout.rootView;
         setContentView(view);
 
         final String mediaPickerName = getIntent().getStringExtra(KEY_MEDIA_PICKER);
@@ -127,7 +127,7 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
 
             @Override
             protected void onPreExecute() {
-                showProgress(true);
+                showProgress();
                 layout.showLoading(); 
             }
 
@@ -149,14 +149,14 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
                 // Progress is hidden on every failure path so the screen does not stay blocked.
                 refreshScreen();
                 if (t instanceof ImageDisplayException) {
-                    Toast.show(t.getMessage());
+                    DialogHelper.showToast(t.getMessage());
                 } else {
                     ErrorReportService.reportError(t);
-                    Toast.show(R.string.toast_for_unknown_error);
+                    DialogHelper.showToast(R.string.toast_for_unknown_error);
                 }
             }            
         }
-        .executor(ThreadMode.BACKGROUND)
+        .executor(TaskExecutors.BACKGROUND)
         .execute();
     }
 
@@ -187,7 +187,7 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs before the controller handles the result.
-        onReturnedFromActivity();
+        lifecycleHelper.handleActivityResult();
 
         if (pickerController != null) {
             pickerController.handleActivityResult(requestCode, resultCode, data);
@@ -205,11 +205,11 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
     }
 
     public void returnEditedPicture(Bitmap bitmap) {
-        final File processedFile = BitmapUtils.saveToFile(bitmap, AppDirectories.getInstance().getDirectory(true).getPath());
+        final File processedFile = FileExtensionUtils.saveBitmap(bitmap, AppDirectories.getInstance().getDirectory(true).getPath());
 
         // If saving fails, no result is set and the activity stays open.
         if (processedFile == null) {
-            Toast.show(R.string.toast_for_unknown_error);
+            DialogHelper.showToast(R.string.toast_for_unknown_error);
             return;
         }
 
@@ -257,10 +257,10 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
             protected void onException(Throwable t) {
                 refreshScreen();
                 if (t instanceof ImageDisplayException) {
-                    Toast.show(t.getMessage());
+                    DialogHelper.showToast(t.getMessage());
                 } else {
                     ErrorReportService.reportError(t);
-                    Toast.show(R.string.toast_for_unknown_error);
+                    DialogHelper.showToast(R.string.toast_for_unknown_error);
                 }
             }            
         }.execute();
@@ -271,6 +271,6 @@ public class PictureEditActivity extends BaseActivity implements MediaPickListen
         // A new selection replaces the previous one and is cropped again. It is also what
         // onSaveInstanceState keeps.
         selectedMedia = mediaSource;
-        scheduleCrop(selectedMedia, layout.getView());
+        scheduleCrop(selectedMedia, layout.rootView);
     }
 }
