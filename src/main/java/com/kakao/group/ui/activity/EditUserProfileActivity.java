@@ -9,30 +9,30 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import com.flurry.android.FlurryAgent;
-import com.kakao.group.exception.ApiException;
-import com.kakao.group.image.ImageConfig;
-import com.kakao.group.io.api.GetProfileSettingsApi;
-import com.kakao.group.io.api.PutProfileSettingsApi;
+import com.bumptech.glide.Glide;
+import com.kakao.group.error.StatusError;
+import com.kakao.group.io.api.ProfileApi;
+import com.kakao.group.io.api.UserApi;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
-import com.kakao.group.io.task.ApiTask;
-import com.kakao.group.io.task.TaskName;
+import com.kakao.group.io.eventtype.AbstractTask;
+import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.manager.ImageGalleryManager;
 import com.kakao.group.model.UserModel;
-import com.kakao.group.ui.activity.base.BaseActivity;
+import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.media.MediaPicker;
 import com.kakao.group.ui.activity.media.MediaTarget;
 import com.kakao.group.ui.activity.media.ProfileCropActivity;
 import com.kakao.group.ui.activity.popup.AdditionalAgreementActivity;
-import com.kakao.group.ui.activity.popup.AgreementType;
+import com.kakao.group.ui.activity.popup.AdditionalAgreementActivity.AgreementType;
 import com.kakao.group.ui.layout.ProfileLayout;
 import com.kakao.group.ui.layout.ProfileLayoutListener;
-
-import java.util.Collection;
+import com.kakao.group.util.ImageLoader;
 
 /**
  * 사용자 프로파일 수정 뷰
  */
-public class EditUserProfileActivity extends BaseActivity implements ProfileLayoutListener {
+public class EditUserProfileActivity extends BaseActivity2 implements ProfileLayoutListener {
     ProfileLayout profileLayout;
     private boolean modifiedByUser = false;
 
@@ -119,7 +119,7 @@ public class EditUserProfileActivity extends BaseActivity implements ProfileLayo
     @Override protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs for every returning result, including cancelled ones.
-        onReturnFromActivity();
+        lifecycleHelper.lockApp();
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 200: {
@@ -148,7 +148,7 @@ public class EditUserProfileActivity extends BaseActivity implements ProfileLayo
             FlurryAgent.logEvent("setting_proifle.01");
         }
         // Request code 200 must match the case in onActivityResult that reads file_path.
-        startActivityForResult(ProfileCropActivity.createIntent(context, MediaTarget.PROFILE), 200);
+        startActivityForResult(ProfileCropActivity.createIntent(this, MediaTarget.PROFILE), 200);
     }
 
     @Override
@@ -160,54 +160,54 @@ public class EditUserProfileActivity extends BaseActivity implements ProfileLayo
     }
 
     private void requestProfile() {
-        showLoading();
-        ApiTask task = new ApiTask(this, TaskName.PROFILE_GET_SETTINGS) {
+        showProgress();
+        AbstractTask task = new AbstractTask(this, TaskType.GET_USER) {
             @Override
-            public Object doInBackground() throws ApiException {
+            public Object execute() throws Throwable {
                 return fetchProfile();
             }
 
-            public UserModel fetchProfile() throws ApiException {
-                return GetProfileSettingsApi.request();
+            public UserModel fetchProfile() throws Throwable {
+                return UserApi.getUser();
             }
         };
-        task.execute();
+        task.start();
     }
 
     public void saveProfile() {
         FlurryAgent.logEvent("setting_proifle.06");
-        ApiTask task = new ApiTask(this, TaskName.PROFILE_PUT_SETTINGS) {
+        AbstractTask task = new AbstractTask(this, TaskType.UPDATE_PROFILE) {
             @Override
-            public Object doInBackground() throws ApiException {
+            public Object execute() throws Throwable {
                 return submitProfile();
             }
 
-            public UserModel submitProfile() throws ApiException {
-                return PutProfileSettingsApi.request(profileLayout.getNickname(),
+            public UserModel submitProfile() throws Throwable {
+                return ProfileApi.updateProfile(profileLayout.getNickname(),
                         profileLayout.getBirthday(), profileLayout.getUpdatedProfileImagePath(),
-                        profileLayout.getBirthdayCalendarType(), profileLayout.getBirthdayVisibility());
+                        null, null);
             }
 
             @Override
-            protected void onPreExecute() {
+            protected void onPreExecute() throws Exception {
                 super.onPreExecute();
-                // Loading is shown here, and both onTaskSuccess and onTaskFail hide it.
-                EditUserProfileActivity.this.showLoading();
+                // Loading is shown here, and both onTaskSuccess and onTaskFailed hide it.
+                EditUserProfileActivity.this.showProgress();
             }
         };
 
-        task.execute();
+        task.start();
     }
 
     @Override
     public boolean onTaskSuccess(TaskSuccessEvent e) {
         switch (e.taskName) {
-            case PROFILE_GET_SETTINGS:
-                hideLoading();
+            case TaskType.GET_USER:
+                refreshScreen();
                 profileLayout.setUser((UserModel) e.result);
                 break;
-            case PROFILE_PUT_SETTINGS:
-                hideLoading();
+            case TaskType.UPDATE_PROFILE:
+                refreshScreen();
                 setResult(RESULT_OK, new Intent().putExtra("user", (Parcelable) e.result));
                 finish();
                 break;
@@ -216,19 +216,19 @@ public class EditUserProfileActivity extends BaseActivity implements ProfileLayo
     }
 
     @Override
-    public boolean onTaskFail(TaskFailEvent e) {
+    public boolean onTaskFailed(TaskFailEvent e) {
         // Returns false only when the -4130 case is handled here. Every other failure returns
         // true.
         boolean ret = true;
         switch (e.taskName) {
-            case PROFILE_GET_SETTINGS:
-                hideLoading();
+            case TaskType.GET_USER:
+                refreshScreen();
                 break;
-            case PROFILE_PUT_SETTINGS:
-                hideLoading();
+            case TaskType.UPDATE_PROFILE:
+                refreshScreen();
                 // -4130 으로 응답하면 생일 입력 동의를 받는다.
-                if (e.throwable instanceof ApiException &&
-                        ((ApiException) e.throwable).getErrorCode() == -4130) {
+                if (e.throwable instanceof StatusError &&
+                        ((StatusError) e.throwable).getIntExtra() == -4130) {
                     showBirthdayAgreement();
                     ret = false;
                 }
@@ -248,14 +248,14 @@ public class EditUserProfileActivity extends BaseActivity implements ProfileLayo
     }
 
     @Override protected void onStart() {
-        ImageConfig.getInstance().resume();
+        Glide.with(this).resumeRequests();
         super.onStart();
     }
 
     @Override public void finish() {
         // Drops the shared image selection on every finish, including the one after a successful
         // save.
-        ImageConfig.getInstance().setSelectedItems((Collection) null);
+        ImageGalleryManager.getInstance().clearSelection();
         super.finish();
     }
 
@@ -276,7 +276,7 @@ public class EditUserProfileActivity extends BaseActivity implements ProfileLayo
         // Shared image state is cleared only when finishing, not when destroyed for a
         // configuration change.
         if (isFinishing()) {
-            ImageConfig.getInstance().clear();
+            ImageLoader.clearMemory();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.kakao.group.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import com.kakao.group.model.SettingItem;
 import com.kakao.group.hiddenmenu.HiddenMenuActivity;
 import com.kakao.group.ui.activity.popup.AdditionalAgreementActivity;
 import com.kakao.group.ui.activity.popup.BirthdayGuidePopupActivity;
+import com.kakao.group.ui.widget.ClearableEditText;
 import com.kakao.group.ui.widget.MonthDayDatePicker;
 
 import java.util.Collections;
@@ -265,6 +268,20 @@ public class SettingScreensTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("+1225", editor.birthdayLayout.birth);
+    }
+
+    @Test
+    public void theUserProfileEditorShowsTheUserAndNoticesAnEdit() throws Exception {
+        UserModel user = JsonMapperHolder.getMapper().readValue("{\"id\":7,\"name\":\"Kim\"}", UserModel.class);
+        EditUserProfileActivity editor = open(EditUserProfileActivity.class,
+                EditUserProfileActivity.newIntent(RuntimeEnvironment.getApplication(), user));
+        EditText name = ((ClearableEditText) editor.findViewById(R.id.et_name)).getEditText();
+        assertEquals("Kim", name.getText().toString());
+        assertTrue(editor.profileLayout.isUnchanged());
+
+        name.setText("Lee");
+        assertFalse(editor.profileLayout.isUnchanged());
+        assertEquals("Lee", editor.profileLayout.getNickname());
     }
 
     @Test
