@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.kakao.group.R;
-import com.kakao.group.annotation.ScreenName;
+import com.kakao.group.annotation.Tagged;
 import com.kakao.group.model.GroupSettingModel;
 import com.kakao.group.ui.activity.base.BaseActivity;
 import com.kakao.group.ui.layout.MemberKickAndManagementLayout;
-import com.kakao.group.ui.layout.ToastUtils;
+import com.kakao.group.ui.layout.DialogHelper;
 
 import org.parceler.Parcels;
 
@@ -17,7 +17,7 @@ import org.parceler.Parcels;
  * Opened with a GroupSettingModel from createIntent. A kick that succeeds makes this activity
  * return RESULT_OK to its own caller.
  */
-@ScreenName(name = "MemberBanAndManagement")
+@Tagged(name = "MemberBanAndManagement")
 public class MemberKickAndManagementActivity extends BaseActivity implements MemberKickAndManagementLayout.Listener {
     private GroupSettingModel setting;
     private MemberKickAndManagementLayout layout;
@@ -42,17 +42,17 @@ public class MemberKickAndManagementActivity extends BaseActivity implements Mem
         // With fewer than two members and guests counted, the kick list is not opened and a
         // warning toast is shown instead.
         if (setting.getMemberGuestCount() < 2) {
-            ToastUtils.show(R.string.toast_single_host_kick_warn);
+            DialogHelper.showToast(R.string.toast_single_host_kick_warn);
         } else {
             // Request code 200 is the only one onActivityResult acts on.
-            startActivityForResult(GroupMemberListActivity.createIntent(context, setting.id, GroupMemberListActivity.MemberListType.MEMBER_LIST_FOR_KICKOUT), 200);
+            startActivityForResult(GroupMemberListActivity.createIntent(activity, setting.id, GroupMemberListActivity.MemberListType.MEMBER_LIST_FOR_KICKOUT), 200);
         }
     }
 
     @Override
     public final void onKickedListClicked() {
         // Results for request code 210 are not passed on to this activity's caller.
-        startActivityForResult(GroupMemberListActivity.createIntent(context, setting.id, GroupMemberListActivity.MemberListType.MEMBER_LIST_FOR_KICKED), 210);
+        startActivityForResult(GroupMemberListActivity.createIntent(activity, setting.id, GroupMemberListActivity.MemberListType.MEMBER_LIST_FOR_KICKED), 210);
     }
 
     @Override

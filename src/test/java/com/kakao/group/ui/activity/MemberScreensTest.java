@@ -122,4 +122,17 @@ public class MemberScreensTest {
         GroupMemberListActivity kicked = GroupListScreensTest.opened(kick, GroupMemberListActivity.class);
         assertNotNull(kicked.findViewById(R.id.tv_empty));
     }
+
+    @Test
+    public void kickAndManagementKickRowOpensTheKickList() {
+        GroupSettingModel setting = new GroupSettingModel();
+        setting.id = 7;
+        setting.memberCount = 3;
+        MemberKickAndManagementActivity kick = Robolectric.buildActivity(MemberKickAndManagementActivity.class,
+                MemberKickAndManagementActivity.createIntent(RuntimeEnvironment.getApplication(), setting)).setup().get();
+        kick.findViewById(R.id.vg_kickout_member).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(kick).getNextStartedActivityForResult();
+        assertEquals(200, started.requestCode);
+        assertEquals(GroupMemberListActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
 }
