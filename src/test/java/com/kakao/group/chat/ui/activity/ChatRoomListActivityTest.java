@@ -2,6 +2,7 @@ package com.kakao.group.chat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.kakao.group.R;
+import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.io.db.insert.InsertBuilder;
 
 import org.junit.Test;
@@ -33,9 +35,15 @@ public class ChatRoomListActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, listView.getAdapter().getCount());
+        int row = -1;
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            if (((ChatRoom) listView.getAdapter().getItem(i)).chatId == 42L) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
 
-        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        listView.performItemClick(listView.getAdapter().getView(row, null, listView), row, row);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
 

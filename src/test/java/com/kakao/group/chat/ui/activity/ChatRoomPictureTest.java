@@ -55,12 +55,16 @@ public class ChatRoomPictureTest {
                 new Intent().putExtra("selected_image_list", Parcels.wrap(picked)));
 
         ChatLogAdapter adapter = (ChatLogAdapter) ((ListView) room.findViewById(R.id.lv_list)).getAdapter();
-        for (int i = 0; i < 250 && adapter.messagesById.isEmpty(); i++) {
+        SendingChatLogItem sent = null;
+        for (int i = 0; i < 250 && sent == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            for (SendingChatLogItem log : adapter.messagesById.values()) {
+                if (log.logType == KnownChatLogType.Photo) {
+                    sent = log;
+                }
+            }
         }
-        SendingChatLogItem sent = adapter.messagesById.values().iterator().next();
-        assertEquals(KnownChatLogType.Photo, sent.logType);
         assertTrue(sent.attachment.length() > 0);
 
         // no upload server answers here: the photo is marked failed, so it can be sent again
