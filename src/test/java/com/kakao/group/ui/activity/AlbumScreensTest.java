@@ -15,11 +15,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupMemberCache;
 import com.kakao.group.io.dto.AlbumMediaListResponse2;
+import com.kakao.group.io.dto.GroupMediaResponse;
 import com.kakao.group.io.dto.GroupMediaResponse2;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.store.AlbumCache;
@@ -126,6 +128,26 @@ public class AlbumScreensTest {
         assertEquals(MediaFullViewActivity.class.getName(), full.getComponent().getClassName());
         MediaFullViewActivity viewer = Robolectric.buildActivity(MediaFullViewActivity.class, full).setup().get();
         assertNotNull(viewer.findViewById(R.id.view_pager_obj));
+    }
+
+    @Test
+    public void albumTabListsTheAlbumsThatArrive() {
+        GroupMainActivity main = albumTab();
+        AlbumFragment tab = (AlbumFragment) main.getSupportFragmentManager().findFragmentByTag("ALBUM");
+        GroupMediaResponse albums = new GroupMediaResponse();
+        albums.group = new GroupModel(7);
+        AlbumModel trip = new AlbumModel("a1");
+        trip.name = "Trip";
+        trip.updatedAt = "2020-01-01";
+        albums.albums.add(trip);
+
+        tab.onTaskSuccess(new TaskSuccessEvent(TaskType.ALBUM_LIST_LOAD, null, albums));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) tab.getView().findViewById(R.id.lv_list);
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.listview_empty).getVisibility());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Trip", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.dto.MainResponse;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.GroupModel;
@@ -92,5 +95,17 @@ public class InviteScreensTest {
         GroupListSelectorActivity selector = GroupListScreensTest.opened(methods, GroupListSelectorActivity.class);
         assertEquals(selector.getString(R.string.msg_for_empty_group_target),
                 ((TextView) selector.findViewById(R.id.tv_empty)).getText().toString());
+
+        // the joined groups arrive: the other group is listed, this one is left out
+        MainResponse joined = new MainResponse();
+        GroupModel other = new GroupModel(12);
+        other.name = "Hiking";
+        joined.joinedGroups.add(group);
+        joined.joinedGroups.add(other);
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.LOAD_JOINED_GROUPS, selector.getTaskContainerId(), joined));
+        ListView list = (ListView) selector.findViewById(R.id.lv_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Hiking", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 }

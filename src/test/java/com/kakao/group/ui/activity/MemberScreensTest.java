@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.kakao.group.R;
+import com.kakao.group.io.dto.GroupMembersResponse;
 import com.kakao.group.io.dto.GroupSettingResponse;
+import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.GroupMemberModel;
@@ -22,6 +26,8 @@ import com.kakao.group.ui.fragment.GroupMemberFragment;
 import com.kakao.group.ui.fragment.GroupSettingFragment;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,5 +140,39 @@ public class MemberScreensTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(kick).getNextStartedActivityForResult();
         assertEquals(200, started.requestCode);
         assertEquals(GroupMemberListActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
+
+    /** Lee, a plain member of group 7, as the member load returns him to a host. */
+    private GroupMembersResponse leeArrives() throws Exception {
+        GroupMembersResponse members = new GroupMembersResponse();
+        members.members = Collections.singletonList(
+                JsonMapperHolder.getMapper().readValue("{\"id\":5,\"name\":\"Lee\"}", GroupMemberModel.class));
+        members.group = new GroupModel(7);
+        me.isHost = true;
+        members.group.viewer = me;
+        return members;
+    }
+
+    private static TextView text(View row, int id) {
+        return (TextView) row.findViewById(id);
+    }
+
+    @Test
+    public void memberRowsShowTheArrivedMember() throws Exception {
+        // the host's kick-out list
+        GroupMemberListActivity kick = Robolectric.buildActivity(GroupMemberListActivity.class, GroupMemberListActivity.createIntent(
+                RuntimeEnvironment.getApplication(), 7, GroupMemberListActivity.MemberListType.MEMBER_LIST_FOR_KICKOUT)).setup().get();
+        kick.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_MEMBERS, null, leeArrives()));
+        ListView list = (ListView) kick.findViewById(R.id.lv_list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Lee", text(row, R.id.tv_name).getText().toString());
+        assertEquals(kick.getString(R.string.label_for_kickout_member), text(row, R.id.bt_submit).getText().toString());
+
+        // the group home's member tab: its section header, then Lee
+        GroupMemberFragment members = (GroupMemberFragment) tab("MEMBER");
+        members.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_MEMBERS, null, leeArrives()));
+        ListView tabList = (ListView) members.getView().findViewById(R.id.lv_list);
+        View lee = tabList.getAdapter().getView(tabList.getHeaderViewsCount() + 1, null, tabList);
+        assertEquals("Lee", text(lee, R.id.tv_name).getText().toString());
     }
 }
