@@ -9,12 +9,15 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.manager.CalendarManager;
 import com.kakao.group.model.CalendarEventModel;
 import com.kakao.group.ui.fragment.GroupCalendarFragment;
 import com.kakao.group.model.UserModel;
@@ -29,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import roboguice.util.SafeAsyncTask;
@@ -77,6 +83,31 @@ public class CalendarScreensTest {
         assertEquals("event-1", opened.getStringExtra("calendar_id"));
         CalendarDetailActivity detail = Robolectric.buildActivity(CalendarDetailActivity.class, opened).setup().get();
         assertNotNull(detail.findViewById(R.id.vg_calendar_info));
+    }
+
+    @Test
+    public void lunarEventInTheCalendarListShowsItsLunarDate() throws Exception {
+        Intent intent = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club",
+                GroupMainActivity.Tab.CALENDAR, false);
+        GroupMainActivity home = Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
+        GroupCalendarFragment tab = (GroupCalendarFragment) home.getSupportFragmentManager().findFragmentByTag("CALENDAR");
+        endServerTasks();
+        CalendarEventModel event = picnic();
+        event.lunar = true;
+        event.displayLunarStartAt = "202611020900";
+        // the server's answer, as the manager's load task builds it, hands it to its listener and delivers it
+        Constructor<CalendarManager.CalendarData> answer = CalendarManager.CalendarData.class
+                .getDeclaredConstructor(CalendarManager.CalendarRequest.class, List.class);
+        answer.setAccessible(true);
+        CalendarManager.CalendarData data = answer.newInstance(new CalendarManager.CalendarRequest(2026, 12, null, false),
+                Collections.singletonList(event));
+        tab.calendarLayout.calendarAdapter.onLoaded(data);
+        tab.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_CALENDAR, tab.getScreenName(), data));
+
+        ListView list = tab.calendarLayout.listView;
+        View row = list.getAdapter().getView(2, null, list); // after the top boundary and December's title
+        assertEquals("Picnic", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_datetime)).getText().toString().startsWith("Lunar 11/2 "));
     }
 
     @Test
