@@ -96,4 +96,18 @@ public class WriteAttachScreensTest {
         assertTrue(writer.findViewById(R.id.iv_pungpost).isSelected());
         assertEquals(15 * 60, writer.writeView.buildPostingModel().getLifetime());
     }
+
+    @Test
+    public void thePlusButtonClosesAndReopensTheAttachMenu() {
+        WriteArticleActivity writer = writer();
+        View plus = writer.findViewById(R.id.iv_media_plus);
+        plus.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel(writer) == null || !panel(writer).isShowing());
+
+        plus.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel(writer).isShowing());
+        assertEquals(View.VISIBLE, panel(writer).getView().findViewById(R.id.gv_list).getVisibility());
+    }
 }
