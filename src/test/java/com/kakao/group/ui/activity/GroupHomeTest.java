@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 
@@ -119,6 +120,21 @@ public class GroupHomeTest {
         } finally {
             GroupCache.getInstance().groups.remove(7);
         }
+    }
+
+    @Test
+    public void theTabsShowAndATappedTabOpens() {
+        PreferenceManager.getInstance().setString(EncodedConstants.encodedString226, null);
+        GroupMainActivity home = Robolectric.buildActivity(GroupMainActivity.class,
+                GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Hiking", false)).setup().get();
+        TabWidget tabs = ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget();
+        assertEquals(5, tabs.getTabCount());
+        assertTrue(tabs.getHeight() > 0);
+
+        tabs.getChildTabViewAt(4).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("SETTING", home.activeTab);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("SETTING").isVisible());
     }
 
     private static View findRow(RecyclerView rows, String name) {
