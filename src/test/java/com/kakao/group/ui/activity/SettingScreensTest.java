@@ -114,7 +114,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void versionScreenShowsVersionsAndOpensLicenses() {
+    public void versionScreenShowsVersionsAndOpensLicenses() throws Exception {
         VersionSettingActivity version = open(VersionSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VersionSettingActivity.class));
         String current = ((TextView) version.findViewById(R.id.tv_current_version)).getText().toString();
@@ -123,8 +123,11 @@ public class SettingScreensTest {
         Intent licenses = tap(version, R.id.vg_open_source_license);
         assertEquals(OpenSourceLicenseActivity.class.getName(), licenses.getComponent().getClassName());
         OpenSourceLicenseActivity page = open(OpenSourceLicenseActivity.class, licenses);
-        assertEquals("file:///android_asset/html/licenses.html",
-                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/html/licenses.html", url);
+        // the page the address names is shipped among the app's assets and lists the libraries with their licences
+        String html = new String(page.getAssets().open(url.substring("file:///android_asset/".length())).readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("Jackson") && html.contains("Apache License 2.0"));
     }
 
     @Test
