@@ -173,6 +173,7 @@ public class InvitationGroupListActivity extends BaseActivity2
                 List<InvitationModel> invitations = (List<InvitationModel>) event.result;
                 listLayout.adapter.invitations = invitations;
                 listLayout.adapter.notifyDataSetChanged();
+                listLayout.setContentVisibleAnimated(false);
                 if (invitations.size() == 0) {
                     Toast.makeText(this, getResources().getText(R.string.toast_invitation_not_existed_group_deleted), Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new UIEvent(UiEventType.INVITATION_COUNT_CHANGED_ZERO));

@@ -2,15 +2,21 @@ package com.kakao.group.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.kakao.group.R;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.model.GroupCategoryModel;
 import com.kakao.group.model.GroupListModel2;
 import com.kakao.group.model.GroupModel;
@@ -21,6 +27,8 @@ import com.kakao.group.ui.activity.popup.EditGroupProfileForJoinActivity;
 import com.kakao.group.ui.activity.popup.JoinGroupActivity;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +77,24 @@ public class JoinAndCategoryScreensTest {
         invitations.onAccept(invitation, null);
         EditGroupProfileForJoinActivity edit = GroupListScreensTest.opened(invitations, EditGroupProfileForJoinActivity.class);
         assertNotNull(edit.findViewById(R.id.et_name));
+    }
+
+    @Test
+    public void theInvitationsShowAsPagesWhoseAcceptOpensTheJoinProfileEditor() throws Exception {
+        InvitationGroupListActivity invitations = Robolectric.buildActivity(InvitationGroupListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InvitationGroupListActivity.class)).setup().get();
+        List<InvitationModel> two = JsonMapperHolder.getMapper().readValue("[{\"group\":{\"id\":9,\"name\":\"Chess\","
+                + "\"member_count\":2},\"invitor\":{\"id\":3,\"name\":\"Ann\"}},{\"group\":{\"id\":10,\"name\":\"Hiking\"},"
+                + "\"invitor\":{\"id\":4,\"name\":\"Bob\"}}]", new TypeReference<List<InvitationModel>>() {});
+        loaded(invitations, TaskType.GET_INVITATION_LIST, two);
+
+        ViewPager pages = (ViewPager) invitations.findViewById(R.id.vp_invitation);
+        assertEquals(2, pages.getAdapter().getCount());
+        View first = pages.getChildAt(0);
+        assertEquals("Chess", ((TextView) first.findViewById(R.id.tv_group_name)).getText().toString());
+        assertTrue(first.findViewById(R.id.bt_accept).isShown());
+        first.findViewById(R.id.bt_accept).performClick();
+        assertNotNull(GroupListScreensTest.opened(invitations, EditGroupProfileForJoinActivity.class).findViewById(R.id.et_name));
     }
 
     @Test
