@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import com.kakao.group.R;
 import com.kakao.group.constants.Keys;
@@ -135,6 +136,13 @@ public class GroupSettingScreensTest {
         MemberPostAndAlbumPermissionSettingActivity post = open(MemberPostAndAlbumPermissionSettingActivity.class,
                 tap(menu, R.id.vg_post_write_permission_setting));
         assertEquals(View.VISIBLE, post.findViewById(R.id.ctv_album_all_members).getVisibility());
+    }
+
+    @Test
+    public void theSettingsTabShowsTheMembersProfileOnceTheSettingArrives() {
+        View tab = settingsTab(ME).getSupportFragmentManager().findFragmentByTag("SETTING").getView();
+        // the picture the tab loads for the member (its placeholder until the image arrives)
+        assertNotNull(((ImageView) tab.findViewById(R.id.iv_profile)).getDrawable());
     }
 
     @Test
