@@ -2,6 +2,7 @@ package com.kakao.group.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,7 +86,9 @@ public class GroupListScreensTest {
 
         shadowOf(select).clickMenuItem(R.id.menu_next);
         CreateGroupActivity create = opened(select, CreateGroupActivity.class);
-        assertNotNull(create.findViewById(R.id.tv_group_name));
+        // the group name field spans the screen, so it can be seen and typed into
+        View name = create.findViewById(R.id.tv_group_name);
+        assertTrue(name.isShown() && name.getWidth() > create.getWindow().getDecorView().getWidth() / 2);
     }
 
     @Test
