@@ -38,6 +38,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        standin.chat.ChatServer.start();
         String account = System.getProperty("start.account");
         if (account != null && !account.isEmpty()) {
             signIn(account);
