@@ -4,8 +4,8 @@
  * frames the client's codec writes (a 22-byte little-endian header: packet id, status, method name, body type, body
  * length; then a BSON body) on the shared listener standin.LocalServer, which ends TLS. Booking (GETCONF) and
  * check-in (CHECKIN) hand out this same host and port in SSL mode; the carriage answers the chat's commands from its
- * own state, read at start from rooms.json beside it: accounts, users, groups, rooms with their members and logs,
- * and the members each user blocked. A WRITE is stored, acknowledged, and pushed as MSG to the room's other
+ * own state, read at start from rooms.json beside it (accounts, users, groups, rooms with their members and logs),
+ * and keeps the members each user blocks. A WRITE is stored, acknowledged, and pushed as MSG to the room's other
  * sessions; ADDMEM adds members; GBLOCK and GUNBLOCK change the block list.
  */
 package standin.chat;
@@ -28,6 +28,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +86,7 @@ public final class ChatServer {
             byte[] data = BSON.writeValueAsBytes(body);
             ByteBuffer header = ByteBuffer.allocate(22).order(ByteOrder.LITTLE_ENDIAN);
             header.putInt(id).putShort((short) 0);
-            header.put(java.util.Arrays.copyOf(method.getBytes(StandardCharsets.US_ASCII), 11));
+            header.put(Arrays.copyOf(method.getBytes(StandardCharsets.US_ASCII), 11));
             header.put((byte) 0).putInt(data.length);
             ByteArrayOutputStream frame = new ByteArrayOutputStream();
             frame.write(header.array());
@@ -235,8 +236,16 @@ public final class ChatServer {
             case "MSG":
             case "WELCOME":
                 return null;
-            case "LOGINLIST":
-                return login(session, request);
+            case "LOGINLIST": {
+                Long userId = accounts.get(request.path("oauthToken").asText());
+                if (userId == null) {
+                    return status(-3);
+                }
+                session.userId = userId;
+                return chatList(userId, request).put("revision", 0);
+            }
+            case "LCHATLIST":
+                return chatList(me, request);
             case "INITLIST": {
                 ArrayNode infos = NODES.arrayNode();
                 for (Room each : rooms.values()) {
@@ -376,12 +385,8 @@ public final class ChatServer {
         }
     }
 
-    private ObjectNode login(Session session, JsonNode request) {
-        Long userId = accounts.get(request.path("oauthToken").asText());
-        if (userId == null) {
-            return status(-3);
-        }
-        session.userId = userId;
+    /** The user's rooms, and the rooms the client knows that are no longer the user's. */
+    private ObjectNode chatList(long userId, JsonNode request) {
         ArrayNode summaries = NODES.arrayNode();
         ArrayNode deleted = NODES.arrayNode();
         for (JsonNode known : request.path("chatIds")) {
@@ -402,13 +407,13 @@ public final class ChatServer {
                     if (member != userId) {
                         ids.add(member);
                         names.add(users.get(member).path("nickName").asText());
-                        pictures.add("");
+                        pictures.addNull();
                     }
                 }
                 summary.set("l", lastShown(room));
             }
         }
-        ObjectNode reply = status(0).put("userId", userId).put("revision", 0).put("lastTokenId", lastLogId).put("eof", true);
+        ObjectNode reply = status(0).put("userId", userId).put("lastTokenId", lastLogId).put("eof", true);
         reply.set("delChatIds", deleted);
         reply.set("chatDatas", summaries);
         reply.putArray("blockedGroupIds");

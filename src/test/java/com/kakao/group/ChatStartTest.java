@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,9 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,7 +36,6 @@ import standin.chat.ChatServer;
  * account's rooms with their last messages, a room shows its logs, and a typed message is sent and acknowledged.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatStartTest {
 
     @Before
@@ -78,7 +73,6 @@ public class ChatStartTest {
         ListView rooms = (ListView) list.findViewById(R.id.lv_list);
         waitFor(() -> lastMessages(rooms).contains("Meet at the station at eight.") && lastMessages(rooms).contains("No spoilers, then."));
         assertEquals(2, rooms.getAdapter().getCount());
-        save(list, "target/chat-rooms.png");
 
         int row = ((ChatRoom) rooms.getAdapter().getItem(0)).chatId == 101L ? 0 : 1;
         rooms.performItemClick(rooms.getAdapter().getView(row, null, rooms), row, row);
@@ -90,17 +84,6 @@ public class ChatStartTest {
         room.findViewById(R.id.bt_submit).performClick();
         // acknowledged by the server: the pending row becomes a stored log with the server's id
         waitFor(() -> logs.messagesById.isEmpty() && texts(logs).contains("See you there"));
-        save(room, "target/chat-room.png");
-    }
-
-    private static void save(Activity shown, String path) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        android.view.View view = shown.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private static List<String> lastMessages(ListView rooms) {
