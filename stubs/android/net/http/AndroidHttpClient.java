@@ -1,5 +1,5 @@
 // Stand-in for android.net.http.AndroidHttpClient (gone from the framework): an Apache HttpClient
-// over DefaultHttpClient with the platform's user agent, plus its two gzip helpers.
+// over DefaultHttpClient with the platform's user agent and thread-safe connections, plus its two gzip helpers.
 package android.net.http;
 
 import org.apache.http.Header;
@@ -13,6 +13,7 @@ import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HttpContext;
@@ -25,7 +26,9 @@ public final class AndroidHttpClient implements HttpClient {
     private final DefaultHttpClient delegate;
 
     private AndroidHttpClient(String userAgent) {
-        delegate = new DefaultHttpClient();
+        DefaultHttpClient base = new DefaultHttpClient();
+        // thread-safe connections, as the platform's client has: callers share one client across threads
+        delegate = new DefaultHttpClient(new ThreadSafeClientConnManager(base.getParams(), base.getConnectionManager().getSchemeRegistry()), base.getParams());
         if (userAgent != null) {
             HttpProtocolParams.setUserAgent(delegate.getParams(), userAgent);
         }

@@ -42,6 +42,7 @@ public class Start {
         if (account != null && !account.isEmpty()) {
             signIn(account);
         }
+        standin.store.StoreServer.start();
         Activity shown = launch();
         System.out.println("screen: " + shown.getClass().getName());
         for (String text : visibleTexts(shown.getWindow().getDecorView())) {
