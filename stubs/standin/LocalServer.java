@@ -11,11 +11,13 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.SequenceInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public final class LocalServer {
 
@@ -93,7 +96,9 @@ public final class LocalServer {
             InputStream in = socket.getInputStream();
             int first = in.read();
             if (first == 0x16) { // a TLS handshake record
-                socket = tls().getSocketFactory().createSocket(socket, new ByteArrayInputStream(new byte[] {(byte) first}), true);
+                SSLSocket secure = (SSLSocket) tls().getSocketFactory().createSocket(new Replayed(socket, first), null, socket.getPort(), true);
+                secure.setUseClientMode(false);
+                socket = secure;
                 in = socket.getInputStream();
             } else {
                 in = new SequenceInputStream(new ByteArrayInputStream(new byte[] {(byte) first}), in);
@@ -131,10 +136,67 @@ public final class LocalServer {
             }
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             factory.init(keys, password);
-            tls = SSLContext.getInstance("TLS", "SunJSSE");
+            // the default provider: under Robolectric's Conscrypt mode SunJSSE cannot start (its EC groups fail on Conscrypt)
+            tls = SSLContext.getInstance("TLS");
             tls.init(factory.getKeyManagers(), null, null);
         }
         return tls;
+    }
+
+    /** An accepted socket with its first byte put back, for a TLS layer that reads the socket's own stream. */
+    private static final class Replayed extends Socket {
+        private final Socket socket;
+        private final InputStream in;
+
+        Replayed(Socket socket, int first) throws IOException {
+            this.socket = socket;
+            this.in = new SequenceInputStream(new ByteArrayInputStream(new byte[] {(byte) first}), socket.getInputStream());
+        }
+
+        @Override
+        public InputStream getInputStream() {
+            return in;
+        }
+
+        @Override
+        public OutputStream getOutputStream() throws IOException {
+            return socket.getOutputStream();
+        }
+
+        @Override
+        public boolean isConnected() {
+            return socket.isConnected();
+        }
+
+        @Override
+        public boolean isClosed() {
+            return socket.isClosed();
+        }
+
+        @Override
+        public InetAddress getInetAddress() {
+            return socket.getInetAddress();
+        }
+
+        @Override
+        public int getPort() {
+            return socket.getPort();
+        }
+
+        @Override
+        public int getSoTimeout() throws SocketException {
+            return socket.getSoTimeout();
+        }
+
+        @Override
+        public void setSoTimeout(int timeout) throws SocketException {
+            socket.setSoTimeout(timeout);
+        }
+
+        @Override
+        public synchronized void close() throws IOException {
+            socket.close();
+        }
     }
 
     private static Thread daemon(Runnable work) {
