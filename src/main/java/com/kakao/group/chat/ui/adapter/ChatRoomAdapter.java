@@ -133,7 +133,7 @@ public class ChatRoomAdapter extends FilterableListAdapter implements
 		}
 
 		holder.lastMsgIconView.setVisibility(View.GONE);
-		String message = room.title;
+		String message = room.lastMessage;
 		ChatLogType chatLogType = room.lastLogType;
 		// A log type of 0 or less means the room has no log yet. Types that are not visible
 		// outside show empty text.

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.io.db.insert.InsertBuilder;
+import com.kakao.loco.services.carriage.model.KnownChatLogType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ public class ChatRoomListActivityTest {
     public void listsTheRoomsOfTheChatDatabaseAndOpensTheTappedRoom() throws Exception {
         new InsertBuilder("chat_rooms").putLong("id", 42L).putString("type", "MultiChat").putInt("group_id", 7)
                 .putString("active_member_ids", "3").putString("watermarks", "0").putInt("active_members_count", 2)
+                .putString("last_message", "See you at seven").putInt("last_chat_log_type", KnownChatLogType.Text.getIntValue())
                 .insert();
 
         ChatRoomListActivity list = Robolectric.buildActivity(ChatRoomListActivity.class,
@@ -42,8 +46,10 @@ public class ChatRoomListActivityTest {
             }
         }
         assertTrue(row >= 0);
+        View rowView = listView.getAdapter().getView(row, null, listView);
+        assertEquals("See you at seven", ((TextView) rowView.findViewById(R.id.tv_chat_room_last_msg)).getText().toString());
 
-        listView.performItemClick(listView.getAdapter().getView(row, null, listView), row, row);
+        listView.performItemClick(rowView, row, row);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
 
