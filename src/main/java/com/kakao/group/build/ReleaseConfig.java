@@ -9,17 +9,20 @@ public final class ReleaseConfig extends BuildSettings {
 
     @Override
     public final String getFlavor() {
-        return "";
+        // The sign-in client's id on this machine's sign-in service (AppConfig.flavor).
+        return "group-" + getLocalHost();
     }
 
     @Override
     public final String getBaseUrl() {
-        return "";
+        // The sign-in client's secret on this machine (AppConfig.baseUrl).
+        return "group-secret-" + getLocalHost();
     }
 
     @Override
     public final String getApiUrl() {
-        return "";
+        // The sign-in client's redirect address, on this machine (AppConfig.apiUrl).
+        return "http://" + getLocalHost() + "/oauth";
     }
 
     @Override

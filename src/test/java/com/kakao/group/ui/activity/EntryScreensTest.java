@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
+import com.kakao.group.build.AppConfig;
+import com.kakao.group.build.BuildSettings;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.error.StatusError;
 import com.kakao.group.io.event.TaskFailEvent;
@@ -28,8 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.apache.http.HttpHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreensTest {
@@ -45,6 +60,34 @@ public class EntryScreensTest {
 
     private static void assertOpens(Class<?> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void logInOpensTheSignInPageOnThisMachineWhoseRedirectLoadsTheUserFromIt() throws Exception {
+        LoginSelectorActivity login = open(LoginSelectorActivity.class, LoginSelectorActivity.createIntent(RuntimeEnvironment.getApplication()));
+        login.findViewById(R.id.tv_login).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        Uri signIn = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://" + BuildSettings.getLocalHost() + "/sdks/main.html", signIn.buildUpon().clearQuery().toString());
+        assertEquals(AppConfig.flavor, signIn.getQueryParameter("client_id"));
+        assertEquals(AppConfig.baseUrl, signIn.getQueryParameter("client_secret"));
+        // AppConfig reads its hosts once, so this machine's socket takes the requests as the app's proxy
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
+            AppConfig.proxyHost = new HttpHost("127.0.0.1", server.getLocalPort());
+            // the service's last redirect, with the tokens it issued for the code
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "kakaogroup://appauth?access_token=T1&refresh_token=R1");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+            try (Socket userLoad = server.accept()) {
+                String requestLine = new BufferedReader(new InputStreamReader(userLoad.getInputStream())).readLine();
+                assertTrue(requestLine.startsWith("GET http://" + AppConfig.cdnUrl + "/"));
+            }
+        } finally {
+            AppConfig.proxyHost = null;
+        }
     }
 
     @Test
