@@ -43,6 +43,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import org.apache.http.HttpHost;
 
@@ -75,13 +76,22 @@ public class EntryScreensTest {
         assertEquals(AppConfig.baseUrl, signIn.getQueryParameter("client_secret"));
         // AppConfig reads its hosts once, so this machine's socket takes the requests as the app's proxy
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            server.setSoTimeout(10000);
+            server.setSoTimeout(100);
             AppConfig.proxyHost = new HttpHost("127.0.0.1", server.getLocalPort());
             // the service's last redirect, with the tokens it issued for the code
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "kakaogroup://appauth?access_token=T1&refresh_token=R1");
-            shadowOf(Looper.getMainLooper()).idle();
+            Socket accepted = null;
+            // the user load starts on the main looper, so it is idled while waiting
+            for (int i = 0; i < 100 && accepted == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    accepted = server.accept();
+                } catch (SocketTimeoutException e) {
+                    // not yet
+                }
+            }
             assertFalse(dialog.isShowing());
-            try (Socket userLoad = server.accept()) {
+            try (Socket userLoad = accepted) {
                 String requestLine = new BufferedReader(new InputStreamReader(userLoad.getInputStream())).readLine();
                 assertTrue(requestLine.startsWith("GET http://" + AppConfig.cdnUrl + "/"));
             }
