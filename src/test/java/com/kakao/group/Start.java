@@ -39,11 +39,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         standin.chat.ChatServer.start();
+        standin.store.StoreServer.start();
         String account = System.getProperty("start.account");
         if (account != null && !account.isEmpty()) {
             signIn(account);
         }
-        standin.store.StoreServer.start();
         Activity shown = launch();
         System.out.println("screen: " + shown.getClass().getName());
         for (String text : visibleTexts(shown.getWindow().getDecorView())) {
