@@ -49,6 +49,11 @@ class KakaoTokenTask extends KakaoPostTask {
         }
 
         if (statusCode == HttpStatus.SC_OK) {
+            // The issued tokens become the SDK's current tokens
+            TokenStore tokenStore = TokenStore.getInstance();
+            tokenStore.accessToken = response.optString("access_token");
+            tokenStore.refreshToken = response.optString("refresh_token");
+            tokenStore.save();
             handler.sendMessage(Message.obtain(handler, 1, statusCode, 0, response));
             return;
         }

@@ -270,6 +270,20 @@ public class WebLoginDialog extends Dialog {
 					}
 					dismiss();
 					return true;
+				} else if (url.startsWith(KakaoSettings.getInstance().redirectUri)) {
+					for (NameValuePair nvp : params) {
+						if ("code".equals(nvp.getName())) {
+							KakaoTokenTask task = new KakaoTokenTask();
+							task.addParam("grant_type", "authorization_code");
+							task.addParam("code", nvp.getValue());
+							task.addParam("redirect_uri", KakaoSettings.getInstance().redirectUri);
+							task.addParam("client_id", KakaoSettings.getInstance().clientId);
+							task.addParam("client_secret", KakaoSettings.getInstance().clientSecret);
+							task.execute(KakaoEndpoints.getBaseUrl() + "/oauth/token", resultHandler);
+							dismiss();
+							return true;
+						}
+					}
 				}
 			}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.kakao.api.KakaoSettings;
 import com.kakao.group.R;
 import com.kakao.group.build.AppConfig;
 import com.kakao.group.build.BuildSettings;
@@ -40,12 +40,16 @@ import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.http.HttpHost;
+
+import standin.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreensTest {
@@ -63,23 +67,19 @@ public class EntryScreensTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
-    @Test
-    public void logInOpensTheSignInPageOnThisMachineWhoseRedirectLoadsTheUserFromIt() throws Exception {
+    private static WebView tapLogIn() {
         LoginSelectorActivity login = open(LoginSelectorActivity.class, LoginSelectorActivity.createIntent(RuntimeEnvironment.getApplication()));
         login.findViewById(R.id.tv_login).performClick();
+        return (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        Uri signIn = Uri.parse(shadowOf(page).getLastLoadedUrl());
-        assertEquals("https://" + BuildSettings.getLocalHost() + "/sdks/main.html", signIn.buildUpon().clearQuery().toString());
-        assertEquals(AppConfig.flavor, signIn.getQueryParameter("client_id"));
-        assertEquals(AppConfig.baseUrl, signIn.getQueryParameter("client_secret"));
+    /** Sends the page the service's redirect and returns the request line of the user load that follows. */
+    private static String redirectAndAwaitUserLoad(WebView page, String redirect) throws Exception {
         // AppConfig reads its hosts once, so this machine's socket takes the requests as the app's proxy
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             server.setSoTimeout(100);
             AppConfig.proxyHost = new HttpHost("127.0.0.1", server.getLocalPort());
-            // the service's last redirect, with the tokens it issued for the code
-            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "kakaogroup://appauth?access_token=T1&refresh_token=R1");
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect));
             Socket accepted = null;
             // the user load starts on the main looper, so it is idled while waiting
             for (int i = 0; i < 100 && accepted == null; i++) {
@@ -90,13 +90,66 @@ public class EntryScreensTest {
                     // not yet
                 }
             }
-            assertFalse(dialog.isShowing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             try (Socket userLoad = accepted) {
-                String requestLine = new BufferedReader(new InputStreamReader(userLoad.getInputStream())).readLine();
-                assertTrue(requestLine.startsWith("GET http://" + AppConfig.cdnUrl + "/"));
+                return new BufferedReader(new InputStreamReader(userLoad.getInputStream())).readLine();
             }
         } finally {
             AppConfig.proxyHost = null;
+        }
+    }
+
+    @Test
+    public void logInOpensTheSignInPageOnThisMachineWhoseRedirectLoadsTheUserFromIt() throws Exception {
+        WebView page = tapLogIn();
+        Uri signIn = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://" + BuildSettings.getLocalHost() + "/sdks/main.html", signIn.buildUpon().clearQuery().toString());
+        assertEquals(AppConfig.flavor, signIn.getQueryParameter("client_id"));
+        assertEquals(AppConfig.baseUrl, signIn.getQueryParameter("client_secret"));
+        // the service's last redirect, with the tokens it issued for the code
+        assertTrue(redirectAndAwaitUserLoad(page, "kakaogroup://appauth?access_token=T1&refresh_token=R1").startsWith("GET http://" + AppConfig.cdnUrl + "/"));
+    }
+
+    @Test
+    public void aRedirectWithACodeIsExchangedForTokensOnThisMachineAndTheUserLoadFollows() throws Exception {
+        WebView page = tapLogIn();
+        StringBuffer form = new StringBuffer();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("app.server.host", "127.0.0.1:" + port);
+        // the sign-in service's token address, on this machine
+        LocalServer.setHandler(true, (socket, in) -> {
+            BufferedReader request = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1));
+            form.append(request.readLine()).append(' ');
+            int length = 0;
+            for (String line = request.readLine(); !line.isEmpty(); line = request.readLine()) {
+                if (line.toLowerCase().startsWith("content-length:")) {
+                    length = Integer.parseInt(line.substring(15).trim());
+                }
+            }
+            OutputStream out = socket.getOutputStream();
+            out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            for (int i = 0; i < length; i++) {
+                form.append((char) request.read());
+            }
+            String tokens = "{\"access_token\":\"A1\",\"refresh_token\":\"R1\"}";
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + tokens.length()
+                    + "\r\nConnection: close\r\n\r\n" + tokens).getBytes(StandardCharsets.ISO_8859_1));
+            socket.close();
+        });
+        try {
+            LocalServer.start();
+            String userLoad = redirectAndAwaitUserLoad(page, AppConfig.apiUrl + "?code=C1");
+            assertEquals("POST /oauth/token HTTP/1.1 grant_type=authorization_code&code=C1&redirect_uri=" + Uri.encode(AppConfig.apiUrl)
+                    + "&client_id=" + AppConfig.flavor + "&client_secret=" + AppConfig.baseUrl, form.toString());
+            assertEquals("A1", KakaoSettings.getInstance().accessToken);
+            assertEquals("R1", KakaoSettings.getInstance().refreshToken);
+            assertTrue(userLoad.startsWith("GET http://" + AppConfig.cdnUrl + "/"));
+        } finally {
+            LocalServer.stop();
+            System.clearProperty("app.server.host");
         }
     }
 
