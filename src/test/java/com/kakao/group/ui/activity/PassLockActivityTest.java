@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
@@ -99,5 +101,16 @@ public class PassLockActivityTest {
         assertEquals(lock.getString(R.string.label_for_passlock_wrong_description), description(lock));
         assertFalse(lock.isFinishing());
         assertTrue(GlobalApplication.getInstance().locked);
+    }
+
+    @Test
+    public void theKeysShowAndATappedDigitFillsADot() {
+        PassLockActivity lock = Robolectric.buildActivity(PassLockActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PassLockActivity.class)).setup().get();
+        ImageButton seven = lock.findViewById(R.id.keypad_7);
+        assertTrue(seven.isShown() && seven.getHeight() >= 48 && seven.getDrawable() != null);
+        seven.performClick();
+        ImageView dot = lock.findViewById(R.id.code_1);
+        assertEquals(R.drawable.pass_code_dot_active, shadowOf(dot.getDrawable()).getCreatedFromResId());
     }
 }
