@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +51,8 @@ public class StoreScreensTest {
                 .putExtra("EXTRA_CATEGORY_ITEM_ID", "2200001")
                 .putExtra("EXTRA_CATEGORY_ITEM_TYPE", "emoticon");
         DetailCategoryItemActivity activity = Robolectric.buildActivity(DetailCategoryItemActivity.class, intent).setup().get();
-        assertTrue(activity.findViewById(R.id.view_flipper).getVisibility() != View.GONE);
+        // the flipper shows its first page, added at index 0
+        assertEquals(View.VISIBLE, ((ViewGroup) activity.findViewById(R.id.view_flipper)).getChildAt(0).getVisibility());
     }
 
     @Test
