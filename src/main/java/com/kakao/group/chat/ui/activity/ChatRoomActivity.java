@@ -125,7 +125,7 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
             return;
         }
         chatView = new ChatRoomView(this, this, this);
-        roomLayout = new ChatRoomSideMenu(this, chatRoom.viewType, this);
+        roomLayout = new ChatRoomSideMenu(this, chatId, this);
         roomLayout.bindChatRoom(chatRoom);
         drawer = new SideDrawerLayout(this);
         drawer.addView(chatView.rootView, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -508,6 +508,11 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
                 break;
             case CHAT_MEMBER_INFO_CHANGED:
                 chatView.adapter.notifyDataSetChanged();
+                break;
+            case CHAT_ROOM_LIST_DATA_CHANGED:
+                if (Long.valueOf(chatId).equals(e.result)) {
+                    roomLayout.bindChatRoom(ChatRoomDao.findRoom(chatId));
+                }
                 break;
             case CHAT_ROOM_INVALIDATE:
                 if (Long.valueOf(chatId).equals(e.result)) {
