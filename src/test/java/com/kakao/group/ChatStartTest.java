@@ -5,18 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.chat.model.item.ChatItem;
 import com.kakao.group.chat.model.item.ChatLogItem;
+import com.kakao.group.chat.ui.activity.AddChatMemberActivity;
 import com.kakao.group.chat.ui.activity.ChatRoomActivity;
 import com.kakao.group.chat.ui.activity.ChatRoomListActivity;
+import com.kakao.group.chat.ui.activity.DirectChatBlockManagementActivity;
 import com.kakao.group.chat.ui.adapter.ChatLogAdapter;
+import com.kakao.group.io.http.JsonMapperHolder;
+import com.kakao.group.model.GroupMemberModel;
+import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +44,8 @@ import standin.chat.ChatServer;
 
 /**
  * The chat from the start, against the chat server's stand-in: the group list's chat button lists the signed-in
- * account's rooms with their last messages, a room shows its logs, and a typed message is sent and acknowledged.
+ * account's rooms with their last messages, a room shows its logs, and a typed message is sent and acknowledged;
+ * the room's side menu lists its members and invites one; a member is blocked and unblocked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStartTest {
@@ -63,8 +75,8 @@ public class ChatStartTest {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    @Test
-    public void theChatButtonListsTheRoomsAndARoomSendsATypedMessage() throws Exception {
+    /** Signs in as 7 and opens room 101 from the group list's chat button, checking the room list on the way. */
+    private static ChatRoomActivity openRoom101() throws Exception {
         Start.signIn("7");
         Activity groupList = Start.launch();
         groupList.findViewById(R.id.bt_chat).performClick();
@@ -76,7 +88,12 @@ public class ChatStartTest {
 
         int row = ((ChatRoom) rooms.getAdapter().getItem(0)).chatId == 101L ? 0 : 1;
         rooms.performItemClick(rooms.getAdapter().getView(row, null, rooms), row, row);
-        ChatRoomActivity room = follow(list, ChatRoomActivity.class);
+        return follow(list, ChatRoomActivity.class);
+    }
+
+    @Test
+    public void theChatButtonListsTheRoomsAndARoomSendsATypedMessage() throws Exception {
+        ChatRoomActivity room = openRoom101();
         ChatLogAdapter logs = (ChatLogAdapter) ((ListView) room.findViewById(R.id.lv_list)).getAdapter();
         waitFor(() -> texts(logs).contains("Who is coming on Saturday?") && texts(logs).contains("Meet at the station at eight."));
 
@@ -84,6 +101,49 @@ public class ChatStartTest {
         room.findViewById(R.id.bt_submit).performClick();
         // acknowledged by the server: the pending row becomes a stored log with the server's id
         waitFor(() -> logs.messagesById.isEmpty() && texts(logs).contains("See you there"));
+    }
+
+    @Test
+    public void theSideMenuListsTheMembersByNameAndAnInvitedMemberJoins() throws Exception {
+        ChatRoomActivity room = openRoom101();
+        ListView members = (ListView) room.findViewById(R.id.lv_chat_member);
+        waitFor(() -> names(members).containsAll(List.of("User 7", "Joon", "Mina")));
+
+        room.findViewById(R.id.btn_add_chat_member).performClick();
+        AddChatMemberActivity invite = follow(room, AddChatMemberActivity.class);
+        ListView others = (ListView) invite.findViewById(R.id.lv_list);
+        waitFor(() -> others.getAdapter().getCount() == 1); // Sora, the one group member not in the room
+        others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
+        shadowOf(invite).clickMenuItem(100); // its "Invite" action
+        waitFor(() -> invite.isFinishing() && names(members).contains("Sora"));
+    }
+
+    @Test
+    public void aMemberBlockedFromTheProfileIsListedAsBlockedUntilUnblocked() throws Exception {
+        Start.signIn("7");
+        Start.launch();
+        Application app = RuntimeEnvironment.getApplication();
+        // the member as the group's member list hands it to the profile
+        GroupMemberModel mina = JsonMapperHolder.getMapper().readValue("{\"group_id\":1,\"id\":8,\"name\":\"Mina\"}", GroupMemberModel.class);
+        GroupMemberProfileActivity profile = Robolectric.buildActivity(GroupMemberProfileActivity.class,
+                GroupMemberProfileActivity.makeIntent(app, mina)).setup().get();
+        profile.blockDirectChat(); // its menu's block item
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> app.getString(R.string.toast_for_direct_chat_blocked).equals(ShadowToast.getTextOfLatestToast()));
+
+        ListView blocked = (ListView) Robolectric.buildActivity(DirectChatBlockManagementActivity.class,
+                DirectChatBlockManagementActivity.createIntent(app)).setup().get().findViewById(R.id.lv_list);
+        waitFor(() -> blocked.getAdapter().getCount() == 1);
+        blocked.getAdapter().getView(0, null, blocked).findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> blocked.getAdapter().getCount() == 0);
+    }
+
+    private static List<String> names(ListView members) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            names.add(((TextView) members.getAdapter().getView(i, null, members).findViewById(R.id.tv_member_name)).getText().toString());
+        }
+        return names;
     }
 
     private static List<String> lastMessages(ListView rooms) {
