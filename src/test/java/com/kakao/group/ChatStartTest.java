@@ -129,7 +129,7 @@ public class ChatStartTest {
                 GroupMemberProfileActivity.makeIntent(app, mina)).setup().get();
         profile.blockDirectChat(); // its menu's block item
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> app.getString(R.string.toast_for_direct_chat_blocked).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(app.getString(R.string.toast_for_direct_chat_blocked)));
 
         ListView blocked = (ListView) Robolectric.buildActivity(DirectChatBlockManagementActivity.class,
                 DirectChatBlockManagementActivity.createIntent(app)).setup().get().findViewById(R.id.lv_list);
