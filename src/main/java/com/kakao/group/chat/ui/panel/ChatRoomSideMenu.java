@@ -47,7 +47,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
     private boolean pushEnabled;
 
     /**
-     * groupId is used only by the member adapter for profile lookups. The header group comes from
+     * groupId is the room's chat id, the key of the member adapter's profile lookups. The header group comes from
      * chatRoom.viewType in bindChatRoom.
      */
     public ChatRoomSideMenu(Context context, long groupId, SideMenuListener listener) {
@@ -211,8 +211,8 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
     }
 
     /**
-     * Items are Integer user ids. Profiles are read from ChatMemberCache under the groupId given
-     * at construction.
+     * Items are Integer user ids. Profiles are read from ChatMemberCache under the room's chat id
+     * (groupId) given at construction.
      */
     public static class MemberAdapter extends FilterableListAdapter implements AdapterView.OnItemClickListener {
         private final SideMenuListener listener;
