@@ -127,7 +127,8 @@ public class ChatStartTest {
         GroupMemberModel mina = JsonMapperHolder.getMapper().readValue("{\"group_id\":1,\"id\":8,\"name\":\"Mina\"}", GroupMemberModel.class);
         GroupMemberProfileActivity profile = Robolectric.buildActivity(GroupMemberProfileActivity.class,
                 GroupMemberProfileActivity.makeIntent(app, mina)).setup().get();
-        profile.blockDirectChat(); // its menu's block item
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "com.kakao.group.action.LOCO_CONNECTED".equals(sent.getAction())));
+        profile.blockDirectChat(); // its menu's block item, once the chat is connected
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.showedToast(app.getString(R.string.toast_for_direct_chat_blocked)));
 
