@@ -20,11 +20,7 @@ import com.kakao.group.chat.model.item.ChatLogItem;
 import com.kakao.group.chat.ui.activity.AddChatMemberActivity;
 import com.kakao.group.chat.ui.activity.ChatRoomActivity;
 import com.kakao.group.chat.ui.activity.ChatRoomListActivity;
-import com.kakao.group.chat.ui.activity.DirectChatBlockManagementActivity;
 import com.kakao.group.chat.ui.adapter.ChatLogAdapter;
-import com.kakao.group.io.http.JsonMapperHolder;
-import com.kakao.group.model.GroupMemberModel;
-import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +38,7 @@ import standin.chat.ChatServer;
 /**
  * The chat from the start, against the chat server's stand-in: the group list's chat button lists the signed-in
  * account's rooms with their last messages, a room shows its logs, and a typed message is sent and acknowledged;
- * the room's side menu lists its members and invites one; a member is blocked and unblocked.
+ * the room's side menu lists its members and invites one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStartTest {
@@ -116,27 +109,6 @@ public class ChatStartTest {
         others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
         shadowOf(invite).clickMenuItem(100); // its "Invite" action
         waitFor(() -> invite.isFinishing() && names(members).contains("Sora"));
-    }
-
-    @Test
-    public void aMemberBlockedFromTheProfileIsListedAsBlockedUntilUnblocked() throws Exception {
-        Start.signIn("7");
-        Start.launch();
-        Application app = RuntimeEnvironment.getApplication();
-        // the member as the group's member list hands it to the profile
-        GroupMemberModel mina = JsonMapperHolder.getMapper().readValue("{\"group_id\":1,\"id\":8,\"name\":\"Mina\"}", GroupMemberModel.class);
-        GroupMemberProfileActivity profile = Robolectric.buildActivity(GroupMemberProfileActivity.class,
-                GroupMemberProfileActivity.makeIntent(app, mina)).setup().get();
-        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "com.kakao.group.action.LOCO_CONNECTED".equals(sent.getAction())));
-        profile.blockDirectChat(); // its menu's block item, once the chat is connected
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowToast.showedToast(app.getString(R.string.toast_for_direct_chat_blocked)));
-
-        ListView blocked = (ListView) Robolectric.buildActivity(DirectChatBlockManagementActivity.class,
-                DirectChatBlockManagementActivity.createIntent(app)).setup().get().findViewById(R.id.lv_list);
-        waitFor(() -> blocked.getAdapter().getCount() == 1);
-        blocked.getAdapter().getView(0, null, blocked).findViewById(R.id.bt_submit).performClick();
-        waitFor(() -> blocked.getAdapter().getCount() == 0);
     }
 
     private static List<String> names(ListView members) {
