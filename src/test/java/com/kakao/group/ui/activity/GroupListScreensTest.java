@@ -63,11 +63,15 @@ public class GroupListScreensTest {
         list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
     }
 
-    /** Checks the started intent names the screen, opens the screen with it and returns it. */
+    /**
+     * Checks the started intent names the screen, opens the screen with it and returns it. The opener's answers may
+     * have stored values under the hidden keys, which all read "" here, the pass lock's among them: it is cleared first.
+     */
     static <T extends Activity> T opened(Activity opener, Class<T> type) {
         Intent intent = shadowOf(opener).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        PreferenceManager.getInstance().setString(EncodedConstants.encodedString226, null);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -106,8 +110,6 @@ public class GroupListScreensTest {
                 rows.getChildAt(i).performClick();
             }
         }
-        // the main answer stored values under the hidden keys, which all read "" here, the pass lock's among them
-        PreferenceManager.getInstance().setString(EncodedConstants.encodedString226, null);
         InvitationGroupListActivity invitations = opened(list, InvitationGroupListActivity.class);
         assertNotNull(invitations.findViewById(R.id.vp_invitation));
     }

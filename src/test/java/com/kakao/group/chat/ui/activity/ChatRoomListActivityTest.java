@@ -35,14 +35,15 @@ public class ChatRoomListActivityTest {
         ChatRoomListActivity list = Robolectric.buildActivity(ChatRoomListActivity.class,
                 ChatRoomListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.lv_list);
-        for (int i = 0; i < 100 && listView.getAdapter().getCount() == 0; i++) {
+        int row = -1;
+        for (int tries = 0; tries < 250 && row < 0; tries++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-        int row = -1;
-        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-            if (((ChatRoom) listView.getAdapter().getItem(i)).chatId == 42L) {
-                row = i;
+            for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+                ChatRoom room = (ChatRoom) listView.getAdapter().getItem(i);
+                if (room.chatId == 42L && room.lastMessage != null) {
+                    row = i;
+                }
             }
         }
         assertTrue(row >= 0);
