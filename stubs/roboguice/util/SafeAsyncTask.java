@@ -11,6 +11,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
     protected static final ExecutorService DEFAULT_EXECUTOR = Executors.newFixedThreadPool(25);
@@ -18,6 +19,7 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
     protected Handler handler;
     protected ExecutorService executor;
     protected FutureTask<Void> future;
+    private volatile boolean dropped;
 
     public SafeAsyncTask() {
         this(DEFAULT_EXECUTOR);
@@ -76,12 +78,16 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
             step.call();
             return;
         }
+        if (dropped) return;
         final Exception[] failure = new Exception[1];
         final Object lock = new Object();
         final boolean[] done = new boolean[1];
-        handler().post(new Runnable() {
+        // 0 waiting, 1 running, 2 dropped
+        final AtomicInteger state = new AtomicInteger();
+        final Runnable run = new Runnable() {
             @Override
             public void run() {
+                if (!state.compareAndSet(0, 1)) return;
                 try {
                     step.call();
                 } catch (Exception e) {
@@ -93,9 +99,21 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
                     }
                 }
             }
-        });
+        };
+        handler().post(run);
+        // A main looper whose queue is cleared without running it (as Robolectric does between
+        // tests) never runs the step: the task ends there instead of holding its thread for good.
+        int unqueued = 0;
         synchronized (lock) {
-            while (!done[0]) lock.wait();
+            while (!done[0]) {
+                lock.wait(500);
+                boolean queued = handler().getLooper() == Looper.getMainLooper() && handler().hasCallbacks(run);
+                unqueued = done[0] || queued ? 0 : unqueued + 1;
+                if (unqueued > 1 && state.compareAndSet(0, 2)) {
+                    dropped = true;
+                    return;
+                }
+            }
         }
         if (failure[0] != null) throw failure[0];
     }
