@@ -20,10 +20,12 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupMemberCache;
+import com.kakao.group.io.dto.AlbumMediaInteractionResponse;
 import com.kakao.group.io.dto.AlbumMediaListResponse2;
 import com.kakao.group.io.dto.GroupMediaResponse;
 import com.kakao.group.io.dto.GroupMediaResponse2;
 import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.io.store.AlbumCache;
 import com.kakao.group.io.task.TaskType;
 import com.kakao.group.model.AlbumMediaModel;
@@ -244,6 +246,35 @@ public class AlbumScreensTest {
         ((ViewPager) viewer.findViewById(R.id.view_pager_obj)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(viewer.findViewById(R.id.iv_gif));
+    }
+
+    @Test
+    public void mediaCommentsShowTheLoadedCommentsAboveTheInputRow() throws Exception {
+        AlbumMainActivity album = storedAlbum();
+        album.findViewById(R.id.img_bg_rounded).performClick();
+        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        viewer.findViewById(R.id.vg_emotion_comment_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlbumMediaCommentDialog comments = (AlbumMediaCommentDialog) viewer.getSupportFragmentManager()
+                .findFragmentByTag("album.comment.popup");
+        Object loaded = JsonMapperHolder.getMapper().readValue("{\"emotions\":{\"emotion_count\":0},"
+                + "\"comments\":{\"comment_count\":1,\"album_media_comments\":[{\"id\":1,\"created_at\":\"2026-12-15T10:00:00\","
+                + "\"writer\":{\"id\":5,\"name\":\"Mina\"},\"decorators\":[{\"type\":\"text\",\"text\":\"Lovely light\"}]}]}}",
+                AlbumMediaInteractionResponse.class);
+
+        comments.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_ALBUM_MEDIA_DETAIL, null, loaded));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = comments.getDialog().getWindow().getDecorView();
+        ListView list = (ListView) root.findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("Lovely light", ((TextView) list.getChildAt(1).findViewById(R.id.tv_comment)).getText().toString());
+        int[] listAt = new int[2];
+        int[] inputAt = new int[2];
+        list.getLocationInWindow(listAt);
+        root.findViewById(R.id.et_comment).getLocationInWindow(inputAt);
+        assertTrue(inputAt[1] >= listAt[1] + list.getHeight());
     }
 
     @Test
