@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.store.StoreServer;
+
 /** The three store screens open from the intents the app builds. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
@@ -53,6 +55,28 @@ public class StoreScreensTest {
         DetailCategoryItemActivity activity = Robolectric.buildActivity(DetailCategoryItemActivity.class, intent).setup().get();
         // the flipper shows its first page, added at index 0
         assertEquals(View.VISIBLE, ((ViewGroup) activity.findViewById(R.id.view_flipper)).getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void detailTappedEmoticonShowsItsPreview() throws Exception {
+        StoreServer.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCategoryItemActivity.class)
+                    .putExtra("EXTRA_CATEGORY_ITEM_ID", "4400001")
+                    .putExtra("EXTRA_CATEGORY_ITEM_TYPE", "emoticon");
+            DetailCategoryItemActivity activity = Robolectric.buildActivity(DetailCategoryItemActivity.class, intent).setup().visible().get();
+            for (int i = 0; i < 1500 && activity.findViewById(R.id.emoticon0) == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            activity.findViewById(R.id.emoticon0).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the next frame lays the preview out
+            View preview = activity.findViewById(R.id.emoticon_preview_layout);
+            assertEquals(View.VISIBLE, preview.getVisibility());
+            assertTrue(preview.getHeight() > 0);
+        } finally {
+            StoreServer.stop();
+        }
     }
 
     @Test
