@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.kakao.group.R;
@@ -21,6 +24,7 @@ import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
+import com.kakao.group.model.GroupMainModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.InvitationModel;
 import com.kakao.group.model.RecommendGroupListModel;
@@ -80,6 +84,27 @@ public class GroupListScreensTest {
         list.findViewById(R.id.bt_group_search).performClick();
         GroupFindActivity find = opened(list, GroupFindActivity.class);
         assertNotNull(find.findViewById(R.id.rv_obj));
+    }
+
+    @Test
+    public void groupFindListPulledDownRefreshes() {
+        GroupFindActivity find = Robolectric.buildActivity(GroupFindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupFindActivity.class)).setup().visible().get();
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.GET_USER_GROUP_SUMMARY, find.getTaskContainerId(), new GroupMainModel()));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user's finger pulls the list down from its top
+        View screen = find.getWindow().getDecorView();
+        View rows = find.findViewById(R.id.rv_obj);
+        int[] at = new int[2];
+        rows.getLocationInWindow(at);
+        float x = at[0] + rows.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + 5, 0));
+        for (int y = 5; y <= 600; y += 25) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, at[1] + y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, at[1] + 600, 0));
+        assertTrue(((SwipeRefreshLayout) find.findViewById(R.id.vg_ptr)).isRefreshing());
     }
 
     @Test
