@@ -129,6 +129,7 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
                         return null;
                     }
                 });
+                if (dropped) return null;
                 final ResultT result = SafeAsyncTask.this.call();
                 onMain(new Callable<Void>() {
                     @Override
