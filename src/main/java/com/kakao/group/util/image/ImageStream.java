@@ -4,15 +4,14 @@ import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.LruCache;
 
+import com.kakao.group.util.bitmap.ByteArrayMatrixProvider;
 import com.kakao.group.util.image.exception.ImageException;
 
 import org.apache.commons.io.IOUtils;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilterInputStream;
@@ -89,18 +88,7 @@ public class ImageStream extends FilterInputStream {
             if (bitmap == null) {
                 throw new IOException("image could not be decoded");
             }
-            Matrix matrix = new Matrix();
-            if (fixOrientation) {
-                int orientation = new ExifInterface(new ByteArrayInputStream(data))
-                        .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-                    matrix.postRotate(90);
-                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-                    matrix.postRotate(180);
-                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-                    matrix.postRotate(270);
-                }
-            }
+            Matrix matrix = fixOrientation ? new ByteArrayMatrixProvider(data, data.length).getMatrix() : new Matrix();
             if (resizeMode == ResizeMode.SHORT_SIDE_FIT && target > 0) {
                 float scale = (float) target / Math.min(bitmap.getWidth(), bitmap.getHeight());
                 matrix.postScale(scale, scale);
