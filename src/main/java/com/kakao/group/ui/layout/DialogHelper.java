@@ -48,7 +48,7 @@ public final class DialogHelper {
         public static final int OPEN_SETTINGS = 13;
         public static final int START_ACTIVITY = 14;
         public static final int ENTER_CHAT_ROOM = 15;
-        public static final int ADD_SHORTCUT = 16;
+        public static final int ADD_SHORTCUT = 17;
         public static final int CREATE_SHORTCUT = 17;
         public static final int CONFIRM_UPDATE = 18;
         public static final int UPGRADE_ERROR = 19;

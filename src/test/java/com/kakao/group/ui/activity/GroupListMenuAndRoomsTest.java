@@ -16,6 +16,7 @@ import com.kakao.group.R;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.constants.Keys;
 import com.kakao.group.io.cache.GroupDao;
+import com.kakao.group.io.cache.NotificationTable;
 import com.kakao.group.io.dto.MainResponse;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
@@ -23,9 +24,12 @@ import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.KakaoTalkChatRoomModel;
+import com.kakao.group.model.NotiCenterModel;
 import com.kakao.group.ui.fragment.dialog.NotificationCenterDialog;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * What the group list opens besides a group: the notification center and the messenger rooms to
@@ -108,5 +114,45 @@ public class GroupListMenuAndRoomsTest {
         PreferenceManager.getInstance().setString(EncodedConstants.encodedString226, null);
         TalkChatRoomListActivity rooms = Robolectric.buildActivity(TalkChatRoomListActivity.class, next).setup().get();
         assertNotNull(rooms.findViewById(R.id.lv_list));
+    }
+
+    private static NotiCenterModel notice(long id, int groupId, String groupName, String message, String link, boolean unread) {
+        NotiCenterModel notice = new NotiCenterModel();
+        notice.id = id;
+        notice.groupId = groupId;
+        notice.groupName = groupName;
+        notice.notiType = "TEXT";
+        notice.message = message;
+        notice.schemeUrl = link;
+        notice.unread = unread;
+        notice.createdAt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(System.currentTimeMillis() - id * 60000));
+        return notice;
+    }
+
+    @Test
+    public void newsListsAPostNoticeAndAGroupNoticeAndATapOpensThePostAndReadsIt() throws Exception {
+        // stored by an earlier fetch; offline, the centre shows the stored list
+        NotificationTable.replaceNotifications(Arrays.asList(
+                notice(1, 7, "Hiking", "Ann commented on your post", "kakaogroup://activities/55", true),
+                notice(2, 8, "Chess", "Chess has a new notice", "kakaogroup://groups/8", false)));
+        shadowOf(list).clickMenuItem(201);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationCenterDialog center = (NotificationCenterDialog) list.getSupportFragmentManager().findFragmentByTag("noti_center");
+        StickyListHeadersListView rows = (StickyListHeadersListView) center.getDialog().findViewById(R.id.lv_list);
+        for (int i = 0; i < 250 && rows.getWrappedList().getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View post = rows.getWrappedList().getChildAt(0).findViewById(R.id.root);
+        View group = rows.getWrappedList().getChildAt(1).findViewById(R.id.root);
+        assertEquals(0, post.getBackground().getLevel());
+        assertEquals(1, group.getBackground().getLevel());
+
+        post.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.getWrappedList().getChildAt(0).findViewById(R.id.root).getBackground().getLevel());
+        Intent link = shadowOf(list).getNextStartedActivity();
+        Intent opened = shadowOf(Robolectric.buildActivity(GatewayActivity.class, link).setup().get()).getNextStartedActivity();
+        assertEquals(ActivityDetailActivity.class.getName(), ((Intent) opened.getParcelableExtra("redirect_intent")).getComponent().getClassName());
     }
 }
