@@ -5,6 +5,7 @@ import com.kakao.group.io.dto.UserBirthdayResponse;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
+import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.UserModel;
 
 import java.util.ArrayList;
@@ -44,8 +45,14 @@ public final class UserApi {
         return UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.encodedString64, EncodedConstants.encodedString205));
     }
 
-    public static UserBirthdayResponse fetchBirthday() throws Throwable {
-        return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, birthdayUrl(), null, UserBirthdayResponse.class)).body;
+    /** The birthday the server holds for the signed-in user (null when it has none); it is also stored in the account preferences. */
+    public static String fetchBirthday() throws Throwable {
+        UserBirthdayResponse response = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, birthdayUrl(), null, UserBirthdayResponse.class)).body;
+        if (response == null) {
+            return null;
+        }
+        AccountManager.getInstance().setBirthday(response.birthday);
+        return response.birthday;
     }
 
     public static UserBirthdayResponse agreeBirthday() throws Throwable {

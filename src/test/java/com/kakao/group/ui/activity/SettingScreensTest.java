@@ -262,6 +262,16 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void theBirthdayGuideShowsTheFetchedBirthdayOnItsSecondStep() {
+        BirthdayGuidePopupActivity guide = open(BirthdayGuidePopupActivity.class, intent(BirthdayGuidePopupActivity.class));
+        // the server's birthday, as the fetch delivers it (its request cannot be answered here: README)
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.FETCH_BIRTHDAY, guide.getTaskContainerId(), "+1225"));
+
+        assertNotNull(guide.findViewById(R.id.tv_birth));
+        assertFalse(guide.isFinishing());
+    }
+
+    @Test
     public void theProfileEditorPicksABirthdayWithTheMonthDayPicker() {
         EditDefaultProfileActivity editor = open(EditDefaultProfileActivity.class, intent(EditDefaultProfileActivity.class));
         editor.findViewById(R.id.vg_birth).performClick();
@@ -288,9 +298,16 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void theBirthdayAgreementPopupShowsItsConsent() {
+    public void theBirthdayAgreementPopupTakesAgreeAndHandsBackTheFetchedBirthday() {
         AdditionalAgreementActivity popup = open(AdditionalAgreementActivity.class, AdditionalAgreementActivity.newIntent(
                 RuntimeEnvironment.getApplication(), AdditionalAgreementActivity.AgreementType.BIRTHDAY));
-        assertNotNull(popup.findViewById(R.id.cb_agreement));
+        popup.findViewById(R.id.cb_agreement).performClick();
+        popup.findViewById(R.id.bt_agree).performClick();
+        // the server's birthday, as the fetch delivers it (its request cannot be answered here: README)
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.FETCH_BIRTHDAY, popup.getTaskContainerId(), "+1225"));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+        assertEquals("+1225", shadowOf(popup).getResultIntent().getStringExtra("birth"));
+        assertTrue(popup.isFinishing());
     }
 }
