@@ -1,6 +1,7 @@
 package com.kakao.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,20 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.chat.model.ChatRoom;
+import com.kakao.group.chat.model.SendStatus;
 import com.kakao.group.chat.model.item.ChatItem;
 import com.kakao.group.chat.model.item.ChatLogItem;
 import com.kakao.group.chat.ui.activity.AddChatMemberActivity;
 import com.kakao.group.chat.ui.activity.ChatRoomActivity;
 import com.kakao.group.chat.ui.activity.ChatRoomListActivity;
+import com.kakao.group.chat.ui.activity.PreChatRoomActivity;
 import com.kakao.group.chat.ui.adapter.ChatLogAdapter;
 
 import org.junit.After;
@@ -109,6 +113,28 @@ public class ChatStartTest {
         others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
         shadowOf(invite).clickMenuItem(100); // its "Invite" action
         waitFor(() -> invite.isFinishing() && names(members).contains("Sora"));
+    }
+
+    @Test
+    public void twoRefusedSendsInANewDirectChatLeaveTheRoomOpen() throws Exception {
+        Start.signIn("7");
+        Activity groupList = Start.launch();
+        // as a member's profile opens it: Mina is not in the book circle, so the server refuses the new room's sends
+        ChatRoomActivity room = Robolectric.buildActivity(PreChatRoomActivity.class,
+                PreChatRoomActivity.createIntentFromIds(groupList, 2, 8)).setup().get();
+        ListView list = (ListView) room.findViewById(R.id.lv_list);
+        ChatLogAdapter logs = (ChatLogAdapter) list.getAdapter();
+        for (String text : new String[] {"Hello", "Are you there?"}) {
+            ((EditText) room.findViewById(R.id.et_message)).setText(text);
+            room.findViewById(R.id.bt_submit).performClick();
+        }
+        waitFor(() -> logs.messagesById.size() == 2
+                && logs.messagesById.values().stream().allMatch(log -> log.sendStatus == SendStatus.FAILED));
+
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertFalse(room.isFinishing());
+        assertEquals(2, list.getChildCount());
     }
 
     private static List<String> names(ListView members) {

@@ -411,11 +411,11 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
         }
 
         // At the top, with at least 2 rows and no load running, asks for messages older than the
-        // first loaded log id.
+        // first loaded log id. The rows may all be pending sends, with no loaded log to ask before.
         if (firstVisibleItem == 0 && 2 <= adapter.getCount() && !isLoading) {
 
-            adapter.messages.isEmpty();
-            listener.loadMessagesBefore(adapter.messages.first().getLogId());
+            if (!adapter.messages.isEmpty())
+                listener.loadMessagesBefore(adapter.messages.first().getLogId());
         }
     }
 
