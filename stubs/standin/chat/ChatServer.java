@@ -154,6 +154,13 @@ public final class ChatServer {
         LocalServer.start();
     }
 
+    /** Whether the user takes the room's notifications, as UPDATECHAT last set it. */
+    public static synchronized boolean isPushAlert(long chatId, long userId) {
+        synchronized (running) {
+            return running.rooms.get(chatId).pushAlerts.get(userId);
+        }
+    }
+
     /** Stops the shared listener, closes the open sessions and forgets the state. */
     public static synchronized void stop() throws IOException {
         LocalServer.stop();

@@ -38,7 +38,7 @@ import standin.chat.ChatServer;
 /**
  * The chat from the start, against the chat server's stand-in: the group list's chat button lists the signed-in
  * account's rooms with their last messages, a room shows its logs, and a typed message is sent and acknowledged;
- * the room's side menu lists its members and invites one.
+ * the room's side menu lists its members and invites one, and its switch turns the room's notifications off and on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStartTest {
@@ -109,6 +109,18 @@ public class ChatStartTest {
         others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
         shadowOf(invite).clickMenuItem(100); // its "Invite" action
         waitFor(() -> invite.isFinishing() && names(members).contains("Sora"));
+    }
+
+    @Test
+    public void theSideMenuSwitchTurnsTheRoomsNotificationsOffAndOnAgain() throws Exception {
+        ChatRoomActivity room = openRoom101();
+        TextView label = (TextView) room.findViewById(R.id.tv_push_toggle);
+        assertEquals("Notifications on", label.getText().toString());
+
+        room.findViewById(R.id.vg_push_toggle).performClick();
+        waitFor(() -> !ChatServer.isPushAlert(101L, 7L) && label.getText().toString().equals("Notifications off"));
+        room.findViewById(R.id.vg_push_toggle).performClick();
+        waitFor(() -> ChatServer.isPushAlert(101L, 7L) && label.getText().toString().equals("Notifications on"));
     }
 
     private static List<String> names(ListView members) {

@@ -460,8 +460,8 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
     }
 
     @Override
-    public final void onPushToggled(boolean toEnable) {
-        updateChatRoomState(!toEnable);
+    public final void onPushToggled(boolean wasPushEnabled) {
+        updateChatRoomState(wasPushEnabled);
     }
 
     @Override
