@@ -42,7 +42,7 @@ import standin.chat.ChatServer;
 /**
  * The chat from the start, against the chat server's stand-in: the group list's chat button lists the signed-in
  * account's rooms with their last messages, a room shows its logs, and a typed message is sent and acknowledged;
- * the room's side menu lists its members and invites one.
+ * the room's side menu lists its members and invites one, and its switch turns the room's notifications off and on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStartTest {
@@ -135,6 +135,20 @@ public class ChatStartTest {
         list.layout(0, 0, 480, 800);
         assertFalse(room.isFinishing());
         assertEquals(2, list.getChildCount());
+    }
+
+    @Test
+    public void theSideMenuSwitchTurnsTheRoomsNotificationsOffAndOnAgain() throws Exception {
+        ChatRoomActivity room = openRoom101();
+        ChatLogAdapter logs = (ChatLogAdapter) ((ListView) room.findViewById(R.id.lv_list)).getAdapter();
+        waitFor(() -> texts(logs).contains("Who is coming on Saturday?")); // connected: the room has its logs
+        TextView label = (TextView) room.findViewById(R.id.tv_push_toggle);
+        assertEquals("Notifications on", label.getText().toString());
+
+        room.findViewById(R.id.vg_push_toggle).performClick();
+        waitFor(() -> !ChatServer.isPushAlert(101L, 7L) && label.getText().toString().equals("Notifications off"));
+        room.findViewById(R.id.vg_push_toggle).performClick();
+        waitFor(() -> ChatServer.isPushAlert(101L, 7L) && label.getText().toString().equals("Notifications on"));
     }
 
     private static List<String> names(ListView members) {
