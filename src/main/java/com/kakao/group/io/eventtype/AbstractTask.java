@@ -39,6 +39,8 @@ public abstract class AbstractTask<T> extends SafeAsyncTask<T>
     protected void onPreExecute() throws Exception {
         super.onPreExecute();
         onPostExecute();
+        onSuccess();
+        onFinish();
     }
 
     /**
@@ -48,24 +50,16 @@ public abstract class AbstractTask<T> extends SafeAsyncTask<T>
     }
 
     /**
-     * Runs on the main thread after the success event is posted.
+     * Runs with onPreExecute, before the task starts.
      */
     protected void onSuccess() throws Exception {
     }
 
     /**
-     * Runs on the main thread when the task has ended, after success or failure.
+     * Runs with onPreExecute, before the task starts. A step for the end of the task goes in
+     * onFinally.
      */
     protected void onFinish() throws Exception {
-    }
-
-    @Override
-    protected void onFinally() throws RuntimeException {
-        try {
-            onFinish();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /**
@@ -84,7 +78,6 @@ public abstract class AbstractTask<T> extends SafeAsyncTask<T>
     @Override
     protected final void onSuccess(final T t) throws Exception {
         EventBus.getDefault().post(new TaskSuccessEvent(this.taskName, this.listener.getScreenName(), t));
-        onSuccess();
     }
 
     /**

@@ -174,7 +174,7 @@ public class ManageFavoriteGroupsActivity extends BaseActivity2 implements Favor
                 showProgress();
             }
 
-            @Override protected void onFinish() throws Exception {
+            @Override protected void onFinally() throws RuntimeException {
                 refreshScreen();
             }
         }.start();

@@ -173,7 +173,7 @@ public class SettingMainActivity extends BaseActivity2 implements MainLayout.Mai
                         }
 
                         @Override
-                        protected final void onFinish() throws RuntimeException {
+                        protected final void onFinally() throws RuntimeException {
                             // 즐겨 찾기 순서가 바뀌었으므로 종료 시 결과를 알린다.
                             SettingMainActivity.this.refreshScreen();
                             // Makes finish() return RESULT_OK to the screen that opened this one.

@@ -423,7 +423,7 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
                     }
 
                     @Override
-                    protected void onFinish() throws Exception {
+                    protected void onFinally() throws RuntimeException {
                         getBaseActivity().refreshScreen();
                     }
                 }.start();

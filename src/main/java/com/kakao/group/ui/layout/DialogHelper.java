@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
  * Listeners are named classes so that no anonymous DialogHelper$N class is generated.
  */
 public final class DialogHelper {
-    private static final String PROGRESS_TAG = "progress_dialog";
+    private static final String PROGRESS_TAG = "waiting_f";
 
     private DialogHelper() {
     }

@@ -1,6 +1,7 @@
 package com.kakao.group.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +15,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupMemberCache;
-import com.kakao.group.io.dto.AlbumMediaInteractionResponse;
 import com.kakao.group.io.dto.AlbumMediaListResponse2;
 import com.kakao.group.io.dto.GroupMediaResponse;
 import com.kakao.group.io.dto.GroupMediaResponse2;
 import com.kakao.group.io.event.TaskSuccessEvent;
-import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.io.store.AlbumCache;
 import com.kakao.group.io.task.TaskType;
 import com.kakao.group.model.AlbumMediaModel;
@@ -42,7 +42,9 @@ import com.kakao.group.ui.fragment.AlbumFragment;
 import com.kakao.group.ui.fragment.AlbumMediaFragment;
 import com.kakao.group.ui.fragment.AlbumMediaViewFragment;
 import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
+import com.kakao.group.ui.fragment.dialog.TypedDialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.parceler.Parcels;
 import org.junit.runner.RunWith;
@@ -50,8 +52,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+
+import standin.LocalServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +74,28 @@ public class AlbumScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.call());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        LocalServer.stop();
+    }
+
+    /** Answers every request on this machine's stand-in listener with the JSON, until the test ends. */
+    private static void answerWith(String json) throws Exception {
+        LocalServer.setHandler(true, (socket, in) -> {
+            BufferedReader request = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1));
+            for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                // the request's headers; its GET has no body
+            }
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(body);
+            socket.close();
+        });
+        LocalServer.start();
     }
 
     private static GroupMainActivity albumTab() {
@@ -248,33 +280,57 @@ public class AlbumScreensTest {
         assertNotNull(viewer.findViewById(R.id.iv_gif));
     }
 
+    /** Opens the stored photo's comments from its full view, as the server answers them; returns the comments' window. */
+    private static View loadedComments(AlbumMediaFullViewActivity viewer) throws Exception {
+        answerWith("{\"emotions\":{\"emotion_count\":0},"
+                + "\"comments\":{\"comment_count\":1,\"album_media_comments\":[{\"id\":1,\"created_at\":\"2026-12-15T10:00:00\","
+                + "\"writer\":{\"id\":5,\"name\":\"Mina\"},\"decorators\":[{\"type\":\"text\",\"text\":\"Lovely light\"}]}]}}");
+        viewer.findViewById(R.id.vg_emotion_comment_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlbumMediaCommentDialog comments = (AlbumMediaCommentDialog) viewer.getSupportFragmentManager()
+                .findFragmentByTag("album.comment.popup");
+        View root = comments.getDialog().getWindow().getDecorView();
+        ListView list = (ListView) root.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return root;
+    }
+
     @Test
     public void mediaCommentsShowTheLoadedCommentsAboveTheInputRow() throws Exception {
         AlbumMainActivity album = storedAlbum();
         album.findViewById(R.id.img_bg_rounded).performClick();
         AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class,
                 shadowOf(album).getNextStartedActivity()).setup().get();
-        viewer.findViewById(R.id.vg_emotion_comment_layer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlbumMediaCommentDialog comments = (AlbumMediaCommentDialog) viewer.getSupportFragmentManager()
-                .findFragmentByTag("album.comment.popup");
-        Object loaded = JsonMapperHolder.getMapper().readValue("{\"emotions\":{\"emotion_count\":0},"
-                + "\"comments\":{\"comment_count\":1,\"album_media_comments\":[{\"id\":1,\"created_at\":\"2026-12-15T10:00:00\","
-                + "\"writer\":{\"id\":5,\"name\":\"Mina\"},\"decorators\":[{\"type\":\"text\",\"text\":\"Lovely light\"}]}]}}",
-                AlbumMediaInteractionResponse.class);
-
-        comments.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_ALBUM_MEDIA_DETAIL, null, loaded));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        View root = comments.getDialog().getWindow().getDecorView();
+        View root = loadedComments(viewer);
         ListView list = (ListView) root.findViewById(R.id.listview);
-        assertEquals(View.VISIBLE, list.getVisibility());
+
+        assertTrue(list.isShown());
         assertEquals("Lovely light", ((TextView) list.getChildAt(1).findViewById(R.id.tv_comment)).getText().toString());
         int[] listAt = new int[2];
         int[] inputAt = new int[2];
         list.getLocationInWindow(listAt);
         root.findViewById(R.id.et_comment).getLocationInWindow(inputAt);
         assertTrue(inputAt[1] >= listAt[1] + list.getHeight());
+    }
+
+    @Test
+    public void aCommentSentOnAMediaClosesItsWaitingDialog() throws Exception {
+        AlbumMainActivity album = storedAlbum();
+        album.findViewById(R.id.img_bg_rounded).performClick();
+        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        View root = loadedComments(viewer);
+        // no server answers the comment: it ends with the network error toast
+        LocalServer.stop();
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) root.findViewById(R.id.et_comment)).setText("Nice light");
+        root.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment shown : viewer.getSupportFragmentManager().getFragments()) {
+            assertFalse(shown instanceof TypedDialogFragment);
+        }
     }
 
     @Test

@@ -351,7 +351,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                 commentLayout.setMoreCommentsLoading(true);
             }
 
-            @Override protected final void onFinish() throws RuntimeException {
+            @Override protected final void onFinally() throws RuntimeException {
                 commentLayout.setMoreCommentsLoading(false);
             }
 
