@@ -51,6 +51,8 @@ public class ChatStartTest {
     @After
     public void stopChatServer() throws Exception {
         GlobalApplication.getInstance2().appComponent.getLocoAgent().stop();
+        // the stop disconnects (and writes to the database) on the wake-up thread: let it end before the application
+        com.kakao.loco.LocoExecutors.getWakeUpExecutor().submit(() -> { }).get();
         ChatServer.stop();
     }
 
@@ -109,6 +111,35 @@ public class ChatStartTest {
         others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
         shadowOf(invite).clickMenuItem(100); // its "Invite" action
         waitFor(() -> invite.isFinishing() && names(members).contains("Sora"));
+    }
+
+    @Test
+    public void aStickerFromADownloadedSetIsSentAndShowsItsPicture() throws Exception {
+        standin.store.StoreServer.start();
+        try {
+            ChatRoomActivity room = openRoom101();
+            // the store, opened from the settings, downloads the free set
+            Activity settings = Robolectric.buildActivity(com.kakao.group.ui.activity.SettingMainActivity.class).setup().get();
+            settings.findViewById(R.id.vg_emoticon).performClick();
+            ListView sets = (ListView) follow(settings, com.kakao.digital_item.activity.StoreMainActivity.class).findViewById(android.R.id.list);
+            waitFor(() -> sets.getChildCount() == 2);
+            sets.getChildAt(0).findViewById(R.id.item_btn_download).performClick();
+            waitFor(() -> com.kakao.digital_item.DigitalItemManager.getItemCache().isDownloaded("4400001"));
+
+            room.findViewById(R.id.bt_sticker).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.View panel = room.getSupportFragmentManager().findFragmentByTag("sticker_dialog").getView();
+            waitFor(() -> panel.findViewById(R.id.emoticon_icon) != null);
+            ((android.view.View) panel.findViewById(R.id.emoticon_icon).getParent()).performClick();
+            room.findViewById(R.id.bt_submit).performClick();
+            // acknowledged, and its row shows the sticker's picture
+            ListView logs = (ListView) room.findViewById(R.id.lv_list);
+            waitFor(() -> ((ChatLogAdapter) logs.getAdapter()).messagesById.isEmpty() && logs.findViewById(R.id.iv_sticker) != null
+                    && ((android.widget.ImageView) logs.findViewById(R.id.iv_sticker)).getDrawable() != null);
+        } finally {
+            standin.store.StoreServer.stop();
+            ((com.kakao.digital_item.model.ItemManager) com.kakao.digital_item.DigitalItemManager.getTabRepository()).clear();
+        }
     }
 
     private static List<String> names(ListView members) {

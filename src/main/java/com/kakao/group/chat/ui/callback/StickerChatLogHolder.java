@@ -3,10 +3,10 @@ package com.kakao.group.chat.ui.callback;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.group.R;
 import com.kakao.group.chat.model.item.ChatItem;
 import com.kakao.group.chat.model.item.ChatLogItem;
-import com.kakao.group.util.ImageLoader;
 import com.kakao.loco.services.carriage.model.StickerAttachment;
 
 /**
@@ -27,6 +27,6 @@ public class StickerChatLogHolder implements ChatLogRenderer {
     @Override
     public void render(ChatItem item) {
         StickerAttachment sticker = ((ChatLogItem) item).getSticker();
-        ImageLoader.loadImage(sticker == null ? null : sticker.path, stickerImage);
+        ImageLoaderImpl.InstanceHolder.getInstance().load(stickerImage, sticker == null ? null : sticker.path);
     }
 }
