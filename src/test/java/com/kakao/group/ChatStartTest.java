@@ -10,11 +10,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kakao.digital_item.DigitalItemManager;
+import com.kakao.digital_item.activity.StoreMainActivity;
+import com.kakao.digital_item.model.ItemManager;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.chat.model.SendStatus;
@@ -25,6 +30,8 @@ import com.kakao.group.chat.ui.activity.ChatRoomActivity;
 import com.kakao.group.chat.ui.activity.ChatRoomListActivity;
 import com.kakao.group.chat.ui.activity.PreChatRoomActivity;
 import com.kakao.group.chat.ui.adapter.ChatLogAdapter;
+import com.kakao.group.ui.activity.SettingMainActivity;
+import com.kakao.loco.LocoExecutors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +45,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.chat.ChatServer;
+import standin.store.StoreServer;
 
 /**
  * The chat from the start, against the chat server's stand-in: the group list's chat button lists the signed-in
  * account's rooms with their last messages, a room shows its logs, and a typed message is sent and acknowledged;
+ * a sticker from a downloaded set is sent and shows its picture; a new direct chat whose sends are refused stays open;
  * the room's side menu lists its members and invites one, and its switch turns the room's notifications off and on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +64,8 @@ public class ChatStartTest {
     @After
     public void stopChatServer() throws Exception {
         GlobalApplication.getInstance2().appComponent.getLocoAgent().stop();
+        // the stop disconnects (and writes to the database) on the wake-up thread: let it end before the application
+        LocoExecutors.getWakeUpExecutor().submit(() -> { }).get();
         ChatServer.stop();
     }
 
@@ -149,6 +160,35 @@ public class ChatStartTest {
         waitFor(() -> !ChatServer.isPushAlert(101L, 7L) && label.getText().toString().equals("Notifications off"));
         room.findViewById(R.id.vg_push_toggle).performClick();
         waitFor(() -> ChatServer.isPushAlert(101L, 7L) && label.getText().toString().equals("Notifications on"));
+    }
+
+    @Test
+    public void aStickerFromADownloadedSetIsSentAndShowsItsPicture() throws Exception {
+        StoreServer.start();
+        try {
+            ChatRoomActivity room = openRoom101();
+            // the store, opened from the settings, downloads the free set
+            Activity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+            settings.findViewById(R.id.vg_emoticon).performClick();
+            ListView sets = (ListView) follow(settings, StoreMainActivity.class).findViewById(android.R.id.list);
+            waitFor(() -> sets.getChildCount() == 2);
+            sets.getChildAt(0).findViewById(R.id.item_btn_download).performClick();
+            waitFor(() -> DigitalItemManager.getItemCache().isDownloaded("4400001"));
+
+            room.findViewById(R.id.bt_sticker).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View panel = room.getSupportFragmentManager().findFragmentByTag("sticker_dialog").getView();
+            waitFor(() -> panel.findViewById(R.id.emoticon_icon) != null);
+            ((View) panel.findViewById(R.id.emoticon_icon).getParent()).performClick();
+            room.findViewById(R.id.bt_submit).performClick();
+            // acknowledged, and its row shows the sticker's picture
+            ListView logs = (ListView) room.findViewById(R.id.lv_list);
+            waitFor(() -> ((ChatLogAdapter) logs.getAdapter()).messagesById.isEmpty() && logs.findViewById(R.id.iv_sticker) != null
+                    && ((ImageView) logs.findViewById(R.id.iv_sticker)).getDrawable() != null);
+        } finally {
+            StoreServer.stop();
+            ((ItemManager) DigitalItemManager.getTabRepository()).clear();
+        }
     }
 
     private static List<String> names(ListView members) {
