@@ -280,6 +280,13 @@ public class AlbumScreensTest {
         assertNotNull(viewer.findViewById(R.id.iv_gif));
     }
 
+    /** Opens the stored album's first photo in its full view, as a tap on it does. */
+    private static AlbumMediaFullViewActivity storedPhotoFullView() {
+        AlbumMainActivity album = storedAlbum();
+        album.findViewById(R.id.img_bg_rounded).performClick();
+        return Robolectric.buildActivity(AlbumMediaFullViewActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+    }
+
     /** Opens the stored photo's comments from its full view, as the server answers them; returns the comments' window. */
     private static View loadedComments(AlbumMediaFullViewActivity viewer) throws Exception {
         answerWith("{\"emotions\":{\"emotion_count\":0},"
@@ -298,10 +305,7 @@ public class AlbumScreensTest {
 
     @Test
     public void mediaCommentsShowTheLoadedCommentsAboveTheInputRow() throws Exception {
-        AlbumMainActivity album = storedAlbum();
-        album.findViewById(R.id.img_bg_rounded).performClick();
-        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup().get();
+        AlbumMediaFullViewActivity viewer = storedPhotoFullView();
         View root = loadedComments(viewer);
         ListView list = (ListView) root.findViewById(R.id.listview);
 
@@ -316,10 +320,7 @@ public class AlbumScreensTest {
 
     @Test
     public void aCommentSentOnAMediaClosesItsWaitingDialog() throws Exception {
-        AlbumMainActivity album = storedAlbum();
-        album.findViewById(R.id.img_bg_rounded).performClick();
-        AlbumMediaFullViewActivity viewer = Robolectric.buildActivity(AlbumMediaFullViewActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup().get();
+        AlbumMediaFullViewActivity viewer = storedPhotoFullView();
         View root = loadedComments(viewer);
         // no server answers the comment: it ends with the network error toast
         LocalServer.stop();
