@@ -266,15 +266,15 @@ public abstract class SendReceiveSession extends BaseSession {
                                 Logger.debug(Logger.LogCategory.LOCO, "SeNd(%s): %s", packet1.getMethod(), Json.stringify(request.body));
                             }
 
+                            if (packet != null) {
+                                ResponseHandler responseHandler = request.handler;
+                                SendReceiveSession.this.pendingRequests.put(packetId, SendReceiveSession.this.new PendingRequest(packetId, method, packet, responseHandler));
+                            }
                             try {
                                 SendReceiveSession.this.writePacket(packet1);
                             } catch (IOException e) {
                                 SendReceiveSession.this.reportError(e, "PROTOCOL_WRITE");
                                 return;
-                            }
-                            if (packet != null) {
-                                ResponseHandler responseHandler = request.handler;
-                                SendReceiveSession.this.pendingRequests.put(packetId, SendReceiveSession.this.new PendingRequest(packetId, method, packet, responseHandler));
                             }
                             SendReceiveSession.this.pinger.schedulePing();
                         }
