@@ -449,7 +449,7 @@ public class ActivityDetailActivity extends BaseActivity2
             }
 
             @Override
-            protected void onPostExecute() throws RuntimeException {
+            protected void onFinally() throws RuntimeException {
                 layout.setLoadingState(false);
             }
         }.start();
@@ -1406,7 +1406,7 @@ public class ActivityDetailActivity extends BaseActivity2
                     }
 
                     @Override
-                    protected void onPostExecute() throws RuntimeException {
+                    protected void onFinally() throws RuntimeException {
                         layout.setLoadingState(false);
                     }
                 }.start();

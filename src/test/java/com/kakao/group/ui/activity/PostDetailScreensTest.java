@@ -15,14 +15,17 @@ import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.io.cache.GroupCache;
+import com.kakao.group.io.dto.CommentListResponse;
 import com.kakao.group.io.dto.GroupActivityDetailResponse;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
+import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.model.ActivityModel;
 import com.kakao.group.model.ActivityObjectTypes;
 import com.kakao.group.model.CalendarEventModel;
+import com.kakao.group.model.CommentModel;
 import com.kakao.group.model.DecoratorModel;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -235,6 +239,29 @@ public class PostDetailScreensTest {
         tap(row(detail, ActivityHeaderView.class).findViewById(R.id.vg_noti_read_more));
         ActivityReadMemberListActivity readers = opened(detail, ActivityReadMemberListActivity.class);
         assertNotNull(readers.findViewById(R.id.lv_list));
+    }
+
+    @Test
+    public void earlierCommentsRowLoadsThePageBeforeAndOffersTheRest() throws Exception {
+        String writer = ",\"writer\":{\"id\":5,\"name\":\"Mina\"},\"created_at\":\"2026-12-01T10:00:00Z\"}";
+        ActivityModel post = new ActivityModel();
+        post.commentCount = 12;
+        post.comments = new ArrayList<>(Arrays.asList(JsonMapperHolder.getMapper().readValue(
+                "[{\"id\":10" + writer + ",{\"id\":11" + writer + ",{\"id\":12" + writer + "]", CommentModel[].class)));
+        ActivityDetailActivity detail = loadedDetail(post);
+        ListView list = (ListView) detail.findViewById(R.id.lv_list);
+        TextView label = (TextView) row(detail, ActivityCommentHeaderView.class).findViewById(R.id.tv_more_comments);
+        assertEquals("Show earlier comments", label.getText().toString());
+        int rows = list.getAdapter().getCount();
+
+        tap(row(detail, ActivityCommentHeaderView.class).findViewById(R.id.vg_more_comments));
+        endServerTasks(); // no server here: the task ends in its failure; its answer is delivered as the task delivers it
+        detail.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_MORE_COMMENTS, detail.getScreenName(), JsonMapperHolder.getMapper().readValue(
+                "{\"has_more\":true,\"comments\":[{\"id\":7" + writer + ",{\"id\":8" + writer + ",{\"id\":9" + writer + "]}", CommentListResponse.class)));
+
+        assertEquals(rows + 3, list.getAdapter().getCount());
+        assertEquals("Show earlier comments", label.getText().toString());
+        assertTrue(label.isShown());
     }
 
     @Test
