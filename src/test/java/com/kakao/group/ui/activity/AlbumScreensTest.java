@@ -290,7 +290,7 @@ public class AlbumScreensTest {
     /** Opens the stored photo's comments from its full view, as the server answers them; returns the comments' window. */
     private static View loadedComments(AlbumMediaFullViewActivity viewer) throws Exception {
         answerWith("{\"emotions\":{\"emotion_count\":0},"
-                + "\"comments\":{\"comment_count\":1,\"album_media_comments\":[{\"id\":1,\"created_at\":\"2026-12-15T10:00:00\","
+                + "\"comments\":{\"comment_count\":2,\"has_more\":true,\"album_media_comments\":[{\"id\":1,\"created_at\":\"2026-12-15T10:00:00\","
                 + "\"writer\":{\"id\":5,\"name\":\"Mina\"},\"decorators\":[{\"type\":\"text\",\"text\":\"Lovely light\"}]}]}}");
         viewer.findViewById(R.id.vg_emotion_comment_layer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -311,6 +311,10 @@ public class AlbumScreensTest {
 
         assertTrue(list.isShown());
         assertEquals("Lovely light", ((TextView) list.getChildAt(1).findViewById(R.id.tv_comment)).getText().toString());
+        // an earlier comment remains: the row that loads it shows its label
+        TextView more = (TextView) root.findViewById(R.id.tv_more_comments);
+        assertTrue(more.isShown());
+        assertEquals("Show earlier comments", more.getText().toString());
         int[] listAt = new int[2];
         int[] inputAt = new int[2];
         list.getLocationInWindow(listAt);
