@@ -66,6 +66,12 @@ public class JoinAndCategoryScreensTest {
         JoinGroupActivity join = GroupListScreensTest.opened(receiver, JoinGroupActivity.class);
         assertEquals(9, join.getIntent().getIntExtra("group_id", 0));
         assertNotNull(join.findViewById(R.id.bt_accept));
+        InvitationModel invitation = new InvitationModel();
+        invitation.group = group;
+        loaded(join, TaskType.GROUP_TYPE, invitation);
+        TextView name = (TextView) join.findViewById(R.id.tv_group_name);
+        assertEquals("Chess", name.getText().toString());
+        assertTrue(name.isShown());
     }
 
     @Test
