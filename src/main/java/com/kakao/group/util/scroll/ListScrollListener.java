@@ -1,10 +1,12 @@
 package com.kakao.group.util.scroll;
 
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 /**
  * Scroll listener for list layouts: passes on scroll state changes and asks for the next page
- * when the last item comes into view. Without a callback it does nothing.
+ * when the last item comes into view. Without a callback, or with none of the list's own items
+ * (only its headers and footers), it does nothing.
  */
 public class ListScrollListener implements AbsListView.OnScrollListener {
     private final ListScrollCallback callback;
@@ -26,7 +28,8 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (callback != null && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        int headersAndFooters = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() + ((ListView) view).getFooterViewsCount() : 0;
+        if (callback != null && totalItemCount > headersAndFooters && firstVisibleItem + visibleItemCount >= totalItemCount) {
             callback.onFooterClick();
         }
     }

@@ -15,12 +15,14 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.ActivityListModel;
 import com.kakao.group.model.ActivityModel;
+import com.kakao.group.model.GroupActivityModel;
 import com.kakao.group.model.DecoratorModel;
 import com.kakao.group.ui.view.FeedPostingItemView;
 import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
@@ -41,11 +43,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import roboguice.util.SafeAsyncTask;
+import standin.LocalServer;
 
 /** Screens of posts opened from outside the post screens: a member's profile, the download notification, an album photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +65,27 @@ public class PostSideScreensTest {
     private abstract static class Tasks extends SafeAsyncTask<Object> {
         static boolean busy() {
             return ((ThreadPoolExecutor) DEFAULT_EXECUTOR).getActiveCount() > 0;
+        }
+
+        /** Ends once every task started so far has ended, with its steps on the main thread: then each pool thread holds a marker queued after them. */
+        static void endStartedSoFar() throws Exception {
+            CountDownLatch taken = new CountDownLatch(((ThreadPoolExecutor) DEFAULT_EXECUTOR).getCorePoolSize());
+            CountDownLatch release = new CountDownLatch(1);
+            for (long i = taken.getCount(); i > 0; i--) {
+                DEFAULT_EXECUTOR.submit(() -> {
+                    taken.countDown();
+                    return release.await(30, TimeUnit.SECONDS);
+                });
+            }
+            try {
+                for (int i = 0; i < 500 && !taken.await(20, TimeUnit.MILLISECONDS); i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertEquals(0, taken.getCount());
+            } finally {
+                release.countDown();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -70,8 +101,21 @@ public class PostSideScreensTest {
         }
     }
 
+    /** A member's page of one feed as the server sends it: one post whose text names the feed. */
+    private static GroupActivityModel page(String feed) throws Exception {
+        ActivityModel post = new ActivityModel();
+        post.id = feed + "-1";
+        post.verb = "POST";
+        post.createdAt = "2026-12-01T10:00:00Z";
+        post.actor = JsonMapperHolder.getMapper().readValue("{\"id\":42,\"name\":\"Lee\"}", GroupMemberModel.class);
+        post.content = new ArrayList<>(Collections.singletonList(new DecoratorModel(DecoratorModel.TYPE_TEXT, feed + " of Lee", null)));
+        GroupActivityModel page = new GroupActivityModel();
+        page.activities = new ActivityModel[]{post};
+        return page;
+    }
+
     @Test
-    public void memberProfileOpensTheMembersPosts() {
+    public void memberProfileOpensTheMembersPostsWhoseCommentsTabStaysOnTheirComments() throws Exception {
         GroupMemberModel member = new GroupMemberModel();
         member.groupId = 7;
         member.id = 42;
@@ -85,8 +129,34 @@ public class PostSideScreensTest {
         Intent opened = shadowOf(profile).getNextStartedActivity();
         assertEquals(GroupMemberActivitiesActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(42, opened.getIntExtra("user_id", 0));
-        GroupMemberActivitiesActivity posts = Robolectric.buildActivity(GroupMemberActivitiesActivity.class, opened).setup().get();
-        assertTrue(((ViewGroup) posts.findViewById(android.R.id.content)).getChildCount() > 0);
+        Tasks.endStartedSoFar();
+        // the server stand-in notes each request; the answers, which the hidden strings stop, are fed below
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        LocalServer.setHandler(true, (socket, in) -> {
+            asked.add(new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1)).readLine());
+            socket.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            socket.close();
+        });
+        try {
+            LocalServer.start();
+            GroupMemberActivitiesActivity posts = Robolectric.buildActivity(GroupMemberActivitiesActivity.class, opened).setup().get();
+            Tasks.endStartedSoFar();
+            posts.onTaskSuccess(new TaskSuccessEvent(TaskType.GET_ACTIVITIES, posts.getScreenName(), page("ACTIVITY")));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            posts.findViewById(R.id.tv_commented_activities).performClick();
+            Tasks.endStartedSoFar();
+            posts.onTaskSuccess(new TaskSuccessEvent(TaskType.GET_COMMENTS, posts.getScreenName(), page("COMMENT")));
+            Tasks.endStartedSoFar(); // whatever the Comments page asked for on its arrival
+
+            assertEquals(Arrays.asList("GET //7/?=42&=ACTIVITY HTTP/1.1", "GET //7/?=42&=COMMENT HTTP/1.1"), asked);
+            assertTrue(posts.findViewById(R.id.tv_commented_activities).isSelected());
+            ListView list = (ListView) posts.findViewById(R.id.lv_list);
+            View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertEquals("COMMENT of Lee", ((TextView) row.findViewById(R.id.tv_text)).getText().toString());
+        } finally {
+            LocalServer.stop();
+        }
     }
 
     @Test
