@@ -84,6 +84,7 @@ public class InvitationItemLayout extends BaseLayout implements View.OnClickList
 
         this.acceptButton.setOnClickListener(this);
         this.denyButton.setOnClickListener(this);
+        findView(R.id.iv_close).setOnClickListener(this);
 
         // body stays invisible until bindGroup fills it.
         this.body.setVisibility(View.INVISIBLE);

@@ -72,6 +72,8 @@ public class JoinAndCategoryScreensTest {
         TextView name = (TextView) join.findViewById(R.id.tv_group_name);
         assertEquals("Chess", name.getText().toString());
         assertTrue(name.isShown());
+        join.findViewById(R.id.iv_close).performClick();
+        assertTrue(join.isFinishing());
     }
 
     @Test
