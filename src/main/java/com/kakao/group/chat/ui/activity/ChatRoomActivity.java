@@ -460,8 +460,9 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
     }
 
     @Override
-    public final void onPushToggled(boolean wasPushEnabled) {
-        updateChatRoomState(wasPushEnabled);
+    public final void onPushToggled(boolean toEnable) {
+        // The side menu hands its current state (enabled), which is the push-off state to ask for.
+        updateChatRoomState(toEnable);
     }
 
     @Override
