@@ -36,6 +36,7 @@ public class BufferedInput extends InputStream
 	@Override public void close() throws IOException
 	{
 		pool.releaseByteBuffer( bufferSlot, buffer );
+		source.close();
 		super.close();
 	}
 
