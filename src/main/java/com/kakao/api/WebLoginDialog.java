@@ -85,6 +85,9 @@ public class WebLoginDialog extends Dialog {
 				ViewParent parent = getWindow().findViewById(android.R.id.title).getParent();
 				InputStream is = getClass().getResourceAsStream("/bg_tab_indicator.png");
 				Drawable background = Drawable.createFromStream(is, title);
+				if (is != null) {
+					is.close();
+				}
 				APICompatibility.getInstance().setViewBackground((View) parent, background);
 			} catch (Exception e) {
 				KakaoLog.getInstance().logException(e);
@@ -145,8 +148,17 @@ public class WebLoginDialog extends Dialog {
 			try {
 				u = new URI(uri);
 			} catch (URISyntaxException e) {
+			} catch (NullPointerException e) {
 			}
 			return u;
+		}
+
+		private boolean isFromLoginPage(WebView view) {
+			URI page = parseUri(view.getUrl());
+			URI login = parseUri(urlBuilder.toString());
+			return page != null && login != null && page.getHost() != null
+					&& page.getHost().equalsIgnoreCase(login.getHost())
+					&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(login.getScheme());
 		}
 
 		@Override
@@ -168,7 +180,7 @@ public class WebLoginDialog extends Dialog {
 					}
 					setTitle(title);
 					return true;
-				} else if ("appauth".equals(host)) {
+				} else if ("appauth".equals(host) && isFromLoginPage(view)) {
 					int resultCode = 1;
 					JSONObject response = new JSONObject();
 					String accessToken = null;
@@ -244,7 +256,7 @@ public class WebLoginDialog extends Dialog {
 						webView.loadUrl(String.format("javascript:%s(%s)", callback, canOpenURL ? "1" : "0"));
 						return true;
 					}
-				} else if ("close".equals(host)) {
+				} else if ("close".equals(host) && isFromLoginPage(view)) {
 					int status = -500;
 					for (NameValuePair nvp : params) {
 						String name = nvp.getName();
