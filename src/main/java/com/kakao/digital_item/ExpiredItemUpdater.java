@@ -67,7 +67,7 @@ class ExpiredItemUpdater extends TaskExecutor.Task {
                 } else {
                     boolean needSave = false;
                     String currentVersion = ei.getVersion();
-                    if (currentVersion.equals("")) {
+                    if ("".equals(currentVersion)) {
                         needSave = true;
                         currentVersion = "2.0.0.1";
                         ei.setVersion(currentVersion);
