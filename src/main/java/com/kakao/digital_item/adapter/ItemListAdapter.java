@@ -247,10 +247,13 @@ public abstract class ItemListAdapter extends BaseAdapter implements DownloadLis
             holder.duration.setText(item.duration);
 
             String iconUrl = item.titleImagePath;
-            // With an empty path the thumbnail is left as the recycled view last showed it.
+            // With an empty path the thumbnail shows the default image.
             if(!TextUtils.isEmpty(iconUrl)) {
                 this.imageLoader.loadResized(holder.thumbnail, iconUrl, R.drawable.sticker_img_default,
                                              R.drawable.sticker_img_default);
+            }
+            else {
+                holder.thumbnail.setImageResource(R.drawable.sticker_img_default);
             }
 
             String badge = item.badgeLabel;
@@ -287,6 +290,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements DownloadLis
 
             if(!isBuyed) {
                 holder.downloadButton.setVisibility(View.INVISIBLE);
+                holder.item = item;
             }
             else {
                 holder.downloadButton.setVisibility(View.VISIBLE);
@@ -312,7 +316,9 @@ public abstract class ItemListAdapter extends BaseAdapter implements DownloadLis
                 });
                 holder.item = item;
             }
-            holder.progressBar.setVisibility(View.INVISIBLE);
+            if(!downloadManager.isQueued(item.itemId)) {
+                holder.progressBar.setVisibility(View.INVISIBLE);
+            }
         }
 
         return rowView;
