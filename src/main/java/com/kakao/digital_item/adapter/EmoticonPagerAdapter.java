@@ -29,12 +29,12 @@ public final class EmoticonPagerAdapter extends ContentPagerAdapter {
     public EmoticonPagerAdapter(final Context context, final ItemDetail content, final ImageLoader imageLoader) {
         super(context, content, imageLoader);
         // "##" becomes a two-digit number, e.g. preview 3 turns "e##.png" into "e03.png".
-        // previewUrl and thumbnailUrl must not be null. Any other "%" in them would be read by
-        // String.format.
-        this.urlFormat = content.previewUrl.replaceAll("##", "%02d");
-        this.thumbFormat = content.thumbnailUrl.replaceAll("##", "%02d");
+        // previewUrl and thumbnailUrl must not be null. Any other "%" in them is doubled, so
+        // String.format keeps it.
+        this.urlFormat = content.previewUrl.replace("%", "%%").replaceAll("##", "%02d");
+        this.thumbFormat = content.thumbnailUrl.replace("%", "%%").replaceAll("##", "%02d");
         String altUrl = content.description;
-        this.altFormat = !TextUtils.isEmpty(altUrl) ? altUrl.replaceAll("##", "%02d") : null;
+        this.altFormat = !TextUtils.isEmpty(altUrl) ? altUrl.replace("%", "%%").replaceAll("##", "%02d") : null;
         // Densities of 160 dpi and above get 9 cells per page, lower densities get 6.
         boolean largeSize = context.getResources().getDisplayMetrics().densityDpi >= 160;
         this.columnCount = largeSize ? 9 : 6;

@@ -25,7 +25,7 @@ public class ThemePagerAdapter extends ContentPagerAdapter {
         super(context, content, imageLoader);
         // Each "#" becomes an unpadded number, e.g. preview 3 turns "p#.jpg" into "p3.jpg".
         // previewUrl must not be null.
-        this.urlFormat = content.previewUrl.replaceAll("#", "%d");
+        this.urlFormat = content.previewUrl.replace("%", "%%").replaceAll("#", "%d");
         int themeCount = content.previewCount;
         // Rounds up, e.g. 5 previews give 3 pages, with one image on the last.
         this.pageCount = (themeCount / 2) + (themeCount % 2 == 0 ? 0 : 1);

@@ -5,19 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.digital_item.DigitalItemManager;
+import com.kakao.digital_item.adapter.EmoticonPagerAdapter;
+import com.kakao.digital_item.adapter.ThemePagerAdapter;
+import com.kakao.digital_item.image.ImageLoader;
 import com.kakao.digital_item.model.EditableItemInfo;
 import com.kakao.digital_item.model.ItemManager;
 import com.kakao.digital_item.model.OwnedItem;
 import com.kakao.group.R;
+import com.kakao.itemstore.data.ItemDetail;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.store.StoreServer;
 
@@ -77,6 +88,35 @@ public class StoreScreensTest {
         } finally {
             StoreServer.stop();
         }
+    }
+
+    @Test
+    public void detailPreviewsKeepThePercentEscapesOfTheirAddresses() {
+        final List<String> urls = new ArrayList<>();
+        ImageLoader loader = new ImageLoader() {
+            @Override
+            public void load(ImageView view, String url) {
+                urls.add(url);
+            }
+
+            @Override
+            public void loadResized(ImageView view, String url, int placeholder, int error) {
+                urls.add(url);
+            }
+        };
+        ItemDetail theme = new ItemDetail();
+        theme.previewUrl = "http://h/%EB%B4%84/p#.png";
+        theme.previewCount = 1;
+        theme.relatedItems = new ArrayList<>();
+        ItemDetail emoticon = new ItemDetail();
+        emoticon.previewUrl = "http://h/%EB%B4%84/e##.png";
+        emoticon.thumbnailUrl = "http://h/%EB%B4%84/t##.png";
+        emoticon.previewCount = 1;
+        emoticon.relatedItems = new ArrayList<>();
+        Context context = RuntimeEnvironment.getApplication();
+        new ThemePagerAdapter(context, theme, loader).instantiateItem(new FrameLayout(context), 0);
+        new EmoticonPagerAdapter(context, emoticon, loader).instantiateItem(new FrameLayout(context), 0);
+        assertEquals(Arrays.asList("http://h/%EB%B4%84/p1.png", "http://h/%EB%B4%84/e01.png"), urls);
     }
 
     @Test
