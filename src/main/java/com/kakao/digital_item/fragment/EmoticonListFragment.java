@@ -251,6 +251,9 @@ public class EmoticonListFragment extends LoadingListFragment implements Downloa
                             public void onResult(ApiResponse<ItemResource> response) {
                                 if (response.getErrorCode() == 0 && response.data != null) {
                                     Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
                                     ItemStoreApi.ItemKind itemKind = ItemStoreApi.ItemKind.EMOTICON;
                                     Intent ex = new Intent(activity, DetailCategoryItemActivity.class);
                                     ex.putExtra("EXTRA_CATEGORY_ITEM_ID", itemId);
