@@ -2,6 +2,7 @@ package com.kakao.digital_item.model;
 
 import com.kakao.digital_item.utils.TaskQueue;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,7 +25,7 @@ class ItemCleanupTask extends TaskQueue.NamedRunnable {
      * calls transaction.finish().
      */
     public void run() {
-        List<OwnedItem> items = Collections.unmodifiableList(manager.items);
+        List<OwnedItem> items = Collections.unmodifiableList(new ArrayList<OwnedItem>(manager.items));
         Transaction transaction = new Transaction();
 
         try {
