@@ -148,6 +148,7 @@ public class ItemInfo {
 
         // New entries are added only while the cached size differs from resourceCount.
         if (resources.size() != resourceCount) {
+            resources.clear();
 
             String stickerExt = null;
             // This is a two-step format. itemId "abc" gives "abc.thum_0%02d.png", and the
