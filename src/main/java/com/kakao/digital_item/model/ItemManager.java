@@ -160,10 +160,12 @@ public final class ItemManager implements ItemCollection {
     }
 
     public void clear() {
-        for (final OwnedItem item : items) {
-            item.delete();
+        synchronized (items) {
+            for (final OwnedItem item : items) {
+                item.delete();
+            }
+            items.removeAll(items);
         }
-        items.removeAll(items);
     }
 
     private OwnedItem findItemById(final String itemId) {
