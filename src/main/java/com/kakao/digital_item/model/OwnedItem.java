@@ -102,4 +102,9 @@ public class OwnedItem extends Model implements Comparable {
         // Equality is by itemId only. ItemManager.remove relies on this through List.remove.
         return o instanceof OwnedItem && itemId.equals(((OwnedItem) o).itemId);
     }
+
+    @Override
+    public int hashCode() {
+        return itemId == null ? 0 : itemId.hashCode();
+    }
 }
