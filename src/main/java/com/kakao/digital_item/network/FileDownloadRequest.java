@@ -89,6 +89,7 @@ public class FileDownloadRequest extends BaseRequest {
 				}
 				Logger.logMessage(targetFile.toString());
 				Logger.logException(e);
+				return Response.error(new RequestError(e));
 			} finally {
 				org.apache.commons.io.IOUtils.closeQuietly(inputStream);
 				org.apache.commons.io.IOUtils.closeQuietly(fileOutputStream);
