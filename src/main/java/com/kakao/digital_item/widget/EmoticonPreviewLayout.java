@@ -135,6 +135,7 @@ public final class EmoticonPreviewLayout extends RelativeLayout {
           // For a different resource, the image is loaded and the 5000 ms hide timer is restarted
           // when auto-hiding is on.
           ImageLoaderImpl.InstanceHolder.getInstance().load(imageView, res.imageUrl);
+          view.setTag(res);
           if(this.autoHiding) {
             this.cancelAutoHide();
             if(this.hideRunnable == null) {
