@@ -19,6 +19,7 @@ public class EmptyView extends FrameLayout {
   private String subText;
   private boolean reloadVisible;
   private OnClickListener reloadListener;
+  private boolean inflated;
 
   public EmptyView(Context context) {
     super(context);
@@ -30,7 +31,10 @@ public class EmptyView extends FrameLayout {
 
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    inflate(this.getContext(), R.layout.empty_no_data, this);
+    if(!this.inflated) {
+      inflate(this.getContext(), R.layout.empty_no_data, this);
+      this.inflated = true;
+    }
     if(!TextUtils.isEmpty(this.mainText)) {
       this.setMainText(this.mainText);
     }
