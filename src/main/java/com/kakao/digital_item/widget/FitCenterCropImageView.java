@@ -44,13 +44,14 @@ public class FitCenterCropImageView extends ImageView {
       float scale = scaleH > scaleW?scaleH:scaleW;
       int dy = 0;
       if(this.cropType == FitCenterCropImageView.CropType.BOTTOM) {
-        // dy is how far the scaled image overflows the view height and serves as the scale pivot's
-        // y. For other crop types the pivot stays at 0,0.
+        // dy is how far the scaled image overflows the view height; the scaled image is shifted up
+        // by it. For other crop types no shift is applied.
         int intrinsicHeight = (int)(viewHeight - drawableHeight * scale);
         dy = intrinsicHeight * -1;
       }
 
-      m.setScale(scale, scale, 0.0F, (float)dy);
+      m.setScale(scale, scale);
+      m.postTranslate(0.0F, (float)-dy);
       this.setImageMatrix(m);
     }
 
