@@ -128,6 +128,10 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
             @Override
             public void onClick(View v) {
                 v.setVisibility(GONE);
+                toneDownView.setVisibility(GONE);
+                if (selectedEmoticonView != null) {
+                    selectedEmoticonView.setVisibility(VISIBLE);
+                }
             }
         });
         downloadButton.setOnClickListener(new OnClickListener() {
