@@ -40,6 +40,8 @@ public class ItemInfoCallback implements ResultCallback<ItemDetail> {
             // A detail with neither a title nor an icon is treated as missing.
             if (TextUtils.isEmpty(title) && TextUtils.isEmpty(thumbnailUrl)) {
                 this.view.itemDetailInfo = null;
+                this.view.indicator.setPageCount(0);
+                this.view.contentsPager.setAdapter(null);
             } else {
                 // Order matters: showHeader sets the indicator drawable that
                 // setDetailContentLayout uses to build dots, and updateDownloadState reads the
