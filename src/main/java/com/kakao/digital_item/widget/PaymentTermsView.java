@@ -44,7 +44,9 @@ public class PaymentTermsView extends FrameLayout {
    */
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    inflate(this.getContext(), R.layout.payment_terms_layout, this);
+    if(this.termsText == null) {
+      inflate(this.getContext(), R.layout.payment_terms_layout, this);
+    }
     this.termsText = (TextView)this.findViewById(R.id.short_terms_text);
     this.detailTerms = this.findViewById(R.id.detail_terms);
     this.agreeButton = (Button)this.findViewById(R.id.ok_btn);
