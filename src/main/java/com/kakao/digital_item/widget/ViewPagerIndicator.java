@@ -73,8 +73,12 @@ public class ViewPagerIndicator extends LinearLayout {
         }
 
         // Deselect before select, so passing the current index leaves that dot selected.
-        this.getChildAt(this.currentIndex).setSelected(false);
-        this.getChildAt(index).setSelected(true);
+        if (this.currentIndex < this.getChildCount()) {
+            this.getChildAt(this.currentIndex).setSelected(false);
+        }
+        if (index < this.getChildCount()) {
+            this.getChildAt(index).setSelected(true);
+        }
         this.currentIndex = index;
     }
 }
