@@ -21,7 +21,7 @@ public class DeviceInfo {
     private static DeviceInfo instance;
     // Whitespace becomes "-" and the name is upper-cased, so "Nexus S" turns into "NEXUS-S", which
     // matches the keys below such as "NEXUS-S_10".
-    protected String model = Build.MODEL.replaceAll("\\s", "-").toUpperCase();
+    protected String model = Build.MODEL.replaceAll("\\s", "-").toUpperCase(Locale.US);
     public Context context;
     private Display display;
     public int sdkVersion;
