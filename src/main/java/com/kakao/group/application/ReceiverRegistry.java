@@ -70,7 +70,11 @@ public class ReceiverRegistry implements Resettable {
     IntentFilter killFilter = new IntentFilter();
     killFilter.addAction("com.kakao.group.action.LOCO_CONNECTED");
 
-    context.registerReceiver(locoReceiver, killFilter);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      context.registerReceiver(locoReceiver, killFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      context.registerReceiver(locoReceiver, killFilter);
+    }
   }
 
   @Override
