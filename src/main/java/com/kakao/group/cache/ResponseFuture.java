@@ -68,7 +68,9 @@ public class ResponseFuture<T> implements Response.ErrorListener, Response.Liste
         } else {
             // Null waits without limit; 0 or a negative timeout returns without waiting.
             if (timeoutMs == null) {
-                wait(0);
+                while (!done && error == null) {
+                    wait(0);
+                }
             } else if (timeoutMs > 0) {
                 wait(timeoutMs);
             }
@@ -78,7 +80,7 @@ public class ResponseFuture<T> implements Response.ErrorListener, Response.Liste
             if (done) {
                 return result;
             } else {
-                // Only one wait is made; if it ends without a result or error, the call times out.
+                // With a timeout, only one wait is made; if it ends without a result or error, the call times out.
                 throw new TimeoutException();
             }
         }
