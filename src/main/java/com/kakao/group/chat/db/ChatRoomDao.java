@@ -397,7 +397,7 @@ public class ChatRoomDao {
         return new CursorUtils.ValuesBuilder().putString("type", room.type.name()).putInt("group_id", room.groupId)
                 .putInt("active_members_count", room.activeMemberIds.length + 1)
                 .putString("active_member_ids", org.apache.commons.lang3.StringUtils.join(room.activeMemberIds, ','))
-                .putString("watermarks", org.apache.commons.lang3.StringUtils.join(room.watermarks, ',')).putInt("last_updated_at", 0).build();
+                .putString("watermarks", org.apache.commons.lang3.StringUtils.join(room.watermarks, ',')).build();
     }
 
     public static int addUnreadCount(com.kakao.loco.services.carriage.model.ChatRoom info, final int unreadCount) {
@@ -418,6 +418,7 @@ public class ChatRoomDao {
                 new UpsertOne<com.kakao.loco.services.carriage.model.ChatRoom>("chat_rooms", chatPModelMapper);
         upsert.writer = (current, values) -> {
             values.put("id", current.chatId);
+            values.put("last_updated_at", 0);
             if (unreadCount >= 0) {
                 values.put("unread_count", unreadCount);
             }

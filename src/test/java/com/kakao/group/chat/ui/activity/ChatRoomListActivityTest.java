@@ -12,8 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
+import com.kakao.group.chat.db.ChatRoomDao;
 import com.kakao.group.chat.model.ChatRoom;
 import com.kakao.group.io.db.insert.InsertBuilder;
+import com.kakao.loco.services.carriage.model.ChatType;
 import com.kakao.loco.services.carriage.model.KnownChatLogType;
 
 import org.junit.Test;
@@ -57,5 +59,24 @@ public class ChatRoomListActivityTest {
         ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
         assertEquals(42L, room.getRoomId());
         assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void aRoomThatGainsAMemberKeepsItsPlaceAtTheTopOfTheList() {
+        for (long id = 41L; id <= 42L; id++) {
+            new InsertBuilder("chat_rooms").putLong("id", id).putString("type", "MultiChat").putInt("group_id", 7)
+                    .putString("active_member_ids", "3").putString("watermarks", "0").putInt("active_members_count", 2)
+                    .putLong("last_updated_at", id * 100).insert();
+        }
+        // as a JOIN or ADDMEM from the chat server stores room 42's new member list
+        com.kakao.loco.services.carriage.model.ChatRoom joined = new com.kakao.loco.services.carriage.model.ChatRoom();
+        joined.chatId = 42L;
+        joined.type = ChatType.MultiChat;
+        joined.groupId = 7;
+        joined.activeMemberIds = new long[] {3, 5};
+        joined.watermarks = new long[] {0, 0};
+        ChatRoomDao.addUnreadCount(joined, 0);
+
+        assertEquals(42L, ChatRoomDao.getVisibleRooms().get(0).chatId);
     }
 }
