@@ -153,15 +153,26 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
         int unreadIdx = 0;
         items.add(new DateDividerItem(prevDateKey));
         items.add(chatLog);
+        if (0 < lastReadLogId && chatLog.getLogId() == lastReadLogId && (unreadBannerShown == null || unreadBannerShown)) {
+            if (messages.size() > 10) {
+                unreadIdx = items.size();
+                items.add(new BookmarkItem());
+                unreadBannerShown = true;
+            } else {
+                unreadBannerShown = false;
+            }
+        }
 
         int divCount = dividerTimes.size();
         int divIdx = 0;
         // dividerTimes is assumed to be sorted in assended order.
         long prevLogId;
         long currentLogId;
-        // prevLogId starts at 0, so for the second message any divider up to its logId puts a
-        // marker right after the first message.
-        prevLogId = 0;
+        // prevLogId starts at the first message's logId, and dividers at or below it are skipped.
+        prevLogId = chatLog.getLogId();
+        while (divIdx < divCount && dividerTimes.get(divIdx) <= prevLogId) {
+            divIdx++;
+        }
         while (iter.hasNext()) {
             chatLog = iter.next();
             idx++;

@@ -82,4 +82,21 @@ public class ChatRoomLogEventsTest {
         }
         assertEquals(1, losses);
     }
+
+    @Test
+    public void aGapBeforeTheShownLogsShowsNoLossDivider() {
+        ChatLogDao.insertChatLog(log(100L, 0L, 1L));
+        for (long id = 105L; id < 215L; id++) {
+            ChatLogDao.insertChatLog(log(id, id == 105L ? 103L : id - 1, id));
+        }
+        ChatLogAdapter adapter = openRoom(); // two pages of the latest logs, 105 to 214: log 100 is not shown
+
+        // log 105 does not follow log 100, so the gap lies before the first log shown
+        ChatRoomDao.setLastUpdateSeenId(42L, 214L);
+
+        assertEquals(105L, adapter.messages.first().getLogId());
+        for (ChatItem item : adapter.items) {
+            assertTrue(!(item instanceof LossItem));
+        }
+    }
 }
