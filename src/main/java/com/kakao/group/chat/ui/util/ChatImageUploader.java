@@ -89,7 +89,7 @@ public class ChatImageUploader {
                     if (TextUtils.isEmpty(imagePath)) {
                         handleFailure(chatId, msgId);
                     } else {
-                        uploadTasks.remove(filePath);
+                        uploadTasks.values().remove(task);
                         PhotoAttachment attachment = chatLog.getPhoto();
 
                         // The uploaded path is written to the stored attachment before the log is
@@ -109,7 +109,7 @@ public class ChatImageUploader {
             // CHAT_LOG_SEND_FAIL with the (chatId, msgId) pair.
             private void handleFailure(long chatId, long msgId)
             {
-                uploadTasks.remove(filePath);
+                uploadTasks.values().remove(task);
                 ChatSendingLogDao.markFailed(chatId, msgId);
                 ChatRoomDao.setFailedFlag(chatId);
                 EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_LOG_SEND_FAIL, new LongPairSecond(chatId, msgId)));
