@@ -17,7 +17,7 @@ public class ActivityUriHandler implements UriHandler {
             Uri uri = intent.getData();
 
             if ("activities".equals(uri.getHost())) {
-                String articleId = uri.getPathSegments().get(0);
+                String articleId = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
                 boolean isGoToLatestComment = Boolean.valueOf(uri.getQueryParameter("comment"));
 
                 if (articleId != null) {

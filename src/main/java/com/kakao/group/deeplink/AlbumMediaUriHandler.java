@@ -18,7 +18,7 @@ public class AlbumMediaUriHandler implements UriHandler {
         if (intent != null && UriChecker.isValidScheme(intent.getData())) {
             Uri uri = intent.getData();
 
-            if ("album_media".equals(uri.getHost())) {
+            if ("album_media".equals(uri.getHost()) && !uri.getPathSegments().isEmpty()) {
                 String mediaId = uri.getPathSegments().get(0);
 
                 IntentBuilder intentBuilder = new IntentBuilder();

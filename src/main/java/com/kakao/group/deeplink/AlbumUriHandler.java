@@ -21,7 +21,7 @@ public class AlbumUriHandler implements UriHandler {
         if (intent != null && UriChecker.isValidScheme(intent.getData())) {
             Uri uri = intent.getData();
 
-            if ("album".equals(uri.getHost())) {
+            if ("album".equals(uri.getHost()) && !uri.getPathSegments().isEmpty()) {
 
                 String albumId = uri.getPathSegments().get(0);
                 int groupId = intent.getIntExtra("group_id", -1);
