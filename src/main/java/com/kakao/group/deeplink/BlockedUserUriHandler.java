@@ -16,7 +16,7 @@ public class BlockedUserUriHandler implements UriHandler {
         if (intent.getData() != null && "blocked_user".equals(intent.getData().getHost())) {
             IntentBuilder intentBuilder = new IntentBuilder();
             Intent blockedUserIntent = BlockedUserActivity.createIntent(context);
-            blockedUserIntent.putExtras(intent.getExtras());
+            blockedUserIntent.putExtras(intent);
             intentBuilder.add(blockedUserIntent);
             return intentBuilder.build();
         } else {
