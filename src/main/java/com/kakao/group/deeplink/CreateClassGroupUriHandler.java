@@ -22,13 +22,19 @@ public class CreateClassGroupUriHandler implements UriHandler {
                 IntentBuilder intentBuilder = new IntentBuilder();
                 intentBuilder.add(GroupListActivity.createIntent(context));
                 String schoolGradeString = uri.getQueryParameter("school_grade");
-                int schoolGrade = !TextUtils.isEmpty(schoolGradeString) ? Integer.parseInt(schoolGradeString) : 0;
+                int schoolGrade = !TextUtils.isEmpty(schoolGradeString) && TextUtils.isDigitsOnly(schoolGradeString) ? Integer.parseInt(schoolGradeString) : 0;
+                int maxGrade = 0;
+                try {
+                    maxGrade = Integer.parseInt(uri.getQueryParameter("max_grade"));
+                } catch (NumberFormatException e) {
+                    maxGrade = 0;
+                }
                 intentBuilder.addTop(CreateGroupActivity.createSchoolIntent(
                                 context,
                                 uri.getQueryParameter("icon_name"),
                                 uri.getQueryParameter("school_id"),
                                 uri.getQueryParameter("school_name"),
-                                Integer.parseInt(uri.getQueryParameter("max_grade")),
+                                maxGrade,
                                 schoolGrade
                         )
                 );
