@@ -33,7 +33,7 @@ public class GroupUriHandler implements UriHandler {
                 intentBuilder.add(GroupListActivity.createIntent(context));
 
                 List<String> pathSegments = uri.getPathSegments();
-                if (pathSegments.size() > 0) {
+                if (pathSegments.size() > 0 && TextUtils.isDigitsOnly(pathSegments.get(0))) {
 
                     int groupId = Integer.valueOf(pathSegments.get(0));
                     UriQueryHolder queryHolder = new UriQueryHolder(uri.toString());
