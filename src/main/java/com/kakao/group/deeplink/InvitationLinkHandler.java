@@ -37,7 +37,7 @@ public class InvitationLinkHandler implements UriHandler {
 							String group_id = query.get("group_id");
 							// A group_id with non-digit characters returns null; it does not fall
 							// back to code.
-							if (group_id != null && TextUtils.isDigitsOnly(group_id)) {
+							if (!TextUtils.isEmpty(group_id) && TextUtils.isDigitsOnly(group_id)) {
 								int chatRoomId = Integer.parseInt(group_id);
 								IntentBuilder builder = new IntentBuilder();
 								builder.add(GroupListActivity.createIntent(context));
