@@ -24,13 +24,17 @@ public class InvitationsHandler implements UriHandler {
 			Uri uri = intent.getData();
 			if ("invitations".equals(uri.getHost())) {
 
-				String groupId = uri.getPathSegments().get(0);
+				String groupId = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
 
 				IntentBuilder builder = new IntentBuilder();
 				builder.add(GroupListActivity.createIntent(context));
 				// An empty id still opens the group list, just without the join screen.
 				if (!TextUtils.isEmpty(groupId)) {
-					builder.add(JoinGroupActivity.createGroupIntent(context, Integer.valueOf(groupId)));
+					try {
+						builder.add(JoinGroupActivity.createGroupIntent(context, Integer.valueOf(groupId)));
+					} catch (NumberFormatException e) {
+						// A non-numeric id opens the group list only.
+					}
 				}
 				return builder.build();
 			}
