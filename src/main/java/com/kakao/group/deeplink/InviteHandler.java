@@ -24,12 +24,12 @@ public class InviteHandler implements UriHandler {
 			Uri uri = intent.getData();
 			if ("invite".equals(uri.getHost())) {
 
-				String groupId = uri.getPathSegments().get(0);
+				String groupId = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
 
 				IntentBuilder builder = new IntentBuilder();
 				builder.add(GroupListActivity.createIntent(context));
 				// An empty id opens only the group list.
-				if (!TextUtils.isEmpty(groupId)) {
+				if (!TextUtils.isEmpty(groupId) && TextUtils.isDigitsOnly(groupId)) {
 					builder.add(JoinGroupActivity.createGroupIntent(context, Integer.valueOf(groupId)));
 				}
 				return builder.build();
