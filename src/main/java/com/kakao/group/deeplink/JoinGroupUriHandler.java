@@ -28,7 +28,11 @@ public class JoinGroupUriHandler implements UriHandler {
                     IntentBuilder intentBuilder = new IntentBuilder();
                     intentBuilder.add(GroupListActivity.createIntent(context));
                     if (!TextUtils.isEmpty(groupId)) {
-                        intentBuilder.add(JoinGroupActivity.createApplyIntent(context, Integer.valueOf(groupId)));
+                        try {
+                            intentBuilder.add(JoinGroupActivity.createApplyIntent(context, Integer.valueOf(groupId)));
+                        } catch (NumberFormatException e) {
+                            // non-numeric group id: open the group list only
+                        }
                     }
 
                     return intentBuilder.build();
