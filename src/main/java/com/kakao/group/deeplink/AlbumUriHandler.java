@@ -28,7 +28,7 @@ public class AlbumUriHandler implements UriHandler {
                 if (groupId == -1) {
                     UriQueryHolder queryHolder = new UriQueryHolder(uri.toString());
                     String groupIdString = queryHolder.parser.get("group_id");
-                    if (!TextUtils.isEmpty(groupIdString)) {
+                    if (!TextUtils.isEmpty(groupIdString) && TextUtils.isDigitsOnly(groupIdString)) {
                         groupId = Integer.parseInt(groupIdString);
                     }
                 }

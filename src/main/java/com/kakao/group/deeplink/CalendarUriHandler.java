@@ -41,7 +41,7 @@ public class CalendarUriHandler implements UriHandler {
                         if (groupId == 0) {
                             UriQueryHolder queryHolder = new UriQueryHolder(uri.toString());
                             String groupIdString = queryHolder.parser.get("group_id");
-                            if (!TextUtils.isEmpty(groupIdString)) {
+                            if (!TextUtils.isEmpty(groupIdString) && TextUtils.isDigitsOnly(groupIdString)) {
                                 groupId = Integer.parseInt(groupIdString);
                             }
                         }

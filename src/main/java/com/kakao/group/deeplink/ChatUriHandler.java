@@ -28,7 +28,11 @@ public class ChatUriHandler implements UriHandler {
                     IntentBuilder intentBuilder = new IntentBuilder();
                     intentBuilder.add(GroupListActivity.createIntent(context));
                     intentBuilder.add(ChatRoomListActivity.createIntent(context));
-                    intentBuilder.add(ChatRoomActivity.createIntent(context, Long.valueOf(clientChatId)));
+                    try {
+                        intentBuilder.add(ChatRoomActivity.createIntent(context, Long.valueOf(clientChatId)));
+                    } catch (NumberFormatException e) {
+                        // a non-numeric cid opens the chat room list only
+                    }
 
                     return intentBuilder.build();
                 }

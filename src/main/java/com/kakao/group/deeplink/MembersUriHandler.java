@@ -33,7 +33,11 @@ public class MembersUriHandler implements UriHandler {
                     if (groupId == 0) {
                         String groupIdString = parser.get("group_id");
                         if (!TextUtils.isEmpty(groupIdString)) {
-                            groupId = Integer.parseInt(groupIdString);
+                            try {
+                                groupId = Integer.parseInt(groupIdString);
+                            } catch (NumberFormatException e) {
+                                groupId = 0;
+                            }
                         }
                     }
 
