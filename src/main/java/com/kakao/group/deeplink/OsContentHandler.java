@@ -56,7 +56,7 @@ public class OsContentHandler implements UriHandler {
 			String sharedSubText = intent.getStringExtra(Intent.EXTRA_SUBJECT);
 			if (!TextUtils.isEmpty(sharedSubText)) {
 				// For example, subject "S" with text "T" becomes "S - T".
-				sharedText = String.format("%s - %s", sharedSubText, sharedText);
+				sharedText = TextUtils.isEmpty(sharedText) ? sharedSubText : String.format("%s - %s", sharedSubText, sharedText);
 			}
 			targetIntent = GroupListSelectorActivity.createTextIntent(context, TextUtils.isEmpty(sharedText) ? "" : sharedText, false);
 		} else {
@@ -75,6 +75,9 @@ public class OsContentHandler implements UriHandler {
 				}
 			} else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
 				ArrayList<Uri> uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+				if (uris == null) {
+					uris = new ArrayList<>();
+				}
 
 				// Only the first video counts; if that URI is not sharable, the list stays empty.
 				if (mediaType == MediaType.VIDEO) {

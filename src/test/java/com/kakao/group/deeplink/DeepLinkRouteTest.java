@@ -52,4 +52,14 @@ public class DeepLinkRouteTest {
             assertNull(route.name(), route.handler.resolve(RuntimeEnvironment.getApplication(), link));
         }
     }
+
+    @Test
+    public void aSharedSubjectWithoutTextIsSharedAloneAndPicturesWithoutStreamsOpenTheSelector() {
+        Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "Trip");
+        Intent selector = DeepLinkRoute.OS_CONTENT.handler.resolve(RuntimeEnvironment.getApplication(), text);
+        assertEquals("Trip", selector.getStringExtra("text_for_selectred"));
+
+        Intent pictures = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*");
+        assertTrue(DeepLinkRoute.OS_CONTENT.handler.resolve(RuntimeEnvironment.getApplication(), pictures) != null);
+    }
 }
