@@ -27,10 +27,17 @@ public class WriteUriHandler implements UriHandler {
                     String eventId = parser.get("event_id");
                     String title = parser.get("title");
 
+                    int groupIdValue;
+                    try {
+                        groupIdValue = Integer.parseInt(groupId);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
+
                     IntentBuilder intentBuilder = new IntentBuilder();
                     intentBuilder.add(GroupListActivity.createIntent(context));
-                    intentBuilder.add(GroupMainActivity.createIntent(context, Integer.valueOf(groupId), title, GroupMainActivity.Tab.ACTIVITY, true));
-                    intentBuilder.add(WriteArticleActivity.createEventIntent(context, Integer.valueOf(groupId), eventId));
+                    intentBuilder.add(GroupMainActivity.createIntent(context, groupIdValue, title, GroupMainActivity.Tab.ACTIVITY, true));
+                    intentBuilder.add(WriteArticleActivity.createEventIntent(context, groupIdValue, eventId));
 
                     return intentBuilder.build();
                 }

@@ -15,6 +15,10 @@ import com.kakao.group.ui.activity.GroupListActivity;
 import com.kakao.group.ui.activity.GroupMainActivity;
 import com.kakao.group.util.IntentUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,5 +65,25 @@ public class DeepLinkRouteTest {
 
         Intent pictures = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*");
         assertTrue(DeepLinkRoute.OS_CONTENT.handler.resolve(RuntimeEnvironment.getApplication(), pictures) != null);
+    }
+
+    @Test
+    public void aLinkWithoutItsIdOrWithABadOneResolvesWithoutACrash() {
+        String[] links = {"activities", "blocked_user", "create_class_group?max_grade=x&school_grade=x", "groups/x",
+                "invitation_link?group_id=", "invitations", "invitations/x", "invite", "invite/x", "apply/x",
+                "members?group_id=x", "write?group_id=x&event_id=1", "album", "album/7?group_id=x", "album_media",
+                "calendars/3?group_id=x", "chat?cid=x"};
+        List<String> crashed = new ArrayList<>();
+        for (String link : links) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaogroup://" + link));
+            for (DeepLinkRoute route : DeepLinkRoute.values()) {
+                try {
+                    route.handler.resolve(RuntimeEnvironment.getApplication(), intent);
+                } catch (RuntimeException e) {
+                    crashed.add(link + " " + e);
+                }
+            }
+        }
+        assertEquals(Collections.emptyList(), crashed);
     }
 }
