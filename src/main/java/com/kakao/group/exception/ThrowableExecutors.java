@@ -139,6 +139,10 @@ public class ThrowableExecutors {
     public static class TimeoutRunnable implements Runnable {
         private Runnable delegate;
 
+        public TimeoutRunnable(Runnable delegate) {
+            this.delegate = delegate;
+        }
+
         @Override
         public void run() {
             delegate.run();
