@@ -150,8 +150,8 @@ public class ActivityApi {
 
     /**
      * The verb is always sent first. The notice flag is also always sent. Other fields go in only
-     * when present and non-empty. A field that fails to serialize is left out rather than failing
-     * the post.
+     * when present and non-empty. Music metadata that fails to serialize is left out rather than
+     * failing the post; text content that fails to serialize fails the post.
      */
     private static ArrayList<HttpRequests.RequestParam> buildPostingParams(ActivityPostingModel activityPostingModel) {
         ListBuilder<HttpRequests.RequestParam> listBuilder = ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_VERB, activityPostingModel.getVerb().label));
@@ -162,13 +162,12 @@ public class ActivityApi {
         }
 
         if (activityPostingModel.hasTextContent()) {
-            // A content serialization failure only prints the stack trace, and the post goes ahead
-            // without content.
+            // A content serialization failure is thrown, so the post is not sent without content.
             try {
                 String string = JsonMapperHolder.getMapper().writeValueAsString(activityPostingModel.getContent());
                 listBuilder.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_CONTENT, string));
             } catch (JsonProcessingException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
 
