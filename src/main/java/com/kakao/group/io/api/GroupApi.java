@@ -171,7 +171,7 @@ public class GroupApi {
 		GroupCache groupCache = GroupCache.getInstance();
 		// The count is raised locally, without reading it back from the server. Only an
 		// already-cached group is changed.
-		int addCount = userIds.size();
+		int addCount = userIds != null ? userIds.size() : 0;
 		GroupModel groupModel = groupCache.getGroup(groupId);
 		if (groupModel != null) {
 			groupModel.memberCount += addCount;
