@@ -70,9 +70,10 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Resettable {
     @Override
     public void onCreate(SQLiteDatabase db) {
         Logger.info("Trying to create database table because it isn't existed [ kakaogroup.db ].");
+        InputStream input = null;
         try {
             Resources res = context.getResources();
-            InputStream input = res.openRawResource(R.raw.db_create);
+            input = res.openRawResource(R.raw.db_create);
             final String sql = IOUtils.toString(input);
             // Statements are split on ";", so no statement may contain a semicolon, for example
             // inside a literal or trigger body. Blank pieces, such as the text after the final
@@ -86,9 +87,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Resettable {
                 }
             }
         } catch (Exception e) {
-            // Errors are logged, not rethrown. onCreate then returns normally, so the database is
-            // still marked at version 14 with only the statements that ran before the failure.
+            // Errors are logged and rethrown, so the creation is rolled back and the database is
+            // not marked at version 14.
             Logger.error("Could not create the database table according to the SQL statement [ kakaogroup.db ].", e);
+            throw new RuntimeException(e);
+        } finally {
+            IOUtils.closeQuietly(input);
         }
     }
 
@@ -134,13 +138,14 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Resettable {
     }
 
     /**
-     * Uses the same ";" splitting as onCreate. A failing command stops the rest of this script,
-     * but the caller still runs the scripts after it.
+     * Uses the same ";" splitting as onCreate. A failing command stops the rest of this script
+     * and the whole upgrade.
      */
     private void runUpgradeScript(SQLiteDatabase db, int rawResource) {
+        InputStream scriptInput = null;
         try {
             Resources resources = context.getResources();
-            InputStream scriptInput = resources.openRawResource(rawResource);
+            scriptInput = resources.openRawResource(rawResource);
             final String script = IOUtils.toString(scriptInput);
             final String[] commands = script.split(";");
             for (String command : commands) {
@@ -152,6 +157,9 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Resettable {
             }
         } catch (Exception e) {
             Logger.error("Could not create the database table according to the SQL statement [ kakaogroup.db ].", e);
+            throw new RuntimeException(e);
+        } finally {
+            IOUtils.closeQuietly(scriptInput);
         }
     }
 
