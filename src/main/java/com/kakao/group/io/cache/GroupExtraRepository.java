@@ -49,6 +49,7 @@ public class GroupExtraRepository extends Repository<GroupVisitModel> {
         boolean update = false;
         if (pushCounts.indexOfKey(groupId) >= 0) {
             count = pushCounts.get(groupId);
+            update = true;
         } else {
             // On a cache miss the whole table is loaded into the cache. Whether a row exists for
             // this group decides between update and insert.
@@ -70,6 +71,10 @@ public class GroupExtraRepository extends Repository<GroupVisitModel> {
         pushCounts.put(groupId, incrementedCount);
         GroupVisitModel groupVisitModel = new GroupVisitModel(groupId, incrementedCount);
         if (update) {
+            GroupVisitModel stored = findByGroupId(groupId);
+            if (stored != null) {
+                groupVisitModel.visitAlbumTab = stored.visitAlbumTab;
+            }
             // UpdateTask has no bind arguments, so the id is written into the clause, for example
             // "group_id= 7".
             getInstance(GroupExtraRepository.class).updateAsync(groupVisitModel, "group_id= " + groupVisitModel.groupId);

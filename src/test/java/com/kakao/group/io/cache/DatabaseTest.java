@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.kakao.group.model.GroupModel;
+import com.kakao.group.model.GroupVisitModel;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -69,5 +70,18 @@ public class DatabaseTest {
         assertEquals(2, GroupExtraRepository.incrementPushCount(7));
         GroupExtraRepository.markVisitAlbumTab(7);
         assertTrue(GroupExtraRepository.isVisitAlbumTab(7));
+    }
+
+    @Test
+    public void laterPushesUpdateTheStoredCountAndKeepTheVisitFlag() throws Exception {
+        GroupExtraRepository.markVisitAlbumTab(8);
+        GroupExtraRepository.incrementPushCount(8);
+        GroupExtraRepository.incrementPushCount(8);
+        waitForWrites();
+
+        GroupVisitModel stored = DatabaseHelper.getInstance().queryFirst(Repository.getInstance(GroupExtraRepository.class),
+                "SELECT * FROM group_extra WHERE group_id = ?", new String[]{"8"});
+        assertEquals(2, stored.count);
+        assertEquals(1, stored.visitAlbumTab);
     }
 }
