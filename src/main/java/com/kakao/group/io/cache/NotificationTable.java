@@ -185,7 +185,12 @@ public class NotificationTable extends Repository {
             List<NotiCenterModel> list = new ArrayList<NotiCenterModel>();
             try {
                 InputStream inputStream = GlobalApplication.getInstance().getResources().openRawResource(R.raw.noticenter_select);
-                String query = IOUtils.toString(inputStream);
+                String query;
+                try {
+                    query = IOUtils.toString(inputStream);
+                } finally {
+                    IOUtils.closeQuietly(inputStream);
+                }
                 List<NotificationModel> notificationModels = DatabaseHelper.getInstance().queryList(Repository.getInstance(NotificationTable.class), query, null);
                 for (NotificationModel notification : notificationModels) {
                     list.add(notification.toNotiCenterModel());
