@@ -54,7 +54,7 @@ public abstract class Repository<E> {
 
     // One worker thread runs every queued task one at a time, in the order submitted. That is why
     // a queued delete always finishes before a later queued insert.
-    protected static ExecutorService getExecutor() {
+    protected static synchronized ExecutorService getExecutor() {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("godiva.Repository"));
         }
@@ -63,7 +63,7 @@ public abstract class Repository<E> {
 
     // Queued tasks that have not started are dropped. The next getExecutor call creates a new
     // executor.
-    public static void shutdownExecutor() {
+    public static synchronized void shutdownExecutor() {
         if (executor != null) {
             executor.shutdownNow();
             executor = null;
