@@ -87,7 +87,7 @@ public class SQLiteDatabaseWrapper {
 
     @Override
     public boolean equals(Object o) {
-        return database.equals(o);
+        return o instanceof SQLiteDatabaseWrapper && database.equals(((SQLiteDatabaseWrapper) o).database);
     }
 
     @Override
