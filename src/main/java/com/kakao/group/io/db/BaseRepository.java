@@ -53,7 +53,7 @@ public abstract class BaseRepository<E> {
      * A single worker thread runs all async writes one at a time, in the order they were queued.
      * It is created lazily, and created again after shutdownExecutor.
      */
-    protected static ExecutorService getExecutor() {
+    protected static synchronized ExecutorService getExecutor() {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("godiva.Repository"));
         }
@@ -64,7 +64,7 @@ public abstract class BaseRepository<E> {
      * shutdownNow interrupts the running task and drops queued ones. Clearing the field lets the
      * next getExecutor call start a new executor.
      */
-    public static void shutdownExecutor() {
+    public static synchronized void shutdownExecutor() {
         if (executor != null) {
             executor.shutdownNow();
             executor = null;
