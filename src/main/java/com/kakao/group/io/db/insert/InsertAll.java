@@ -30,12 +30,14 @@ public class InsertAll<T> extends InsertItem<T> {
                 db.database.setTransactionSuccessful();
             } finally {
                 try {
-                    // Errors from ending the transaction are logged or dropped, so they never
-                    // replace the returned count.
+                    // Errors from ending the transaction are logged or dropped; either resets the
+                    // returned count to 0.
                     db.endTransaction();
                 } catch (SQLiteException e) {
+                    inserted = 0;
                     Logger.error(e);
                 } catch (IllegalStateException ignore) {
+                    inserted = 0;
                 }
             }
         }
