@@ -37,7 +37,9 @@ public class UpdateAll<T> extends UpdateItem<T, UpdateAll<T>> {
                     db.endTransaction();
                 } catch (SQLiteException e) {
                     Logger.error(e);
+                    updated = 0;
                 } catch (IllegalStateException ignore) {
+                    updated = 0;
                 }
             }
         }

@@ -38,7 +38,9 @@ public class UpsertAll<T> extends UpsertItem<T, UpsertAll<T>> {
                     db.endTransaction();
                 } catch (SQLiteException e) {
                     Logger.error(e);
+                    upserted = 0;
                 } catch (IllegalStateException ignore) {
+                    upserted = 0;
                 }
             }
         }
