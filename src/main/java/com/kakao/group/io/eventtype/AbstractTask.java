@@ -77,7 +77,7 @@ public abstract class AbstractTask<T> extends SafeAsyncTask<T>
 
     @Override
     protected final void onSuccess(final T t) throws Exception {
-        EventBus.getDefault().post(new TaskSuccessEvent(this.taskName, this.listener.getScreenName(), t));
+        EventBus.getDefault().post(new TaskSuccessEvent(this.taskName, this.listener != null ? this.listener.getScreenName() : "", t));
     }
 
     /**
