@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 
 /**
@@ -57,7 +58,8 @@ public class FileContentBody extends org.apache.http.entity.mime.content.Abstrac
                     // adds about a second.
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Upload interrupted");
                 }
                 tmp += l;
                 // Progress is reported after each chunk with the running total. onFinished is not
