@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -192,11 +193,12 @@ public class FileUploader {
             dataOutputStream.flush();
             i2 -= read;
             try {
-                // Waits 1 ms after each block write. An interrupt is printed and the copy
-                // continues.
+                // Waits 1 ms after each block write. An interrupt keeps the thread's interrupt
+                // flag set and stops the copy.
                 Thread.sleep(1);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("upload interrupted");
             }
             read = inputStream.read(bArr, 0, 2048);
             if (read > 0) {
