@@ -29,7 +29,7 @@ public class NetworkInfoUtil {
         try {
             // When Wi-Fi is connected, the address comes from WifiInfo. Otherwise every network
             // interface is scanned.
-            if (networkInfo.isConnected()) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 WifiManager wifiManager =
                     (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager == null) {
