@@ -59,7 +59,9 @@ public class BasePreference {
    * by the old instances still run.
    */
   public static void clearInstances() {
-    INSTANCES.clear();
+    synchronized (INSTANCES) {
+      INSTANCES.clear();
+    }
   }
 
   @SuppressLint("CommitPrefEdits")
