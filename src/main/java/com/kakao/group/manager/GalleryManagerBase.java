@@ -184,25 +184,25 @@ public abstract class GalleryManagerBase {
 
                         // id가 Long.MIN_VALUE인 버킷에 extraItems 추가
                         GalleryBucketItem extraInsert = null;
-                        for (Map.Entry<GalleryBucketItem, ArrayList<GalleryItem>> entry : selectionsByBucket.entrySet()) {
-                            // Only the first bucket with id Long.MIN_VALUE gets extraItems. With
-                            // no such bucket, extraInsert stays null, the lookup below yields null
-                            // and nothing is added.
-                            if (entry.getKey().id == Long.MIN_VALUE) {
-                                extraInsert = entry.getKey();
-                                break;
-                            }
-                        }
-
                         List<GalleryItem> items;
                         synchronized (GalleryManagerBase.class) {
-                            items = selectionsByBucket.get(extraInsert);
-                        }
+                            for (Map.Entry<GalleryBucketItem, ArrayList<GalleryItem>> entry : selectionsByBucket.entrySet()) {
+                                // Only the first bucket with id Long.MIN_VALUE gets extraItems. With
+                                // no such bucket, extraInsert stays null, the lookup below yields null
+                                // and nothing is added.
+                                if (entry.getKey().id == Long.MIN_VALUE) {
+                                    extraInsert = entry.getKey();
+                                    break;
+                                }
+                            }
 
-                        if (items != null) {
-                            // Appends to the stored list itself, so the extra items appear in that
-                            // bucket and are counted by updateSelectionCounts.
-                            items.addAll(extraItems);
+                            items = selectionsByBucket.get(extraInsert);
+
+                            if (items != null) {
+                                // Appends to the stored list itself, so the extra items appear in that
+                                // bucket and are counted by updateSelectionCounts.
+                                items.addAll(extraItems);
+                            }
                         }
 
                         // 버킷별 선택된 아이템 개수 갱신
@@ -252,16 +252,17 @@ public abstract class GalleryManagerBase {
      * @param savedInstanceState
      */
     public void restoreState(Bundle savedInstanceState) {
-        // Restores only while selectedItems is null. An existing list is kept as is.
-        if (savedInstanceState != null && selectedItems == null) {
+        // Restores only while selectedItems is null or empty. A non-empty list is kept as is.
+        if (savedInstanceState != null && (selectedItems == null || selectedItems.isEmpty())) {
             selectedItems = (ArrayList<GalleryItem>) Parcels.unwrap(savedInstanceState.getParcelable("gallery_selected_items"));
             updateSelectionCounts();
         }
     }
 
     public void saveState(Bundle outState) {
-        // This key must match the one read in restoreState.
-        outState.putParcelable("gallery_selected_items", Parcels.wrap(selectedItems));
+        // This key must match the one read in restoreState. A copy is saved, so clearing the
+        // selection when the screen is destroyed does not empty the saved one.
+        outState.putParcelable("gallery_selected_items", Parcels.wrap(new ArrayList<GalleryItem>(selectedItems)));
     }
 
     /**

@@ -355,6 +355,18 @@ public class GalleryScreensTest {
     }
 
     @Test
+    public void aMediaGallerySelectionSurvivesTheScreenBeingRecreated() throws Exception {
+        File photo = writePng("a.png", 40, 30);
+        ActivityController<MediaGalleryActivity> controller = Robolectric.buildActivity(MediaGalleryActivity.class,
+                MediaGalleryActivity.createIntent(app)).setup();
+        MixedGalleryManager.getInstance().addItem(GalleryImageItem.newItemWithOriginalFile(photo));
+
+        controller.recreate();
+        assertEquals(1, MixedGalleryManager.getInstance().selectedItems.size());
+        controller.destroy();
+    }
+
+    @Test
     public void galleryCameraButtonOpensThePickerAndTheTakenPhotoGoesToTheEditor() throws Exception {
         ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         WriteArticleActivity writer = openWriteScreen();
