@@ -344,8 +344,7 @@ public class StickerKeyboardManager implements StickerDialogFragment.StickerDial
                     }
 
                     ft.addToBackStack((String)null);
-                    ft.commitAllowingStateLoss();
-                    StickerKeyboardManager.this.menuDialog.show(fragmentManager, "menu_dialog");
+                    StickerKeyboardManager.this.menuDialog.show(ft, "menu_dialog");
                 } catch (Throwable error) {
                     LogHelper.error("failed to show sticker fragment", error);
                 }
