@@ -18,7 +18,7 @@ import java.util.Map;
 public class ImageGalleryManager extends GalleryManagerBase implements Resettable {
 
     public int maxImageCount;
-    private static ImageGalleryManager instance;
+    private static volatile ImageGalleryManager instance;
 
     private ImageGalleryManager() {
     }

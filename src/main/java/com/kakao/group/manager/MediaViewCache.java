@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaViewCache implements Resettable {
-    private static MediaViewCache instance;
+    private static volatile MediaViewCache instance;
 
     public List<MediaFullViewItem> items = new ArrayList<MediaFullViewItem>(0);
     public Pair<String, List<AlbumMediaModel>> albumCache;

@@ -19,7 +19,7 @@ import java.util.Map;
  * is capped at 100.
  */
 public class MixedGalleryManager extends GalleryManagerBase implements Resettable {
-    private static MixedGalleryManager instance;
+    private static volatile MixedGalleryManager instance;
 
     private MixedGalleryManager() {
     }

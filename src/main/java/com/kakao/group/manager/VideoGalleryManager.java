@@ -15,18 +15,21 @@ import java.util.Map;
  */
 public class VideoGalleryManager extends GalleryManagerBase implements Resettable {
 
-    private static VideoGalleryManager instance;
+    private static volatile VideoGalleryManager instance;
 
     public static VideoGalleryManager getInstance() {
-        if (instance == null) {
+        VideoGalleryManager result = instance;
+        if (result == null) {
             synchronized (VideoGalleryManager.class) {
-                if (instance == null) {
-                    instance = new VideoGalleryManager();
-                    GlobalApplication.getInstance().addDisposable(instance);
+                result = instance;
+                if (result == null) {
+                    result = new VideoGalleryManager();
+                    instance = result;
+                    GlobalApplication.getInstance().addDisposable(result);
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     @Override
