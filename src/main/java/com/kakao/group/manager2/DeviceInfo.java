@@ -150,9 +150,9 @@ public class DeviceInfo extends com.kakao.group.application.DeviceInfo implement
 
     public static int getTimeZoneOffsetHours() {
         TimeZone cal = TimeZone.getDefault();
-        // DST savings are always added. For example, a raw offset of +1h with 1h of savings gives
-        // 2.
-        int offsetInMillis = cal.getRawOffset() + cal.getDSTSavings();
+        // DST savings are added only while in effect. For example, a raw offset of +1h with 1h of
+        // savings in effect gives 2.
+        int offsetInMillis = cal.getOffset(System.currentTimeMillis());
         // Integer division truncates toward zero: +5:30 gives 5, and -3:30 gives -3.
         int offsetInHour = offsetInMillis / (60 * 60 * 1000);
         return offsetInHour;
