@@ -488,6 +488,6 @@ public class ActivityModel implements ModelMarker {
     }
 
     public void removeAbuseReportPermission() {
-        permission = permission ^ ACTIVITY_PERMISSION_ABUSE_REPORT;
+        permission = permission & ~ACTIVITY_PERMISSION_ABUSE_REPORT;
     }
 }
