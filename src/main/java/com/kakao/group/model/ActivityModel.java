@@ -173,6 +173,9 @@ public class ActivityModel implements ModelMarker {
      * one emotion with another leaves the count unchanged.
      */
     public synchronized boolean updateMyEmotion(ActivityEmotionModel emotion) {
+        if (myEmotion == null && emotion == null) {
+            return false;
+        }
         if (emotions == null) {
             emotions = new ArrayList<ActivityEmotionModel>();
         }

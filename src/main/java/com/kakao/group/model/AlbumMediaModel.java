@@ -160,9 +160,9 @@ public class AlbumMediaModel extends MediaModel2 {
      * Replacing one emotion with another leaves the count unchanged.
      */
     public synchronized void updateEmotion(AlbumMediaEmotionModel emotionModel) {
-        if (this.myEmotion == null) {
+        if (this.myEmotion == null && emotionModel != null) {
             this.emotionCount = this.emotionCount + 1;
-        } else if (emotionModel == null) {
+        } else if (this.myEmotion != null && emotionModel == null) {
             this.emotionCount = this.emotionCount - 1;
         }
 
