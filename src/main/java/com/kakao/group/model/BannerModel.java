@@ -81,9 +81,10 @@ public class BannerModel implements ModelMarker {
             // packageIdx is 10 and nextParamIdx is 17, giving "com.foo".
             final String packageParam = "package=";
             int packageIdx = link.indexOf(packageParam);
-            if (packageIdx >= 0) {
-                packageIdx += packageParam.length();
+            if (packageIdx < 0) {
+                return null;
             }
+            packageIdx += packageParam.length();
             // With no '&' after the package value, the value runs to the end of the link.
             int nextParamIdx = link.indexOf("&", packageIdx);
             if (nextParamIdx < 0 || nextParamIdx < packageIdx) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,6 +25,7 @@ import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
+import com.kakao.group.model.BannerModel;
 import com.kakao.group.model.GroupMainModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.InvitationModel;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The screens the group list opens: finding, creating, invitations and friends' groups. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +140,20 @@ public class GroupListScreensTest {
         }
         InvitationGroupListActivity invitations = opened(list, InvitationGroupListActivity.class);
         assertNotNull(invitations.findViewById(R.id.vp_invitation));
+    }
+
+    @Test
+    public void anAppBannerWithoutAPackageAsksForAnUpdate() {
+        MainResponse main = new MainResponse();
+        BannerModel app = new BannerModel();
+        app.linkType = BannerModel.LINK_TYPE_APPLICATION;
+        app.link = "market://details?id=com.example.game";
+        main.banners.add(app);
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.MAIN, list.getTaskContainerId(), main));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.iv_banner).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(list.getString(R.string.msg_for_confirm_update), shadowOf(prompt).getMessage().toString());
     }
 
     @Test
