@@ -87,7 +87,7 @@ public class GalleryImageItem extends GalleryItem {
     public static GalleryImageItem newItemWithRemoteUrl(final MediaModel remoteUrl) {
         final GalleryImageItem galleryImageItem = new GalleryImageItem(remoteUrl);
 
-        if (!TextUtils.isEmpty(galleryImageItem.getContentPath()) && galleryImageItem.getContentPath().endsWith("gif")) {
+        if (remoteUrl != null && !TextUtils.isEmpty(remoteUrl.originalUrl) && remoteUrl.originalUrl.endsWith("gif")) {
             galleryImageItem.setMimeType("image/gif");
         }
         return galleryImageItem;
