@@ -120,10 +120,8 @@ public abstract class GalleryItem implements ModelMarker {
 
     @Override
     public int hashCode() {
-        int result = contentPath != null ? contentPath.hashCode() : 0;
-        // Folds the 64-bit id into 32 bits by XORing its halves, as Long.hashCode does.
-        result = 31 * result + (int) (contentId ^ (contentId >>> 32));
-        return result;
+        // equals matches on either contentId or contentPath alone, so neither field can feed the hash.
+        return 0;
     }
 
     public long getSize() {
@@ -143,7 +141,7 @@ public abstract class GalleryItem implements ModelMarker {
     }
 
     public String getId() {
-        return TextUtils.isEmpty(contentPath) ? contentPath : "cont_" + bucketId + "_" + contentId;
+        return TextUtils.isEmpty(contentPath) ? "cont_" + bucketId + "_" + contentId : contentPath;
     }
 
     /**
