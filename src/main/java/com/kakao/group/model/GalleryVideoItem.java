@@ -94,7 +94,12 @@ public class GalleryVideoItem extends GalleryItem {
                     // The thumbnail is saved as a JPEG at quality 100 in a cache temp file, and
                     // that path is kept for later calls.
                     final File tempFile = CacheManager.getInstance().createTempFile(null);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(tempFile));
+                    final FileOutputStream out = new FileOutputStream(tempFile);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    } finally {
+                        out.close();
+                    }
                     thumbnailImagePath = tempFile.getPath();
                 }
             } catch (Throwable t) {
