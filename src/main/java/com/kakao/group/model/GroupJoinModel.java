@@ -112,7 +112,7 @@ public class GroupJoinModel implements ModelMarker {
 
                 // Checked by key, so an explicit false is still sent while a missing key sends
                 // nothing.
-                if (bundle.containsKey("approve_join_story_feed")) {
+                if (bundle != null && bundle.containsKey("approve_join_story_feed")) {
                     boolean approveJoinStoryFeed = bundle.getBoolean("approve_join_story_feed", false);
                     params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_APPROVE_JOIN_STORY_FEED, approveJoinStoryFeed));
                 }
