@@ -162,7 +162,10 @@ public class GroupModel implements ModelMarker {
             @Override
             public int compare(Object o1, Object o2) {
                 DisplayMemberModel m1 = (DisplayMemberModel) o1;
-                return m1.id == hostId ? -1 : 1;
+                DisplayMemberModel m2 = (DisplayMemberModel) o2;
+                boolean h1 = m1.id == hostId;
+                boolean h2 = m2.id == hostId;
+                return h1 == h2 ? 0 : (h1 ? -1 : 1);
             }
         });
         return members;
