@@ -117,7 +117,7 @@ public class LocalAttachMediaModel implements ModelMarker {
 	// Getter & Utilities
 	public boolean isMovie() {
 		// Matches any MIME type that starts with "video" in any letter case, such as "VIDEO/mp4".
-		return mimeType.toLowerCase(Locale.getDefault()).startsWith("video");
+		return mimeType.toLowerCase(Locale.ROOT).startsWith("video");
 	}
 
 	public boolean hasIncompleteInfo() {
