@@ -170,7 +170,7 @@ public class ScrapModel implements ModelMarker {
 
             // The id is the text after one of these markers, up to #, &, ? or a newline. For
             // example, "watch?v=abc123&t=5" gives "abc123". Only the first match is used.
-            final Pattern pattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%\u200c\u200b2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*");
+            final Pattern pattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*");
             final Matcher matcher = pattern.matcher(url);
 
             if (matcher.find()) {
