@@ -51,7 +51,7 @@ public class ActivityPostingService extends IntentService {
     private final static DateFormatter timeFormat = DateFormatter.of("HH:mm");
     /**
      * Static and public, so it outlives this service and is shared with other classes. It is
-     * started per intent and cleared on success or failure.
+     * started per intent and cleared on success, failure or cancellation.
      */
     public static PostingProgress postingProgress = new PostingProgress();
 
@@ -62,7 +62,7 @@ public class ActivityPostingService extends IntentService {
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private Notification notification;
-    boolean cancelled;
+    volatile boolean cancelled;
 
     public ActivityPostingService() {
         super("ActivityPostingService");
@@ -135,10 +135,12 @@ public class ActivityPostingService extends IntentService {
             groupName = getBaseContext().getString(R.string.app_name);
         }
 
+        cancelled = false;
         postingProgress.start(postingModel);
 
-        // The foreground notification is built only when this instance has none yet. Later intents
-        // handled by the same instance reuse it.
+        // The foreground notification is rebuilt for every intent, so later intents handled by
+        // the same instance show their own title.
+        notification = null;
         if (notification == null) {
             startUploadForeground(groupName, System.currentTimeMillis());
         }
@@ -151,8 +153,10 @@ public class ActivityPostingService extends IntentService {
         // 이미 업로드된 미디어는 건너뛰고 남은 것부터 업로드한다.
         for (int i = postingModel.getMediaPaths().size(); i < attachedCount; i++) {
             // Cancellation is checked here only between files. Stopping here skips the post and
-            // calls no failure handling, so no failure notification is shown.
+            // sends the failure event, but no failure notification is shown.
             if (cancelled) {
+                postingProgress.clear();
+                c_2.a().c(new UIFailEvent(UIEventType.GROUP_POST_ACTIVITY_WITH_IMAGE_FAILED, new UploadCancelledException()));
                 suspended = true;
                 break;
             }

@@ -171,7 +171,7 @@ public class GroupPostingService extends IntentService {
     private int groupId;
 
     private int postingType;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private static final TimeFormatter timeFormat = TimeFormatter.forPattern("HH:mm");
     private PostingTarget postingTask;
