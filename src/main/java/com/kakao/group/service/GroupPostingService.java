@@ -272,8 +272,9 @@ public class GroupPostingService extends IntentService {
         progress.itemProgress = 0;
         EventBus.getDefault().post(new UIEvent(UiEventType.POST_SERVICE_PROGRESS_UPDATED, null));
 
-        // The notification is built once per service instance and reused by later intents handled
-        // by the same instance.
+        // The notification is built again for every intent, so a later intent handled by the same
+        // instance gets its own title and tap target.
+        notification = null;
         if (notification == null) {
             String title = groupName;
             long when = System.currentTimeMillis();
@@ -560,6 +561,7 @@ public class GroupPostingService extends IntentService {
                     break;
                 }
                 if (cancelled) {
+                    error = new UploadCancelledException();
                     latch.countDown();
                     break;
                 }
@@ -569,8 +571,12 @@ public class GroupPostingService extends IntentService {
                         case IMAGE:
                             // The filter engine is initialized and released around each image.
                             FilterManager.initialize();
-                            ImageUtils.ProcessedImage processedImage = ImageUtils.processForUpload(media.mediaPath, media.mimeType, media.imageEditInfo, false);
-                            FilterManager.release();
+                            ImageUtils.ProcessedImage processedImage;
+                            try {
+                                processedImage = ImageUtils.processForUpload(media.mediaPath, media.mimeType, media.imageEditInfo, false);
+                            } finally {
+                                FilterManager.release();
+                            }
                             queue.offer(processedImage.imagePath);
                             break;
                         case VIDEO:
@@ -667,6 +673,7 @@ public class GroupPostingService extends IntentService {
                                 uploadedPath = MediaApi.uploadImage(path, uploadFileName, mimeType, null);
                                 break;
                             case FILE:
+                                queue.take();
                                 uploadedPath = ((AccessKeyResponse) FileUploader.execute(HttpRequest2.create(HttpRequest2.Method.MULTI_PART,
                                         "https://" + AppConfig.UPLOAD_HOST + "/" + EncodedConstants.UPLOAD_API_PATH + "/"
                                                 + EncodedConstants.UPLOAD_FILE_PATH + "/",
@@ -677,6 +684,7 @@ public class GroupPostingService extends IntentService {
                                 uploadedPath = MediaApi.uploadMedia(media, new UploadProgressListener(endIndex, index));
                                 break;
                             case FILE_URL:
+                                queue.take();
                                 uploadedPath = path;
                                 break;
                         }
@@ -705,12 +713,14 @@ public class GroupPostingService extends IntentService {
             try {
                 ContentResolver contentResolver = GlobalApplication.getInstance2().getContentResolver();
                 String[] images = null;
+                Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 if (type == AttachmentType.IMAGE) {
                     images = new String[]{MediaStore.Images.Media.DATE_TAKEN};
                 } else if (type == AttachmentType.VIDEO) {
-                    images = new String[]{MediaStore.Images.Media.DATE_TAKEN};
+                    images = new String[]{MediaStore.Video.Media.DATE_TAKEN};
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 }
-                c = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                c = contentResolver.query(contentUri,
                     images, MediaStore.Images.ImageColumns.DATA + " = ?", new String[]{path}, null);
                 if (c.getCount() > 0) {
                     c.moveToFirst();

@@ -14,8 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.kakao.group.R;
+import com.kakao.group.error.UploadCancelledException;
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.event.UIFailEvent;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.ActivityPostingModel;
 import com.kakao.group.model.DecoratorModel;
+import com.kakao.group.model.LocalAttachMediaModel;
 import com.kakao.group.ui.activity.EmptyActivity;
 
 import org.junit.Test;
@@ -25,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** A post the server does not take leaves a notification whose tap offers to post it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +70,34 @@ public class PostingFailureTest {
         }
         assertEquals(GroupPostingService.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("media_upload_resumable", false));
+    }
+
+    /** Records the errors that postings failed with. */
+    public static class Failures {
+        public final List<Throwable> errors = new ArrayList<>();
+
+        public void onEvent(UIFailEvent event) {
+            errors.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void aPostCancelledWhileItsPhotoIsPreparedIsNotSent() {
+        Activity writer = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityPostingModel post = new ActivityPostingModel(7);
+        post.addAttachedMedia(LocalAttachMediaModel.newImage("/sdcard/DCIM/picnic.jpg", "image/jpeg", null));
+        Intent posting = GroupPostingService.createActivityPostingIntent(writer, post);
+        GroupPostingService service = Robolectric.buildService(GroupPostingService.class, posting).create().get();
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        try {
+            EventBus.getDefault().post(new UIEvent(UiEventType.POSTING_CANCEL, null)); // the user cancels
+            service.onHandleIntent(posting);
+        } finally {
+            EventBus.getDefault().unregister(failures);
+            service.onDestroy();
+        }
+        assertEquals(1, failures.errors.size());
+        assertTrue(failures.errors.get(0) instanceof UploadCancelledException);
     }
 }
