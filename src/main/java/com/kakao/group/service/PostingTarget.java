@@ -281,6 +281,7 @@ interface PostingTarget<T extends KeepModel> {
             // path. With a single item, index 0 takes this branch.
             if (index == this.albumPosting.postingItems.size() - 1) {
                 AlbumApi.uploadAlbumMedia(this.albumPosting.albumId, this.albumPosting.mediaType.name(), desc, filePath, true, this.albumPosting.postingItems.size(), this.albumPosting.getLatestUploadFilePath(), tag);
+                this.albumPosting.onUploadFileSuccess(index);
             } else {
                 AlbumApi.uploadAlbumMedia(this.albumPosting.albumId, this.albumPosting.mediaType.name(), desc, filePath, false, 0, null, tag);
                 // Marked only after uploadAlbumMedia returns. If the upload throws, the index is
