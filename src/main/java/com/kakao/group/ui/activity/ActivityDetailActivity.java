@@ -599,9 +599,13 @@ public class ActivityDetailActivity extends BaseActivity2
                 // comment id parameters.
                 if (galleryImage != null) {
                     FilterManager.initialize();
-                    final ImageUtils.ProcessedImage resizedImage = ImageUtils.processForUpload(
-                            galleryImage.getContentPath(), galleryImage.getMimeType(), galleryImage.getEditInfo(), false);
-                    FilterManager.release();
+                    final ImageUtils.ProcessedImage resizedImage;
+                    try {
+                        resizedImage = ImageUtils.processForUpload(
+                                galleryImage.getContentPath(), galleryImage.getMimeType(), galleryImage.getEditInfo(), false);
+                    } finally {
+                        FilterManager.release();
+                    }
                     final String repoPath = MediaApi.uploadImage(
                             resizedImage.imagePath,
                             galleryImage.getContentPath(),
@@ -1425,7 +1429,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 }
                 break;
             case ACTIVITY_DETAIL_OPEN_MAP:
-                if (DeviceUtils.hasCamera(this)) {
+                if (DeviceUtils.checkPlayServices(this)) {
                     final LocationModel locationInfo = (LocationModel) event.result;
                     Intent intent = MapFullViewActivity.createIntent(this, locationInfo);
                     startActivity(intent);

@@ -60,8 +60,12 @@ public class ImageProcessTask extends AbstractTask {
 				// The filter setup is initialized and released around each image rather than once
 				// for the batch.
 				FilterManager.initialize();
-				ImageUtils.ProcessedImage processed = ImageUtils.processForUpload(item.getContentPath(), item.getMimeType(), editInfo, true);
-				FilterManager.release();
+				ImageUtils.ProcessedImage processed;
+				try {
+					processed = ImageUtils.processForUpload(item.getContentPath(), item.getMimeType(), editInfo, true);
+				} finally {
+					FilterManager.release();
+				}
 				// 업로드할 이미지로 변경된 이미지의 정보를 아이템 정보로 수정한다.
 				GalleryImageItem processedItem = new GalleryImageItem(processed.imagePath, item.getContentId(), 0,
 				                                                      item.getBucketId(), item.getDateModified(), processed.mimeType);
