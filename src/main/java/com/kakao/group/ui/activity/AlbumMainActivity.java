@@ -3,6 +3,7 @@ package com.kakao.group.ui.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -168,6 +169,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
 
         if (!redirectable) {
             finish();
+            return;
         }
 
         // Saved state wins over the intent. onSaveInstanceState writes the same two keys. A group
@@ -211,8 +213,6 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
 
         albumLayout.showLoading();
 
-        reloadAlbum();
-
         // Opening the gallery for a POST start happens only on first creation, so recreating the
         // activity does not open it again.
         if (savedInstanceState == null) {
@@ -223,7 +223,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
         }
 
         sortPopup = new AlbumSortPopup(this);
-        sortPopup.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sortPopup.setOutsideTouchable(true);
         sortPopup.setFocusable(true);
         // A sort change reloads from the first page. The requests read the order from the popup
@@ -235,6 +235,8 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 reloadAlbum();
             }
         };
+
+        reloadAlbum();
     }
 
     @Override
@@ -524,14 +526,17 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.MOVE_MEDIA);
                 // The edit screen gets the current count and sort so it lists media in the same
                 // order. A RESULT_OK return reloads this album.
+                if (album == null) break;
                 startActivityForResult(AlbumMediasEditActivity.createIntent(this, groupId, albumId, AlbumMediasEditActivity.EditType.NORMAL_ALBUM_MOVE, album.mediaCount, sortPopup.isUpdatedSort(), sortPopup.isDescending()), REQUEST_ALBUM_MEDIA_EDITED);
                 break;
             case R.id.menu_normal_album_save:
                 AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.SAVE_MEDIA);
+                if (album == null) break;
                 startActivityForResult(AlbumMediasEditActivity.createIntent(this, groupId, albumId, AlbumMediasEditActivity.EditType.NORMAL_ALBUM_SAVE, album.mediaCount, sortPopup.isUpdatedSort(), sortPopup.isDescending()), REQUEST_ALBUM_MEDIA_EDITED);
                 break;
             case R.id.menu_normal_album_delete:
                 AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.DELETE_MEDIA);
+                if (album == null) break;
                 startActivityForResult(AlbumMediasEditActivity.createIntent(this, groupId, albumId, AlbumMediasEditActivity.EditType.NORMAL_ALBUM_DELETE, album.mediaCount, sortPopup.isUpdatedSort(), sortPopup.isDescending()), REQUEST_ALBUM_MEDIA_EDITED);
                 break;
             case R.id.menu_feed_album_save_to_another:
@@ -907,12 +912,12 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             int stringId;
             if (v.getId() == R.id.menu_sort_update) {
                 resetSortIcon(takenSortView);
-                sortType = encodeSortType(SORT_TYPE_UPDATED, !isDescending() && isUpdatedSort());
                 stringId = (!isDescending() && isUpdatedSort() ? R.string.toast_sorting_updated_desc : R.string.toast_sorting_updated_asc);
+                sortType = encodeSortType(SORT_TYPE_UPDATED, !isDescending() && isUpdatedSort());
             } else {
                 resetSortIcon(updateSortView);
-                sortType = encodeSortType(SORT_TYPE_TAKEN, !isDescending() && isTakenSort());
                 stringId = (!isDescending() && isTakenSort() ? R.string.toast_sorting_taken_desc : R.string.toast_sorting_taken_asc);
+                sortType = encodeSortType(SORT_TYPE_TAKEN, !isDescending() && isTakenSort());
             }
 
             setSortIcon(v, isDescending() ? R.drawable.actionbar_album_sorting_asc : R.drawable.actionbar_album_sorting_desc);

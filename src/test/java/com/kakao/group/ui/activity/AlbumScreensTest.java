@@ -3,6 +3,7 @@ package com.kakao.group.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -362,6 +363,14 @@ public class AlbumScreensTest {
         assertEquals(1, albums.getAdapter().getCount());
         assertEquals("a2", ((AlbumModel) albums.getAdapter().getItem(0)).id);
 
+    }
+
+    @Test
+    public void albumMenuBeforeTheAlbumHasLoadedOpensNothing() {
+        AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class,
+                AlbumMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "a9")).setup().get();
+        shadowOf(album).clickMenuItem(R.id.menu_normal_album_move);
+        assertNull(shadowOf(album).getNextStartedActivity());
     }
 
     @Test
