@@ -85,11 +85,11 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
 
     /**
      * A non-null albumId marks the album being moved from; populateAlbumList leaves it out of the
-     * list. overridePendingTransition(0, 0) on the caller turns off the transition animation.
+     * list. FLAG_ACTIVITY_NO_ANIMATION on the intent turns off the opening animation.
      */
     public static Intent createIntent(Activity caller, int groupId, String albumId, boolean showExtra) {
         caller.overridePendingTransition(0, 0);
-        return new Intent(caller, AlbumManageActivity.class).putExtra("group_id", groupId).putExtra("album_id", albumId).putExtra("extra", showExtra);
+        return new Intent(caller, AlbumManageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("group_id", groupId).putExtra("album_id", albumId).putExtra("extra", showExtra);
     }
 
     /**
