@@ -84,6 +84,9 @@ public class AlbumMediaFullViewActivity extends BaseActivity2 {
         }
 
         Bundle intentExtras = getIntent().getExtras();
+        if (intentExtras == null) {
+            intentExtras = new Bundle();
+        }
         // A missing start_type reads as 0.
         startType = intentExtras.getInt("start_type");
         sortingIsUpdate = intentExtras.getBoolean("album_sorting_is_update", true);
