@@ -318,6 +318,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
             case TaskType.LOAD_MORE_FEED_ALBUM_MEDIA:
             case TaskType.LOAD_ALBUM_MEDIA:
             case TaskType.LOAD_MORE_ALBUM_MEDIA:
+                isLoading = false;
                 mediaLayout.hideLoadingView();
                 mediaLayout.setDisplayType(ProgressState.ERROR);
                 mediaLayout.stopRefresh();
