@@ -272,7 +272,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
     protected void onNewIntent(Intent intent) {
         // Only getIntent() changes here. Fields read in onCreate keep their old values, while
         // hasSchoolId and getChatroomId read the replacement.
-        if ("com.kakao.group.action.NAVIGATE".equals(getIntent().getAction())) {
+        if ("com.kakao.group.action.NAVIGATE".equals(intent.getAction())) {
             intent = parseNavigateIntent(intent);
             setIntent(intent);
         } else {
@@ -293,7 +293,11 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
                 QueryParser queryParser = new QueryParser(uri.toString());
                 String eventId = queryParser.get(EncodedConstants.EVENT_ID);
                 if (!TextUtils.isEmpty(eventId) && TextUtils.isDigitsOnly(eventId)) {
-                    intent.putExtra("event_id", Integer.valueOf(eventId).intValue());
+                    try {
+                        intent.putExtra("event_id", Integer.valueOf(eventId).intValue());
+                    } catch (NumberFormatException e) {
+                        // a value outside the int range is not added
+                    }
                 }
                 String schoolId = queryParser.get("school_id");
                 if (!TextUtils.isEmpty(schoolId)) {
