@@ -37,6 +37,7 @@ import com.kakao.group.util.ImageLoader;
 import com.kakao.group.util.ViewUtils;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.Subject;
@@ -61,6 +62,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
 
     private Subject<Boolean, Boolean> imageChangedSubject = BehaviorSubject.create(false);
     Subject<Boolean, Boolean> canSubmitSubject = BehaviorSubject.create(false);
+    private Subscription menuSubscription;
 
     public static Intent createIntent(Context context, UserModel user) {
         return new Intent(context, EditDefaultProfileActivity.class).
@@ -71,7 +73,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String profileUrl = AccountManager.getInstance().getAccountPassword();
+        String profileUrl = AccountManager.getInstance().getProfileImageUrl();
         String profileName = AccountManager.getInstance().getAccountEmail();
         String profileBirth = AccountManager.getInstance().getBirthday();
 
@@ -127,7 +129,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
             String userBirth = savedInstanceState.getString("birthday");
             // A missing saved birthday is treated as "" so the equals check below never sees null.
             String userBirthday = userBirth == null ? "" : userBirth;
-            birthdayLayout.setBirth(profileBirth);
+            birthdayLayout.setBirth(userBirthday);
 
             if (!userBirthday.equals(profileBirth)) {
                 //생년월일이 변경됨
@@ -196,7 +198,10 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
         MenuItemCompat.setShowAsAction(menuItem, 6);
         // setEnabled is passed as the callback here, so the OK item's enabled state follows
         // canSubmitSubject rather than being set directly.
-        canSubmitSubject.distinctUntilChanged().subscribe((Action1<Boolean>) menuItem::setEnabled);
+        if (menuSubscription != null) {
+            menuSubscription.unsubscribe();
+        }
+        menuSubscription = canSubmitSubject.distinctUntilChanged().subscribe((Action1<Boolean>) menuItem::setEnabled);
         return true;
     }
 
@@ -368,5 +373,8 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
         super.onDestroy();
         // The focus listener is released when the activity is destroyed.
         birthdayLayout.clearFocusListener();
+        if (menuSubscription != null) {
+            menuSubscription.unsubscribe();
+        }
     }
 }
