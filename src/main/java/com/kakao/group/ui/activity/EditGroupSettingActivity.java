@@ -43,6 +43,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
     private GroupModel group;
     private MenuItem updateMenuItem;
     private CoverListController presenter;
+    private boolean stateRestored;
 
     public static Intent createIntent(Context context, GroupModel group) {
         return new Intent(context, EditGroupSettingActivity.class).
@@ -61,6 +62,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
 
         // Saved layout state takes precedence over the group's stored values, so edits in progress
         // survive recreation.
+        stateRestored = savedInstanceState != null;
         if (savedInstanceState != null) {
             groupLayout.restoreState(savedInstanceState);
         } else {
@@ -232,8 +234,10 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
                 GroupResourceIconsResponse response = (GroupResourceIconsResponse) event.result;
                 groupLayout.setCoverOptions(response.toResourceIconList(), response.decorators);
                 // The decorator is applied after the options are set, covering the case where the
-                // cache was empty in onCreate.
-                groupLayout.onDecoratorSelected(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
+                // cache was empty in onCreate. A restored selection is kept.
+                if (!stateRestored) {
+                    groupLayout.onDecoratorSelected(GroupResourceCache.getInstance().getDecorator(group.iconDecoratorUrl));
+                }
                 break;
             }
             case TaskType.UPDATE_GROUP: {
