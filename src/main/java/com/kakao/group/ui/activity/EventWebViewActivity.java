@@ -48,6 +48,8 @@ public class EventWebViewActivity extends NativeNetworkWebViewActivity {
             newIntent.putExtra("event_id", eventId);
         } catch (NumberFormatException e) {
             LogHelper.Logger.logException(e);
+        } catch (IndexOutOfBoundsException e) {
+            LogHelper.Logger.logException(e);
         }
         return newIntent;
     }
