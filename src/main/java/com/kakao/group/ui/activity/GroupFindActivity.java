@@ -116,6 +116,9 @@ public class GroupFindActivity extends BaseActivity2 implements GroupFindView.Gr
                 break;
             }
             case TaskType.LOAD_GROUPS:
+                if (searchLayout == null) {
+                    break;
+                }
                 searchLayout.showSearchResult((GroupListModel) event.result);
                 searchLayout.setContentVisibleAnimated(false);
                 break;
@@ -131,6 +134,9 @@ public class GroupFindActivity extends BaseActivity2 implements GroupFindView.Gr
                 findView.showError();
                 break;
             case TaskType.LOAD_GROUPS:
+                if (searchLayout == null) {
+                    break;
+                }
                 searchLayout.showError();
                 break;
         }
