@@ -353,7 +353,8 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
             @Override
             public final Object execute() throws Throwable {
                 ArrayList<GalleryItem> items = GalleryLoader.getImagesFromUris(imageUris);
-                for (GalleryItem item : items) {
+                for (int i = 0; i < items.size(); i++) {
+                    GalleryItem item = items.get(i);
                     // GIF images get a JPEG copy
                     if (item instanceof GalleryImageItem) {
                         GalleryImageItem imageItem = (GalleryImageItem) item;
@@ -361,6 +362,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                             String resized = ImageUtils.resizeForUpload(imageItem.getContentPath(), null);
                             GalleryImageItem itemForGif = GalleryImageItem.newItemWithOriginalFile(new File(resized));
                             itemForGif.setMimeType("image/jpeg");
+                            items.set(i, itemForGif);
                         }
                     }
                 }
