@@ -277,7 +277,7 @@ public class GroupMemberActivitiesActivity extends BaseActivity2 implements Memb
 
     @Override
     public final void onRefresh() {
-        loadActivities(listLayout.pageIndex, listLayout.getLastActivityId());
+        loadActivities(listLayout.pageIndex, null);
     }
 
     @Override
