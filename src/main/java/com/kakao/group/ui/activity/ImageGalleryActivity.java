@@ -289,7 +289,7 @@ public class ImageGalleryActivity extends BaseActivity2 {
         switch (tag.code) {
             case DialogHelper.DialogType.GALLERY_EXIT_CONFIRM:
                 finish();
-                // falls through
+                break;
             case DialogHelper.DialogType.GALLERY_SEND_CONFIRM:
                 this.finishWithSelection();
                 break;

@@ -192,9 +192,8 @@ public class MediaGalleryActivity extends BaseActivity2 {
     public final void onAttachRequested(final TabTag tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.GALLERY_EXIT_CONFIRM:
-                // Finishes first, then still sends the current selection.
                 finish();
-                // falls through
+                break;
             case DialogHelper.DialogType.GALLERY_SEND_CONFIRM:
                 sendSelectedImages();
                 break;
