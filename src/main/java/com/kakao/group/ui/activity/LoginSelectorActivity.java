@@ -94,7 +94,7 @@ public class LoginSelectorActivity extends BaseActivity2 implements SplashView.S
 
                     @Override protected void onPreExecute() throws Exception {
                         super.onPreExecute();
-                        refreshScreen();
+                        showProgress();
                     }
                 }.start();
             }

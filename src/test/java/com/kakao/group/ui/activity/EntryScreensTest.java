@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -75,6 +76,7 @@ public class EntryScreensTest {
 
     /** Sends the page the service's redirect and returns the request line of the user load that follows. */
     private static String redirectAndAwaitUserLoad(WebView page, String redirect) throws Exception {
+        Dialog signIn = ShadowDialog.getLatestDialog();
         // AppConfig reads its hosts once, so this machine's socket takes the requests as the app's proxy
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             server.setSoTimeout(100);
@@ -90,7 +92,7 @@ public class EntryScreensTest {
                     // not yet
                 }
             }
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(signIn.isShowing());
             try (Socket userLoad = accepted) {
                 return new BufferedReader(new InputStreamReader(userLoad.getInputStream())).readLine();
             }
