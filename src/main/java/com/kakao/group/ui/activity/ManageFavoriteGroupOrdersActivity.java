@@ -41,6 +41,7 @@ public class ManageFavoriteGroupOrdersActivity extends BaseActivity2 {
             groupIds = getIntent().getIntegerArrayListExtra("group_ids");
         } else {
             groupIds = savedInstanceState.getIntegerArrayList("group_ids");
+            orderChanged = savedInstanceState.getBoolean("order_changed", false);
         }
         setContentView(R.layout.layout_manage_favorite_group_orders);
 
@@ -69,6 +70,7 @@ public class ManageFavoriteGroupOrdersActivity extends BaseActivity2 {
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putIntegerArrayList("group_ids", new ArrayList<Integer>(groupIds));
+        outState.putBoolean("order_changed", orderChanged);
     }
 
     @Override public void finish() {
