@@ -60,6 +60,7 @@ public class ManageFavoriteGroupsActivity extends BaseActivity2 implements Favor
         setContentView(groupListLayout.rootView);
         if (savedInstanceState != null) {
             pendingGroupIds = savedInstanceState.getIntegerArrayList("group_ids");
+            changed = savedInstanceState.getBoolean("changed");
         }
         loadGroups();
     }
@@ -67,7 +68,12 @@ public class ManageFavoriteGroupsActivity extends BaseActivity2 implements Favor
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The saved ids come back as pendingGroupIds and are reapplied after the groups reload.
-        outState.putIntegerArrayList("group_ids", new ArrayList<Integer>(groupListLayout.favoriteGroupIds));
+        if (pendingGroupIds != null) {
+            outState.putIntegerArrayList("group_ids", new ArrayList<Integer>(pendingGroupIds));
+        } else if (ordersLoaded) {
+            outState.putIntegerArrayList("group_ids", new ArrayList<Integer>(groupListLayout.favoriteGroupIds));
+        }
+        outState.putBoolean("changed", changed);
     }
 
     @Override public void finish() {

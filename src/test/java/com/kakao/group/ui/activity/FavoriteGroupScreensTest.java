@@ -46,6 +46,19 @@ public class FavoriteGroupScreensTest {
     }
 
     @Test
+    public void aScreenRecreatedBeforeItsGroupsLoadedKeepsTheServersFavorites() throws Exception {
+        ManageFavoriteGroupsActivity favorites = Robolectric.buildActivity(ManageFavoriteGroupsActivity.class,
+                ManageFavoriteGroupsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().recreate().get();
+        List<GroupModel> groups = JsonMapperHolder.getMapper().readValue("[{\"id\":1,\"name\":\"Chess\",\"ordered\":true}]",
+                new TypeReference<List<GroupModel>>() {});
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.LOAD_GROUPS, favorites.getTaskContainerId(), groups));
+        shadowOf(Looper.getMainLooper()).idle();
+        // header, Chess, header: Chess stays a favorite (a row, not the second header)
+        RecyclerView rows = (RecyclerView) favorites.findViewById(R.id.recycler_view);
+        assertEquals(1, rows.getAdapter().getItemViewType(1));
+    }
+
+    @Test
     public void theGroupsShowAsRowsBelowTheHeadersAndATappedOneBecomesAFavorite() throws Exception {
         ManageFavoriteGroupsActivity favorites = Robolectric.buildActivity(ManageFavoriteGroupsActivity.class,
                 ManageFavoriteGroupsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
