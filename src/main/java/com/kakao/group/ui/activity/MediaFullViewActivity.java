@@ -194,6 +194,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
             beforeMediaId = savedInstanceState.getLong("media_full_ivew_before_media_id");
             groupId = savedInstanceState.getInt("group_id");
             groupName = savedInstanceState.getString("group_name");
+            hasMore = savedInstanceState.getBoolean("media_full_view_more_media", true);
             pendingItem = Parcels.unwrap(savedInstanceState.getParcelable("extra"));
         } else {
             position = getIntent().getIntExtra("media_full_position", 0);
@@ -259,8 +260,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
         // A missing extra means downloads are allowed. FEED_ALBUM and chat log intents never set
         // it.
         boolean canDownload = getIntent().getBooleanExtra("can_download", true);
-        // hasMore is still its initial true here, because onCreate does not read the saved flag
-        // back.
+        // hasMore holds the saved flag after recreation, or its initial true on first start.
         mediaLayout = new MediaFullViewLayout(this, this, hasMore, beforeMediaId, viewType, count, canDownload);
         setContentView(mediaLayout.rootView);
         // Clamps an index the pager cannot show. For example, -1 from indexOf or 5 for a 3-item
@@ -493,10 +493,10 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
 
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
-        // Cleared after any successful task, not just LOAD_MORE_MEDIA.
-        loading = false;
         switch (event.taskName) {
             case TaskType.LOAD_MORE_MEDIA:
+                // Cleared only when a page load finishes.
+                loading = false;
                 GroupMediaResponse2 response = (GroupMediaResponse2) event.result;
                 hasMore = response.hasMore;
                 // When more pages exist, the response must hold at least one media entry. Its last
@@ -512,7 +512,8 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
                 for (MediaModel item : models) {
                     list.add(MediaFullViewItem.valueOf(item));
                 }
-                // New pages go straight to the layout and are not appended to the items field.
+                // New pages go to the layout and are also appended to the items field.
+                items.addAll(list);
                 mediaLayout.addItems(list);
                 mediaLayout.showActor = hasMore;
                 break;
