@@ -150,7 +150,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
         // 첨부한 것이 image만 있다면
         for (final GalleryItem item : gallery.selectedItems) {
             if (!(item instanceof GalleryImageItem)) {
-                break;
+                return;
             }
         }
 
