@@ -90,7 +90,7 @@ public class MusicListView extends BaseLayout {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 스크롤이 하단에 도달했고, 로딩 중이 아니면
-                boolean needMore = !loadingMore && musicPage != null && !musicPage.pager.last;
+                boolean needMore = !loadingMore && musicPage != null && musicPage.pager != null && !musicPage.pager.last;
 
                 // The next page is wanted only when no load is running, a first page has arrived
                 // (the list also reports a scroll when it is laid out), the pager is not on its
