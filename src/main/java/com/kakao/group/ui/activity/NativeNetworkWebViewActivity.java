@@ -20,8 +20,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Web view whose page is fetched through the app's own HTTP client (with its headers and token)
- * and shown with loadHtml. App-scheme links start their intent; other links open in a new screen
- * of the same kind.
+ * and shown with loadHtml. App-scheme links start their intent; links to the page's own host open
+ * in a new screen of the same kind, and other links open outside the app.
  */
 public class NativeNetworkWebViewActivity extends CommonWebViewActivity {
 
@@ -74,10 +74,14 @@ public class NativeNetworkWebViewActivity extends CommonWebViewActivity {
     @Override
     protected boolean shouldOverrideUrlLoading(String url) {
         Uri uri = Uri.parse(url);
+        String currentUrl = getWebViewUrl();
+        String currentHost = currentUrl != null ? Uri.parse(currentUrl).getHost() : null;
         if (IntentUtils.isAllowedScheme(uri.getScheme())) {
             startActivity(IntentUtils.createAppIntent(url));
-        } else {
+        } else if (currentHost != null && currentHost.equalsIgnoreCase(uri.getHost())) {
             startActivity(handleNavigateIntent(new Intent(Intent.ACTION_VIEW, uri)));
+        } else {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
         return true;
     }
