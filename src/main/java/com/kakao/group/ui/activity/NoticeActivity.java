@@ -59,7 +59,7 @@ public class NoticeActivity extends BaseActivity2 {
 
         final WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setUserAgentString(HttpRequests.getUserAgent());
         settings.setJavaScriptEnabled(true);
