@@ -128,6 +128,10 @@ public class NotificationSoundSettingActivity extends BaseActivity2 {
                     mediaPlayer.start();
                 } catch (Exception e) {
                     Logger.error(e);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                 }
             }
             return true;

@@ -49,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import de.greenrobot.event.EventBus;
 
@@ -235,6 +237,17 @@ public class SettingScreensTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_for_post_notification_sound_setting),
                 sounds.getTitle().toString());
         assertNotNull(sounds.findViewById(R.id.lv_list));
+    }
+
+    @Test
+    public void aSoundThatCannotPlayLeavesTheChoiceToPauseWithoutACrash() {
+        // the player refuses calls in a wrong state, as a phone's does
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Intent next = tapRow(open(NotificationSettingActivity.class, intent(NotificationSettingActivity.class)), 9);
+        ActivityController<NotificationSoundSettingActivity> sounds = Robolectric.buildActivity(NotificationSoundSettingActivity.class, next).setup();
+        tapRow(sounds.get(), 1);
+        sounds.pause();
+        assertEquals(Activity.RESULT_OK, shadowOf(sounds.get()).getResultCode());
     }
 
     @Test
