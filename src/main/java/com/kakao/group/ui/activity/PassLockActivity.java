@@ -36,7 +36,7 @@ public class PassLockActivity extends BasePasscodeActivity {
         boolean unlockable = false;
         if (PreferenceSecurity.hasAuthToken()) {
             final String authToken = AccountManager.reset().getStoredAuthToken();
-            unlockable = authToken == null || authToken.equals(PreferenceSecurity.encrypt(passcode));
+            unlockable = authToken != null && authToken.equals(PreferenceSecurity.encrypt(passcode));
         } else {
             final String refreshToken = AccountManager.reset().getStoredRefreshToken();
             unlockable = StringUtils.isNotEmpty(refreshToken) && refreshToken.equals(PreferenceSecurity.encode(passcode));
