@@ -52,6 +52,7 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
     private boolean canSearch;
     private boolean canCheckAll;
     private boolean containMe;
+    private ArrayList<Integer> preselectedIds;
 
     /**
      * Intent for the fully loaded mode: no paging and no search, but select-all is offered and the
@@ -89,6 +90,7 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
         canSearch = getIntent().getBooleanExtra("can_load_more", false);
         canCheckAll = getIntent().getBooleanExtra("can_check_all", false);
         containMe = getIntent().getBooleanExtra("contain_me", false);
+        preselectedIds = getIntent().getIntegerArrayListExtra("selected_users");
 
         // On recreation the saved group id is used, so it survives even if the intent extras do
         // not.
@@ -257,7 +259,9 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
                     }
                     if (containMe) {
                         // The current user goes to the front of the selection.
-                        memberSelectView.selectedIds.add(0, member.id);
+                        if (!memberSelectView.selectedIds.contains(member.id)) {
+                            memberSelectView.selectedIds.add(0, member.id);
+                        }
                         memberSelectView.selectedMembers.put(member.id, member);
                         memberSelectView.refreshSelection();
                     } else {
@@ -265,6 +269,15 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
                         --memberCount;
                     }
                     break;
+                }
+                if (preselectedIds != null) {
+                    for (GroupMemberModel member : members) {
+                        if (preselectedIds.contains(member.id) && !memberSelectView.selectedIds.contains(member.id)) {
+                            memberSelectView.selectedIds.add(member.id);
+                            memberSelectView.selectedMembers.put(member.id, member);
+                        }
+                    }
+                    memberSelectView.refreshSelection();
                 }
                 // The empty view and the member count belong to the first page only; later pages
                 // leave them as they are.

@@ -125,8 +125,8 @@ public class WritePaymentActivity extends BaseActivity2 {
 
                             // selected member model 들을 넘겨 주기 위한 준비
                             List<WritePaymentMemberAmountModel> models = this.layout.memberAdapter.items;
-                            // Collects the user ids already in the list. The picker gets them as
-                            // excluded members, so nobody can be added twice.
+                            // Collects the user ids already in the list. The picker starts with them
+                            // chosen, and its result replaces the list.
                             ArrayList<Integer> excludedMembers = new ArrayList<>();
                             for (WritePaymentMemberAmountModel model : models) {
                                 excludedMembers.add(model.userId);

@@ -183,6 +183,22 @@ public class WritePickerScreensTest {
     }
 
     @Test
+    public void membersAlreadyInThePaymentComeBackChosenInThePicker() throws Exception {
+        PaymentSelectMemberActivity picker = Robolectric.buildActivity(PaymentSelectMemberActivity.class, PaymentSelectMemberActivity
+                .makeSelectedIntent(RuntimeEnvironment.getApplication(), 7, new ArrayList<>(Arrays.asList(5)))).setup().get();
+        endServerTasks();
+        Object members = JsonMapperHolder.getMapper().readValue("{\"members\":[{\"id\":5,\"name\":\"Mina\"},"
+                + "{\"id\":6,\"name\":\"Joon\"}]}", GroupMembersResponse.class);
+        picker.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_GROUP_MEMBERS, picker.getScreenName(), members));
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(picker.getWindow().getDecorView(), picker.getString(R.string.label_menu_done)).performClick(); // its Done action
+
+        ArrayList<GroupMemberModel> chosen = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("write_payment_selected_member_model");
+        assertEquals(1, chosen.size());
+        assertEquals(5, chosen.get(0).id);
+    }
+
+    @Test
     public void paymentWithItsMembersGoesBackToTheWriter() throws Exception {
         pick(AttachCategory.PAYMENT);
         Intent open = shadowOf(writer).getNextStartedActivity();
