@@ -140,6 +140,8 @@ public class PickMediaActivity extends BaseActivity2 {
                             finish();
                         } catch (Exception e) {
                             LogHelper.Logger.error(e);
+                            setResult(RESULT_CANCELED);
+                            finish();
                         }
                     }
                 }.start();
