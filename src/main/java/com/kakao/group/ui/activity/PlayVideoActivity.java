@@ -112,9 +112,9 @@ public class PlayVideoActivity extends BaseActivity2 implements VideoPlayerLayou
             @Override
             public boolean onError(final MediaPlayer mp, final int what, final int extra) {
                 onPlayError(what, extra);
-                // Returning false makes VideoView also call the completion listener, so an error
-                // ends by closing the player after the alert.
-                return false;
+                // Returning true marks the error as handled, so VideoView shows no dialog of its
+                // own and does not call the completion listener.
+                return true;
             }
         });
 
