@@ -95,6 +95,9 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
             case TaskType.LOAD_POLL_USERS:
                 pollUserView.showError();
                 break;
+            case TaskType.REFRESH_POLL_USERS:
+                pollUserView.stopRefresh();
+                break;
             // Load-more failure only marks the footer as errored, and sendRetryEvent is false,
             // unlike the first load.
             case TaskType.LOAD_MORE_POLL_USERS:
