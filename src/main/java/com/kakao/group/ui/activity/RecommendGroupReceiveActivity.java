@@ -50,11 +50,12 @@ public class RecommendGroupReceiveActivity extends BaseActivity2 {
                 GroupModel group = (GroupModel) event.result;
 
                 Intent intent;
-                // This branch breaks out before finish(), so this activity is not finished here,
-                // unlike the other three branches.
+                // This branch finishes this activity itself and breaks out before the shared
+                // finish() used by the other three branches.
                 if (group.viewer != null) {
                     intent = new Intent(Intent.ACTION_VIEW, GroupUriHandler.buildUri(group.id, group.name));
                     startActivity(intent);
+                    finish();
                     break;
                 }
                 else if (group.isNonMemberActivityRead()) {
