@@ -65,6 +65,9 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
     private static final String KEY_ALARM_BEFORE = "alarm_before";
     private static final String KEY_CALENDAR_EDIT = "calendar_edit";
     private static final String KEY_SELECTED_DATE = "selected_date";
+    private static final String KEY_START_AT = "start_at";
+    private static final String KEY_END_AT = "end_at";
+    private static final String KEY_LUNAR = "lunar";
     private CalendarEventWriteLayout layout;
     private boolean startSelected = false;
     private boolean editMode = false;
@@ -109,6 +112,8 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
 
             layout.alarmMinutes = savedInstanceState.getInt(KEY_ALARM_BEFORE, 0);
             layout.repeatType = (CalendarEventModel.RepeatType) savedInstanceState.getSerializable(EXTRA_REPEAT_TYPE);
+            layout.setDateTime(true, savedInstanceState.getString(KEY_START_AT), savedInstanceState.getBoolean(KEY_LUNAR));
+            layout.setDateTime(false, savedInstanceState.getString(KEY_END_AT), savedInstanceState.getBoolean(KEY_LUNAR));
 
             layout.updateAlarmText();
 
@@ -150,24 +155,28 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
             layout.repeatDisabled = false;
             layout.stampView.setImageResource(CalendarStampView.stampForIcon(eventModel.icon));
             layout.stampView.setIconNumber(eventModel.icon);
-            layout.titleInput.setText(eventModel.name);
-            layout.locationInput.setText(eventModel.location);
-            layout.allDayCheckBox.setChecked(eventModel.allDay);
-            layout.dDayCheckBox.setChecked(eventModel.dDay);
-            layout.alarmMinutes = eventModel.alarmBefore;
-            layout.updateAlarmText();
+            if (savedInstanceState == null) {
+                layout.titleInput.setText(eventModel.name);
+                layout.locationInput.setText(eventModel.location);
+                layout.allDayCheckBox.setChecked(eventModel.allDay);
+                layout.dDayCheckBox.setChecked(eventModel.dDay);
+                layout.alarmMinutes = eventModel.alarmBefore;
+                layout.updateAlarmText();
+            }
             // repeatDisabled is true only when a single occurrence of a repeating event is being
             // edited.
             if (!TextUtils.isEmpty(repeatKey)) {
                 layout.repeatDisabled = true;
             }
-            layout.repeatType = eventModel.repeatType;
-            layout.updateRepeatText();
-            // For an occurrence, the occurrence's display times are shown rather than the series'
-            // own start and end.
-            layout.setDateTime(true, TextUtils.isEmpty(repeatKey) ? eventModel.startAt : eventModel.displayStartAt, eventModel.lunar);
-            layout.setDateTime(false, TextUtils.isEmpty(repeatKey) ? eventModel.endAt : eventModel.displayEndAt, eventModel.lunar);
-            layout.descInput.setText(eventModel.description);
+            if (savedInstanceState == null) {
+                layout.repeatType = eventModel.repeatType;
+                layout.updateRepeatText();
+                // For an occurrence, the occurrence's display times are shown rather than the series'
+                // own start and end.
+                layout.setDateTime(true, TextUtils.isEmpty(repeatKey) ? eventModel.startAt : eventModel.displayStartAt, eventModel.lunar);
+                layout.setDateTime(false, TextUtils.isEmpty(repeatKey) ? eventModel.endAt : eventModel.displayEndAt, eventModel.lunar);
+                layout.descInput.setText(eventModel.description);
+            }
             getSupportActionBar().setTitle(getString(R.string.title_for_edit_calendar));
         }
         else {
@@ -200,6 +209,9 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
 
         outState.putInt(KEY_ALARM_BEFORE, layout.alarmMinutes);
         outState.putSerializable(EXTRA_REPEAT_TYPE, layout.repeatType);
+        outState.putString(KEY_START_AT, layout.startInput.getDateString() + layout.startInput.getTimeString().replace(":", ""));
+        outState.putString(KEY_END_AT, layout.endInput.getDateString() + layout.endInput.getTimeString().replace(":", ""));
+        outState.putBoolean(KEY_LUNAR, layout.startInput.lunar);
     }
 
     @Override

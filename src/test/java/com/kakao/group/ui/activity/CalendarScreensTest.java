@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -177,6 +178,25 @@ public class CalendarScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals("14:00", ((TextView) start.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void startTimePickedInTheWriterStaysWhenTheScreenIsRecreated() {
+        ActivityController<WriteCalendarEventActivity> controller = Robolectric.buildActivity(WriteCalendarEventActivity.class,
+                WriteCalendarEventActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", true, null, picnic(), null))
+                .setup();
+        WriteCalendarEventActivity writer = controller.get();
+        ((ViewGroup) writer.findViewById(R.id.vw_schdule_input_start)).getChildAt(1).performClick();
+        writer.getSupportFragmentManager().executePendingTransactions();
+        TimePickerDialog dialog = (TimePickerDialog) ((TimePickerDialogFragment) writer.getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getDialog();
+        dialog.updateTime(14, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup start = (ViewGroup) controller.recreate().get().findViewById(R.id.vw_schdule_input_start);
+        assertEquals("2026.12.20", ((TextView) start.getChildAt(0)).getText().toString());
         assertEquals("14:00", ((TextView) start.getChildAt(1)).getText().toString());
     }
 
