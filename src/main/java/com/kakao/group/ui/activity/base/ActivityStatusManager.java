@@ -34,6 +34,7 @@ public class ActivityStatusManager {
 
     protected Activity currentActivity;
     boolean foregrounded = false;
+    private Thread backgroundCheckThread;
 
     protected ActivityStatusManager() {
         foregrounded = true;
@@ -43,7 +44,7 @@ public class ActivityStatusManager {
         return currentActivity;
     }
 
-    public final void setCurrentActivity(Activity currentActivity) {
+    public final synchronized void setCurrentActivity(Activity currentActivity) {
         if (currentActivity == null) {
             Logger.log(LogCategory.ACTIVITY, "-- current activity is empty,(%s)(%s)", this.currentActivity, foregrounded);
         } else {
@@ -63,13 +64,14 @@ public class ActivityStatusManager {
 
         if (this.currentActivity == null) {
             foregrounded = false;
-            new Thread(new Runnable() {
+            backgroundCheckThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     checkBackgrounded();
                 }
-            }).start();
+            });
+            backgroundCheckThread.start();
         }
     }
 
@@ -78,15 +80,20 @@ public class ActivityStatusManager {
             Thread.sleep(500);
         } catch (InterruptedException ignore) {
         }
-        foregrounded = true;
-        if (currentActivity != null) {
-            Logger.log(LogCategory.ACTIVITY, "currentActivity is not null");
-        } else {
-            LocalBroadcastManager.getInstance(BaseApplication.getInstance()).sendBroadcast(
-                    new Intent(NOTIFICATION_BACKGROUNDED_APPLICATION));
-            Logger.log(LogCategory.ACTIVITY, "isUserPresent in handler %s", CacheManager.getInstance().isUserPresent());
-            if (CacheManager.getInstance().isUserPresent()) {
-                BaseApplication.getInstance().setLocked(true);
+        synchronized (this) {
+            if (Thread.currentThread() != backgroundCheckThread) {
+                return;
+            }
+            foregrounded = true;
+            if (currentActivity != null) {
+                Logger.log(LogCategory.ACTIVITY, "currentActivity is not null");
+            } else {
+                LocalBroadcastManager.getInstance(BaseApplication.getInstance()).sendBroadcast(
+                        new Intent(NOTIFICATION_BACKGROUNDED_APPLICATION));
+                Logger.log(LogCategory.ACTIVITY, "isUserPresent in handler %s", CacheManager.getInstance().isUserPresent());
+                if (CacheManager.getInstance().isUserPresent()) {
+                    BaseApplication.getInstance().setLocked(true);
+                }
             }
         }
     }
