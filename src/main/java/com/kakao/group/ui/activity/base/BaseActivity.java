@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
         lifecycleHelper.handleStart();
 
         String screenName = getScreenName2();
-        if (screenName != null) {
+        if (screenName != null && !isAnalyticsDisabled()) {
             kinsightSession.tagScreen(screenName);
         }
     }
