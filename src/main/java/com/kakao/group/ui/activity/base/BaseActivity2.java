@@ -361,6 +361,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
             if (lifecycleHelper.getCurrentState() != ActivityEvent.RESUME) {
                 pendingRefresh = true;
             } else {
+                pendingRefresh = false;
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                     progressDialog = null;
