@@ -25,6 +25,7 @@ import com.kakao.kinsight.sdk.android.KinsightSession;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -40,6 +41,8 @@ public class BaseEventBusFragment extends Fragment implements Identifiable, Acti
     protected boolean attached = false;
     protected LocalBroadcastManager broadcastManager;
     private long createdAt = System.currentTimeMillis();
+    private static final AtomicLong instanceCounter = new AtomicLong();
+    private final long instanceNumber = instanceCounter.incrementAndGet();
     private String taskContainerId = null;
 
     /**
@@ -63,9 +66,9 @@ public class BaseEventBusFragment extends Fragment implements Identifiable, Acti
 
     @Override
     public final String getInstanceTag() {
-        // Class name plus creation time in milliseconds, e.g. "com.kakao.group.X@12345". Two
-        // instances of one class created in the same millisecond get the same tag.
-        return getClass().getName() + "@" + createdAt;
+        // Class name plus creation time in milliseconds and a per-process instance number, e.g.
+        // "com.kakao.group.X@12345#7". Each instance gets its own tag.
+        return getClass().getName() + "@" + createdAt + "#" + instanceNumber;
     }
 
     /**
@@ -180,7 +183,7 @@ public class BaseEventBusFragment extends Fragment implements Identifiable, Acti
         // delivered on the main thread.
         EventBus.getDefault().register(this, "onEvent");
         this.activity = activity;
-        attached = false;
+        attached = true;
         broadcastManager = LocalBroadcastManager.getInstance(activity);
         Logger.log(Logger.LogCategory.ACTIVITY, buildLogTag("onAttach"));
         super.onAttach(activity);
@@ -250,6 +253,7 @@ public class BaseEventBusFragment extends Fragment implements Identifiable, Acti
     public void onDetach() {
         super.onDetach();
         Logger.log(Logger.LogCategory.ACTIVITY, buildLogTag("onDetach"));
+        attached = false;
         EventBus.getDefault().unregister(this);
     }
 
