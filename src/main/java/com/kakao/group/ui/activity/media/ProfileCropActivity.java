@@ -156,12 +156,18 @@ public class ProfileCropActivity extends BaseActivity2 implements PictureEditLay
                         if (activity.processedImage == null) {
                             try {
                                 FilterManager.initialize();
-                                activity.processedImage = ImageUtils.processForUpload(item.getContentPath(), item.getMimeType(), item.getEditInfo(),
-                                        false);
-                                FilterManager.release();
+                                try {
+                                    activity.processedImage = ImageUtils.processForUpload(item.getContentPath(), item.getMimeType(), item.getEditInfo(),
+                                            false);
+                                } finally {
+                                    FilterManager.release();
+                                }
                             } catch (Throwable t) {
                                 Logger.error("Throwable caught during makeImageForUpload ", t);
-                                return null;
+                                if (t instanceof Exception) {
+                                    throw (Exception) t;
+                                }
+                                throw new Exception(t);
                             }
                         }
 
@@ -265,8 +271,6 @@ public class ProfileCropActivity extends BaseActivity2 implements PictureEditLay
             } else {
                 finish();
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
