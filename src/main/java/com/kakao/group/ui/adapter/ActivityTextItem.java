@@ -1,6 +1,7 @@
 package com.kakao.group.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import com.kakao.group.util.SpanUtils;
  * Binds the text body and sticon of an activity; a single content cell with no title of its own.
  */
 public class ActivityTextItem implements ActivityItem {
+	
+	private ColorStateList defaultTextColors;
 	
 	@Override
 	public final boolean hasHeader() {
@@ -59,6 +62,10 @@ public class ActivityTextItem implements ActivityItem {
 	@Override
 	public final void bindView(int position, View view, ActivityModel activity, RecycledViewState recycledViewState) {
 		final TextContentView postTextContentView = ((TextContentView) view);
+		if (defaultTextColors == null) {
+			defaultTextColors = new TextContentView(postTextContentView.getContext()).textView.getTextColors();
+		}
+		postTextContentView.textView.setTextColor(defaultTextColors);
 		
 		// Null or empty content hides the text view, since a recycled view may still show the last
 		// activity's text.
