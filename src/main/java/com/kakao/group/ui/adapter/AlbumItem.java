@@ -54,6 +54,7 @@ public class AlbumItem implements ActivityItem {
             albumView.albumList.setVisibility(8);
         } else {
             // A null latestMedia counts as zero items for frame selection.
+            albumView.albumList.setVisibility(View.VISIBLE);
             int length = album.latestMedia != null ? album.latestMedia.size() : 0;
             int frameType = AlbumListItemFrameView.pickFrameIndex(album.id, album.latestMedia, length);
             albumView.albumList.setFrameType(frameType);
