@@ -4,6 +4,8 @@ import android.util.SparseArray;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -593,6 +595,7 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
             if (event.dDay && (event.getDisplayStartAtDateTime().getModifiedJulianDayNumber() - displayDay.getModifiedJulianDayNumber()) == 0) {
                 enabled = true;
 
+                eventHolder.stampView.setPast(false);
                 eventHolder.todayIndicatorView.setVisibility(View.VISIBLE);
                 eventHolder.todayIndicatorView.setText(event.getDDayDisplayStr(context));
 
@@ -600,7 +603,7 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
                     eventHolder.todayIndicatorView.setTextColor(Color.WHITE);
                     eventHolder.todayIndicatorView.setBackgroundResource(R.drawable.roundrect_dday_btn);
                 } else {
-                    eventHolder.todayIndicatorView.setTextColor(R.style.Base_TextAppearance_AppCompat_Display1);
+                    setStyleTextColor(eventHolder.todayIndicatorView, R.style.Base_TextAppearance_AppCompat_Display1);
                     eventHolder.todayIndicatorView.setBackgroundColor(Color.TRANSPARENT);
                 }
             } else if (event.isPast()) {
@@ -616,7 +619,7 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
                 eventHolder.stampView.setPast(false);
                 eventHolder.todayIndicatorView.setVisibility(View.VISIBLE);
                 eventHolder.todayIndicatorView.setText(R.string.label_for_today);
-                eventHolder.todayIndicatorView.setTextColor(R.style.Base_TextAppearance_AppCompat_Display1);
+                setStyleTextColor(eventHolder.todayIndicatorView, R.style.Base_TextAppearance_AppCompat_Display1);
                 eventHolder.todayIndicatorView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 enabled = true;
@@ -664,6 +667,15 @@ public class CalendarListAdapter extends BaseAdapter implements AdapterView.OnIt
 
         private static String formatTime(DateTime date) {
             return DateUtil.formatTime(date.getHour(), date.getMinute());
+        }
+
+        private static void setStyleTextColor(TextView view, int styleResId) {
+            TypedArray a = view.getContext().obtainStyledAttributes(styleResId, new int[]{android.R.attr.textColor});
+            ColorStateList colors = a.getColorStateList(0);
+            a.recycle();
+            if (colors != null) {
+                view.setTextColor(colors);
+            }
         }
 
         private static String formatLunarDate(Context context, DateTime date) {
