@@ -42,10 +42,10 @@ public abstract class FilterableListAdapter<DataModel, ViewHolder> extends BaseA
 
     public final void insert(int index, DataModel object) {
         synchronized (lock) {
-            // A negative index appends. The index is counted against items, the visible list, even
-            // when it is applied to originalItems.
+            // A negative index appends at the end of the list that receives the edit. Any other
+            // index is applied to originalItems when it exists.
             if (index < 0) {
-                index = getCount();
+                index = originalItems != null ? originalItems.size() : items.size();
             }
             if (originalItems != null) {
                 originalItems.add(index, object);
@@ -61,9 +61,11 @@ public abstract class FilterableListAdapter<DataModel, ViewHolder> extends BaseA
 
     public final void addAll(Collection<? extends DataModel> collection) {
         if (collection != null && !collection.isEmpty()) {
-            // A null or empty collection is ignored. Otherwise it is appended at the visible
-            // count.
-            insertAll(getCount(), collection);
+            // A null or empty collection is ignored. Otherwise it is appended at the end of the
+            // full list.
+            synchronized (lock) {
+                insertAll(originalItems != null ? originalItems.size() : items.size(), collection);
+            }
         }
     }
 
