@@ -290,11 +290,11 @@ public abstract class GroupedListAdapter extends BaseExpandableListAdapter imple
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 GroupedListAdapter.this.filteredUsers = null;
                 if (results == null) {
-                    GroupedListAdapter.this.filteredUsers = GroupedListAdapter.this.users;
+                    GroupedListAdapter.this.groupUsers(GroupedListAdapter.this.users);
                 } else {
                     GroupedListAdapter.this.filteredUsers = (List) results.values;
+                    GroupedListAdapter.this.groupUsers(GroupedListAdapter.this.filteredUsers);
                 }
-                GroupedListAdapter.this.groupUsers(GroupedListAdapter.this.filteredUsers);
                 // Calls super directly, because this class's notifyDataSetChanged would group the
                 // same list a second time.
                 GroupedListAdapter.super.notifyDataSetChanged();
@@ -347,6 +347,6 @@ public abstract class GroupedListAdapter extends BaseExpandableListAdapter imple
 
     @Override
     public int getSectionForPosition(int flatListPosition) {
-        return ExpandableListView.getPackedPositionGroup(this.listView.getExpandableListPosition(flatListPosition));
+        return ExpandableListView.getPackedPositionGroup(this.listView.getExpandableListPosition(flatListPosition)) + 1;
     }
 }
