@@ -371,7 +371,7 @@ public class MemberListAdapter extends FilterableListAdapter {
                 MemberViewHolder memberHolder = (MemberViewHolder) holder;
                 MemberListItem groupMember = ((MemberItem) item).member;
                 int accountId = currentUserId;
-                boolean lastItem = layoutId == getCount();
+                boolean lastItem = layoutId == getCount() - 1;
 
                 memberHolder.memberView.bind(groupMember, accountId, lastItem);
                 if (groupMember.isMember()) {
