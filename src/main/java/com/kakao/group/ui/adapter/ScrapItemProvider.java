@@ -107,6 +107,12 @@ public class ScrapItemProvider implements ActivityItem {
             scrapView.commentContainer.setVisibility(View.GONE);
         } else {
             scrapView.commentContainer.setVisibility(View.VISIBLE);
+            if (scrapView.playIconImage != null) {
+                scrapView.playIconImage.setVisibility(View.GONE);
+            }
+            if (scrapView.stateIconImage != null) {
+                scrapView.stateIconImage.setVisibility(View.GONE);
+            }
             if (scrap.getThumbnailUrl() != null) {
                 // Music art goes into playIconImage rather than the thumbnail. Both icon views may
                 // be absent from the inflated layout, hence the null checks.
@@ -138,6 +144,8 @@ public class ScrapItemProvider implements ActivityItem {
                     scrapView.titleText.setVisibility(View.GONE);
                 }
             }
+            scrapView.ellipsizedText.setVisibility(View.VISIBLE);
+            scrapView.metaText.setVisibility(View.VISIBLE);
             if (scrap.isType("music")) {
                 scrapView.ellipsizedText.setText(scrap.musicArtist);
                 scrapView.metaText.setText(scrap.host);
