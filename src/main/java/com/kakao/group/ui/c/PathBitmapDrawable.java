@@ -89,7 +89,9 @@ public class PathBitmapDrawable extends Drawable {
         matrix.reset();
         matrix.setScale(resizeRatio, resizeRatio);
         matrix.postTranslate((int) (dx + .5f), (int) (dy + .5f)); // round to the nearest pixel
-        shader.setLocalMatrix(matrix);
+        if (shader != null) {
+            shader.setLocalMatrix(matrix);
+        }
 
         path.reset();
         path.moveTo(OUTLINE_POINTS[0].x, OUTLINE_POINTS[0].y);
