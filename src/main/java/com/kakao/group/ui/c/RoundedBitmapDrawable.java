@@ -74,7 +74,9 @@ public class RoundedBitmapDrawable extends Drawable {
         matrix.reset();
         matrix.setScale(resizeRatio, resizeRatio);
         matrix.postTranslate((int) (dx + .5f), (int) (dy + .5f)); // round to the nearest pixel
-        shader.setLocalMatrix(matrix);
+        if (shader != null) {
+            shader.setLocalMatrix(matrix);
+        }
     }
 
     @Override
