@@ -63,14 +63,14 @@ public class AlbumEditDialog extends Dialog {
                 // built for editing ties the button to the name: it is disabled when the name is
                 // empty. In create mode the button stays enabled, and an empty name becomes a date
                 // on submit.
+                final boolean textIsEmpty = TextUtils.isEmpty(s);
+                // The delete icon shows only while the field has both text and focus.
+                // INVISIBLE keeps its space in the layout.
+                boolean showDeleteButton = !textIsEmpty && nameInput.hasFocus();
                 if (albumModel != null) {
-                    final boolean textIsEmpty = TextUtils.isEmpty(s);
-                    // The delete icon shows only while the field has both text and focus.
-                    // INVISIBLE keeps its space in the layout.
-                    boolean showDeleteButton = !textIsEmpty && nameInput.hasFocus();
                     createButton.setEnabled(textIsEmpty ? false : true);
-                    deleteNameButton.setVisibility(showDeleteButton ? View.VISIBLE : View.INVISIBLE);
                 }
+                deleteNameButton.setVisibility(showDeleteButton ? View.VISIBLE : View.INVISIBLE);
             }
         });
         nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -195,7 +195,7 @@ public class AlbumEditDialog extends Dialog {
             // If the dialog was built with an album, the name watcher runs on the setText and
             // append below. The button therefore ends enabled exactly when the trimmed name is
             // non-empty.
-            createButton.setEnabled(false);
+            createButton.setEnabled(true);
             nameInput.setText("");
             descInput.setText("");
             // Appending after clearing leaves the cursor at the end of the text.
