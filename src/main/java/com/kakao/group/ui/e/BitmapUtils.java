@@ -154,12 +154,13 @@ public class BitmapUtils {
     }
 
     public static String saveBitmapToDir(File dir, Bitmap bitmap) {
-        // A random UUID name keeps files in dir from colliding. The path is returned even if
-        // writing failed.
+        // A random UUID name keeps files in dir from colliding. Null is returned if writing
+        // failed.
         File newFile = new File(dir, UUID.randomUUID() + ".jpg");
         String saveImagePath = newFile.getAbsolutePath();
 
-        bitmapToFile2(bitmap, saveImagePath);
+        if (bitmapToFile2(bitmap, saveImagePath) == null)
+            return null;
         return saveImagePath;
     }
 
@@ -188,13 +189,17 @@ public class BitmapUtils {
 
             try {
                 fos = new FileOutputStream(file);
-                // Write failures are only logged, and compress's result is not checked.
-                bitmap.compress(CompressFormat.JPEG, 100, fos);
+                // Write failures are logged and return null.
+                final boolean compressed = bitmap.compress(CompressFormat.JPEG, 100, fos);
                 fos.close();
+                if (!compressed)
+                    return null;
             } catch (FileNotFoundException e) {
                 Logger.warn(e);
+                return null;
             } catch (Exception e) {
                 Logger.warn(e);
+                return null;
             }
 
             Logger.debug("++ file.exists() : " + file.exists());
