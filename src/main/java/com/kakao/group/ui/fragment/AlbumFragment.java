@@ -341,12 +341,13 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
                 } else {
                     // A member who may not create albums can continue only if the group already
                     // has albums to choose from.
-                    if (!groupMemberModel.isAlbumCreatable()
+                    boolean albumCreatable = groupMemberModel != null && groupMemberModel.isAlbumCreatable();
+                    if (!albumCreatable
                             && CollectionUtils.isEmpty(AlbumCache.getInstance().getAlbums(getGroupId()))) {
                         DialogHelper.showToast(R.string.toast_warn_only_permitted_member_can_add_album);
                     } else {
                         Intent intent = AlbumManageActivity.createUploadIntent(getMainActivity(),
-                                getGroupId(), groupMemberModel.isAlbumCreatable());
+                                getGroupId(), albumCreatable);
                         // Request code 400 is handled in onActivityResult, which then opens the
                         // album screen.
                         startActivityForResult(intent, 400);
@@ -356,7 +357,8 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
             case ALBUM_CREATED: {
                 AlbumModel createdAlbum = (AlbumModel) event.result;
                 // 피드 아이템이 맨 앞에 있으면 그 다음 자리에 넣는다.
-                if ("feed".equals(((AlbumListLayout.AlbumItem) layout.adapter.getItem(0)).album.id)) {
+                if (!layout.adapter.items.isEmpty()
+                        && "feed".equals(((AlbumListLayout.AlbumItem) layout.adapter.getItem(0)).album.id)) {
                     // The feed item has album id "feed". A new album goes right after it,
                     // otherwise at the top.
                     layout.adapter.addAlbum(1, createdAlbum);
@@ -384,7 +386,7 @@ public class AlbumFragment extends BaseGroupMainFragment implements AlbumListLay
                         break;
                     }
                 }
-                if (position > 0) {
+                if (position >= 0) {
                     ((AlbumListLayout.AlbumItem) layout.adapter.getItem(position)).setAlbum(updatedAlbum);
                     layout.adapter.notifyDataSetChanged();
                 }

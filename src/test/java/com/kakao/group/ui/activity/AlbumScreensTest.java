@@ -27,6 +27,8 @@ import com.kakao.group.io.dto.AlbumMediaListResponse2;
 import com.kakao.group.io.dto.GroupMediaResponse;
 import com.kakao.group.io.dto.GroupMediaResponse2;
 import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.event.UIEvent;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.store.AlbumCache;
 import com.kakao.group.io.task.TaskType;
 import com.kakao.group.model.AlbumMediaModel;
@@ -213,6 +215,31 @@ public class AlbumScreensTest {
         assertTrue(editor instanceof AlbumEditDialog);
         assertTrue(editor.isShowing());
         assertNotNull(editor.findViewById(R.id.et_name));
+    }
+
+    @Test
+    public void albumTabWithoutMemberInfoTakesAnUploadAndListsTheAlbumCreatedWhileEmpty() throws Exception {
+        AlbumCache.getInstance().putAlbum(7, new AlbumModel("a1"));
+        GroupMemberCache.getInstance().entries.remove(7);
+        GroupPostingService.progress.reset();
+        GroupMainActivity main = albumTab();
+        AlbumFragment tab = (AlbumFragment) main.getSupportFragmentManager().findFragmentByTag("ALBUM");
+        View failed = tab.getView().findViewById(R.id.error_view);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+
+        // the member's rights are not known yet: the upload still goes to the album chooser
+        main.findViewById(R.id.bt_write).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumManageActivity.class.getName(), opened.getComponent().getClassName());
+
+        // an album created there is listed, though the tab's list is still empty
+        AlbumModel created = new AlbumModel("a2");
+        created.name = "Picnic";
+        created.updatedAt = "2020-01-01";
+        tab.onEventMainThread(new UIEvent(UiEventType.ALBUM_CREATED, created));
+        ListView list = (ListView) tab.getView().findViewById(R.id.lv_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Picnic", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
