@@ -125,7 +125,9 @@ public class AlbumMediaFragment extends BaseFragment {
     public final boolean onTaskFailed(TaskFailEvent event) {
         if (event.taskName == TaskType.ALBUM_MEDIA_LOAD) {
             // A failed load closes the host activity, since there is no media to show.
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
         return true;
     }
