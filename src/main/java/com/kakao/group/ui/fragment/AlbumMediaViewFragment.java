@@ -155,7 +155,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
             this.layout.viewPager.setCurrentItem( this.layout.currentPosition );
             this.layout.bindCurrentMedia();
             if( this.commentPopupShow )
-                onMediaDetail(this.albumMediaList.get( 0 ));
+                onMediaDetail(this.albumMediaList.get( this.layout.currentPosition ));
         }
         else getBaseActivity().finish();
     }
