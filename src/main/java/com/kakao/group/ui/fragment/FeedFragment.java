@@ -507,9 +507,6 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                 ActivityListLayout layout = feedLayout;
                 layout.activityAdapter.notifyEnabled = false;
                 layout.activityAdapter.clear();
-                Observable.from(response.activities).filter(new NotExpiredFilter(layout))
-                        .map(ActivityToItemFunction.getInstance()).subscribe(new ActivityAddConsumer(layout));
-                layout.stopRefresh();
 
                 // Drains pendingActivities, so it is always empty afterwards. Entries already in
                 // the response, by equals, are not added again.
@@ -519,6 +516,10 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                         response.activities.add(0, pending);
                     }
                 }
+
+                Observable.from(response.activities).filter(new NotExpiredFilter(layout))
+                        .map(ActivityToItemFunction.getInstance()).subscribe(new ActivityAddConsumer(layout));
+                layout.stopRefresh();
 
                 // The notice adapter is rebuilt from each response and set to null when there are
                 // none.
@@ -579,7 +580,9 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                 } else {
                     if (null != pendingEvent) {
                         // Posted so the replay runs after the list has laid out the new rows.
-                        feedLayout.rootView.post(() -> feedLayout.restoreScrollPosition(pendingEvent));
+                        final GroupMainTabDraggingEvent replay = pendingEvent;
+                        pendingEvent = null;
+                        feedLayout.rootView.post(() -> feedLayout.restoreScrollPosition(replay));
                     }
                     feedLayout.postScrollPosition();
                 }
@@ -628,8 +631,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
 
         try {
             // The cast fails for any failure that is not a StatusError, and unboxing fails when
-            // the code is missing. Both land in the catch, which shows the error view without a
-            // message for every task type.
+            // the code is missing. Both land in the catch and then go through the handling below.
             int responseCode = (Integer) ((StatusError) event.throwable).extras.get(EncodedConstants.errorCodeKey);
 
             // Not a member of this group: ask to join first.
@@ -642,8 +644,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
                 return false;
             }
         } catch (Exception e) {
-            feedLayout.showError();
-            return false;
+            // Not a join request; handled below like any other failure.
         }
 
         // Failures the host recognises are handled there, so no generic message is shown.

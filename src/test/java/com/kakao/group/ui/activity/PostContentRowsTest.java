@@ -240,6 +240,33 @@ public class PostContentRowsTest {
     }
 
     @Test
+    public void postArrivingWhileTheFeedReloadsIsShownWithTheLoadedPosts() throws Exception {
+        Intent home = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", false);
+        GroupMainActivity main = Robolectric.buildActivity(GroupMainActivity.class, home).setup().get();
+        FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().findFragmentByTag("ACTIVITY");
+        endServerTasks();
+        feed.onRefreshRequested();
+        // a new post arrives while the reload runs, then the reload's page
+        GroupActivityDetailResponse arrived = new GroupActivityDetailResponse();
+        arrived.activity = post("new", "POST", "IMAGE");
+        feed.onTaskSuccess(new TaskSuccessEvent(TaskType.ACTIVITY_DETAIL, feed.getScreenName(), arrived));
+        ActivityListResponse response = new ActivityListResponse();
+        response.group = new GroupModel(7);
+        response.activities = new ArrayList<>(Collections.singletonList(post("old", "POST", "IMAGE")));
+        response.notices = new ArrayList<>();
+        feed.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_ACTIVITIES, feed.getScreenName(), response));
+
+        ListView list = laidOut(find(feed.getView()));
+        int posts = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof FeedPostingItemView) {
+                posts++;
+            }
+        }
+        assertEquals(2, posts);
+    }
+
+    @Test
     public void emotionListShowsWhoReacted() throws Exception {
         EmotionListActivity emotions = Robolectric.buildActivity(EmotionListActivity.class,
                 EmotionListActivity.createActivityIntent(RuntimeEnvironment.getApplication(), "post-1", 7, 1)).setup().get();
