@@ -484,7 +484,9 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                     @Override
                     protected void onPostExecute() throws Exception {
                         super.onPostExecute();
-                        getBaseActivity().showProgress();
+                        if (getBaseActivity() != null) {
+                            getBaseActivity().showProgress();
+                        }
                     }
                 }.start();
                 break;
@@ -510,7 +512,9 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                     @Override
                     protected void onPostExecute() throws Exception {
                         super.onPostExecute();
-                        getBaseActivity().showProgress();
+                        if (getBaseActivity() != null) {
+                            getBaseActivity().showProgress();
+                        }
                     }
                 }.start();
                 break;
