@@ -336,6 +336,7 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
                 if (TextUtils.isEmpty(pushSettingStatus)) {
                     layout.pushStatusView.setVisibility(View.GONE);
                 } else {
+                    layout.pushStatusView.setVisibility(View.VISIBLE);
                     layout.pushStatusView.setText(pushSettingStatus);
                 }
                 if (result.groupSetting.groupMember.isDefaultProfile) {
