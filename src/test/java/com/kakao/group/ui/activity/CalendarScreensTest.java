@@ -210,4 +210,18 @@ public class CalendarScreensTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MonthDayDatePickerDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void lunarBirthdayStaysLunarWhenThePickerIsConfirmed() {
+        EditDefaultProfileActivity editor = Robolectric.buildActivity(EditDefaultProfileActivity.class,
+                EditDefaultProfileActivity.createIntent(RuntimeEnvironment.getApplication(), new UserModel())).setup().get();
+        editor.birthdayLayout.setBirth("-1225");
+
+        editor.findViewById(R.id.vg_birth).performClick();
+        MonthDayDatePickerDialog picker = (MonthDayDatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("-1225", editor.birthdayLayout.birth);
+    }
 }

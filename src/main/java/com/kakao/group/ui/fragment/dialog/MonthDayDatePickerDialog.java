@@ -41,9 +41,9 @@ public class MonthDayDatePickerDialog extends AlertDialog implements DialogInter
         Context c = getContext();
 
         boolean showTypeView = context.getResources().getBoolean(R.bool.show_birthtype_select);
-        // This local shadows the field; the field isLunar changes only through the checkbox
+        // The field isLunar starts at the checkbox's initial state and then follows the checkbox
         // listener below.
-        boolean isLunar = showTypeView && showTypeTitle;
+        isLunar = showTypeView && showTypeTitle;
 
         typeTitleView = new LunarTitleView(getContext(), "", showTypeView ? 1 : 0, isLunar);
         typeTitleView.setLunarCheckChangeListner(new CompoundButton.OnCheckedChangeListener() {
