@@ -94,8 +94,9 @@ public class TimePickerDialogFragment extends BaseDialogFragment implements Time
                             minuteInterval = 5;
                             float fv = ((float) currValue / minuteInterval);
                             // The current minute is rounded up to the next slot: 23 / 5 = 4.6, so
-                            // slot 5, shown as "25".
-                            minuteSpinner.setValue((int) Math.ceil((double) fv));
+                            // slot 5, shown as "25". Minutes past 55 stay at slot 11, shown as "55".
+                            minuteSpinner.setValue(Math.min((int) Math.ceil((double) fv), 11));
+                            setTime(timePicker.getCurrentHour(), minuteSpinner.getValue());
                         }
                     } catch (Throwable e) {
                         Logger.error(e);
