@@ -318,7 +318,7 @@ public class ActivityListLayout extends ListLayout {
      */
     public final void bindNoticeView() {
         final NoticeViewHolder holder = (NoticeViewHolder) this.noticeHeaderView.getTag();
-        if (activityData == null || activityData.activities.isEmpty()) {
+        if (activityData == null || activityData.activities == null || activityData.activities.isEmpty()) {
             holder.childContainer.setVisibility(View.GONE);
             return;
         }
@@ -374,8 +374,10 @@ public class ActivityListLayout extends ListLayout {
             // leaves the text uncut.
             int newLineOne = content.indexOf('\n');
             if (newLineOne > 0) {
-                String firstLine = content.substring(0, newLineOne).trim();
-                contentText = contentText.subSequence(0, firstLine.length());
+                String rawFirstLine = content.substring(0, newLineOne);
+                String firstLine = rawFirstLine.trim();
+                int firstLineStart = rawFirstLine.indexOf(firstLine);
+                contentText = contentText.subSequence(firstLineStart, firstLineStart + firstLine.length());
             }
 
             // An expired timed post shows a fixed grey label in place of its content. Empty
