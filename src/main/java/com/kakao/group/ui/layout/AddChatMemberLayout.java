@@ -73,10 +73,12 @@ public class AddChatMemberLayout extends ListLayout implements View.OnClickListe
 				AddChatMemberLayout.this.headerAdapter.removeMember(memberId);
 				if (selectedMemberIds.isEmpty()) {
 					headerList.setVisibility(View.GONE);
+					callback.onListChanged();
 				}
 				memberAdapter.notifyDataSetChanged();
 				// Select-all is checked exactly when every cached member is selected.
 				selectAllLayout.setChecked(memberCache.size() == selectedMemberIds.size());
+				callback.onCountChanged(selectedMemberIds.size());
 			}
 		});
 
@@ -105,8 +107,8 @@ public class AddChatMemberLayout extends ListLayout implements View.OnClickListe
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Once 150 members are selected, no list click is handled and a toast is shown instead.
-		if (selectedIds.size() >= 150) {
+		// Once 150 members are selected, a click that would add a member shows a toast instead.
+		if (selectedIds.size() >= 150 && !selectedIds.contains((int) ((ChatMember) memberAdapter.getItem(position)).userId)) {
 			DialogHelper.showToast(R.string.toast_for_addmem_limit_occurred);
 			return;
 		}
