@@ -183,7 +183,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
     }
 
     public final void setDisplayType(int displayType) {
-        adapter.headerView.setDisplayType(displayType);
+        adapter.setDisplayType(displayType);
     }
 
     public final void stopRefresh() {
