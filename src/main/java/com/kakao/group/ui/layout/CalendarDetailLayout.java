@@ -276,6 +276,8 @@ public class CalendarDetailLayout extends BaseLayout implements View.OnClickList
         if (!TextUtils.isEmpty(model.description)) {
             descriptionText.setVisibility(View.VISIBLE);
             descriptionText.setText(model.description);
+        } else {
+            descriptionText.setVisibility(View.GONE);
         }
 
         bottomLayout.setVisibility(View.VISIBLE);
