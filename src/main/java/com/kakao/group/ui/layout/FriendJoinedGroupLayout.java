@@ -41,7 +41,7 @@ public class FriendJoinedGroupLayout extends BaseLayout {
     }
 
     /**
-     * Holds the rows for the list. setRecommendGroups appends to items rather than replacing them.
+     * Holds the rows for the list. setRecommendGroups replaces items rather than appending to them.
      */
     static class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.GroupViewHolder> {
         private LayoutInflater inflater;
@@ -208,8 +208,8 @@ public class FriendJoinedGroupLayout extends BaseLayout {
     }
 
     /**
-     * Visibility follows the incoming list, not what the adapter already holds. The new groups are
-     * appended and every row is rebound.
+     * Visibility follows the incoming list, not what the adapter already holds. The new groups
+     * replace the old ones and every row is rebound.
      */
     public void setRecommendGroups(RecommendGroupListModel model) {
         if (!CollectionUtils.isEmpty(model.recommendGroups)) {
@@ -219,6 +219,7 @@ public class FriendJoinedGroupLayout extends BaseLayout {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
+        adapter.items.clear();
         adapter.items.addAll(model.recommendGroups);
         adapter.notifyDataSetChanged();
     }
