@@ -61,7 +61,7 @@ public class GalleryVideoListLayout extends BaseLayout implements AdapterView.On
             } else if (listener != null) {
                 listener.onVideoSelected(galleryVideoItem);
             }
-        } else { // 혼합선택 불가
+        } else if (listener != null) { // 혼합선택 불가
             listener.onSelectionBlocked();
         }
     }
