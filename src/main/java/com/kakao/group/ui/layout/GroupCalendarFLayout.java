@@ -443,7 +443,9 @@ public class GroupCalendarFLayout extends BaseLayout implements CalendarListAdap
         // Sets the selection, shows and refreshes its month, and scrolls the list to that day.
         selectedState.selectedDate = CalendarHelper.convertDateTimeToDate(date);
 
+        calendarFragment.enableDisabledClicks = true;
         calendarFragment.moveToDateTime(date);
+        calendarFragment.enableDisabledClicks = false;
         calendarFragment.refreshView();
 
         int position = calendarAdapter.getPositionForDay(date);
