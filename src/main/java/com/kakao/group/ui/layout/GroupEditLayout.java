@@ -284,6 +284,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
         GroupCoverPagerAdapter.DecoratorItem selectedItem = decoratorAdapter.selectedItem;
         if (selectedItem != null) {
             selectedItem.checked = false;
+            decoratorAdapter.selectedItem = null;
         }
         if (decorator != null) {
             for (GroupCoverPagerAdapter.DecoratorItem item : (List<GroupCoverPagerAdapter.DecoratorItem>) decoratorAdapter.items) {
