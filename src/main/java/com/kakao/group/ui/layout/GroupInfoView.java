@@ -90,6 +90,7 @@ public class GroupInfoView extends BaseLayout implements View.OnClickListener {
             // The host label is parsed as HTML, so markup in the format string is rendered around
             // the name.
             this.hostNameText.setText(Html.fromHtml(getResources().getString(R.string.label_for_group_host_name, group.host.getName())));
+            this.hostNameText.setVisibility(View.VISIBLE);
         } else {
             this.hostNameText.setVisibility(View.GONE);
         }
@@ -107,6 +108,7 @@ public class GroupInfoView extends BaseLayout implements View.OnClickListener {
         // The URL row is shown only for public groups with a uri; the click handler is attached
         // only in that case.
         if (group.uri != null && group.isPublicGroup()) {
+            findView(R.id.vg_group_url).setVisibility(View.VISIBLE);
             urlText = (TextView) rootView.findViewById(R.id.tv_group_url);
             urlText.setText(getResources().getString(R.string.group_url_prefix) + group.uri);
             urlText.setOnClickListener(this);
