@@ -153,7 +153,7 @@ public class GroupProfileLayout extends BaseLayout implements View.OnClickListen
                         editModel.name = name;
                     }
                     String description = descriptionEdit.getText().toString();
-                    if ( !description.equals(member.description)) {
+                    if ( !StringUtils.isSameText(description, member.description)) {
                         editModel.description = description;
                     }
 
