@@ -21,14 +21,14 @@ public class AlbumUriHandler implements UriHandler {
         if (intent != null && UriChecker.isValidScheme(intent.getData())) {
             Uri uri = intent.getData();
 
-            if ("album".equals(uri.getHost())) {
+            if ("album".equals(uri.getHost()) && !uri.getPathSegments().isEmpty()) {
 
                 String albumId = uri.getPathSegments().get(0);
                 int groupId = intent.getIntExtra("group_id", -1);
                 if (groupId == -1) {
                     UriQueryHolder queryHolder = new UriQueryHolder(uri.toString());
                     String groupIdString = queryHolder.parser.get("group_id");
-                    if (!TextUtils.isEmpty(groupIdString)) {
+                    if (!TextUtils.isEmpty(groupIdString) && TextUtils.isDigitsOnly(groupIdString)) {
                         groupId = Integer.parseInt(groupIdString);
                     }
                 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -181,6 +182,25 @@ public class CalendarScreensTest {
     }
 
     @Test
+    public void startTimePickedInTheWriterStaysWhenTheScreenIsRecreated() {
+        ActivityController<WriteCalendarEventActivity> controller = Robolectric.buildActivity(WriteCalendarEventActivity.class,
+                WriteCalendarEventActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", true, null, picnic(), null))
+                .setup();
+        WriteCalendarEventActivity writer = controller.get();
+        ((ViewGroup) writer.findViewById(R.id.vw_schdule_input_start)).getChildAt(1).performClick();
+        writer.getSupportFragmentManager().executePendingTransactions();
+        TimePickerDialog dialog = (TimePickerDialog) ((TimePickerDialogFragment) writer.getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getDialog();
+        dialog.updateTime(14, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup start = (ViewGroup) controller.recreate().get().findViewById(R.id.vw_schdule_input_start);
+        assertEquals("2026.12.20", ((TextView) start.getChildAt(0)).getText().toString());
+        assertEquals("14:00", ((TextView) start.getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void birthdayFieldOfTheProfileEditorOpensTheMonthDayPicker() {
         EditDefaultProfileActivity editor = Robolectric.buildActivity(EditDefaultProfileActivity.class,
                 EditDefaultProfileActivity.createIntent(RuntimeEnvironment.getApplication(), new UserModel())).setup().get();
@@ -189,5 +209,19 @@ public class CalendarScreensTest {
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof MonthDayDatePickerDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void lunarBirthdayStaysLunarWhenThePickerIsConfirmed() {
+        EditDefaultProfileActivity editor = Robolectric.buildActivity(EditDefaultProfileActivity.class,
+                EditDefaultProfileActivity.createIntent(RuntimeEnvironment.getApplication(), new UserModel())).setup().get();
+        editor.birthdayLayout.setBirth("-1225");
+
+        editor.findViewById(R.id.vg_birth).performClick();
+        MonthDayDatePickerDialog picker = (MonthDayDatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("-1225", editor.birthdayLayout.birth);
     }
 }
