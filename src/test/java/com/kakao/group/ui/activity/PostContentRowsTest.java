@@ -149,6 +149,25 @@ public class PostContentRowsTest {
     }
 
     /** Lays the list out on a tall screen, so that every row is made. */
+    /** Opens group 7's home and returns its feed, with the server's first tasks ended. */
+    private static FeedFragment openFeed() throws Exception {
+        Intent home = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", false);
+        GroupMainActivity main = Robolectric.buildActivity(GroupMainActivity.class, home).setup().get();
+        FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().findFragmentByTag("ACTIVITY");
+        endServerTasks();
+        return feed;
+    }
+
+    private static int postRows(ListView list) {
+        int posts = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof FeedPostingItemView) {
+                posts++;
+            }
+        }
+        return posts;
+    }
+
     private static ListView laidOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -209,10 +228,7 @@ public class PostContentRowsTest {
 
     @Test
     public void feedShowsARowForEachKindOfPost() throws Exception {
-        Intent home = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", false);
-        GroupMainActivity main = Robolectric.buildActivity(GroupMainActivity.class, home).setup().get();
-        FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().findFragmentByTag("ACTIVITY");
-        endServerTasks();
+        FeedFragment feed = openFeed();
         ActivityListResponse response = new ActivityListResponse();
         response.group = new GroupModel(7);
         response.activities = new ArrayList<>();
@@ -229,22 +245,14 @@ public class PostContentRowsTest {
         feed.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_ACTIVITIES, feed.getScreenName(), response));
 
         ListView list = laidOut(find(feed.getView()));
-        int posts = 0;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof FeedPostingItemView) {
-                posts++;
-            }
-        }
+        int posts = postRows(list);
         assertEquals(kinds.length, posts);
         assertEquals(list.getHeaderViewsCount() + response.activities.size() + list.getFooterViewsCount(), list.getChildCount());
     }
 
     @Test
     public void postArrivingWhileTheFeedReloadsIsShownWithTheLoadedPosts() throws Exception {
-        Intent home = GroupMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club", false);
-        GroupMainActivity main = Robolectric.buildActivity(GroupMainActivity.class, home).setup().get();
-        FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().findFragmentByTag("ACTIVITY");
-        endServerTasks();
+        FeedFragment feed = openFeed();
         feed.onRefreshRequested();
         // a new post arrives while the reload runs, then the reload's page
         GroupActivityDetailResponse arrived = new GroupActivityDetailResponse();
@@ -256,14 +264,7 @@ public class PostContentRowsTest {
         response.notices = new ArrayList<>();
         feed.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_ACTIVITIES, feed.getScreenName(), response));
 
-        ListView list = laidOut(find(feed.getView()));
-        int posts = 0;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof FeedPostingItemView) {
-                posts++;
-            }
-        }
-        assertEquals(2, posts);
+        assertEquals(2, postRows(laidOut(find(feed.getView()))));
     }
 
     @Test
