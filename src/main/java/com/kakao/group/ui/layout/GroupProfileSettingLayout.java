@@ -134,7 +134,7 @@ public class GroupProfileSettingLayout extends ListLayout {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
