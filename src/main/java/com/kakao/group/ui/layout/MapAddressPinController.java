@@ -88,7 +88,11 @@ class MapAddressPinController {
                     }
                 }, 5);
                 // Cleared so that a later cancelShowPin finds nothing left to cancel.
-                showPinTask = null;
+                synchronized (MapAddressPinController.this) {
+                    if (showPinTask == this) {
+                        showPinTask = null;
+                    }
+                }
             }
         };
         timer.schedule(showPinTask, 500);
@@ -102,6 +106,7 @@ class MapAddressPinController {
     }
 
     public final synchronized void scheduleRefresh() {
+        cancelRefresh();
         refreshTask = new TimerTask() {
             @Override
             public void run() {
