@@ -65,8 +65,8 @@ public class MapSelectLayout extends BaseLayout
      * nearZoom is used for a saved location and for the device location. farZoom is used only for
      * the fallback start point.
      */
-    final float nearZoom = 15f;
-    final float farZoom = 17f;
+    final float nearZoom = 17f;
+    final float farZoom = 15f;
     final double epsilon = 1e-6;
 
     /**
