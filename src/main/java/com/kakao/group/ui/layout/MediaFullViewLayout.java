@@ -158,7 +158,7 @@ public class MediaFullViewLayout extends BaseLayout implements Toolbar.OnMenuIte
             @Override
             public void onClick(View v) {
                 if (MediaFullViewLayout.this.listener != null) {
-                    ActivityModel activity = adapter.items.get(currentPosition).getActivity();
+                    ActivityModel activity = adapter.items.size() > currentPosition ? adapter.items.get(currentPosition).getActivity() : null;
                     if (activity != null) {
                         MediaFullViewLayout.this.listener.openMemberProfile(activity.actor);
                     }
@@ -258,7 +258,7 @@ public class MediaFullViewLayout extends BaseLayout implements Toolbar.OnMenuIte
         }
         switch (viewType) {
             case FEED_ALBUM:
-                ActivityModel activity = adapter.items.get(position).getActivity();
+                ActivityModel activity = adapter.items.size() > position ? adapter.items.get(position).getActivity() : null;
                 if (activity != null) {
                     if (activity.actor != null) {
                         ImageLoader.loadProfile(activity.actor.getAppropriateThumbnailUrl(), actorProfile);
