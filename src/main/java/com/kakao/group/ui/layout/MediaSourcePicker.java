@@ -64,7 +64,7 @@ public class MediaSourcePicker {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SourceItem item = (SourceItem) adapter.getItem(position);
-                {
+                if (item.type != AttachCategory.PAYMENT || paymentEnabled) {
                     UIEvent event = UIEvent.newEvent(UiEventType.SELECT_MENU_MEDIA_SOURCE, item.type);
                     de.greenrobot.event.EventBus.getDefault().post(event);
                 }
