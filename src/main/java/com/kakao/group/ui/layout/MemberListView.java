@@ -56,11 +56,7 @@ public class MemberListView<Model extends GroupMemberContainer> extends ListLayo
         .getDimensionPixelSize(R.dimen.listview_divider_thin_height));
     setListAdapter(adapter);
     setupRefresh();
-    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-      @Override
-      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      }
-    });
+    listView.setOnItemClickListener(this);
   }
 
   public void onListViewCreated(ListView listView) {
