@@ -208,6 +208,7 @@ public class MemberProfileLayout extends BaseLayout implements View.OnClickListe
                 buttonSet.storyClickListener = new StoryClickListener(this);
                 buttonSet.talkClickListener = new TalkClickListener(this);
                 buttonSet.setupButtons();
+                viewGroup.setVisibility(View.VISIBLE);
             } else {
                 findView(R.id.vg_btn_stub).setVisibility(View.GONE);
             }
