@@ -14,8 +14,11 @@ class SpinStartListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click starts a new 20 ms timer and replaces the stored reference to the previous
-        // one.
+        // Each click cancels the previous timer, if any, and starts a new 20 ms timer in its
+        // place.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new SpinTimerTask(this), 0, 20);
     }
