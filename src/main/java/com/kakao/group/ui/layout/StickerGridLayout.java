@@ -41,8 +41,8 @@ public class StickerGridLayout implements StickerLayout2 {
     private String selectedTab;
     private StickerAdapter gridAdapter;
     /**
-     * No sizeOf override is given, so the LruCache counts entries: cacheSize caps the number of
-     * bitmaps, not bytes.
+     * sizeOf is overridden to return bitmap bytes, so cacheSize caps the total bytes held, not the
+     * number of bitmaps.
      */
     private LruCache<String, Bitmap> bitmapCache;
     private final Object lock = new Object();
@@ -67,7 +67,12 @@ public class StickerGridLayout implements StickerLayout2 {
         // returns null.
         reload();
         if (bitmapCache == null) {
-            bitmapCache = new LruCache<String, Bitmap>(cacheSize);
+            bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getRowBytes() * value.getHeight();
+                }
+            };
         }
     }
 
