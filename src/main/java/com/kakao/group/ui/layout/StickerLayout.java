@@ -229,6 +229,8 @@ public class StickerLayout extends BaseLayout {
                                 downloadButton.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        downloadButton.setVisibility(View.VISIBLE);
+                                        progressBar.setVisibility(View.GONE);
                                         DialogHelper.showToast(R.string.error_for_download);
                                     }
                                 });
@@ -282,6 +284,8 @@ public class StickerLayout extends BaseLayout {
                                 downloadButton.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        downloadButton.setVisibility(View.VISIBLE);
+                                        progressBar.setVisibility(View.GONE);
                                         DialogHelper.showToast(R.string.error_for_download);
                                     }
                                 });
