@@ -316,6 +316,7 @@ public class VoiceMessageRecorder extends BaseLayout implements View.OnClickList
                         playStartTime = new Date().getTime();
                         scheduleTick(playbackTicker);
                     } catch (Exception exception) {
+                        setState(RecordState.STATE_PREVIEW);
                     }
                     break;
             }
@@ -512,13 +513,17 @@ public class VoiceMessageRecorder extends BaseLayout implements View.OnClickList
      */
     private static int getAudioDuration(String audioFilePath) {
         int duration = 0;
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(audioFilePath);
             player.prepare();
             duration = player.getDuration();
-            player.release();
         } catch (Exception e) {
+        } finally {
+            if (player != null) {
+                player.release();
+            }
         }
         return duration;
     }
