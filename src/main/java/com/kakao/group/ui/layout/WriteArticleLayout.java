@@ -1421,11 +1421,15 @@ public class WriteArticleLayout extends BaseLayout implements View.OnClickListen
             }
             final int pos = vh.getAdapterPosition();
             // Guards against a position that no longer exists in the list.
-            if (images.size() > pos) {
+            if (pos >= 0 && images.size() > pos) {
+                final boolean hadAddButton = photoHolder.showAddButton;
                 images.remove(pos);
                 adapter.notifyItemRemoved(pos);
                 // Passes false so bindPhotos skips its own full refresh after the single removal.
                 photoHolder.bindPhotos(false);
+                if (!hadAddButton && photoHolder.showAddButton) {
+                    adapter.notifyItemInserted(images.size());
+                }
             }
         }
     }
