@@ -215,10 +215,14 @@ public class WritePollLayout extends BaseLayout implements View.OnClickListener,
 				PollItemModel model = new PollItemModel();
 				if (itemTypeGroup.getCheckedRadioButtonId() == R.id.rb_poll_item_date) {
 					// Date rows are read from the Calendar tag set by the picker or by
-					// createItemView, not from the shown text.
+					// createItemView, not from the shown text. Rows without a tag keep their text.
 					Calendar calendar = (Calendar) contentEdit.getTag();
-					SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-					model.title = format.format(calendar.getTime());
+					if (calendar != null) {
+						SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+						model.title = format.format(calendar.getTime());
+					} else {
+						model.title = contentEdit.getText().toString();
+					}
 				} else {
 					model.title = contentEdit.getText().toString();
 				}
