@@ -212,12 +212,14 @@ public class ImageEditorPageLayout extends BaseLayout {
     }
 
     /**
-     * Runs on release. It restores the filtered file if one exists, otherwise the current bitmap
-     * stays, and shows the stickers again.
+     * Runs on release. It restores the filtered file if one exists, otherwise it filters the
+     * original again unless the filter is ORIGINAL, and shows the stickers again.
      */
     public final void showFilteredImage() {
         if (!TextUtils.isEmpty(editInfo.getFilteredImagePath())) {
             loadImageFromPath(editInfo.getFilteredImagePath(), originalLoadListener);
+        } else if (editInfo.getFilterType() != FilterType.ORIGINAL) {
+            loadImageFromPath(editInfo.getOriginalImageFilePath(), filterLoadListener);
         }
         stickerView.setVisibility(View.VISIBLE);
     }
