@@ -86,6 +86,7 @@ public class ActivityDetailImageContentView extends LinearLayout implements View
         }
         else {
             singleImageView.setVisibility(VISIBLE);
+            viewPager.setVisibility(GONE);
             String url = model.getOriginalMediaUrls().get(0);
             singleImageView.loadImage(url);
             // The URL is kept as the tag so onClick can pass it to the listener as a one-item
