@@ -89,7 +89,7 @@ public class AudioItemView extends RelativeLayout implements View.OnClickListene
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_MOVE:
                         int percent;
-                        float offset = event.getRawX() - progressContainer.getLeft();
+                        float offset = event.getX();
                         if (offset > 0) {
                             // Percent of the width inside the padding, clamped to 0..100. Example:
                             // 150 px into 300 usable px gives 50.
@@ -128,6 +128,7 @@ public class AudioItemView extends RelativeLayout implements View.OnClickListene
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Frees the player whenever the view leaves the window.
+        setStatus(AudioState.STATE_STOPPED);
         releasePlayer();
     }
 
@@ -168,7 +169,11 @@ public class AudioItemView extends RelativeLayout implements View.OnClickListene
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        player.pause();
+                        try {
+                            player.pause();
+                        } catch (IllegalStateException er) {
+                            // still preparing; onPrepared does not start it while paused.
+                        }
                     }
                 });
                 break;
@@ -196,11 +201,29 @@ public class AudioItemView extends RelativeLayout implements View.OnClickListene
                                 player.start();
                                 scheduleProgress();
                             } else {
-                                // prepare() blocks until the source is ready. Any failure from
-                                // here on falls back to STOPPED, which releases the player.
+                                // prepareAsync() readies the source without blocking. Any failure
+                                // from here on falls back to STOPPED, which releases the player.
                                 player = new MediaPlayer();
                                 player.setDataSource(audioUrl);
-                                player.prepare();
+                                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp != player || state != AudioState.STATE_PLAYING) {
+                                            return;
+                                        }
+                                        try {
+                                            if (pendingSeekPercent > 0) {
+                                                // Unlike the runnable, this seek is computed from durationMs.
+                                                player.seekTo((int) (durationMs * (pendingSeekPercent / 100.0)));
+                                                pendingSeekPercent = 0;
+                                            }
+                                            player.start();
+                                            scheduleProgress();
+                                        } catch (Exception er) {
+                                            setStatus(AudioState.STATE_STOPPED);
+                                        }
+                                    }
+                                });
                                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
@@ -209,13 +232,7 @@ public class AudioItemView extends RelativeLayout implements View.OnClickListene
                                         setStatus(AudioState.STATE_STOPPED);
                                     }
                                 });
-                                if (pendingSeekPercent > 0) {
-                                    // Unlike the runnable, this seek is computed from durationMs.
-                                    player.seekTo((int) (durationMs * (pendingSeekPercent / 100.0)));
-                                    pendingSeekPercent = 0;
-                                }
-                                player.start();
-                                scheduleProgress();
+                                player.prepareAsync();
                             }
                         } catch (Exception er) {
                             setStatus(AudioState.STATE_STOPPED);
