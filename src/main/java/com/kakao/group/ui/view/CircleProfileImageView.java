@@ -42,6 +42,8 @@ public class CircleProfileImageView extends SquareNetworkImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         radius = w / 2;
+        if (shaderPaint != null)
+            shaderPaint.getShader().setLocalMatrix(getShaderMatrix());
     }
 
     @Override
@@ -49,9 +51,10 @@ public class CircleProfileImageView extends SquareNetworkImageView {
         super.setImageDrawable(drawable);
 
         // The drawable must be a BitmapDrawable, or the cast throws ClassCastException.
-        if (drawable == null || ((BitmapDrawable) getDrawable()).getBitmap() == null)
+        if (drawable == null || ((BitmapDrawable) getDrawable()).getBitmap() == null) {
             shader = null;
-        else {
+            shaderPaint = null;
+        } else {
             shader = new BitmapShader(((BitmapDrawable) getDrawable()).getBitmap(), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shader.setLocalMatrix(getShaderMatrix());
 
@@ -84,7 +87,7 @@ public class CircleProfileImageView extends SquareNetworkImageView {
     /**
      * Scales the shorter bitmap side to fill the view and centers the longer side. For example, a
      * 200x100 bitmap in a 100 px view gives a scale of 1 and tx = (100 - 200) * 0.5 = -50. size is
-     * the measured width at the moment the image is set, and the matrix is not recomputed on later
+     * the measured width at the moment the matrix is built, and onSizeChanged rebuilds it on later
      * size changes.
      */
     private Matrix getShaderMatrix() {
