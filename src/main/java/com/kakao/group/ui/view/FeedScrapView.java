@@ -61,7 +61,7 @@ public class FeedScrapView extends RelativeLayout {
     public ImageView playIcon;
     public ImageView musicCover;
 
-    public HashSet<View> invisibleViews;
+    public HashSet<View> invisibleViews = new HashSet<>();
 
     public boolean flag = false;
 
@@ -241,14 +241,19 @@ public class FeedScrapView extends RelativeLayout {
             } else {
                 Uri uri = Uri.parse(imageUrl);
                 // The aspect ratio comes from the URL's width and height query parameters. If
-                // either is missing or zero, the slot is square.
+                // either is missing, zero or not a number, the slot is square.
                 String widthStr = uri.getQueryParameter("width");
                 String heightStr = uri.getQueryParameter("height");
                 int width = 0;
                 int height = 0;
                 if (!TextUtils.isEmpty(widthStr) && !TextUtils.isEmpty(heightStr)) {
-                    width = Integer.valueOf(widthStr);
-                    height = Integer.valueOf(heightStr);
+                    try {
+                        width = Integer.valueOf(widthStr);
+                        height = Integer.valueOf(heightStr);
+                    } catch (NumberFormatException e) {
+                        width = 0;
+                        height = 0;
+                    }
                 }
                 if (width == 0 || height == 0) {
                     measuredDisplayHeight = displayWidth;
