@@ -146,16 +146,16 @@ public class FloatingLayout extends ViewGroup {
         int availableWidth = getMeasuredWidth() - leftPadding - rightPadding;
         int availableHeight = getMeasuredHeight() - topPadding - bottomPadding;
 
-        int currentTop = 0;
+        int currentTop = topPadding;
 
         // gravityVertical
         int gravityVertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
-        // Any other vertical gravity leaves currentTop at 0, which places the content at the top.
+        // Any other vertical gravity leaves currentTop at the top padding, which places the content at the top.
         switch (gravityVertical) {
             case Gravity.TOP:
                 break;
             case Gravity.CENTER_VERTICAL:
-                currentTop = (availableHeight - this.totalHeight) / 2;
+                currentTop = topPadding + (availableHeight - this.totalHeight) / 2;
                 break;
             case Gravity.BOTTOM:
                 currentTop = getMeasuredHeight() - bottomPadding - this.totalHeight;
@@ -170,7 +170,8 @@ public class FloatingLayout extends ViewGroup {
         // Fill splits the leftover height into lineCount + 1 equal gaps: above, between and below
         // the lines. With 300 free height, 200 content and 3 lines, each gap is 100 / 4 = 25.
         if (gravityVertical == Gravity.FILL_VERTICAL) {
-            justifySpace = currentTop = (availableHeight - this.totalHeight) / (this.lineCount + 2 - 1);
+            justifySpace = (availableHeight - this.totalHeight) / (this.lineCount + 2 - 1);
+            currentTop = topPadding + justifySpace;
         }
 
         int childCount = getChildCount();
@@ -179,21 +180,21 @@ public class FloatingLayout extends ViewGroup {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
 
             int childWidthWithMargin = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int childHeightWithMargin = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
             // This must be the same wrap test as in onMeasure, so the lines break at the same
             // children.
             if (lineWidth + childWidthWithMargin > availableWidth) {
                 layoutLine(lineStartIndex, i, currentTop);
 
-                int childHeightWithMargin = child.getMeasuredHeight() + justifySpace + lp.topMargin;
-
-                lineHeight = childHeightWithMargin + lp.bottomMargin;
-                currentTop += lineHeight;
+                currentTop += lineHeight + justifySpace;
+                lineHeight = 0;
 
                 lineWidth = 0;
                 lineStartIndex = i;
             }
             lineWidth += childWidthWithMargin;
+            lineHeight = Math.max(lineHeight, childHeightWithMargin);
         }
 
         // Places the final line, from the last break to the end.
@@ -249,7 +250,8 @@ public class FloatingLayout extends ViewGroup {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
 
             int childLeft = currentLeft + lp.leftMargin;
-            child.layout(childLeft, currentTop, childLeft + child.getMeasuredWidth(), currentTop + child.getMeasuredHeight());
+            int childTop = currentTop + lp.topMargin;
+            child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
             currentLeft += lp.leftMargin + child.getMeasuredWidth() + lp.rightMargin + space;
         }
     }
