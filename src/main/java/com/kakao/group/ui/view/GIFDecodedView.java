@@ -189,13 +189,13 @@ public class GIFDecodedView extends View {
     }
 
     /**
-     * Every layout pass calls loadImage, unless showStillFrame has been used. hasPendingLoad is
-     * never cleared in this class.
+     * Every layout pass after display calls loadImage, unless showStillFrame has been used.
+     * hasPendingLoad is never cleared in this class.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (!hasPendingLoad) loadImage(true);
+        if (!hasPendingLoad && imageLoader != null) loadImage(true);
     }
 
     public void display(String url, final ImageView imageView, final com.kakao.group.vendor.volley.toolbox.i imageLoader) {
