@@ -75,23 +75,23 @@ public class GroupListInvitationView extends ViewGroup {
         int left;
         int top;
 
-        left = (width - countView.getMeasuredWidth()) / 2 + l;
+        left = (width - countView.getMeasuredWidth()) / 2;
         top = currentBottom + countTopMargin;
         countView.layout(left, top, left + countView.getMeasuredWidth(), top + countView.getMeasuredHeight());
 
         if (countDescView.getVisibility() == View.VISIBLE) {
-            left = (width - countDescView.getMeasuredWidth()) / 2 + l;
+            left = (width - countDescView.getMeasuredWidth()) / 2;
             // Stacks upward from the center: the description's bottom sits descBottomMargin above
             // the center, and the title sits directly above the description.
             currentBottom -= descBottomMargin;
             countDescView.layout(left, currentBottom - countDescView.getMeasuredHeight(), left + countDescView.getMeasuredWidth(), currentBottom);
 
             currentBottom -= countDescView.getMeasuredHeight();
-            left = (width - titleView.getMeasuredWidth()) / 2 + l;
+            left = (width - titleView.getMeasuredWidth()) / 2;
             titleView.layout(left, currentBottom - titleView.getMeasuredHeight(), left + titleView.getMeasuredWidth(), currentBottom);
         } else {
             // Without the description, the title's bottom sits on the center line.
-            left = (width - titleView.getMeasuredWidth()) / 2 + l;
+            left = (width - titleView.getMeasuredWidth()) / 2;
             titleView.layout(left, currentBottom - titleView.getMeasuredHeight(), left + titleView.getMeasuredWidth(), currentBottom);
         }
     }
