@@ -170,8 +170,8 @@ public class PinchImageView extends NetworkImageView implements View.OnTouchList
                         // if image width == display width, Zoom image
                         int cx = getWidth() / 2;
                         int cy = getHeight() / 2;
-                        float scaleX = f[Matrix.MSCALE_X] * 2;
-                        float scaleY = f[Matrix.MSCALE_Y] * 2;
+                        float scaleX = 2;
+                        float scaleY = 2;
                         // The tapped point is moved to the view centre first and the scale is
                         // applied about the centre, so the tapped spot ends up centred, subject to
                         // constrainMatrix.
