@@ -8,6 +8,7 @@ import android.view.ViewConfiguration;
 public class PostBodyTouchListener implements View.OnTouchListener {
     final TextContentView textContentView;
     boolean longPressPending;
+    private Runnable pendingLongPress;
 
     public PostBodyTouchListener(TextContentView textContentView) {
         this.textContentView = textContentView;
@@ -27,10 +28,10 @@ public class PostBodyTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 longPressPending = true;
                 Handler longPressHandler = new Handler();
-                longPressHandler.postDelayed(new Runnable() {
+                longPressHandler.postDelayed(pendingLongPress = new Runnable() {
                     @Override
                     public void run() {
-                        if (longPressPending) {
+                        if (longPressPending && pendingLongPress == this) {
                             longPressPending = false;
                             textContentView.onLongClick(view);
                         }
