@@ -273,7 +273,7 @@ public class ScrapView extends LinearLayout {
             multiImageListStub.setLayoutResource(R.layout.include_scrap_image_multi_thumbnail);
             multiImageList = (HorizontalListView) multiImageListStub.inflate();
             multiImageListStub = null;
-            views[2] = multiImageList;
+            views[3] = multiImageList;
         }
         showOnly(multiImageList);
         ScrapThumbnailAdapter adapter = new ScrapThumbnailAdapter(getContext(),
@@ -325,6 +325,9 @@ public class ScrapView extends LinearLayout {
                 appIcon.setVisibility(VISIBLE);
                 appIcon.setDefaultImageResId(R.drawable.blank_image);
                 appIcon.a(scrap.application.iconUrl, ImageConfig.getInstance().getDefaultConfig());
+            } else {
+                appIconCover.setVisibility(GONE);
+                appIcon.setVisibility(GONE);
             }
             if (scrap.comment != null) {
                 commentWriter.setText(scrap.comment.authorName);
@@ -336,6 +339,7 @@ public class ScrapView extends LinearLayout {
                     commentText.setVisibility(VISIBLE);
                 }
             } else {
+                commentWriter.setText("");
                 commentText.setVisibility(GONE);
             }
             if ("music".equals(scrap.type) || "website".equals(scrap.type)) {
