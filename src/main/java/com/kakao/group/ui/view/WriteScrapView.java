@@ -124,6 +124,10 @@ public class WriteScrapView extends RelativeLayout{
 		musicCover.setVisibility(View.GONE);
 		loadingIndicator.setVisibility(View.GONE);
 		innerContainer.setVisibility(View.VISIBLE);
+		innerPhoto.setVisibility(View.VISIBLE);
+		innerTitleText.setVisibility(View.VISIBLE);
+		innerSubtext.setVisibility(View.VISIBLE);
+		innerLinkText.setVisibility(View.VISIBLE);
 
 		// Models with an application are shown with the author and comment. Models without one are
 		// shown as a plain link preview.
@@ -138,10 +142,12 @@ public class WriteScrapView extends RelativeLayout{
 				}
 				if("image".equals(model.type)) {
 					innerContainer.setVisibility(View.GONE);
-					multiImageStub.setLayoutResource(R.layout.include_write_scrap_image_multi_thumbnail);
-					multiImageList = (RecyclerView)multiImageStub.inflate();
-					multiImageList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-					multiImageList.addItemDecoration(new SpacingItemDecoration(8.0F));
+					if (multiImageList == null) {
+						multiImageStub.setLayoutResource(R.layout.include_write_scrap_image_multi_thumbnail);
+						multiImageList = (RecyclerView)multiImageStub.inflate();
+						multiImageList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+						multiImageList.addItemDecoration(new SpacingItemDecoration(8.0F));
+					}
 					ScrapImageAdapter adapter = new ScrapImageAdapter(getContext());
 					multiImageStub.setVisibility(View.VISIBLE);
 					multiImageList.setAdapter(adapter);
