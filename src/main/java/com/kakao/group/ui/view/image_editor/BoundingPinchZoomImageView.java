@@ -510,7 +510,7 @@ public class BoundingPinchZoomImageView extends ImageView implements GestureDete
             RectF bitmapRect = new RectF(getDrawable().getBounds());
             currentMatrix.mapRect(bitmapRect);
             if (bitmapRect.width() < refRect.width()) {
-                translation.x = bitmapRect.left - refRect.left + (refRect.width() - bitmapRect.width()) / 2;
+                translation.x = bitmapRect.left - refRect.left - (refRect.width() - bitmapRect.width()) / 2;
                 changed = true;
             } else if (translation.x < bitmapRect.left - refRect.left) {
                 translation.x = bitmapRect.left - refRect.left;
@@ -521,7 +521,7 @@ public class BoundingPinchZoomImageView extends ImageView implements GestureDete
             }
 
             if (bitmapRect.height() < refRect.height()) {
-                translation.y = bitmapRect.top + refRect.top - (refRect.height() - bitmapRect.height()) / 2;
+                translation.y = bitmapRect.top - refRect.top - (refRect.height() - bitmapRect.height()) / 2;
                 changed = true;
             } else if (translation.y < bitmapRect.top - refRect.top) {
                 translation.y = bitmapRect.top - refRect.top;
