@@ -116,6 +116,9 @@ public class ImageSticker {
 				@Override
 				protected void onSuccess(Bitmap bitmap) throws Exception {
 					super.onSuccess(bitmap);
+					if (bitmap == null) {
+						return;
+					}
 					ImageSticker.this.bitmap = bitmap;
 					width = ImageSticker.this.bitmap.getWidth();
 					height = ImageSticker.this.bitmap.getHeight();
@@ -137,12 +140,14 @@ public class ImageSticker {
 						// 편집된 스티커 정보가 있는 경우, 화면 밖으로 벗어난 중심을 화면 경계로 옮김
 						float cx = info.centerX;
 						float cy = info.centerY;
-						// The centre snaps to an edge only when the previous box lies wholly
+						// The centre snaps to an edge only when the stored box lies wholly
 						// beyond that side.
-						if (right < 0 + 0) cx = 0 + 0;
-						else if (left > screenWidth - 0) cx = screenWidth - 0;
-						if (bottom < 0 + 0) cy = 0 + 0;
-						else if (top > screenHeight - 0) cy = screenHeight - 0;
+						float w = info.scaleX * (width / 2);
+						float h = info.scaleY * (height / 2);
+						if (cx + w < 0 + 0) cx = 0 + 0;
+						else if (cx - w > screenWidth - 0) cx = screenWidth - 0;
+						if (cy + h < 0 + 0) cy = 0 + 0;
+						else if (cy - h > screenHeight - 0) cy = screenHeight - 0;
 						applyTransform(cx, cy, info.scaleX, info.scaleY, info.angle);
 					}
 					if (listener != null) {
