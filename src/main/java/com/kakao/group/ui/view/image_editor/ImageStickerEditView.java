@@ -60,6 +60,7 @@ public class ImageStickerEditView extends View implements MultiTouchController.M
         while (it.hasNext()) {
             it.next().selected = false;
         }
+        selectedSticker = null;
         invalidate();
         return null;
     }
@@ -174,6 +175,9 @@ public class ImageStickerEditView extends View implements MultiTouchController.M
                     editorWidth = getMeasuredWidth();
                     editorHeight = getMeasuredHeight();
                 }
+                if (editorWidth == 0 || editorHeight == 0) {
+                    return;
+                }
                 int offsetX = 0;
                 int offsetY = 0;
                 float scale;
@@ -270,6 +274,7 @@ public class ImageStickerEditView extends View implements MultiTouchController.M
                 if (event.getAction() == MotionEvent.ACTION_UP && deletePending && isStickerHit(selectedSticker, event.getX(), event.getY())) {
                     ImageSticker sticker = selectedSticker;
                     stickers.remove(sticker);
+                    selectedSticker = null;
                     invalidate();
                     deletePending = false;
                     return hitTest;
