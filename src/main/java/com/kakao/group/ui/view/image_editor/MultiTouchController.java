@@ -103,6 +103,7 @@ public class MultiTouchController<T> {
             case MotionEvent.ACTION_POINTER_UP:
                 if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                     readRemaining(event, current);
+                    current.multiTouch = resizing;
                 }
                 begin();
                 break;
