@@ -45,6 +45,7 @@ public class ActivityImageView extends ImageView {
     private ImageResponseListener imageListener = new ImageResponseListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (requestId != requestCounter) return;
             setImageResource(defaultImageResId);
             setIsMedia(false);
         }
