@@ -71,7 +71,7 @@ public class AutoWrapTextView extends TextView {
         for (Object span : allSpans) {
             int spanStart = modifiedText.getSpanStart(span);
 
-            if (isBreakPosition(modifiedText, spanStart - 1)) {
+            if (spanStart == 0 || isBreakPosition(modifiedText, spanStart - 1)) {
                 modifiedText.insert(spanStart, " ");
                 spansBeforeInsert.add(span);
             }
