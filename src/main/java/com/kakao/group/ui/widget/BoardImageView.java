@@ -131,6 +131,7 @@ public class BoardImageView extends SquareNetworkImageView {
     public void loadImageWithType(String imageUrl, ImageOptions imageLoader, ImageSource2 type) {
         super.loadImageWithType(imageUrl, imageLoader, type);
         this.imageUrl = imageUrl;
+        this.imageId = -1;
         this.sourceType = type;
     }
 
