@@ -75,6 +75,7 @@ public class CircleCropAreaView extends View {
 
     public void setCropType(int type) {
         cropType = type;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
@@ -143,7 +144,7 @@ public class CircleCropAreaView extends View {
 
         int shapeRadius = Math.min(viewCenterX, viewCenterY) - padding;
 
-        // The mask is rebuilt only on size change, from the crop type in effect at that moment.
+        // The mask is rebuilt on size change and on crop type change, from the current crop type.
         Path innerPath = new Path();
         innerPath.addRect(0, 0, viewWidth, viewHeight, Path.Direction.CW);
 
@@ -173,8 +174,8 @@ public class CircleCropAreaView extends View {
         path.moveTo(cx, cy - shapeRadius);
         path.quadTo(cx + D, cy - D, cx + shapeRadius, cy);
         path.quadTo(cx + D, cy + D, cx, cy + shapeRadius);
-        path.quadTo(cx - D, cy + shapeRadius, cx - shapeRadius, cy);
-        path.quadTo(cx - D, cy - shapeRadius, cx, cy - shapeRadius);
+        path.quadTo(cx - D, cy + D, cx - shapeRadius, cy);
+        path.quadTo(cx - D, cy - D, cx, cy - shapeRadius);
 
         return path;
     }
