@@ -124,8 +124,8 @@ public class CustomEllipsizeTextView extends AutoWrapTextView {
      * @return maxline에 있는 text 이후로 말줄임표가 위치하기 위해 position 위치 이후의 Spannable을 생성하기위해 필요한 매개변수의 index
      */
     private int getLastEllipsizedContentIndex() {
-        // Returns 0 for empty text or text that fits in fewer than maxLines lines.
-        if (TextUtils.isEmpty(getText()) || getLineCount() < maxLines) {
+        // Returns 0 for empty text, no max line count, or text that fits in fewer than maxLines lines.
+        if (TextUtils.isEmpty(getText()) || maxLines <= 0 || getLineCount() < maxLines) {
             return 0;
         }
         Layout layout = getLayout();
