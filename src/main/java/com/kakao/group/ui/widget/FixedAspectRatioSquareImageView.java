@@ -14,6 +14,10 @@ import com.kakao.group.ui.view.SquareNetworkImageView;
 public class FixedAspectRatioSquareImageView extends SquareNetworkImageView {
     private float aspectRatio = 1.0f;
 
+    public FixedAspectRatioSquareImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public FixedAspectRatioSquareImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         readAttributes(attrs, defStyle);
