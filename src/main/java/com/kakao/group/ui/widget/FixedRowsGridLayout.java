@@ -341,6 +341,9 @@ public class FixedRowsGridLayout extends ViewGroup {
 
         if (adapter != null) {
             adapter.observer = dataSetObserver;
+            if (adapter.notifyEnabled) {
+                dataSetObserver.onChanged();
+            }
         }
     }
 
