@@ -248,13 +248,15 @@ public class MonthDayDatePicker extends FrameLayout {
                 switch (order[i]) {
                     case 'd':
                         pickers.addView(dayPicker);
-                        setImeOption(dayPicker, fieldCount, i);
                         break;
                     case 'M':
                         pickers.addView(monthPicker);
-                        setImeOption(monthPicker, fieldCount, i);
                         break;
                 }
+            }
+            final int shownCount = pickers.getChildCount();
+            for (int i = 0; i < shownCount; i++) {
+                setImeOption((NumberPicker) pickers.getChildAt(i), shownCount, i);
             }
         } catch (IllegalArgumentException e) {
             // Date order could not be worked out: fall back to month before day.
@@ -392,8 +394,8 @@ public class MonthDayDatePicker extends FrameLayout {
     }
 
     /**
-     * The last field in the date order gets DONE and every other one gets NEXT. length and index
-     * count all date fields, not only the shown pickers.
+     * The last shown picker gets DONE and every other one gets NEXT. length and index count only
+     * the shown pickers.
      */
     private static void setImeOption(NumberPicker picker, int length, int index) {
         final int imeOption;
