@@ -204,7 +204,7 @@ public class PinchImageView extends NetworkImageView implements View.OnTouchList
                 int expectedHeight = (int)(intrinsicHeight * f[Matrix.MSCALE_Y]);
 
                 // fitted to one side of the view: zoom in around the tapped point, otherwise fit again
-                boolean fit = (expectedWidth == width && expectedHeight < height || expectedHeight == height && expectedWidth < width);
+                boolean fit = (Math.abs(expectedWidth - width) <= 1 && expectedHeight <= height || Math.abs(expectedHeight - height) <= 1 && expectedWidth <= width);
 
                 // Moves the tapped point to the centre, then doubles the scale around the centre.
                 // For example, a scale of 0.5 becomes 1.0 with the tapped spot near the middle.
