@@ -71,8 +71,10 @@ public class PinchZoomImageView extends ImageView {
 
     @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Refit after every layout, since the bounds may have changed size.
-        fitImage();
+        // Refit when the layout changes, since the bounds may have changed size.
+        if (changed) {
+            fitImage();
+        }
     }
 
     @Override public void setImageBitmap(Bitmap bitmap) {
