@@ -51,8 +51,8 @@ public class SideDrawerLayout extends DrawerLayout {
 
                 View view = drawerChild;
 
-                final int x = (int) event.getX();
-                final int y = (int) event.getY();
+                final int x = (int) event.getRawX();
+                final int y = (int) event.getRawY();
 
                 int[] loc = new int[2];
                 view.getLocationOnScreen(loc);
@@ -64,12 +64,21 @@ public class SideDrawerLayout extends DrawerLayout {
                 boolean shouldMove = (x < loc[0] || x > lx || y < loc[1] || y > ly);
 
                 if (shouldMove) {
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                        if (initialEvent != null) {
+                            initialEvent.recycle();
+                        }
+                        initialEvent = MotionEvent.obtain(event);
+                    }
                     result = super.onInterceptTouchEvent(event);
                 } else {
                     // 드로어 안에서는 가로 방향으로 움직일 때만 터치를 가로챈다.
                     switch (MotionEventCompat.getActionMasked(event)) {
                         case MotionEvent.ACTION_DOWN: {
                             interceptState = -1;
+                            if (initialEvent != null) {
+                                initialEvent.recycle();
+                            }
                             initialEvent = MotionEvent.obtain(event);
                             break;
                         }
