@@ -41,6 +41,7 @@ public class SideIndexerToast {
     }
 
     public void detach() {
+        handler.removeCallbacksAndMessages(null);
         try {
             // Failures such as removing a view that was never added are only logged.
             windowManager.removeView(view);
