@@ -205,7 +205,7 @@ public class StickerGridView extends GridView {
             int position = firstPosition + i;
 
             if (child instanceof Checkable) {
-                ((Checkable) child).setChecked(checkedItems.get(position));
+                ((Checkable) child).setChecked(checkedItems != null && checkedItems.get(position));
             }
         }
     }
