@@ -37,6 +37,15 @@ public class SwipeControlViewPager extends ViewPager {
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Touches the children leave unhandled must not drag the pages while swiping is off.
+        if (!swipeEnabled) {
+            return false;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Returning false leaves every touch to the children, so the pager never starts a drag.
         if (!swipeEnabled) {
