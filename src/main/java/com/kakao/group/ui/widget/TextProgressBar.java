@@ -20,7 +20,7 @@ public class TextProgressBar extends ProgressBar {
     private String text = "";
     private int textColor = Color.BLACK;
     private float textSize = 15;
-    private int textGravity;
+    private int textGravity = Gravity.CENTER;
     private Paint paint = null;
     private Rect textBounds;
     private int paddingX;
@@ -68,7 +68,7 @@ public class TextProgressBar extends ProgressBar {
                 x = paddingX;
                 break;
             case Gravity.RIGHT:
-                x = getWidth() - textBounds.width() - paddingY;
+                x = getWidth() - textBounds.width() - paddingX;
                 break;
             case Gravity.CENTER:
                 // Example: width 200 and bounds 0..60 give centerX 30, so x is 70.
