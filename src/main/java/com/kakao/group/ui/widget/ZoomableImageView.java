@@ -103,8 +103,8 @@ public class ZoomableImageView extends ImageView {
             int intrinsicHeight = drawable.getIntrinsicHeight();
 
             // Scales by the longer side, then shrinks if the other side overflows. For example,
-            // 400x200 in a 300x300 view gives 0.75, which is 300x150. This branch sets no
-            // translation and leaves displayMatrix as it was.
+            // 400x200 in a 300x300 view gives 0.75, which is 300x150. The image is then centered
+            // the same way as in the MATRIX branch, and displayMatrix follows.
             if (getScaleType() == ScaleType.FIT_CENTER) {
                 if (intrinsicWidth >= intrinsicHeight) {
                     values[Matrix.MSCALE_X] = ((float) viewWidth) / ((float) intrinsicWidth);
@@ -126,7 +126,12 @@ public class ZoomableImageView extends ImageView {
                     values[Matrix.MSCALE_Y] = values[Matrix.MSCALE_X];
                 }
 
+                final boolean noOffset = this.offsetX < 0 && this.offsetY < 0;
+                values[Matrix.MTRANS_X] = (viewWidth - (int) (intrinsicWidth * values[Matrix.MSCALE_X])) / 2f + (noOffset ? 0 : this.offsetX);
+                values[Matrix.MTRANS_Y] = (viewHeight - (int) (intrinsicHeight * values[Matrix.MSCALE_Y])) / 2f + (noOffset ? 0 : this.offsetY);
+
                 this.baseMatrix.setValues(values);
+                this.displayMatrix.set(this.baseMatrix);
                 setImageMatrix(this.baseMatrix);
             } else {
                 // An image larger than the box on either side is scaled by the larger ratio, so it
