@@ -149,7 +149,7 @@ public class MentionableEditText extends MultiAutoCompleteTextView implements Ad
      */
     public final void insertMention(MentionEntry entry) {
         // if the mention span is already full, do not input any more.
-        if (getText().length() + entry.getName().length() > maxLength + 2) {
+        if (getText().length() + entry.getSpanModifiedName().length() > maxLength) {
             return;
         }
 
@@ -169,6 +169,9 @@ public class MentionableEditText extends MultiAutoCompleteTextView implements Ad
         if (selection > 0) {
             // if previous character is not space.
             if (getText().toString().charAt(selection - 1) != ' ') {
+                if (getText().length() + entry.getSpanModifiedName().length() + 1 > maxLength) {
+                    return;
+                }
                 // add a space between the previous text and the inserted mention.
                 getText().insert(selection, " ");
                 selection++;
@@ -296,12 +299,13 @@ public class MentionableEditText extends MultiAutoCompleteTextView implements Ad
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // if span is selected.
             if (this.start >= 0) {
-                // end is checked against the new length because the recorded range comes from
-                // before the edit.
+                // The recorded range comes from before the edit, so its end is moved onto the
+                // edited text before it is checked against the new length.
+                int end = this.end > start + before ? this.end - before + count : Math.min(this.end, start);
                 if (!suppressWatcher && end <= s.length()) {
                     final Editable editable = getText();
                     getSpannable().removeSpan(span);
-                    editable.delete(this.start, this.end);
+                    editable.delete(this.start, end);
                 }
             }
         }
