@@ -184,6 +184,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(t, e);
+            }
         }
     }
 
@@ -203,8 +206,11 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         // Walk the chain of causes
         Throwable cause = ex.getCause();
         while (cause != null) {
-            cause.printStackTrace(printWriter);
-            errorReportBuilder.append(result.toString()).append("\n");
+            final Writer causeResult = new StringWriter();
+            final PrintWriter causeWriter = new PrintWriter(causeResult);
+            cause.printStackTrace(causeWriter);
+            causeWriter.close();
+            errorReportBuilder.append(causeResult.toString()).append("\n");
             cause = cause.getCause();
         }
         printWriter.close();
