@@ -329,6 +329,7 @@ public class DownloadUtils {
 					while (cursor.moveToNext()) {
 						filteredIds.add(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
 					}
+					cursor.close();
 					if (!filteredIds.isEmpty()) {
 						final long[] ids = new long[filteredIds.size()];
 						for (int i = 0; i < ids.length; ++i) {
