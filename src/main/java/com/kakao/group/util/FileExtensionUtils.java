@@ -71,8 +71,7 @@ public final class FileExtensionUtils {
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            return file;
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? file : null;
         } catch (IOException e) {
             Logger.warn(e);
             return null;
