@@ -34,6 +34,9 @@ public class GzipUtils {
             if (out != null) {
                 try { out.close(); } catch (java.io.IOException e) { /* no-op */ }
             }
+            if (in != null) {
+                try { in.close(); } catch (java.io.IOException e) { /* no-op */ }
+            }
         }
 
         String str = "";
