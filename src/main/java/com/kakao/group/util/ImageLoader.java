@@ -68,7 +68,7 @@ public class ImageLoader {
      * Radius is a Float key, so 24.0f and 24.01f build and keep separate requests.
      */
     private static final Map<Float, BitmapRequestBuilder<String, RoundedBitmapDrawable>> floatRequests = new ConcurrentHashMap<>();
-    private static final Map<Float, BitmapRequestBuilder<File, RoundedBitmapDrawable>> floatFileRequests = new HashMap<>();
+    private static final Map<Float, BitmapRequestBuilder<File, RoundedBitmapDrawable>> floatFileRequests = new ConcurrentHashMap<>();
     private static final Map<Float, BitmapRequestBuilder<Integer, RoundedBitmapDrawable>> floatResourceRequests = new HashMap<>();
     private static GenericRequestBuilder<String, ImageVideoWrapper, Bitmap, RoundedBitmapDrawable> profileXlRequest;
     private static GenericRequestBuilder<String, ImageVideoWrapper, Bitmap, RoundedBitmapDrawable> profileThumbRequest;
@@ -76,7 +76,12 @@ public class ImageLoader {
      * The size argument is fixed once at class load from the display size. A 1080×1920 display
      * gives 1080*1920*2*3 = 12,441,600.
      */
-    private static android.util.LruCache<String, Bitmap> bitmapCache = new android.util.LruCache<>(DisplayUtils.getScreenWidth() * DisplayUtils.getScreenHeight() * 2 * 3);
+    private static android.util.LruCache<String, Bitmap> bitmapCache = new android.util.LruCache<String, Bitmap>(DisplayUtils.getScreenWidth() * DisplayUtils.getScreenHeight() * 2 * 3) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getRowBytes() * value.getHeight();
+        }
+    };
 
     public static void clearCacheDirectories() {
         Context context = GlobalApplication.getInstance();
@@ -642,7 +647,7 @@ public class ImageLoader {
 
         @Override
         public String getId() {
-            return "";
+            return String.valueOf(radius);
         }
     }
 
@@ -779,13 +784,15 @@ public class ImageLoader {
          */
         @Override
         public boolean write(File file) {
+            BufferedOutputStream os = null;
             try {
-                BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+                os = new BufferedOutputStream(new FileOutputStream(file));
                 return encoder.encode(stream, os);
             } catch (FileNotFoundException e) {
                 LogHelper.Logger.logException(e);
             } finally {
                 org.apache.commons.io.IOUtils.closeQuietly(stream);
+                org.apache.commons.io.IOUtils.closeQuietly(os);
             }
             return false;
         }
