@@ -353,7 +353,7 @@ public class ImageUtils {
                 teTop = height - bottom;
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                teLeft = top - bottom;
+                teLeft = height - bottom;
                 teTop = left;
                 break;
             case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
@@ -391,7 +391,12 @@ public class ImageUtils {
         croppingOptions.inMutable = true;
 
         BitmapRegionDecoder newInstance = BitmapRegionDecoder.newInstance(originalPath, false);
-        Bitmap croppedBitmap = newInstance.decodeRegion(regionRect, croppingOptions);
+        Bitmap croppedBitmap;
+        try {
+            croppedBitmap = newInstance.decodeRegion(regionRect, croppingOptions);
+        } finally {
+            newInstance.recycle();
+        }
 
         // 5. apply remaining matrix transformation
         Matrix matrix = exifOrientation.getMatrix();
