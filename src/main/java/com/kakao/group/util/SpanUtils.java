@@ -34,6 +34,8 @@ public class SpanUtils {
             Spannable spannable = new SpannableString(s);
             for (String keyword : keywords) {
                 int keywordLength = keyword.length();
+                if (keywordLength == 0)
+                    continue;
                 int offset = 0;
                 while (true) {
                     int indexOfKeyword = org.apache.commons.lang3.StringUtils.indexOfIgnoreCase(s, keyword, offset);
@@ -108,9 +110,11 @@ public class SpanUtils {
 
                     // 유저 아이디 파싱 (결과는 사용하지 않음)
                     if (decoratorModel.isUserType()) {
-                        // id must be a decimal int. NumberFormatException is not caught here or in
-                        // parseText.
-                        int userId = Integer.parseInt(decoratorModel.id);
+                        // An id that is not a decimal int is ignored here.
+                        try {
+                            int userId = Integer.parseInt(decoratorModel.id);
+                        } catch (NumberFormatException ignored) {
+                        }
                     }
                 }
             }
