@@ -90,7 +90,7 @@ public class ViewUtils {
         if (bottomY < displayFrame.height()) {
             // Show along the top
             cheatSheet.setGravity(Gravity.TOP | Gravity.RIGHT,
-                    screenWidth - screenPos[0] - width / 2, height);
+                    screenWidth - screenPos[0] - width / 2, bottomY - displayFrame.top);
         } else {
             // Show along the bottom center
             cheatSheet.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
