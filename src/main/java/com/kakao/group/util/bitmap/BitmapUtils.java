@@ -60,7 +60,7 @@ public class BitmapUtils {
 
         if (maxSize != 0 && (w > maxSize || h > maxSize)) {
             // Example: 4096x1000 with maxSize 2048 scales by 0.5, giving 2048x500.
-            float scale = (w > maxSize) ? (maxSize / (float) w) : (maxSize / (float) h);
+            float scale = maxSize / (float) Math.max(w, h);
             Bitmap out = Bitmap.createScaledBitmap(bmp, (int) (w * scale), (int) (h * scale), true);
             bmp.recycle();
             return out;
