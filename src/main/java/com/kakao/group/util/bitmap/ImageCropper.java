@@ -163,7 +163,12 @@ public class ImageCropper {
         }
 
         {
-            Bitmap bitmap = decoder.decodeRegion(bounds, opts);
+            Bitmap bitmap;
+            try {
+                bitmap = decoder.decodeRegion(bounds, opts);
+            } finally {
+                decoder.recycle();
+            }
             Bitmap output = null;
 
             int w = bitmap.getWidth();
