@@ -9,6 +9,8 @@ import com.kakao.group.util.image.exception.ImageException;
 import com.kakao.group.util.image.exception.ImageProcessingException;
 import com.kakao.group.util.media.ImageSource;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Rotates an image and crops a region of it, given as fractions of the rotated image.
  */
@@ -27,7 +29,13 @@ public class ImageEditor {
 
     /** The crop comes out at most maxSize pixels wide. */
     public Bitmap crop(RectF region, int maxSize) throws ImageProcessingException, ImageException {
-        Bitmap bitmap = BitmapFactory.decodeStream(source.open());
+        ImageStream in = source.open();
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            IOUtils.closeQuietly(in);
+        }
         if (bitmap == null) {
             throw new ImageProcessingException(new IllegalStateException("image could not be decoded"));
         }
