@@ -13,6 +13,7 @@ import com.kakao.group.util.image.UriImageSpec;
 import com.kakao.group.util.image.exception.ImageException;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class UriImageSource extends BaseImageSource
 {
@@ -44,7 +45,18 @@ public class UriImageSource extends BaseImageSource
 	public BitmapRegionDecoder createRegionDecoder() throws IOException
 	{
 		// Opens a new input stream from the resolver on every call.
-		return BitmapRegionDecoder.newInstance(contentResolver.openInputStream(uri), false);
+		InputStream in = contentResolver.openInputStream(uri);
+		try
+		{
+			return BitmapRegionDecoder.newInstance(in, false);
+		}
+		finally
+		{
+			if (in != null)
+			{
+				in.close();
+			}
+		}
 	}
 
 	@Override
