@@ -63,6 +63,9 @@ public class NetworkImageView extends ImageView {
      */
     Handler responseHandler;
 
+    /** Whether the last setImageResource ran out of memory, which it swallows. */
+    private boolean imageResourceFailed;
+
     public NetworkImageView(Context context) {
         this(context, null);
     }
@@ -136,10 +139,12 @@ public class NetworkImageView extends ImageView {
      * Protection for OutOfMemoryError
      */
     @Override public void setImageResource(int resId) {
+        imageResourceFailed = false;
         try {
             super.setImageResource(resId);
         } catch (OutOfMemoryError e) {
             // On OutOfMemoryError the current drawable stays as it was and a GC is requested.
+            imageResourceFailed = true;
             System.gc();
         }
     }
@@ -303,6 +308,9 @@ public class NetworkImageView extends ImageView {
             } else if (defaultImageResId != 0) {
                 try {
                     view.setImageResource(defaultImageResId);
+                    if (view.imageResourceFailed) {
+                        throw new OutOfMemoryError();
+                    }
 
                     if (responseHandler != null) {
                         responseHandler.sendEmptyMessageDelayed(2, 1000L);
