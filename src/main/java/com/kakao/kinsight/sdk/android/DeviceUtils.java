@@ -58,10 +58,10 @@ final class DeviceUtils {
      */
     public static String getKinsightAppKey(Context ctx) {
         try {
-            return (String) ctx.getPackageManager()
+            final android.os.Bundle metaData = ctx.getPackageManager()
                 .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA)
-                .metaData
-                .get("KINSIGHT_APP_KEY");
+                .metaData;
+            return metaData == null ? null : (String) metaData.get("KINSIGHT_APP_KEY");
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
