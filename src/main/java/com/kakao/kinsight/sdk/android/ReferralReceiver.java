@@ -33,7 +33,7 @@ public class ReferralReceiver extends BroadcastReceiver {
 		}
 
 		// Check this broadcast is what we expect to receive
-		if (!intent.getAction().equals("com.android.vending.INSTALL_REFERRER"))
+		if (!"com.android.vending.INSTALL_REFERRER".equals(intent.getAction()))
 			return;
 
 		// Check app key is valid
@@ -51,6 +51,8 @@ public class ReferralReceiver extends BroadcastReceiver {
 		final JSONObject referrerParams = new JSONObject();
 		for (String info : referrerInfo) {
 			String[] p = info.split("=");
+			if (p.length == 0)
+				continue;
 			String key = p[0];
 			Object value = (p.length == 1) ? JSONObject.NULL : p[1];
 			try {
