@@ -118,7 +118,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     /**
      * A second call does nothing, because connector is cleared after release.
      */
-    public final void disconnect() {
+    public final synchronized void disconnect() {
         if (connector != null) {
             connector.disconnect();
             connector.reset();
