@@ -10,7 +10,12 @@ public class IntIdGenerator {
     }
 
     public static int next() {
-        counter.compareAndSet(100000, 10000);
-        return counter.incrementAndGet();
+        int current;
+        int next;
+        do {
+            current = counter.get();
+            next = current >= 100000 ? 10001 : current + 1;
+        } while (!counter.compareAndSet(current, next));
+        return next;
     }
 }
