@@ -210,7 +210,7 @@ public class ConnectionTargetSelector {
             mode = config.netConfigFor3g.secureMode;
             ports = config.netConfigFor3g.ports;
         }
-        String[] hosts = mode == SecureMode.V2SL ? config.ticketInfoModel.v2slHosts : config.ticketInfoModel.sslHosts;
+        String[] hosts = (mode == null || mode == SecureMode.V2SL) ? config.ticketInfoModel.v2slHosts : config.ticketInfoModel.sslHosts;
         if (hosts == null || ports == null || hosts.length == 0 || ports.length == 0) {
             return 0;
         }
