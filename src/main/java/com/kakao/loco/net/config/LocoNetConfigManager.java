@@ -187,8 +187,11 @@ public class LocoNetConfigManager implements Resettable {
 					f.delete();
 				}
 				FileOutputStream stream = new FileOutputStream(f.getAbsolutePath());
-				stream.write(bytes);
-				stream.close();
+				try {
+					stream.write(bytes);
+				} finally {
+					stream.close();
+				}
 				LogHelper.Logger.logFormat(LogHelper.Logger.LogCategory.LOCO, "save config info(%s)", f.getAbsolutePath());
 			} catch (FileNotFoundException e) {
 				LogHelper.Logger.logCategoryThrowable(LogHelper.Logger.LogCategory.LOCO, e);
