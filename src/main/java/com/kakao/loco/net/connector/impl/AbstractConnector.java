@@ -55,7 +55,7 @@ public abstract class AbstractConnector implements Connector2 {
     @Override
     public final void disconnect() {
         // A second disconnect is a no-op, so the listener hears of it only once.
-        if (state == ConnectorState.DISCONNECTED) {
+        if (state == ConnectorState.DISCONNECTED || state == ConnectorState.DESTROYED) {
             return;
         }
         // Read before the state changes to DISCONNECTING.
