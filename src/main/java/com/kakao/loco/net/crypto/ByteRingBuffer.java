@@ -42,6 +42,9 @@ class ByteRingBuffer {
 
                 // Not enough free space: double the buffer (up to 4 MB) and retry.
                 if (capacity - count < size) {
+                    if (capacity >= 4194304) {
+                        throw new Exception("Buffer overflow error.");
+                    }
                     readLock.lock();
                     countLock.lock();
                     int count = this.count;
