@@ -115,7 +115,7 @@ class SecureSocket implements LocoSocket {
             IntBuffer intBuffer = bb.order(ByteOrder.LITTLE_ENDIAN).asIntBuffer();
             int bodySize = intBuffer.get();
 
-            if (bodySize > 16380) {
+            if (bodySize < 0 || bodySize > 16380) {
                 throw new LocoSocketException("too large body size");
             }
 
@@ -141,6 +141,7 @@ class SecureSocket implements LocoSocket {
                         return true;
                     } catch (Exception e) {
                         Logger.error(e);
+                        throw new MessageSocketException("Failed to Decrypt Body");
                     }
                 }
             } else {
