@@ -19,7 +19,7 @@ public class CarriageMsgProcessor extends BaseLocoMsgProcessor<CarriageCommand> 
         // The plain dispatch always happens first, and the token dispatch is issued after it.
         super.dispatch(packetId, packet, message);
         // Messages carrying a chat room token are also delivered as NOTIFY_CHATROOM_TOKEN
-        if (message instanceof ChatRoomTokenSource && packetId > 0) {
+        if (message instanceof ChatRoomTokenSource && packetId >= 0) {
             super.dispatch(packetId, CarriageCommand.NOTIFY_CHATROOM_TOKEN, message);
         }
     }
