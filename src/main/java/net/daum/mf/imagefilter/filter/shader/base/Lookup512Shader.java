@@ -3,6 +3,7 @@ package net.daum.mf.imagefilter.filter.shader.base;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.Map;
@@ -64,7 +65,15 @@ public class Lookup512Shader extends BasicShader {
 	public int[] getLookupData() {
 		int resId = MixFilterManager.getInstance().getRawResId(lookupStr);
 		InputStream is = MixFilterManager.getInstance().getMobileImageFilterContext().getResources().openRawResource(resId);
-		Bitmap bmp = BitmapFactory.decodeStream(is);
+		Bitmap bmp;
+		try {
+			bmp = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 
 		int[] lookup = new int[bmp.getWidth() * bmp.getHeight()];
 		bmp.getPixels(lookup, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
