@@ -3,6 +3,7 @@ package net.daum.mf.imagefilter.filter.shader.base;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.Map;
@@ -118,7 +119,14 @@ private String createBlendStringByMode() {
 		
 			int resId = MixFilterManager.getInstance().getRawResId(lookupStr);
 			InputStream is = MixFilterManager.getInstance().getMobileImageFilterContext().getResources().openRawResource(resId);
-			bmp = BitmapFactory.decodeStream(is);
+			try {
+				bmp = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 				
 		int[] lookup = new int[bmp.getWidth() * bmp.getHeight()];
 		bmp.getPixels(lookup, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
