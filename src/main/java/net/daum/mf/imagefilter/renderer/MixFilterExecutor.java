@@ -30,7 +30,7 @@ import net.daum.mf.imagefilter.renderer.gl.GLRenderer;
  */
 public class MixFilterExecutor {
 
-	private static MixFilterExecutor mMixFilterExecutor = null;
+	private static volatile MixFilterExecutor mMixFilterExecutor = null;
 	
 	/** Submitted filtering tasks, keyed by the hash code of the target view */
 	@SuppressLint("UseSparseArrays")
@@ -87,13 +87,13 @@ public class MixFilterExecutor {
 		FilteringResultTask task =
 				new FilteringResultTask(new Task(param), view);
 		
-		mThreadExecutor.submit(task);
-		
 		if (null != view) {
 			// done() compares this entry with itself, so a result reaches the view only if no
 			// later task for that view replaced it.
 			mSubmittedTask.put(view.hashCode(), task);
 		}
+		
+		mThreadExecutor.submit(task);
 		
 		// The returned value is the task's hash code. cancel takes the view, not this value.
 		return task.hashCode();
@@ -119,6 +119,7 @@ public class MixFilterExecutor {
 	private class FilteringResultTask extends FutureTask<Bitmap> {
 
 		private WeakReference<View> mViewRef;
+		private int mViewKey;
 		private RendererParam mParam;
 		
 		public FilteringResultTask(Callable<Bitmap> callable, View view) {
@@ -129,6 +130,7 @@ public class MixFilterExecutor {
 			
 			if (null != view) {
 				mViewRef = new WeakReference<View>(view);
+				mViewKey = view.hashCode();
 			}
 		}
 		
@@ -136,6 +138,15 @@ public class MixFilterExecutor {
 		protected void done() {
 			// Runs on the worker thread once call() ends. Cancelled tasks skip both the view
 			// update and the delegate callback.
+			boolean updateView = false;
+			if (null != mViewRef) {
+				synchronized (mSubmittedTask) {
+					updateView = this == mSubmittedTask.get(mViewKey);
+					if (updateView) {
+						mSubmittedTask.remove(mViewKey);
+					}
+				}
+			}
 			if (false == isCancelled() && true == isDone() && null != mParam) {
 				Bitmap resultBitmap = null;
 				try {
@@ -145,13 +156,13 @@ public class MixFilterExecutor {
 					return;
 				} catch (ExecutionException e) {
 					e.printStackTrace();
-					return;
+					updateView = false;
 				}
 
 				if (null != mViewRef) {
 					View resultView = mViewRef.get();
 
-					if (null != resultView && mSubmittedTask.get(resultView.hashCode()).equals(this)) {
+					if (null != resultView && updateView) {
 						if (resultView instanceof ImageView) {
 							final View view = resultView;
 							final Bitmap bitmap = resultBitmap;
