@@ -219,6 +219,7 @@ public class MixFilterProcess {
 		int chain_count = filterInfo.getChains().size();
 
 		Boolean result = false;
+		try {
 		for (int i = 0; i < chain_count; i++) {
 			chain = filterInfo.getChains().get(i);
 			// (i+1)*100/chain_count; for example, the second of 4 chains gives 50.
@@ -241,9 +242,10 @@ public class MixFilterProcess {
 		// buffer.
 		renderer.drawToTarget();
 		currentBmp = offscreenBuffer.getBitmap();
-		
-		renderer.clearAll();
-		offscreenBuffer.destroy();
+		} finally {
+			renderer.clearAll();
+			offscreenBuffer.destroy();
+		}
 
 		return currentBmp;
 	}
