@@ -226,9 +226,9 @@ public class GLRenderer extends BaseRenderer implements GLSurfaceView.Renderer {
 		clearPrograms();
 		clearBuffer();
 		clearTextures();
+		returnInputTextureInfosToPool();
 		clearTextureInfoPool();
 		clearRenderedTextures();
-		returnInputTextureInfosToPool();
 	}
 
 	private void clearBuffer() {
@@ -406,8 +406,13 @@ public class GLRenderer extends BaseRenderer implements GLSurfaceView.Renderer {
 		int vertexShader = getVertexShader(basicShader);
 		int fragShader = getFragShader(basicShader);
 
-		if ((vertexShader < 0) || (fragShader < 0))
+		if ((vertexShader < 0) || (fragShader < 0)) {
+			if (vertexShader > 0)
+				GLES20.glDeleteShader(vertexShader);
+			if (fragShader > 0)
+				GLES20.glDeleteShader(fragShader);
 			return false;
+		}
 		
 		GLES20.glAttachShader(mProgram, fragShader);
 		GLES20.glAttachShader(mProgram, vertexShader);
@@ -419,11 +424,14 @@ public class GLRenderer extends BaseRenderer implements GLSurfaceView.Renderer {
 		}
 		
 		if (!prepareProgram(filter)){
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(fragShader);
 			errorOccured();
 			return false;
 		}
 		
 		// Filter LookUpData 설치
+		clearTextures();
 		for(int i=0,size=lookupTextureID.length; i<size; ++i){
 			int[] lookupData = basicShader.getLookupData(i);
 			if (lookupData != null){
@@ -467,7 +475,9 @@ public class GLRenderer extends BaseRenderer implements GLSurfaceView.Renderer {
 		TextureInfo textureInfo = renderedTextureInfosByTextureID.get(targetID);
 
 		if (null != textureInfo) {
-			renderedTextureInfosByTextureID.put(chainID, textureInfo);
+			TextureInfo oldTextureInfo = renderedTextureInfosByTextureID.put(chainID, textureInfo);
+			if (oldTextureInfo != null && oldTextureInfo != textureInfo)
+				textureInfoPool.saveTextureInfo(oldTextureInfo);
 			renderedTextureInfosByTextureID.remove(targetID);
 			return;
 		}
