@@ -74,8 +74,8 @@ public class BezierTiming {
 
 			if (last >= resultSize) last = resultSize - 1;
 
-			// E.g. x0 = 10 (0.2), last = 14 (0.6), index 12: 0.2 + 2/5 * 0.4 = 0.36.
-			int numberOfPoints = last + 1 - x0;
+			// E.g. x0 = 10 (0.2), last = 14 (0.6), index 12: 0.2 + 2/4 * 0.4 = 0.4.
+			int numberOfPoints = last - x0;
 			float dy = result.get(last) - result.get(x0);
 			result.set(index, result.get(x0) + (float) (index - x0) / numberOfPoints * dy);
 		}
