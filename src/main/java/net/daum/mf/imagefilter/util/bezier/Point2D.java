@@ -142,7 +142,7 @@ public class Point2D {
 		return degreeAngle;
 	}
 
-    // 두 벡터 사이의 각도를 0~2π 범위의 radian으로 구한다. 결과는 정수로 잘린다.
+    // 두 벡터 사이의 각도를 0~2π 범위의 radian으로 구한다. 결과는 실수 그대로 둔다.
 	public float getRadianAngleFromArcCalc(Point2D startPoint, Point2D endPoint) {
 		float x1 = startPoint.getX();
 		float x2 = endPoint.getX();
@@ -164,12 +164,13 @@ public class Point2D {
 			float e = endPoint.getX() / b;
 
 			tempAngle = c * e + d * (endPoint.getY() / b);
-			// Truncated to whole radians, so only 0..3 come out here; 1.57 becomes 1, and the
-			// reflex branch gives (int)(2π - 1) = 5.
-			tempAngle = (float) ((int) (Math.acos(tempAngle)));
+			// Kept as a fractional radian value, so a right angle comes out near 1.57; rounding
+			// past ±1 is clamped. When the end lies clockwise of the start, the reflex branch gives
+			// 2π minus that value: start (1,0), end (0,1) gives 1.57, end (0,-1) gives 4.71.
+			tempAngle = (float) Math.acos(Math.max(-1f, Math.min(1f, tempAngle)));
 
-			if (c > e) {
-				tempAngle = (float) ((int) (2 * Math.PI - tempAngle));
+			if (c * (endPoint.getY() / b) < d * e) {
+				tempAngle = (float) (2 * Math.PI - tempAngle);
 				break weee;
 			}
 
