@@ -168,12 +168,14 @@ public class ImageEditPage extends BaseLayout {
     }
 
     /**
-     * Called on touch release. It restores the filtered image if one was saved, undoing the
-     * original-image preview from StickerHideTask.
+     * Called on touch release. It restores the filtered image, from the saved file or else by
+     * filtering the original again, undoing the original-image preview from StickerHideTask.
      */
     public final void showStickers() {
         if (!TextUtils.isEmpty(editInfo.getFilteredImagePath())) {
             loadBitmap(editInfo.getFilteredImagePath(), originalLoadListener);
+        } else if (editInfo.getFilterType() != FilterType.ORIGINAL) {
+            loadBitmap(editInfo.getOriginalImageFilePath(), filterLoadListener);
         }
         stickerView.setVisibility(View.VISIBLE);
     }
