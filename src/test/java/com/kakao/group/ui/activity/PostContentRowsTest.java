@@ -40,6 +40,7 @@ import com.kakao.group.model.PaymentModel;
 import com.kakao.group.model.PollItemModel;
 import com.kakao.group.model.PollModel;
 import com.kakao.group.model.ScrapModel;
+import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
 import com.kakao.group.ui.fragment.FeedFragment;
 import com.kakao.group.ui.view.ActivityDetailMusicContentView;
 import com.kakao.group.ui.view.ActivityDetailPaymentContentView;
@@ -279,6 +280,23 @@ public class PostContentRowsTest {
 
         ListView list = laidOut(find(emotions.getWindow().getDecorView()));
         assertEquals("Mina", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void tappingAReactorOpensTheirProfile() throws Exception {
+        EmotionListActivity emotions = Robolectric.buildActivity(EmotionListActivity.class,
+                EmotionListActivity.createActivityIntent(RuntimeEnvironment.getApplication(), "post-1", 7, 1)).setup().get();
+        endServerTasks();
+        Object response = JsonMapperHolder.getMapper().readValue("{\"emotions\":[{\"id\":\"e1\",\"emotion\":\"like\","
+                + "\"actor\":{\"id\":5,\"name\":\"Mina\"}}],\"has_more\":false}", ActivityEmotionsResponse.class);
+        emotions.onTaskSuccess(new TaskSuccessEvent(TaskType.EMOTION_LIST_LOAD, emotions.getScreenName(), response));
+
+        ListView list = laidOut(find(emotions.getWindow().getDecorView()));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent profile = shadowOf(emotions).getNextStartedActivity();
+        assertEquals(GroupMemberProfileActivity.class.getName(), profile.getComponent().getClassName());
     }
 
     @Test
