@@ -44,6 +44,24 @@ public class WritePollActivityTest {
     }
 
     @Test
+    public void dateItemTypedByHandGoesBackWithItsText() {
+        Intent intent = WritePollActivity.newIntent(RuntimeEnvironment.getApplication(), null, false);
+        WritePollActivity activity = Robolectric.buildActivity(WritePollActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_poll_subject)).setText("Which day?");
+        ((android.widget.RadioGroup) activity.findViewById(R.id.rg_poll_item_type)).check(R.id.rb_poll_item_date);
+        android.view.ViewGroup items = activity.findViewById(R.id.vg_write_poll_item_container);
+        // typed, not picked, so the row has no picked date
+        ((EditText) items.getChildAt(0).findViewById(R.id.et_poll_item_content)).setText("Next Friday");
+        shadowOf(activity).clickMenuItem(android.view.Menu.FIRST);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        PollModel poll = Parcels.unwrap(shadowOf(activity).getResultIntent().getParcelableExtra("poll_posting_model"));
+        assertEquals(PollModel.ItemType.DATE.value, poll.itemType);
+        assertEquals("Next Friday", poll.items.get(0).title);
+    }
+
+    @Test
     public void duplicateItemsKeepTheScreenOpen() {
         Intent intent = WritePollActivity.newIntent(RuntimeEnvironment.getApplication(), null, false);
         WritePollActivity activity = Robolectric.buildActivity(WritePollActivity.class, intent).setup().get();
