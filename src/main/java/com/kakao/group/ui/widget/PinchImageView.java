@@ -212,8 +212,8 @@ public class PinchImageView extends NetworkImageView implements View.OnTouchList
                 if(fit) {
                     int centreX = PinchImageView.this.getWidth() / 2;
                     int centreY = PinchImageView.this.getHeight() / 2;
-                    float scaleX = f[Matrix.MSCALE_X] * 2;
-                    float scaleY = f[Matrix.MSCALE_Y] * 2;
+                    float scaleX = 2;
+                    float scaleY = 2;
 
                     imageMatrix.postTranslate(centreX - event.getX(), centreY - event.getY());
                     imageMatrix.postScale(scaleX, scaleY, centreX, centreY);
