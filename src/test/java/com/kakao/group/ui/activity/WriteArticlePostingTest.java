@@ -5,13 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.kakao.group.R;
+import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.ActivityPostingModel;
+import com.kakao.group.model.ApplicationModel;
 import com.kakao.group.model.GalleryImageItem;
 import com.kakao.group.model.PollItemModel;
 import com.kakao.group.model.PollModel;
+import com.kakao.group.model.ScrapCommentModel;
+import com.kakao.group.model.ScrapModel;
 import com.kakao.group.service.GroupPostingService;
 
 import org.junit.Test;
@@ -52,5 +61,48 @@ public class WriteArticlePostingTest {
         assertEquals("Who comes on Friday?", model.getContent().get(0).text);
         assertEquals("Friday", model.getPollContent().subject);
         assertEquals("Yes", model.getPollContent().items.get(0).title);
+    }
+
+    /** A link shared from an app, with its writer's comment and photos, as the scrap fetch returns it. */
+    private static ScrapModel photoScrap(int photos) {
+        ScrapModel scrap = new ScrapModel();
+        scrap.type = ScrapModel.TYPE_IMAGE;
+        scrap.host = "127.0.0.1";
+        scrap.requestedUrl = "http://127.0.0.1/story/" + photos;
+        scrap.application = new ApplicationModel();
+        scrap.comment = new ScrapCommentModel();
+        scrap.comment.authorName = "Mina";
+        scrap.comment.text = "Our trip";
+        for (int i = 0; i < photos; i++) {
+            scrap.image.add("http://127.0.0.1/photo" + i + ".jpg");
+        }
+        return scrap;
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void secondSharedLinkWithPhotosShowsItsPhotos() {
+        WriteArticleActivity writer = Robolectric.buildActivity(WriteArticleActivity.class,
+                WriteArticleActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club")).setup().get();
+        writer.onTaskSuccess(new TaskSuccessEvent(TaskType.FETCH_SCRAP, writer.getTaskContainerId(), photoScrap(2)));
+        writer.writeView.onDeleteClick();
+
+        writer.onTaskSuccess(new TaskSuccessEvent(TaskType.FETCH_SCRAP, writer.getTaskContainerId(), photoScrap(3)));
+
+        assertEquals(3, findList(writer.findViewById(R.id.vw_scrap)).getAdapter().getItemCount());
     }
 }
