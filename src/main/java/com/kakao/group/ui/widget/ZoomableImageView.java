@@ -63,8 +63,10 @@ public class ZoomableImageView extends ImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Refits after every layout pass, which resets any zoom or pan.
-        fitToView();
+        // Refits when the layout changes, since the bounds may have changed size.
+        if (changed) {
+            fitToView();
+        }
     }
 
     @Override
