@@ -228,6 +228,26 @@ public class PostContentRowsTest {
     }
 
     @Test
+    public void detailShowsALinksDescriptionOfTwoLines() throws Exception {
+        GroupModel group = new GroupModel(7);
+        group.name = "Book club";
+        GroupCache.getInstance().putGroup(group, false);
+        ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, ActivityDetailActivity.createIntent(
+                RuntimeEnvironment.getApplication(), 7, "Book club", "post-1", false)).setup().get();
+        endServerTasks();
+        ActivityModel post = post("post-1", "POST", "SCRAP");
+        post.scrap.description = "A page about chess.\nOpen on Fridays.";
+        GroupActivityDetailResponse response = new GroupActivityDetailResponse();
+        response.group = group;
+        response.activity = post;
+
+        detail.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_ACTIVITY, detail.getScreenName(), response));
+
+        ListView list = laidOut(detail.findViewById(R.id.lv_list));
+        assertEquals(post.scrap.description, ((TextView) list.findViewById(R.id.tv_scrap_desc)).getText().toString());
+    }
+
+    @Test
     public void feedShowsARowForEachKindOfPost() throws Exception {
         FeedFragment feed = openFeed();
         ActivityListResponse response = new ActivityListResponse();
