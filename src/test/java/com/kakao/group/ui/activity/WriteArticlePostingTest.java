@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +23,8 @@ import com.kakao.group.model.PollModel;
 import com.kakao.group.model.ScrapCommentModel;
 import com.kakao.group.model.ScrapModel;
 import com.kakao.group.service.GroupPostingService;
+import com.kakao.group.ui.widget.mentionedittext.MentionEntry;
+import com.kakao.group.ui.widget.mentionedittext.MentionableEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +107,20 @@ public class WriteArticlePostingTest {
         writer.onTaskSuccess(new TaskSuccessEvent(TaskType.FETCH_SCRAP, writer.getTaskContainerId(), photoScrap(3)));
 
         assertEquals(3, findList(writer.findViewById(R.id.vw_scrap)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backspaceAfterAMentionDeletesTheWholeMention() {
+        WriteArticleActivity writer = Robolectric.buildActivity(WriteArticleActivity.class,
+                WriteArticleActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "Book club")).setup().get();
+        MentionableEditText edit = writer.writeView.commentEdit;
+        edit.setText("Hi ");
+        edit.setSelection(3);
+        edit.insertMention(new MentionEntry(5, "Mina", null));
+        assertEquals("Hi @Mina", edit.getText().toString());
+
+        // the soft keyboard's backspace, as an input method sends it
+        edit.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        assertEquals("Hi ", edit.getText().toString());
     }
 }
