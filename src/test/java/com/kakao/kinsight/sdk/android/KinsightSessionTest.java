@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
@@ -129,5 +130,19 @@ public class KinsightSessionTest {
             }
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aReferralWithAnEmptyPairIsStoredAndOneWithNoActionIgnored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AnalyticsDatabase database = emptyDatabase(context);
+        new ReferralReceiver().onReceive(context, new Intent(context, ReferralReceiver.class));
+
+        Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=store&=");
+        new ReferralReceiver().onReceive(context, referral);
+        await(database);
+
+        assertEquals(List.of("{\"utm_source\":\"store\"}"),
+                strings(database.query("info", new String[]{"play_attribution"}, null, null, null)));
     }
 }
