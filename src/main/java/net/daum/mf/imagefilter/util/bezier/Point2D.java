@@ -101,9 +101,9 @@ public class Point2D {
 			tempAngle = c * e + d * (endPoint.getY() / b);
 			tempAngle = (float) ((int) (Math.acos(tempAngle) * 180.0f / Math.PI));
 
-			// Takes the reflex side when the start's unit x exceeds the end's: start (1,0), end
-			// (0,1) gives 360 - 90 = 270.
-			if (c > e) {
+			// Takes the reflex side when the end lies clockwise of the start: start (1,0), end
+			// (0,1) gives 90, end (0,-1) gives 360 - 90 = 270.
+			if (c * (endPoint.getY() / b) < d * e) {
 				tempAngle = 360 - tempAngle;
 				break weee;
 			}
