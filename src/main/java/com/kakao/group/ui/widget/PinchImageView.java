@@ -204,7 +204,7 @@ public class PinchImageView extends NetworkImageView implements View.OnTouchList
                 int expectedHeight = (int)(intrinsicHeight * f[Matrix.MSCALE_Y]);
 
                 // fitted to one side of the view: zoom in around the tapped point, otherwise fit again
-                boolean fit = (expectedWidth == width && expectedHeight < height || expectedHeight == height && expectedWidth < width);
+                boolean fit = (Math.abs(expectedWidth - width) <= 1 && expectedHeight <= height || Math.abs(expectedHeight - height) <= 1 && expectedWidth <= width);
 
                 // Moves the tapped point to the centre, then doubles the scale around the centre.
                 // For example, a scale of 0.5 becomes 1.0 with the tapped spot near the middle.
@@ -212,8 +212,8 @@ public class PinchImageView extends NetworkImageView implements View.OnTouchList
                 if(fit) {
                     int centreX = PinchImageView.this.getWidth() / 2;
                     int centreY = PinchImageView.this.getHeight() / 2;
-                    float scaleX = f[Matrix.MSCALE_X] * 2;
-                    float scaleY = f[Matrix.MSCALE_Y] * 2;
+                    float scaleX = 2;
+                    float scaleY = 2;
 
                     imageMatrix.postTranslate(centreX - event.getX(), centreY - event.getY());
                     imageMatrix.postScale(scaleX, scaleY, centreX, centreY);
