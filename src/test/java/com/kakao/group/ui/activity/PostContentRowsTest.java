@@ -288,15 +288,20 @@ public class PostContentRowsTest {
         assertEquals(2, postRows(laidOut(find(feed.getView()))));
     }
 
-    @Test
-    public void emotionListShowsWhoReacted() throws Exception {
+    /** The emotion list of a post that Mina reacted to, as the server's answer fills it. */
+    private static EmotionListActivity loadedEmotionList() throws Exception {
         EmotionListActivity emotions = Robolectric.buildActivity(EmotionListActivity.class,
                 EmotionListActivity.createActivityIntent(RuntimeEnvironment.getApplication(), "post-1", 7, 1)).setup().get();
         endServerTasks();
         Object response = JsonMapperHolder.getMapper().readValue("{\"emotions\":[{\"id\":\"e1\",\"emotion\":\"like\","
                 + "\"actor\":{\"id\":5,\"name\":\"Mina\"}}],\"has_more\":false}", ActivityEmotionsResponse.class);
-
         emotions.onTaskSuccess(new TaskSuccessEvent(TaskType.EMOTION_LIST_LOAD, emotions.getScreenName(), response));
+        return emotions;
+    }
+
+    @Test
+    public void emotionListShowsWhoReacted() throws Exception {
+        EmotionListActivity emotions = loadedEmotionList();
 
         ListView list = laidOut(find(emotions.getWindow().getDecorView()));
         assertEquals("Mina", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
@@ -304,13 +309,7 @@ public class PostContentRowsTest {
 
     @Test
     public void tappingAReactorOpensTheirProfile() throws Exception {
-        EmotionListActivity emotions = Robolectric.buildActivity(EmotionListActivity.class,
-                EmotionListActivity.createActivityIntent(RuntimeEnvironment.getApplication(), "post-1", 7, 1)).setup().get();
-        endServerTasks();
-        Object response = JsonMapperHolder.getMapper().readValue("{\"emotions\":[{\"id\":\"e1\",\"emotion\":\"like\","
-                + "\"actor\":{\"id\":5,\"name\":\"Mina\"}}],\"has_more\":false}", ActivityEmotionsResponse.class);
-        emotions.onTaskSuccess(new TaskSuccessEvent(TaskType.EMOTION_LIST_LOAD, emotions.getScreenName(), response));
-
+        EmotionListActivity emotions = loadedEmotionList();
         ListView list = laidOut(find(emotions.getWindow().getDecorView()));
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         shadowOf(Looper.getMainLooper()).idle();

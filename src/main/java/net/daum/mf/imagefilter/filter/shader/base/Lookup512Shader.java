@@ -3,13 +3,13 @@ package net.daum.mf.imagefilter.filter.shader.base;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.Map;
 
 import net.daum.mf.imagefilter.MixFilterManager;
 import net.daum.mf.imagefilter.filter.shader.BasicShader;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Colour grading through a 512x512 look-up image (an 8x8 grid of 64x64 tiles holding a 64^3 RGB
@@ -69,10 +69,7 @@ public class Lookup512Shader extends BasicShader {
 		try {
 			bmp = BitmapFactory.decodeStream(is);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException ignored) {
-			}
+			IOUtils.closeQuietly(is);
 		}
 
 		int[] lookup = new int[bmp.getWidth() * bmp.getHeight()];

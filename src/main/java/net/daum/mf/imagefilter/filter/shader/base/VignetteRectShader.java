@@ -3,13 +3,13 @@ package net.daum.mf.imagefilter.filter.shader.base;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.Map;
 
 import net.daum.mf.imagefilter.MixFilterManager;
 import net.daum.mf.imagefilter.filter.shader.BasicShader;
+import org.apache.commons.io.IOUtils;
 
 public class VignetteRectShader extends BasicShader{
 	
@@ -122,10 +122,7 @@ private String createBlendStringByMode() {
 			try {
 				bmp = BitmapFactory.decodeStream(is);
 			} finally {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
+				IOUtils.closeQuietly(is);
 			}
 				
 		int[] lookup = new int[bmp.getWidth() * bmp.getHeight()];
