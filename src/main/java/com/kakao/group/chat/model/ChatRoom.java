@@ -109,7 +109,7 @@ public class ChatRoom implements Comparable {
                 times = "";
             }
             for (CarriageUser user : users) {
-                // A negative result from org.a.a.b.a_2.a means the user is not in idx yet. idx is
+                // A negative result from ArrayUtils.indexOf means the user is not in idx yet. idx is
                 // not updated inside the loop, so an ID repeated within users is added each time.
                 if (org.apache.commons.lang3.ArrayUtils.indexOf(idx, user.userId) < 0) {
                     if (!TextUtils.isEmpty(ids)) {

@@ -130,7 +130,7 @@ public class ChatLogItem extends ChatItem implements Comparable {
     }
 
     public final StickerAttachment getSticker() {
-        // Nothing is parsed when org.a.a.b.d_2.d rejects the attachment, and null comes back
+        // Nothing is parsed when StringUtils.isNotBlank rejects the attachment, and null comes back
         // unless something is already cached.
         if (cachedPayload == null && org.apache.commons.lang3.StringUtils.isNotBlank(attachment)) {
             cachedPayload = Json.read(attachment, StickerAttachment.class);
