@@ -6,7 +6,7 @@ import com.kakao.group.io.cache.binding.ContentWriter;
 import com.kakao.loco.services.carriage.model.ChatRoomInfo;
 
 /**
- * Delegates to writeInfoExtras, whereas ChatMessageRowWriter uses writeInfo for the same type.
+ * Delegates to writeInfoKeys, whereas ChatMessageRowWriter uses writeInfoIdAndTime for the same type.
  */
 class ChatMessageRecordWriter implements ContentWriter {
 

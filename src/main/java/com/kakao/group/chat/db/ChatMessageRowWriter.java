@@ -6,7 +6,7 @@ import com.kakao.group.io.cache.binding.ContentWriter;
 import com.kakao.loco.services.carriage.model.ChatRoomInfo;
 
 /**
- * Delegates to writeInfo, whereas ChatMessageRecordWriter uses writeInfoExtras for the same type.
+ * Delegates to writeInfoIdAndTime, whereas ChatMessageRecordWriter uses writeInfoKeys for the same type.
  */
 class ChatMessageRowWriter implements ContentWriter {
 

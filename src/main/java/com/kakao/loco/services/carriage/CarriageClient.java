@@ -159,7 +159,7 @@ public class CarriageClient extends BaseLocoClient {
         }
 
         /**
-         * Each session built here is a CarriageSession, and each connector a DefaultConnector
+         * Each session built here is a CarriageSession, and each connector a Connector
          * using the injected policy factory.
          */
         @Provides

@@ -65,7 +65,7 @@ public enum ConfMethod implements Packet {
     }
 
     /**
-     * A null name gives UndefinedMethod. A name that isn't a constant makes valueOf throw
+     * A null name gives UndefinedPacket. A name that isn't a constant makes valueOf throw
      * IllegalArgumentException.
      */
     public static Packet fromBytes(byte[] bodyBytes) {
