@@ -26,8 +26,8 @@ public abstract class SecureCipherBase implements CipherSuite {
         key = generateKey();
         iv = createIv();
 
-        encryptCipher = getCipherType().createCipher(1, key, iv);
-        decryptCipher = getCipherType().createCipher(2, key, iv);
+        encryptCipher = getCipherType().createCipher(Cipher.ENCRYPT_MODE, key, iv);
+        decryptCipher = getCipherType().createCipher(Cipher.DECRYPT_MODE, key, iv);
     }
 
     @Override
