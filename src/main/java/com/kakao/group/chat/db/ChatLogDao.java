@@ -20,6 +20,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.manager2.DeviceInfo;
 import com.kakao.group.util.StringCipher;
+import com.kakao.loco.services.carriage.chat.request.ChatLogPageMessages;
 import com.kakao.loco.services.carriage.model.ChatLog;
 import com.kakao.loco.services.carriage.model.KnownChatLogType;
 
@@ -76,7 +77,7 @@ public class ChatLogDao {
                         + "FROM (SELECT id FROM chat_logs WHERE (chat_id = ?) AND (id > ?) LIMIT ?)";
 
         final String[] args = { String.valueOf(chatId), String.valueOf(lastLogId),
-                "300" };
+                String.valueOf(ChatLogPageMessages.ChatLogPageRequest.MAX_COUNT_PER_PAGE) };
 
         Cursor cursor = null;
         final SQLiteDatabaseWrapper database = DatabaseHelper.getInstance().getDatabase();

@@ -210,7 +210,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
         // from lastSeenLogId. Otherwise paging continues from the range's last log id. Example:
         // count 120 ends the loop on an OK response, while count 300 requests another page.
         final ChatLogRange range = ChatLogDao.getLogRange(roomId, lastUpdateSeenId);
-        if (range.count < 300) {
+        if (range.count < ChatLogPageMessages.ChatLogPageRequest.MAX_COUNT_PER_PAGE) {
             initialRange = true;
             fromId = lastSeenLogId;
         } else {
