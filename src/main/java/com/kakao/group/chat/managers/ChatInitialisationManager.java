@@ -419,9 +419,9 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
         int lastLogIdsSize = lastSignedLogIds.size();
 
         // At most 100 chats per request; the sublists are views of the full lists.
-        if (chatIds.size() > 100) {
-            List<Long> sub1 = chatIds.subList(0, 100);
-            List<Long> sub2 = lastSignedLogIds.subList(0, 100);
+        if (chatIds.size() > ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE) {
+            List<Long> sub1 = chatIds.subList(0, ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE);
+            List<Long> sub2 = lastSignedLogIds.subList(0, ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE);
             request = new ChatLogMessages.ChatLogsRequest(sub1, sub2);
         } else {
             request = new ChatLogMessages.ChatLogsRequest(chatIds, lastSignedLogIds);
