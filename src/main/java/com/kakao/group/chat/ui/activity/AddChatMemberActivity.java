@@ -124,7 +124,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
                                 layout.setContentVisibleAnimated(true);
                                 // LayoutTransition needs API 11. It is set only after the content
                                 // is shown, so later visibility changes animate.
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     ((ViewGroup) layout.rootView).setLayoutTransition(new LayoutTransition());
                                 }
                             }
@@ -170,10 +170,9 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        // Item id 100 is the id checked in onOptionsItemSelected. Show-as-action 6 is ALWAYS (2)
-        // combined with WITH_TEXT (4).
+        // Item id 100 is the id checked in onOptionsItemSelected.
         final MenuItem findItem = menu.add(0, 100, 0, R.string.lable_for_invite);
-        MenuItemCompat.setShowAsAction(findItem, 6);
+        MenuItemCompat.setShowAsAction(findItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
