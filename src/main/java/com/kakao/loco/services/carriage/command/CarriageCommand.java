@@ -133,15 +133,13 @@ public enum CarriageCommand implements Packet {
 	@Override
 	public final byte[] getBody() {
 		// encoded names are cached per constant
-		EnumCodec<CarriageCommand> c = codec;
-		// The cache is filled lazily, and the cast is needed because cache.get does not return
-		// byte[] directly.
-		byte[] bytes = (byte[]) c.bytesByEnum.get(this);
+		// The cache is filled lazily.
+		byte[] bytes = codec.bytesByEnum.get(this);
 		// Callers get the cached array itself, so writing into it changes what every later call
 		// returns.
 		if (bytes == null) {
 			bytes = EnumCodec.toFixedBytes(name());
-			c.bytesByEnum.put(this, bytes);
+			codec.bytesByEnum.put(this, bytes);
 		}
 		return bytes;
 	}
