@@ -56,7 +56,7 @@ public class ChatRoomEntranceManager implements Resettable, LocoAgentMessage {
     public final void handle(int id, Packet event, KeptMessage message) {
         // Re-entry runs on the main handler and uses the room id current at that time, not at the
         // time of the event.
-        if ((LocoAgentEvent) event == LocoAgentEvent.READY_TO_REQUEST) {
+        if (event == LocoAgentEvent.READY_TO_REQUEST) {
             // re-enter the current room once the agent can send requests again
             LocoExecutors.getMainHandler().post(new Runnable() {
                 @Override

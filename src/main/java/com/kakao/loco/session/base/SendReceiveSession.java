@@ -246,7 +246,7 @@ public abstract class SendReceiveSession extends BaseSession {
                             // skip the request when a pending one already covers it
                             while (iterator.hasNext()) {
                                 Map.Entry<Integer, PendingRequest> entry = (Map.Entry) iterator.next();
-                                PendingRequest pendingRequest = (PendingRequest) entry.getValue();
+                                PendingRequest pendingRequest = entry.getValue();
                                 if (pendingRequest.method.matches(method) || pendingRequest.method.equals(method) && pendingRequest.packet.shouldCollapse(packet)) {
                                     collapsed = true;
                                     break;

@@ -224,7 +224,7 @@ public class ChatRoomAdapter extends FilterableListAdapter implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (listener != null) {
 			ChatRoom item = (ChatRoom) getItem(position);
-			listener.onLogClicked((ChatRoom) this.getItem(position));
+			listener.onLogClicked(item);
 			AnalyticsManager.trackEvent(ResourceKeys.chatCategory, ResourceKeys.groupChatAction);
 			switch (item.chatType) {
 				case GroupChat:
