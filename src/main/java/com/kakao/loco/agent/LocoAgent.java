@@ -270,10 +270,9 @@ public class LocoAgent implements Resettable,
         // The cache counts only while the stored expiry in ms is later than now. The in-memory
         // connector is preferred. Otherwise the stored carriage_host JSON is parsed and kept in
         // memory. A null connector falls back to the ticket or booking path.
-        final LocoNetConfigManager configManager = netConfigManager;
         ConnectorConfig connector;
         if(LocoPreferences.reset().getLong("carriage_cache_expire") > System.currentTimeMillis()){
-            connector = configManager.fallbackConnector.get();
+            connector = netConfigManager.fallbackConnector.get();
             if(connector == null){
                 final String host = LocoPreferences.reset().getString("carriage_host", "");
                 if(TextUtils.isEmpty(host)){
@@ -282,7 +281,7 @@ public class LocoAgent implements Resettable,
                     connector = JsonConnectorConfig.fromJson(host);
                 }
                 if(connector != null){
-                    configManager.fallbackConnector.set(connector);
+                    netConfigManager.fallbackConnector.set(connector);
                 }
             }
         } else{
@@ -308,7 +307,6 @@ public class LocoAgent implements Resettable,
      * null means no usable cached carriage host, so the ticket or booking chain is used instead.
      */
     private void connectCarriage(ConnectorConfig connector){
-        AgentState connecting = AgentState.LOCO_CONNECTING;
         Logger.log(Logger.LogCategory.LOCO, "Host: " + connector);
         if(connector == null){
             connectDefault();
@@ -328,9 +326,7 @@ public class LocoAgent implements Resettable,
      * ConfigResponse arrives in onResponse(ConfigResponse), which calls connectDefault() again.
      */
     private void connectTicket(ConnectorConfig connectConfig){
-        AgentState connecting = AgentState.LOCO_CONNECTING;
         if(connectConfig == null){
-            AgentState connectingState = AgentState.LOCO_CONNECTING;
             bookingClient.connect(LocoNetConfigManager.getDefaultConnector());
         } else{
             ticketClient.connect(connectConfig);
@@ -347,14 +343,13 @@ public class LocoAgent implements Resettable,
     //--- Listener methods ---/
     @Override
     public final void onResponse(ConfigResponse response){
-        final LocoNetConfigManager configManager = netConfigManager;
         try{
             LocoNetConfigManager.writeCachedConfig(StrictJson.toBytes(response));
         } catch(JsonProcessingException e){
             Logger.log(e);
         }
-        configManager.cachedConfig.set(response);
-        configManager.connectorSelector.setConfig(response);
+        netConfigManager.cachedConfig.set(response);
+        netConfigManager.connectorSelector.setConfig(response);
         sleepManager.resetBackoff(LocoAgentSleepManager.SleepReason.BOOKING_CONNECTION);
         connectDefault();
     }
