@@ -14,10 +14,8 @@ import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.packet.Packet;
 import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.packet.message.Response;
-import com.kakao.loco.status.StatusCode;
 import com.kakao.loco.services.booking.protocol.BookingPacketFactory;
 import com.kakao.loco.services.booking.protocol.BookingProtocol;
-import com.kakao.loco.services.booking.protocol.ConfMethod;
 import com.kakao.loco.session.Session;
 
 import dagger.Component;
@@ -65,9 +63,7 @@ public class BookingClient extends BaseLocoClient {
 
     @Override
     public final void onPacket(int status, Packet protocol, Response response) {
-        ConfMethod method = ConfMethod.GETCONF;
         response.getStatus();
-        StatusCode success = StatusCode.Success;
         // The cast is unchecked; a Response of any other type throws ClassCastException here.
         listener.onResponse((BookingProtocol.ConfigResponse) response);
     }
