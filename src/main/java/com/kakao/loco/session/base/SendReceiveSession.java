@@ -200,17 +200,15 @@ public abstract class SendReceiveSession extends BaseSession {
                         ResponseHandler handler = pendingRequest == null ? null : pendingRequest.takeHandler();
                         if (handler != null) {
                             final Response finalResponse = response;
-                            final ResponseHandler finalHandler = handler;
-                            final Packet finalMethod = method;
                             SendReceiveSession.this.executor.submit(new Runnable() {
                                 public void run() {
                                     if (finalResponse.isStatusSuccess()) {
-                                        finalHandler.onResponse(finalMethod, finalResponse);
+                                        handler.onResponse(method, finalResponse);
                                     } else {
                                         try {
                                             throw new ResponseException(finalResponse);
                                         } catch (ResponseException e) {
-                                            finalHandler.onError(e);
+                                            handler.onError(e);
                                         }
                                     }
                                 }
@@ -267,8 +265,7 @@ public abstract class SendReceiveSession extends BaseSession {
                             }
 
                             if (packet != null) {
-                                ResponseHandler responseHandler = request.handler;
-                                SendReceiveSession.this.pendingRequests.put(packetId, SendReceiveSession.this.new PendingRequest(packetId, method, packet, responseHandler));
+                                SendReceiveSession.this.pendingRequests.put(packetId, SendReceiveSession.this.new PendingRequest(packetId, method, packet, request.handler));
                             }
                             try {
                                 SendReceiveSession.this.writePacket(packet1);
