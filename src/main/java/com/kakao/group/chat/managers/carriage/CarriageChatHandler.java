@@ -169,7 +169,6 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                         final String[] displayNickNames = summary.displayNickNames;
                         final String[] displayMemberProfiles = summary.displayMemberProfiles;
                         if (displayMemberIds != null && displayMemberIds.length != 0) {
-                            final long j = chatId;
                             this.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -182,7 +181,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                                         String profileUrl = displayMemberProfiles[i];
                                         ChatMemberCache cache = ChatMemberCache.getInstance();
                                         if (!TextUtils.isEmpty(nickName)) {
-                                            SparseArray<com.kakao.group.chat.model.ChatMember> chatMembers = cache.getRoomMembers(j);
+                                            SparseArray<com.kakao.group.chat.model.ChatMember> chatMembers = cache.getRoomMembers(chatId);
                                             if (chatMembers != null) {
                                                 // SparseArray keys are ints, so the long id is
                                                 // narrowed to its low 32 bits.
@@ -200,7 +199,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                                                         isMemberChanged = true;
                                                     }
                                                     if (isMemberChanged) {
-                                                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, Long.valueOf(j)));
+                                                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, Long.valueOf(chatId)));
                                                     }
                                                 }
                                             }
@@ -255,14 +254,12 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                         // The set can only be empty here if the cap is zero.
                         if (!allIds.isEmpty()) {
                             final InviteMembersRequest req = new InviteMembersRequest(chatId2, allIds);
-                            final int i2 = groupId;
-                            final long j2 = chatId2;
                             GlobalApplication.getInstance2().appComponent.getLocoAgent().send(req, new ResponseHandler() {
                                 @Override
                                 public final void onResponse(Packet request, KeptMessage response) {
                                     // The reply may arrive off the main thread. updateMembers
                                     // posts its own cache work and writes the DB directly.
-                                    updateMembers(i2, j2, ((InviteMembersResponse) response).members);
+                                    updateMembers(groupId, chatId2, ((InviteMembersResponse) response).members);
                                 }
 
                                 @Override
