@@ -415,8 +415,6 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
     private void loadChatLogs(final List<Long> chatIds, final List<Long> lastSignedLogIds, final LongSparseArray<Long> chatSeen, final Runnable callback) {
 
         final ChatLogMessages.ChatLogsRequest request;
-        int signedSize = chatIds.size();
-        int lastLogIdsSize = lastSignedLogIds.size();
 
         // At most 100 chats per request; the sublists are views of the full lists.
         if (chatIds.size() > ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE) {
