@@ -381,18 +381,16 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		SendingChatLogItem removed = messagesById.remove(message.msgId);
         if (removed != null && removed.logType == KnownChatLogType.Photo) {
             // 전송 완료된 사진 메시지의 tmp 이미지는 더이상 필요없으므로 삭제한다.
-            final SendingChatLogItem finalRemoved = removed;
             // The temporary photo file is deleted on a separate thread, keeping disk work off the
             // calling thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    FileExtensionUtils.deleteFile(finalRemoved.getPhoto().localPath);
+                    FileExtensionUtils.deleteFile(removed.getPhoto().localPath);
                 }
             }).start();
         }
-		boolean removedFirst = removed != null;
-		boolean removedAny = removedFirst;
+		boolean removedAny = removed != null;
 
 		// The TreeSet drops a log that compares equal to one it already holds, so a repeated log
 		// causes no rebuild on its own.
