@@ -29,7 +29,6 @@ public class ChatLastLogRecord {
         @Override
         public ContentValues toContentValues(final ChatLastLogRecord object) {
             final ChatLog chatLog = object.chatLog;
-            Boolean f = chatLog.type.isVisibleOutside();
             final ContentValues l = new ContentValues();
             l.put("last_log_id", chatLog.logId);
             l.put("last_chat_log_type", chatLog.type.getIntValue());

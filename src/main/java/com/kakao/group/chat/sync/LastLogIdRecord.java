@@ -24,9 +24,8 @@ public class LastLogIdRecord {
     public static final ContentValuesMapper<LastLogIdRecord> WRITER = new ContentValuesMapper<LastLogIdRecord>() {
         @Override
         public ContentValues toContentValues(final LastLogIdRecord object) {
-            final LastLogIdRecord info = object;
             final ContentValues l = new ContentValues();
-            l.put("last_log_id", info.lastLogId);
+            l.put("last_log_id", object.lastLogId);
             return l;
         }
     };
