@@ -118,8 +118,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
             case MSG: {
                 final ChatLog chatLogPush = ((ChatLogPushes.ChatLogPushResponse) keptMessage).chatLog;
                 if (chatLogPush != null && chatLogPush.chatId == chatId) {
-                    final long lastLogId = chatLogPush.logId;
-                    handleLogId(lastLogId);
+                    handleLogId(chatLogPush.logId);
                 }
                 break;
             }
@@ -127,24 +126,21 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
                 final ChatRoomLogs.ChatRoomLogsResponse roomLogsResponse = (ChatRoomLogs.ChatRoomLogsResponse) keptMessage;
                 final ChatLog lastChatLog = roomLogsResponse.getLastChatLog();
                 if (lastChatLog != null && lastChatLog.chatId == chatId) {
-                    final long lastLogId = lastChatLog.logId;
-                    handleLogId(lastLogId);
+                    handleLogId(lastChatLog.logId);
                 }
                 break;
             }
             case NEWMEM: {
                 final ChatJoinFeeds.ChatJoinFeedResponse resp = (ChatJoinFeeds.ChatJoinFeedResponse) keptMessage;
                 if (resp.chatLog != null && resp.chatLog.chatId == chatId) {
-                    final long logId = resp.chatLog.logId;
-                    handleLogId(logId);
+                    handleLogId(resp.chatLog.logId);
                 }
                 break;
             }
             case DELMEM: {
                 final ChatLogFeeds.ChatLogFeedResponse resp = (ChatLogFeeds.ChatLogFeedResponse) keptMessage;
                 if (resp.chatLog != null && resp.chatLog.chatId == chatId) {
-                    final long logId = resp.chatLog.logId;
-                    handleLogId(logId);
+                    handleLogId(resp.chatLog.logId);
                 }
                 break;
             }
