@@ -582,8 +582,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
             }
 
             if (id != null) {
-                Pair<Integer, Integer> directChatKeyRevert = Pair.create(groupId, selectedId);
-                directChatIdCache.remove(directChatKeyRevert);
+                directChatIdCache.remove(directChatKey);
                 return id;
             }
         }
