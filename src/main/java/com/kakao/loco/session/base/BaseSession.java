@@ -141,7 +141,6 @@ public abstract class BaseSession implements Session {
     }
 
     protected final void writePacket(LocoPacket packet) throws IOException {
-        LocoSocket socket = this.connection;
         ByteBuffer byteBuffer = ByteBuffer.allocate(22).order(ByteOrder.LITTLE_ENDIAN);
         byteBuffer.putInt(packet.getId());
         byteBuffer.putShort(packet.getStatus());
@@ -149,7 +148,7 @@ public abstract class BaseSession implements Session {
         byteBuffer.put(packet.getType());
         byteBuffer.putInt(packet.getBodyLength());
         ((Buffer) byteBuffer).flip();
-        socket.write(byteBuffer.array());
+        this.connection.write(byteBuffer.array());
         byte[] data = packet.getBody();
         if (data.length != 0) {
             this.connection.write(data);

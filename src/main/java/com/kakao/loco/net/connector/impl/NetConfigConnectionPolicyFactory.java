@@ -24,10 +24,9 @@ public class NetConfigConnectionPolicyFactory implements ConnectionPolicyFactory
 
     @Override
     public final ConnectionPolicy create(ConnectorConfig config) {
-        LocoNetConfigManager manager = this.configManager;
         boolean wifi = config.isWifi();
         // Read once per call; null means no booking config has been received yet.
-        BookingProtocol.ConfigResponse response = manager.cachedConfig.get();
+        BookingProtocol.ConfigResponse response = configManager.cachedConfig.get();
         ConnectionPolicy policy;
         // falls back to the default policy until a booking config has been received
         if (response == null) {
@@ -35,7 +34,7 @@ public class NetConfigConnectionPolicyFactory implements ConnectionPolicyFactory
         } else {
             // Wifi connections use the wifi net config; all others use the 3G one.
             NetConfig netConfig = wifi ? response.netConfigForWifi : response.netConfigFor3g;
-            policy = new NetConfigPolicy(manager, netConfig);
+            policy = new NetConfigPolicy(configManager, netConfig);
         }
         return policy;
     }

@@ -25,8 +25,7 @@ public interface ChatLogType extends Parcelable {
      */
     Creator<ChatLogType> CREATOR = new Creator<ChatLogType>() {
         public ChatLogType createFromParcel(Parcel in) {
-            ChatLogType lt = ChatLogTypeDeserializer.fromIntValue(in.readInt());
-            return lt;
+            return ChatLogTypeDeserializer.fromIntValue(in.readInt());
         }
 
         public ChatLogType[] newArray(int size) {
