@@ -503,7 +503,6 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
 
     private void sortMembers()
     {
-        int size = memberMap.size();
         if(members.length == 0)
         {
             return;
@@ -523,15 +522,14 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      */
     public static int findInsertIndex(MemberEntry[] entries, int start, long lowerBound)
     {
-        MemberEntry[] src = entries;
-        int remainder = src.length - start;
+        int remainder = entries.length - start;
         int n = start;
         {
             while(remainder > 0)
             {
                 int step = remainder >> 1;
                 int mid = n + step;
-                if(src[mid].watermark < lowerBound)
+                if(entries[mid].watermark < lowerBound)
                 {
                     n      = mid + 1;
                     remainder -= step + 1;

@@ -34,8 +34,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
     private boolean needsReload = false;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ChatRoomListActivity.class);
-        return intent;
+        return new Intent(context, ChatRoomListActivity.class);
     }
 
     @Override
