@@ -1,7 +1,7 @@
 package com.kakao.loco.client;
 
 import com.kakao.loco.error.LocoException;
-import com.kakao.loco.net.connector.Connector2;
+import com.kakao.loco.net.connector.LocoConnector;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.session.Session;
@@ -16,7 +16,7 @@ public interface LocoClient {
         /**
          * Throws LocoException when a connector cannot be built.
          */
-        Connector2 createConnector(final ConnectorConfig config, final Connector2.ConnectorListener connectorListener) throws LocoException;
+        LocoConnector createConnector(final ConnectorConfig config, final LocoConnector.ConnectorListener connectorListener) throws LocoException;
 
         Session createSession(LocoSocket channel, Session.SessionListener sessionListener);
     }

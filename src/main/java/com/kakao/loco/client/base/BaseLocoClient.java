@@ -5,7 +5,7 @@ import com.kakao.loco.LocoExecutors;
 import com.kakao.loco.client.ComponentFactoryProvider;
 import com.kakao.loco.client.LocoClient;
 import com.kakao.loco.error.LocoException;
-import com.kakao.loco.net.connector.Connector2;
+import com.kakao.loco.net.connector.LocoConnector;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.session.Session;
 
@@ -16,14 +16,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * package-protected code behind a public LocoClient subclass.
  */
-public abstract class BaseLocoClient implements Session.SessionListener, LocoClient, Connector2.ConnectorListener {
+public abstract class BaseLocoClient implements Session.SessionListener, LocoClient, LocoConnector.ConnectorListener {
 
     /**
      * Set and cleared only on the message executor.
      */
     public Session session;
 
-    private Connector2 connector;
+    private LocoConnector connector;
 
     private final AtomicBoolean connected = new AtomicBoolean(false);
 
@@ -75,7 +75,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     }
 
     @Override
-    public void onConnected(final Connector2 connector) {
+    public void onConnected(final LocoConnector connector) {
         connected.set(true);
 
         // The session is handed over on the message executor.
@@ -91,7 +91,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     }
 
     @Override
-    public void onDisconnected(Connector2 connector, boolean appQuit) {
+    public void onDisconnected(LocoConnector connector, boolean appQuit) {
         connected.set(false);
         // Queued on the same executor as the hand-over in onConnected, so a session handed over
         // earlier is the one closed here.

@@ -8,7 +8,7 @@ import com.kakao.loco.error.ResponseException;
 import com.kakao.loco.id.IntIdGenerator;
 import com.kakao.loco.net.connector.ConnectionPolicyFactory;
 import com.kakao.loco.net.connector.Connector;
-import com.kakao.loco.net.connector.Connector2;
+import com.kakao.loco.net.connector.LocoConnector;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.packet.Packet;
@@ -111,7 +111,7 @@ public class BookingClient extends BaseLocoClient {
                                                             final ConnectionPolicyFactory connectionPolicyFactory) {
             return new LocoClient.ComponentFactory() {
                 @Override
-                public Connector2 createConnector(ConnectorConfig config, Connector2.ConnectorListener listener)
+                public LocoConnector createConnector(ConnectorConfig config, LocoConnector.ConnectorListener listener)
                         throws LocoException {
                     // Each call makes a new connector and so a new socket.
                     return new Connector(config, connectionPolicyFactory, listener);

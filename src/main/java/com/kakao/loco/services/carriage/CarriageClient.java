@@ -6,7 +6,7 @@ import com.kakao.loco.client.base.BaseLocoClient;
 import com.kakao.loco.error.LocoException;
 import com.kakao.loco.packet.Packet;
 import com.kakao.loco.net.connector.ConnectionPolicyFactory;
-import com.kakao.loco.net.connector.Connector2;
+import com.kakao.loco.net.connector.LocoConnector;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.net.connector.Connector;
 import com.kakao.loco.net.connector.impl.NetConfigConnectionPolicyFactory;
@@ -77,14 +77,14 @@ public class CarriageClient extends BaseLocoClient {
     }
 
     @Override
-    public void onConnected(Connector2 connector2) {
+    public void onConnected(LocoConnector connector2) {
         // The base state is updated before the listener is told.
         super.onConnected(connector2);
         listener.onConnected();
     }
 
     @Override
-    public void onDisconnected(Connector2 connector2, boolean endSession) {
+    public void onDisconnected(LocoConnector connector2, boolean endSession) {
         super.onDisconnected(connector2, endSession);
         // onReconnect fires only when the session ended.
         if (endSession) listener.onReconnect();
@@ -172,7 +172,7 @@ public class CarriageClient extends BaseLocoClient {
                 }
 
                 @Override
-                public Connector2 createConnector(ConnectorConfig config, Connector2.ConnectorListener listener) throws LocoException {
+                public LocoConnector createConnector(ConnectorConfig config, LocoConnector.ConnectorListener listener) throws LocoException {
                     return new Connector(config, connectionPolicyFactory, listener);
                 }
             };

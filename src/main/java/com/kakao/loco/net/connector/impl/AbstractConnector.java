@@ -3,7 +3,7 @@ package com.kakao.loco.net.connector.impl;
 import com.kakao.group.util.log.Logger;
 import com.kakao.loco.error.LocoException;
 import com.kakao.loco.net.connector.ConnectionPolicy;
-import com.kakao.loco.net.connector.Connector2;
+import com.kakao.loco.net.connector.LocoConnector;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.net.crypto.SocketFactory;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * One socket per connector, made in the constructor and reused by every connect and disconnect.
  */
-public abstract class AbstractConnector implements Connector2 {
+public abstract class AbstractConnector implements LocoConnector {
     private final ConnectorConfig config;
     private final ConnectionPolicy policy;
     private final LocoSocket session;

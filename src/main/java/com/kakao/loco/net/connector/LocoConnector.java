@@ -5,7 +5,7 @@ import com.kakao.loco.net.socket.LocoSocket;
 
 import java.io.IOException;
 
-public interface Connector2 extends Resettable {
+public interface LocoConnector extends Resettable {
     void connect() throws IOException;
 
     void disconnect();
@@ -13,13 +13,13 @@ public interface Connector2 extends Resettable {
     LocoSocket getChannel();
 
     interface ConnectorListener {
-        void onConnected(Connector2 connector);
+        void onConnected(LocoConnector connector);
 
         /**
          * AbstractConnector passes true only if the state was CONNECTED, so a failed or pending
          * CONNECTING attempt reports false.
          */
-        void onDisconnected(Connector2 connector, boolean wasConnected);
+        void onDisconnected(LocoConnector connector, boolean wasConnected);
     }
 
     enum ConnectorState {
