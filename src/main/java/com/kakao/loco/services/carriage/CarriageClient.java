@@ -77,15 +77,15 @@ public class CarriageClient extends BaseLocoClient {
     }
 
     @Override
-    public void onConnected(LocoConnector connector2) {
+    public void onConnected(LocoConnector connector) {
         // The base state is updated before the listener is told.
-        super.onConnected(connector2);
+        super.onConnected(connector);
         listener.onConnected();
     }
 
     @Override
-    public void onDisconnected(LocoConnector connector2, boolean endSession) {
-        super.onDisconnected(connector2, endSession);
+    public void onDisconnected(LocoConnector connector, boolean endSession) {
+        super.onDisconnected(connector, endSession);
         // onReconnect fires only when the session ended.
         if (endSession) listener.onReconnect();
     }
