@@ -124,7 +124,7 @@ public class LocoAgent implements Resettable,
             @Override
             public final void handle(int packetId, Packet command, KeptMessage message) {
                 netConfigManager.clearConnectorCache();
-                carriageClient.stop2();
+                carriageClient.stop();
             }
         });
 
@@ -183,9 +183,9 @@ public class LocoAgent implements Resettable,
      */
     public final void stop(){
         Logger.log(Logger.LogCategory.LOCO, "Stop. LocoAgent");
-        bookingClient.stop2();
-        ticketClient.stop2();
-        carriageClient.stop2();
+        bookingClient.stop();
+        ticketClient.stop();
+        carriageClient.stop();
         sleepManager.cancelRestart();
     }
 

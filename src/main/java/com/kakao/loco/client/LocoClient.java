@@ -23,5 +23,5 @@ public interface LocoClient {
 
     void connect(ConnectorConfig config);
 
-    void stop2();
+    void stop();
 }

@@ -44,7 +44,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
      * still be live when this returns.
      */
     @Override
-    public final void stop2() {
+    public final void stop() {
         LogHelper.log(LogHelper.Logger.LOCO, "stop(): " + getClass().getSimpleName());
 
         // the disconnection runs on the wake-up executor
@@ -112,7 +112,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
         LogHelper.log(LogHelper.Logger.LOCO, "onSocketException(): " + getClass().getSimpleName());
         // Closes the failing session at once, then stops the client asynchronously.
         session.reset();
-        stop2();
+        stop();
     }
 
     /**
