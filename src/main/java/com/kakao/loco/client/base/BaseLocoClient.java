@@ -60,7 +60,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     /**
      * Creates the connector and connects; on failure disconnects and rethrows.
      */
-    public final void connect2(final ConnectorConfig config) throws LocoException {
+    public final void connectOrThrow(final ConnectorConfig config) throws LocoException {
         connector = factory.createConnector(config, this);
         try {
             // On IOException the connector is disconnected and released before the failure is

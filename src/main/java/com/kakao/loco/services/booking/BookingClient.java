@@ -48,7 +48,7 @@ public class BookingClient extends BaseLocoClient {
     public final void connect(ConnectorConfig config) {
         // A LocoException goes to the listener instead of out of connect.
         try {
-            connect2(config);
+            connectOrThrow(config);
         } catch (LocoException e) {
             listener.onError(e);
         }

@@ -54,7 +54,7 @@ public class CarriageClient extends BaseLocoClient {
         // Only a LocoException is caught. It is reported through the listener instead of being
         // thrown.
         try {
-            connect2(config);
+            connectOrThrow(config);
         } catch (LocoException e) {
             listener.onConnectFailed();
         }

@@ -73,7 +73,7 @@ public class TicketClient extends BaseLocoClient {
     @Override
     public final void connect(ConnectorConfig config) {
         try {
-            connect2(config);
+            connectOrThrow(config);
         } catch (LocoException e) {
             listener.onError();
         }
