@@ -16,7 +16,7 @@ import java.io.IOException;
 public abstract class AbstractConnector implements LocoConnector {
     private final ConnectorConfig config;
     private final ConnectionPolicy policy;
-    private final LocoSocket session;
+    private final LocoSocket socket;
     private final ConnectorListener listener;
     private ConnectorState state = ConnectorState.CREATED;
 
@@ -26,21 +26,21 @@ public abstract class AbstractConnector implements LocoConnector {
             final ConnectorListener listener) throws LocoException {
         this.config = config;
         this.policy = policy;
-        this.session = SocketFactory.create(config.getProtocol(), policy);
+        this.socket = SocketFactory.create(config.getProtocol(), policy);
         this.listener = listener;
     }
 
     @Override
     public final LocoSocket getChannel() {
-        return session;
+        return socket;
     }
 
     @Override
     public final void connect() throws IOException {
         setState(ConnectorState.CONNECTING);
         // policy timeout is given in seconds
-        session.connect(this.config.getHost(), this.config.getPort(), this.policy.getTimeout() * 1000);
-        // If session.connect throws, the state stays CONNECTING and the listener is not told.
+        socket.connect(this.config.getHost(), this.config.getPort(), this.policy.getTimeout() * 1000);
+        // If socket.connect throws, the state stays CONNECTING and the listener is not told.
         setState(ConnectorState.CONNECTED);
         listener.onConnected(this);
     }
@@ -61,7 +61,7 @@ public abstract class AbstractConnector implements LocoConnector {
         // Read before the state changes to DISCONNECTING.
         final boolean wasConnected = state == ConnectorState.CONNECTED;
         setState(ConnectorState.DISCONNECTING);
-        session.close();
+        socket.close();
         setState(ConnectorState.DISCONNECTED);
         listener.onDisconnected(this, wasConnected);
     }
