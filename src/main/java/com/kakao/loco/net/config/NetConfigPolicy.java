@@ -16,7 +16,7 @@ public class NetConfigPolicy implements ConnectionPolicy {
     }
 
     @Override
-    public final int getRetryCount() {
+    public final int getReadTimeout() {
         return this.netConfig.inSegmentTimeoutSec;
     }
 

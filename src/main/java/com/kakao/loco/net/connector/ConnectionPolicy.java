@@ -6,5 +6,5 @@ public interface ConnectionPolicy {
      */
     int getTimeout();
 
-    int getRetryCount();
+    int getReadTimeout();
 }

@@ -1,7 +1,7 @@
 package com.kakao.loco.net.connector;
 
 /**
- * Fixed fallback policy: a 15-second connect timeout and a retry count of 10.
+ * Fixed fallback policy: a 15-second connect timeout and a 10-second read timeout.
  */
 public enum DefaultConnectionPolicy implements ConnectionPolicy {
     INSTANCE;
@@ -16,7 +16,7 @@ public enum DefaultConnectionPolicy implements ConnectionPolicy {
     }
 
     @Override
-    public final int getRetryCount() {
+    public final int getReadTimeout() {
         return 10;
     }
 }

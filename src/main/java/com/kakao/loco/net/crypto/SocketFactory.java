@@ -42,7 +42,7 @@ public class SocketFactory {
                     throw new IllegalArgumentException("LocoSocketSecureType: " + socketType);
             }
 
-            socket.swapReadTimeout(policy.getRetryCount() * 1000);
+            socket.swapReadTimeout(policy.getReadTimeout() * 1000);
             socket.setNoDelay(true);
 
             return socket;
