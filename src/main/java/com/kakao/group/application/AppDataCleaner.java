@@ -87,7 +87,7 @@ public class AppDataCleaner implements Resettable {
             FileIoStore.getInstance().clear();
             PreferenceManager.getInstance().clear();
             RequestParamPreference.getInstance().clear();
-            LocoPreferences.reset().clear();
+            LocoPreferences.getInstance().clear();
 
             LocalPrefs.getInstance().clear();
 

@@ -260,7 +260,7 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     CacheManager.getInstance();
     CacheManager.clean();
     // Resets the stored chat log revision to 0.
-    LocoPreferences.reset().setInt("chat_log_revision", 0);
+    LocoPreferences.getInstance().setInt("chat_log_revision", 0);
   }
 
   public final void setAccessToken(String accessToken) {

@@ -271,10 +271,10 @@ public class LocoAgent implements Resettable,
         // connector is preferred. Otherwise the stored carriage_host JSON is parsed and kept in
         // memory. A null connector falls back to the ticket or booking path.
         ConnectorConfig connector;
-        if(LocoPreferences.reset().getLong("carriage_cache_expire") > System.currentTimeMillis()){
+        if(LocoPreferences.getInstance().getLong("carriage_cache_expire") > System.currentTimeMillis()){
             connector = netConfigManager.fallbackConnector.get();
             if(connector == null){
-                final String host = LocoPreferences.reset().getString("carriage_host", "");
+                final String host = LocoPreferences.getInstance().getString("carriage_host", "");
                 if(TextUtils.isEmpty(host)){
                     connector = null;
                 } else{
@@ -372,9 +372,9 @@ public class LocoAgent implements Resettable,
         boolean useWifiNetwork;
         if(currentConnector != null){
             if(currentConnector.isWifi()){
-                LocoPreferences.reset().setCachedTicket(true, currentConnector);           // 접속에 성공한 wifi ticket 부분 저장.
+                LocoPreferences.getInstance().setCachedTicket(true, currentConnector);           // 접속에 성공한 wifi ticket 부분 저장.
             } else{
-                LocoPreferences.reset().setCachedTicket(false, currentConnector);          // 접속에 성공한 3G(LTE)
+                LocoPreferences.getInstance().setCachedTicket(false, currentConnector);          // 접속에 성공한 3G(LTE)
             }
             useWifiNetwork = currentConnector.isWifi();
         } else{
@@ -404,11 +404,11 @@ public class LocoAgent implements Resettable,
         }
 
         final ConnectorConfig config = new JsonConnectorConfig(ServiceType.CARRIAGE, response.host, response.port, type, useWifiNetwork);
-        LocoPreferences.reset().setCarriageHost(config);
+        LocoPreferences.getInstance().setCarriageHost(config);
 
         netConfigManager.fallbackConnector.set(config);
         // cacheExpire is in seconds. For example, 600 stores an expiry of now + 600000 ms.
-        LocoPreferences.reset().setLong("carriage_cache_expire", System.currentTimeMillis() + response.cacheExpire * 1000);
+        LocoPreferences.getInstance().setLong("carriage_cache_expire", System.currentTimeMillis() + response.cacheExpire * 1000);
 
         // The carriage connect runs on the wake-up executor, off this callback's thread.
         LocoExecutors.getWakeUpExecutor().execute(new Runnable() {

@@ -19,7 +19,7 @@ import java.util.TreeSet;
  */
 public class LocoPreferences extends BasePreference {
 
-  public static LocoPreferences reset() {
+  public static LocoPreferences getInstance() {
     return BasePreference.getInstance(LocoPreferences.class);
   }
 

@@ -174,10 +174,10 @@ public class ChatRoomDao {
 
     public static List<ChatRoom> getVisibleRooms() {
         List<ChatRoom> rooms = sortedRoomQuery.list();
-        if (!rooms.isEmpty() && LocoPreferences.reset().hasBlockedGroups()) {
+        if (!rooms.isEmpty() && LocoPreferences.getInstance().hasBlockedGroups()) {
             List<ChatRoom> visibleRooms = new ArrayList<ChatRoom>();
             for (ChatRoom room : rooms) {
-                if (LocoPreferences.reset().isBlockedGroup(room.viewType)) {
+                if (LocoPreferences.getInstance().isBlockedGroup(room.viewType)) {
                     continue;
                 }
                 visibleRooms.add(room);
@@ -620,7 +620,7 @@ public class ChatRoomDao {
     }
 
     public static boolean hasUnreadInUnblockedGroups(long chatId) {
-        String blockedGroupIds = LocoPreferences.reset().getString("blockedGroupIds", null);
+        String blockedGroupIds = LocoPreferences.getInstance().getString("blockedGroupIds", null);
         String where = !TextUtils.isEmpty(blockedGroupIds)
                 ? "id = ? AND unread_count > 0 AND group_id NOT IN (" + blockedGroupIds + ")"
                 : "id = ? AND unread_count > 0";

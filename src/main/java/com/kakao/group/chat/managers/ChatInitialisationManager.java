@@ -546,7 +546,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      * successful initList operation.
      */
     private void markInitListDone() {
-        LocoPreferences.reset().setBoolean("initListRequired", true);
+        LocoPreferences.getInstance().setBoolean("initListRequired", true);
 
     }
 
@@ -555,6 +555,6 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      */
     static boolean isInitListNotRequired() {
         // Returns true while the preference is unset, which means the init list still has to run.
-        return !LocoPreferences.reset().getBoolean("initListRequired", false);
+        return !LocoPreferences.getInstance().getBoolean("initListRequired", false);
     }
 }

@@ -49,7 +49,7 @@ public class ChatLogTypeRevisionManager implements Resettable, CarriageMsgHandle
         CarriageSupport[] carriageSupports = null;
 
         // Absent or empty JSON, or an empty array, leaves revision 0 and the map empty.
-        String json = LocoPreferences.reset().getString("chat_log_revision_Infos", null);
+        String json = LocoPreferences.getInstance().getString("chat_log_revision_Infos", null);
         if (!TextUtils.isEmpty(json)) {
             carriageSupports = Json.read(json, CarriageSupport[].class);
         }
@@ -57,7 +57,7 @@ public class ChatLogTypeRevisionManager implements Resettable, CarriageMsgHandle
         if (carriageSupports == null || carriageSupports.length == 0) {
             revision = 0;
         } else {
-            int revision = LocoPreferences.reset().getInt("chat_log_revision", 0);
+            int revision = LocoPreferences.getInstance().getInt("chat_log_revision", 0);
             // A stored revision of 0 or less means the saved entries are not loaded.
             if (revision > 0) {
                 applyRevision(revision, carriageSupports);
@@ -100,8 +100,8 @@ public class ChatLogTypeRevisionManager implements Resettable, CarriageMsgHandle
                             }
                             // The revision is saved even if the JSON comes out empty. In that case
                             // the stored entries stay as they were.
-                            LocoPreferences.reset().setInt("chat_log_revision", revision);
-                            LocoPreferences preferences = LocoPreferences.reset();
+                            LocoPreferences.getInstance().setInt("chat_log_revision", revision);
+                            LocoPreferences preferences = LocoPreferences.getInstance();
                             String json = Json.toJson(list);
                             if (!TextUtils.isEmpty(json)) {
                                 preferences.setString("chat_log_revision_Infos", json);

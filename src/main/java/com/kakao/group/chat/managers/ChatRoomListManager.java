@@ -135,7 +135,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                 // Changes to blocked groups alone (i > 0) are enough to refresh the room list,
                 // even if no room row changed.
-                final int i = LocoPreferences.reset().setBlockedGroupIds(chatListResponse1.blockedGroupIds);
+                final int i = LocoPreferences.getInstance().setBlockedGroupIds(chatListResponse1.blockedGroupIds);
                 int affectRow = removeChatRooms(chatListResponse1.delChatIds);
                 affectRow += ChatRoomDao.upsertChatModels(chatListResponse1.chatDatas);
 

@@ -30,7 +30,7 @@ public class ChatRoomListTokenHolder implements Resettable, CarriageMsgHandler {
                     // preferences.
                     if (chatRoomListTokenId > 0 && chatRoomListToken < chatRoomListTokenId) {
                         chatRoomListToken = chatRoomListTokenId;
-                        LocoPreferences.reset().setLong("chatRoomListToken", chatRoomListTokenId);
+                        LocoPreferences.getInstance().setLong("chatRoomListToken", chatRoomListTokenId);
                     }
                 }
                 break;
@@ -45,7 +45,7 @@ public class ChatRoomListTokenHolder implements Resettable, CarriageMsgHandler {
      */
     ChatRoomListTokenHolder(CarriageMsgProcessor carriageMsgProcessor) {
         carriageMsgProcessor.addListener(CarriageCommand.NOTIFY_CHATROOM_TOKEN, this);
-        this.chatRoomListToken = LocoPreferences.reset().getLong("chatRoomListToken");
+        this.chatRoomListToken = LocoPreferences.getInstance().getLong("chatRoomListToken");
     }
 
     @Override

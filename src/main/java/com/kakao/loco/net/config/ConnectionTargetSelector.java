@@ -30,8 +30,8 @@ public class ConnectionTargetSelector {
      */
     ConnectionTargetSelector(BookingProtocol.ConfigResponse config) {
         /* 이전 접속 정보를 사용한다. */
-        final int nextWifiCursor = computeStartIndex(config, true, LocoPreferences.reset().getCachedTicket(true));
-        final int nextThreeGCursor =computeStartIndex(config, false, LocoPreferences.reset().getCachedTicket(false));
+        final int nextWifiCursor = computeStartIndex(config, true, LocoPreferences.getInstance().getCachedTicket(true));
+        final int nextThreeGCursor =computeStartIndex(config, false, LocoPreferences.getInstance().getCachedTicket(false));
 
         synchronized (this) {
             this.config = config;

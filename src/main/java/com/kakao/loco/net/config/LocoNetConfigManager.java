@@ -105,9 +105,9 @@ public class LocoNetConfigManager implements Resettable {
 
 		boolean wifi = NetworkStateReceiver.isNetworkChanged();
 		if (wifi) {
-			config = LocoPreferences.reset().getCachedTicket(true);
+			config = LocoPreferences.getInstance().getCachedTicket(true);
 		} else {
-			config = LocoPreferences.reset().getCachedTicket(false);
+			config = LocoPreferences.getInstance().getCachedTicket(false);
 		}
 
 		// A cached ticket for this network type wins over the selector. Without one, a failed full
@@ -206,8 +206,8 @@ public class LocoNetConfigManager implements Resettable {
 	 * connector. The current connector and tickets are kept.
 	 */
 	public final void clearConnectorCache() {
-		LocoPreferences.reset().setCarriageHost(null);
-		LocoPreferences.reset().setLong("carriage_cache_expire", 0L);
+		LocoPreferences.getInstance().setCarriageHost(null);
+		LocoPreferences.getInstance().setLong("carriage_cache_expire", 0L);
 		fallbackConnector.set(null);
 	}
 
@@ -218,8 +218,8 @@ public class LocoNetConfigManager implements Resettable {
 	 */
 	public final void resetConfig() {
 		clearConnectorCache();
-		LocoPreferences.reset().setCachedTicket(true, null);
-		LocoPreferences.reset().setCachedTicket(false, null);
+		LocoPreferences.getInstance().setCachedTicket(true, null);
+		LocoPreferences.getInstance().setCachedTicket(false, null);
 		currentConnector.set(null);
 		final GlobalApplication instance = GlobalApplication.getInstance2();
 		File f = instance.getCacheDir();
