@@ -4,5 +4,5 @@ import com.kakao.loco.packet.Packet;
 import com.kakao.loco.packet.message.KeptMessage;
 
 public interface LocoMsgListener<T extends Packet> {
-    void handle(int statusCode, T sent, KeptMessage message);
+    void handle(int packetId, T sent, KeptMessage message);
 }

@@ -255,7 +255,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      * LocoAgentEvent.ERROR_MESSAGE_RECEIVED
      */
     @Override
-    public final void handle(int tag, Packet msg, KeptMessage keptMessage) {
+    public final void handle(int packetId, Packet msg, KeptMessage keptMessage) {
         LocoAgentEvent event = (LocoAgentEvent) msg;
 
         switch (event) {

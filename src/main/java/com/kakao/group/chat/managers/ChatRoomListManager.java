@@ -106,7 +106,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
     }
 
     @Override
-    public final void handle(int msgId, Packet m, KeptMessage message) {
+    public final void handle(int packetId, Packet m, KeptMessage message) {
         switch ((CarriageCommand) m) {
             case LOGINLIST:
             case LCHATLIST: {

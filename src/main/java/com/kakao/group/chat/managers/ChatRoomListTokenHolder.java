@@ -19,7 +19,7 @@ public class ChatRoomListTokenHolder implements Resettable, CarriageMsgHandler {
     long chatRoomListToken;
 
     @Override
-    public final void handle(int globalKey, Packet packetType, KeptMessage keptMessage) {
+    public final void handle(int packetId, Packet packetType, KeptMessage keptMessage) {
         switch ((CarriageCommand) packetType) {
             case NOTIFY_CHATROOM_TOKEN:
                 if (keptMessage instanceof ChatRoomTokenSource) {

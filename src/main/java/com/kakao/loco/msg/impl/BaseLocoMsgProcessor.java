@@ -53,7 +53,7 @@ public class BaseLocoMsgProcessor<T extends Packet> {
         dispatch(0, packet, null);
     }
 
-    public void dispatch(final int statusCode, final T packet, KeptMessage message) {
+    public void dispatch(final int packetId, final T packet, KeptMessage message) {
         List<LocoMsgListener<T>> targetListeners = listeners.get(packet);
         if (targetListeners == null || targetListeners.isEmpty()) {
             if (packet.isEncrypted()) {
@@ -61,7 +61,7 @@ public class BaseLocoMsgProcessor<T extends Packet> {
             }
         } else {
             for (LocoMsgListener<T> listener : targetListeners) {
-                listener.handle(statusCode, packet, message);
+                listener.handle(packetId, packet, message);
             }
         }
     }

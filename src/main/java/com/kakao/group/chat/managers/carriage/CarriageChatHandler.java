@@ -151,7 +151,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
     }
 
     @Override
-    public final void handle(int lid, Packet packet, KeptMessage data) {
+    public final void handle(int packetId, Packet packet, KeptMessage data) {
         switch ((CarriageCommand) packet) {
             case LOGINLIST:
             case LCHATLIST: {

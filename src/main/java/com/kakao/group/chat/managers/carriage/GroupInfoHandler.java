@@ -83,7 +83,7 @@ public class GroupInfoHandler implements Resettable, CarriageMsgHandler {
     }
 
     @Override
-    public final void handle(int lid, Packet packet, KeptMessage data) {
+    public final void handle(int packetId, Packet packet, KeptMessage data) {
         switch ((CarriageCommand) packet) {
             case LOGINLIST:
             case LCHATLIST: {

@@ -104,7 +104,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
     }
 
     @Override
-    public final void handle(int globalKey, Packet packetType, KeptMessage keptMessage) {
+    public final void handle(int packetId, Packet packetType, KeptMessage keptMessage) {
         // Each branch ignores messages for other rooms. Every branch except CHATONROOM also
         // ignores messages without a chat log.
         switch ((CarriageCommand) packetType) {

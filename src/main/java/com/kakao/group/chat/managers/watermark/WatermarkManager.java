@@ -630,7 +630,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
 
 
     @Override
-    public final void handle(int command, Packet packet, final KeptMessage kept)
+    public final void handle(int packetId, Packet packet, final KeptMessage kept)
     {
         final CarriageCommand carriageCommand = (CarriageCommand)packet;
         switch(carriageCommand)
