@@ -62,7 +62,7 @@ public class BookingClient extends BaseLocoClient {
     }
 
     @Override
-    public final void onPacket(int status, Packet protocol, Response response) {
+    public final void onPacket(int packetId, Packet packet, Response response) {
         response.getStatus();
         // The cast is unchecked; a Response of any other type throws ClassCastException here.
         listener.onResponse((BookingProtocol.ConfigResponse) response);

@@ -9,8 +9,8 @@ import com.kakao.loco.packet.message.ByteSerializable;
 
 public class CarriagePacketFactory implements PacketFactory {
 	@Override
-	public final LocoPacket createPacket(int sessionId, com.kakao.loco.packet.Packet packet, ByteSerializable body) throws JsonProcessingException {
-		return new BodyPacket(sessionId, packet, body.toBytes());
+	public final LocoPacket createPacket(int packetId, com.kakao.loco.packet.Packet packet, ByteSerializable body) throws JsonProcessingException {
+		return new BodyPacket(packetId, packet, body.toBytes());
 	}
 
 	@Override
