@@ -71,8 +71,8 @@ public abstract class BaseSession implements Session {
         return listener;
     }
 
-    protected void reportError(final IOException error, String s) {
-        Logger.error(Logger.LogCategory.LOCO, s, error);
+    protected void reportError(final IOException error, String type) {
+        Logger.error(Logger.LogCategory.LOCO, type, error);
         executor.submit(new Runnable() {
             public void run() {
                 Session.SessionListener currentListener = BaseSession.this.listener;
@@ -103,11 +103,11 @@ public abstract class BaseSession implements Session {
     protected final LocoPacket readPacket(int readTimeout) throws IOException {
         int HEADER_LEN = 22;
         byte[] headerBytes = new byte[HEADER_LEN];
-        int tempBytes = this.connection.read(headerBytes, HEADER_LEN, readTimeout);
-        if (tempBytes <= 0) {
-            throw new MessageSocketException("read header bytes: " + tempBytes);
-        } else if (tempBytes < HEADER_LEN) {
-            throw new MessageSocketException("Failed to Read Header - expected: " + HEADER_LEN + " but readBytes " + tempBytes);
+        int readBytes = this.connection.read(headerBytes, HEADER_LEN, readTimeout);
+        if (readBytes <= 0) {
+            throw new MessageSocketException("read header bytes: " + readBytes);
+        } else if (readBytes < HEADER_LEN) {
+            throw new MessageSocketException("Failed to Read Header - expected: " + HEADER_LEN + " but readBytes " + readBytes);
         } else {
             LocoPacket packet = this.codec.parsePacket(headerBytes);
             int dataSize = packet.getBodyLength();
@@ -120,11 +120,11 @@ public abstract class BaseSession implements Session {
                     throw new SocketException("OutOfMemoryError on allocating bodyData(required size: " + dataSize + ")");
                 }
 
-                tempBytes = this.connection.read(dataBytes, dataSize);
-                if (tempBytes < 0) {
-                    throw new MessageSocketException("read body readBytes: " + tempBytes);
-                } else if (tempBytes < dataSize) {
-                    throw new MessageSocketException("Failed to Read body - expected: " + dataSize + " but readBytes " + tempBytes);
+                readBytes = this.connection.read(dataBytes, dataSize);
+                if (readBytes < 0) {
+                    throw new MessageSocketException("read body readBytes: " + readBytes);
+                } else if (readBytes < dataSize) {
+                    throw new MessageSocketException("Failed to Read body - expected: " + dataSize + " but readBytes " + readBytes);
                 } else {
                     if (AppConfig.debuggable) {
                         Logger.debug(Logger.LogCategory.LOCO, "ReCv(%s): %s", packet.getMethod(), StrictJson.toTreeString(dataBytes));
