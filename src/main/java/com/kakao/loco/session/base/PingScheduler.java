@@ -17,12 +17,12 @@ import java.util.concurrent.TimeUnit;
 public class PingScheduler implements Resettable {
     private final ScheduledExecutorService scheduler;
     final Session session;
-    final EmptyMessages.EmptyRequest pingSequence;
+    final EmptyMessages.EmptyRequest pingRequest;
     ScheduledFuture<?> pingFuture;
 
     PingScheduler(Session session) {
         this.scheduler = LocoExecutors.getScheduler();
-        this.pingSequence = new EmptyMessages.EmptyRequest();
+        this.pingRequest = new EmptyMessages.EmptyRequest();
         this.session = session;
     }
 
@@ -34,7 +34,7 @@ public class PingScheduler implements Resettable {
             this.pingFuture = this.scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    PingScheduler.this.session.send(IntIdGenerator.next(), CarriageCommand.PING, PingScheduler.this.pingSequence, null);
+                    PingScheduler.this.session.send(IntIdGenerator.next(), CarriageCommand.PING, PingScheduler.this.pingRequest, null);
                     synchronized (PingScheduler.this) {
                         PingScheduler.this.pingFuture = null;
                     }
