@@ -91,7 +91,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     }
 
     @Override
-    public void onDisconnected(LocoConnector connector, boolean appQuit) {
+    public void onDisconnected(LocoConnector connector, boolean wasConnected) {
         connected.set(false);
         // Queued on the same executor as the hand-over in onConnected, so a session handed over
         // earlier is the one closed here.
