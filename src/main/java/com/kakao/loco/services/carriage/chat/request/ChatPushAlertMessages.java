@@ -16,11 +16,11 @@ public class ChatPushAlertMessages {
         public final boolean pushAlert;
 
         /**
-         * OnOff is sent as "pushAlert". true turns push alerts on for this chat.
+         * pushAlert is sent as "pushAlert". true turns push alerts on for this chat.
          */
-        public ChatPushAlertRequest(long chatId, boolean OnOff) {
+        public ChatPushAlertRequest(long chatId, boolean pushAlert) {
             this.chatId = chatId;
-            this.pushAlert = OnOff;
+            this.pushAlert = pushAlert;
         }
     }
 
