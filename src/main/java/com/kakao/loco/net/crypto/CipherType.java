@@ -26,8 +26,8 @@ public enum CipherType {
         try {
             cipher = Cipher.getInstance(transformation);
             cipher.init(mode, key, new IvParameterSpec(iv));
-        } catch (GeneralSecurityException e1) {
-            Logger.error(e1);
+        } catch (GeneralSecurityException e) {
+            Logger.error(e);
             cipher = null;
         }
         return cipher;

@@ -123,7 +123,7 @@ class SecureSocket implements LocoSocket {
                 byte[] bodyData;
                 try {
                     bodyData = new byte[bodySize];
-                } catch (OutOfMemoryError e1) {
+                } catch (OutOfMemoryError e) {
                     System.gc();
                     throw new RuntimeException("OutOfMemoryError on allocating bodyData(required size: " + bodySize + ")");
                 }
