@@ -212,8 +212,8 @@ public class LittleEndianDataInputStream extends FilterInputStream implements Da
 		CharsetDecoder utf8Decoder = Charset.forName( "UTF-8" ).newDecoder();
 		// Estimated output size, for example 101 chars for 100 bytes if the decoder averages one
 		// char per byte. The pool raises any request to at least 65536.
-		int q = ( count > 0 ) ? (int) ( utf8Decoder.averageCharsPerByte() * count ) + 1 : 1024;
-		CharBuffer charBuffer = pool.obtainCharBuffer( bufferSlot, q );
+		int charCapacity = ( count > 0 ) ? (int) ( utf8Decoder.averageCharsPerByte() * count ) + 1 : 1024;
+		CharBuffer charBuffer = pool.obtainCharBuffer( bufferSlot, charCapacity );
 
 		try
 		{
