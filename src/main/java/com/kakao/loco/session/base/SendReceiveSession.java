@@ -253,22 +253,22 @@ public abstract class SendReceiveSession extends BaseSession {
                         }
 
                         if (!collapsed) {
-                            LocoPacket packet1 = null;
+                            LocoPacket requestPacket = null;
                             try {
-                                packet1 = SendReceiveSession.this.codec.createPacket(packetId, method, request.body);
+                                requestPacket = SendReceiveSession.this.codec.createPacket(packetId, method, request.body);
                             } catch (JsonProcessingException e) {
                                 SendReceiveSession.this.reportError(e, "BODY_PARSING");
                                 return;
                             }
                             if (AppConfig.debuggable) {
-                                Logger.debug(Logger.LogCategory.LOCO, "SeNd(%s): %s", packet1.getMethod(), Json.stringify(request.body));
+                                Logger.debug(Logger.LogCategory.LOCO, "SeNd(%s): %s", requestPacket.getMethod(), Json.stringify(request.body));
                             }
 
                             if (packet != null) {
                                 SendReceiveSession.this.pendingRequests.put(packetId, SendReceiveSession.this.new PendingRequest(packetId, method, packet, request.handler));
                             }
                             try {
-                                SendReceiveSession.this.writePacket(packet1);
+                                SendReceiveSession.this.writePacket(requestPacket);
                             } catch (IOException e) {
                                 SendReceiveSession.this.reportError(e, "PROTOCOL_WRITE");
                                 return;
