@@ -64,7 +64,7 @@ public class ChatRoomDao {
 
     private static final SelectList<LastSeenState> roomSummaryQuery;
 
-    private static final ContentValuesMapper<ChatRoomSummary> chatModelMapper;
+    private static final ContentValuesMapper<ChatRoomSummary> summaryValuesMapper;
 
     private static final ContentValuesMapper<ChatRoomInfo> chatNModelMapper;
 
@@ -87,7 +87,7 @@ public class ChatRoomDao {
         SelectList<LastSeenState> summaryQuery = new SelectList<LastSeenState>("chat_rooms", LastSeenState.READER);
         summaryQuery.columns = LastSeenState.COLUMNS;
         roomSummaryQuery = (SelectList<LastSeenState>) summaryQuery.orderByDesc("last_updated_at");
-        chatModelMapper = ChatRoomDao::toSummaryValues;
+        summaryValuesMapper = ChatRoomDao::toSummaryValues;
         chatNModelMapper = ChatRoomDao::toInfoValues;
         chatPModelMapper = ChatRoomDao::toMembersValues;
     }
@@ -217,7 +217,7 @@ public class ChatRoomDao {
 
     public static int upsertChatModels(ChatRoomSummary[] models) {
         if (models != null && models.length != 0) {
-            UpsertAll<ChatRoomSummary> upsert = new UpsertAll<ChatRoomSummary>("chat_rooms", chatModelMapper,
+            UpsertAll<ChatRoomSummary> upsert = new UpsertAll<ChatRoomSummary>("chat_rooms", summaryValuesMapper,
                     ChatRoomDao::summaryWhereArgs);
             upsert.writer = ChatRoomDao::writeSummaryKeys;
             upsert.whereClause = "id = ?";
