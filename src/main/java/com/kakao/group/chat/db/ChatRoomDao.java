@@ -66,7 +66,7 @@ public class ChatRoomDao {
 
     private static final ContentValuesMapper<ChatRoomSummary> summaryValuesMapper;
 
-    private static final ContentValuesMapper<ChatRoomInfo> chatNModelMapper;
+    private static final ContentValuesMapper<ChatRoomInfo> infoValuesMapper;
 
     private static final ContentValuesMapper<com.kakao.loco.services.carriage.model.ChatRoom> chatPModelMapper;
 
@@ -88,7 +88,7 @@ public class ChatRoomDao {
         summaryQuery.columns = LastSeenState.COLUMNS;
         roomSummaryQuery = (SelectList<LastSeenState>) summaryQuery.orderByDesc("last_updated_at");
         summaryValuesMapper = ChatRoomDao::toSummaryValues;
-        chatNModelMapper = ChatRoomDao::toInfoValues;
+        infoValuesMapper = ChatRoomDao::toInfoValues;
         chatPModelMapper = ChatRoomDao::toMembersValues;
     }
 
@@ -270,7 +270,7 @@ public class ChatRoomDao {
         if (models == null || models.length == 0) {
             return 0;
         }
-        UpsertAll<ChatRoomInfo> upsert = new UpsertAll<ChatRoomInfo>("chat_rooms", chatNModelMapper,
+        UpsertAll<ChatRoomInfo> upsert = new UpsertAll<ChatRoomInfo>("chat_rooms", infoValuesMapper,
                 ChatRoomDao::infoWhereArgs);
         upsert.writer = ChatRoomDao::writeInfoKeys;
         upsert.whereClause = "id = ?";
@@ -297,7 +297,7 @@ public class ChatRoomDao {
         if (model == null) {
             return 0;
         }
-        UpsertOne<ChatRoomInfo> upsert = new UpsertOne<ChatRoomInfo>("chat_rooms", chatNModelMapper);
+        UpsertOne<ChatRoomInfo> upsert = new UpsertOne<ChatRoomInfo>("chat_rooms", infoValuesMapper);
         upsert.writer = ChatRoomDao::writeInfoIdAndTime;
         upsert.whereClause = "id = ?";
         upsert.whereArgs = new String[]{String.valueOf(model.chatId)};
