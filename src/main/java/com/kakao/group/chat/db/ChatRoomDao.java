@@ -68,7 +68,7 @@ public class ChatRoomDao {
 
     private static final ContentValuesMapper<ChatRoomInfo> infoValuesMapper;
 
-    private static final ContentValuesMapper<com.kakao.loco.services.carriage.model.ChatRoom> chatPModelMapper;
+    private static final ContentValuesMapper<com.kakao.loco.services.carriage.model.ChatRoom> membersValuesMapper;
 
     static {
         byte[] seed = null;
@@ -89,7 +89,7 @@ public class ChatRoomDao {
         roomSummaryQuery = (SelectList<LastSeenState>) summaryQuery.orderByDesc("last_updated_at");
         summaryValuesMapper = ChatRoomDao::toSummaryValues;
         infoValuesMapper = ChatRoomDao::toInfoValues;
-        chatPModelMapper = ChatRoomDao::toMembersValues;
+        membersValuesMapper = ChatRoomDao::toMembersValues;
     }
 
     static ChatRoom readRoom(Cursor cursor) {
@@ -415,7 +415,7 @@ public class ChatRoomDao {
         }
 
         UpsertOne<com.kakao.loco.services.carriage.model.ChatRoom> upsert =
-                new UpsertOne<com.kakao.loco.services.carriage.model.ChatRoom>("chat_rooms", chatPModelMapper);
+                new UpsertOne<com.kakao.loco.services.carriage.model.ChatRoom>("chat_rooms", membersValuesMapper);
         upsert.writer = (current, values) -> {
             values.put("id", current.chatId);
             values.put("last_updated_at", 0);
