@@ -215,7 +215,7 @@ public class ChatRoomDao {
         return builder.build();
     }
 
-    public static int upsertChatModels(ChatRoomSummary[] models) {
+    public static int upsertSummaries(ChatRoomSummary[] models) {
         if (models != null && models.length != 0) {
             UpsertAll<ChatRoomSummary> upsert = new UpsertAll<ChatRoomSummary>("chat_rooms", summaryValuesMapper,
                     ChatRoomDao::summaryWhereArgs);

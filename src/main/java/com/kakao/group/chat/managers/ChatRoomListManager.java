@@ -137,7 +137,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 // even if no room row changed.
                 final int i = LocoPreferences.getInstance().setBlockedGroupIds(chatListResponse1.blockedGroupIds);
                 int affectRow = removeChatRooms(chatListResponse1.delChatIds);
-                affectRow += ChatRoomDao.upsertChatModels(chatListResponse1.chatDatas);
+                affectRow += ChatRoomDao.upsertSummaries(chatListResponse1.chatDatas);
 
                 // Promotion events are emitted only after the deleted and updated room rows are
                 // written.
