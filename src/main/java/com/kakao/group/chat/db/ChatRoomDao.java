@@ -266,7 +266,7 @@ public class ChatRoomDao {
         return builder.build();
     }
 
-    public static int upsertChatNModels(ChatRoomInfo[] models) {
+    public static int upsertInfos(ChatRoomInfo[] models) {
         if (models == null || models.length == 0) {
             return 0;
         }

@@ -155,7 +155,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
             case INITLIST: {
                 InitList.InitListResponse res = (InitList.InitListResponse) message;
-                long affectRow = ChatRoomDao.upsertChatNModels(res.chatInfos);
+                long affectRow = ChatRoomDao.upsertInfos(res.chatInfos);
                 if (0 < affectRow) {
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
                 }
