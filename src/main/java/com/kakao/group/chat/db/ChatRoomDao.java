@@ -293,7 +293,7 @@ public class ChatRoomDao {
         }
     }
 
-    public static int updateChatNModel(ChatRoomInfo model) {
+    public static int upsertInfo(ChatRoomInfo model) {
         if (model == null) {
             return 0;
         }

@@ -294,7 +294,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                 // The temporary room is mapped to the real id before the server's room model is
                 // written, as in LOGINLIST.
-                ChatRoomDao.updateChatNModel(chatRoomInfo);
+                ChatRoomDao.upsertInfo(chatRoomInfo);
                 if (chatId != null) {
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoomInfo.chatId)));
                 }
