@@ -699,7 +699,7 @@ public class ChatRoomDao {
         return chatId;
     }
 
-    public static int insertRoomIfAbsent(long fakeChatId, long chatId) {
+    public static int updateChatId(long fakeChatId, long chatId) {
         try {
             UpdateBuilder update = new UpdateBuilder("chat_rooms")
                     .putLong("id", chatId);

@@ -602,7 +602,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
      * sending logs are repointed to realChatId.
      */
     private static void updateChatLogMark(long temporaryId, long realChatId) {
-        ChatRoomDao.insertRoomIfAbsent(temporaryId, realChatId);
+        ChatRoomDao.updateChatId(temporaryId, realChatId);
         ChatSendingLogDao.updateChatId(temporaryId, realChatId);
     }
 
