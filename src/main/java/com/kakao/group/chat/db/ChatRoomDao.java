@@ -409,9 +409,9 @@ public class ChatRoomDao {
         boolean isAddGiven = unreadCount != 0;
         if (isAddGiven) {
             // 한번도 insert 안된 친구면 addition 자체가 의미없음
-            String select = String.format(Locale.US, "UPDATE %1$s SET %2$s = %2$s + %3$d WHERE %4$s = ?",
+            String sql = String.format(Locale.US, "UPDATE %1$s SET %2$s = %2$s + %3$d WHERE %4$s = ?",
                     "chat_rooms", "unread_count", unreadCount, "id");
-            DatabaseHelper.getInstance().execSql(select, new String[]{String.valueOf(chatRoomId)});
+            DatabaseHelper.getInstance().execSql(sql, new String[]{String.valueOf(chatRoomId)});
         }
 
         UpsertOne<com.kakao.loco.services.carriage.model.ChatRoom> upsert =
