@@ -102,15 +102,15 @@ public class ChatLogDao {
      * @return recent items of the chat log, oldest first
      */
     public static List<ChatLogItem> getRecentLogs(long chatId) {
-        final SelectList<ChatLogItem> SelectList =
+        final SelectList<ChatLogItem> selectStatement =
                 new SelectList<>("chat_logs", chatLogRowMapper);
 
-        SelectList.selection = "chat_id = ? AND deleted_at = 0";
-        SelectList.selectionArgs = new String[] { String.valueOf(chatId) };
+        selectStatement.selection = "chat_id = ? AND deleted_at = 0";
+        selectStatement.selectionArgs = new String[] { String.valueOf(chatId) };
 
-        SelectList.orderByDesc("id").limit(55);
+        selectStatement.orderByDesc("id").limit(55);
 
-        List<ChatLogItem> items = SelectList.list();
+        List<ChatLogItem> items = selectStatement.list();
         Collections.reverse(items);
         return items;
     }
@@ -119,34 +119,34 @@ public class ChatLogDao {
      * Gets the logs of the chat whose id is below the given one, oldest first.
      */
     public static List<ChatLogItem> getLogsBefore(long chatId, long timeStamp) {
-        final SelectList<ChatLogItem> SelectList =
+        final SelectList<ChatLogItem> selectStatement =
                 new SelectList<>("chat_logs",
                         chatLogRowMapper);
 
-        SelectList.selection = "chat_id = ? AND id < ? AND deleted_at = 0";
+        selectStatement.selection = "chat_id = ? AND id < ? AND deleted_at = 0";
 
-        SelectList.selectionArgs = new String[] { String.valueOf(chatId),
+        selectStatement.selectionArgs = new String[] { String.valueOf(chatId),
                 String.valueOf(timeStamp) };
 
-        SelectList.orderByDesc("id").limit(55);
+        selectStatement.orderByDesc("id").limit(55);
 
-        List<ChatLogItem> items = SelectList.list();
+        List<ChatLogItem> items = selectStatement.list();
         Collections.reverse(items);
         return items;
     }
 
     public static List<ChatLogItem> getPhotoLogs(long chatId) {
-        SelectList<ChatLogItem> SelectList =
+        SelectList<ChatLogItem> selectStatement =
                 new SelectList<>("chat_logs",
                         chatLogRowMapper);
 
-        SelectList.selection = "chat_id = ? AND type = ? AND deleted_at = 0";
-        SelectList.selectionArgs = new String[] { String.valueOf(chatId),
+        selectStatement.selection = "chat_id = ? AND type = ? AND deleted_at = 0";
+        selectStatement.selectionArgs = new String[] { String.valueOf(chatId),
                 String.valueOf(KnownChatLogType.Photo.getIntValue()) };
 
-        SelectList.orderByDesc("id");
+        selectStatement.orderByDesc("id");
 
-        List<ChatLogItem> items = SelectList.list();
+        List<ChatLogItem> items = selectStatement.list();
         Collections.reverse(items);
         return items;
     }
@@ -221,23 +221,23 @@ public class ChatLogDao {
         }
         List<ChatLogItem> chatLogs;
         if (firstIdOld == 0L) {
-            SelectList<ChatLogItem> array = new SelectList<>("chat_logs",
+            SelectList<ChatLogItem> selectStatement = new SelectList<>("chat_logs",
                     chatLogRowMapper);
-            array.selection = "chat_id = ? ";
-            array.selectionArgs = new String[] { String.valueOf(chatId) };
+            selectStatement.selection = "chat_id = ? ";
+            selectStatement.selectionArgs = new String[] { String.valueOf(chatId) };
 
-            array.orderByAsc("id");
-            chatLogs = array.list();
+            selectStatement.orderByAsc("id");
+            chatLogs = selectStatement.list();
         } else {
-            SelectList<ChatLogItem> array = new SelectList<>("chat_logs",
+            SelectList<ChatLogItem> selectStatement = new SelectList<>("chat_logs",
                     chatLogRowMapper);
-            array.selection = "chat_id = ? AND id BETWEEN ? AND ?";
-            array.selectionArgs = new String[] { String.valueOf(chatId), String.valueOf(firstIdOld),
+            selectStatement.selection = "chat_id = ? AND id BETWEEN ? AND ?";
+            selectStatement.selectionArgs = new String[] { String.valueOf(chatId), String.valueOf(firstIdOld),
                     String.valueOf(lastIdOld) };
 
-            array.orderByAsc("id");
+            selectStatement.orderByAsc("id");
 
-            chatLogs = array.list();
+            chatLogs = selectStatement.list();
         }
 
         long prevIdOld = 0L;
