@@ -118,7 +118,7 @@ public class ChatLogDao {
     /**
      * Gets the logs of the chat whose id is below the given one, oldest first.
      */
-    public static List<ChatLogItem> getLogsBefore(long chatId, long timeStamp) {
+    public static List<ChatLogItem> getLogsBefore(long chatId, long logId) {
         final SelectList<ChatLogItem> selectStatement =
                 new SelectList<>("chat_logs",
                         chatLogRowMapper);
@@ -126,7 +126,7 @@ public class ChatLogDao {
         selectStatement.selection = "chat_id = ? AND id < ? AND deleted_at = 0";
 
         selectStatement.selectionArgs = new String[] { String.valueOf(chatId),
-                String.valueOf(timeStamp) };
+                String.valueOf(logId) };
 
         selectStatement.orderByDesc("id").limit(55);
 
