@@ -134,7 +134,7 @@ public class ChatRoomDao {
         flag.encrypted = true;
         String encryptedMessage = cipher.encrypt(room.lastMessage);
         CursorUtils.ValuesBuilder builder = new CursorUtils.ValuesBuilder().putString("type", room.chatType.name())
-                .putInt("group_id", room.viewType)
+                .putInt("group_id", room.groupId)
                 .putString("active_member_ids", room.userIds).putLong("last_log_id", room.lastLogId)
                 .putLong("last_updated_at", room.getLastSentAtOrNow().getTimeInMillis() / 1000L)
                 .putInt("unread_count", room.unreadCount).putString("watermarks", room.readTimes)
@@ -177,7 +177,7 @@ public class ChatRoomDao {
         if (!rooms.isEmpty() && LocoPreferences.getInstance().hasBlockedGroups()) {
             List<ChatRoom> visibleRooms = new ArrayList<ChatRoom>();
             for (ChatRoom room : rooms) {
-                if (LocoPreferences.getInstance().isBlockedGroup(room.viewType)) {
+                if (LocoPreferences.getInstance().isBlockedGroup(room.groupId)) {
                     continue;
                 }
                 visibleRooms.add(room);

@@ -24,7 +24,7 @@ public class ChatRoom implements Comparable {
     public long lastLogId;
 
     public boolean hidden;
-    public int viewType;
+    public int groupId;
 
     public Boolean pushEnabled;
     public String title;
@@ -43,10 +43,10 @@ public class ChatRoom implements Comparable {
     public long token;
     public boolean hasFailedMsg;
 
-    public ChatRoom(long chatId, ChatType chatType, int viewType) {
+    public ChatRoom(long chatId, ChatType chatType, int groupId) {
         this.chatId = chatId;
         this.chatType = chatType;
-        this.viewType = viewType;
+        this.groupId = groupId;
     }
 
     /**

@@ -446,17 +446,17 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
 
     @Override
     public final void onGotoGroupClicked() {
-        startActivity(GroupMainActivity.createIntent(this, chatRoom.viewType, null, false));
+        startActivity(GroupMainActivity.createIntent(this, chatRoom.groupId, null, false));
     }
 
     @Override
     public final void onMemberClicked(int userId) {
-        startActivity(GroupMemberProfileActivity.makeIntentById(this, chatRoom.viewType, userId));
+        startActivity(GroupMemberProfileActivity.makeIntentById(this, chatRoom.groupId, userId));
     }
 
     @Override
     public final void onAddMemberClicked() {
-        startActivity(AddChatMemberActivity.createIntent(this, chatId, chatRoom.viewType));
+        startActivity(AddChatMemberActivity.createIntent(this, chatId, chatRoom.groupId));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
             ChatRoom chatRoom = this.chatRoom;
             long chatId = chatRoom.chatId;
             GlobalApplication.getInstance2().appComponent.roomListManager().removeChatRoom(chatId);
-            Pair<Integer, Integer> key = Pair.create(chatRoom.viewType, chatRoom.getUserId());
+            Pair<Integer, Integer> key = Pair.create(chatRoom.groupId, chatRoom.getUserId());
             chatRoomListManager.directChatIdCache.remove(key);
         }
     }
@@ -94,7 +94,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
         return new ChatRoomSource() {
             @Override
             public final int getCount() {
-                return chatRoom.viewType;
+                return chatRoom.groupId;
             }
 
             @Override

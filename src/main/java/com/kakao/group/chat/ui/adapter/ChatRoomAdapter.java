@@ -92,12 +92,12 @@ public class ChatRoomAdapter extends FilterableListAdapter implements
 		}
 
         // This may be null, and then a group chat shows an empty name.
-        final GroupModel chatGroup = GroupCache.getInstance().getGroup(room.viewType);
+        final GroupModel chatGroup = GroupCache.getInstance().getGroup(room.groupId);
 		if (room.isDirectChat()) {
             ChatMember memberObj = roomInfoCache.get(room.chatId);
 			if (memberObj == null) {
 				if (room.userIds != null) {
-                    memberObj = GroupMemberDao.getChatMember(room.viewType, room.getUserId());
+                    memberObj = GroupMemberDao.getChatMember(room.groupId, room.getUserId());
 					if (memberObj != null) {
 						roomInfoCache.put(room.chatId, memberObj);
 					} else {

@@ -48,7 +48,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
 
     /**
      * groupId is the room's chat id, the key of the member adapter's profile lookups. The header group comes from
-     * chatRoom.viewType in bindChatRoom.
+     * chatRoom.groupId in bindChatRoom.
      */
     public ChatRoomSideMenu(Context context, long groupId, SideMenuListener listener) {
         super(context, R.layout.layout_chat_room_side_menu);
@@ -82,13 +82,13 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
             setPushEnabled(chatRoom.isPushEnabled());
 
             boolean unlimitMember = false;
-            final int viewType = chatRoom.viewType;
+            final int groupId = chatRoom.groupId;
 
             GroupModel group = null;
-            // viewType doubles as the group id for the cache lookup and the DAO query. If it is 0
-            // or less, or the group is not cached, name and cover keep whatever was bound before.
-            if (viewType > 0) {
-                group = GroupCache.getInstance().getGroup(viewType);
+            // groupId serves the cache lookup and the DAO query. If it is 0 or less, or the group
+            // is not cached, name and cover keep whatever was bound before.
+            if (groupId > 0) {
+                group = GroupCache.getInstance().getGroup(groupId);
 
                 if (group != null) {
                     groupNameText.setText(group.name);
@@ -138,7 +138,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
                         result.add(myUserId);
 
                         // db에 등록된 멤버 생성
-                        final List<Integer> members = GroupMemberDao.getSortedUserIdsIn(viewType, userIds);
+                        final List<Integer> members = GroupMemberDao.getSortedUserIdsIn(groupId, userIds);
                         result.addAll(members);
 
                         // Only counts are compared. When the array length equals the number of
