@@ -37,7 +37,7 @@ public class ChatRoom implements Comparable {
     public int memberCount;
     public int unreadCount;
     public long lastReadAt;
-    public long seenAt;
+    public long lastSeenLogId;
 
     public String lastChatLogExtra;
     public long token;
