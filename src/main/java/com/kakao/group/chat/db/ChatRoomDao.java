@@ -119,7 +119,7 @@ public class ChatRoomDao {
         room.memberCount = CursorUtils.getInt(cursor, "active_members_count");
         room.pushEnabled = CursorUtils.getBoolean(cursor, "push_alert");
         room.lastSeenLogId = CursorUtils.getLong(cursor, "last_seen_log_id");
-        room.lastReadAt = CursorUtils.getLong(cursor, "last_update_seen_id");
+        room.lastUpdateSeenId = CursorUtils.getLong(cursor, "last_update_seen_id");
         String activeMemberIds = CursorUtils.getString(cursor, "active_member_ids");
         room.userIds = "null".equalsIgnoreCase(activeMemberIds) || activeMemberIds == null ? "" : activeMemberIds;
         String watermarks = CursorUtils.getString(cursor, "watermarks");
@@ -138,7 +138,7 @@ public class ChatRoomDao {
                 .putString("active_member_ids", room.userIds).putLong("last_log_id", room.lastLogId)
                 .putLong("last_updated_at", room.getLastSentAtOrNow().getTimeInMillis() / 1000L)
                 .putInt("unread_count", room.unreadCount).putString("watermarks", room.readTimes)
-                .putLong("last_seen_log_id", room.lastSeenLogId).putLong("last_update_seen_id", room.lastReadAt)
+                .putLong("last_seen_log_id", room.lastSeenLogId).putLong("last_update_seen_id", room.lastUpdateSeenId)
                 .putInt("active_members_count", room.memberCount)
                 .putBoolean("has_failed_msg", room.hasFailedMsg)
                 .putLong("server_known_last_log_id", room.lastFetchedId);

@@ -36,7 +36,7 @@ public class ChatRoom implements Comparable {
 
     public int memberCount;
     public int unreadCount;
-    public long lastReadAt;
+    public long lastUpdateSeenId;
     public long lastSeenLogId;
 
     public String lastChatLogExtra;
