@@ -56,12 +56,12 @@ public class ChatRoom implements Comparable {
     @Override
     public int compareTo(Object o) {
         ChatRoom room = (ChatRoom) o;
-        int tcc = lastSentAt.compareTo(room.lastSentAt);
-        if (tcc == 0) {
+        int timeOrder = lastSentAt.compareTo(room.lastSentAt);
+        if (timeOrder == 0) {
             return chatId < room.chatId ? 1 : chatId > room.chatId ? -1 : 0;
         }
         else {
-            return -tcc;
+            return -timeOrder;
         }
     }
 
