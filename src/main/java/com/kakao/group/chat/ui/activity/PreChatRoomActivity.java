@@ -93,7 +93,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
     protected final ChatRoomSource createMemberProvider() {
         return new ChatRoomSource() {
             @Override
-            public final int getCount() {
+            public final int getGroupId() {
                 return chatRoom.groupId;
             }
 

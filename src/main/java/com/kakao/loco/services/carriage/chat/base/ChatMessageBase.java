@@ -29,17 +29,17 @@ public abstract class ChatMessageBase extends AbstractCollapsibleRequest {
 
     /**
      * A positive chatId means an existing room, and source is never used. A chatId of zero or less
-     * builds a ChatWriteRequest with the member count, ids and push flag taken from source.
+     * builds a ChatWriteRequest with the group id, member ids and push flag taken from source.
      */
     public static ChatMessageBase make(long chatId, ChatRoomSource source, long msgId, ChatLogType type, String msg, String extra) {
         ChatMessageBase messageBase;
         if (0 < chatId) {
             messageBase = new ChatPacketMessages.ChatMessagePacket(chatId, msgId, type, msg, extra);
         } else {
-            final int memberCount = source.getCount();
+            final int groupId = source.getGroupId();
             final int[] memberIds = source.getIds();
             final boolean push = source.isEnabled();
-            messageBase = new ChatWrite.ChatWriteRequest(chatId, memberCount, memberIds, push, msgId, type, msg, extra);
+            messageBase = new ChatWrite.ChatWriteRequest(chatId, groupId, memberIds, push, msgId, type, msg, extra);
         }
         return messageBase;
     }

@@ -1,12 +1,12 @@
 package com.kakao.loco.services.carriage.chat.base;
 
 /**
- * Supplies member count, ids and push setting for a message sent to a chat that does not exist
+ * Supplies group id, member ids and push setting for a message sent to a chat that does not exist
  * yet.
  */
 public interface ChatRoomSource {
 
-    public int getCount();
+    public int getGroupId();
 
     public int[] getIds();
 
@@ -18,7 +18,7 @@ public interface ChatRoomSource {
      */
     public static final ChatRoomSource UNSUPPORTED = new ChatRoomSource() {
         @Override
-        public final int getCount() {
+        public final int getGroupId() {
             throw new UnsupportedOperationException();
         }
 
