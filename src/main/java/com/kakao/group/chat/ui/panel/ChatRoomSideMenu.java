@@ -47,16 +47,16 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
     private boolean pushEnabled;
 
     /**
-     * groupId is the room's chat id, the key of the member adapter's profile lookups. The header group comes from
+     * chatId is the room's chat id, the key of the member adapter's profile lookups. The header group comes from
      * chatRoom.groupId in bindChatRoom.
      */
-    public ChatRoomSideMenu(Context context, long groupId, SideMenuListener listener) {
+    public ChatRoomSideMenu(Context context, long chatId, SideMenuListener listener) {
         super(context, R.layout.layout_chat_room_side_menu);
 
         this.listener = listener;
 
         final ListView memberList = (ListView) findView(R.id.lv_chat_member);
-        memberAdapter = new MemberAdapter(context, groupId, listener);
+        memberAdapter = new MemberAdapter(context, chatId, listener);
         memberList.setAdapter(memberAdapter);
         memberList.setOnItemClickListener(memberAdapter);
 
@@ -212,15 +212,15 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
 
     /**
      * Items are Integer user ids. Profiles are read from ChatMemberCache under the room's chat id
-     * (groupId) given at construction.
+     * given at construction.
      */
     public static class MemberAdapter extends FilterableListAdapter implements AdapterView.OnItemClickListener {
         private final SideMenuListener listener;
-        private final long groupId;
+        private final long chatId;
 
-        public MemberAdapter(final Context context, long groupId, final SideMenuListener listener) {
+        public MemberAdapter(final Context context, long chatId, final SideMenuListener listener) {
             super(context);
-            this.groupId = groupId;
+            this.chatId = chatId;
             this.listener = listener;
         }
 
@@ -248,7 +248,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
             Integer member = (Integer) itemData;
             MemberViewHolder holder = (MemberViewHolder) viewHolder;
 
-            ChatMember profile = ChatMemberCache.getInstance().getMember(groupId, member);
+            ChatMember profile = ChatMemberCache.getInstance().getMember(chatId, member);
 
             ImageLoader.loadProfile(profile.profileUrl, holder.profileImage);
             holder.nameText.setText(profile.name);
