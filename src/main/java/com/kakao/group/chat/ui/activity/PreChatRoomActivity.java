@@ -38,15 +38,15 @@ public class PreChatRoomActivity extends ChatRoomActivity {
      * Finds the direct chat for the id pair: cache first, then the DB, and otherwise inserts a new
      * one. A positive id opens a normal room; zero or negative opens this activity.
      */
-    public static Intent createIntentFromIds(final Context sourceContext, final int loginId, final int otherId) {
+    public static Intent createIntentFromIds(final Context sourceContext, final int groupId, final int otherId) {
         Long chatId;
 
         final ChatRoomListManager chatRoomListManager =
                 GlobalApplication.getInstance2().appComponent.roomListManager();
-        Pair<Integer, Integer> key = Pair.create(loginId, otherId);
+        Pair<Integer, Integer> key = Pair.create(groupId, otherId);
         chatId = chatRoomListManager.directChatIdCache.get(key);
         if (chatId == null) {
-            chatId = ChatRoomDao.findDirectChatId(loginId, otherId);
+            chatId = ChatRoomDao.findDirectChatId(groupId, otherId);
             if (chatId != null) {
                 // Only negative ids found in the DB are cached. Positive ones are looked up again
                 // next time.
@@ -55,7 +55,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
                 }
             } else {
                 // Freshly inserted ids are cached whatever their sign.
-                chatId = ChatRoomDao.insertDirectChat(loginId, otherId);
+                chatId = ChatRoomDao.insertDirectChat(groupId, otherId);
                 chatRoomListManager.directChatIdCache.put(key, chatId);
             }
         }
