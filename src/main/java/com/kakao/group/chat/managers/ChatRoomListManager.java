@@ -62,7 +62,7 @@ import javax.inject.Singleton;
 public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
     /**
-     * chatId to group id, filled by getCachedChatValue.
+     * chatId to group id, filled by getCachedGroupId.
      */
     public final Map<Long, Integer> chatIdCache = new ConcurrentHashMap<Long, Integer>();
     /**
@@ -521,7 +521,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
      * Returns the group id stored for a chat, or -1 if the room is unknown. Only chatIds above 0
      * are cached; misses and ids of zero or less go to the database every time.
      */
-    public final int getCachedChatValue(long chatId) {
+    public final int getCachedGroupId(long chatId) {
         Integer boardId = chatIdCache.get(chatId);
         if (boardId == null) {
             boardId = ChatRoomDao.getGroupId(chatId);

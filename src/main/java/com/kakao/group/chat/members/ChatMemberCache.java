@@ -64,7 +64,7 @@ public class ChatMemberCache implements Resettable {
 
         ChatMember member = null;
         int chatId = GlobalApplication.getInstance2().appComponent.roomListManager()
-                .getCachedChatValue(roomId);
+                .getCachedGroupId(roomId);
         if (chatId > 0) {
             member = GroupMemberDao.getChatMember(chatId, userId);
         }
@@ -84,7 +84,7 @@ public class ChatMemberCache implements Resettable {
                         final com.kakao.loco.services.carriage.model.ChatMember responseMember = response.members[0];
 
                         int chatId = GlobalApplication.getInstance2().appComponent.roomListManager()
-                                .getCachedChatValue(roomId);
+                                .getCachedGroupId(roomId);
                         if (chatId > 0) {
                             GroupMemberDao.upsertGroupMember(chatId, responseMember.userId, responseMember.nickName, responseMember.profileImageUrl);
                         }

@@ -301,7 +301,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                     });
                     // Only a positive value counts as a known group. The memory nickname is
                     // patched either way, but the DB write is skipped when the group is unknown.
-                    int groupId3 = this.chatRoomListManager.getCachedChatValue(res3.chatId);
+                    int groupId3 = this.chatRoomListManager.getCachedGroupId(res3.chatId);
                     if (groupId3 > 0) {
                         GroupMemberDao.updateMemberName(groupId3, res3.chatLog.authorId, res3.authorNickname);
                     }
@@ -320,7 +320,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                     });
                     // As with MSG, the nickname update is posted even when the chat maps to no
                     // known group. Only the DB write depends on the group.
-                    int groupId2 = this.chatRoomListManager.getCachedChatValue(res4.chatId);
+                    int groupId2 = this.chatRoomListManager.getCachedGroupId(res4.chatId);
                     if (groupId2 > 0) {
                         GroupMemberDao.updateMemberName(groupId2, lastChatLog.authorId, res4.authorNickname);
                     }
@@ -333,7 +333,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 long chatId3 = res5.chatLog.chatId;
                 ChatFeed feed = res5.getFeed();
                 if (feed != null) {
-                    int groupId4 = this.chatRoomListManager.getCachedChatValue(chatId3);
+                    int groupId4 = this.chatRoomListManager.getCachedGroupId(chatId3);
                     if (groupId4 > 0) {
                         updateMemberNicknames(groupId4, chatId3, feed.members);
                         return;
@@ -347,7 +347,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 final long j = res7.chatLog.chatId;
                 ChatFeed feed = res7.getFeed();
                 if (feed != null) {
-                    int cachedChatValue = this.chatRoomListManager.getCachedChatValue(j);
+                    int cachedChatValue = this.chatRoomListManager.getCachedGroupId(j);
                     // Unlike MSG and WELCOME, the memory patch and the DB write here both depend
                     // on a known group.
                     if (cachedChatValue > 0) {
@@ -376,7 +376,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                     long chatId4 = res42.chatRoom.chatId;
                     // Members are applied only when the chat maps to a positive group id;
                     // otherwise the push is ignored.
-                    int groupId5 = this.chatRoomListManager.getCachedChatValue(chatId4);
+                    int groupId5 = this.chatRoomListManager.getCachedGroupId(chatId4);
                     if (groupId5 > 0) {
                         updateMembers(groupId5, chatId4, res42.chatRoom.members);
                         return;
@@ -389,7 +389,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 ChatMemberListResponse res6 = (ChatMemberListResponse) data;
                 if (!org.apache.commons.lang3.ArrayUtils.isEmpty(res6.members)) {
                     // As with ADDMEM, an unknown group means neither memory nor the DB is updated.
-                    int groupId6 = this.chatRoomListManager.getCachedChatValue(res6.chatId);
+                    int groupId6 = this.chatRoomListManager.getCachedGroupId(res6.chatId);
                     if (groupId6 > 0) {
                         updateMembers(groupId6, res6.chatId, res6.members);
                         return;
