@@ -72,7 +72,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
     public final Map<Pair<Integer, Integer>, Long> directChatIdCache = new ConcurrentHashMap<Pair<Integer, Integer>, Long>();
 
     private final CarriageChatHandler chatRoomHandler;
-    private final GroupInfoHandler chatLogHandler;
+    private final GroupInfoHandler groupInfoHandler;
     /**
      * Resolved lazily: LocoAgent is needed only when a MSG arrives for an unknown room.
      */
@@ -81,7 +81,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
     @Inject
     public ChatRoomListManager(dagger.Lazy<LocoAgent> locoAgent, CarriageMsgProcessor carriageMsgProcessor) {
         this.locoAgent = locoAgent;
-        chatLogHandler = new GroupInfoHandler(carriageMsgProcessor);
+        groupInfoHandler = new GroupInfoHandler(carriageMsgProcessor);
         chatRoomHandler = new CarriageChatHandler(carriageMsgProcessor, this);
         // Every command in this list has a case in handle(). A command added there needs an entry
         // here as well.
