@@ -106,20 +106,20 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
     }
 
     @Override
-    public final void handle(int packetId, Packet m, KeptMessage message) {
-        switch ((CarriageCommand) m) {
+    public final void handle(int packetId, Packet packet, KeptMessage message) {
+        switch ((CarriageCommand) packet) {
             case LOGINLIST:
             case LCHATLIST: {
-                final ChatListResponse chatListResponse1 = (ChatListResponse) message;
+                final ChatListResponse chatListResponse = (ChatListResponse) message;
 
                 List<LongPairFirst> promotionList;
                 // Rooms created locally under a temporary id are matched to their real chat id
                 // here, before updateRooms writes the server rows.
-                if (org.apache.commons.lang3.ArrayUtils.isEmpty(chatListResponse1.chatDatas)) {
+                if (org.apache.commons.lang3.ArrayUtils.isEmpty(chatListResponse.chatDatas)) {
                     promotionList = Collections.emptyList();
                 } else {
                     promotionList = new ArrayList<LongPairFirst>();
-                    for (ChatRoomSummary room : chatListResponse1.chatDatas) {
+                    for (ChatRoomSummary room : chatListResponse.chatDatas) {
                         Long chatId = null;
                         if (room.type == ChatType.DirectChat) {
                             chatId = findDirectChatId(room.groupId, room.getUserIdWhoIsNotMe());
@@ -133,11 +133,11 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 }
 
 
-                // Changes to blocked groups alone (i > 0) are enough to refresh the room list,
-                // even if no room row changed.
-                final int i = LocoPreferences.getInstance().setBlockedGroupIds(chatListResponse1.blockedGroupIds);
-                int affectRow = removeChatRooms(chatListResponse1.delChatIds);
-                affectRow += ChatRoomDao.upsertSummaries(chatListResponse1.chatDatas);
+                // Changes to blocked groups alone (blockedGroupsChanged > 0) are enough to refresh
+                // the room list, even if no room row changed.
+                final int blockedGroupsChanged = LocoPreferences.getInstance().setBlockedGroupIds(chatListResponse.blockedGroupIds);
+                int affectRow = removeChatRooms(chatListResponse.delChatIds);
+                affectRow += ChatRoomDao.upsertSummaries(chatListResponse.chatDatas);
 
                 // Promotion events are emitted only after the deleted and updated room rows are
                 // written.
@@ -146,7 +146,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 }
 
                 // outside notification
-                if (affectRow + i > 0) {
+                if (affectRow + blockedGroupsChanged > 0) {
                     UIEvent newEvent = UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED);
                     de.greenrobot.event.EventBus.getDefault().post(newEvent);
                 }
@@ -208,12 +208,12 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
             }
 
             case DECUNREAD: {
-                WatermarkMessages.WatermarkUpdate u = (WatermarkMessages.WatermarkUpdate) message;
+                WatermarkMessages.WatermarkUpdate update = (WatermarkMessages.WatermarkUpdate) message;
                 // Only the current account's own watermark changes the unread count shown in the
                 // list.
-                if (u.userId == AccountManager.reset().getAccountType()) {
-                    ChatRoomDao.recountUnreadCount(u.chatId, u.watermark);
-                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, u.chatId));
+                if (update.userId == AccountManager.reset().getAccountType()) {
+                    ChatRoomDao.recountUnreadCount(update.chatId, update.watermark);
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, update.chatId));
                 }
                 break;
             }
@@ -402,17 +402,17 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     ChatLogDao.deleteByRoomId(chatId);
                     ChatSendingLogDao.deleteByChatId(chatId);
                 } else {
-                    int boardId = res.groupId;
-                    if (boardId > 0) {
-                        final List<Long> roomsIdsToLeave = ChatRoomDao.getRoomIdsByGroup(boardId);
+                    int groupId = res.groupId;
+                    if (groupId > 0) {
+                        final List<Long> roomsIdsToLeave = ChatRoomDao.getRoomIdsByGroup(groupId);
                         for (long id : roomsIdsToLeave) {
                             int affectedRow = ChatRoomDao.deleteRoom(id);
                             if (0 < affectedRow) {
                                 de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
                             }
                         }
-                        ChatLogDao.deleteByGroupId(boardId);
-                        ChatSendingLogDao.deleteByGroupId(boardId);
+                        ChatLogDao.deleteByGroupId(groupId);
+                        ChatSendingLogDao.deleteByGroupId(groupId);
                     }
                 }
                 break;
@@ -421,15 +421,15 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
             case DELMEM: {
                 ChatLogFeeds.ChatLogFeedResponse delMemResponse = (ChatLogFeeds.ChatLogFeedResponse) message;
 
-                final ChatLog chatLog2 = delMemResponse.chatLog;
-                long chatId = chatLog2.chatId;
+                final ChatLog chatLog = delMemResponse.chatLog;
+                long chatId = chatLog.chatId;
 
                 ChatFeed delMemFeed = delMemResponse.getFeed();
                 if (delMemFeed != null && delMemFeed.member != null) {
-                    final com.kakao.group.chat.model.ChatRoom chatRoom2 = ChatRoomDao.findRoom(chatId);
-                    if (chatRoom2 != null) {
+                    final com.kakao.group.chat.model.ChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
+                    if (chatRoom != null) {
                         // lastLogId is moved to the feed's log even when no member is removed.
-                        chatRoom2.lastLogId = chatLog2.logId;
+                        chatRoom.lastLogId = chatLog.logId;
 
                         final CarriageUser member = delMemFeed.member;
                         if (member != null) {
@@ -437,12 +437,12 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                             // at the same index. Both are rebuilt with the same userIndex. If
                             // either parsed list is empty, or the member is not found, the stored
                             // strings and memberCount stay as they were.
-                            final int[] userIdArray = StringUtils.parseIntArray(chatRoom2.userIds);
+                            final int[] userIdArray = StringUtils.parseIntArray(chatRoom.userIds);
                             if (userIdArray.length != 0) {
-                                final long[] readTimesArray = StringUtils.parseLongArray(chatRoom2.readTimes);
+                                final long[] readTimesArray = StringUtils.parseLongArray(chatRoom.readTimes);
                                 if (readTimesArray.length != 0) {
-                                    String userIds = chatRoom2.userIds;
-                                    String readTimes = chatRoom2.readTimes;
+                                    String userIds = chatRoom.userIds;
+                                    String readTimes = chatRoom.readTimes;
 
                                     int userIndex = org.apache.commons.lang3.ArrayUtils.indexOf(userIdArray, member.userId);
                                     if (userIndex >= 0) {
@@ -452,15 +452,15 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                                         readTimes = StringUtils.joinLongs(newReadTimesArray);
                                         // memberCount drops only when the member was actually
                                         // found in userIds.
-                                        --chatRoom2.memberCount;
+                                        --chatRoom.memberCount;
                                     }
 
-                                    chatRoom2.userIds = userIds;
-                                    chatRoom2.readTimes = readTimes;
+                                    chatRoom.userIds = userIds;
+                                    chatRoom.readTimes = readTimes;
                                 }
                             }
                         }
-                        ChatRoomDao.updateRoom(chatRoom2);
+                        ChatRoomDao.updateRoom(chatRoom);
                     }
                 }
 
@@ -522,16 +522,16 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
      * are cached; misses and ids of zero or less go to the database every time.
      */
     public final int getCachedGroupId(long chatId) {
-        Integer boardId = chatIdCache.get(chatId);
-        if (boardId == null) {
-            boardId = ChatRoomDao.getGroupId(chatId);
-            if (boardId != null) {
+        Integer groupId = chatIdCache.get(chatId);
+        if (groupId == null) {
+            groupId = ChatRoomDao.getGroupId(chatId);
+            if (groupId != null) {
                 if (0 < chatId) {
-                    chatIdCache.put(chatId, boardId);
+                    chatIdCache.put(chatId, groupId);
                 }
             }
         }
-        return boardId != null ? boardId : -1;
+        return groupId != null ? groupId : -1;
     }
 
     /**
