@@ -226,14 +226,14 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 return;
             }
             case CHATONROOM: {
-                ChatOnRoomResponse res2 = (ChatOnRoomResponse) data;
-                updateMembers(res2.groupId, res2.chatId, res2.members);
+                ChatOnRoomResponse res = (ChatOnRoomResponse) data;
+                updateMembers(res.groupId, res.chatId, res.members);
                 // Missing members are fetched only for a full response. Otherwise only the members
                 // included in the response are applied.
-                if (res2.isFull) {
-                    int groupId = res2.groupId;
-                    long chatId2 = res2.chatId;
-                    final long[] receivedIds = res2.activeMemberIds;
+                if (res.isFull) {
+                    int groupId = res.groupId;
+                    long chatId = res.chatId;
+                    final long[] receivedIds = res.activeMemberIds;
                     // Request the active members that are not stored for the group yet.
                     SortedSet<Integer> allIds = new TreeSet<>();
                     // The TreeSet drops duplicate ids and keeps them in ascending order; the cap
@@ -253,13 +253,13 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                         }
                         // The set can only be empty here if the cap is zero.
                         if (!allIds.isEmpty()) {
-                            final InviteMembersRequest req = new InviteMembersRequest(chatId2, allIds);
+                            final InviteMembersRequest req = new InviteMembersRequest(chatId, allIds);
                             GlobalApplication.getInstance2().appComponent.getLocoAgent().send(req, new ResponseHandler() {
                                 @Override
                                 public final void onResponse(Packet request, KeptMessage response) {
                                     // The reply may arrive off the main thread. updateMembers
                                     // posts its own cache work and writes the DB directly.
-                                    updateMembers(groupId, chatId2, ((InviteMembersResponse) response).members);
+                                    updateMembers(groupId, chatId, ((InviteMembersResponse) response).members);
                                 }
 
                                 @Override
@@ -291,51 +291,51 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 return;
             }
             case MSG: {
-                final ChatLogPushResponse res3 = (ChatLogPushResponse) data;
-                if (res3.chatLog != null) {
+                final ChatLogPushResponse res = (ChatLogPushResponse) data;
+                if (res.chatLog != null) {
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ChatMemberCache.getInstance().updateNickname(res3.chatId, res3.chatLog.authorId, res3.authorNickname);
+                            ChatMemberCache.getInstance().updateNickname(res.chatId, res.chatLog.authorId, res.authorNickname);
                         }
                     });
                     // Only a positive value counts as a known group. The memory nickname is
                     // patched either way, but the DB write is skipped when the group is unknown.
-                    int groupId3 = this.chatRoomListManager.getCachedGroupId(res3.chatId);
-                    if (groupId3 > 0) {
-                        GroupMemberDao.updateMemberName(groupId3, res3.chatLog.authorId, res3.authorNickname);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(res.chatId);
+                    if (groupId > 0) {
+                        GroupMemberDao.updateMemberName(groupId, res.chatLog.authorId, res.authorNickname);
                     }
                 }
                 return;
             }
             case WELCOME: {
-                final ChatRoomLogsResponse res4 = (ChatRoomLogsResponse) data;
-                final ChatLog lastChatLog = res4.getLastChatLog();
+                final ChatRoomLogsResponse res = (ChatRoomLogsResponse) data;
+                final ChatLog lastChatLog = res.getLastChatLog();
                 if (lastChatLog != null) {
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ChatMemberCache.getInstance().updateNickname(res4.chatId, lastChatLog.authorId, res4.authorNickname);
+                            ChatMemberCache.getInstance().updateNickname(res.chatId, lastChatLog.authorId, res.authorNickname);
                         }
                     });
                     // As with MSG, the nickname update is posted even when the chat maps to no
                     // known group. Only the DB write depends on the group.
-                    int groupId2 = this.chatRoomListManager.getCachedGroupId(res4.chatId);
-                    if (groupId2 > 0) {
-                        GroupMemberDao.updateMemberName(groupId2, lastChatLog.authorId, res4.authorNickname);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(res.chatId);
+                    if (groupId > 0) {
+                        GroupMemberDao.updateMemberName(groupId, lastChatLog.authorId, res.authorNickname);
                     }
                 }
                 return;
             }
             case NEWMEM: {
-                ChatJoinFeedResponse res5 = (ChatJoinFeedResponse) data;
+                ChatJoinFeedResponse res = (ChatJoinFeedResponse) data;
                 // The feed's chat log is dereferenced without a null check.
-                long chatId3 = res5.chatLog.chatId;
-                ChatFeed feed = res5.getFeed();
+                long chatId = res.chatLog.chatId;
+                ChatFeed feed = res.getFeed();
                 if (feed != null) {
-                    int groupId4 = this.chatRoomListManager.getCachedGroupId(chatId3);
-                    if (groupId4 > 0) {
-                        updateMemberNicknames(groupId4, chatId3, feed.members);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(chatId);
+                    if (groupId > 0) {
+                        updateMemberNicknames(groupId, chatId, feed.members);
                         return;
                     }
                     return;
@@ -343,14 +343,14 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 return;
             }
             case DELMEM: {
-                ChatLogFeedResponse res7 = (ChatLogFeedResponse) data;
-                final long j = res7.chatLog.chatId;
-                ChatFeed feed = res7.getFeed();
+                ChatLogFeedResponse res = (ChatLogFeedResponse) data;
+                final long chatId = res.chatLog.chatId;
+                ChatFeed feed = res.getFeed();
                 if (feed != null) {
-                    int cachedChatValue = this.chatRoomListManager.getCachedGroupId(j);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(chatId);
                     // Unlike MSG and WELCOME, the memory patch and the DB write here both depend
                     // on a known group.
-                    if (cachedChatValue > 0) {
+                    if (groupId > 0) {
                         // This feed carries a single member, whereas NEWMEM reads a members array.
                         final CarriageUser user = feed.member;
                         if (user != null) {
@@ -358,10 +358,10 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                                 @Override
                                 public void run() {
                                     long userId = user.userId;
-                                    ChatMemberCache.getInstance().updateNickname(j, userId, user.nickName);
+                                    ChatMemberCache.getInstance().updateNickname(chatId, userId, user.nickName);
                                 }
                             });
-                            GroupMemberDao.updateMemberName(cachedChatValue, user.userId, user.nickName);
+                            GroupMemberDao.updateMemberName(groupId, user.userId, user.nickName);
                         }
                         return;
                     }
@@ -371,14 +371,14 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
             }
             case ADDMEM:
             case ADDMEMALL: {
-                ChatRoomLogPush res42 = (ChatRoomLogPush) data;
-                if (!(res42.chatRoom == null || org.apache.commons.lang3.ArrayUtils.isEmpty(res42.chatRoom.members))) {
-                    long chatId4 = res42.chatRoom.chatId;
+                ChatRoomLogPush res = (ChatRoomLogPush) data;
+                if (!(res.chatRoom == null || org.apache.commons.lang3.ArrayUtils.isEmpty(res.chatRoom.members))) {
+                    long chatId = res.chatRoom.chatId;
                     // Members are applied only when the chat maps to a positive group id;
                     // otherwise the push is ignored.
-                    int groupId5 = this.chatRoomListManager.getCachedGroupId(chatId4);
-                    if (groupId5 > 0) {
-                        updateMembers(groupId5, chatId4, res42.chatRoom.members);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(chatId);
+                    if (groupId > 0) {
+                        updateMembers(groupId, chatId, res.chatRoom.members);
                         return;
                     }
                     return;
@@ -386,12 +386,12 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 return;
             }
             case LEFTMEMS: {
-                ChatMemberListResponse res6 = (ChatMemberListResponse) data;
-                if (!org.apache.commons.lang3.ArrayUtils.isEmpty(res6.members)) {
+                ChatMemberListResponse res = (ChatMemberListResponse) data;
+                if (!org.apache.commons.lang3.ArrayUtils.isEmpty(res.members)) {
                     // As with ADDMEM, an unknown group means neither memory nor the DB is updated.
-                    int groupId6 = this.chatRoomListManager.getCachedGroupId(res6.chatId);
-                    if (groupId6 > 0) {
-                        updateMembers(groupId6, res6.chatId, res6.members);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(res.chatId);
+                    if (groupId > 0) {
+                        updateMembers(groupId, res.chatId, res.members);
                         return;
                     }
                     return;
