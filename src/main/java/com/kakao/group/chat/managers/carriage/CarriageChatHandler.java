@@ -56,21 +56,21 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
      * Registers for twelve commands. Each needs a matching case in handle(); any command without
      * one reaches the default and is ignored.
      */
-    public CarriageChatHandler(CarriageMsgProcessor handler, ChatRoomListManager chatRoomListManager) {
+    public CarriageChatHandler(CarriageMsgProcessor msgProcessor, ChatRoomListManager chatRoomListManager) {
         this.handler = LocoExecutors.getMainHandler();
         this.chatRoomListManager = chatRoomListManager;
-        handler.addListener(CarriageCommand.LOGINLIST, this);
-        handler.addListener(CarriageCommand.LCHATLIST, this);
-        handler.addListener(CarriageCommand.INITLIST, this);
-        handler.addListener(CarriageCommand.CHATINFO, this);
-        handler.addListener(CarriageCommand.CHATONROOM, this);
-        handler.addListener(CarriageCommand.MSG, this);
-        handler.addListener(CarriageCommand.WELCOME, this);
-        handler.addListener(CarriageCommand.NEWMEM, this);
-        handler.addListener(CarriageCommand.DELMEM, this);
-        handler.addListener(CarriageCommand.ADDMEM, this);
-        handler.addListener(CarriageCommand.ADDMEMALL, this);
-        handler.addListener(CarriageCommand.LEFTMEMS, this);
+        msgProcessor.addListener(CarriageCommand.LOGINLIST, this);
+        msgProcessor.addListener(CarriageCommand.LCHATLIST, this);
+        msgProcessor.addListener(CarriageCommand.INITLIST, this);
+        msgProcessor.addListener(CarriageCommand.CHATINFO, this);
+        msgProcessor.addListener(CarriageCommand.CHATONROOM, this);
+        msgProcessor.addListener(CarriageCommand.MSG, this);
+        msgProcessor.addListener(CarriageCommand.WELCOME, this);
+        msgProcessor.addListener(CarriageCommand.NEWMEM, this);
+        msgProcessor.addListener(CarriageCommand.DELMEM, this);
+        msgProcessor.addListener(CarriageCommand.ADDMEM, this);
+        msgProcessor.addListener(CarriageCommand.ADDMEMALL, this);
+        msgProcessor.addListener(CarriageCommand.LEFTMEMS, this);
     }
 
     /**

@@ -32,15 +32,15 @@ public class GroupInfoHandler implements Resettable, CarriageMsgHandler {
      * Registers this instance for seven commands on the given processor. Each one needs a case in
      * handle(); any command without a case falls through to the default and is ignored.
      */
-    public GroupInfoHandler(CarriageMsgProcessor handler) {
+    public GroupInfoHandler(CarriageMsgProcessor msgProcessor) {
         this.handler = LocoExecutors.getMainHandler();
-        handler.addListener(CarriageCommand.LOGINLIST, this);
-        handler.addListener(CarriageCommand.LCHATLIST, this);
-        handler.addListener(CarriageCommand.INITLIST, this);
-        handler.addListener(CarriageCommand.CHATINFO, this);
-        handler.addListener(CarriageCommand.CHATONROOM, this);
-        handler.addListener(CarriageCommand.WELCOME, this);
-        handler.addListener(CarriageCommand.CWRITE, this);
+        msgProcessor.addListener(CarriageCommand.LOGINLIST, this);
+        msgProcessor.addListener(CarriageCommand.LCHATLIST, this);
+        msgProcessor.addListener(CarriageCommand.INITLIST, this);
+        msgProcessor.addListener(CarriageCommand.CHATINFO, this);
+        msgProcessor.addListener(CarriageCommand.CHATONROOM, this);
+        msgProcessor.addListener(CarriageCommand.WELCOME, this);
+        msgProcessor.addListener(CarriageCommand.CWRITE, this);
     }
 
     private void saveGroupInfo(final ChatRoom chatRoom) {
