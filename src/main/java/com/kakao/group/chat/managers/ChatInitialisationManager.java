@@ -179,7 +179,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
         // The init list runs from chat id 0 while the preference is unset; once a successful run
         // has set it, initialisation finishes directly.
-        if (isInitListNotRequired()) {
+        if (isInitListRequired()) {
             requestChatListFrom(0);
         } else {
             finishInitialisation();
@@ -241,7 +241,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
         agentMsgProcessor.addListener(LocoAgentEvent.CARRIAGE_DISCONNECTED, this);
         agentMsgProcessor.addListener(LocoAgentEvent.ERROR_MESSAGE_RECEIVED, this);
         //set the system wide initialised to the value on local preference
-        systemWideInitialised.set(!isInitListNotRequired());
+        systemWideInitialised.set(!isInitListRequired());
     }
 
     @Override
@@ -553,7 +553,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
     /**
      * Returns true while no initList operation has been marked as done.
      */
-    static boolean isInitListNotRequired() {
+    static boolean isInitListRequired() {
         // Returns true while the preference is unset, which means the init list still has to run.
         return !LocoPreferences.getInstance().getBoolean("initListRequired", false);
     }
