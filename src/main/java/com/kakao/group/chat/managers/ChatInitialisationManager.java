@@ -133,7 +133,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
         final List<Long> chatIds = new ArrayList<Long>();
         final List<Long> logIds = new ArrayList<Long>();
         // true means this batch holds the last stored rooms.
-        final boolean hasMore = chatDataCursor.fill(chatIds, logIds);
+        final boolean isLastBatch = chatDataCursor.fill(chatIds, logIds);
 
         final long token = tokenHolder.chatRoomListToken;
         // 0 when no chat id has been received yet.
@@ -156,7 +156,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                         // request.
                         if (response.isEof()) {
                             chatDataCursor.advance();
-                            if (hasMore) {
+                            if (isLastBatch) {
                                 resumeChatSync(pending);
                                 return;
                             }
@@ -255,8 +255,8 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      * LocoAgentEvent.ERROR_MESSAGE_RECEIVED
      */
     @Override
-    public final void handle(int packetId, Packet msg, KeptMessage keptMessage) {
-        LocoAgentEvent event = (LocoAgentEvent) msg;
+    public final void handle(int packetId, Packet packet, KeptMessage keptMessage) {
+        LocoAgentEvent event = (LocoAgentEvent) packet;
 
         switch (event) {
 
@@ -272,7 +272,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
                     // The login request carries the first batch of stored rooms, just like each
                     // load-chat-list request.
-                    final boolean hasMore = cursor.fill(chatIds, logIds);
+                    final boolean isLastBatch = cursor.fill(chatIds, logIds);
                     final long token = tokenHolder.chatRoomListToken;
                     final int userId = AccountManager.reset().getAccountType();
 
@@ -300,7 +300,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                                     public void run() {
                                         if (loginResponse.isEof()) {
                                             cursor.advance();
-                                            if (hasMore) {
+                                            if (isLastBatch) {
                                                 resumeChatSync(pending);
                                                 return;
                                             }
@@ -418,9 +418,9 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
         // At most 100 chats per request; the sublists are views of the full lists.
         if (chatIds.size() > ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE) {
-            List<Long> sub1 = chatIds.subList(0, ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE);
-            List<Long> sub2 = lastSignedLogIds.subList(0, ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE);
-            request = new ChatLogMessages.ChatLogsRequest(sub1, sub2);
+            List<Long> chatIdPage = chatIds.subList(0, ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE);
+            List<Long> logIdPage = lastSignedLogIds.subList(0, ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE);
+            request = new ChatLogMessages.ChatLogsRequest(chatIdPage, logIdPage);
         } else {
             request = new ChatLogMessages.ChatLogsRequest(chatIds, lastSignedLogIds);
         }
@@ -432,8 +432,8 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
                 if (response.chatLogs != null && response.chatLogs.length != 0) {
                     // Duplicate sending logs are removed only when new logs were inserted.
-                    long logId = addChatLogs(response.chatLogs);
-                    if (logId > 0) {
+                    long inserted = addChatLogs(response.chatLogs);
+                    if (inserted > 0) {
                         long ret = ChatSendingLogDao.deleteDuplicates();
                         if (ret > 0) {
                             //if some of the sending message has been detected to have been success before. we need to refresh UI.
