@@ -150,15 +150,15 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             }
         };
 
-        CarriageMsgProcessor brain = agent.carriageClient.msgProcessor;
-        brain.addListener(CarriageCommand.CHATONROOM, this);
-        brain.addListener(CarriageCommand.DECUNREAD, this);
-        brain.addListener(CarriageCommand.MSG, this);
-        brain.addListener(CarriageCommand.NEWMEM, this);
-        brain.addListener(CarriageCommand.DELMEM, this);
-        brain.addListener(CarriageCommand.WELCOME, this);
-        brain.addListener(CarriageCommand.ADDMEM, this);
-        brain.addListener(CarriageCommand.ADDMEMALL, this);
+        CarriageMsgProcessor msgProcessor = agent.carriageClient.msgProcessor;
+        msgProcessor.addListener(CarriageCommand.CHATONROOM, this);
+        msgProcessor.addListener(CarriageCommand.DECUNREAD, this);
+        msgProcessor.addListener(CarriageCommand.MSG, this);
+        msgProcessor.addListener(CarriageCommand.NEWMEM, this);
+        msgProcessor.addListener(CarriageCommand.DELMEM, this);
+        msgProcessor.addListener(CarriageCommand.WELCOME, this);
+        msgProcessor.addListener(CarriageCommand.ADDMEM, this);
+        msgProcessor.addListener(CarriageCommand.ADDMEMALL, this);
 
         resetMembers(parseIds(members), parseIds(watermarks));
     }
@@ -168,15 +168,15 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
     @Override
     public final void reset()
     {
-        CarriageMsgProcessor brain = agent.carriageClient.msgProcessor;
-        brain.removeListener(CarriageCommand.CHATONROOM, this);
-        brain.removeListener(CarriageCommand.DECUNREAD, this);
-        brain.removeListener(CarriageCommand.MSG, this);
-        brain.removeListener(CarriageCommand.NEWMEM, this);
-        brain.removeListener(CarriageCommand.DELMEM, this);
-        brain.removeListener(CarriageCommand.WELCOME, this);
-        brain.removeListener(CarriageCommand.ADDMEM, this);
-        brain.removeListener(CarriageCommand.ADDMEMALL, this);
+        CarriageMsgProcessor msgProcessor = agent.carriageClient.msgProcessor;
+        msgProcessor.removeListener(CarriageCommand.CHATONROOM, this);
+        msgProcessor.removeListener(CarriageCommand.DECUNREAD, this);
+        msgProcessor.removeListener(CarriageCommand.MSG, this);
+        msgProcessor.removeListener(CarriageCommand.NEWMEM, this);
+        msgProcessor.removeListener(CarriageCommand.DELMEM, this);
+        msgProcessor.removeListener(CarriageCommand.WELCOME, this);
+        msgProcessor.removeListener(CarriageCommand.ADDMEM, this);
+        msgProcessor.removeListener(CarriageCommand.ADDMEMALL, this);
     }
 
     /**
