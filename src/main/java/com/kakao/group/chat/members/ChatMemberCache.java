@@ -63,10 +63,10 @@ public class ChatMemberCache implements Resettable {
 
 
         ChatMember member = null;
-        int chatId = GlobalApplication.getInstance2().appComponent.roomListManager()
+        int groupId = GlobalApplication.getInstance2().appComponent.roomListManager()
                 .getCachedGroupId(roomId);
-        if (chatId > 0) {
-            member = GroupMemberDao.getChatMember(chatId, userId);
+        if (groupId > 0) {
+            member = GroupMemberDao.getChatMember(groupId, userId);
         }
 
         if (member != null) {
@@ -76,17 +76,17 @@ public class ChatMemberCache implements Resettable {
             if (0 < roomId) {
                 GlobalApplication.getInstance2().appComponent.getLocoAgent().send(new InviteMessages.InviteMembersRequest(roomId, userId), new ResponseHandler() {
                     @Override
-                    public void onResponse(Packet packet, KeptMessage request) {
-                        final InviteMessages.InviteMembersResponse response = (InviteMessages.InviteMembersResponse) request;
+                    public void onResponse(Packet packet, KeptMessage message) {
+                        final InviteMessages.InviteMembersResponse response = (InviteMessages.InviteMembersResponse) message;
                         if (response.members == null || response.members.length == 0) {
                             return;
                         }
                         final com.kakao.loco.services.carriage.model.ChatMember responseMember = response.members[0];
 
-                        int chatId = GlobalApplication.getInstance2().appComponent.roomListManager()
+                        int groupId = GlobalApplication.getInstance2().appComponent.roomListManager()
                                 .getCachedGroupId(roomId);
-                        if (chatId > 0) {
-                            GroupMemberDao.upsertGroupMember(chatId, responseMember.userId, responseMember.nickName, responseMember.profileImageUrl);
+                        if (groupId > 0) {
+                            GroupMemberDao.upsertGroupMember(groupId, responseMember.userId, responseMember.nickName, responseMember.profileImageUrl);
                         }
 
                         mainHandler.post(new Runnable() {
