@@ -29,18 +29,18 @@ public class ChatLastLogRecord {
         @Override
         public ContentValues toContentValues(final ChatLastLogRecord object) {
             final ChatLog chatLog = object.chatLog;
-            final ContentValues l = new ContentValues();
-            l.put("last_log_id", chatLog.logId);
-            l.put("last_chat_log_type", chatLog.type.getIntValue());
+            final ContentValues values = new ContentValues();
+            values.put("last_log_id", chatLog.logId);
+            values.put("last_chat_log_type", chatLog.type.getIntValue());
             // The "v" flag always says encrypted because last_message is always passed through
             // protect below, so the two must change together.
-            final ChatEncryptionFlag v = new ChatEncryptionFlag();
-            v.encrypted = true; // mark as encrypted
-            l.put("last_message", ChatRoomDao.cipher.encrypt(chatLog.message)); // protect
-            l.put("v", Json.toJson(v));
-            l.put("last_chat_log_extra", chatLog.getAttachmentValue());
-            l.put("last_updated_at", chatLog.sendAt);
-            return l;
+            final ChatEncryptionFlag flag = new ChatEncryptionFlag();
+            flag.encrypted = true; // mark as encrypted
+            values.put("last_message", ChatRoomDao.cipher.encrypt(chatLog.message)); // protect
+            values.put("v", Json.toJson(flag));
+            values.put("last_chat_log_extra", chatLog.getAttachmentValue());
+            values.put("last_updated_at", chatLog.sendAt);
+            return values;
         }
     };
 

@@ -24,9 +24,9 @@ public class LastLogIdRecord {
     public static final ContentValuesMapper<LastLogIdRecord> WRITER = new ContentValuesMapper<LastLogIdRecord>() {
         @Override
         public ContentValues toContentValues(final LastLogIdRecord object) {
-            final ContentValues l = new ContentValues();
-            l.put("last_log_id", object.lastLogId);
-            return l;
+            final ContentValues values = new ContentValues();
+            values.put("last_log_id", object.lastLogId);
+            return values;
         }
     };
 
