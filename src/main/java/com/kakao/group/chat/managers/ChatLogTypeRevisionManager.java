@@ -121,16 +121,16 @@ public class ChatLogTypeRevisionManager implements Resettable, CarriageMsgHandle
      * Unknown types get the shared default, which is then cached under that key until a LOGINLIST
      * entry replaces it. Every caller gets the same default instance.
      */
-    public final CarriageSupport getRevisionInfo(int i) {
+    public final CarriageSupport getRevisionInfo(int type) {
         CarriageSupport carriageSupport;
         synchronized (revisionInfos) {
-            carriageSupport = revisionInfos.get(i);
+            carriageSupport = revisionInfos.get(type);
         }
 
         if (carriageSupport == null) {
             carriageSupport = defaultRevisionInfo;
             synchronized (revisionInfos) {
-                revisionInfos.put(i, carriageSupport);
+                revisionInfos.put(type, carriageSupport);
             }
         }
         return carriageSupport;
