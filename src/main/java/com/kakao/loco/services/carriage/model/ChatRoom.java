@@ -27,10 +27,10 @@ public class ChatRoom implements KeptPayload {
         if (activeMemberIds == null || watermarks == null) {
             return;
         }
-        int accountType = AccountManager.reset().getAccountType();
+        int myUserId = AccountManager.reset().getAccountType();
         boolean hasMyWatermark = false;
         for (long member : activeMemberIds) {
-            if (member == accountType) {
+            if (member == myUserId) {
                 hasMyWatermark = true;
                 break;
             }
@@ -44,7 +44,7 @@ public class ChatRoom implements KeptPayload {
 
             int j = 0;
             for (int i = 0; i < activeMemberIds.length; i++) {
-                if (activeMemberIds[i] != accountType) {
+                if (activeMemberIds[i] != myUserId) {
                     newActiveMemberIds[j] = activeMemberIds[i];
                     newWatermarks[j] = watermarks[i];
                     j++;
@@ -60,10 +60,10 @@ public class ChatRoom implements KeptPayload {
      * there is none.
      */
     public int getUserIdWhoIsNotMe() {
-        int accountType = AccountManager.reset().getAccountType();
+        int myUserId = AccountManager.reset().getAccountType();
         if (activeMemberIds != null) {
             for (long activeMemberId : activeMemberIds) {
-                if (activeMemberId != accountType) {
+                if (activeMemberId != myUserId) {
                     return (int) activeMemberId;
                 }
             }

@@ -56,11 +56,11 @@ public class ChatRoomInfo implements KeptPayload {
      * getAccountType() value. Returns 0 when the array is null, empty or has no such member.
      */
     public int getUserIdWhoIsNotMe() {
-        int accountType = AccountManager.reset().getAccountType();
+        int myUserId = AccountManager.reset().getAccountType();
 
         if (displayMembers != null) {
             for (ChatMember displayMember : displayMembers) {
-                if (displayMember.userId != accountType) {
+                if (displayMember.userId != myUserId) {
                     return (int) displayMember.userId;
                 }
             }

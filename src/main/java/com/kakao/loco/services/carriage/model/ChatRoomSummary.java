@@ -59,11 +59,11 @@ public class ChatRoomSummary implements KeptPayload {
      * all equal.
      */
     public int getUserIdWhoIsNotMe() {
-        int accountType = AccountManager.reset().getAccountType();
+        int myUserId = AccountManager.reset().getAccountType();
 
         if (displayMemberIds != null) {
             for (long displayMemberId : displayMemberIds) {
-                if (displayMemberId != accountType) {
+                if (displayMemberId != myUserId) {
                     return (int) displayMemberId;
                 }
             }
