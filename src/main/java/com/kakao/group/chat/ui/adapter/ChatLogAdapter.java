@@ -249,15 +249,15 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ChatItem entry = getEntry(position);
-        ChatItemViewType supplier = entry.viewType;
+        ChatItemViewType viewType = entry.viewType;
 		int layoutId;
 		View view;
 
 		// The ListView only hands back a convertView of the same view type, so the layout and the
 		// renderer made for it still fit.
 		if (convertView == null) {
-			layoutId = supplier.layoutRes;
-			int messageLayoutId = supplier.messageLayoutRes;
+			layoutId = viewType.layoutRes;
+			int messageLayoutId = viewType.messageLayoutRes;
 
 			LayoutInflater inflater = LayoutInflater.from(context);
 			view = inflater.inflate(layoutId, null);
@@ -278,7 +278,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		if (chatLogBinder == null) {
 			WatermarkManager manager = this.chatManager;
 			ChatLogRenderer renderer;
-			switch (supplier) {
+			switch (viewType) {
 				case DATE_DIVIDER:
 					renderer = new DateChatLogHolder(view);
 					break;
@@ -323,7 +323,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 					break;
 				default:
 					// This is reached by any type not listed above, such as COUNT.
-					throw new IllegalArgumentException("chatLogDisplayType:" + supplier);
+					throw new IllegalArgumentException("chatLogDisplayType:" + viewType);
 			}
 			// Only these views are visited by refreshUpdatableViews.
 			if (renderer instanceof ReadStateUpdatable) {
