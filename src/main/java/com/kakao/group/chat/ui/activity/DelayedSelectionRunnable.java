@@ -6,20 +6,20 @@ package com.kakao.group.chat.ui.activity;
  */
 final class DelayedSelectionRunnable implements Runnable {
 
-    private final SelectionController activity;
+    private final SelectionController controller;
     private final boolean visible;
 
-    private DelayedSelectionRunnable(SelectionController activity, boolean visible) {
-        this.activity = activity;
+    private DelayedSelectionRunnable(SelectionController controller, boolean visible) {
+        this.controller = controller;
         this.visible = visible;
     }
 
-    public static Runnable create(SelectionController activity, boolean visible) {
-        return new DelayedSelectionRunnable(activity, visible);
+    public static Runnable create(SelectionController controller, boolean visible) {
+        return new DelayedSelectionRunnable(controller, visible);
     }
 
     @Override public final void run() {
-        activity.setSelectionVisible(visible);
+        controller.setSelectionVisible(visible);
     }
 
 }
