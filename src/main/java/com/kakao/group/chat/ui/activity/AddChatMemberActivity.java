@@ -171,8 +171,8 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         // Item id 100 is the id checked in onOptionsItemSelected.
-        final MenuItem findItem = menu.add(0, 100, 0, R.string.lable_for_invite);
-        MenuItemCompat.setShowAsAction(findItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
+        final MenuItem inviteItem = menu.add(0, 100, 0, R.string.lable_for_invite);
+        MenuItemCompat.setShowAsAction(inviteItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
