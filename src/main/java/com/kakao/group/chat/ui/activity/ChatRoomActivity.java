@@ -360,7 +360,7 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
     }
 
     @Override
-    public final void onChatLogAdded(SendingChatLogItem sendingChatLog) {
+    public final void onFailedChatLogSelected(SendingChatLogItem sendingChatLog) {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.chat_resend_question)
                 .setPositiveButton(R.string.chat_resend, ChatItemClickListener.create(this, sendingChatLog))

@@ -482,7 +482,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		// Only FAILED sends are handed back for sending. Taps on sends in any other state do
 		// nothing.
 		if (chatLog.sendStatus == SendStatus.FAILED) {
-			listener.onChatLogAdded(chatLog); // ui-event
+			listener.onFailedChatLogSelected(chatLog); // ui-event
 		}
 	}
 

@@ -50,7 +50,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
 
         void onChatLogSelected(ChatLogItem chatLog);
 
-        void onChatLogAdded(SendingChatLogItem sendingChatLog);
+        void onFailedChatLogSelected(SendingChatLogItem sendingChatLog);
 
         void sendMessage(String message, ItemResource selectedSticker);
 
