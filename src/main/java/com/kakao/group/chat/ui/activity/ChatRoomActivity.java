@@ -495,8 +495,8 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
             case CHAT_LOG_LOSS_UPDATE: {
                 ChatLogIdList losses = (ChatLogIdList) e.result;
                 if (losses.chatId == chatId) {
-                    chatView.adapter.dividerTimes.clear();
-                    chatView.adapter.dividerTimes.addAll(losses.logIds);
+                    chatView.adapter.lossLogIds.clear();
+                    chatView.adapter.lossLogIds.addAll(losses.logIds);
                     chatView.adapter.rebuild();
                 }
                 break;

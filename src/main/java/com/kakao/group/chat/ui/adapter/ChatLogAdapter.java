@@ -65,7 +65,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	public final SortedMap<Long, SendingChatLogItem> messagesById;
 	public final List<ChatItem> items;
     public long unreadMarkerId; // 마지막으로 읽은 메시지 아이디
-	public final List<Long> dividerTimes; // 중간에 손실 구분선이 들어가야 하는 logId 목록
+	public final List<Long> lossLogIds; // 중간에 손실 구분선이 들어가야 하는 logId 목록
     /**
      * While this is true, each rebuild adds the bookmark again. Once it is false, buildItems never
      * adds it again.
@@ -97,7 +97,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		this.items = new ArrayList<ChatItem>();
 		this.unreadMarkerId = 0;
         this.unreadBannerShown = null;
-		this.dividerTimes = new ArrayList<Long>();
+		this.lossLogIds = new ArrayList<Long>();
 
         this.context = context;
 		this.chatManager = chatManager;
@@ -120,7 +120,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	public final int rebuild() {
 		// Returns the items index of the bookmark, or 0 when none was added.
 		items.clear();
-		int idx = buildItems(items, messages, unreadMarkerId, dividerTimes);
+		int idx = buildItems(items, messages, unreadMarkerId, lossLogIds);
 		// This is set before pending sends are appended, so it never points at a pending send.
 		lastIndex = items.size() - 1;
 		// Pending sends always go after all confirmed logs, whatever their ids.
@@ -131,16 +131,16 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	}
 
     // 필요한 아이템 들을 items 쪽에 append한다.
-	public final void buildItems(List<ChatItem> items, Collection<? extends ChatLogItem> messages, List<Long> dividerTimes) {
+	public final void buildItems(List<ChatItem> items, Collection<? extends ChatLogItem> messages, List<Long> lossLogIds) {
         // Passing 0 as lastReadLogId turns the bookmark off, because the check needs 0 <
         // lastReadLogId.
-        this.buildItems(items, messages, 0, dividerTimes);
+        this.buildItems(items, messages, 0, lossLogIds);
 	}
 
-    // items, messages, lastReadLogId, dividerTimes 를 이용해 items를 완성한다
+    // items, messages, lastReadLogId, lossLogIds 를 이용해 items를 완성한다
     // 총 items.size()는 대략 아래와 같다.
-    // 날짜 구분선 갯수 + messages.size() + (BookMarkItem의 갯수) + (dividerTimes.size() 보다 작거나 같은 값이며 여러개 연속중복될수있음)
-    private int buildItems(List<ChatItem> items, Collection<? extends ChatLogItem> messages, long lastReadLogId, List<Long> dividerTimes) {
+    // 날짜 구분선 갯수 + messages.size() + (BookMarkItem의 갯수) + (lossLogIds.size() 보다 작거나 같은 값이며 여러개 연속중복될수있음)
+    private int buildItems(List<ChatItem> items, Collection<? extends ChatLogItem> messages, long lastReadLogId, List<Long> lossLogIds) {
         if (messages.isEmpty()) {
             return 0;
         }
@@ -163,14 +163,14 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
             }
         }
 
-        int divCount = dividerTimes.size();
+        int divCount = lossLogIds.size();
         int divIdx = 0;
-        // dividerTimes is assumed to be sorted in assended order.
+        // lossLogIds is assumed to be sorted in assended order.
         long prevLogId;
         long currentLogId;
         // prevLogId starts at the first message's logId, and dividers at or below it are skipped.
         prevLogId = chatLog.getLogId();
-        while (divIdx < divCount && dividerTimes.get(divIdx) <= prevLogId) {
+        while (divIdx < divCount && lossLogIds.get(divIdx) <= prevLogId) {
             divIdx++;
         }
         while (iter.hasNext()) {
@@ -178,7 +178,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
             idx++;
             currentLogId = chatLog.getLogId();
             if (divIdx < divCount) {
-                long divTime = dividerTimes.get(divIdx);
+                long divTime = lossLogIds.get(divIdx);
                 // Only the divider at divIdx is tested for each message. Example: prev 100,
                 // current 105 and dividers [103, 104, 110] give one LossItem, then divIdx stops at
                 // 110.
@@ -191,7 +191,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
                         if (++divIdx >= divCount) {
                             break;
                         }
-                        divTime = dividerTimes.get(divIdx);
+                        divTime = lossLogIds.get(divIdx);
                     } while (divTime <= currentLogId);
                 }
             }
