@@ -178,11 +178,11 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
             idx++;
             currentLogId = chatLog.getLogId();
             if (divIdx < divCount) {
-                long divTime = lossLogIds.get(divIdx);
+                long divLogId = lossLogIds.get(divIdx);
                 // Only the divider at divIdx is tested for each message. Example: prev 100,
                 // current 105 and dividers [103, 104, 110] give one LossItem, then divIdx stops at
                 // 110.
-                if (prevLogId < divTime && currentLogId >= divTime) {
+                if (prevLogId < divLogId && currentLogId >= divLogId) {
                     // prevLog < div <= currentLog
                     items.add(new LossItem());
                     // Every divider in the same gap is skipped, so several dividers give a single
@@ -191,8 +191,8 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
                         if (++divIdx >= divCount) {
                             break;
                         }
-                        divTime = lossLogIds.get(divIdx);
-                    } while (divTime <= currentLogId);
+                        divLogId = lossLogIds.get(divIdx);
+                    } while (divLogId <= currentLogId);
                 }
             }
 
