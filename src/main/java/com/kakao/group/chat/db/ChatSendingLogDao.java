@@ -117,15 +117,13 @@ public class ChatSendingLogDao {
         DeleteStatement delete = new DeleteStatement("chat_sending_logs");
         delete.selection = "chat_id IN ( SELECT id FROM chat_rooms WHERE group_id = ? )";
         delete.selectionArgs = new String[]{String.valueOf(groupId)};
-        int deleteCount = delete.execute();
-        return deleteCount;
+        return delete.execute();
     }
 
     public static int deleteByChatIds(long[] chatIds) {
         DeleteStatement delete = new DeleteStatement("chat_sending_logs");
         delete.selection = "chat_id IN (" + org.apache.commons.lang3.StringUtils.join(chatIds, ',') + ")";
-        int deleteCount = delete.execute();
-        return deleteCount;
+        return delete.execute();
     }
 
     /**
@@ -183,7 +181,6 @@ public class ChatSendingLogDao {
     public static ChatLog saveOrGetLog(ChatMessageBase chatMessage, ChatPacketMessages.ChatLogPacket chatLogPacket) {
         long chatId = chatMessage.getChatId();
         long msgId = chatMessage.msgId;
-        long logChatId = chatLogPacket.chatId;
         chatLogPacket.getMsgId();
 
         DeleteStatement delete = new DeleteStatement("chat_sending_logs");
@@ -247,8 +244,7 @@ public class ChatSendingLogDao {
                 .putString("attachment", attachment.toJson());
         update.whereClause = "chat_id = ? AND client_message_id = ?";
         update.whereArgs = new String[]{String.valueOf(chatId), String.valueOf(msgId)};
-        int updateCount = update.update();
-        return updateCount;
+        return update.update();
     }
 
     /**
@@ -265,8 +261,7 @@ public class ChatSendingLogDao {
         DeleteStatement delete = new DeleteStatement("chat_sending_logs");
         delete.selection = "chat_id = ?";
         delete.selectionArgs = new String[]{String.valueOf(chatId)};
-        int deleteCount = delete.execute();
-        return deleteCount;
+        return delete.execute();
     }
 
     /**
