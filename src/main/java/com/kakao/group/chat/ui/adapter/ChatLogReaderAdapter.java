@@ -73,10 +73,10 @@ public class ChatLogReaderAdapter extends FilterableListAdapter {
 		super(context);
 		this.messageId = messageId;
 
-		List<Integer> groups = new ArrayList<Integer>();
+		List<Integer> readerIds = new ArrayList<Integer>();
 		for (int userId : readers) {
-			groups.add(userId);
+			readerIds.add(userId);
 		}
-		this.addAll(groups);
+		this.addAll(readerIds);
 	}
 }
