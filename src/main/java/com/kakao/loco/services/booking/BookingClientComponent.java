@@ -14,7 +14,7 @@ public final class BookingClientComponent implements BookingClient.ClientCompone
     private BookingClientComponent(Builder builder) {
         assert builder != null;
         // Wired in dependency order: the component factory provider needs the other two.
-        this.clientProvider = ClientProvider.create(builder.module);
+        this.clientProvider = PacketFactoryProvider.create(builder.module);
         this.connectorFactoryProvider = ConnectorFactoryProvider.create(builder.module);
         this.componentFactoryProvider = BookingComponentFactoryProvider.create(builder.module,
                 this.clientProvider, this.connectorFactoryProvider);

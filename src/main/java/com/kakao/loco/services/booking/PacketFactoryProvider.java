@@ -5,7 +5,7 @@ import com.kakao.loco.protocol.PacketFactory;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ClientProvider implements Factory<PacketFactory> {
+public final class PacketFactoryProvider implements Factory<PacketFactory> {
     private final BookingClient.ClientModule module;
 
     @Override
@@ -16,12 +16,12 @@ public final class ClientProvider implements Factory<PacketFactory> {
                 module.providePacketFactory(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private ClientProvider(BookingClient.ClientModule module) {
+    private PacketFactoryProvider(BookingClient.ClientModule module) {
         assert module != null;
         this.module = module;
     }
 
     public static Factory<PacketFactory> create(BookingClient.ClientModule module) {
-        return new ClientProvider(module);
+        return new PacketFactoryProvider(module);
     }
 }
