@@ -7,17 +7,17 @@ import com.kakao.loco.protocol.PacketFactory;
 import javax.inject.Provider;
 
 public final class BookingClientComponent implements BookingClient.ClientComponent {
-    private Provider<PacketFactory> clientProvider;
+    private Provider<PacketFactory> packetFactoryProvider;
     private Provider<ConnectionPolicyFactory> connectorFactoryProvider;
     private Provider<LocoClient.ComponentFactory> componentFactoryProvider;
 
     private BookingClientComponent(Builder builder) {
         assert builder != null;
         // Wired in dependency order: the component factory provider needs the other two.
-        this.clientProvider = PacketFactoryProvider.create(builder.module);
+        this.packetFactoryProvider = PacketFactoryProvider.create(builder.module);
         this.connectorFactoryProvider = ConnectorFactoryProvider.create(builder.module);
         this.componentFactoryProvider = BookingComponentFactoryProvider.create(builder.module,
-                this.clientProvider, this.connectorFactoryProvider);
+                this.packetFactoryProvider, this.connectorFactoryProvider);
     }
 
     public static BookingClient.ClientComponent create() {

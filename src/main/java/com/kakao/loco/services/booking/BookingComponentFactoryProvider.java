@@ -14,7 +14,7 @@ import javax.inject.Provider;
  */
 public final class BookingComponentFactoryProvider implements Factory<LocoClient.ComponentFactory> {
     private final BookingClient.ClientModule module;
-    private final Provider<PacketFactory> clientProvider;
+    private final Provider<PacketFactory> packetFactoryProvider;
     private final Provider<ConnectionPolicyFactory> connectorFactoryProvider;
 
     @Override
@@ -22,25 +22,25 @@ public final class BookingComponentFactoryProvider implements Factory<LocoClient
         // Both providers are resolved on every get, so each call gives a new ComponentFactory with
         // its own packet factory. A null from the module fails at once with NullPointerException.
         return Preconditions.checkNotNull(
-                module.provideComponentFactory(clientProvider.get(), connectorFactoryProvider.get()),
+                module.provideComponentFactory(packetFactoryProvider.get(), connectorFactoryProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private BookingComponentFactoryProvider(BookingClient.ClientModule module,
-                                            Provider<PacketFactory> clientProvider,
+                                            Provider<PacketFactory> packetFactoryProvider,
                                             Provider<ConnectionPolicyFactory> connectorFactoryProvider) {
         // These checks run only with assertions enabled; create is the only way to build one.
         assert module != null;
         this.module = module;
-        assert clientProvider != null;
-        this.clientProvider = clientProvider;
+        assert packetFactoryProvider != null;
+        this.packetFactoryProvider = packetFactoryProvider;
         assert connectorFactoryProvider != null;
         this.connectorFactoryProvider = connectorFactoryProvider;
     }
 
     public static Factory<LocoClient.ComponentFactory> create(BookingClient.ClientModule module,
-                                                              Provider<PacketFactory> clientProvider,
+                                                              Provider<PacketFactory> packetFactoryProvider,
                                                               Provider<ConnectionPolicyFactory> connectorFactoryProvider) {
-        return new BookingComponentFactoryProvider(module, clientProvider, connectorFactoryProvider);
+        return new BookingComponentFactoryProvider(module, packetFactoryProvider, connectorFactoryProvider);
     }
 }
