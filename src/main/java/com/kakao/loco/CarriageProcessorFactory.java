@@ -20,7 +20,7 @@ public final class CarriageProcessorFactory implements Factory<CarriageFilter> {
   @Override
   public CarriageFilter get() {
     return Preconditions.checkNotNull(
-        module.provideCarriageProcessor(),
+        module.provideCarriageFilter(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -32,7 +32,7 @@ public class LocoModule {
      * Unscoped, so every injection receives a new ChatMessageFilter.
      */
     @Provides
-    CarriageFilter provideCarriageProcessor(){
+    CarriageFilter provideCarriageFilter(){
         return new ChatMessageFilter();
     }
 
