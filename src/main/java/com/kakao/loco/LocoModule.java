@@ -23,7 +23,7 @@ public class LocoModule {
     }
 
     @Provides
-    LocoAgentWakeUpFrequencyChecker.WakeUpPolicy provideWakeUpFrequencyChecker() {
+    LocoAgentWakeUpFrequencyChecker.WakeUpPolicy provideWakeUpPolicy() {
         return LocoAgentWakeUpFrequencyChecker.DEFAULT_POLICY;
     }
 

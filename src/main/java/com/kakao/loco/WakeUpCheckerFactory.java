@@ -20,7 +20,7 @@ public final class WakeUpCheckerFactory implements Factory<LocoAgentWakeUpFreque
   @Override
   public LocoAgentWakeUpFrequencyChecker.WakeUpPolicy get() {
     return Preconditions.checkNotNull(
-        module.provideWakeUpFrequencyChecker(),
+        module.provideWakeUpPolicy(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
