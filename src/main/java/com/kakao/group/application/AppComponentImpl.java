@@ -17,7 +17,7 @@ import com.kakao.group.chat.ui.util.ChatImageUploaderFactory;
 import com.kakao.loco.CarriageFilterFactory;
 import com.kakao.loco.LocoClientFactory;
 import com.kakao.loco.LocoModule;
-import com.kakao.loco.WakeUpCheckerFactory;
+import com.kakao.loco.WakeUpPolicyFactory;
 import com.kakao.loco.agent.LocoAgent;
 import com.kakao.loco.agent.LocoAgentFactory;
 import com.kakao.loco.agent.LocoAgentMsgProcessor;
@@ -93,7 +93,7 @@ public final class AppComponentImpl implements AppComponent {
 
         this.sleepManagerProvider = DoubleCheck.provider(LocoAgentSleepManagerFactory.create());
 
-        this.wakeUpConfigProvider = WakeUpCheckerFactory.create(builder.locoModule);
+        this.wakeUpConfigProvider = WakeUpPolicyFactory.create(builder.locoModule);
 
         // This one is also unscoped. It is built from the policy supplied by the LocoModule.
         this.wakeUpFrequencyCheckerProvider = LocoAgentWakeUpFrequencyCheckerFactory.create(this.wakeUpConfigProvider);

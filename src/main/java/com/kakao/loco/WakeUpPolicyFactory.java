@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
  * Dagger factory: get() returns whatever DEFAULT_POLICY holds on each call. If that is null,
  * checkNotNull throws NullPointerException instead of injecting it.
  */
-public final class WakeUpCheckerFactory implements Factory<LocoAgentWakeUpFrequencyChecker.WakeUpPolicy> {
+public final class WakeUpPolicyFactory implements Factory<LocoAgentWakeUpFrequencyChecker.WakeUpPolicy> {
   private final LocoModule module;
 
-  private WakeUpCheckerFactory(LocoModule module) {
+  private WakeUpPolicyFactory(LocoModule module) {
     assert module != null;
     this.module = module;
   }
@@ -25,6 +25,6 @@ public final class WakeUpCheckerFactory implements Factory<LocoAgentWakeUpFreque
   }
 
   public static Factory<LocoAgentWakeUpFrequencyChecker.WakeUpPolicy> create(LocoModule module) {
-    return new WakeUpCheckerFactory(module);
+    return new WakeUpPolicyFactory(module);
   }
 }
