@@ -19,6 +19,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeApiServiceUtil;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.kakao.group.R;
 import com.kakao.group.image.ImageConfig;
 import com.kakao.group.io.preference.PreferenceStore;
@@ -56,7 +60,7 @@ import java.util.List;
  * and afterwards reuses the cached field.
  */
 public class ActivityDetailContentView extends LinearLayout implements View.OnClickListener,
-        com.google.android.youtube.player.g, MultiImageListener {
+        YouTubePlayer.OnInitializedListener, MultiImageListener {
     private RoundedImageView profileImage;
     private TextView contentText;
     private TextView nameText;
@@ -89,7 +93,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
     private TextView notiReadCountText;
     ActivityDetailListener itemClickListener;
     LayoutListener layoutListener;
-    private com.google.android.youtube.player.f youtubePlayer;
+    private YouTubePlayer youtubePlayer;
     private String youtubeVideoId;
     private int groupId;
 	private NetworkImageView sticonImage;
@@ -183,15 +187,15 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
         Logger.debug("initializeYoutube");
         String apiKey = "YOUR_YOUTUBE_API_KEY";
         // Initializing video player with developer key
-        com.google.android.youtube.player.i youTubePlayer = (com.google.android.youtube.player.i) fm.findFragmentByTag("youtube");
+        YouTubePlayerSupportFragment youTubePlayer = (YouTubePlayerSupportFragment) fm.findFragmentByTag("youtube");
         if (null == youTubePlayer) {
             FragmentTransaction transaction = fm.beginTransaction();
-            youTubePlayer = com.google.android.youtube.player.i.a();
+            youTubePlayer = YouTubePlayerSupportFragment.newInstance();
 
             transaction.replace(R.id.fragmentz, youTubePlayer, "youtube");
             transaction.commit();
         }
-        youTubePlayer.a(apiKey, this);
+        youTubePlayer.initialize(apiKey, this);
     }
 
     /**
@@ -313,8 +317,8 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
      */
     private boolean loadYoutubeId(ScrapModel model) {
         if (model.isYoutubeLink()) {
-            com.google.android.youtube.player.d_2 availability = com.google.android.youtube.player.a_2.a(getContext());
-            if (com.google.android.youtube.player.d_2.SUCCESS == availability) {
+            YouTubeInitializationResult availability = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(getContext());
+            if (YouTubeInitializationResult.SUCCESS == availability) {
                 UrlQueryParser queryParser = new UrlQueryParser(model.url);
                 if (queryParser.has("v")) {
                     youtubeVideoId = queryParser.get("v");
@@ -693,15 +697,15 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
      * in. An IllegalStateException is logged instead of thrown.
      */
     @Override
-    public void a(com.google.android.youtube.player.h provider, com.google.android.youtube.player.f player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         if (!wasRestored) {
             youtubePlayer = player;
             youtubePlayer.b(true);
 
             try {
-                youtubePlayer.a(youtubeVideoId);
-                int flags = youtubePlayer.b() | 4;
-                youtubePlayer.a(flags);
+                youtubePlayer.cueVideo(youtubeVideoId);
+                int flags = youtubePlayer.getFullscreenControlFlags() | 4;
+                youtubePlayer.setFullscreenControlFlags(flags);
             } catch (IllegalStateException e) {
                 Logger.error(e);
             }
@@ -709,12 +713,12 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
     }
 
     /**
-     * Depending on result.a(), either posts YOUTUBE_FAILED with the result or shows the result
-     * text as a toast.
+     * Depending on result.isUserRecoverableError(), either posts YOUTUBE_FAILED with the result or
+     * shows the result text as a toast.
      */
     @Override
-    public void a(com.google.android.youtube.player.h provider, com.google.android.youtube.player.d_2 result) {
-        if (result.a()) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+        if (result.isUserRecoverableError()) {
             de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.YOUTUBE_FAILED, result));
         } else {
             Toast.show(result.toString());
