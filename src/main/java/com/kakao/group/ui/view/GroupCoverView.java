@@ -14,9 +14,9 @@ import com.kakao.group.display.DisplayManager;
 import com.kakao.group.image.ImageConfig;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.vendor.volley.VolleyError;
+import com.kakao.group.vendor.volley.toolbox.ImageContainer;
+import com.kakao.group.vendor.volley.toolbox.ImageResponseListener;
 import com.kakao.group.vendor.volley.toolbox.NetworkImageView;
-import com.kakao.group.vendor.volley.toolbox.w;
-import com.kakao.group.vendor.volley.toolbox.x;
 
 /**
  * Cover image that sits partly behind the list header. Long-click listeners passed in are ignored.
@@ -50,24 +50,24 @@ public class GroupCoverView extends LinearLayout implements View.OnClickListener
         coverImage = (NetworkImageView) findViewById(R.id.iv_group_cover);
         bottomImage = (ImageView) findViewById(R.id.iv_bottom);
 
-        coverImage.setImageListener(new x() {
+        coverImage.setImageListener(new ImageResponseListener() {
             @Override
-            public void a(w response, boolean isImmediate) {
+            public void onResponse(ImageContainer response, boolean isImmediate) {
                 // The reposted call passes false, so it goes to the bitmap branches and cannot
                 // post again.
-                if (isImmediate && coverImage.c) {
+                if (isImmediate && coverImage.isLayoutPending) {
                     // 즉시 응답인 경우 post하여 다시 처리한다.
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            a(response, false);
+                            onResponse(response, false);
                         }
                     });
                 }
-                else if (response.b() != null) {
-                    coverImage.setImageBitmap(response.b());
+                else if (response.getBitmap() != null) {
+                    coverImage.setImageBitmap(response.getBitmap());
                     // listView must already be set by bindGroup when a bitmap arrives.
-                    listView.a(response.b());
+                    listView.a(response.getBitmap());
                 }
                 else {
                     coverImage.setImageResource(R.drawable.group_cover_default);
@@ -75,7 +75,7 @@ public class GroupCoverView extends LinearLayout implements View.OnClickListener
             }
 
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 coverImage.setImageResource(R.drawable.group_cover_default);
             }
         });
@@ -98,7 +98,7 @@ public class GroupCoverView extends LinearLayout implements View.OnClickListener
             // The image is requested again only when the icon URL changes. A null model or an
             // empty URL leaves the current image in place.
             if (currentIconUrl ==  null || !currentIconUrl.equals(groupModel.iconUrl)) {
-                coverImage.a(groupModel.iconUrl, ImageConfig.getInstance().getImageLoader());
+                coverImage.loadImage(groupModel.iconUrl, ImageConfig.getInstance().getImageLoader());
                 currentIconUrl = groupModel.iconUrl;
             }
         }
