@@ -17,7 +17,7 @@ import com.kakao.group.model.PollModel;
 import com.kakao.group.ui.layout.ActivityDetailLayout.RecycledViewState;
 import com.kakao.group.ui.view.ObjectHeaderView;
 import com.kakao.group.ui.view.PollView;
-import com.kakao.group.ui.view.PollView$1;
+import com.kakao.group.ui.view.PollCheckToggleListener;
 import com.kakao.group.ui.view.PollView$2;
 import com.kakao.group.ui.view.PollView$3;
 import com.kakao.group.util.DateUtil;
@@ -127,7 +127,7 @@ public class PollItemProvider implements ActivityItem {
                 // show it unchanged.
                 titleText.setText(PollModel.ItemType.DATE.value.equals(pollView.poll.itemType) ? DateUtil.formatDate(pollItem.title) : pollItem.title);
                 userCountText.setText(String.valueOf(pollItem.userCount));
-                titleText.setOnClickListener(new PollView$1(pollView, checkBox));
+                titleText.setOnClickListener(new PollCheckToggleListener(pollView, checkBox));
                 checkBox.setOnCheckedChangeListener(new PollView$2(pollView, multiSelect, pollSelectionLister));
                 // Secret polls get no click handler on the user count or on its icon.
                 if (!pollView.poll.secret) {

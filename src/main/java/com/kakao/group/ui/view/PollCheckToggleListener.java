@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 /**
  * 개별 체크박스 클릭시 처리
  */
-public class PollView$1 implements View.OnClickListener
+public class PollCheckToggleListener implements View.OnClickListener
 {
     final PollView this$0;
     final CheckBox val$checkbox;
@@ -21,7 +21,7 @@ public class PollView$1 implements View.OnClickListener
         val$checkbox.setChecked(!val$checkbox.isChecked());
     }
 
-    public PollView$1(PollView pollView, CheckBox checkbox)
+    public PollCheckToggleListener(PollView pollView, CheckBox checkbox)
     {
         this$0 = pollView;
         val$checkbox = checkbox;
