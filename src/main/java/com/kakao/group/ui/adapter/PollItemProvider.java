@@ -18,7 +18,7 @@ import com.kakao.group.ui.layout.ActivityDetailLayout.RecycledViewState;
 import com.kakao.group.ui.view.ObjectHeaderView;
 import com.kakao.group.ui.view.PollView;
 import com.kakao.group.ui.view.PollCheckToggleListener;
-import com.kakao.group.ui.view.PollView$2;
+import com.kakao.group.ui.view.PollCheckChangeListener;
 import com.kakao.group.ui.view.PollView$3;
 import com.kakao.group.util.DateUtil;
 import com.kakao.group.util.DisplayUtils;
@@ -128,7 +128,7 @@ public class PollItemProvider implements ActivityItem {
                 titleText.setText(PollModel.ItemType.DATE.value.equals(pollView.poll.itemType) ? DateUtil.formatDate(pollItem.title) : pollItem.title);
                 userCountText.setText(String.valueOf(pollItem.userCount));
                 titleText.setOnClickListener(new PollCheckToggleListener(pollView, checkBox));
-                checkBox.setOnCheckedChangeListener(new PollView$2(pollView, multiSelect, pollSelectionLister));
+                checkBox.setOnCheckedChangeListener(new PollCheckChangeListener(pollView, multiSelect, pollSelectionLister));
                 // Secret polls get no click handler on the user count or on its icon.
                 if (!pollView.poll.secret) {
                     PollView$3 userCountListener = new PollView$3(pollView, pollItem);

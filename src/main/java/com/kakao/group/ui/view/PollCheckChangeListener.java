@@ -9,7 +9,7 @@ import com.kakao.group.R;
 /**
  * 체크박스 체크 상태 변화시 처리
  */
-public class PollView$2 implements CompoundButton.OnCheckedChangeListener
+public class PollCheckChangeListener implements CompoundButton.OnCheckedChangeListener
 {
     final PollView this$0;
     final boolean val$multipleChoice;
@@ -40,7 +40,7 @@ public class PollView$2 implements CompoundButton.OnCheckedChangeListener
         this$0.setEnabledPollButton(anySelectionChanged);
     }
 
-    public PollView$2(PollView pollView, boolean multipleChoice, PollView.PollSelectionListener listener)
+    public PollCheckChangeListener(PollView pollView, boolean multipleChoice, PollView.PollSelectionListener listener)
     {
         this$0 = pollView;
         val$multipleChoice = multipleChoice;
