@@ -19,7 +19,7 @@ import com.kakao.group.ui.view.ObjectHeaderView;
 import com.kakao.group.ui.view.PollView;
 import com.kakao.group.ui.view.PollCheckToggleListener;
 import com.kakao.group.ui.view.PollCheckChangeListener;
-import com.kakao.group.ui.view.PollView$3;
+import com.kakao.group.ui.view.PollUserListClickListener;
 import com.kakao.group.util.DateUtil;
 import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.SpanUtils;
@@ -131,7 +131,7 @@ public class PollItemProvider implements ActivityItem {
                 checkBox.setOnCheckedChangeListener(new PollCheckChangeListener(pollView, multiSelect, pollSelectionLister));
                 // Secret polls get no click handler on the user count or on its icon.
                 if (!pollView.poll.secret) {
-                    PollView$3 userCountListener = new PollView$3(pollView, pollItem);
+                    PollUserListClickListener userCountListener = new PollUserListClickListener(pollView, pollItem);
                     userCountText.setOnClickListener(userCountListener);
                     itemView.findViewById(R.id.iv_poll_item_user_count).setOnClickListener(userCountListener);
                 }

@@ -6,7 +6,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.PollItemModel;
 
-public class PollView$3 implements View.OnClickListener
+public class PollUserListClickListener implements View.OnClickListener
 {
     final PollView this$0;
     final PollItemModel val$item;
@@ -21,7 +21,7 @@ public class PollView$3 implements View.OnClickListener
         de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_OPEN_USER_LIST, val$item));
     }
 
-    public PollView$3(PollView pollView, PollItemModel item)
+    public PollUserListClickListener(PollView pollView, PollItemModel item)
     {
         this$0 = pollView;
         val$item = item;
