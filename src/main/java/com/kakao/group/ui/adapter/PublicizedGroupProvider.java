@@ -10,7 +10,7 @@ import com.kakao.group.model.ActivityModel;
 import com.kakao.group.model.GroupPublicizingModel;
 import com.kakao.group.ui.layout.ActivityDetailLayout.RecycledViewState;
 import com.kakao.group.ui.view.GroupPublicizeItemView;
-import com.kakao.group.ui.view.GroupPublicizeItemView$1;
+import com.kakao.group.ui.view.PublicizedGroupJoinClickListener;
 import com.kakao.group.ui.view.ObjectHeaderView;
 
 /**
@@ -61,7 +61,7 @@ public class PublicizedGroupProvider implements ActivityItem {
             groupPublicize.joinButton.setText(publicizedGroup.buttonLabel);
             // The button link is stored as the join button's tag for its click handling.
             groupPublicize.joinButton.setTag(publicizedGroup.buttonLink);
-            groupPublicize.activeGroup.setOnClickListener(new GroupPublicizeItemView$1(groupPublicize, publicizedGroup));
+            groupPublicize.activeGroup.setOnClickListener(new PublicizedGroupJoinClickListener(groupPublicize, publicizedGroup));
         } else {
             groupPublicize.activeGroup.setVisibility(View.GONE);
             groupPublicize.inactiveGroup.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.GroupPublicizingModel;
 
-public class GroupPublicizeItemView$1 implements View.OnClickListener {
+public class PublicizedGroupJoinClickListener implements View.OnClickListener {
 
     final GroupPublicizeItemView this$0;
     final GroupPublicizingModel val$model;
@@ -24,7 +24,7 @@ public class GroupPublicizeItemView$1 implements View.OnClickListener {
         }
     }
 
-    public GroupPublicizeItemView$1(GroupPublicizeItemView groupPublicizeItemView, GroupPublicizingModel model)
+    public PublicizedGroupJoinClickListener(GroupPublicizeItemView groupPublicizeItemView, GroupPublicizingModel model)
     {
         this$0 = groupPublicizeItemView;
         val$model = model;
