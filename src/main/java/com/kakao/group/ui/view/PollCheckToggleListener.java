@@ -8,8 +8,8 @@ import android.widget.CheckBox;
  */
 public class PollCheckToggleListener implements View.OnClickListener
 {
-    final PollView this$0;
-    final CheckBox val$checkbox;
+    final PollView pollView;
+    final CheckBox checkbox;
 
     /**
      * A tap anywhere on the row toggles its checkbox, which in turn fires the checkbox's own
@@ -18,12 +18,12 @@ public class PollCheckToggleListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        val$checkbox.setChecked(!val$checkbox.isChecked());
+        checkbox.setChecked(!checkbox.isChecked());
     }
 
     public PollCheckToggleListener(PollView pollView, CheckBox checkbox)
     {
-        this$0 = pollView;
-        val$checkbox = checkbox;
+        this.pollView = pollView;
+        this.checkbox = checkbox;
     }
 }
