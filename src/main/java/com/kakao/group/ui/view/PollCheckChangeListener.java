@@ -11,9 +11,9 @@ import com.kakao.group.R;
  */
 public class PollCheckChangeListener implements CompoundButton.OnCheckedChangeListener
 {
-    final PollView this$0;
-    final boolean val$multipleChoice;
-    final PollView.PollSelectionListener val$listener;
+    final PollView pollView;
+    final boolean multipleChoice;
+    final PollView.PollSelectionListener listener;
 
     /**
      * Every checkbox needs a Boolean under poll_item_checkbox_status holding its original state.
@@ -24,26 +24,26 @@ public class PollCheckChangeListener implements CompoundButton.OnCheckedChangeLi
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
         boolean anySelectionChanged = false;
-        for(int i = 0; i < this$0.itemContainer.getChildCount(); i++)
+        for(int i = 0; i < pollView.itemContainer.getChildCount(); i++)
         {
-            View item = this$0.itemContainer.getChildAt(i);
+            View item = pollView.itemContainer.getChildAt(i);
             CheckBox checkbox = (CheckBox)item.findViewById(R.id.cb_poll_item);
-            if(!val$multipleChoice && isChecked && checkbox != button)
+            if(!multipleChoice && isChecked && checkbox != button)
                 checkbox.setChecked(false);
             anySelectionChanged |= ((Boolean)checkbox.getTag(R.id.poll_item_checkbox_status)).booleanValue() != checkbox.isChecked();
         }
 
         // The button is enabled only while some box differs from its stored state. For example,
         // original {A} and now {B} enables it, and checking A again disables it.
-        if(val$listener != null && anySelectionChanged)
-            val$listener.onSelectionChanged(this$0.getSelectedPollItemIds());
-        this$0.setEnabledPollButton(anySelectionChanged);
+        if(listener != null && anySelectionChanged)
+            listener.onSelectionChanged(pollView.getSelectedPollItemIds());
+        pollView.setEnabledPollButton(anySelectionChanged);
     }
 
     public PollCheckChangeListener(PollView pollView, boolean multipleChoice, PollView.PollSelectionListener listener)
     {
-        this$0 = pollView;
-        val$multipleChoice = multipleChoice;
-        val$listener = listener;
+        this.pollView = pollView;
+        this.multipleChoice = multipleChoice;
+        this.listener = listener;
     }
 }
