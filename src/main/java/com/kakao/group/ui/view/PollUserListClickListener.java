@@ -8,8 +8,8 @@ import com.kakao.group.model.PollItemModel;
 
 public class PollUserListClickListener implements View.OnClickListener
 {
-    final PollView this$0;
-    final PollItemModel val$item;
+    final PollView pollView;
+    final PollItemModel item;
 
     /**
      * Passes this row's own item model with the event, so the opened user list matches the row
@@ -18,12 +18,12 @@ public class PollUserListClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_OPEN_USER_LIST, val$item));
+        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_POLL_OPEN_USER_LIST, item));
     }
 
     public PollUserListClickListener(PollView pollView, PollItemModel item)
     {
-        this$0 = pollView;
-        val$item = item;
+        this.pollView = pollView;
+        this.item = item;
     }
 }
