@@ -8,8 +8,8 @@ import com.kakao.group.model.GroupPublicizingModel;
 
 public class PublicizedGroupJoinClickListener implements View.OnClickListener {
 
-    final GroupPublicizeItemView this$0;
-    final GroupPublicizingModel val$model;
+    final GroupPublicizeItemView itemView;
+    final GroupPublicizingModel model;
 
     /**
      * Does nothing for a removed group or when the model has no button link. Otherwise the link is
@@ -17,16 +17,16 @@ public class PublicizedGroupJoinClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        boolean removedGroup = val$model.removedGroup;
-        boolean hasLink = val$model.buttonLink != null;
+        boolean removedGroup = model.removedGroup;
+        boolean hasLink = model.buttonLink != null;
         if (!removedGroup && hasLink) {
-            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_JOIN_GROUP_WITH_LINK, val$model.buttonLink));
+            de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_JOIN_GROUP_WITH_LINK, model.buttonLink));
         }
     }
 
     public PublicizedGroupJoinClickListener(GroupPublicizeItemView groupPublicizeItemView, GroupPublicizingModel model)
     {
-        this$0 = groupPublicizeItemView;
-        val$model = model;
+        itemView = groupPublicizeItemView;
+        this.model = model;
     }
 }
