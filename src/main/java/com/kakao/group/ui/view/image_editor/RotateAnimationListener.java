@@ -12,7 +12,7 @@ import com.nineoldandroids.animation.ValueAnimator;
  * pivot as progress goes from 0 to 1. At end or cancel it copies savedMatrix into matrix.
  */
 public class RotateAnimationListener extends EmptyCallbacks {
-    final ImageEditorImageView this$0;
+    final ImageEditorImageView imageView;
     final float scale;
     final float pivotX;
     final float pivotY;
@@ -22,8 +22,8 @@ public class RotateAnimationListener extends EmptyCallbacks {
     float previousRotation = 0;
     float previousScale = 1;
 
-    public RotateAnimationListener(ImageEditorImageView this$0, float scale, float pivotX, float pivotY, Matrix matrix, Matrix savedMatrix) {
-        this.this$0 = this$0;
+    public RotateAnimationListener(ImageEditorImageView imageView, float scale, float pivotX, float pivotY, Matrix matrix, Matrix savedMatrix) {
+        this.imageView = imageView;
         this.scale = scale;
         this.pivotX = pivotX;
         this.pivotY = pivotY;
@@ -44,10 +44,10 @@ public class RotateAnimationListener extends EmptyCallbacks {
         float rotationDiff = currentRotation - previousRotation;
         float scaleDiff = currentScale / previousScale;
 
-        Matrix current = this.this$0.getImageMatrix();
+        Matrix current = imageView.getImageMatrix();
         current.postRotate(rotationDiff, pivotX, pivotY);
         current.postScale(scaleDiff, scaleDiff, pivotX, pivotY);
-        ViewCompat.postInvalidateOnAnimation(this.this$0);
+        ViewCompat.postInvalidateOnAnimation(imageView);
 
         previousRotation = currentRotation;
         previousScale = currentScale;
@@ -55,7 +55,7 @@ public class RotateAnimationListener extends EmptyCallbacks {
 
     @Override
     public final void onAnimationStart(Animator animation) {
-        this.this$0.animating = true;
+        imageView.animating = true;
     }
 
     @Override
@@ -73,8 +73,8 @@ public class RotateAnimationListener extends EmptyCallbacks {
      */
     private void resetMatrix() {
         matrix.set(savedMatrix);
-        ViewCompat.postInvalidateOnAnimation(this.this$0);
+        ViewCompat.postInvalidateOnAnimation(imageView);
 
-        this.this$0.animating = false;
+        imageView.animating = false;
     }
 }
