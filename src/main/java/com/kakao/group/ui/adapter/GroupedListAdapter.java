@@ -53,16 +53,16 @@ public abstract class GroupedListAdapter extends BaseExpandableListAdapter imple
 
         @Override
         public boolean equals(Object o) {
-            boolean z = false;
+            boolean equal = false;
             if (this == o) {
-                z = true;
+                equal = true;
             } else if (o instanceof GroupSection) {
                 GroupSection groupSection = (GroupSection) o;
                 if (priorityOf(this.priority) == priorityOf(groupSection.priority) && this.text.equals(groupSection.text)) {
-                    z = true;
+                    equal = true;
                 }
             }
-            return z;
+            return equal;
         }
 
         @Override
@@ -76,12 +76,12 @@ public abstract class GroupedListAdapter extends BaseExpandableListAdapter imple
          */
         @Override
         public int compareTo(Object another) {
-            GroupSection s2 = (GroupSection) another;
-            if (this.priority != s2.priority) {
-                return this.priority - s2.priority;
+            GroupSection other = (GroupSection) another;
+            if (this.priority != other.priority) {
+                return this.priority - other.priority;
             }
             return Collator.getInstance()
-                    .compare(this.text, s2.text);
+                    .compare(this.text, other.text);
         }
 
         @Override

@@ -59,7 +59,7 @@ public class SingleImageItem implements ActivityItem<GifView> {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 }
             });
         }

@@ -11,9 +11,9 @@ import com.kakao.group.ui.adapter.ActivityFeedAdapter;
 public final class ActivityClickConsumer implements Action1 {
     private final ActivityListLayout presenter;
     @Override
-    public final void call(Object x0) {
+    public final void call(Object object) {
         final ActivityListLayout presenter = this.presenter;
-        final ActivityModel model = (ActivityModel) x0;
+        final ActivityModel model = (ActivityModel) object;
         presenter.activityAdapter.add(new ActivityFeedAdapter.ActivityItem(model));
     }
 

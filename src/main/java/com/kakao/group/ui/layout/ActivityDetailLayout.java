@@ -314,15 +314,15 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
                     if (profileView != null && profileView.isShown()) {
                         layout.animationChain.addAnimation(profileView, fadeOut, new Animation.AnimationListener() {
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 profileView.setVisibility(View.INVISIBLE);
                                 layout.timerExpireContainer.setVisibility(View.VISIBLE);
                             }
@@ -722,15 +722,15 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
         @Override
         public Object getItem(int position) {
             int headerCount = headerAdapter.getCount();
-            Object obj;
+            Object item;
             if (position < headerCount) {
-                obj = headerAdapter.getDetailItem(position);
+                item = headerAdapter.getDetailItem(position);
             } else if (position == headerCount) {
-                obj = null;
+                item = null;
             } else {
-                obj = commentsAdapter.getItemAt(position - (1 + headerCount));
+                item = commentsAdapter.getItemAt(position - (1 + headerCount));
             }
-            return obj;
+            return item;
         }
 
         @Override

@@ -16,8 +16,8 @@ public final class ActivityEventFunction implements Func1 {
         return INSTANCE;
     }
     @Override
-    public final Object call(Object x0) {
-        return new ActivityFeedAdapter.ActivityItem((ActivityModel) x0);
+    public final Object call(Object object) {
+        return new ActivityFeedAdapter.ActivityItem((ActivityModel) object);
     }
 
     private ActivityEventFunction() {

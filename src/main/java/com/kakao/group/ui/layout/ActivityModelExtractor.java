@@ -11,8 +11,8 @@ import com.kakao.group.ui.adapter.ActivityFeedAdapter;
 public final class ActivityModelExtractor implements Func1 {
     private static final ActivityModelExtractor getInstance = new ActivityModelExtractor();
     @Override
-    public final Object call(Object x0) {
-        return ((ActivityFeedAdapter.ActivityItem) x0).activity;
+    public final Object call(Object object) {
+        return ((ActivityFeedAdapter.ActivityItem) object).activity;
     }
 
     private ActivityModelExtractor() {

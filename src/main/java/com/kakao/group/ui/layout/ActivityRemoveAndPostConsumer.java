@@ -12,9 +12,9 @@ final class ActivityRemoveAndPostConsumer implements Action1 {
     private final ActivityListLayout presenter;
 
     @Override
-    public final void call(final Object x0) {
+    public final void call(final Object object) {
         final ActivityListLayout layout = presenter;
-        final ActivityModel activity = (ActivityModel) x0;
+        final ActivityModel activity = (ActivityModel) object;
         // The notice view is rebound only when something was actually removed.
         if (layout.activityData != null && layout.activityData.activities.contains(activity)) {
             layout.activityData.activities.remove(activity);

@@ -11,10 +11,10 @@ public final class ActivityRemoveConsumer implements Action1 {
     private final ActivityListLayout presenter;
 
     @Override
-    public final void call(final Object x0) {
+    public final void call(final Object object) {
         final ActivityListLayout presenter = this.presenter;
-        final ActivityModel x = (ActivityModel) x0;
-        presenter.activityData.activities.remove(x);
+        final ActivityModel activity = (ActivityModel) object;
+        presenter.activityData.activities.remove(activity);
         presenter.bindNoticeView();
     }
 

@@ -10,8 +10,8 @@ import com.kakao.group.model.ActivityModel;
 public final class ActivityStateMapper implements Func1 {
     private final ActivityListLayout presenter;
     @Override
-    public final Object call(Object x0) {
-        return ActivityListLayout.isPungExpired((ActivityModel) x0);
+    public final Object call(Object object) {
+        return ActivityListLayout.isPungExpired((ActivityModel) object);
     }
 
     public ActivityStateMapper(final ActivityListLayout presenter) {

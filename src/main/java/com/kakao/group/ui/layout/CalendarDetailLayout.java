@@ -344,8 +344,8 @@ public class CalendarDetailLayout extends BaseLayout implements View.OnClickList
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.M.d (EEE)", locale);
         SimpleDateFormat timeFormat = new SimpleDateFormat("a h:mm", locale);
         SimpleDateFormat dateTime = new SimpleDateFormat("yyyy.M.d (EEE) a h:mm", locale);
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat("M.d (EEE)", locale);
-        SimpleDateFormat dateTimeFormat2 = new SimpleDateFormat("M.d (EEE) a h:mm", locale);
+        SimpleDateFormat monthDayFormat = new SimpleDateFormat("M.d (EEE)", locale);
+        SimpleDateFormat monthDayTimeFormat = new SimpleDateFormat("M.d (EEE) a h:mm", locale);
 
         Date startDate;
         Date endDate;
@@ -363,7 +363,7 @@ public class CalendarDetailLayout extends BaseLayout implements View.OnClickList
         if (isAllDay && sameDay) {
             return dateFormat.format(startDate);
         } else if (isAllDay && !sameDay) {
-            return dateFormat.format(startDate) + " ~ " + (sameYear ? dateFormat2.format(endDate) : dateFormat.format(endDate));
+            return dateFormat.format(startDate) + " ~ " + (sameYear ? monthDayFormat.format(endDate) : dateFormat.format(endDate));
         } else if (!isAllDay && sameDay) {
             return dateTime.format(startDate) + " ~ " +
                     timeFormat.format(endDate);

@@ -127,11 +127,11 @@ public class CalendarEventWriteLayout extends BaseLayout implements View.OnClick
         // 위치 입력 부분 iON/OFF icon
         locationInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 locationIcon.setImageResource(org.apache.commons.lang3.StringUtils.isNotEmpty(charSequence) ? R.drawable.icon_write_location_on
                                                                   : R.drawable.icon_write_location_off);
             }
@@ -312,10 +312,10 @@ public class CalendarEventWriteLayout extends BaseLayout implements View.OnClick
 
         try {
             SimpleDateFormat dtFormat = new SimpleDateFormat("yyyyMMddHH:mm");
-            Date date = dtFormat.parse(start);
-            Date date2 = dtFormat.parse(end);
+            Date startDate = dtFormat.parse(start);
+            Date endDate = dtFormat.parse(end);
 
-            long diff = date2.getTime() - date.getTime();
+            long diff = endDate.getTime() - startDate.getTime();
 
             secondIntervalFromStartTo = diff / 1000L;
         } catch (Throwable t) {
@@ -334,10 +334,10 @@ public class CalendarEventWriteLayout extends BaseLayout implements View.OnClick
 
         try {
             SimpleDateFormat dtFormat = new SimpleDateFormat("yyyyMMddHH:mm");
-            Date date = dtFormat.parse(start + "00:01");
-            Date date2 = dtFormat.parse(end + "23:59");
+            Date startDate = dtFormat.parse(start + "00:01");
+            Date endDate = dtFormat.parse(end + "23:59");
 
-            long diff = date2.getTime() - date.getTime();
+            long diff = endDate.getTime() - startDate.getTime();
 
             daysIntervalFromStartTo = diff / (24 * 60 * 60 * 1000);
         } catch (Throwable t) {
@@ -607,8 +607,8 @@ public class CalendarEventWriteLayout extends BaseLayout implements View.OnClick
         Calendar c = Calendar.getInstance();
         // Default time rounds the current time up to the next half hour. 10:07 becomes 10:30, and
         // both 10:00 and 10:30 move on by 30 minutes, to 10:30 and 11:00.
-        int i = c.get(Calendar.MINUTE);
-        c.add(Calendar.MINUTE, i >= 30 ? 60 - i : 30 - i);
+        int minute = c.get(Calendar.MINUTE);
+        c.add(Calendar.MINUTE, minute >= 30 ? 60 - minute : 30 - minute);
         // dateStr is yyyyMMdd, optionally followed by HHmm. The time part is rewritten as HH:mm,
         // and a missing time falls back to the rounded current time.
         String date = dateStr.substring(0, 8);

@@ -31,7 +31,7 @@ public class DeleteUserLayout extends BaseLayout {
     accountInput.setEnabled(false);
 
     passwordInput.addTextChangedListener(new ViewUtils.SimpleTextWatcher() {
-      @Override public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+      @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Submit stays enabled only while the password is non-empty.
         submitButton.setEnabled(!TextUtils.isEmpty(charSequence));
       }

@@ -91,14 +91,14 @@ public class GroupProfileLayout extends BaseLayout implements View.OnClickListen
         descriptionEdit.setOnFocusChangeListener(DescriptionFocusListener.create(this,descriptionClearButton));
         descriptionEdit.addTextChangedListener(new ViewUtils.SimpleTextWatcher(){
             @Override
-            public void onTextChanged(CharSequence chars, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence chars, int start, int before, int count) {
                 descriptionClearButton.setVisibility(descriptionEdit.isFocused() && !TextUtils.isEmpty(chars) ? View.VISIBLE : View.GONE);
             }
         });
         nameEdit.setOnFocusChangeListener(NameFocusListener.create(this, nameClearButton));
         nameEdit.addTextChangedListener(new ViewUtils.SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence chars, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence chars, int start, int before, int count) {
                 nameClearButton.setVisibility(nameEdit.isFocused() && !TextUtils.isEmpty(chars) ? View.VISIBLE : View.GONE);
 
                 // The marker shows only for a member on a default profile with no newly picked

@@ -11,8 +11,8 @@ public final class InactiveActivityFunction implements Func1 {
     private final ActivityListLayout presenter;
 
     @Override
-    public final Object call(Object x0) {
-        return !ActivityListLayout.isPungExpired((ActivityModel) x0);
+    public final Object call(Object object) {
+        return !ActivityListLayout.isPungExpired((ActivityModel) object);
     }
 
     public InactiveActivityFunction(final ActivityListLayout presenter) {

@@ -5,8 +5,8 @@ import com.kakao.group.util.ImageLoader;
 public class PreviewLoadCallback implements ImageLoader.LoadCallback {
     final VideoPlayerLayout layout;
 
-    public PreviewLoadCallback(VideoPlayerLayout paramVideoPlayerLayout) {
-        layout = paramVideoPlayerLayout;
+    public PreviewLoadCallback(VideoPlayerLayout layout) {
+        this.layout = layout;
     }
 
     @Override

@@ -8,13 +8,13 @@ public class VideoErrorListener implements MediaPlayer.OnErrorListener {
     final VideoPlayerLayout layout;
     final String url;
 
-    public VideoErrorListener(VideoPlayerLayout paramVideoPlayerLayout, String paramString) {
-        layout = paramVideoPlayerLayout;
-        url = paramString;
+    public VideoErrorListener(VideoPlayerLayout layout, String url) {
+        this.layout = layout;
+        this.url = url;
     }
 
     @Override
-    public boolean onError(MediaPlayer paramAnonymousMediaPlayer, int what, int extra) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (layout.listener != null) {
             if (TextUtils.isEmpty(url)) {
                 layout.listener.onPlaybackCompleted();

@@ -6,12 +6,12 @@ import android.view.View;
 public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     final VideoPlayerLayout layout;
 
-    public VideoPreparedListener(VideoPlayerLayout paramVideoPlayerLayout) {
-        layout = paramVideoPlayerLayout;
+    public VideoPreparedListener(VideoPlayerLayout layout) {
+        this.layout = layout;
     }
 
     @Override
-    public void onPrepared(MediaPlayer paramAnonymousMediaPlayer) {
+    public void onPrepared(MediaPlayer mediaPlayer) {
         // Marks the player ready, so later starts resume instead of reloading, and swaps the
         // spinner and preview for the video.
         layout.prepared = true;

@@ -307,7 +307,7 @@ public class VoiceMessageRecorder extends BaseLayout implements View.OnClickList
                         player.setDataSource(outputPath);
                         player.prepare();
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            public void onCompletion(MediaPlayer arg0) {
+                            public void onCompletion(MediaPlayer mediaPlayer) {
                                 setState(RecordState.STATE_PREVIEW);
                             }
                         });

@@ -14,17 +14,17 @@ class WriteArticleKeyboardReceiver
   final WriteArticleLayout layout;
   final Runnable requestHideKeyboard;
 
-  WriteArticleKeyboardReceiver(WriteArticleLayout paramLayout, Handler paramHandler, Runnable paramRunnable)
+  WriteArticleKeyboardReceiver(WriteArticleLayout layout, Handler handler, Runnable requestHideKeyboard)
   {
-    super(paramHandler);
-    this.layout = paramLayout;
-    this.requestHideKeyboard = paramRunnable;
+    super(handler);
+    this.layout = layout;
+    this.requestHideKeyboard = requestHideKeyboard;
   }
   
   @Override
-  protected void onReceiveResult(int paramInt, Bundle paramBundle)
+  protected void onReceiveResult(int resultCode, Bundle resultData)
   {
-    switch (paramInt)
+    switch (resultCode)
     {
     // Codes other than 0, 1 and 2 are ignored.
     default: 

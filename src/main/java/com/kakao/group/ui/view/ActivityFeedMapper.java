@@ -11,8 +11,8 @@ final class ActivityFeedMapper implements Func1<ActivityModel, Boolean> {
      * One shared instance without fields serves all callers.
      */
     @Override
-    public final Boolean call(ActivityModel obj) {
-        return FeedPostingItemView.hasRemainingPungTime(obj);
+    public final Boolean call(ActivityModel activity) {
+        return FeedPostingItemView.hasRemainingPungTime(activity);
     }
 
     public static Func1<ActivityModel, Boolean> getInstance() {

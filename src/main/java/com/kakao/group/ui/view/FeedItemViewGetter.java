@@ -11,11 +11,11 @@ final class FeedItemViewGetter implements Func1<Long, ActivityModel> {
      * Ignores its argument and always returns the view's current activityModel.
      */
     @Override
-    public final ActivityModel call(Long obj) {
+    public final ActivityModel call(Long tick) {
         return feedItemView.activityModel;
     }
 
-    FeedItemViewGetter(FeedPostingItemView feedpostingitemview) {
-        feedItemView = feedpostingitemview;
+    FeedItemViewGetter(FeedPostingItemView view) {
+        feedItemView = view;
     }
 }

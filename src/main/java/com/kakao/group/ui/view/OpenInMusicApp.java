@@ -15,14 +15,14 @@ public class OpenInMusicApp
   final ActivityDetailMusicContentView contentView;
   final MusicModel music;
 
-  public OpenInMusicApp(ActivityDetailMusicContentView paramActivityDetailMusicContentView, MusicModel paramMusicModel)
+  public OpenInMusicApp(ActivityDetailMusicContentView contentView, MusicModel music)
   {
-    contentView = paramActivityDetailMusicContentView;
-    music = paramMusicModel;
+    this.contentView = contentView;
+    this.music = music;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The view's current context is used, and actionUrl is read at click time, not at
     // construction.
