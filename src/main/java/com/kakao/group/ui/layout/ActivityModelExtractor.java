@@ -9,7 +9,7 @@ import com.kakao.group.ui.adapter.ActivityFeedAdapter;
  * ActivityEventFunction.
  */
 public final class ActivityModelExtractor implements Func1 {
-    private static final ActivityModelExtractor getInstance = new ActivityModelExtractor();
+    private static final ActivityModelExtractor INSTANCE = new ActivityModelExtractor();
     @Override
     public final Object call(Object object) {
         return ((ActivityFeedAdapter.ActivityItem) object).activity;
@@ -19,6 +19,6 @@ public final class ActivityModelExtractor implements Func1 {
     }
 
     public static Func1 getInstance() {
-        return getInstance;
+        return INSTANCE;
     }
 }
