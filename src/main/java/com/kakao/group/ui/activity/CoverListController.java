@@ -51,7 +51,7 @@ public class CoverListController
 			GroupEditLayout localGroupEditLayout = layout;
 			// 0 is View.VISIBLE and 8 is View.GONE, so the pager and retry button are hidden and
 			// take no space.
-			localGroupEditLayout.loadingView3.setVisibility(0);
+			localGroupEditLayout.coverLoadingView.setVisibility(0);
 			localGroupEditLayout.viewPager.setVisibility(8);
 			localGroupEditLayout.retryButton2.setVisibility(8);
 			new AbstractTask(this, TaskType.GET_GROUP_RESOURCE_ICONS)

@@ -42,7 +42,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
     private View clearButton;
     public GroupCoverModel selectedCover = null;
     public Spinner gradeSpinner;
-    public View loadingView3;
+    public View coverLoadingView;
     public View retryButton2;
     //---------------------------------------------------------
     // views
@@ -105,7 +105,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
         gradeSpinner = (Spinner)findView(R.id.sp_school_grade);
 
         gradeSpinner.setPrompt(context.getString(R.string.title_school_grade_spinner));
-        loadingView3 = findView(R.id.vw_loading);
+        coverLoadingView = findView(R.id.vw_loading);
         retryButton2 = findView(R.id.bt_retry);
 
         // Submits only a non-empty name. Returning true consumes the done action either way.
@@ -243,13 +243,13 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
         adapter.coverAdapter.notifyDataSetChanged();
         adapter.decoratorAdapter.notifyDataSetChanged();
         // A successful load hides the loading and retry views and shows the pager.
-        loadingView3.setVisibility(View.GONE);
+        coverLoadingView.setVisibility(View.GONE);
         retryButton2.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
     }
 
     public final void showError() {
-        loadingView3.setVisibility(View.GONE);
+        coverLoadingView.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
         retryButton2.setVisibility(View.VISIBLE);
     }
