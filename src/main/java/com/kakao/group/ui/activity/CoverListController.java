@@ -53,7 +53,7 @@ public class CoverListController
 			// take no space.
 			localGroupEditLayout.coverLoadingView.setVisibility(0);
 			localGroupEditLayout.viewPager.setVisibility(8);
-			localGroupEditLayout.retryButton2.setVisibility(8);
+			localGroupEditLayout.coverRetryButton.setVisibility(8);
 			new AbstractTask(this, TaskType.GET_GROUP_RESOURCE_ICONS)
 			{
 				@Override

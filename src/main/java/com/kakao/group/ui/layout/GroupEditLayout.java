@@ -43,7 +43,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
     public GroupCoverModel selectedCover = null;
     public Spinner gradeSpinner;
     public View coverLoadingView;
-    public View retryButton2;
+    public View coverRetryButton;
     //---------------------------------------------------------
     // views
     //---------------------------------------------------------
@@ -106,7 +106,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
 
         gradeSpinner.setPrompt(context.getString(R.string.title_school_grade_spinner));
         coverLoadingView = findView(R.id.vw_loading);
-        retryButton2 = findView(R.id.bt_retry);
+        coverRetryButton = findView(R.id.bt_retry);
 
         // Submits only a non-empty name. Returning true consumes the done action either way.
         nameEdit.setOnEditorActionListener(new ViewUtils.OnDoneActionListener() {
@@ -118,7 +118,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
             }
         });
 
-        retryButton2.setOnClickListener(new View.OnClickListener() {
+        coverRetryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GroupEditLayout.this.listener.onRetry();
@@ -244,14 +244,14 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
         adapter.decoratorAdapter.notifyDataSetChanged();
         // A successful load hides the loading and retry views and shows the pager.
         coverLoadingView.setVisibility(View.GONE);
-        retryButton2.setVisibility(View.GONE);
+        coverRetryButton.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
     }
 
     public final void showError() {
         coverLoadingView.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
-        retryButton2.setVisibility(View.VISIBLE);
+        coverRetryButton.setVisibility(View.VISIBLE);
     }
 
     public final boolean isNameEmpty() {
