@@ -81,7 +81,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
     private final EmotionPopup.EmotionSelectListener emotionSelectListener = EmotionSelectSingleton.getInstance();
     private final View.OnClickListener profileClickListener = ViewClickSingleton.getInstance();
     private final View.OnClickListener undefinedClickListener = ClickSingleton.getInstance();
-    private final View.OnClickListener publicizeClickListener = ViewClickSingletonB.getInstance();
+    private final View.OnClickListener publicizeClickListener = PublicizeClickSingleton.getInstance();
     private final View.OnClickListener emotionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

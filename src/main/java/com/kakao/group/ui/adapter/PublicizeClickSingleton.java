@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Stateless shared listener that passes every clicked view to ActivityFeedAdapter.handleItemClick.
  */
-final class ViewClickSingletonB implements View.OnClickListener {
-    private static final ViewClickSingletonB instance = new ViewClickSingletonB();
-    private ViewClickSingletonB() { }
+final class PublicizeClickSingleton implements View.OnClickListener {
+    private static final PublicizeClickSingleton instance = new PublicizeClickSingleton();
+    private PublicizeClickSingleton() { }
 
     public static View.OnClickListener getInstance() {
         return instance;
