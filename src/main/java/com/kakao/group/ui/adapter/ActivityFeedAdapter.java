@@ -79,7 +79,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
      * apart through the view tags set during bind.
      */
     private final EmotionPopup.EmotionSelectListener emotionSelectListener = EmotionSelectSingleton.getInstance();
-    private final View.OnClickListener profileClickListener = ViewClickSingleton.getInstance();
+    private final View.OnClickListener profileClickListener = ProfileClickSingleton.getInstance();
     private final View.OnClickListener undefinedClickListener = ClickSingleton.getInstance();
     private final View.OnClickListener publicizeClickListener = PublicizeClickSingleton.getInstance();
     private final View.OnClickListener emotionClickListener = new View.OnClickListener() {

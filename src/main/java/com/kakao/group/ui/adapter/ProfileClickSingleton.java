@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Stateless shared listener that passes every clicked view to ActivityFeedAdapter.handleViewClick.
  */
-final class ViewClickSingleton implements View.OnClickListener {
-    private static final ViewClickSingleton instance = new ViewClickSingleton();
-    private ViewClickSingleton() { }
+final class ProfileClickSingleton implements View.OnClickListener {
+    private static final ProfileClickSingleton instance = new ProfileClickSingleton();
+    private ProfileClickSingleton() { }
 
     public static View.OnClickListener getInstance() {
         return instance;
