@@ -80,7 +80,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
      */
     private final EmotionPopup.EmotionSelectListener emotionSelectListener = EmotionSelectSingleton.getInstance();
     private final View.OnClickListener profileClickListener = ProfileClickSingleton.getInstance();
-    private final View.OnClickListener undefinedClickListener = ClickSingleton.getInstance();
+    private final View.OnClickListener undefinedClickListener = UndefinedClickSingleton.getInstance();
     private final View.OnClickListener publicizeClickListener = PublicizeClickSingleton.getInstance();
     private final View.OnClickListener emotionClickListener = new View.OnClickListener() {
         @Override

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Stateless shared listener; the clicked view is dropped because handleClick takes no argument.
  */
-final class ClickSingleton implements View.OnClickListener {
-    private static final ClickSingleton instance = new ClickSingleton();
-    private ClickSingleton() { }
+final class UndefinedClickSingleton implements View.OnClickListener {
+    private static final UndefinedClickSingleton instance = new UndefinedClickSingleton();
+    private UndefinedClickSingleton() { }
 
     public static View.OnClickListener getInstance() {
         return instance;
