@@ -94,7 +94,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 if (emotionPopup == null) {
                     emotionPopup = new EmotionPopup(context, 0);
                     emotionPopup.emotionSelectListener = emotionSelectListener;
-                    emotionPopup.setOnDismissListener(DismissSingleton.getInstance());
+                    emotionPopup.setOnDismissListener(EmotionPopupDismissSingleton.getInstance());
                 }
                 // Passes the user's current emotion, or null when there is none, so the popup can
                 // mark the existing choice.

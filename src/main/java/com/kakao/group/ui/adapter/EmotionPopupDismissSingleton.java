@@ -5,9 +5,9 @@ import android.widget.PopupWindow;
 /**
  * Stateless shared instance; every popup dismissal goes to ActivityFeedAdapter.handlePopupDismiss.
  */
-final class DismissSingleton implements PopupWindow.OnDismissListener {
-    private static final DismissSingleton instance = new DismissSingleton();
-    private DismissSingleton() { }
+final class EmotionPopupDismissSingleton implements PopupWindow.OnDismissListener {
+    private static final EmotionPopupDismissSingleton instance = new EmotionPopupDismissSingleton();
+    private EmotionPopupDismissSingleton() { }
 
     public static PopupWindow.OnDismissListener getInstance() {
         return instance;
