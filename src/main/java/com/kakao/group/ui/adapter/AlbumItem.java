@@ -51,7 +51,7 @@ public class AlbumItem implements ActivityItem {
 
         // A null album is treated as deleted, and its media list is hidden (8 is View.GONE).
         if (album == null) {
-            albumView.albumList.setVisibility(8);
+            albumView.albumList.setVisibility(View.GONE);
         } else {
             // A null latestMedia counts as zero items for frame selection.
             albumView.albumList.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class AlbumListLayout extends ListLayout {
         int topPadding = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context);
         topPadding += rootView.getContext().getResources().getDimensionPixelSize(R.dimen.group_main_tab_height);
         // The status bar height is added only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topPadding += ViewUtils.getStatusBarHeight(context);
         }
 

@@ -55,36 +55,36 @@ public class BaseLayout {
     }
 
     public void showError() {
-        setViewsVisibility(8, loadingView, contentView);
-        setViewsVisibility(0, errorView);
+        setViewsVisibility(View.GONE, loadingView, contentView);
+        setViewsVisibility(View.VISIBLE, errorView);
     }
 
     public final void hideError() {
-        setViewsVisibility(8, errorView);
+        setViewsVisibility(View.GONE, errorView);
     }
 
     public final void showLoading() {
-        setViewsVisibility(8, errorView, contentView);
-        setViewsVisibility(0, loadingView);
+        setViewsVisibility(View.GONE, errorView, contentView);
+        setViewsVisibility(View.VISIBLE, loadingView);
     }
 
     /**
      * Needs a loading_view in the layout, otherwise it throws on null.
      */
     public final boolean isLoading() {
-        return loadingView.getVisibility() == 0;
+        return loadingView.getVisibility() == View.VISIBLE;
     }
 
     public final void showLoadingView() {
-        setViewsVisibility(0, loadingView);
+        setViewsVisibility(View.VISIBLE, loadingView);
     }
 
     public final void showContentView() {
-        setViewsVisibility(0, contentView);
+        setViewsVisibility(View.VISIBLE, contentView);
     }
 
     public final void hideLoadingView() {
-        setViewsVisibility(8, loadingView);
+        setViewsVisibility(View.GONE, loadingView);
     }
 
     /**
@@ -92,17 +92,17 @@ public class BaseLayout {
      * loading_view and content_view.
      */
     public void setContentVisibleAnimated(boolean animate) {
-        if (loadingView.getVisibility() == 0) {
+        if (loadingView.getVisibility() == View.VISIBLE) {
             if (animate) {
                 // Fades out the error view if it is showing, otherwise the loading view.
-                View hiddenView = (this.errorView == null || this.errorView.getVisibility() != 0) ? loadingView : this.errorView;
+                View hiddenView = (this.errorView == null || this.errorView.getVisibility() != View.VISIBLE) ? loadingView : this.errorView;
                 if (hiddenView != null) {
                     hiddenView.startAnimation(AnimationUtils.loadAnimation(rootView.getContext(), android.R.anim.fade_out));
                 }
                 contentView.startAnimation(AnimationUtils.loadAnimation(rootView.getContext(), android.R.anim.fade_in));
             }
-            setViewsVisibility(8, this.errorView, loadingView);
-            setViewsVisibility(0, contentView);
+            setViewsVisibility(View.GONE, this.errorView, loadingView);
+            setViewsVisibility(View.VISIBLE, contentView);
         }
     }
 

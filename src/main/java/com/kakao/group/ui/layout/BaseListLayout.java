@@ -43,8 +43,8 @@ public abstract class BaseListLayout extends BaseLayout implements ListScrollCal
 
     @Override
     public final void showError() {
-        setViewsVisibility(8, listLoadingView, listContentView);
-        setViewsVisibility(0, listErrorView);
+        setViewsVisibility(View.GONE, listLoadingView, listContentView);
+        setViewsVisibility(View.VISIBLE, listErrorView);
     }
 
     /**
@@ -52,13 +52,13 @@ public abstract class BaseListLayout extends BaseLayout implements ListScrollCal
      * the loading view with its spinner.
      */
     public final void showContent(boolean animate) {
-        setViewsVisibility(8, listErrorView);
+        setViewsVisibility(View.GONE, listErrorView);
         if (animate) {
             listLoadingView.startAnimation(AnimationUtils.loadAnimation(rootView.getContext(), android.R.anim.fade_out));
             listContentView.startAnimation(AnimationUtils.loadAnimation(rootView.getContext(), android.R.anim.fade_in));
 
-            setViewsVisibility(8, listLoadingView);
-            setViewsVisibility(0, listContentView);
+            setViewsVisibility(View.GONE, listLoadingView);
+            setViewsVisibility(View.VISIBLE, listContentView);
             // This class's setViewsVisibility does not drive the spinner, so it is started or
             // stopped explicitly.
             setLoadingAnimation(false);
@@ -66,8 +66,8 @@ public abstract class BaseListLayout extends BaseLayout implements ListScrollCal
             listContentView.startAnimation(AnimationUtils.loadAnimation(rootView.getContext(), android.R.anim.fade_out));
             listLoadingView.startAnimation(AnimationUtils.loadAnimation(rootView.getContext(), android.R.anim.fade_in));
 
-            setViewsVisibility(8, listContentView);
-            setViewsVisibility(0, listLoadingView);
+            setViewsVisibility(View.GONE, listContentView);
+            setViewsVisibility(View.VISIBLE, listLoadingView);
             setLoadingAnimation(true);
         }
     }

@@ -366,7 +366,7 @@ public class CalendarEventWriteLayout extends BaseLayout implements View.OnClick
                                         DisplayUtils.dpToPx(17.0F));
                     gridView.setAdapter(stickerAdapter);
                     // setOverScrollMode exists only from API level 9 onwards.
-                    if (Build.VERSION.SDK_INT >= 9) gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                     gridView.setClipToPadding(false);
 
                     GradientDrawable d = new GradientDrawable();

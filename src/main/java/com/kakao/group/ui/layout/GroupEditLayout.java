@@ -2,6 +2,7 @@ package com.kakao.group.ui.layout;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -178,7 +179,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
                 // is transparent.
                 if ("custom_group_image".equals(id)) {
                     GroupCoverEditView view = coverEditView;
-                    view.coverImage.setBackgroundColor(0);
+                    view.coverImage.setBackgroundColor(Color.TRANSPARENT);
                     ImageLoader.loadFile(iconUrl, view.coverImage);
                 } else {
                     coverEditView.setCover(iconUrl) ;

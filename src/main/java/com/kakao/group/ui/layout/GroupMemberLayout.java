@@ -46,7 +46,7 @@ public class GroupMemberLayout extends ListLayout {
         // API 19 and up. For example, 168 + 144 + 72 gives 384 px. context must be a
         // ContextThemeWrapper, such as an Activity, or the cast throws.
         int footerHeight = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context) + getResources().getDimensionPixelSize(R.dimen.group_main_tab_height);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             footerHeight += ViewUtils.getStatusBarHeight(context);
         }
         rootView.setPadding(0, footerHeight, 0, 0);

@@ -143,7 +143,7 @@ public class PaymentMemberSelectView extends ListLayout implements View.OnClickL
     this.emptyView.setVisibility(View.GONE);
 
     // LayoutTransition listeners exist only from API 11.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       ((ViewGroup)findView(R.id.vg_lists)).getLayoutTransition().addTransitionListener(new LayoutTransition.TransitionListener() {
 
         @Override

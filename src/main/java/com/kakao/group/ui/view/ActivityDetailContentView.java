@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
@@ -103,7 +104,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
         initViews();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ActivityDetailContentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
@@ -693,8 +694,9 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
 
     /**
      * The player is stored and the video is loaded only when the player was not restored. The
-     * video id must already be set by loadYoutubeId. The existing flags are kept and 4 is OR-ed
-     * in. An IllegalStateException is logged instead of thrown.
+     * video id must already be set by loadYoutubeId. The existing flags are kept and
+     * FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE is OR-ed in. An IllegalStateException is
+     * logged instead of thrown.
      */
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
@@ -704,7 +706,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
 
             try {
                 youtubePlayer.cueVideo(youtubeVideoId);
-                int flags = youtubePlayer.getFullscreenControlFlags() | 4;
+                int flags = youtubePlayer.getFullscreenControlFlags() | YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
                 youtubePlayer.setFullscreenControlFlags(flags);
             } catch (IllegalStateException e) {
                 Logger.error(e);

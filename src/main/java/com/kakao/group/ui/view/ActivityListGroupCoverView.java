@@ -2,6 +2,7 @@ package com.kakao.group.ui.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -54,7 +55,7 @@ public class ActivityListGroupCoverView extends FrameLayout {
         blurImage = new ImageView(getContext());
         blurImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         tintImage = new ImageView(getContext());
-        tintImage.setImageDrawable(new ColorDrawable(-16777216));
+        tintImage.setImageDrawable(new ColorDrawable(Color.BLACK));
         overlayView = new CoverOverlayView(getContext());
         // Add order is draw order, so the tint draws over the blur and the overlay over
         // everything. -1 is MATCH_PARENT, so every layer fills the frame.
@@ -62,7 +63,7 @@ public class ActivityListGroupCoverView extends FrameLayout {
         addView(blurImage, -1, -1);
         addView(tintImage, -1, -1);
         addView(overlayView, -1, -1);
-        setBackgroundColor(-16777216);
+        setBackgroundColor(Color.BLACK);
     }
 
     public synchronized void setCoverUrl(String coverUrl) {
@@ -117,7 +118,7 @@ public class ActivityListGroupCoverView extends FrameLayout {
 
         // setImageAlpha exists from API 16. Older versions use ImageView.setAlpha(int), which also
         // sets the image's alpha.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             blurImage.setImageAlpha(blurAlpha);
             tintImage.setImageAlpha(tintAlpha);
         } else {

@@ -2,6 +2,8 @@ package com.kakao.group.ui.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -77,7 +79,7 @@ public class AlbumListItemFrameView extends ViewGroup {
         initSizes();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AlbumListItemFrameView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         listType = 1;
@@ -217,7 +219,7 @@ public class AlbumListItemFrameView extends ViewGroup {
                     ImageView photoView = new ImageView(this.getContext());
                     photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     photoView.setAdjustViewBounds(false);
-                    photoView.setBackgroundColor(-3355444);
+                    photoView.setBackgroundColor(Color.LTGRAY);
                     photoViews[i] = photoView;
                     addView(photoView);
                 }
@@ -371,11 +373,11 @@ public class AlbumListItemFrameView extends ViewGroup {
                     }
                 }
 
-                // Integer.MIN_VALUE is the AT_MOST mode. measureChild combines these specs with
-                // the sizes set in the layout params above, so a photo is capped at the frame's
-                // size. These variables are reused to hold the specs.
-                photoWidth2 = MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE);
-                photoWidth1 = MeasureSpec.makeMeasureSpec(height, Integer.MIN_VALUE);
+                // measureChild combines these specs with the sizes set in the layout params above,
+                // so a photo is capped at the frame's size. These variables are reused to hold the
+                // specs.
+                photoWidth2 = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
+                photoWidth1 = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
 
                 for (photoHeight2 = 0; photoHeight2 < photoViews.length; ++photoHeight2) {
                     measureChild(photoViews[photoHeight2], photoWidth2, photoWidth1);

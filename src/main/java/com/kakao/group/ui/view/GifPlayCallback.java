@@ -1,5 +1,6 @@
 package com.kakao.group.ui.view;
 
+import android.view.View;
 import com.kakao.group.util.ImageLoader;
 
 public class GifPlayCallback implements ImageLoader.LoadCallback {
@@ -12,8 +13,8 @@ public class GifPlayCallback implements ImageLoader.LoadCallback {
 
     @Override
     public final void onLoadSuccess() {
-        // 8 is View.GONE. The loading view is hidden on success and stays shown on failure.
-        gifView.loadingView.setVisibility(8);
+        // The loading view is hidden on success and stays shown on failure.
+        gifView.loadingView.setVisibility(View.GONE);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class YoutubeScrapView extends LinearLayout implements YouTubePlayer.OnIn
             // playback.
             try {
                 youtubePlayer.cueVideo(videoUrl);
-                youtubePlayer.setFullscreenControlFlags(youtubePlayer.getFullscreenControlFlags() | 4);
+                youtubePlayer.setFullscreenControlFlags(youtubePlayer.getFullscreenControlFlags() | YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
             } catch (IllegalStateException e) {
                 LogHelper.Logger.error(e);
             }

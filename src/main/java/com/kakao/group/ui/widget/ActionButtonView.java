@@ -39,7 +39,7 @@ public class ActionButtonView extends android.support.v4.view.ActionProvider imp
         icon.setImageResource(iconRes);
         if (this.layoutParams == null) {
             // -2 is WRAP_CONTENT for both width and height.
-            this.layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
         view.addView(icon, this.layoutParams);

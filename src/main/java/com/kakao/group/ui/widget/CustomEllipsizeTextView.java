@@ -47,7 +47,7 @@ public class CustomEllipsizeTextView extends AutoWrapTextView {
     private void initialize(AttributeSet attrs, int defStyle) {
         // Above API 12, platform END ellipsizing supplies the layout's ellipsis counts. Below
         // that, ellipsizing is off and the cut point is taken from line ends.
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             setEllipsize(TextUtils.TruncateAt.END);
         } else {
             setEllipsize((TextUtils.TruncateAt)null);
@@ -130,7 +130,7 @@ public class CustomEllipsizeTextView extends AutoWrapTextView {
         }
         Layout layout = getLayout();
         int index = 0;
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             if (layout.getEllipsisCount(maxLines - 1) > 0) {
                 index = layout.getLineStart(maxLines - 1);
                 int ellipsisStart = layout.getEllipsisStart(maxLines - 1);

@@ -125,7 +125,7 @@ public class GroupCoverImageView extends FrameLayout {
             path.close();
 
             // create shape mask bitmap
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 bitmapCache = Bitmap.createBitmap(w1, w1, Bitmap.Config.ARGB_8888);
             } else {
                 bitmapCache = Bitmap.createBitmap(w1, w1, Bitmap.Config.ALPHA_8);

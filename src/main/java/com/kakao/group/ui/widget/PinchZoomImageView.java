@@ -178,10 +178,8 @@ public class PinchZoomImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Masking with 0xff drops the pointer-index bits. The codes are DOWN 0, UP 1, MOVE 2,
-        // POINTER_DOWN 5, POINTER_UP 6.
-        switch (motionEvent.getAction() & 0xff) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 setScaleType(ScaleType.MATRIX);
                 startMatrix.set(imageMatrix);
                 startPoint.set(motionEvent.getX(), motionEvent.getY());
@@ -189,12 +187,12 @@ public class PinchZoomImageView extends ImageView {
                 break;
             // Lifting any finger sets idle. A finger still down does not drag again until a new
             // DOWN.
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 0;
                 applyImageMatrix(imageMatrix);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (touchMode == 1) {
                     imageMatrix.set(startMatrix);
                     imageMatrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY() - startPoint.y);
@@ -214,7 +212,7 @@ public class PinchZoomImageView extends ImageView {
                     }
                 }
                 break;
-            case 5: {
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 setScaleType(ScaleType.MATRIX);
                 // With 10 px or less, touchMode stays as it was and no pinch begins. The midpoint
                 // is stored in startPoint and becomes the zoom pivot.

@@ -2,6 +2,7 @@ package com.kakao.group.ui.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ public class PositionAwareLinearLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public PositionAwareLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

@@ -233,7 +233,7 @@ public class ImageEditPage extends BaseLayout {
             int animationDuration = 300;
             // View alpha animation needs API 11. Older versions cross-fade from transparent with a
             // TransitionDrawable.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ImageEditPage.this.imageView.setAlpha(0.0F);
                 ImageEditPage.this.imageView.setImageBitmap(bitmap);
                 ImageEditPage.this.imageView.animate().alpha(1.0F).setDuration(animationDuration);

@@ -14,17 +14,16 @@ final class ImageTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         boolean down = false;
-        // Codes 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 page.touching = false;
                 (new Handler()).postDelayed(StickerHideTask.forPage(page), 200);
                 // Returning true for the down event keeps the rest of the gesture coming to this
                 // listener.
                 down = true;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 page.touching = true;
                 page.showStickers();
                 down = true;

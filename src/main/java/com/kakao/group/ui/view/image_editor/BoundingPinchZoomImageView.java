@@ -3,6 +3,7 @@ package com.kakao.group.ui.view.image_editor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -97,7 +98,7 @@ public class BoundingPinchZoomImageView extends ImageView implements GestureDete
         animating = false;
 
         paint = new Paint();
-        paint.setColor(-3355444);
+        paint.setColor(Color.LTGRAY);
         paint.setTextSize(DisplayUtils.dpToPx(13.0f));
         paint.setFakeBoldText(true);
     }
