@@ -284,7 +284,6 @@ public class AlbumListItemFrameView extends ViewGroup {
                 int photoHeight;
                 int photoWidth;
                 int photoHeight1;
-                int photoHeight2;
                 switch (frameType) {
                     case 0: {
                     }
@@ -374,21 +373,20 @@ public class AlbumListItemFrameView extends ViewGroup {
                 }
 
                 // measureChild combines these specs with the sizes set in the layout params above,
-                // so a photo is capped at the frame's size. These variables are reused to hold the
-                // specs.
-                photoWidth2 = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
-                photoWidth1 = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
+                // so a photo is capped at the frame's size.
+                int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
+                int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
 
-                for (photoHeight2 = 0; photoHeight2 < photoViews.length; ++photoHeight2) {
-                    measureChild(photoViews[photoHeight2], photoWidth2, photoWidth1);
+                for (int i = 0; i < photoViews.length; ++i) {
+                    measureChild(photoViews[i], widthSpec, heightSpec);
                 }
             }
 
             // Measured exactly to the frame so the overlay covers all of it.
             if (frameOverlay != null) {
-                int photoWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-                int photoHeight2 = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-                measureChild(frameOverlay, photoWidth, photoHeight2);
+                int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+                measureChild(frameOverlay, widthSpec, heightSpec);
             }
 
             // The height spec passed in is ignored, and the height always comes from the frame
