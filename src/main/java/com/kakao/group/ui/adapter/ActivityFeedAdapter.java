@@ -1411,7 +1411,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 // The gif marker is optional in the layout, so it is checked for null. It follows
                 // whether the first large URL is a gif.
                 if (gifIcon != null) {
-                    gifIcon.setVisibility(ImageUtils.isGifUrl((String) activity.getLargeMediaUrls().get(0)) ? View.VISIBLE : View.GONE);
+                    gifIcon.setVisibility(ImageUtils.isGifUrl(activity.getLargeMediaUrls().get(0)) ? View.VISIBLE : View.GONE);
                 }
             } else {
                 imageView.setVisibility(View.GONE);
@@ -1810,7 +1810,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
 
         @Override
         public final void bind(Context context, ActivityItem activityItem, String[] highlightWords) {
-            ActivityModel activityModel = (ActivityModel) activityItem.activity;
+            ActivityModel activityModel = activityItem.activity;
 
             // Common activities must have an actor, since its thumbnail URL is read without a
             // check.

@@ -9,7 +9,6 @@ import android.widget.GridView;
 import com.kakao.group.R;
 import com.kakao.group.model.AlbumMediaType;
 import com.kakao.group.model.GalleryBucketItem;
-import com.kakao.group.model.GalleryItem;
 import com.kakao.group.model.GalleryVideoItem;
 import com.kakao.group.manager.GalleryManagerBase;
 import com.kakao.group.manager.MixedGalleryManager;
@@ -47,8 +46,7 @@ public class GalleryVideoListLayout extends BaseLayout implements AdapterView.On
         boolean isEmptySelection = mixedGalleryManager.selectedItems.size() == 0;
 
         if (isEmptySelection) {
-            GalleryItem item = (GalleryItem) adapter.getItem(position);
-            GalleryVideoItem galleryVideoItem = (GalleryVideoItem) item;
+            GalleryVideoItem galleryVideoItem = (GalleryVideoItem) adapter.getItem(position);
             long length = galleryVideoItem.getSize();
             long duration = galleryVideoItem.getDuration();
 

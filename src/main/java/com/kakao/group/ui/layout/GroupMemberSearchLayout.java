@@ -39,7 +39,7 @@ public class GroupMemberSearchLayout extends BaseLayout {
         layoutManager = new LinearLayoutManager(rootView.getContext());
 
         recyclerView = ((RecyclerView) findView(R.id.recycler_view));
-        emptyView = (View) findView(R.id.listview_empty);
+        emptyView = findView(R.id.listview_empty);
 
         recyclerView.setLayoutManager(layoutManager);
 

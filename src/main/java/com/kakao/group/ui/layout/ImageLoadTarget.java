@@ -23,8 +23,7 @@ public class ImageLoadTarget extends com.bumptech.glide.request.target.ViewTarge
      */
     @Override
     public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> animation) {
-        File file = (File)resource;
-        layout.imageView.setImage(ImageSource.uri(file.getAbsolutePath()));
+        layout.imageView.setImage(ImageSource.uri(resource.getAbsolutePath()));
 
         // The play button appears only for videos, after the image has been set.
         if (layout.model.isVideo) {

@@ -196,13 +196,13 @@ public class PungTimeLayout extends BaseLayout {
         int angle;
         if (minutes < 60) {
             this.mode = Mode.MINUTE;
-            angle = (int) ((double) ((double) (minutes % 60) / 60) * 360);
+            angle = (int) (((double) (minutes % 60) / 60) * 360);
         } else if (minutes / 60 == 24) {
             this.mode = Mode.HOUR;
             angle = 360;
         } else {
             this.mode = Mode.HOUR;
-            angle = (int) ((double) ((double) (minutes / 60 % 24) / 24) * 360);
+            angle = (int) (((double) (minutes / 60 % 24) / 24) * 360);
         }
 
         if (minutes == 0) {

@@ -55,8 +55,8 @@ public class StickerLayout extends BaseLayout {
         this.context = context;
 
         /* Sticker Area Views */
-        contentView = (View) findView(R.id.vg_sticker_content);
-        editView = (View) findView(R.id.vg_sticker_edit);
+        contentView = findView(R.id.vg_sticker_content);
+        editView = findView(R.id.vg_sticker_edit);
         editIcon = (ImageView) findView(R.id.iv_sticker_edit_icon);
         titleView = (TextView) findView(R.id.tv_sticker_title);
         periodView = (TextView) findView(R.id.tv_sticker_period);

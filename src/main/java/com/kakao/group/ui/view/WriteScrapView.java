@@ -187,8 +187,8 @@ public class WriteScrapView extends RelativeLayout{
 					MarginLayoutParams scrapWebSiteInnerPhotoLp = (MarginLayoutParams) innerPhoto.getLayoutParams();
 					// Music uses a larger 81dp photo with a 5.5dp left margin, which the next bind
 					// resets.
-					scrapWebSiteInnerPhotoLp.leftMargin = (int) DisplayUtils.dpToPx(5.5f);
-					scrapWebSiteInnerPhotoLp.height = scrapWebSiteInnerPhotoLp.width = (int) DisplayUtils.dpToPx(81);
+					scrapWebSiteInnerPhotoLp.leftMargin = DisplayUtils.dpToPx(5.5f);
+					scrapWebSiteInnerPhotoLp.height = scrapWebSiteInnerPhotoLp.width = DisplayUtils.dpToPx(81);
 					innerPhoto.setLayoutParams(scrapWebSiteInnerPhotoLp);
 
 					ImageLoader.loadImage(model.getThumbnailUrl(), innerPhoto);

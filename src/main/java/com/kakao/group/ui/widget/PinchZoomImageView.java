@@ -122,8 +122,8 @@ public class PinchZoomImageView extends ImageView {
                     values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = ((float)height / (float)iHeight);
                 }
 
-                int scaledWidth = (int)((float)iWidth * (float)values[Matrix.MSCALE_X]);
-                int scaledHeight = (int)((float)iHeight * (float)values[Matrix.MSCALE_Y]);
+                int scaledWidth = (int)((float)iWidth * values[Matrix.MSCALE_X]);
+                int scaledHeight = (int)((float)iHeight * values[Matrix.MSCALE_Y]);
 
                 if (scaledWidth > width) {
                     values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = ((float)width / (float)iWidth);
@@ -150,8 +150,8 @@ public class PinchZoomImageView extends ImageView {
                     values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = Math.max(widthRatio, heightRatio);
                 }
 
-                int scaledWidth = (int)((float)iWidth * (float)values[Matrix.MSCALE_X]);
-                int scaledHeight = (int)((float)iHeight * (float)values[Matrix.MSCALE_Y]);
+                int scaledWidth = (int)((float)iWidth * values[Matrix.MSCALE_X]);
+                int scaledHeight = (int)((float)iHeight * values[Matrix.MSCALE_Y]);
 
                 // Centre by half the leftover space, which is negative when the image is larger:
                 // (400 - 1600) / 2 = -600. Offsets are added unless both are negative. If only one
@@ -305,8 +305,8 @@ public class PinchZoomImageView extends ImageView {
                 values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = ((float)height / (float)imageHeight);
             }
 
-            int fittedWidth = (int)((float)imageWidth * (float)values[Matrix.MSCALE_X]);
-            int fittedHeight = (int)((float)imageHeight * (float)values[Matrix.MSCALE_Y]);
+            int fittedWidth = (int)((float)imageWidth * values[Matrix.MSCALE_X]);
+            int fittedHeight = (int)((float)imageHeight * values[Matrix.MSCALE_Y]);
 
             if (fittedWidth > width) {
                 values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = ((float)width / (float)imageWidth);

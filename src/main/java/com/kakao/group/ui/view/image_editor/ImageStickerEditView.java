@@ -203,10 +203,10 @@ public class ImageStickerEditView extends View implements MultiTouchController.M
                         Drawable drawable = new BitmapDrawable(GlobalApplication.getInstance2().getResources(), imageSticker.bitmap);
                         closeDrawable = closeIcon;
                         editDrawable = editIcon;
-                        int left = (int) ((((float) imageSticker.left) * scale) - ((float) offsetX));
-                        int right = (int) ((((float) imageSticker.right) * scale) - ((float) offsetX));
-                        int top = (int) ((((float) imageSticker.top) * scale) - ((float) offsetY));
-                        int bottom = (int) ((scale * (((float) imageSticker.bottom) * 1.0f)) - ((float) offsetY));
+                        int left = (int) ((imageSticker.left * scale) - ((float) offsetX));
+                        int right = (int) ((imageSticker.right * scale) - ((float) offsetX));
+                        int top = (int) ((imageSticker.top * scale) - ((float) offsetY));
+                        int bottom = (int) ((scale * imageSticker.bottom) - ((float) offsetY));
                         float pivotX = (float) ((right + left) / 2);
                         float pivotY = (float) ((bottom + top) / 2);
 
