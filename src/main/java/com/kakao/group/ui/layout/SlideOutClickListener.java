@@ -10,11 +10,11 @@ import com.kakao.group.R;
  * Slides the timer-expire container out, hides the header and shows the profile view again.
  */
 final class SlideOutClickListener implements View.OnClickListener {
-    private final ActivityDetailLayout view;
+    private final ActivityDetailLayout layout;
 
     @Override
     public final void onClick(View view) {
-        final ActivityDetailLayout layout = this.view;
+        final ActivityDetailLayout layout = this.layout;
         Animation animation = AnimationUtils.loadAnimation(layout.rootView.getContext(), R.anim.details_slide_out_to_top);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -41,7 +41,7 @@ final class SlideOutClickListener implements View.OnClickListener {
         }
     }
 
-    SlideOutClickListener(ActivityDetailLayout view) {
-        this.view = view;
+    SlideOutClickListener(ActivityDetailLayout layout) {
+        this.layout = layout;
     }
 }
