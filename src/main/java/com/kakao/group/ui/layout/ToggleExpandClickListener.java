@@ -9,11 +9,11 @@ import com.kakao.group.manager.AnalyticsManager;
  * Toggles the notice between collapsed and expanded and logs an analytics event on every tap.
  */
 final class ToggleExpandClickListener implements View.OnClickListener {
-    private final ActivityListLayout.NoticeViewHolder view;
+    private final ActivityListLayout.NoticeViewHolder holder;
 
     @Override
     public final void onClick(View view) {
-        ActivityListLayout.NoticeViewHolder holder = this.view;
+        ActivityListLayout.NoticeViewHolder holder = this.holder;
         // True when the second child exists and is GONE, which is taken to mean the notice is
         // collapsed now. With fewer than two children it is false, so the holder is collapsed.
         boolean visible = holder.childContainer.getChildCount() > 1 && holder.childContainer.getChildAt(1).getVisibility() == View.GONE;
@@ -21,11 +21,11 @@ final class ToggleExpandClickListener implements View.OnClickListener {
         AnalyticsManager.trackEvent(ResourceKeys.resourceKey10, ResourceKeys.encodedString102);
     }
 
-    private ToggleExpandClickListener(final ActivityListLayout.NoticeViewHolder view) {
-        this.view = view;
+    private ToggleExpandClickListener(final ActivityListLayout.NoticeViewHolder holder) {
+        this.holder = holder;
     }
 
-    public static View.OnClickListener create(ActivityListLayout.NoticeViewHolder view) {
-        return new ToggleExpandClickListener(view);
+    public static View.OnClickListener create(ActivityListLayout.NoticeViewHolder holder) {
+        return new ToggleExpandClickListener(holder);
     }
 }
