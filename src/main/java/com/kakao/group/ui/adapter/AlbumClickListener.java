@@ -25,8 +25,7 @@ final class AlbumClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final AlbumModel model = albumModel;
-        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_OPEN_ALBUM, model));
+        EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_OPEN_ALBUM, albumModel));
     }
 
 }

@@ -19,7 +19,6 @@ final class AudioClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Listener and activity id are read from the holder at click time, so a rebound holder
         // reports its current audio. No listener means nothing happens.
-        final ActivityFeedAdapter.AudioHolder holder = this.holder;
         final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.AUDIO, 0, false);

@@ -19,7 +19,6 @@ final class CalendarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The id comes from holder.item.activity at click time, so item must be bound before a
         // click. Without a listener the click does nothing.
-        final ActivityFeedAdapter.CalendarHolder holder = this.holder;
         final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.item.activity.id, ContentType.CALENDAR, 0, false);

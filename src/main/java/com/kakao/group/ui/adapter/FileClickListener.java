@@ -19,7 +19,6 @@ final class FileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Reads the holder when clicked rather than when created, so the current activity id is
         // sent. A missing listener turns the click into a no-op.
-        final ActivityFeedAdapter.FileHolder holder = this.holder;
         final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.FILE, 0, false);

@@ -203,12 +203,11 @@ public abstract class GroupedListAdapter extends BaseExpandableListAdapter imple
                 .iterator();
         int i = groupPosition;
         while (true) {
-            int i2 = i - 1;
             if (i <= 0) {
                 return iterator.next();
             }
             iterator.next();
-            i = i2;
+            i--;
         }
     }
 
@@ -217,12 +216,11 @@ public abstract class GroupedListAdapter extends BaseExpandableListAdapter imple
                 .iterator();
         int i = childPosition;
         while (true) {
-            int i2 = i - 1;
             if (i <= 0) {
                 return iterator.next();
             }
             iterator.next();
-            i = i2;
+            i--;
         }
     }
 

@@ -19,7 +19,6 @@ final class LocationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Listener and activityId come from the holder at click time, so recycling the holder
         // changes what is reported. Without a listener nothing happens.
-        final ActivityFeedAdapter.LocationHolder holder = this.holder;
         final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.LOCATION, 0, false);

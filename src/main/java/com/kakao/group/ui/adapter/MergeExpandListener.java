@@ -18,8 +18,6 @@ final class MergeExpandListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final ActivityFeedAdapter.MergeHolder holder = this.holder;
-        final Context context = this.context;
         // The item must be stored as the container's tag when binding. An untagged view is ignored,
         // and a tag of another type throws ClassCastException.
         final ActivityFeedAdapter.ActivityItem item = (ActivityFeedAdapter.ActivityItem) holder.container.getTag();

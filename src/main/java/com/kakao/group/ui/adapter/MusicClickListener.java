@@ -19,7 +19,6 @@ final class MusicClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Holder fields are read when clicked, so a rebound holder sends its current activity as
         // KAKAO_MUSIC. With no listener the click is dropped.
-        final ActivityFeedAdapter.MusicHolder holder = this.holder;
         final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.KAKAO_MUSIC, 0, false);

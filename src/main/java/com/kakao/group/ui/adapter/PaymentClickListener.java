@@ -19,7 +19,6 @@ final class PaymentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Listener and activityId are taken from the holder at click time, so the current payment
         // activity is reported. A missing listener makes this a no-op.
-        final ActivityFeedAdapter.PaymentHolder holder = this.holder;
         final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.PAYMENT, 0, false);

@@ -20,8 +20,6 @@ final class PhotoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final ActivityFeedAdapter.PhotoSingleHolder holder = this.holder;
-        final ActivityModel activity = this.activity;
         // holder.mediaListener must be set before any click; there is no null check here. The activity
         // id is fixed when the listener is created.
         holder.mediaListener.onMediaClick(activity.id, ContentType.IMAGE, 0, false);

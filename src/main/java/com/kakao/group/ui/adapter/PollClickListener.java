@@ -19,7 +19,6 @@ final class PollClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Reads the holder when clicked, so a recycled holder reports its current poll. If no
         // listener is attached the click does nothing.
-        final ActivityFeedAdapter.PollHolder holder = this.holder;
         final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.POLL, 0, false);

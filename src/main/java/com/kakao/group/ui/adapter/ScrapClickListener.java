@@ -19,7 +19,6 @@ final class ScrapClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The click on the scrap body reports position 0. It reads the holder at click time and
         // does nothing without a listener.
-        final ActivityFeedAdapter.ScrapHolder holder = this.holder;
         final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             listener.onMediaClick(holder.activityId, ContentType.SCRAP, 0, false);

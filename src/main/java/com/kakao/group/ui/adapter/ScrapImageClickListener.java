@@ -12,7 +12,6 @@ final class ScrapImageClickListener implements FeedScrapView.OnMultiImageClickLi
 
     @Override
     public final void onImageClick(int position) {
-        final ActivityFeedAdapter.ScrapHolder holder = this.holder;
         final ActivityFeedAdapter.MediaClickListener listener = holder.mediaListener;
         if (listener != null) {
             // Image positions are shifted by one, so the first image reports 1 and stays apart

@@ -20,8 +20,6 @@ final class VideoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final ActivityFeedAdapter.VideoHolder holder = this.holder;
-        final ActivityModel activity = this.activity;
         // holder.mediaListener must be non-null when clicked. The activity is captured at creation, and
         // autoPlay is false for a plain tap.
         holder.mediaListener.onMediaClick(activity.id, ContentType.VIDEO, 0, false);

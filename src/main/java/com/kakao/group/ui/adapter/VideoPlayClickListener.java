@@ -20,8 +20,6 @@ final class VideoPlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final ActivityFeedAdapter.VideoHolder holder = this.holder;
-        final ActivityModel activity = this.activity;
         // Same as the plain video click, except autoPlay is true. holder.mediaListener must be non-null
         // when clicked.
         holder.mediaListener.onMediaClick(activity.id, ContentType.VIDEO, 0, true);

@@ -13,9 +13,8 @@ public final class ActivityAddConsumer implements Action1 {
 
     @Override
     public final void call(Object object) {
-        ActivityListLayout layout = this.owner;
         ActivityFeedAdapter.ActivityItem item = (ActivityFeedAdapter.ActivityItem) object;
-        layout.activityAdapter.updateItem(item, true);
+        owner.activityAdapter.updateItem(item, true);
     }
 
     public ActivityAddConsumer(ActivityListLayout owner) {

@@ -12,7 +12,6 @@ public final class ActivityClickConsumer implements Action1 {
     private final ActivityListLayout presenter;
     @Override
     public final void call(Object object) {
-        final ActivityListLayout presenter = this.presenter;
         final ActivityModel model = (ActivityModel) object;
         presenter.activityAdapter.add(new ActivityFeedAdapter.ActivityItem(model));
     }

@@ -12,9 +12,8 @@ public final class ActivityInsertConsumer implements Action1 {
 
     @Override
     public final void call(Object object) {
-        ActivityListLayout layout = this.owner;
         ActivityFeedAdapter.ActivityItem item = (ActivityFeedAdapter.ActivityItem) object;
-        layout.activityAdapter.updateItem(item, true);
+        owner.activityAdapter.updateItem(item, true);
     }
 
     public ActivityInsertConsumer(ActivityListLayout owner) {

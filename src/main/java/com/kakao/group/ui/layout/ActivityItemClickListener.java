@@ -14,15 +14,14 @@ final class ActivityItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityListLayout activityListLayout = this.owner;
         ActivityModel activity = (ActivityModel) view.getTag(R.id.tag_model);
         Boolean flagTag = (Boolean) view.getTag(R.id.tag_boolean_flag);
         Boolean flag = flagTag != null ? flagTag : false;
         if (activity != null) {
             String activityId = activity.id;
             boolean needsSound = flag;
-            if (!activityListLayout.readOnly) {
-                activityListLayout.listener.onItemClick(activityId, needsSound);
+            if (!owner.readOnly) {
+                owner.listener.onItemClick(activityId, needsSound);
             }
         }
     }

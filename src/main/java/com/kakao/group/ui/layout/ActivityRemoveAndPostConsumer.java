@@ -13,18 +13,17 @@ final class ActivityRemoveAndPostConsumer implements Action1 {
 
     @Override
     public final void call(final Object object) {
-        final ActivityListLayout layout = presenter;
         final ActivityModel activity = (ActivityModel) object;
         // The notice view is rebound only when something was actually removed.
-        if (layout.activityData != null && layout.activityData.activities.contains(activity)) {
-            layout.activityData.activities.remove(activity);
-            layout.bindNoticeView();
+        if (presenter.activityData != null && presenter.activityData.activities.contains(activity)) {
+            presenter.activityData.activities.remove(activity);
+            presenter.bindNoticeView();
         }
 
         // The item is added even when it was not in the notice list or activityData is null.
-        layout.activityAdapter.add(new ActivityFeedAdapter.ActivityItem(activity));
+        presenter.activityAdapter.add(new ActivityFeedAdapter.ActivityItem(activity));
         // Timers are re-subscribed only after the adapter holds the new item.
-        layout.subscribePungTimers();
+        presenter.subscribePungTimers();
     }
 
     ActivityRemoveAndPostConsumer(ActivityListLayout presenter) {

@@ -12,7 +12,6 @@ public final class ActivityRemoveConsumer implements Action1 {
 
     @Override
     public final void call(final Object object) {
-        final ActivityListLayout presenter = this.presenter;
         final ActivityModel activity = (ActivityModel) object;
         presenter.activityData.activities.remove(activity);
         presenter.bindNoticeView();

@@ -165,8 +165,7 @@ public class AlbumMediaFullViewLayout extends BaseLayout implements Toolbar.OnMe
         // reads "3 /120", even if only 20 pages are loaded.
         countText.setText((currentPosition + 1) + " /" + album.mediaCount);
 
-        String str = DateUtil.formatDate(currentMedia.createdAt, true);
-        dateText.setText(str);
+        dateText.setText(DateUtil.formatDate(currentMedia.createdAt, true));
 
         reportItem.setVisible(currentMedia.canReport());
         moveItem.setVisible(currentMedia.canMove());
@@ -177,9 +176,8 @@ public class AlbumMediaFullViewLayout extends BaseLayout implements Toolbar.OnMe
 
         bindActor(currentMedia);
 
-        AlbumMediaModel albumMediaModel = currentMedia;
-        showCommentCount(albumMediaModel.commentCount);
-        showEmotionCount(albumMediaModel.emotionCount);
+        showCommentCount(currentMedia.commentCount);
+        showEmotionCount(currentMedia.emotionCount);
     }
 
     /**

@@ -10,11 +10,10 @@ final class ClearBirthClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    final BirthdayInputView input = birthInput;
     // An empty value also hides the clear button, through setBirth.
-    input.setBirth("");
-    if (input.changeListener != null) {
-      input.changeListener.onBirthChanged();
+    birthInput.setBirth("");
+    if (birthInput.changeListener != null) {
+      birthInput.changeListener.onBirthChanged();
     }
   }
 

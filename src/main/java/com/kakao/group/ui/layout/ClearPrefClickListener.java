@@ -13,9 +13,8 @@ final class ClearPrefClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityListLayout target_presenter = presenter;
-        PreferenceManager.reset().removeFilterId(target_presenter.groupId);
-        target_presenter.removeCategoryHeader();
+        PreferenceManager.reset().removeFilterId(presenter.groupId);
+        presenter.removeCategoryHeader();
     }
 
     private ClearPrefClickListener(ActivityListLayout presenter) {

@@ -19,7 +19,6 @@ final class ClickForwarder implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    BirthdayInputView inputField = this.inputField;
     // Open the picker unless an interceptor has consumed the click.
     if (inputField.clearListener == null || !inputField.clearListener.onClick(view)) {
       inputField.showDatePicker();

@@ -24,7 +24,6 @@ final class DescriptionFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View focusedView, boolean focused) {
-        final GroupProfileLayout owner = this.owner;
         clearButton.setVisibility(focused && !TextUtils.isEmpty(owner.descriptionEdit.getText()) ? View.VISIBLE : View.GONE);
     }
 }

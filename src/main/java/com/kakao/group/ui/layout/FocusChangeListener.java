@@ -16,7 +16,6 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
 
   @Override
   public final void onFocusChange(View view, boolean hasFocus) {
-    BirthdayInputView inputField = this.inputField;
     // The clear button shows only while focused with a non-empty value. Losing focus always hides
     // it but keeps its layout space.
     boolean showClear = hasFocus && !TextUtils.isEmpty(inputField.birth);

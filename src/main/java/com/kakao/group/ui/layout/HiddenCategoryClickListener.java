@@ -15,8 +15,6 @@ final class HiddenCategoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityListLayout target_presenter = presenter;
-        int id = categoryId;
         // If the stored list is empty or absent, nothing is written back.
         PreferenceManager manager = PreferenceManager.reset();
         String encodedSplitId = manager.getString(EncodedConstants.encodedString312, "");
@@ -29,7 +27,7 @@ final class HiddenCategoryClickListener implements View.OnClickListener {
                 // Empty segments are skipped, and every copy of id is dropped. parseInt throws
                 // NumberFormatException on a non-numeric entry. Example: "3|7||9" with id 7
                 // becomes "3|9".
-                if (!TextUtils.isEmpty(s) && Integer.parseInt(s) != id) {
+                if (!TextUtils.isEmpty(s) && Integer.parseInt(s) != categoryId) {
                     builder.append(s).append('|');
                 }
             }
@@ -43,7 +41,7 @@ final class HiddenCategoryClickListener implements View.OnClickListener {
         }
 
         // The header is removed whether or not the stored list held the id.
-        target_presenter.listView.removeHeaderView(target_presenter.inviteHeaderView);
+        presenter.listView.removeHeaderView(presenter.inviteHeaderView);
     }
 
     private HiddenCategoryClickListener(final ActivityListLayout presenter, int categoryId) {

@@ -19,7 +19,6 @@ final class MenuTimestampClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    MainMenuView owner = this.owner;
     if (owner.listener != null) {
       owner.listener.onMenuActionClick();
     }

@@ -19,7 +19,6 @@ final class PopupTipRunnable implements Runnable {
 
   @Override
   public final void run() {
-    ActivityDetailLayout layout = this.layout;
     // Does nothing if the weakly held view has been collected, or if the timer-expire container is
     // no longer visible when this runs.
     if (viewRef.get() != null && layout.timerExpireContainer.getVisibility() == View.VISIBLE) {

@@ -1,7 +1,6 @@
 package com.kakao.group.ui.layout;
 
 import rx.Observable;
-import rx.Scheduler;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -15,7 +14,6 @@ final class PungTimerScheduler implements Action1 {
 
     @Override
     public final void call(Object object) {
-        ActivityListLayout layout = this.owner;
         ActivityModel activity = (ActivityModel) object;
         Observable item = Observable.just(activity);
 
@@ -24,12 +22,10 @@ final class PungTimerScheduler implements Action1 {
         // Example: 40 seconds remaining gives a delay of 42, passed with TimeUnit.SECONDS. The
         // result replaces the owner's pungSubscription.
         long delay = activity.getRemainingPungTime() + hack;
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        Scheduler schedulers = Schedulers.computation();
 
-        item = item.delay(delay, timeUnit, schedulers);
+        item = item.delay(delay, TimeUnit.SECONDS, Schedulers.computation());
         item = item.observeOn(AndroidSchedulers.mainThread());
-        layout.pungSubscription = item.subscribe(new ActivityRemoveAndPostConsumer(layout));
+        owner.pungSubscription = item.subscribe(new ActivityRemoveAndPostConsumer(owner));
     }
 
     PungTimerScheduler(ActivityListLayout owner) {

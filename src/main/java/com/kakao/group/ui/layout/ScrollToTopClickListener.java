@@ -10,9 +10,8 @@ final class ScrollToTopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ActivityListLayout layout = this.owner;
-        layout.hideScrollToTop();
-        layout.scrollToTop();
+        owner.hideScrollToTop();
+        owner.scrollToTop();
     }
 
     private ScrollToTopClickListener(ActivityListLayout owner) {

@@ -14,7 +14,6 @@ final class SlideOutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final ActivityDetailLayout layout = this.layout;
         Animation animation = AnimationUtils.loadAnimation(layout.rootView.getContext(), R.anim.details_slide_out_to_top);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override

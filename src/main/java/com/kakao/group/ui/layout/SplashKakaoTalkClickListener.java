@@ -19,7 +19,6 @@ final class SplashKakaoTalkClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    SplashView owner = this.owner;
     if (owner.listener != null) {
       owner.listener.onKakaoTalkLoginClick();
     }

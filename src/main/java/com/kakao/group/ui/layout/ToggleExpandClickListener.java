@@ -13,7 +13,6 @@ final class ToggleExpandClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityListLayout.NoticeViewHolder holder = this.holder;
         // True when the second child exists and is GONE, which is taken to mean the notice is
         // collapsed now. With fewer than two children it is false, so the holder is collapsed.
         boolean visible = holder.childContainer.getChildCount() > 1 && holder.childContainer.getChildAt(1).getVisibility() == View.GONE;

@@ -11,7 +11,6 @@ final class UtcOffsetPickerListener implements MonthDayDatePickerDialog.OnDateSe
 
   @Override
   public final void onDateSet(int month, int day, boolean isNegative) {
-    BirthdayInputView inputField = this.inputField;
     // Sign prefix followed by two-digit month and day.
     inputField.setBirth(String.format((isNegative ? "-" : "+") + "%1$02d%2$02d",
         Integer.valueOf(month + 1), Integer.valueOf(day)));

@@ -14,7 +14,6 @@ final class AdjustClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ImageEditorLayout layout = this.layout;
         if (layout.listener != null) {
             layout.listener.onStickerRequested(layout.adapter.editInfos.get(layout.pager.getCurrentItem()), layout.pager.getCurrentItem());
         }

@@ -20,7 +20,6 @@ final class RotateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ImageEditorLayout layout = this.layout;
         int position = layout.pager.getCurrentItem();
 
         ImageEditPage page = layout.adapter.getPageAt(position);

@@ -16,10 +16,6 @@ final class SlideAnimationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ImageEditorLayout layout = this.layout;
-        boolean show = this.show;
-        View v = view;
-
         BaseInterpolator interpolator;
         float alpha;
         float translationY;
@@ -28,7 +24,7 @@ final class SlideAnimationRunnable implements Runnable {
 
         if (show) {
             alpha = 0f;
-            translationY = v.getHeight();
+            translationY = view.getHeight();
             interpolator = new DecelerateInterpolator();
             targetAlpha = 1f;
             targetTranslationY = 0f;
@@ -37,20 +33,20 @@ final class SlideAnimationRunnable implements Runnable {
             translationY = 0f;
             interpolator = new AccelerateInterpolator();
             targetAlpha = 0f;
-            targetTranslationY = v.getHeight();
+            targetTranslationY = view.getHeight();
         }
         // Starting values are set first, so each slide begins from its fixed endpoint whatever
         // state an earlier slide left.
-        com.nineoldandroids.view.ViewHelper.setAlpha(v, alpha);
-        com.nineoldandroids.view.ViewHelper.setTranslationY(v, translationY);
-        com.nineoldandroids.view.ViewPropertyAnimator va = com.nineoldandroids.view.ViewPropertyAnimator.animate(v)
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, alpha);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(view, translationY);
+        com.nineoldandroids.view.ViewPropertyAnimator va = com.nineoldandroids.view.ViewPropertyAnimator.animate(view)
                 .setInterpolator(interpolator)
                 .alpha(targetAlpha)
                 .translationY(targetTranslationY)
-                .setListener(new ResetViewListener(layout, v, targetAlpha, targetTranslationY, show));
+                .setListener(new ResetViewListener(layout, view, targetAlpha, targetTranslationY, show));
         // Stored in the tag before va.start(). setFilterVisible looks there for a running animator,
         // and ResetViewListener clears it.
-        v.setTag(va);
+        view.setTag(va);
         va.start();
     }
 

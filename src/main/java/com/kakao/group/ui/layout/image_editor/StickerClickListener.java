@@ -14,7 +14,6 @@ final class StickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ImageEditorLayout layout = this.layout;
         if (layout.listener != null) {
             EditInfo editInfo = layout.adapter.editInfos.get(layout.pager.getCurrentItem());
             if (editInfo.stickerImageExists()) {
