@@ -63,8 +63,8 @@ final class RotateClickListener implements View.OnClickListener {
             RotateAnimationListener listener = new RotateAnimationListener(imageView, desiredScale, px, py, startMatrix, targetMatrix);
             com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(0f, 1f);
             animator.setInterpolator(new DecelerateInterpolator());
-            animator.addListener((com.nineoldandroids.animation.Animator.AnimatorListener) listener);
-            animator.addUpdateListener((com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener) listener);
+            animator.addListener(listener);
+            animator.addUpdateListener(listener);
             animator.start();
         }
         AnalyticsManager.trackEvent(ResourceKeys.resourceKeyImageEditor, ResourceKeys.resourceKeyRotate);

@@ -450,8 +450,8 @@ public class BoundingPinchZoomImageView extends ImageView implements GestureDete
 
             ValueAnimator animation = ValueAnimator.ofFloat(scale, targetScale);
             animation.setInterpolator(new AnticipateOvershootInterpolator());
-            animation.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listener);
-            animation.addListener((Animator.AnimatorListener) listener);
+            animation.addUpdateListener(listener);
+            animation.addListener(listener);
             animation.start();
         }
     }
@@ -615,8 +615,8 @@ public class BoundingPinchZoomImageView extends ImageView implements GestureDete
 
             ValueAnimator animation = ValueAnimator.ofFloat(scale, targetScale);
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
-            animation.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listener);
-            animation.addListener((Animator.AnimatorListener) listener);
+            animation.addUpdateListener(listener);
+            animation.addListener(listener);
             animation.start();
 
             handled = true;
