@@ -79,7 +79,7 @@ public class ActivityDetailAdapter extends BaseAdapter implements AdapterView.On
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getDetailItem(position).getView2(context, position, convertView, parent, model, state);
+        return getDetailItem(position).getView(context, position, convertView, parent, model, state);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ActivityDetailAdapter extends BaseAdapter implements AdapterView.On
             this.renderer = renderer;
         }
 
-        public abstract View getView2(Context context, int position, View convertView, ViewGroup parent, ActivityModel model, RecycledViewState state);
+        public abstract View getView(Context context, int position, View convertView, ViewGroup parent, ActivityModel model, RecycledViewState state);
 
         public abstract void onItemClick2(AdapterView<?> parent, View view, int position, long id);
     }
@@ -115,7 +115,7 @@ public class ActivityDetailAdapter extends BaseAdapter implements AdapterView.On
         }
 
         @Override
-        public final View getView2(Context context, int position, View convertView, ViewGroup parent, ActivityModel model, RecycledViewState state) {
+        public final View getView(Context context, int position, View convertView, ViewGroup parent, ActivityModel model, RecycledViewState state) {
             position = position - offset;
             Class<? extends View> viewClass = renderer.getViewClass(position);
             if (convertView == null || !viewClass.isInstance(convertView)) {
@@ -142,7 +142,7 @@ public class ActivityDetailAdapter extends BaseAdapter implements AdapterView.On
         }
 
         @Override
-        public final View getView2(Context context, int position, View convertView, ViewGroup parent, ActivityModel model, RecycledViewState state) {
+        public final View getView(Context context, int position, View convertView, ViewGroup parent, ActivityModel model, RecycledViewState state) {
             final ObjectHeaderView header;
             if (convertView == null) {
                 header = new ObjectHeaderView(context);
