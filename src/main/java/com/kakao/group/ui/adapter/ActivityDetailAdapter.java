@@ -84,7 +84,7 @@ public class ActivityDetailAdapter extends BaseAdapter implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        getDetailItem(position).onItemClick2(parent, view, position, id);
+        getDetailItem(position).onItemClick(parent, view, position, id);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ActivityDetailAdapter extends BaseAdapter implements AdapterView.On
 
         public abstract View getView(Context context, int position, View convertView, ViewGroup parent, ActivityModel model, RecycledViewState state);
 
-        public abstract void onItemClick2(AdapterView<?> parent, View view, int position, long id);
+        public abstract void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
     /**
@@ -127,7 +127,7 @@ public class ActivityDetailAdapter extends BaseAdapter implements AdapterView.On
         }
 
         @Override
-        public final void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             position = position - offset;
             renderer.onItemClick(parent, view, position, id);
         }
@@ -155,7 +155,7 @@ public class ActivityDetailAdapter extends BaseAdapter implements AdapterView.On
         }
 
         @Override
-        public final void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             renderer.onItemClick(parent, view, -1, id);
         }
     }
