@@ -639,12 +639,12 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
 		refreshScreen();
 		switch (event.taskName) {
             case TaskType.MAIN_PULL_TO_REFRESH: {
-                mainListLayout.showLoading2();
+                mainListLayout.showLoadError();
                 EventBus.getDefault().post(new UIEvent(UiEventType.GROUP_LIST_LIST_REFRESHED, null));
                 break;
             }
             case TaskType.MAIN: {
-                mainListLayout.showLoading2();
+                mainListLayout.showLoadError();
                 break;
             }
             case TaskType.JOIN_GROUP: {

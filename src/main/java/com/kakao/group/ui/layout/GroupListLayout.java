@@ -212,7 +212,7 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
         listener.onReload();
     }
 
-    public final void showLoading2() {
+    public final void showLoadError() {
         errorView.setVisibility(View.VISIBLE);
         contentView3.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
