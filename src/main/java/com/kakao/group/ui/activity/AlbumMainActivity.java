@@ -309,7 +309,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             // The group id is taken from the response, replacing the launch value for later
             // requests.
             case TaskType.FEED_ALBUM_LOAD: {
-                albumLayout.showContentView2();
+                albumLayout.fadeInContentView();
                 GroupMediaResponse2 response = (GroupMediaResponse2) event.result;
                 groupId = response.group.id;
                 hasMore = response.hasMore;
@@ -331,7 +331,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             // Full load: the grid is cleared and refilled. The adapter is detached and reattached
             // so the grid rebuilds from the new list instead of only being notified.
             case TaskType.ALBUM_LOAD: {
-                albumLayout.showContentView2();
+                albumLayout.fadeInContentView();
                 AlbumMediaListResponse2 response = (AlbumMediaListResponse2) event.result;
                 groupId = response.group.id;
                 hasMore = response.hasMore;

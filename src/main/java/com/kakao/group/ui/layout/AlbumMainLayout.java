@@ -230,7 +230,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
      * Fades from the loading view to the content view. Nothing is swapped unless both views exist,
      * though the error view is always hidden first.
      */
-    public final void showContentView2() {
+    public final void fadeInContentView() {
         if (errorView != null) {
             setViewsVisibility(View.GONE, errorView);
         }
