@@ -1038,7 +1038,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 scrapView.setVisibility(View.VISIBLE);
                 ScrapModel scrap = activityItem.activity.scrap;
                 if (scrap != null) {
-                    scrapView.flag = false;
+                    scrapView.isWebsite = false;
                     // The set is created once per view and reused. The same views are added again
                     // on each bind.
                     if (scrapView.invisibleViews == null) {
@@ -1111,7 +1111,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                                 scrapView.setTextIfNotEmpty(scrapView.innerLink, scrap.host);
                             } else if ("website".equals(scrap.type)) {
                                 scrapView.innerContainer.setBackgroundResource(R.drawable.scrap_bg_feed);
-                                scrapView.flag = true;
+                                scrapView.isWebsite = true;
                                 if (scrap.image != null && scrap.image.size() > 0) {
                                     scrapView.setVisible(scrapView.thumbnail);
                                     ImageLoader.loadImage(scrap.getThumbnailUrl(), scrapView.thumbnail);
@@ -1165,14 +1165,14 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                         }
                         // The text keeps a left margin when there is an image container or a
                         // website layout, so it does not touch the thumbnail.
-                        if (scrapView.innerPhotoContainer.getVisibility() != View.VISIBLE && !scrapView.flag) {
+                        if (scrapView.innerPhotoContainer.getVisibility() != View.VISIBLE && !scrapView.isWebsite) {
                             FeedScrapView.setMargin(scrapView.innerTextContainer, 2, 0);
                         } else {
                             FeedScrapView.setMargin(scrapView.innerTextContainer, 2,
                                     scrapView.getContext().getResources()
                                     .getDimensionPixelSize(R.dimen.feed_scrap_innner_margin_left));
                         }
-                        if (scrapView.flag) {
+                        if (scrapView.isWebsite) {
                             FeedScrapView.setMargin(scrapView.innerLink, 4,
                                     scrapView.getContext().getResources()
                                     .getDimensionPixelSize(R.dimen.feed_scrap_link_margin_bottom));

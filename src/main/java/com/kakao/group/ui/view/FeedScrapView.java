@@ -63,7 +63,7 @@ public class FeedScrapView extends RelativeLayout {
 
     public HashSet<View> invisibleViews = new HashSet<>();
 
-    public boolean flag = false;
+    public boolean isWebsite = false;
 
     private int displayWidth;
 
