@@ -1,7 +1,6 @@
 package com.kakao.scroll;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.AbsListView;
@@ -27,11 +26,7 @@ public class ListFlingController {
 
 		this.listView = listView;
 
-		float f = 600f;
-		Context context = listView.getContext();
-		Resources r = context.getResources();
-		float px = f * r.getDisplayMetrics().density;
-		flingDistance = (int) px;
+		flingDistance = (int) (600f * listView.getContext().getResources().getDisplayMetrics().density);
 		flingDuration = 400;
 
 		this.interpolator = interpolator;
