@@ -205,7 +205,7 @@ public class ScrapView extends LinearLayout {
             showOnly(linkLayout);
             if (scrap.getThumbnailUrl() != null) {
                 thumbnail.setVisibility(VISIBLE);
-                thumbnail.a(scrap.getThumbnailUrl(), ImageConfig.getInstance().getDefaultConfig());
+                thumbnail.loadImage(scrap.getThumbnailUrl(), ImageConfig.getInstance().getDefaultConfig());
             } else {
                 thumbnail.setVisibility(GONE);
             }
@@ -324,7 +324,7 @@ public class ScrapView extends LinearLayout {
                 appIconCover.setVisibility(VISIBLE);
                 appIcon.setVisibility(VISIBLE);
                 appIcon.setDefaultImageResId(R.drawable.blank_image);
-                appIcon.a(scrap.application.iconUrl, ImageConfig.getInstance().getDefaultConfig());
+                appIcon.loadImage(scrap.application.iconUrl, ImageConfig.getInstance().getDefaultConfig());
             } else {
                 appIconCover.setVisibility(GONE);
                 appIcon.setVisibility(GONE);
