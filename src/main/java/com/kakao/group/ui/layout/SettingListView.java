@@ -5,14 +5,14 @@ import android.widget.ExpandableListView;
 
 import com.kakao.group.R;
 import com.kakao.group.model.SettingItem;
-import com.kakao.group.ui.adapter.GroupedListAdapter2;
+import com.kakao.group.ui.adapter.NotificationSettingListAdapter;
 import com.kakao.group.util.ExpandableListUtil;
 
 import java.util.List;
 
 public class SettingListView extends BaseListLayout {
 
-  public GroupedListAdapter2 adapter;
+  public NotificationSettingListAdapter adapter;
 
   public SettingListView(Context context) {
     super(context, R.layout.layout_setting, false);
@@ -23,7 +23,7 @@ public class SettingListView extends BaseListLayout {
    * ExpandableListUtil.
    */
   public final void setData(List<String> groupTitles, List<List<SettingItem>> childItems) {
-    adapter = new GroupedListAdapter2(rootView.getContext(), groupTitles, childItems);
+    adapter = new NotificationSettingListAdapter(rootView.getContext(), groupTitles, childItems);
     listView.setAdapter(adapter);
     ExpandableListUtil.bind(listView, adapter);
   }

@@ -8,8 +8,8 @@ import com.kakao.group.model.SettingItem;
 
 import java.util.List;
 
-public class GroupedListAdapter2 extends SettingListAdapter {
-    public GroupedListAdapter2(Context context, List<String> groups, List<List<SettingItem>> children) {
+public class NotificationSettingListAdapter extends SettingListAdapter {
+    public NotificationSettingListAdapter(Context context, List<String> groups, List<List<SettingItem>> children) {
         super(context, groups, children);
     }
 
