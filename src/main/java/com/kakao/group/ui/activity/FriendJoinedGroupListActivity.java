@@ -3,7 +3,7 @@ package com.kakao.group.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import async.task.BackgroundTask;
+import roboguice.util.SafeAsyncTask;
 
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.config.ResourceKeys;
@@ -103,7 +103,7 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
          * Volatile because the task callbacks write it and isIdle reads it.
          */
         volatile int state = LoadState.IDLE;
-        BackgroundTask task;
+        SafeAsyncTask task;
 
         private GroupListLoader() {
         }
@@ -117,7 +117,7 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
                 return;
             }
 
-            task = new BackgroundTask() {
+            task = new SafeAsyncTask() {
                 @Override
                 protected final void onSuccess(Object result) throws Exception {
                     RecommendGroupListModel responseModel = (RecommendGroupListModel) result;
@@ -149,8 +149,8 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
                 }
 
                 @Override
-                protected final void onFailure(Throwable throwable) throws RuntimeException {
-                    super.onFailure(throwable);
+                protected final void onThrowable(Throwable throwable) throws RuntimeException {
+                    super.onThrowable(throwable);
 
                     if (listener != null) {
                         listener.onError(throwable);
@@ -160,7 +160,7 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
                 }
             };
             // 쓰레드 수행
-            task.execute();
+            task.start();
             // While LOADING, isIdle blocks new loads until a callback changes the state.
             state = LoadState.LOADING;
         }

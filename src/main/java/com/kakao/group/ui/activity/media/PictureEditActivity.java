@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import async.task.BackgroundTask;
+import roboguice.util.SafeAsyncTask;
 
 import com.kakao.group.R;
 import com.kakao.group.application.AppDirectories;
@@ -113,7 +113,7 @@ public class PictureEditActivity extends BaseActivity2 implements MediaPickListe
     }
 
     private void cropAsync(final ImageSource source, final int width, final int height) {
-        new BackgroundTask<Object>() {
+        new SafeAsyncTask<Object>() {
 
             @Override
             protected void onSuccess(Object bitmap) {
@@ -145,7 +145,7 @@ public class PictureEditActivity extends BaseActivity2 implements MediaPickListe
             }
 
             @Override
-            protected void onException(Throwable t) {
+            protected void onThrowable(Throwable t) {
                 // Progress is hidden on every failure path so the screen does not stay blocked.
                 refreshScreen();
                 if (t instanceof ImageDisplayException) {
@@ -157,7 +157,7 @@ public class PictureEditActivity extends BaseActivity2 implements MediaPickListe
             }            
         }
         .executor(TaskExecutors.BACKGROUND)
-        .execute();
+        .start();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class PictureEditActivity extends BaseActivity2 implements MediaPickListe
 
     @Override
     public void rotateAndCrop(final ImageSource image, final SquareCropPinchZoomImageView previewView, final int rotation) {
-        new BackgroundTask<Object>() {
+        new SafeAsyncTask<Object>() {
 
             @Override
             protected void onSuccess(Object bitmap) {
@@ -254,7 +254,7 @@ public class PictureEditActivity extends BaseActivity2 implements MediaPickListe
             }
 
             @Override
-            protected void onException(Throwable t) {
+            protected void onThrowable(Throwable t) {
                 refreshScreen();
                 if (t instanceof ImageDisplayException) {
                     DialogHelper.showToast(t.getMessage());
@@ -263,7 +263,7 @@ public class PictureEditActivity extends BaseActivity2 implements MediaPickListe
                     DialogHelper.showToast(R.string.toast_for_unknown_error);
                 }
             }            
-        }.execute();
+        }.start();
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.kakao.group.util.log.Logger;
 import java.io.File;
 import java.util.List;
 
-import async.task.BackgroundTask;
+import roboguice.util.SafeAsyncTask;
 import org.parceler.Parcels;
 
 /**
@@ -120,7 +120,7 @@ public class ProfileCropActivity extends BaseActivity2 implements PictureEditLay
                 final int areaWidth = rootView.getMeasuredWidth();
                 final int areaHeight = rootView.getMeasuredHeight();
 
-                new BackgroundTask() {
+                new SafeAsyncTask() {
 
                     @Override
                     protected void onPreExecute() throws Exception {
@@ -276,7 +276,7 @@ public class ProfileCropActivity extends BaseActivity2 implements PictureEditLay
 
     @Override
     public void onApply(final String imagePath, final SquareCropPinchZoomImageView cropView, final int rotation) {
-        new BackgroundTask() {
+        new SafeAsyncTask() {
             @Override
             protected void onPreExecute() throws Exception {
                 showProgress();
