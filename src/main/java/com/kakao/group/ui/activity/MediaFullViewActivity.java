@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import async.task.CallableTask;
+import roboguice.util.SafeAsyncTask;
 
 import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
@@ -404,7 +404,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
         showProgress();
         // Downloads the original image first, then offers it to share targets as a file Uri with
         // the item's MIME type.
-        new CallableTask<File>() {
+        new SafeAsyncTask<File>() {
 
             @Override
             protected final void onSuccess(File result) throws Exception {
@@ -426,12 +426,12 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
             }
 
             @Override
-            protected final void onFailure(Exception e) throws RuntimeException {
+            protected final void onException(Exception e) throws RuntimeException {
                 refreshScreen();
                 DialogHelper.showToast(R.string.toast_for_image_save_error);
             }
 
-        }.submit();
+        }.start();
     }
 
     @Override
@@ -455,7 +455,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
     public final void saveImage(final String url) {
         AnalyticsManager.trackEvent(ResourceKeys.SCREEN_PHOTO_VIEWER, ResourceKeys.ACTION_DOWNLOAD);
         showProgress();
-        new CallableTask<File>() {
+        new SafeAsyncTask<File>() {
 
             @Override
             public File call() throws Exception {
@@ -469,12 +469,12 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
             }
 
             @Override
-            protected final void onFailure(Exception e) throws RuntimeException {
+            protected final void onException(Exception e) throws RuntimeException {
                 refreshScreen();
                 DialogHelper.showToast(R.string.toast_for_image_save_error);
             }
 
-        }.submit();
+        }.start();
     }
 
     @Override
