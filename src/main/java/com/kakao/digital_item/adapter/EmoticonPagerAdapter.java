@@ -60,7 +60,7 @@ public final class EmoticonPagerAdapter extends ContentPagerAdapter {
             // Cells past the last preview on the final page stay empty and get no click listener.
             if(number <= emoticonCount) {
                 final String url = String.format(this.urlFormat, number);
-                this.imageLoader.load((ImageView)imageView, url);
+                this.imageLoader.load(imageView, url);
                 final String thumbUrl = String.format(this.thumbFormat, number);
                 final String alt = this.altFormat != null ? String.format(this.altFormat, number) : "";
                 final ItemResource.ResourceType type = ItemResource.ResourceType.fromExtension(org.apache.commons.io.FilenameUtils.getExtension(thumbUrl));

@@ -75,7 +75,7 @@ public final class ImageLoaderImpl implements ImageLoader {
 				.error(error)
 				.into(new ImageViewTarget<WebpDrawable>(view) {
 					@Override protected final void setResource(WebpDrawable resource) {
-						WebpDrawable webpDrawable = (WebpDrawable) resource;
+						WebpDrawable webpDrawable = resource;
 						setDrawable(webpDrawable);
 						// restart the animation from the first frame
 						webpDrawable.setLoopCount(0);

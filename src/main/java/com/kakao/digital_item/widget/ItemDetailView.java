@@ -179,7 +179,7 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
                 && this.itemType == ItemStoreApi.ItemKind.EMOTICON;
         this.hasUpdate = false;
 
-        final OwnedItem ownedItem = (OwnedItem) DigitalItemManager.getTabRepository().findById(this.itemId);
+        final OwnedItem ownedItem = DigitalItemManager.getTabRepository().findById(this.itemId);
         if (ownedItem != null && ownedItem.getInfo().isUpdated()) {
             this.hasUpdate = true;
         }

@@ -93,7 +93,7 @@ public class BasicShader {
 	 */
 	protected int[] convertColorToRGBA8888(int[] lookupData) {
 		// Entries beyond the last whole 256-wide row are ignored, so 600 entries give 2 rows.
-		int lookupDataHeight = (int)(lookupData.length/256);
+		int lookupDataHeight = lookupData.length/256;
 		int newHeight = nextPOT(lookupDataHeight);
 		int[] newLookupData = new int[256 * newHeight];
 		for(int y = 0; y < newHeight; ++y) {
