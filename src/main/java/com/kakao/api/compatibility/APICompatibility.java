@@ -31,9 +31,9 @@ public abstract class APICompatibility {
                     String compatibilityClassName;
                     // Below 13 uses the level-12 class, 13 to 15 uses the level-13 class, and 16
                     // and above uses the level-16 class.
-                    if (apiLevel < 13) {    // before HC 3.2
+                    if (apiLevel < Build.VERSION_CODES.HONEYCOMB_MR2) {    // before HC 3.2
                         compatibilityClassName = "APILevel12Compatibility";
-                    } else if (apiLevel < 16) { // HC 3.2 ~ ICS
+                    } else if (apiLevel < Build.VERSION_CODES.JELLY_BEAN) { // HC 3.2 ~ ICS
                         compatibilityClassName = "APILevel13Compatibility";
                     } else {    // >= JB
                         compatibilityClassName = "APILevel16Compatibility";

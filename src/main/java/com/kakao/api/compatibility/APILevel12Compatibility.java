@@ -3,6 +3,7 @@ package com.kakao.api.compatibility;
 import android.annotation.TargetApi;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Display;
 import android.view.View;
 
@@ -10,7 +11,7 @@ import android.view.View;
  * Base for levels below 13, using the deprecated View and Display calls. Subclasses override only
  * what a newer level replaces.
  */
-@TargetApi(12)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 public class APILevel12Compatibility extends APICompatibility {
     @SuppressWarnings("deprecation")
     @Override

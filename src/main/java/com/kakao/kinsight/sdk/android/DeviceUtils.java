@@ -29,7 +29,7 @@ final class DeviceUtils {
         try {
             sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
-            sdkVersion = 3;
+            sdkVersion = Build.VERSION_CODES.CUPCAKE;
         }
         return sdkVersion;
     }

@@ -3,6 +3,7 @@ package net.daum.mf.imagefilter.renderer;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 
 import java.util.Map;
 
@@ -13,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Every loadFilter and setTextures here returns false and render returns 0. A subclass must
  * override them, or MixFilterProcess fails the first chain and returns null.
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class BaseRenderer implements GLSurfaceView.Renderer {
 
 	private RendererParam params;

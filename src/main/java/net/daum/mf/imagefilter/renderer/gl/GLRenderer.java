@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -30,7 +31,7 @@ import net.daum.mf.imagefilter.util.ShaderUtils;
  * Offscreen GLES 2.0 renderer. Each render draws the current filter program into a pooled texture
  * and files that texture under a target id, so later passes can use it as input.
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class GLRenderer extends BaseRenderer implements GLSurfaceView.Renderer {
 
 	private int mProgram;
