@@ -40,6 +40,7 @@ import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.json.JSONException;
@@ -122,7 +123,7 @@ public class WebLoginDialog extends Dialog {
 		} else {
 			if (resultHandler != null) {
 				resultHandler.sendMessage(Message.obtain(resultHandler, 2,
-						200, -500,
+						HttpStatus.SC_OK, -500,
 						ErrorJsonFactory.createErrorJson("Cancel by User.")));
 			}
 
@@ -225,7 +226,7 @@ public class WebLoginDialog extends Dialog {
 
 					if (resultHandler != null) {
 						resultHandler.sendMessage(Message.obtain(resultHandler,
-								resultCode, 200, 0, response));
+								resultCode, HttpStatus.SC_OK, 0, response));
 					}
 					dismiss();
 					return true;
@@ -274,10 +275,10 @@ public class WebLoginDialog extends Dialog {
 					if (resultHandler != null) {
 						if (status == 0) {
 							resultHandler.sendMessage(Message.obtain(resultHandler, 1,
-									200, 0, new JSONObject()));
+									HttpStatus.SC_OK, 0, new JSONObject()));
 						} else {
 							resultHandler.sendMessage(Message.obtain(resultHandler, 2,
-									200, status, new JSONObject()));
+									HttpStatus.SC_OK, status, new JSONObject()));
 						}
 					}
 					dismiss();

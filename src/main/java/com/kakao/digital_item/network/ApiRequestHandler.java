@@ -18,6 +18,7 @@ import com.kakao.itemstore.RequestExecutor;
 
 import java.util.concurrent.Future;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -59,7 +60,7 @@ public class ApiRequestHandler implements RequestExecutor {
 			public void onResponse(final int httpStatusCode, final JSONObject response) {
 
 				// 401: refresh the access token and retry the request once if it changed
-				if (httpStatusCode == 401) {
+				if (httpStatusCode == HttpStatus.SC_UNAUTHORIZED) {
 					TaskQueue.executeIo(new TaskQueue.NamedRunnable() {
 						@Override
 						public void run() {
@@ -135,7 +136,7 @@ public class ApiRequestHandler implements RequestExecutor {
 		try {
 			// Any HTTP status other than 200 becomes -600, whatever the body says. Example: 200
 			// with {"status":0} succeeds; 200 with no status gives -500; HTTP 500 gives -600.
-			int code = httpStatusCode == 200 ? responseCode : -600;
+			int code = httpStatusCode == HttpStatus.SC_OK ? responseCode : -600;
 
 			if (code != 0) {
 				String message = response.optString("message", "");

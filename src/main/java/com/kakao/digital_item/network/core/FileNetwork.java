@@ -7,6 +7,7 @@ import com.kakao.group.lib.volley.Request;
 import com.kakao.group.lib.volley.RequestError;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 import java.io.IOException;
 
@@ -28,7 +29,7 @@ public class FileNetwork implements Network {
 			int status = response.getStatusLine().getStatusCode();
 			HttpEntityResponse entityResponse = new HttpEntityResponse(status, response.getEntity(),
 					NetworkResponses.headers(response));
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				throw new RequestError(entityResponse);
 			}
 			return entityResponse;
