@@ -100,7 +100,7 @@ public class EmoticonSettingsActivity extends BaseActivity2  {
         this.listView.setDragScrollProfile(this.dragScrollProfile);
         // The result stays RESULT_CANCELED (0) unless back is pressed after a reorder or delete,
         // which sets RESULT_OK (-1).
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
 
         updateEmptyView();
     }
@@ -120,7 +120,7 @@ public class EmoticonSettingsActivity extends BaseActivity2  {
         // Nothing is written back when the list is unchanged; otherwise the current order is
         // applied to the box and then synced on the TaskQueue db thread.
         if (this.orderChanged || this.deleteRequested) {
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
 
             TaskQueue.executeDbCallable(new TaskQueue.NamedCallable() {
                 @Override

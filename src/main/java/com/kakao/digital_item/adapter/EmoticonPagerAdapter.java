@@ -2,6 +2,7 @@ package com.kakao.digital_item.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ public final class EmoticonPagerAdapter extends ContentPagerAdapter {
         String altUrl = content.description;
         this.altFormat = !TextUtils.isEmpty(altUrl) ? altUrl.replace("%", "%%").replaceAll("##", "%02d") : null;
         // Densities of 160 dpi and above get 9 cells per page, lower densities get 6.
-        boolean largeSize = context.getResources().getDisplayMetrics().densityDpi >= 160;
+        boolean largeSize = context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_MEDIUM;
         this.columnCount = largeSize ? 9 : 6;
         int emoticonCount = content.previewCount;
         // Rounds up, e.g. 20 previews at 9 per page give 3 pages.

@@ -175,7 +175,7 @@ public final class TaskQueue {
      * normal priority.
      */
     private static final TaskExecutor ioQueue = new TaskExecutor("godiva.dia.ioTaskQueue", 3, 3);
-    private static final TaskExecutor dbQueue = new TaskExecutor("godiva.dia.dbTaskQueue", 1, 5);
+    private static final TaskExecutor dbQueue = new TaskExecutor("godiva.dia.dbTaskQueue", 1, Thread.NORM_PRIORITY);
     /**
      * Bound to the main looper, so result callbacks always run on the UI thread.
      */

@@ -150,8 +150,8 @@ public class LoadingIconView extends ImageView {
       resId = R.drawable.img_loading_s;
     }
 
-    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is converted from dp to pixels.
-    this.setMargin((int)TypedValue.applyDimension(1, (float)marginValue, this.getResources().getDisplayMetrics()));
+    // The margin is converted from dp to pixels.
+    this.setMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)marginValue, this.getResources().getDisplayMetrics()));
     this.setImageResource(resId);
   }
 }
