@@ -196,7 +196,7 @@ public class ItemStoreApi {
         itemDetail.durationLabel = json.optString("duration", "");
         itemDetail.previewUrl = json.optString("preview_url", "");
         itemDetail.thumbnailUrl = json.optString("play_url", "");
-        itemDetail.description = json.optString("sound_url", "");
+        itemDetail.soundUrl = json.optString("sound_url", "");
         itemDetail.previewCount = json.optInt("preview_num");
         itemDetail.remainingChoco = json.optInt("credit");
         itemDetail.saleType = ItemDetail.ItemSaleType.fromLabel(json.optString("type"));

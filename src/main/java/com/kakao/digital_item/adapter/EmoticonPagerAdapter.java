@@ -34,7 +34,7 @@ public final class EmoticonPagerAdapter extends ContentPagerAdapter {
         // String.format keeps it.
         this.urlFormat = content.previewUrl.replace("%", "%%").replaceAll("##", "%02d");
         this.thumbFormat = content.thumbnailUrl.replace("%", "%%").replaceAll("##", "%02d");
-        String altUrl = content.description;
+        String altUrl = content.soundUrl;
         this.altFormat = !TextUtils.isEmpty(altUrl) ? altUrl.replace("%", "%%").replaceAll("##", "%02d") : null;
         // Densities of 160 dpi and above get 9 cells per page, lower densities get 6.
         boolean largeSize = context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_MEDIUM;

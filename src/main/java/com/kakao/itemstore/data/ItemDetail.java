@@ -59,9 +59,9 @@ public final class ItemDetail {
    */
   public int remainingChoco;
   /**
-   * description
+   * sound url
    */
-  public String description;
+  public String soundUrl;
   /**
    * item type
    */
