@@ -206,7 +206,7 @@ public class ItemStoreApi {
         itemDetail.giftButtonLabel = json.optString("gift_btn", "");
         itemDetail.giftUrl = json.optString("gift_url", "");
         itemDetail.relatedItems = ItemDetail.parseItems(json.optJSONArray("brands"));
-        itemDetail.sectionTitle = json.optString("event_period", "");
+        itemDetail.eventPeriod = json.optString("event_period", "");
         itemDetail.sectionSubtitle = json.optString("event_description", "");
         itemDetail.iconUrl = json.optString("event_image", "");
         itemDetail.bannerUrl = json.optString("title_image", "");

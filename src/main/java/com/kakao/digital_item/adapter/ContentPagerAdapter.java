@@ -88,12 +88,12 @@ public abstract class ContentPagerAdapter extends PagerAdapter {
         if(position == 0 && this.hasEvent) {
             View view = this.inflater.inflate(R.layout.panel_event, container, false);
             TextView periodView = (TextView)view.findViewById(R.id.event_period);
-            String sectionTitle = this.content.sectionTitle;
-            if(TextUtils.isEmpty(sectionTitle)) {
+            String eventPeriod = this.content.eventPeriod;
+            if(TextUtils.isEmpty(eventPeriod)) {
                 periodView.setVisibility(View.GONE);
             }
             else {
-                periodView.setText(sectionTitle);
+                periodView.setText(eventPeriod);
             }
             TextView descriptionView = (TextView)view.findViewById(R.id.event_description);
             String subtitle = this.content.sectionSubtitle;

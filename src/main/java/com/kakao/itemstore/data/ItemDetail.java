@@ -87,9 +87,9 @@ public final class ItemDetail {
    */
   public String giftUrl;
   /**
-   * related items section title
+   * event period
    */
-  public String sectionTitle;
+  public String eventPeriod;
   /**
    * related items section subtitle
    */
