@@ -207,7 +207,7 @@ public class ItemStoreApi {
         itemDetail.giftUrl = json.optString("gift_url", "");
         itemDetail.relatedItems = ItemDetail.parseItems(json.optJSONArray("brands"));
         itemDetail.eventPeriod = json.optString("event_period", "");
-        itemDetail.sectionSubtitle = json.optString("event_description", "");
+        itemDetail.eventDescription = json.optString("event_description", "");
         itemDetail.iconUrl = json.optString("event_image", "");
         itemDetail.bannerUrl = json.optString("title_image", "");
         final ApiResponse<ItemDetail> result = new ApiResponse<ItemDetail>(isCached, itemDetail);

@@ -96,12 +96,12 @@ public abstract class ContentPagerAdapter extends PagerAdapter {
                 periodView.setText(eventPeriod);
             }
             TextView descriptionView = (TextView)view.findViewById(R.id.event_description);
-            String subtitle = this.content.sectionSubtitle;
-            if(TextUtils.isEmpty(subtitle)) {
+            String eventDescription = this.content.eventDescription;
+            if(TextUtils.isEmpty(eventDescription)) {
                 descriptionView.setVisibility(View.GONE);
             }
             else {
-                descriptionView.setText(Html.fromHtml(subtitle));
+                descriptionView.setText(Html.fromHtml(eventDescription));
                 descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
             }
             ImageView eventBanner = (ImageView)view.findViewById(R.id.event_banner);

@@ -91,9 +91,9 @@ public final class ItemDetail {
    */
   public String eventPeriod;
   /**
-   * related items section subtitle
+   * event description
    */
-  public String sectionSubtitle;
+  public String eventDescription;
   /**
    * sale type
    */
