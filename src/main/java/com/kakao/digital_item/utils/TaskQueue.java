@@ -57,15 +57,15 @@ public final class TaskQueue {
     }
 
     static final class TaskExecutor {
-        private final String executor;
+        private final String name;
         private final ExecutorService pool;
 
         private TaskExecutor(String name, int poolSize, int threadPriority) {
-            this.executor = name;
+            this.name = name;
             if (poolSize == 1) {
-                this.pool = Executors.newSingleThreadExecutor(new NamedThreadFactory(this.executor, threadPriority));
+                this.pool = Executors.newSingleThreadExecutor(new NamedThreadFactory(this.name, threadPriority));
             } else {
-                this.pool = Executors.newFixedThreadPool(poolSize, new NamedThreadFactory(this.executor, threadPriority));
+                this.pool = Executors.newFixedThreadPool(poolSize, new NamedThreadFactory(this.name, threadPriority));
             }
         }
 
