@@ -14,7 +14,7 @@ public abstract class KakaoSdkBase {
 
     private boolean initialized = false;
 
-    private KakaoSdkBase(Context context, String clientId, String clientSecret, String redirectUri, byte u)
+    private KakaoSdkBase(Context context, String clientId, String clientSecret, String redirectUri, byte unused)
             throws Exception {
         if (TextUtils.isEmpty(clientId)) {
             throw new IllegalArgumentException("clientId is invalid during init kakao sdk.");
