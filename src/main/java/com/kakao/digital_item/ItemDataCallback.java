@@ -21,10 +21,10 @@ class ItemDataCallback implements ResultCallback<ItemResource> {
     final String title;
     final String imageUrl;
 
-    ItemDataCallback(DigitalItemManager manager, final String itemId, final int i, final String name, final String title, final String imageUrl) {
+    ItemDataCallback(DigitalItemManager manager, final String itemId, final int index, final String name, final String title, final String imageUrl) {
         this.manager = manager;
         this.itemId = itemId;
-        index = i;
+        this.index = index;
         this.name = name;
         this.title = title;
         this.imageUrl = imageUrl;
