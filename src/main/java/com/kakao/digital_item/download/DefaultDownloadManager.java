@@ -140,14 +140,14 @@ public class DefaultDownloadManager implements DownloadManager2 {
 
     @Override
     public final long getDownloadedBytes(String itemId) {
-        DownloadTask de = tasksById.get(itemId);
-        return (de == null) ? 0 : de.downloadedBytes;
+        DownloadTask task = tasksById.get(itemId);
+        return (task == null) ? 0 : task.downloadedBytes;
     }
 
     @Override
     public final long getTotalBytes(String itemId) {
-        DownloadTask de = tasksById.get(itemId);
-        return (de == null) ? 0 : de.totalBytes.get();
+        DownloadTask task = tasksById.get(itemId);
+        return (task == null) ? 0 : task.totalBytes.get();
     }
 
     /**
