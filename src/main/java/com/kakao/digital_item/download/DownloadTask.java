@@ -120,8 +120,8 @@ final class DownloadTask {
 
             Logger.debug(Logger.LogCategory.DIA, String.format("..url[%s], tmpfile[%s]", url, task.tmpFile.getAbsolutePath()));
             FileDownloadCallback callback = new FileDownloadCallback(task, destDir, resources, requestCount);
-            FileDownloadRequest r = new FileDownloadRequest(url, task.itemId, task.tmpFile, callback);
-            task.future = NetworkRequests.enqueue(r);
+            FileDownloadRequest request = new FileDownloadRequest(url, task.itemId, task.tmpFile, callback);
+            task.future = NetworkRequests.enqueue(request);
         }
     }
 }
