@@ -255,12 +255,12 @@ public class EmoticonListFragment extends LoadingListFragment implements Downloa
                                         return;
                                     }
                                     ItemStoreApi.ItemKind itemKind = ItemStoreApi.ItemKind.EMOTICON;
-                                    Intent ex = new Intent(activity, DetailCategoryItemActivity.class);
-                                    ex.putExtra("EXTRA_CATEGORY_ITEM_ID", itemId);
-                                    ex.putExtra("EXTRA_CATEGORY_ITEM_TYPE", itemKind.label);
-                                    ex.putExtra("EXTRA_CATEGORY_REFERRER", "");
-                                    ex.putExtra("EXTRA_CATEGORY_ITEM_DOWNLOAD_DIRECTLY", false);
-                                    activity.startActivity(ex);
+                                    Intent intent = new Intent(activity, DetailCategoryItemActivity.class);
+                                    intent.putExtra("EXTRA_CATEGORY_ITEM_ID", itemId);
+                                    intent.putExtra("EXTRA_CATEGORY_ITEM_TYPE", itemKind.label);
+                                    intent.putExtra("EXTRA_CATEGORY_REFERRER", "");
+                                    intent.putExtra("EXTRA_CATEGORY_ITEM_DOWNLOAD_DIRECTLY", false);
+                                    activity.startActivity(intent);
                                 }
                             }
                         });
