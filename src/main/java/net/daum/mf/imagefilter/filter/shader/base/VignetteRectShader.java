@@ -39,7 +39,7 @@ public class VignetteRectShader extends BasicShader{
  */
 private String createBlendStringByMode() {
 		
-		String blu = 
+		String softlight = 
 						"    if (blend < 0.5) {\n" +
 						"        return 2.0 * base * blend + base * base * (1.0 - 2.0 * blend);\n" +
 						"    } else {\n" +
@@ -57,7 +57,7 @@ private String createBlendStringByMode() {
 		
 		
 		if(mode.equals("softlight")) {
-			return blu;
+			return softlight;
 		} else if(mode.equals("overlay")) {
 			return overlay;
 		} else if(mode.equals("multiply")) {
