@@ -182,8 +182,8 @@ public class Point2D {
     // origin 기준으로 p1, p2 사이의 radian 각도를 구한다.
 	public float getRadianAngleFromThreePoints(Point2D origin, Point2D p1, Point2D p2) {
 		Vector<Point2D> movedVector = moveToOriginPoint(origin, p1, p2);
-		float degreeAngle = getRadianAngleFromArcCalc(movedVector.get(0), movedVector.get(1));
-		return degreeAngle;
+		float radianAngle = getRadianAngleFromArcCalc(movedVector.get(0), movedVector.get(1));
+		return radianAngle;
 	}
 	
 	public boolean hasIntersectionPoint(Point2D p1, Point2D p2, Point2D p3, Point2D p4) {
