@@ -318,11 +318,10 @@ public class ItemStoreApi {
                                        final ResultCallback<ItemPurchaseList> callback) {
     // keys must be non-null. They are serialized once as a JSON array string, for example
     // ["a","b"], and sent as item_ids.
-    JSONArray array = new JSONArray();
+    final JSONArray keyArray = new JSONArray();
     for(String key: keys) {
-      array.put(key);
+      keyArray.put(key);
     }
-    final JSONArray keyArray = array;
 
     final ItemStoreRequest request = new ItemStoreRequest() {
       @Override

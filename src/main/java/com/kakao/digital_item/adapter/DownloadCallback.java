@@ -20,8 +20,6 @@ class DownloadCallback implements ResultCallback<ItemStoreHelper> {
 
     @Override
     public final void onResult(ApiResponse<ItemStoreHelper> response) {
-        CategoryItem item = this.item;
-        ItemListAdapter itemListAdapter = this.itemListAdapter;
         // Error code 0 means success. The item is queued and its row shows 0% progress at once.
         // Any other code goes through onFailed, which shows a toast and hides the row's progress.
         if(response.getErrorCode() == 0) {

@@ -166,8 +166,7 @@ public class ItemInfo {
             final String emoticonName = String.format("%s.emot_0##."  + stickerExt, itemId).replaceAll("##", "%02d");
             // Positions start at 0 but file numbers start at 1.
             for (int i = 0; i < resourceCount; i++) {
-                ItemResource r = ItemResource.ofLocal(ItemResource.ResourceType.fromExtension(stickerExt), itemId, i, String.format(fileName, i + 1), String.format(emoticonName, i + 1));
-                resources.add(r);
+                resources.add(ItemResource.ofLocal(ItemResource.ResourceType.fromExtension(stickerExt), itemId, i, String.format(fileName, i + 1), String.format(emoticonName, i + 1)));
             }
         }
 

@@ -87,8 +87,7 @@ public final class ItemResource implements Serializable {
             canonicalImage = null;
         }
         org.apache.commons.lang3.StringUtils.isNotBlank(null);
-        String uri = imageUrl;
-        return new ItemResource(type, itemId, position, canonicalThumbnail, canonicalImage, null, uri);
+        return new ItemResource(type, itemId, position, canonicalThumbnail, canonicalImage, null, imageUrl);
     }
 
     /**

@@ -158,9 +158,7 @@ public final class MixFilterManager {
         // image filter process
         MixFilterProcess process = new MixFilterProcess();
         process.setRenderWithParam(renderer, param);
-        Bitmap inputImage = process.imageFiltered();
-
-        return inputImage;
+        return process.imageFiltered();
     }
 
     public void filterAsyncWithImage(Bitmap bitmap, String filterId, float intensity, ImageView imageView, MTImageFilterDelegate delegate) {
