@@ -24,7 +24,6 @@ public class TabRefreshTask implements ItemManager.ClearListener {
     @Override
     public final void onCleared() {
         // item update
-        DigitalItemManager.getInstance();
         List<OwnedItem> collection = DigitalItemManager.getTabRepository().getItems();
         // No items means no request.
         if (collection.isEmpty()) return;

@@ -86,7 +86,6 @@ public final class ItemResource implements Serializable {
         } else {
             canonicalImage = null;
         }
-        org.apache.commons.lang3.StringUtils.isNotBlank(null);
         return new ItemResource(type, itemId, position, canonicalThumbnail, canonicalImage, null, imageUrl);
     }
 
