@@ -58,9 +58,6 @@ final class DownloadTask {
 
     public DownloadTask(DownloadListener listener) {
         this.listener = listener;
-        // getInstance() runs before the static repository lookup, and its result is not used. Keep
-        // this order.
-        DigitalItemManager.getInstance();
         this.itemRepository = DigitalItemManager.getTabRepository();
 
         this.itemStore = DigitalItemManager.getInstance().getStore();
