@@ -61,9 +61,9 @@ public class StoreMainActivity extends BaseStoreActivity {
                     if (uri != null && "digitalItem".equals(uri.getHost())) { // host is digitalItem
                         final UrlQueryParser parser = new UrlQueryParser(uri.toString());
                         if (parser.has("did")) { //NON-NLS
-                            final String did_ = parser.get("did"); //NON-NLS
-                            if (TextUtils.isDigitsOnly(did_)) {
-                                setIntent(intent.putExtra("did", did_)); //NON-NLS
+                            final String queryDid = parser.get("did"); //NON-NLS
+                            if (TextUtils.isDigitsOnly(queryDid)) {
+                                setIntent(intent.putExtra("did", queryDid)); //NON-NLS
                             }
                         }
                     }
