@@ -81,9 +81,9 @@ public final class EmoticonPreviewLayout extends RelativeLayout {
       if(view == null || view instanceof ImageButton || view instanceof TextView) {
         view = null;
       } else {
-        Object t = view.getTag();
-        if(t != null) {
-          prevRes = (ItemResource)t;
+        Object tag = view.getTag();
+        if(tag != null) {
+          prevRes = (ItemResource)tag;
           if(prevRes.type == type) {
             break;
           }
