@@ -25,7 +25,7 @@ import com.kakao.group.application.BaseApplication;
 import com.kakao.group.f.ScreenStateChecker;
 import com.kakao.group.io.b.DatabaseWrapper;
 import com.kakao.group.ui.activity.base.KeyEventListener;
-import com.kakao.group.util.d.Logger;
+import com.kakao.group.util.log.Logger;
 
 import java.io.IOException;
 

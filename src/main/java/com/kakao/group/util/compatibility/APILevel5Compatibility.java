@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.kakao.group.ui.activity.base.KeyEventListener;
 import com.kakao.group.ui.view.PinchImageView;
-import com.kakao.group.util.d.Logger;
+import com.kakao.group.util.log.Logger;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.kakao.group.application.BaseApplication;
 import com.kakao.group.io.b.DatabaseWrapper;
 import com.kakao.group.io.b.SQLiteDatabaseWrapper;
-import com.kakao.group.util.d.Logger;
+import com.kakao.group.util.log.Logger;
 
 public class APILevel8Compatibility extends APILevel5Compatibility {
     /**

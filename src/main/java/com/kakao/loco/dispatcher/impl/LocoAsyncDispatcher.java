@@ -3,7 +3,7 @@ package com.kakao.loco.dispatcher.impl;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.kakao.group.b.BuildConfig;
 import com.kakao.group.util.NamedThreadFactory;
-import com.kakao.group.util.d.Logger;
+import com.kakao.group.util.log.Logger;
 import com.kakao.loco.LocoExecutors;
 import com.kakao.loco.a.DisconnectedException;
 import com.kakao.loco.a.RequestTimeoutException;
