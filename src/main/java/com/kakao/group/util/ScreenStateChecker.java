@@ -1,4 +1,4 @@
-package com.kakao.group.f;
+package com.kakao.group.util;
 
 import android.content.Context;
 import android.os.PowerManager;
