@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kakao.group.io.b.DatabaseWrapper;
+import com.kakao.group.io.database.DatabaseWrapper;
 import com.kakao.group.ui.activity.base.KeyEventListener;
 
 import java.io.IOException;

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kakao.group.application.BaseApplication;
-import com.kakao.group.io.b.DatabaseWrapper;
+import com.kakao.group.io.database.DatabaseWrapper;
 import com.kakao.group.ui.activity.base.KeyEventListener;
 import com.kakao.group.util.ScreenStateChecker;
 import com.kakao.group.util.log.Logger;

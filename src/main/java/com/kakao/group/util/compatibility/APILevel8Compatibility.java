@@ -10,8 +10,8 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.kakao.group.application.BaseApplication;
-import com.kakao.group.io.b.DatabaseWrapper;
-import com.kakao.group.io.b.SQLiteDatabaseWrapper;
+import com.kakao.group.io.database.DatabaseWrapper;
+import com.kakao.group.io.database.SQLiteDatabaseWrapper;
 import com.kakao.group.util.log.Logger;
 
 public class APILevel8Compatibility extends APILevel5Compatibility {

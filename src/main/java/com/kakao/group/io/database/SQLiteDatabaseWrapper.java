@@ -1,4 +1,4 @@
-package com.kakao.group.io.b;
+package com.kakao.group.io.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
