@@ -1,7 +1,5 @@
 package com.kakao.group.service;
 
-import a.a.a.c_2;
-
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.IntentService;
@@ -44,6 +42,8 @@ import com.kakao.group.vendor.compat.SdkVersion;
 
 import java.util.Date;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 글+이미지, 글+동영상을 업로드 하기 위한 서비스.
  */
@@ -73,13 +73,13 @@ public class ActivityPostingService extends IntentService {
         super.onCreate();
         notificationManager = (NotificationManager) getApplication().getSystemService(NOTIFICATION_SERVICE);
         // Paired with the call in onDestroy for the service's lifetime.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 업로드 취소 요청을 받으면 남은 업로드를 멈춘다.
@@ -156,7 +156,7 @@ public class ActivityPostingService extends IntentService {
             // sends the failure event, but no failure notification is shown.
             if (cancelled) {
                 postingProgress.clear();
-                c_2.a().c(new UIFailEvent(UIEventType.GROUP_POST_ACTIVITY_WITH_IMAGE_FAILED, new UploadCancelledException()));
+                EventBus.getDefault().post(new UIFailEvent(UIEventType.GROUP_POST_ACTIVITY_WITH_IMAGE_FAILED, new UploadCancelledException()));
                 suspended = true;
                 break;
             }
@@ -248,7 +248,7 @@ public class ActivityPostingService extends IntentService {
     }
 
     private void handlePostFailure(Throwable e) {
-        c_2.a().c(new UIFailEvent(UIEventType.GROUP_POST_ACTIVITY_WITH_IMAGE_FAILED, e));
+        EventBus.getDefault().post(new UIFailEvent(UIEventType.GROUP_POST_ACTIVITY_WITH_IMAGE_FAILED, e));
 
         // A transcoding failure reports and removes the progress notification, but shows no retry
         // notification. Every other failure shows one.
@@ -270,7 +270,7 @@ public class ActivityPostingService extends IntentService {
 
     private void handlePostSuccess(ActivityModel model) {
         model.setGroupId(groupId);
-        c_2.a().c(new UIEvent(UIEventType.GROUP_POST_ACTIVITY_WITH_IMAGE_SUCCESS, model));
+        EventBus.getDefault().post(new UIEvent(UIEventType.GROUP_POST_ACTIVITY_WITH_IMAGE_SUCCESS, model));
         showSuccessNotification(model.id);
         postingProgress.clear();
         // Directories are cleaned only on success. Failures leave local files in place.
@@ -362,7 +362,7 @@ public class ActivityPostingService extends IntentService {
         }
         notificationManager.notify(1000003, notification);
         // 이벤트로 업로드 진행 상황을 알린다.
-        c_2.a().c(new UIEvent(UIEventType.GROUP_POST_ACTIVITY_WITH_IMAGE_PROCESSING, null));
+        EventBus.getDefault().post(new UIEvent(UIEventType.GROUP_POST_ACTIVITY_WITH_IMAGE_PROCESSING, null));
     }
 
     /**
