@@ -38,82 +38,82 @@ public class FileUploader {
      * supply the file path, the part's Content-Type, the form field name and the filename.
      */
     public static <T> HttpResponse2<T> execute(HttpRequest2<T> request, ProgressListener listener) throws Throwable {
-        HttpResponse2<T> handleHttpRequest = null;
+        HttpResponse2<T> response = null;
 
         Object contentType = "";
-        String name = EncodedConstants.encodedString99;
+        String fieldName = EncodedConstants.encodedString99;
 
-        Object contentType2 = "";
-        Object name2 = null;
+        Object filePath = "";
+        Object fileName = null;
 
         switch (request.method) {
             case MULTI_PART:
                 for (HttpRequests.RequestParam param : request.headers) {
                     if (EncodedConstants.encodedString102.equals(param.name)) {
-                        contentType2 = param.value;
+                        filePath = param.value;
                     } else if (EncodedConstants.encodedString103.equals(param.name)) {
                         contentType = param.value;
                     } else if (EncodedConstants.encodedString104.equals(param.name)) {
-                        name = param.value;
+                        fieldName = param.value;
                     } else {
                         if (EncodedConstants.encodedString105.equals(param.name)) {
-                            name2 = param.value;
+                            fileName = param.value;
                         }
                     }
                 }
-                File file = new File(((String) contentType2));
-                if (name2 == null) {
+                File file = new File(((String) filePath));
+                if (fileName == null) {
                     // The filename defaults to the file's own name.
-                    name2 = file.getName();
+                    fileName = file.getName();
                 }
                 InputStream inputStream = new FileInputStream(file);
                 try {
                     // The file length is cast to int, so this path expects files smaller than 2
                     // GiB.
-                    handleHttpRequest = sendMultipart(new URL(request.url), inputStream, (int) file.length(), name, (String) name2, ((String) contentType), null, request.responseClass, listener);
+                    response = sendMultipart(new URL(request.url), inputStream, (int) file.length(), fieldName, (String) fileName, ((String) contentType), null, request.responseClass, listener);
                 } finally {
                     IOUtils.closeQuietly(inputStream);
                 }
             // MULTI_PART falls through to here to return the upload result.
             default:
-                return handleHttpRequest;
+                return response;
         }
     }
 
     /**
-     * i is the exact number of bytes to take from inputStream. The entries in list are written as
-     * plain form fields before the file part.
+     * byteCount is the exact number of bytes to take from inputStream. The entries in params are
+     * written as plain form fields before the file part.
      */
-    private static <T> HttpResponse2<T> sendMultipart(URL url, InputStream inputStream, int i, String str, String str2, String str3, List<HttpRequests.RequestParam> list, Class<T> responseClass, ProgressListener listener) throws Throwable {
+    private static <T> HttpResponse2<T> sendMultipart(URL url, InputStream inputStream, int byteCount, String fieldName, String fileName, String contentType, List<HttpRequests.RequestParam> params, Class<T> responseClass, ProgressListener listener) throws Throwable {
         HttpURLConnection httpURLConnection;
         inputStream.available();
         String requestParamParts;
-        if (list == null || list.isEmpty()) {
+        if (params == null || params.isEmpty()) {
             requestParamParts = "";
         } else {
-            String format = "\r\n";
+            String newLine = "\r\n";
             StringBuilder sb = new StringBuilder();
-            for (HttpRequests.RequestParam requestParam : list) {
-                sb.append("------KakaoGroupFormBoundary").append(format);
-                sb.append(String.format(Locale.US, "Content-Disposition: form-data; name=\"%s\"", new Object[]{requestParam.name})).append(format);
-                sb.append(format);
-                sb.append(requestParam.value).append(format);
+            for (HttpRequests.RequestParam requestParam : params) {
+                sb.append("------KakaoGroupFormBoundary").append(newLine);
+                sb.append(String.format(Locale.US, "Content-Disposition: form-data; name=\"%s\"", new Object[]{requestParam.name})).append(newLine);
+                sb.append(newLine);
+                sb.append(requestParam.value).append(newLine);
             }
             requestParamParts = sb.toString();
         }
         // Lengths are default-charset byte counts, but writeBytes emits one byte per char. The
         // declared total only matches when params, field name, filename and content type are
         // single-byte text.
-        int length = requestParamParts.getBytes().length;
-        String str6 = "\r\n";
+        int paramsLength = requestParamParts.getBytes().length;
+        String newLine = "\r\n";
         String str7 = "";
         // Body lines start with "--" plus the boundary declared in the Content-Type header, which
         // is why there are six dashes here against four there. The filename is URL-encoded.
-        String stringBuilder = String.format(Locale.US, new StringBuilder().append(str7).append("------KakaoGroupFormBoundary").append(str6).toString() + "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"" + str6, new Object[]{str, URLEncoder.encode(str2)});
-        String str10 = stringBuilder + "Content-Type: " + str3 + str6 + str6;
-        // Total = file-part header + i + closing delimiter (34 bytes) + form fields. With no
-        // fields and i = 1000, that is header length + 1034.
-        long length2 = (((long) (str10.getBytes().length + (i + "\r\n------KakaoGroupFormBoundary--\r\n".getBytes().length)))) + ((long) length);
+        String disposition = String.format(Locale.US, new StringBuilder().append(str7).append("------KakaoGroupFormBoundary").append(newLine).toString() + "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"" + newLine, new Object[]{fieldName, URLEncoder.encode(fileName)});
+        String fileHeader = disposition + "Content-Type: " + contentType + newLine + newLine;
+        // Total = file-part header + byteCount + closing delimiter (34 bytes) + form fields. With
+        // no fields and byteCount = 1000, that is header length + 1034.
+        long contentLength = (((long) (fileHeader.getBytes().length + (byteCount + "\r\n------KakaoGroupFormBoundary--\r\n".getBytes().length)))) + ((long) paramsLength);
         DataOutputStream dataOutputStream = null;
         httpURLConnection = (HttpURLConnection) url.openConnection();
         httpURLConnection.setConnectTimeout(AppConfig.connectTimeoutMs);
@@ -123,18 +123,18 @@ public class FileUploader {
         httpURLConnection.setDoInput(true);
         // setFixedLengthStreamingMode takes an int, so the total must stay below 2 GiB. The
         // connection fails if a different number of bytes is written.
-        httpURLConnection.setFixedLengthStreamingMode((int) length2);
-        httpURLConnection.setRequestProperty("Content-Length", String.valueOf(length2));
+        httpURLConnection.setFixedLengthStreamingMode((int) contentLength);
+        httpURLConnection.setRequestProperty("Content-Length", String.valueOf(contentLength));
         httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=----KakaoGroupFormBoundary");
         httpURLConnection.setRequestProperty("User-Agent", HttpRequests.getUserAgent());
         httpURLConnection.connect();
         try {
             dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
             dataOutputStream.writeBytes(requestParamParts);
-            dataOutputStream.writeBytes(str10);
+            dataOutputStream.writeBytes(fileHeader);
             dataOutputStream.flush();
-            // Must write exactly i bytes to match the declared length.
-            copyStream(inputStream, dataOutputStream, i, listener);
+            // Must write exactly byteCount bytes to match the declared length.
+            copyStream(inputStream, dataOutputStream, byteCount, listener);
             String str13 = "\r\n";
             dataOutputStream.writeBytes(str13 + "------KakaoGroupFormBoundary--" + str13);
             dataOutputStream.flush();
@@ -170,28 +170,29 @@ public class FileUploader {
     }
 
     /**
-     * Reads in 2048-byte blocks but writes at most i bytes. Bytes read past i are dropped from the
-     * stream.
+     * Reads in 2048-byte blocks but writes at most byteCount bytes. Bytes read past byteCount are
+     * dropped from the stream.
      */
-    private static void copyStream(InputStream inputStream, DataOutputStream dataOutputStream, int i, ProgressListener listener) throws IOException {
-        byte[] bArr = new byte[2048];
-        long j = 0;
-        int read = inputStream.read(bArr, 0, 2048);
-        int i2 = i;
+    private static void copyStream(InputStream inputStream, DataOutputStream dataOutputStream, int byteCount, ProgressListener listener) throws IOException {
+        byte[] buffer = new byte[2048];
+        long totalRead = 0;
+        int read = inputStream.read(buffer, 0, 2048);
+        int remaining = byteCount;
         // The first block is counted but not reported. Later reports count bytes read, which can
-        // exceed i on the final block; for i = 3000 the second report is 4096 of 3000.
+        // exceed byteCount on the final block; for byteCount = 3000 the second report is 4096 of
+        // 3000.
         if (read > 0) {
-            j = 0 + ((long) read);
+            totalRead = 0 + ((long) read);
         }
         while (read > 0) {
-            if (read >= i2) {
-                dataOutputStream.write(bArr, 0, i2);
+            if (read >= remaining) {
+                dataOutputStream.write(buffer, 0, remaining);
                 dataOutputStream.flush();
                 return;
             }
-            dataOutputStream.write(bArr, 0, read);
+            dataOutputStream.write(buffer, 0, read);
             dataOutputStream.flush();
-            i2 -= read;
+            remaining -= read;
             try {
                 // Waits 1 ms after each block write. An interrupt keeps the thread's interrupt
                 // flag set and stops the copy.
@@ -200,11 +201,11 @@ public class FileUploader {
                 Thread.currentThread().interrupt();
                 throw new InterruptedIOException("upload interrupted");
             }
-            read = inputStream.read(bArr, 0, 2048);
+            read = inputStream.read(buffer, 0, 2048);
             if (read > 0) {
-                j += (long) read;
+                totalRead += (long) read;
                 if (listener != null) {
-                    listener.onProgress(j, (long) i);
+                    listener.onProgress(totalRead, (long) byteCount);
                     listener.onChunkSent();
                 }
             }
@@ -250,20 +251,20 @@ public class FileUploader {
         InputStream inputStream = null;
         try {
             inputStream = new FileInputStream(file);
-            long j = 0;
+            long position = 0;
             // The attempt count is never reset after a successful chunk, so three failures in
             // total, across all chunks, end the upload.
-            int i = 3;
+            int attemptsLeft = 3;
             // Upload in chunks of 50 MB, retrying a failed chunk up to the remaining attempt count
-            while (j < length) {
+            while (position < length) {
                 // For a 125829120-byte file the chunks are 52428800, 52428800 and 20971520 bytes,
                 // and end is true only for the third. 52428800 is 25600 × 2048, so chunk ends fall
                 // on copy-buffer boundaries whenever every read fills the buffer.
-                boolean end = length <= j + 52428800L;
-                long j2 = end ? length - j : 52428800L;
+                boolean end = length <= position + 52428800L;
+                long chunkLength = end ? length - position : 52428800L;
                 ProgressListener progressListener = null;
                 if (listener != null) {
-                    final long offset = j;
+                    final long offset = position;
                     progressListener = new ProgressListener() {
                         @Override
                         public final void onChunkSent() {
@@ -271,10 +272,10 @@ public class FileUploader {
                         }
 
                         @Override
-                        public final void onProgress(long j, long j2) {
+                        public final void onProgress(long sent, long total) {
                             // Chunk-local progress is shifted by the chunk offset and reported
                             // against the whole file length.
-                            listener.onProgress(offset + j, length);
+                            listener.onProgress(offset + sent, length);
                         }
 
                         @Override
@@ -283,22 +284,22 @@ public class FileUploader {
                         }
                     };
                 }
-                List asList = Arrays.asList(new HttpRequests.RequestParam[]{new HttpRequests.RequestParam(EncodedConstants.encodedString360, j), new HttpRequests.RequestParam(EncodedConstants.encodedString361, end)});
+                List params = Arrays.asList(new HttpRequests.RequestParam[]{new HttpRequests.RequestParam(EncodedConstants.encodedString360, position), new HttpRequests.RequestParam(EncodedConstants.encodedString361, end)});
                 try {
-                    sendMultipart(url, inputStream, (int) j2, EncodedConstants.encodedString99, fileName, contentType, asList, null, progressListener);
-                    j += j2;
+                    sendMultipart(url, inputStream, (int) chunkLength, EncodedConstants.encodedString99, fileName, contentType, params, null, progressListener);
+                    position += chunkLength;
                 } catch (StatusError e) {
                     throw e;
                 } catch (Throwable th) {
-                    i--;
-                    if (i <= 0) {
+                    attemptsLeft--;
+                    if (attemptsLeft <= 0) {
                         throw th;
                     }
-                    // Reopens the file and skips to j, the start of the failed chunk, because the
-                    // failed attempt consumed part of it.
+                    // Reopens the file and skips to position, the start of the failed chunk, because
+                    // the failed attempt consumed part of it.
                     IOUtils.closeQuietly(inputStream);
                     inputStream = new FileInputStream(file);
-                    inputStream.skip(j);
+                    inputStream.skip(position);
                 }
             }
         } finally {
