@@ -40,11 +40,11 @@ public class FileUploader {
     public static <T> HttpResponse2<T> execute(HttpRequest2<T> request, ProgressListener listener) throws Throwable {
         HttpResponse2<T> response = null;
 
-        Object contentType = "";
+        String contentType = "";
         String fieldName = EncodedConstants.encodedString99;
 
-        Object filePath = "";
-        Object fileName = null;
+        String filePath = "";
+        String fileName = null;
 
         switch (request.method) {
             case MULTI_PART:
@@ -61,7 +61,7 @@ public class FileUploader {
                         }
                     }
                 }
-                File file = new File(((String) filePath));
+                File file = new File(filePath);
                 if (fileName == null) {
                     // The filename defaults to the file's own name.
                     fileName = file.getName();
@@ -70,7 +70,7 @@ public class FileUploader {
                 try {
                     // The file length is cast to int, so this path expects files smaller than 2
                     // GiB.
-                    response = sendMultipart(new URL(request.url), inputStream, (int) file.length(), fieldName, (String) fileName, ((String) contentType), null, request.responseClass, listener);
+                    response = sendMultipart(new URL(request.url), inputStream, (int) file.length(), fieldName, fileName, contentType, null, request.responseClass, listener);
                 } finally {
                     IOUtils.closeQuietly(inputStream);
                 }
@@ -106,10 +106,9 @@ public class FileUploader {
         // single-byte text.
         int paramsLength = requestParamParts.getBytes().length;
         String newLine = "\r\n";
-        String str7 = "";
         // Body lines start with "--" plus the boundary declared in the Content-Type header, which
         // is why there are six dashes here against four there. The filename is URL-encoded.
-        String disposition = String.format(Locale.US, new StringBuilder().append(str7).append("------KakaoGroupFormBoundary").append(newLine).toString() + "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"" + newLine, new Object[]{fieldName, URLEncoder.encode(fileName)});
+        String disposition = String.format(Locale.US, "------KakaoGroupFormBoundary" + newLine + "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"" + newLine, new Object[]{fieldName, URLEncoder.encode(fileName)});
         String fileHeader = disposition + "Content-Type: " + contentType + newLine + newLine;
         // Total = file-part header + byteCount + closing delimiter (34 bytes) + form fields. With
         // no fields and byteCount = 1000, that is header length + 1034.
@@ -135,14 +134,12 @@ public class FileUploader {
             dataOutputStream.flush();
             // Must write exactly byteCount bytes to match the declared length.
             copyStream(inputStream, dataOutputStream, byteCount, listener);
-            String str13 = "\r\n";
-            dataOutputStream.writeBytes(str13 + "------KakaoGroupFormBoundary--" + str13);
+            dataOutputStream.writeBytes(newLine + "------KakaoGroupFormBoundary--" + newLine);
             dataOutputStream.flush();
             dataOutputStream.close();
             int responseCode = httpURLConnection.getResponseCode();
             if (AppConfig.debuggable) {
-                Object[] objArr = new Object[]{Integer.valueOf(responseCode), url};
-                LogHelper.Logger.log(LogHelper.Logger.LogCategory.NETWORK, "[POST](http status:%d)(%s)", objArr);
+                LogHelper.Logger.log(LogHelper.Logger.LogCategory.NETWORK, "[POST](http status:%d)(%s)", responseCode, url);
             }
             // Only 200 and 201 succeed. Any other code raises StatusError, which uploadFile
             // rethrows without retrying.
@@ -182,7 +179,7 @@ public class FileUploader {
         // exceed byteCount on the final block; for byteCount = 3000 the second report is 4096 of
         // 3000.
         if (read > 0) {
-            totalRead = 0 + ((long) read);
+            totalRead = read;
         }
         while (read > 0) {
             if (read >= remaining) {
@@ -203,9 +200,9 @@ public class FileUploader {
             }
             read = inputStream.read(buffer, 0, 2048);
             if (read > 0) {
-                totalRead += (long) read;
+                totalRead += read;
                 if (listener != null) {
-                    listener.onProgress(totalRead, (long) byteCount);
+                    listener.onProgress(totalRead, byteCount);
                     listener.onChunkSent();
                 }
             }
@@ -242,7 +239,7 @@ public class FileUploader {
         String fileName = file.getName();
         String urlFile = "https://" + AppConfig.storeUrl + "/" + EncodedConstants.encodedString362 + "/22/";
         HttpRequest2<AccessKeyResponse> request = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, urlFile, Arrays.asList(new HttpRequests.RequestParam(EncodedConstants.encodedString99, fileName), new HttpRequests.RequestParam(EncodedConstants.encodedString100, length)), AccessKeyResponse.class);
-        AccessKeyResponse accessKeyResponse = (AccessKeyResponse) HttpRequests.execute(request).body;
+        AccessKeyResponse accessKeyResponse = HttpRequests.execute(request).body;
         String accessKey = accessKeyResponse.accessKey;
         if (TextUtils.isEmpty(accessKey)) {
             throw new IllegalStateException("accessKey is empty");
