@@ -4,7 +4,7 @@ public interface ProgressListener {
     /**
      * Receives the bytes sent so far and the total size.
      */
-    void onProgress(long tmp, long tot);
+    void onProgress(long sent, long total);
 
     void onChunkSent();
 
