@@ -58,19 +58,19 @@ public class HttpRequest2<Result> {
         this(method, url, null, contentType, responseClass, null, false, true);
     }
 
-    private HttpRequest2(HttpMethod httpMethod, String str, List<HttpRequests.RequestParam> list, String str2, Class<Result> responseClass, TypeReference<Result> responseType, boolean hasParts, boolean isSimple) {
-        this.method = httpMethod;
-        this.url = str;
+    private HttpRequest2(HttpMethod method, String url, List<HttpRequests.RequestParam> headers, String contentType, Class<Result> responseClass, TypeReference<Result> responseType, boolean hasParts, boolean isSimple) {
+        this.method = method;
+        this.url = url;
         // A null list becomes a mutable ArrayList in debuggable builds but an immutable empty list
         // otherwise. Adding to headers throws UnsupportedOperationException only in non-debuggable
         // builds.
         if (AppConfig.debuggable) {
-            this.headers = list != null ? list : new ArrayList<>();
+            this.headers = headers != null ? headers : new ArrayList<>();
         } else {
-            this.headers = list != null ? list : Collections.emptyList();
+            this.headers = headers != null ? headers : Collections.emptyList();
         }
         // A null content type defaults to "application/json".
-        this.contentType = str2 != null ? str2 : "application/json";
+        this.contentType = contentType != null ? contentType : "application/json";
         this.responseClass = responseClass;
         this.responseType = responseType;
         this.hasParts = hasParts;
@@ -98,8 +98,8 @@ public class HttpRequest2<Result> {
     /**
      * hasParts is true here, as in createWithParts, so the list is carried as parts.
      */
-    public static <Result> HttpRequest2<Result> createWithTypeRef(HttpMethod httpMethod, String str, List<HttpRequests.RequestParam> list, TypeReference<Result> typeReference) {
-        return new HttpRequest2<>(httpMethod, str, list, "application/json", typeReference, true);
+    public static <Result> HttpRequest2<Result> createWithTypeRef(HttpMethod method, String url, List<HttpRequests.RequestParam> parts, TypeReference<Result> typeReference) {
+        return new HttpRequest2<>(method, url, parts, "application/json", typeReference, true);
     }
 
     /** Older name of {@link HttpMethod}. */
