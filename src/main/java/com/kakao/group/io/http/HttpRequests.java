@@ -94,10 +94,10 @@ public class HttpRequests {
         return executeWithCallback(request, (ProgressListener) null);
     }
 
-    public static <T> HttpResponse2<T> executeWithCallback(HttpRequest2<T> request, ProgressListener progressLisener) throws Throwable {
+    public static <T> HttpResponse2<T> executeWithCallback(HttpRequest2<T> request, ProgressListener progressListener) throws Throwable {
         HttpResponse2<T> response = null;
         try {
-            response = executeWithNewClient(request, progressLisener);
+            response = executeWithNewClient(request, progressListener);
         } catch (StatusError e) {
             // A 401 triggers one token refresh and a single retry. e.detail carries the access
             // token the failed request was sent with, so executeWithToken can tell whether another
@@ -244,7 +244,7 @@ public class HttpRequests {
         }
     }
 
-    private static <T> HttpResponse2<T> executeWithNewClient(HttpRequest2<T> request, ProgressListener progressLisener) throws Throwable {
+    private static <T> HttpResponse2<T> executeWithNewClient(HttpRequest2<T> request, ProgressListener progressListener) throws Throwable {
         // Each request gets its own client. The finally always shuts its connection manager down,
         // even when the request throws.
         DefaultHttpClient client = new DefaultHttpClient();
@@ -253,7 +253,7 @@ public class HttpRequests {
         }
 
         try {
-            return performRequest(client, request, progressLisener);
+            return performRequest(client, request, progressListener);
         } finally {
             try {
                 client.getConnectionManager().shutdown();
@@ -262,7 +262,7 @@ public class HttpRequests {
         }
     }
 
-    private static <T> HttpResponse2<T> performRequest(DefaultHttpClient client, HttpRequest2<T> request, ProgressListener progressLisener) throws Throwable {
+    private static <T> HttpResponse2<T> performRequest(DefaultHttpClient client, HttpRequest2<T> request, ProgressListener progressListener) throws Throwable {
         HttpRequestBase httpUriRequest = null;
         // Errors here will be exposed to exception handler in caller
         System.setProperty("http.keepAlive", "false");
@@ -384,11 +384,11 @@ public class HttpRequests {
                 // listener, the part is wrapped so it exposes that listener.
                 if (TextUtils.isEmpty(sessionId)) {
                     MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                    if (progressLisener != null) {
+                    if (progressListener != null) {
                         mpEntity.addPart(fileFieldName, new FileContentBody(new File(filePath), fileName, mimeType) {
                             @Override
                             public ProgressListener getProgressListener() {
-                                return progressLisener;
+                                return progressListener;
                             }
                         });
                     } else {
