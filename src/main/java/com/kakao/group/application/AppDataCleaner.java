@@ -72,7 +72,7 @@ public class AppDataCleaner implements Resettable {
         }
         // Cleared even when no unregistration was needed.
         GcmHelper.setRegistered(context, false);
-        ((NotificationManager) PushManager.getInstance().context2.getSystemService("notification")).cancelAll();
+        ((NotificationManager) PushManager.getInstance().context.getSystemService("notification")).cancelAll();
         GroupExtraRepository.clearAll();
 
 

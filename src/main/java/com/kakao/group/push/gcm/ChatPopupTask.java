@@ -32,19 +32,19 @@ class ChatPopupTask implements Runnable {
                 && topView.getClass().equals(PushPopupActivity.class)
                 && topView.getScreenType() == FocusState.FOREGROUND;
         if (!isScreenOn || isLockScreenShown) {
-            Intent _pushIntent = new Intent(pushManager.context2, PushPopupActivity.class);
+            Intent _pushIntent = new Intent(pushManager.context, PushPopupActivity.class);
 
             _pushIntent.setAction("com.kakao.group.intent.action.PUSH_CHAT");
             _pushIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             _pushIntent.putExtra("push_chat_message", Parcels.wrap(this.model));
             try {
-                pushManager.context2.startActivity(_pushIntent);
+                pushManager.context.startActivity(_pushIntent);
             } catch (SecurityException e) {
                 // ignored: the popup is not shown
             }
         } else {
             if (!PushManager.isChatRoomActive(this.model.getChatId())) {
-                PushToastManager.showChatPopup(pushManager.context2, this.model);
+                PushToastManager.showChatPopup(pushManager.context, this.model);
             }
         }
     }

@@ -32,14 +32,14 @@ class NewsPopupTask implements Runnable {
                 && topView.getClass().equals(PushPopupActivity.class)
                 && topView.getScreenType() == FocusState.FOREGROUND;
         if (!isScreenOn || isLockScreenShown) {
-            Intent intent = new Intent(pushManager.context2.getApplicationContext(), PushPopupActivity.class);
+            Intent intent = new Intent(pushManager.context.getApplicationContext(), PushPopupActivity.class);
             intent.setAction("com.kakao.group.intent.action.PUSH_NEWS");
             intent.putExtra("push_message", this.model);
             intent.setFlags(268435456);
-            pushManager.context2.getApplicationContext().startActivity(intent);
+            pushManager.context.getApplicationContext().startActivity(intent);
         } else {
             if (this.showPopup) {
-                PushToastManager.showPushPopup(pushManager.context2, this.model);
+                PushToastManager.showPushPopup(pushManager.context, this.model);
             }
         }
     }

@@ -58,7 +58,7 @@ import java.lang.ref.SoftReference;
 public class PushManager extends BasePreference implements Disposable {
     private static final int themeColor;
     private static PushManager instance = null;
-    public Context context2 = null;
+    public Context context = null;
     private SoftReference<Bitmap> cachedIcon;
     private DecryptKey keyHolder;
 
@@ -69,7 +69,7 @@ public class PushManager extends BasePreference implements Disposable {
     public PushManager() {
         super("push.preference");
         this.keyHolder = null;
-        this.context2 = GlobalApplication.getInstance2();
+        this.context = GlobalApplication.getInstance2();
     }
 
     public static PushManager getInstance() {
@@ -99,7 +99,7 @@ public class PushManager extends BasePreference implements Disposable {
 
     @TargetApi(value = 11)
     private Bitmap loadLargeIcon(String url) {
-        Resources resources = this.context2.getResources();
+        Resources resources = this.context.getResources();
         return ImageLoader.getBitmap(url, (int) resources.getDimension(android.R.dimen.notification_large_icon_width), (int) resources.getDimension(android.R.dimen.notification_large_icon_height));
     }
 
@@ -111,7 +111,7 @@ public class PushManager extends BasePreference implements Disposable {
      * Removes the notification that groups the news of several groups (id 0xF4242).
      */
     public static void clearGroupedNotifications() {
-        NotificationManager manager = (NotificationManager) getInstance().context2.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) getInstance().context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel("group", 0xF4242);
     }
 
@@ -185,12 +185,12 @@ public class PushManager extends BasePreference implements Disposable {
                                     if (bl) {
                                         Logger.debug(">> PushManager::notifyMessage()");
                                         int _notificationId = pushMessageModel.getNotificationId();
-                                        NotificationManager _notificationManager = (NotificationManager) this.context2.getSystemService(Context.NOTIFICATION_SERVICE);
+                                        NotificationManager _notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                                         int _badgeCount = -1;
                                         String _leftImageUrl = null;
                                         String _title = pushMessageModel.getMessage();
                                         Intent _intent = new Intent("android.intent.action.VIEW", pushMessageModel.getUri()).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("grouping_noti", pushMessageModel.isGroupingNoti()).putExtra("group_id", pushMessageModel.getGroupId());
-                                        PendingIntent _pendingIntent = PendingIntent.getActivity(this.context2, _notificationId, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        PendingIntent _pendingIntent = PendingIntent.getActivity(this.context, _notificationId, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         Logger.debug("intent => " + _pendingIntent);
                                         if (_pendingIntent != null) {
                                             if (_notificationId != 0xF4242) {
@@ -203,7 +203,7 @@ public class PushManager extends BasePreference implements Disposable {
                                             if (pushMessageModel.isPushPreview()) {
                                                 _leftImageUrl = pushMessageModel.getLeftImageUrl();
                                             }
-                                            NotificationCompat.Builder _builder = this.createBuilder(this.context2, _content, _title, _pendingIntent, _badgeCount, _leftImageUrl);
+                                            NotificationCompat.Builder _builder = this.createBuilder(this.context, _content, _title, _pendingIntent, _badgeCount, _leftImageUrl);
                                             if (pushMessageModel.isNotiType(PushMessageModel.NotiType.SOUND)) {
                                                 _builder.setSound(NotificationSoundManager.findSoundByKey(pushMessageModel.getSound()).uri);
                                             }
@@ -215,7 +215,7 @@ public class PushManager extends BasePreference implements Disposable {
                                             _notificationManager.notify(pushMessageModel.getNotiTag(), _notificationId, _notification);
                                         }
                                     } else if (pushMessageModel.isNotiType(PushMessageModel.NotiType.VIBRATION)) {
-                                        ((Vibrator) this.context2.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(250);
+                                        ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(250);
                                     }
                                 }
                                 if (pushMessageModel.isSendHomeOn()) {
@@ -328,7 +328,7 @@ public class PushManager extends BasePreference implements Disposable {
     }
 
     public final void cancelNotification(int notificationId) {
-        NotificationManager manager = (NotificationManager) this.context2.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         getInstance();
         removeNotificationRecord(notificationId);
         try {
@@ -338,7 +338,7 @@ public class PushManager extends BasePreference implements Disposable {
     }
 
     public final void dismissNotification(int notificationId) {
-        NotificationManager manager = (NotificationManager) this.context2.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         getInstance();
         removeNotificationRecord(notificationId);
         try {
@@ -353,9 +353,9 @@ public class PushManager extends BasePreference implements Disposable {
         }
         Logger.debug(">> [chat] PushManager::notifyMessage()");
         long _chatId = chatAlertMessageModel.getNotificationId();
-        NotificationManager _notificationManager = (NotificationManager) this.context2.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager _notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent _intent = new Intent("android.intent.action.VIEW", chatAlertMessageModel.getSchemeUrl()).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("grouping_noti", false);
-        PendingIntent _pendingIntent = PendingIntent.getActivity(this.context2, (int) _chatId, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent _pendingIntent = PendingIntent.getActivity(this.context, (int) _chatId, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Logger.debug("intent => " + _pendingIntent);
         if (_pendingIntent != null) {
             int _badgeCount = -1;
@@ -378,13 +378,13 @@ public class PushManager extends BasePreference implements Disposable {
                     _message = chatAlertMessageModel.getAuthorNickname() + ": " + chatAlertMessageModel.getNotificationBarDisplayMessage();
                 }
             } else {
-                _title = this.context2.getString(R.string.app_name);
-                _message = this.context2.getString(R.string.chat_message_for_chat_preview_off);
+                _title = this.context.getString(R.string.app_name);
+                _message = this.context.getString(R.string.chat_message_for_chat_preview_off);
             }
             if (!TextUtils.isEmpty(_message)) {
 
                 final String _ticker = !(_message.length() > 50) ? _message : _message.substring(0, 50);
-                NotificationCompat.Builder _builder = new NotificationCompat.Builder(this.context2)
+                NotificationCompat.Builder _builder = new NotificationCompat.Builder(this.context)
                         .setSmallIcon(R.drawable.groupchat_bar)
                         .setContentTitle(_title)
                         .setContentText(_message)
@@ -397,7 +397,7 @@ public class PushManager extends BasePreference implements Disposable {
                         .setLights(themeColor, 500, 3000);
 
                 if (!AccountManager.getInstance().isVibrateEnabled()) {
-                    _builder.setLargeIcon(BitmapFactory.decodeResource(this.context2.getResources(), R.drawable.notify_group));
+                    _builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.notify_group));
                 } else {
                     if (!TextUtils.isEmpty(_profileUrl) && Build.VERSION.SDK_INT >= 11) {
                         Bitmap bitmap = this.loadLargeIcon(_profileUrl);
@@ -445,7 +445,7 @@ public class PushManager extends BasePreference implements Disposable {
         if (cachedIcon != null && cachedIcon.get() != null) {
             icon = cachedIcon.get();
         } else {
-            icon = BitmapFactory.decodeResource(this.context2.getResources(), R.drawable.profile_default_chatnotiimg);
+            icon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.profile_default_chatnotiimg);
             cachedIcon = new SoftReference<>(icon);
         }
         return icon;

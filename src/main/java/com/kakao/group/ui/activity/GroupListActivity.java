@@ -292,10 +292,10 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
         // No registration id means register from scratch. An id that the server has not recorded
         // is sent through PushRegisterService.
         PushManager pushManager = PushManager.getInstance();
-        if (TextUtils.isEmpty(GcmHelper.getRegistrationId(pushManager.context2))) {
-			GcmHelper.register(pushManager.context2, new String[]{AppConfig.prefix});
-        } else if (!GcmHelper.isRegisteredOnServer(pushManager.context2)) {
-            pushManager.context2.startService(new Intent(pushManager.context2, PushRegisterService.class));
+        if (TextUtils.isEmpty(GcmHelper.getRegistrationId(pushManager.context))) {
+			GcmHelper.register(pushManager.context, new String[]{AppConfig.prefix});
+        } else if (!GcmHelper.isRegisteredOnServer(pushManager.context)) {
+            pushManager.context.startService(new Intent(pushManager.context, PushRegisterService.class));
         }
         // Token validity is pinged at most once a day. Example: last check 0, day 86400000 ms, now
         // 90000000 → ping. The time is stored only after a successful response (248), so failed
