@@ -87,10 +87,10 @@ public abstract class BaseRepository<E> {
             return Database.getInstance().delete(table, whereClause, whereArgs);
         }
 
-        public DeleteRunner(String str, String str2, String[] strArr) {
-            table = str;
-            whereClause = str2;
-            whereArgs = strArr;
+        public DeleteRunner(String table, String whereClause, String[] whereArgs) {
+            this.table = table;
+            this.whereClause = whereClause;
+            this.whereArgs = whereArgs;
         }
     }
 
@@ -105,10 +105,10 @@ public abstract class BaseRepository<E> {
             return Database.getInstance().update(table, values, whereClause, whereArgs);
         }
 
-        public UpdateRunner(String str, ContentValues contentValues, String str2) {
-            table = str;
+        public UpdateRunner(String table, ContentValues contentValues, String whereClause) {
+            this.table = table;
             values = contentValues;
-            whereClause = str2;
+            this.whereClause = whereClause;
             whereArgs = null;
         }
     }
@@ -156,8 +156,8 @@ public abstract class BaseRepository<E> {
             return Long.valueOf(transaction.db.insertOrThrow(str, null, contentValues));
         }
 
-        public InsertRunner(String str, ContentValues contentValues) {
-            table = str;
+        public InsertRunner(String table, ContentValues contentValues) {
+            this.table = table;
             values = contentValues;
         }
     }
@@ -244,16 +244,16 @@ public abstract class BaseRepository<E> {
     protected BaseRepository() {
     }
 
-    protected final void delete(String str, String[] strArr) {
-        getExecutor().execute(new DeleteRunner(getTableName(), str, strArr));
+    protected final void delete(String whereClause, String[] whereArgs) {
+        getExecutor().execute(new DeleteRunner(getTableName(), whereClause, whereArgs));
     }
 
     /**
      * Runs on the caller's thread, outside the executor queue, so it is not ordered with pending
      * async writes.
      */
-    protected final int deleteSync(String str, String[] strArr) {
-        return Database.getInstance().delete(getTableName(), str, strArr);
+    protected final int deleteSync(String whereClause, String[] whereArgs) {
+        return Database.getInstance().delete(getTableName(), whereClause, whereArgs);
     }
 
     public final void insert(E entity) {
@@ -289,17 +289,17 @@ public abstract class BaseRepository<E> {
         }
     }
 
-    protected final void updateAsync(E entity, String str) {
+    protected final void updateAsync(E entity, String whereClause) {
         ContentValues contentValues = toContentValues(entity);
-        getExecutor().execute(new UpdateRunner(getTableName(), contentValues, str));
+        getExecutor().execute(new UpdateRunner(getTableName(), contentValues, whereClause));
     }
 
     /**
-     * The where clause has no bound arguments, so any values in str must already be part of the
-     * clause.
+     * The where clause has no bound arguments, so any values in whereClause must already be part
+     * of the clause.
      */
-    protected final void update(E entity, String str) {
+    protected final void update(E entity, String whereClause) {
         ContentValues contentValues = toContentValues(entity);
-        Database.getInstance().update(getTableName(), contentValues, str, null);
+        Database.getInstance().update(getTableName(), contentValues, whereClause, null);
     }
 }
