@@ -129,9 +129,7 @@ public abstract class BaseRepository<E> {
 
         @Override
         protected final Object queryInBackground() throws Exception {
-            Database instance = Database.getInstance();
-            String str = sql;
-            instance.getTransaction().execSql(str);
+            Database.getInstance().getTransaction().execSql(sql);
             return null;
         }
 
@@ -144,16 +142,13 @@ public abstract class BaseRepository<E> {
         @Override
         protected final Object queryInBackground() throws Exception {
             Logger.log("insert " + values);
-            Database instance = Database.getInstance();
-            String str = table;
-            ContentValues contentValues = values;
-            DbTransaction transaction = instance.getTransaction();
+            DbTransaction transaction = Database.getInstance().getTransaction();
             if (com.kakao.group.config.DebugConfig.LOG_SQL) {
-                Logger.log(Logger.LogCategory.SQL, true, String.format("INSERT INTO %s VALUES %s", str, contentValues));
+                Logger.log(Logger.LogCategory.SQL, true, String.format("INSERT INTO %s VALUES %s", table, values));
             }
             // insertOrThrow throws on a constraint failure instead of returning -1. run() catches
             // that and passes it to deliverResult.
-            return Long.valueOf(transaction.db.insertOrThrow(str, null, contentValues));
+            return Long.valueOf(transaction.db.insertOrThrow(table, null, values));
         }
 
         public InsertRunner(String table, ContentValues contentValues) {
