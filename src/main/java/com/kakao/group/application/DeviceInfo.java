@@ -185,7 +185,7 @@ public class DeviceInfo {
 
     // Point-based getSize() exists from API 13. Older devices fall back to getWidth().
     public final int getDisplayWidth() {
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             this.getDisplay().getSize(size);
             return size.x;

@@ -55,7 +55,7 @@ public class ReceiverRegistry implements Resettable {
     context.registerReceiver(screenReceiver, screenReceiverFilter);
 
     // DownloadManager exists from API 9. Below that the field stays null, and reset() skips it.
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       downloadReceiver = new DownloadReceiver();
       IntentFilter filterDownloadReceiver = new IntentFilter();
       filterDownloadReceiver.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);

@@ -59,7 +59,7 @@ public class CacheFactory {
         HttpStack stack;
         // On API 9 and above, UrlConnectionStack is used; only the HttpClientStack branch receives
         // the user agent.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             stack = new UrlConnectionStack();
         } else {
             stack = new HttpClientStack(

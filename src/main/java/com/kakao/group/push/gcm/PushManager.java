@@ -318,7 +318,7 @@ public class PushManager extends BasePreference implements Disposable {
 
     public final NotificationCompat.Builder createBuilder(Context context, String title, String message, PendingIntent pendingIntent, int number, String largeIconResourceUrl) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notify_group).setContentTitle(title).setContentText(message).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setDefaults(0).setAutoCancel(true).setNumber(number).setTicker(message).setLights(themeColor, 500, 3000);
-        if (!TextUtils.isEmpty(largeIconResourceUrl) && Build.VERSION.SDK_INT >= 11) {
+        if (!TextUtils.isEmpty(largeIconResourceUrl) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Bitmap bitmap = this.loadLargeIcon(largeIconResourceUrl);
             if (bitmap != null) {
                 builder.setLargeIcon(bitmap);
@@ -399,7 +399,7 @@ public class PushManager extends BasePreference implements Disposable {
                 if (!AccountManager.getInstance().isVibrateEnabled()) {
                     _builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.notify_group));
                 } else {
-                    if (!TextUtils.isEmpty(_profileUrl) && Build.VERSION.SDK_INT >= 11) {
+                    if (!TextUtils.isEmpty(_profileUrl) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         Bitmap bitmap = this.loadLargeIcon(_profileUrl);
                         if (bitmap != null) {
                             _builder.setLargeIcon(bitmap);

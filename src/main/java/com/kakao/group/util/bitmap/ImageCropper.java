@@ -34,7 +34,7 @@ public class ImageCropper {
      */
     public final Bitmap cropBitmap(RectF region) throws CropException {
         Bitmap result;
-        if (Build.VERSION.SDK_INT < 10) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             result = decodeScaledCrop(region);
         } else {
             try {

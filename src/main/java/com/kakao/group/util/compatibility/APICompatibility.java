@@ -32,9 +32,9 @@ public abstract class APICompatibility {
 
     public static synchronized APICompatibility getInstance() {
         if (instance == null) {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 instance = new APILevel8Compatibility();
-            } else if (Build.VERSION.SDK_INT >= 5) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 instance = new APILevel5Compatibility();
             } else {
                 instance = new APILevel4Compatibility();

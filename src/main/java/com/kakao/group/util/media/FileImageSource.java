@@ -2,6 +2,7 @@ package com.kakao.group.util.media;
 
 import android.annotation.TargetApi;
 import android.graphics.BitmapRegionDecoder;
+import android.os.Build;
 import android.os.Parcel;
 
 import com.kakao.group.util.image.FileImageSpec;
@@ -35,7 +36,7 @@ public class FileImageSource extends BaseImageSource
 	}
 
 	@Override
-	@TargetApi(10)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	public BitmapRegionDecoder createRegionDecoder() throws IOException
 	{
 		// Decodes directly from the path, so the file must still exist when this is called.

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ContentResolver;
 import android.graphics.BitmapRegionDecoder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Parcel;
 
 import com.kakao.group.application.GlobalApplication;
@@ -41,7 +42,7 @@ public class UriImageSource extends BaseImageSource
 	}
 
 	@Override
-	@TargetApi(10)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	public BitmapRegionDecoder createRegionDecoder() throws IOException
 	{
 		// Opens a new input stream from the resolver on every call.
