@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.kakao.digital_item.DigitalItemManager;
 import com.kakao.digital_item.ItemStoreConfig;
@@ -194,14 +195,14 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     final ItemPreferences itemPreferences = new ItemPreferences(getInstance2(), "kakao.item.store.preferences");
     // The key equals the preferences file name. A missing value reads as 0, so the first run
     // always refreshes.
-    long lastUpdatedTime = itemPreferences.context.getSharedPreferences(itemPreferences.preferencesName, 0)
+    long lastUpdatedTime = itemPreferences.context.getSharedPreferences(itemPreferences.preferencesName, Context.MODE_PRIVATE)
         .getLong("kakao.item.store.preferences", 0L);
     // refresh the item store tabs at most once a day
-    if (lastUpdatedTime + 86400000L <= System.currentTimeMillis()) {
+    if (lastUpdatedTime + DateUtils.DAY_IN_MILLIS <= System.currentTimeMillis()) {
       // The time is committed synchronously before the refresh starts, so the next attempt waits a
       // full day even if this one fails.
       long now = System.currentTimeMillis();
-      itemPreferences.context.getSharedPreferences(itemPreferences.preferencesName, 0).edit().putLong("kakao.item.store.preferences", now).commit();
+      itemPreferences.context.getSharedPreferences(itemPreferences.preferencesName, Context.MODE_PRIVATE).edit().putLong("kakao.item.store.preferences", now).commit();
 
       DigitalItemManager.getInstance();
       ItemManager itemManager = (ItemManager) DigitalItemManager.getTabRepository();

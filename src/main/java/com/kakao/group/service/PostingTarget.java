@@ -124,7 +124,7 @@ interface PostingTarget<T extends KeepModel> {
 
         @Override
         public final Intent getResultIntent() {
-            return new Intent("android.intent.action.VIEW", Uri.parse("kakaogroup://activities/" + uploadedActivityId)).setFlags(335609856)
+            return new Intent("android.intent.action.VIEW", Uri.parse("kakaogroup://activities/" + uploadedActivityId)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION)
                     .putExtra("grouping_noti", true)
                     .putExtra("group_id", posting.groupId);
         }

@@ -35,7 +35,7 @@ class NewsPopupTask implements Runnable {
             Intent intent = new Intent(pushManager.context.getApplicationContext(), PushPopupActivity.class);
             intent.setAction("com.kakao.group.intent.action.PUSH_NEWS");
             intent.putExtra("push_message", this.model);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             pushManager.context.getApplicationContext().startActivity(intent);
         } else {
             if (this.showPopup) {
