@@ -143,19 +143,19 @@ public class StickerKeyboardManager implements StickerDialogFragment.StickerDial
                     switch(resultCode) {
                     // RESULT_UNCHANGED_SHOWN and RESULT_UNCHANGED_HIDDEN cause no new layout, so
                     // the task runs at once.
-                    case 0:
+                    case InputMethodManager.RESULT_UNCHANGED_SHOWN:
                         if(task != null) {
                             task.run();
                         }
                         break;
-                    case 1:
+                    case InputMethodManager.RESULT_UNCHANGED_HIDDEN:
                         if(task != null) {
                             task.run();
                         }
                         break;
                     // RESULT_SHOWN: the 50 ms delay lets the layout listener record the new height
                     // first. Any other code, such as RESULT_HIDDEN, runs nothing.
-                    case 2:
+                    case InputMethodManager.RESULT_SHOWN:
                         if(task != null && StickerKeyboardManager.this.container != null) {
                             StickerKeyboardManager.this.container.postDelayed(task, 50L);
                         }
