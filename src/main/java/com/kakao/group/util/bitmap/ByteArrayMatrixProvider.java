@@ -17,10 +17,10 @@ public class ByteArrayMatrixProvider extends OrientationMatrixBase {
         int result;
         try {
             ExifInterface exif = new ExifInterface(new ByteArrayInputStream(data, 0, len));
-            result = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            result = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (Exception e) {
             Logger.logException(e);
-            result = 0;
+            result = ExifInterface.ORIENTATION_UNDEFINED;
         }
         this.orientation = result;
     }

@@ -27,10 +27,10 @@ public class ExifOrientation extends OrientationMatrixBase {
         } else {
             try {
                 ExifInterface exif = new ExifInterface(path);
-                result = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                result = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             } catch (Exception e) {
                 Logger.logException(e);
-                result = 0;
+                result = ExifInterface.ORIENTATION_UNDEFINED;
             }
         }
 
