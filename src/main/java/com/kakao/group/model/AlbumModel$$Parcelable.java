@@ -87,19 +87,19 @@ public class AlbumModel$$Parcelable
         {
             int j;
             boolean flag;
-            int i1;
+            int badgeFlag;
             ArrayList<AlbumMediaModel> arraylist;
-            int k1;
-            int l1;
+            int count;
+            int index;
             String s;
             j = parcelcontext.reserve();
             AlbumModel albummodel1 = new AlbumModel();
             parcelcontext.put(j, albummodel1);
             albummodel1.actor = (GroupMemberModel)parcel.readParcelable(AlbumModel$$Parcelable.class.getClassLoader());
-            i1 = parcel.readInt();
+            badgeFlag = parcel.readInt();
             flag = false;
             // Only 1 reads back as true; any other stored int gives false.
-            if (i1 == 1)
+            if (badgeFlag == 1)
                 flag = true;
             albummodel1.visibilityNewBadge = flag;
             albummodel1.name = parcel.readString();
@@ -108,20 +108,20 @@ public class AlbumModel$$Parcelable
             albummodel1.revisionNo = parcel.readLong();
             albummodel1.permission = parcel.readInt();
             albummodel1.id = parcel.readString();
-            k1 = parcel.readInt();
+            count = parcel.readInt();
             // A negative count restores null, and a count of zero gives an empty list.
-            if (k1 < 0)
+            if (count < 0)
             {
                 arraylist = null;
             } else
             {
-                arraylist = new ArrayList<>(k1);
-                l1 = 0;
-                while (l1 < k1) 
+                arraylist = new ArrayList<>(count);
+                index = 0;
+                while (index < count) 
                 {
                     // Items come back in the order they were written, one per counted entry.
                     arraylist.add(AlbumMediaModel$$Parcelable.read(parcel, parcelcontext));
-                    l1++;
+                    index++;
                 }
             }
             albummodel1.latestMedia = arraylist;
