@@ -91,23 +91,22 @@ public class AlbumModel$$Parcelable
             ArrayList<AlbumMediaModel> arraylist;
             int count;
             int index;
-            String s;
             j = parcelcontext.reserve();
-            AlbumModel albummodel1 = new AlbumModel();
-            parcelcontext.put(j, albummodel1);
-            albummodel1.actor = (GroupMemberModel)parcel.readParcelable(AlbumModel$$Parcelable.class.getClassLoader());
+            albummodel = new AlbumModel();
+            parcelcontext.put(j, albummodel);
+            albummodel.actor = (GroupMemberModel)parcel.readParcelable(AlbumModel$$Parcelable.class.getClassLoader());
             badgeFlag = parcel.readInt();
             flag = false;
             // Only 1 reads back as true; any other stored int gives false.
             if (badgeFlag == 1)
                 flag = true;
-            albummodel1.visibilityNewBadge = flag;
-            albummodel1.name = parcel.readString();
-            albummodel1.mediaCount = parcel.readInt();
-            albummodel1.description = parcel.readString();
-            albummodel1.revisionNo = parcel.readLong();
-            albummodel1.permission = parcel.readInt();
-            albummodel1.id = parcel.readString();
+            albummodel.visibilityNewBadge = flag;
+            albummodel.name = parcel.readString();
+            albummodel.mediaCount = parcel.readInt();
+            albummodel.description = parcel.readString();
+            albummodel.revisionNo = parcel.readLong();
+            albummodel.permission = parcel.readInt();
+            albummodel.id = parcel.readString();
             count = parcel.readInt();
             // A negative count restores null, and a count of zero gives an empty list.
             if (count < 0)
@@ -124,10 +123,8 @@ public class AlbumModel$$Parcelable
                     index++;
                 }
             }
-            albummodel1.latestMedia = arraylist;
-            s = parcel.readString();
-            albummodel1.updatedAt = s;
-            albummodel = albummodel1;
+            albummodel.latestMedia = arraylist;
+            albummodel.updatedAt = parcel.readString();
         }
         return albummodel;
     }
