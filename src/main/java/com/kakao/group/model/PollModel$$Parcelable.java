@@ -81,10 +81,10 @@ public class PollModel$$Parcelable
                 pollitemmodel = (PollItemModel)iterator.next();
 
         }
-        int j1 = 0;
+        int multiSelect = 0;
         if(pollmodel.multiSelect)
-            j1 = 1;
-        parcel.writeInt(j1);
+            multiSelect = 1;
+        parcel.writeInt(multiSelect);
     }
 
     public static PollModel read(Parcel parcel, IdentityCollection parcelcontext)
