@@ -9,7 +9,6 @@ import org.parceler.ParcelerRuntimeException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 public class PollModel$$Parcelable
     implements Parcelable, ParcelWrapper<PollModel>
@@ -74,8 +73,7 @@ public class PollModel$$Parcelable
             parcel.writeInt(-1);
         } else
         {
-            int i1 = pollmodel.items.size();
-            parcel.writeInt(i1);
+            parcel.writeInt(pollmodel.items.size());
             PollItemModel pollitemmodel;
             for(Iterator iterator = pollmodel.items.iterator(); iterator.hasNext(); PollItemModel$$Parcelable.write(pollitemmodel, parcel, i, parcelcontext))
                 pollitemmodel = (PollItemModel)iterator.next();
@@ -117,19 +115,19 @@ public class PollModel$$Parcelable
             pollmodel.secret = flag;
             pollmodel.closedAt = parcel.readString();
             int k = parcel.readInt();
-            Object obj;
+            ArrayList<PollItemModel> items;
             // Any negative count, not just -1, restores a null list.
             if(k < 0)
             {
-                obj = null;
+                items = null;
             } else
             {
-                obj = new ArrayList(k);
+                items = new ArrayList<>(k);
                 for(int l = 0; l < k; l++)
-                    ((List) (obj)).add(PollItemModel$$Parcelable.read(parcel, parcelcontext));
+                    items.add(PollItemModel$$Parcelable.read(parcel, parcelcontext));
 
             }
-            pollmodel.items = ((ArrayList) (obj));
+            pollmodel.items = items;
             boolean flag1 = false;
             // Only exactly 1 reads as true; any other int leaves multiSelect false.
             if(parcel.readInt() == 1)
