@@ -95,33 +95,32 @@ public class AlbumMediaModel$$Parcelable
         } else
         {
             int j = parcelcontext.reserve();
-            AlbumMediaModel albummediamodel1 = new AlbumMediaModel();
+            albummediamodel = new AlbumMediaModel();
             // The new instance is handed to the context before any field or nested model is read.
-            parcelcontext.put(j, albummediamodel1);
+            parcelcontext.put(j, albummediamodel);
             // This class's loader is passed so the GroupMemberModel class can be resolved while
             // unparcelling.
-            albummediamodel1.actor = (GroupMemberModel)parcel.readParcelable(AlbumMediaModel$$Parcelable.class.getClassLoader());
-            albummediamodel1.createdAt = parcel.readString();
-            albummediamodel1.takenAt = parcel.readString();
+            albummediamodel.actor = (GroupMemberModel)parcel.readParcelable(AlbumMediaModel$$Parcelable.class.getClassLoader());
+            albummediamodel.createdAt = parcel.readString();
+            albummediamodel.takenAt = parcel.readString();
             String s;
             if ((s = parcel.readString()) == null)
-                albummediamodel1.mediaType = null;
+                albummediamodel.mediaType = null;
             else
-                albummediamodel1.mediaType = Enum.valueOf(MediaType.class, s);
-            albummediamodel1.id = parcel.readString();
-            albummediamodel1.emotionCount = parcel.readInt();
-            albummediamodel1.myEmotion = AlbumMediaEmotionModel$$Parcelable.read(parcel, parcelcontext);
-            albummediamodel1.commentCount = parcel.readInt();
-            albummediamodel1.smallUrl = parcel.readString();
-            albummediamodel1.videoStreamingHighQualityUrl = parcel.readString();
-            albummediamodel1.mediumUrl = parcel.readString();
-            albummediamodel1.videoStreamingLowQualityUrl = parcel.readString();
-            albummediamodel1.videoDownloadHighQualityUrl = parcel.readString();
-            albummediamodel1.largeUrl = parcel.readString();
-            albummediamodel1.permission = parcel.readInt();
-            albummediamodel1.originalUrl = parcel.readString();
-            albummediamodel1.videoDownloadLowQualityUrl = parcel.readString();
-            albummediamodel = albummediamodel1;
+                albummediamodel.mediaType = Enum.valueOf(MediaType.class, s);
+            albummediamodel.id = parcel.readString();
+            albummediamodel.emotionCount = parcel.readInt();
+            albummediamodel.myEmotion = AlbumMediaEmotionModel$$Parcelable.read(parcel, parcelcontext);
+            albummediamodel.commentCount = parcel.readInt();
+            albummediamodel.smallUrl = parcel.readString();
+            albummediamodel.videoStreamingHighQualityUrl = parcel.readString();
+            albummediamodel.mediumUrl = parcel.readString();
+            albummediamodel.videoStreamingLowQualityUrl = parcel.readString();
+            albummediamodel.videoDownloadHighQualityUrl = parcel.readString();
+            albummediamodel.largeUrl = parcel.readString();
+            albummediamodel.permission = parcel.readInt();
+            albummediamodel.originalUrl = parcel.readString();
+            albummediamodel.videoDownloadLowQualityUrl = parcel.readString();
             albummediamodel.xlargeUrl = parcel.readString();
         }
         return albummediamodel;

@@ -86,10 +86,10 @@ public class AlbumPostingModel$$Parcelable
             int l;
             String s1;
             j = parcelcontext.reserve();
-            AlbumPostingModel albumpostingmodel1 = new AlbumPostingModel();
+            albumpostingmodel = new AlbumPostingModel();
             // The instance is handed to the context before the nested items are read.
-            parcelcontext.put(j, albumpostingmodel1);
-            albumpostingmodel1.nextIndexForUpload = parcel.readInt();
+            parcelcontext.put(j, albumpostingmodel);
+            albumpostingmodel.nextIndexForUpload = parcel.readInt();
             k = parcel.readInt();
             // Any negative count restores null, and zero gives an empty list.
             if (k < 0)
@@ -105,14 +105,13 @@ public class AlbumPostingModel$$Parcelable
                     l++;
                 }
             }
-            albumpostingmodel1.postingItems = arraylist;
-            albumpostingmodel1.groupId = parcel.readInt();
-            albumpostingmodel1.albumId = parcel.readString();
+            albumpostingmodel.postingItems = arraylist;
+            albumpostingmodel.groupId = parcel.readInt();
+            albumpostingmodel.albumId = parcel.readString();
             if ((s1 = parcel.readString()) == null)
-                albumpostingmodel1.mediaType = null;
+                albumpostingmodel.mediaType = null;
             else
-                albumpostingmodel1.mediaType = Enum.valueOf(MediaType.class, s1);
-            albumpostingmodel = albumpostingmodel1;
+                albumpostingmodel.mediaType = Enum.valueOf(MediaType.class, s1);
         }
         return albumpostingmodel;
     }

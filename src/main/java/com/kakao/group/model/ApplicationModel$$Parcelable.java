@@ -57,14 +57,13 @@ public class ApplicationModel$$Parcelable
         {
             int j;
             j = parcelcontext.reserve();
-            ApplicationModel applicationmodel1 = new ApplicationModel();
+            applicationmodel = new ApplicationModel();
             // The instance is handed to the context before its fields are read.
-            parcelcontext.put(j, applicationmodel1);
-            applicationmodel1.name = parcel.readString();
-            applicationmodel1.actionUrl = parcel.readString();
-            applicationmodel1.packageId = parcel.readString();
-            applicationmodel1.iconUrl = parcel.readString();
-            applicationmodel = applicationmodel1;
+            parcelcontext.put(j, applicationmodel);
+            applicationmodel.name = parcel.readString();
+            applicationmodel.actionUrl = parcel.readString();
+            applicationmodel.packageId = parcel.readString();
+            applicationmodel.iconUrl = parcel.readString();
             applicationmodel.installUrl = parcel.readString();
         }
         return applicationmodel;

@@ -53,11 +53,10 @@ public class AudioModel$$Parcelable
         {
             int j;
             j = parcelcontext.reserve();
-            AudioModel audiomodel1 = new AudioModel();
-            parcelcontext.put(j, audiomodel1);
-            audiomodel1.duration = parcel.readLong();
-            audiomodel1.size = parcel.readLong();
-            audiomodel = audiomodel1;
+            audiomodel = new AudioModel();
+            parcelcontext.put(j, audiomodel);
+            audiomodel.duration = parcel.readLong();
+            audiomodel.size = parcel.readLong();
             audiomodel.download_url = parcel.readString();
         }
         return audiomodel;
