@@ -68,32 +68,32 @@ public class MediaModels$$Parcelable implements Parcelable, org.parceler.ParcelW
             mediaModels = (com.kakao.group.model.MediaModels) parcelContext.get(identity);
         } else {
             int key = parcelContext.reserve();
-            ArrayList<com.kakao.group.model.MediaModel> arrayList;
+            ArrayList<com.kakao.group.model.MediaModel> images;
             int size;
             size = parcel.readInt();
             // Any negative count reads back as a null list, not an empty one.
             if (size < 0) {
-                arrayList = null;
+                images = null;
             } else {
-                arrayList = new ArrayList<com.kakao.group.model.MediaModel>(size);
+                images = new ArrayList<com.kakao.group.model.MediaModel>(size);
                 for (int i = 0; i < size; i++) {
-                    arrayList.add(com.kakao.group.model.MediaModel$$Parcelable.read(parcel, parcelContext));
+                    images.add(com.kakao.group.model.MediaModel$$Parcelable.read(parcel, parcelContext));
                 }
             }
-            ArrayList<com.kakao.group.model.MediaModel> arrayList1;
+            ArrayList<com.kakao.group.model.MediaModel> videos;
             size = parcel.readInt();
             if (size < 0) {
-                arrayList1 = null;
+                videos = null;
             } else {
-                arrayList1 = new ArrayList<com.kakao.group.model.MediaModel>(size);
+                videos = new ArrayList<com.kakao.group.model.MediaModel>(size);
                 for (int i = 0; i < size; i++) {
-                    arrayList1.add(com.kakao.group.model.MediaModel$$Parcelable.read(parcel, parcelContext));
+                    videos.add(com.kakao.group.model.MediaModel$$Parcelable.read(parcel, parcelContext));
                 }
             }
             // The constructor needs both lists, so the instance is built only after they are read.
             // It is handed to the context afterwards, unlike the other models, which register an
             // empty instance before reading fields.
-            mediaModels = new com.kakao.group.model.MediaModels(arrayList, arrayList1);
+            mediaModels = new com.kakao.group.model.MediaModels(images, videos);
             parcelContext.put(key, mediaModels);
         }
         return mediaModels;
