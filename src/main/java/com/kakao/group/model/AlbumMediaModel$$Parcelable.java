@@ -7,7 +7,7 @@ import org.parceler.ParcelWrapper;
 
 /**
  * write and read must handle the same fields in the same order and with the same types, including
- * those inherited from MediaModel2. Moving one shifts every field after it.
+ * those inherited from BaseMediaModel. Moving one shifts every field after it.
  */
 public class AlbumMediaModel$$Parcelable
         implements Parcelable, ParcelWrapper<AlbumMediaModel>

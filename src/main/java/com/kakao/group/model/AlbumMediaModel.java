@@ -12,7 +12,7 @@ import org.parceler.Parcel;
  * bit flags defined below.
  */
 @Parcel
-public class AlbumMediaModel extends MediaModel2 {
+public class AlbumMediaModel extends BaseMediaModel {
     /**
      * Bit flags combined in permission. canDelete through canShare test these same values as
      * literals, so keep both in step. For example, 9 allows delete and save only.

@@ -9,7 +9,7 @@ import org.parceler.ParcelerRuntimeException;
 
 /**
  * write and read handle the same fields in the same order, including those inherited from
- * MediaModel2.
+ * BaseMediaModel.
  */
 public class MediaModel$$Parcelable implements Parcelable, ParcelWrapper<MediaModel> {
 

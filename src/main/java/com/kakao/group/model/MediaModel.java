@@ -7,7 +7,7 @@ import org.parceler.Parcel;
  * holds the MEDIA_PERMISSION_* bit flags below.
  */
 @Parcel
-public class MediaModel extends MediaModel2 {
+public class MediaModel extends BaseMediaModel {
     public static final transient int MEDIA_PERMISSION_REPORT = 1 << 0;
     public static final transient int MEDIA_PERMISSION_SAVE = 1 << 1;
     public static final transient int MEDIA_PERMISSION_SAVE_ALBUM = 1 << 2;

@@ -50,7 +50,7 @@ import com.kakao.group.model.EmotionModel;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.MediaModel;
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.activity.base.BaseActivity2;
@@ -659,7 +659,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
      * group is not cached.
      */
     @Override
-    public final void onMediaClick(final MediaModel2 item) {
+    public final void onMediaClick(final BaseMediaModel item) {
         if (item instanceof AlbumMediaModel) {
             AlbumMediaModel albumMedia = (AlbumMediaModel) item;
             AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.VIEW_MEDIA);

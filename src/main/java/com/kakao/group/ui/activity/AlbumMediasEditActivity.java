@@ -19,7 +19,7 @@ import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.MediaModel;
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.d.TabTag;
 import com.kakao.group.ui.layout.AlbumMediaEditLayout;
@@ -203,7 +203,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                     public Object execute() throws Throwable {
                         ArrayList<String> mediaIds = new ArrayList<String>();
                         // The selection is read when the task runs, not when it is created.
-                        for (MediaModel2 media : mediaLayout.selectedItems) {
+                        for (BaseMediaModel media : mediaLayout.selectedItems) {
                             mediaIds.add(media.getId());
                         }
                         // Arguments are the source album, then the destination, then the media
@@ -217,7 +217,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                     @Override
                     public Object execute() throws Throwable {
                         final ArrayList<String> mediaIds = new ArrayList<String>();
-                        for (MediaModel2 media : mediaLayout.selectedItems) {
+                        for (BaseMediaModel media : mediaLayout.selectedItems) {
                             // Feed items must be MediaModel instances, or this cast throws
                             // ClassCastException.
                             final MediaModel mediaModel = (MediaModel) media;
@@ -244,7 +244,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                 GroupMediaResponse2 feedAlbumMediaResponse = (GroupMediaResponse2) taskSuccessEvent.result;
 
                 hasMore = feedAlbumMediaResponse.hasMore;
-                ArrayList<MediaModel2> media = CollectionUtils.toArrayList(feedAlbumMediaResponse.media);
+                ArrayList<BaseMediaModel> media = CollectionUtils.toArrayList(feedAlbumMediaResponse.media);
                 mediaLayout.setMedia(media, hasMore);
 
                 updateTitle(mediaLayout.selectedItems.size());
@@ -261,7 +261,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                 GroupMediaResponse2 moreFeedAlbumMediaResponse = (GroupMediaResponse2) taskSuccessEvent.result;
 
                 hasMore = moreFeedAlbumMediaResponse.hasMore;
-                ArrayList<MediaModel2> moreMedia = CollectionUtils.toArrayList(moreFeedAlbumMediaResponse.media);
+                ArrayList<BaseMediaModel> moreMedia = CollectionUtils.toArrayList(moreFeedAlbumMediaResponse.media);
                 mediaLayout.appendMedia(moreMedia, hasMore);
                 updateTitle(mediaLayout.selectedItems.size());
                 break;
@@ -272,7 +272,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
 
                 hasMore = albumMediaResponse.hasMore;
                 mediaCount = albumMediaResponse.album.mediaCount;
-                ArrayList<MediaModel2> albumMedia = CollectionUtils.toArrayList(albumMediaResponse.albumMedia);
+                ArrayList<BaseMediaModel> albumMedia = CollectionUtils.toArrayList(albumMediaResponse.albumMedia);
                 mediaLayout.setMedia(albumMedia, hasMore);
 
                 updateTitle(mediaLayout.selectedItems.size());
@@ -289,7 +289,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
 
                 hasMore = moreAlbumMediaResponse.hasMore;
                 mediaCount = moreAlbumMediaResponse.album.mediaCount;
-                ArrayList<MediaModel2> moreAlbumMedia = CollectionUtils.toArrayList(moreAlbumMediaResponse.albumMedia);
+                ArrayList<BaseMediaModel> moreAlbumMedia = CollectionUtils.toArrayList(moreAlbumMediaResponse.albumMedia);
 
                 mediaLayout.appendMedia(moreAlbumMedia, hasMore);
                 updateTitle(mediaLayout.selectedItems.size());
@@ -355,7 +355,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
-        List<MediaModel2> selectedItems = mediaLayout.selectedItems;
+        List<BaseMediaModel> selectedItems = mediaLayout.selectedItems;
 
         // The isEnabled check makes a tap on a disabled Done fall through to the default handling.
         if (item.getItemId() == 100 && item.isEnabled()) {
@@ -371,7 +371,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
      * modes download each item's originalUrl, clear the selection and keep the screen open. Delete
      * first asks for confirmation, and the answer comes back through onAttachRequested.
      */
-    private void doneMenuAction(List<MediaModel2> selectedItems) {
+    private void doneMenuAction(List<BaseMediaModel> selectedItems) {
         switch (editType) {
             case NORMAL_ALBUM_MOVE:
                 startActivityForResult(AlbumManageActivity.createIntent(this, groupId, albumId, false), REQUEST_ALBUM_MOVE);
@@ -379,7 +379,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
 
             case NORMAL_ALBUM_SAVE: {
                 ArrayList<String> urls = new ArrayList<String>();
-                for (MediaModel2 media : selectedItems) {
+                for (BaseMediaModel media : selectedItems) {
                     urls.add(media.originalUrl);
                 }
                 DownloadUtils.downloadFiles(this, urls);
@@ -397,7 +397,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                 break;
             case FEED_ALBUM_SAVE:
                 ArrayList<String> urls = new ArrayList<String>();
-                for (MediaModel2 media : selectedItems) {
+                for (BaseMediaModel media : selectedItems) {
                     urls.add(media.originalUrl);
                 }
                 DownloadUtils.downloadFiles(this, urls);
@@ -411,7 +411,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
     public final void onAttachRequested(TabTag tag) {
         if (tag.code == DialogHelper.DialogType.DELETE_ALBUM_MEDIA) {
             if (tag.payload instanceof ArrayList) {
-                final ArrayList<MediaModel2> selectedItems = (ArrayList<MediaModel2>) tag.payload;
+                final ArrayList<BaseMediaModel> selectedItems = (ArrayList<BaseMediaModel>) tag.payload;
                 // Copied into a final local so the task reads the album id as it was when deletion
                 // was confirmed.
                 final String albumId = this.albumId;
@@ -420,7 +420,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                     @Override
                     public Object execute() throws Throwable {
                         ArrayList<String> mediaIds = new ArrayList<String>();
-                        for (MediaModel2 media : selectedItems) {
+                        for (BaseMediaModel media : selectedItems) {
                             mediaIds.add(media.getId());
                         }
                         AlbumApi.deleteAlbumMedia(albumId, mediaIds);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.util.LogHelper;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class MultiTypeListAdapter extends BaseAdapter {
 
-	public ArrayList<MediaModel2> items = new ArrayList<MediaModel2>();
+	public ArrayList<BaseMediaModel> items = new ArrayList<BaseMediaModel>();
 
 	private Context context = null;
 	private ArrayList<Class> viewTypeClasses = new ArrayList<Class>();

@@ -14,7 +14,7 @@ import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.model.AlbumModel;
 import com.kakao.group.model.MediaModel;
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.adapter.FilterableListAdapter;
 import com.kakao.group.ui.view.AlbumListItemFrameView;
@@ -81,7 +81,7 @@ public class AlbumListLayout extends ListLayout {
     public static class AlbumItem {
         public AlbumModel album;
         boolean hasNewBadge;
-        ArrayList<? extends MediaModel2> mediaList;
+        ArrayList<? extends BaseMediaModel> mediaList;
         int frameType;
 
         public AlbumItem(AlbumModel album, int frameType) {

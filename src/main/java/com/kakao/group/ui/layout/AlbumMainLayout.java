@@ -19,7 +19,7 @@ import com.kakao.group.io.dto.GroupMediaResponse2;
 import com.kakao.group.model.AlbumMediaModel;
 import com.kakao.group.model.AlbumModel;
 import com.kakao.group.model.MediaModel;
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.adapter.MultiTypeListAdapter;
 import com.kakao.group.ui.view.ProgressView;
@@ -67,7 +67,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
         // MediaViewFactory and AlbumMediaModel with AlbumMediaViewFactory.
         gridAdapter = new MultiTypeListAdapter(this.context, dataTypes, rendererTypes, new MediaSelectListener() {
             @Override
-            public void onMediaSelected(MediaModel2 media) {
+            public void onMediaSelected(BaseMediaModel media) {
                 listener.onMediaClick(media);
             }
         });
@@ -254,7 +254,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
 
     public interface AlbumMainListener {
 
-        public abstract void onMediaClick(MediaModel2 mediaModel);
+        public abstract void onMediaClick(BaseMediaModel mediaModel);
 
         public abstract void onLoadMore();
 
@@ -267,7 +267,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
 
     public interface MediaSelectListener {
 
-        public void onMediaSelected(MediaModel2 media);
+        public void onMediaSelected(BaseMediaModel media);
     }
 
     public final void setAlbum(AlbumModel album) {
@@ -298,7 +298,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
 
     private static class MediaItemHolder extends MultiTypeListAdapter.ItemRenderer {
         private int columnWidth;
-        MediaModel2 media;
+        BaseMediaModel media;
         private ImageView imageView;
         private ImageView imageBackground;
         private ImageView videoIcon;
@@ -340,7 +340,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
 
         @Override
         public final void bindView(int index, View view, ViewGroup group, Object data) {
-            media = (MediaModel2) data;
+            media = (BaseMediaModel) data;
             String mediumUrl = media.mediumUrl;
             ImageSize size = ImageSize.parse(mediumUrl);
 
@@ -430,7 +430,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
      * bindView sizes and loads from that URL. Duplicates inside the same batch are not filtered,
      * because only existing items are checked.
      */
-    public final <T extends MediaModel2> void addMedia(Collection<T> media) {
+    public final <T extends BaseMediaModel> void addMedia(Collection<T> media) {
         ArrayList<T> uniqueMedia = new ArrayList<>();
         for (T m : media) {
             if (!gridAdapter.items.contains(m) && !TextUtils.isEmpty(m.mediumUrl)) {

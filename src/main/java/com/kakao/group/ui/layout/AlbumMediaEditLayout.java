@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.cache.ItemTouchTracker;
 import com.kakao.group.manager2.DeviceInfo;
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.ui.view.ProgressView;
 import com.kakao.group.util.ColorUtils;
 import com.kakao.group.util.DisplayUtils;
@@ -35,7 +35,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
      * The adapter keeps a reference to this same list to draw check marks. Mutate it in place and
      * never reassign it, or the grid and the selection drift apart.
      */
-    public ArrayList<MediaModel2> selectedItems = new ArrayList<MediaModel2>();
+    public ArrayList<BaseMediaModel> selectedItems = new ArrayList<BaseMediaModel>();
 
     public AlbumMediaEditLayout(Context context, final MediaEditLayoutListener listener) {
         super(context, R.layout.layout_album_medias_edit);
@@ -49,7 +49,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
         recyclerView.setHasFixedSize(true);
         adapter = new MediaEditAdapter(new MediaEditItemListener() {
             @Override
-            public final void onMediaSelected(MediaModel2 media, int position) {
+            public final void onMediaSelected(BaseMediaModel media, int position) {
                 if (selectedItems.contains(media)) {
                     selectedItems.remove(media);
                 } else {
@@ -86,7 +86,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
 
             @Override
             public final boolean canSwipe(Object item, int position) {
-                MediaModel2 media = (MediaModel2) item;
+                BaseMediaModel media = (BaseMediaModel) item;
                 if (selectedItems.contains(media)) {
                     selectedItems.remove(media);
                 } else {
@@ -149,7 +149,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
      * Replaces all items. The selection is kept, so previously selected media stay selected if
      * they reappear.
      */
-    public final void setMedia(List<MediaModel2> medias, boolean hasMore) {
+    public final void setMedia(List<BaseMediaModel> medias, boolean hasMore) {
         adapter.items.clear();
         adapter.items.addAll(medias);
         adapter.notifyDataSetChanged();
@@ -165,9 +165,9 @@ public class AlbumMediaEditLayout extends BaseLayout {
      * Items already in the list, as judged by equals(), are skipped, so reloading a page does not
      * duplicate cells.
      */
-    public final void appendMedia(List<MediaModel2> medias, boolean hasMore) {
-        ArrayList<MediaModel2> filtered = new ArrayList<MediaModel2>();
-        for (MediaModel2 media : medias) {
+    public final void appendMedia(List<BaseMediaModel> medias, boolean hasMore) {
+        ArrayList<BaseMediaModel> filtered = new ArrayList<BaseMediaModel>();
+        for (BaseMediaModel media : medias) {
             if (!adapter.items.contains(media)) {
                 filtered.add(media);
             }
@@ -214,15 +214,15 @@ public class AlbumMediaEditLayout extends BaseLayout {
     }
 
     public static class MediaEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        ArrayList<MediaModel2> items = new ArrayList<MediaModel2>();
+        ArrayList<BaseMediaModel> items = new ArrayList<BaseMediaModel>();
         MediaEditItemListener itemListener;
-        private ArrayList<MediaModel2> mediaList;
+        private ArrayList<BaseMediaModel> mediaList;
         public ProgressView headerView;
 
         /**
          * selectedList is shared, not copied. Bind reads it directly to mark selected cells.
          */
-        public MediaEditAdapter(MediaEditItemListener listener, ArrayList<MediaModel2> selectedList) {
+        public MediaEditAdapter(MediaEditItemListener listener, ArrayList<BaseMediaModel> selectedList) {
             this.itemListener = listener;
             mediaList = selectedList;
         }
@@ -261,7 +261,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             switch (getItemViewType(position)) {
                 case 0:
-                    MediaModel2 media = items.get(position);
+                    BaseMediaModel media = items.get(position);
                     final MediaItemViewHolder mediaViewHolder = (MediaItemViewHolder) holder;
                     boolean added = mediaList.contains(media);
                     mediaViewHolder.media = media;
@@ -329,7 +329,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
         public ImageView selectFrame;
         public ImageView playIcon;
         public ImageView checkIcon;
-        public MediaModel2 media;
+        public BaseMediaModel media;
         public View rootView;
 
         public MediaItemViewHolder(View view, final MediaEditItemListener listener) {
@@ -370,7 +370,7 @@ public class AlbumMediaEditLayout extends BaseLayout {
     }
 
     interface MediaEditItemListener {
-        void onMediaSelected(MediaModel2 model, int position);
+        void onMediaSelected(BaseMediaModel model, int position);
 
         void onHeaderClick();
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.kakao.group.R;
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.ImageLoader;
 
@@ -94,7 +94,7 @@ public class AlbumListItemFrameView extends ViewGroup {
      * or 3 from the key's hash parity. Anything else gives 0-4 from the key plus the first photo
      * id. The same inputs always give the same type.
      */
-    public static int pickFrameIndex(String albumKey, List<? extends MediaModel2> photos, int frameCount) {
+    public static int pickFrameIndex(String albumKey, List<? extends BaseMediaModel> photos, int frameCount) {
         int hashCode, result;
         switch (frameCount) {
             case 0: {
@@ -120,7 +120,7 @@ public class AlbumListItemFrameView extends ViewGroup {
                 hashCode = albumKey.hashCode();
                 // With an empty list, only the album key decides the frame.
                 if(!CollectionUtils.isEmpty(photos)) {
-                    MediaModel2 photo = photos.get(0);
+                    BaseMediaModel photo = photos.get(0);
                     hashCode += photo.getId().hashCode();
                 }
 
@@ -499,7 +499,7 @@ public class AlbumListItemFrameView extends ViewGroup {
      * Does nothing for an empty list or before any photo views exist. Type 4 shows one photo
      * large, so it loads largeUrl, while the other types load mediumUrl.
      */
-    public final void loadPhotos(ArrayList<? extends MediaModel2> photos) {
+    public final void loadPhotos(ArrayList<? extends BaseMediaModel> photos) {
         if (!CollectionUtils.isEmpty(photos) && photoViews != null) {
             for (int i = 0; i < photoViews.length; ++i) {
                 String url = photos.get(i).mediumUrl;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.kakao.group.util.MediaUtils;
 
-public abstract class MediaModel2 implements ModelMarker {
+public abstract class BaseMediaModel implements ModelMarker {
 
     public int permission;
 
