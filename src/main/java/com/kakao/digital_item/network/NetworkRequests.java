@@ -9,7 +9,7 @@ import com.kakao.digital_item.network.core.JsonNetwork;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.cache.HttpClientStack;
 import com.kakao.group.cache.HttpStack;
-import com.kakao.group.lib.volley.ImageSource;
+import com.kakao.group.lib.volley.RequestQueue;
 import com.kakao.group.cache.NullDiskCache;
 import com.kakao.group.cache.ResponseFuture;
 import com.kakao.itemstore.ItemStoreRequest;
@@ -26,7 +26,7 @@ public final class NetworkRequests {
 
 	private static HttpStack requestQueue;
 
-	private static ImageSource jsonQueue, fileQueue;
+	private static RequestQueue jsonQueue, fileQueue;
 
 	/**
 	 * The future is attached to the request before it is queued. The HTTP stack and both queues
@@ -45,14 +45,14 @@ public final class NetworkRequests {
 		// File downloads and JSON calls go to separate queues sharing one HTTP stack.
 		if (request instanceof FileDownloadRequest) {
 			if(fileQueue == null) {
-				fileQueue = new ImageSource(new NullDiskCache(),
+				fileQueue = new RequestQueue(new NullDiskCache(),
 						new FileNetwork(requestQueue), 1, false, false);
 				fileQueue.start();
 			}
 			fileQueue.add(request);
 		} else {
 			if(jsonQueue == null) {
-				jsonQueue = new ImageSource(new NullDiskCache(),
+				jsonQueue = new RequestQueue(new NullDiskCache(),
 						new JsonNetwork(requestQueue), 2, false, false);
 				jsonQueue.start();
 			}

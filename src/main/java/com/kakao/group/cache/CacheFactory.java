@@ -7,17 +7,17 @@ import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.os.Environment;
 
-import com.kakao.group.lib.volley.ImageSource;
+import com.kakao.group.lib.volley.RequestQueue;
 
 import java.io.File;
 
 public class CacheFactory {
 
     /**
-     * Builds and starts an ImageSource backed by a disk cache. It uses external storage when
+     * Builds and starts a RequestQueue backed by a disk cache. It uses external storage when
      * mounted and the app-private "cache" directory otherwise.
      */
-    public static ImageSource createCache(Context context, int mode) {
+    public static RequestQueue createCache(Context context, int mode) {
         String fileName;
         // Each mode gets its own directory, so the two caches never share files.
         if (mode == CacheMode.LARGE) {
@@ -73,13 +73,13 @@ public class CacheFactory {
         } else {
             cache = new DiskBasedCache(cacheDir, 300 * 1024 * 1024);
         }
-        ImageSource imageSource = new ImageSource(cache, new StackNetwork(stack));
+        RequestQueue imageSource = new RequestQueue(cache, new StackNetwork(stack));
         // The source is started here, so callers always receive a running instance.
         imageSource.start();
         return imageSource;
     }
 
-    public static ImageSource createSimpleCache(Context context) {
+    public static RequestQueue createSimpleCache(Context context) {
         File cacheDir;
         // Lives under the internal cache directory, apart from the "volley2" directory that
         // createCache places on external or private storage.
@@ -93,7 +93,7 @@ public class CacheFactory {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
-        ImageSource imageSource = new ImageSource(new DiskBasedCache(cacheDir));
+        RequestQueue imageSource = new RequestQueue(new DiskBasedCache(cacheDir));
         imageSource.start();
         return imageSource;
     }
@@ -102,7 +102,7 @@ public class CacheFactory {
      * Uses the same storage choice as createCache, but in a "gif" directory with a GIF-specific
      * disk cache and network.
      */
-    public static ImageSource createGifCache(Context context) {
+    public static RequestQueue createGifCache(Context context) {
         File cacheDir;
         try {
             String state = Environment.getExternalStorageState();
@@ -131,7 +131,7 @@ public class CacheFactory {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         GifDiskCache cache = new GifDiskCache(cacheDir, (byte) 0);
-        ImageSource imageSource = new ImageSource(cache, new GifNetwork(), 1, false, true);
+        RequestQueue imageSource = new RequestQueue(cache, new GifNetwork(), 1, false, true);
         imageSource.start();
         return imageSource;
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.kakao.group.application.Resettable;
-import com.kakao.group.lib.volley.ImageSource;
+import com.kakao.group.lib.volley.RequestQueue;
 import com.kakao.group.util.BitmapCache;
 
 import java.util.HashMap;
@@ -15,10 +15,10 @@ public class MemoryCache implements Resettable {
     private final HashMap<String, Object> expiry = new HashMap<String, Object>();
     private final Listener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ImageSource flush;
+    private final RequestQueue flush;
     private int maxSize = 100;
 
-    public MemoryCache(ImageSource imageSource, Listener listener) {
+    public MemoryCache(RequestQueue imageSource, Listener listener) {
         this.flush = imageSource;
         this.listener = listener;
     }

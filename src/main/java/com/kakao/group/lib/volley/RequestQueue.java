@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
  * from the disk cache), read the answer into the request's result and deliver it, on the main
  * thread or on the worker.
  */
-public class ImageSource {
+public class RequestQueue {
     private final DiskCache cache;
     private final Network network;
     private final int threadCount;
@@ -22,7 +22,7 @@ public class ImageSource {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExecutorService executor;
 
-    public ImageSource(DiskCache cache, Network network, int threadCount, boolean deliverOnMainThread, boolean useCache) {
+    public RequestQueue(DiskCache cache, Network network, int threadCount, boolean deliverOnMainThread, boolean useCache) {
         this.cache = cache;
         this.network = network;
         this.threadCount = threadCount;
@@ -30,7 +30,7 @@ public class ImageSource {
         this.useCache = useCache;
     }
 
-    public ImageSource(DiskCache cache, Network network) {
+    public RequestQueue(DiskCache cache, Network network) {
         this(cache, network, 4, true, true);
     }
 
