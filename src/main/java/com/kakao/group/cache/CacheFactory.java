@@ -73,10 +73,10 @@ public class CacheFactory {
         } else {
             cache = new DiskBasedCache(cacheDir, 300 * 1024 * 1024);
         }
-        RequestQueue imageSource = new RequestQueue(cache, new StackNetwork(stack));
+        RequestQueue requestQueue = new RequestQueue(cache, new StackNetwork(stack));
         // The source is started here, so callers always receive a running instance.
-        imageSource.start();
-        return imageSource;
+        requestQueue.start();
+        return requestQueue;
     }
 
     public static RequestQueue createSimpleCache(Context context) {
@@ -93,9 +93,9 @@ public class CacheFactory {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
-        RequestQueue imageSource = new RequestQueue(new DiskBasedCache(cacheDir));
-        imageSource.start();
-        return imageSource;
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir));
+        requestQueue.start();
+        return requestQueue;
     }
     
     /**
@@ -131,9 +131,9 @@ public class CacheFactory {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         GifDiskCache cache = new GifDiskCache(cacheDir, (byte) 0);
-        RequestQueue imageSource = new RequestQueue(cache, new GifNetwork(), 1, false, true);
-        imageSource.start();
-        return imageSource;
+        RequestQueue requestQueue = new RequestQueue(cache, new GifNetwork(), 1, false, true);
+        requestQueue.start();
+        return requestQueue;
     }
     
     public static final class CacheMode {

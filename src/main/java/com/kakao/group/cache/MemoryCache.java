@@ -15,11 +15,11 @@ public class MemoryCache implements Resettable {
     private final HashMap<String, Object> expiry = new HashMap<String, Object>();
     private final Listener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final RequestQueue flush;
+    private final RequestQueue requestQueue;
     private int maxSize = 100;
 
-    public MemoryCache(RequestQueue imageSource, Listener listener) {
-        this.flush = imageSource;
+    public MemoryCache(RequestQueue requestQueue, Listener listener) {
+        this.requestQueue = requestQueue;
         this.listener = listener;
     }
 
@@ -33,9 +33,9 @@ public class MemoryCache implements Resettable {
 
     @Override
     public final void reset() {
-        // Without an image source, reset does nothing.
-        if (flush != null) {
-            flush.flush();
+        // Without a request queue, reset does nothing.
+        if (requestQueue != null) {
+            requestQueue.flush();
         }
     }
 
