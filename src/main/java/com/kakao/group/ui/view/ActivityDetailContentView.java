@@ -50,7 +50,7 @@ import com.kakao.group.util.ColorUtils;
 import com.kakao.group.util.TextFormatter;
 import com.kakao.group.util.TextViewUtil;
 import com.kakao.group.util.UrlQueryParser;
-import com.kakao.group.vendor.volley.ImageSource2;
+import com.kakao.group.vendor.volley.ImageSourceType;
 import com.kakao.group.vendor.volley.toolbox.NetworkImageView;
 
 import java.util.List;
@@ -237,7 +237,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
 		if (!TextUtils.isEmpty(model.sticon)) {
             sticonImage.setVisibility(View.VISIBLE);
             sticonImage.loadImageWithType(model.sticon, ImageConfig.getInstance().getStickonOptions(),
-					ImageSource2.LOCAL_ASSET);
+					ImageSourceType.LOCAL_ASSET);
 		} else {
             sticonImage.setVisibility(View.GONE);
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.flurry.android.FlurryAgent;
 import com.kakao.group.R;
-import com.kakao.group.vendor.volley.ImageSource2;
+import com.kakao.group.vendor.volley.ImageSourceType;
 import com.kakao.group.vendor.volley.toolbox.ImageOptions;
 import com.kakao.group.vendor.volley.toolbox.NetworkImageView;
 
@@ -83,12 +83,12 @@ public class SquareNetworkImageView extends NetworkImageView {
         fallbackUsed = false;
     }
     @Override
-    public void loadImageWithType(String url, ImageOptions imageConfig, ImageSource2 imageType) {
+    public void loadImageWithType(String url, ImageOptions imageConfig, ImageSourceType imageType) {
         super.loadImageWithType(url, imageConfig, imageType);
         fallbackUsed = false;
     }
     @Override
-    public void loadLocalImage(long localId, ImageOptions imageConfig, ImageSource2 imageType) {
+    public void loadLocalImage(long localId, ImageOptions imageConfig, ImageSourceType imageType) {
         super.loadLocalImage(localId, imageConfig, imageType);
         fallbackUsed = false;
     }

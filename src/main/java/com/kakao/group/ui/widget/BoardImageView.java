@@ -13,7 +13,7 @@ import com.kakao.group.R;
 import com.kakao.group.image.ImageConfig;
 import com.kakao.group.ui.view.SquareNetworkImageView;
 import com.kakao.group.util.DisplayUtil;
-import com.kakao.group.vendor.volley.ImageSource2;
+import com.kakao.group.vendor.volley.ImageSourceType;
 import com.kakao.group.vendor.volley.toolbox.ImageOptions;
 
 /**
@@ -26,7 +26,7 @@ public class BoardImageView extends SquareNetworkImageView {
     private Paint backgroundPaint = null;
     private Paint strokePaint = null;
     private String imageUrl;
-    private ImageSource2 sourceType = ImageSource2.URL;
+    private ImageSourceType sourceType = ImageSourceType.URL;
     private long imageId = -1;
 
     public BoardImageView(Context context) {
@@ -103,7 +103,7 @@ public class BoardImageView extends SquareNetworkImageView {
         // loader.
         if (imageUrl == null && imageId < 0) {
             setImageDrawable(null);
-        } else if (sourceType == ImageSource2.URL) {
+        } else if (sourceType == ImageSourceType.URL) {
             super.loadImageWithType(imageUrl, ImageConfig.getInstance().getImageLoader(), sourceType);
         } else if (imageId >= 0) {
             super.loadLocalImage(imageId, ImageConfig.getInstance().getLocalImageLoader(), sourceType);
@@ -117,18 +117,18 @@ public class BoardImageView extends SquareNetworkImageView {
         // The source is recorded after the super call so reloadImage can repeat the same request.
         super.loadImage(url, imageLoader);
         this.imageUrl = url;
-        this.sourceType = ImageSource2.URL;
+        this.sourceType = ImageSourceType.URL;
     }
 
     @Override
-    public void loadLocalImage(long localImageId, ImageOptions imageLoader, ImageSource2 sourceType) {
+    public void loadLocalImage(long localImageId, ImageOptions imageLoader, ImageSourceType sourceType) {
         super.loadLocalImage(localImageId, imageLoader, sourceType);
         this.imageId = localImageId;
         this.sourceType = sourceType;
     }
 
     @Override
-    public void loadImageWithType(String imageUrl, ImageOptions imageLoader, ImageSource2 type) {
+    public void loadImageWithType(String imageUrl, ImageOptions imageLoader, ImageSourceType type) {
         super.loadImageWithType(imageUrl, imageLoader, type);
         this.imageUrl = imageUrl;
         this.imageId = -1;

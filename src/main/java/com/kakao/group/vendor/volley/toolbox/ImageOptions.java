@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.util.LruCache;
 
 import com.kakao.group.util.ImageLoader;
-import com.kakao.group.vendor.volley.ImageSource2;
+import com.kakao.group.vendor.volley.ImageSourceType;
 import com.kakao.group.vendor.volley.VolleyError;
 
 import java.io.InputStream;
@@ -95,7 +95,7 @@ public class ImageOptions {
         });
     }
 
-    public ImageContainer getByPath(ImageSource2 type, final String path, ImageResponseListener listener) {
+    public ImageContainer getByPath(ImageSourceType type, final String path, ImageResponseListener listener) {
         return load(path, listener, new Loader() {
             @Override
             public Bitmap load() {
@@ -104,7 +104,7 @@ public class ImageOptions {
         });
     }
 
-    public ImageContainer getById(final ImageSource2 type, final long id, ImageResponseListener listener) {
+    public ImageContainer getById(final ImageSourceType type, final long id, ImageResponseListener listener) {
         return load(type.name() + "_" + id, listener, new Loader() {
             @Override
             public Bitmap load() throws Exception {
@@ -121,7 +121,7 @@ public class ImageOptions {
         });
     }
 
-    public ImageContainer getAsset(ImageSource2 type, final String assetPath, ImageResponseListener listener) {
+    public ImageContainer getAsset(ImageSourceType type, final String assetPath, ImageResponseListener listener) {
         return load(assetPath, listener, new Loader() {
             @Override
             public Bitmap load() throws Exception {

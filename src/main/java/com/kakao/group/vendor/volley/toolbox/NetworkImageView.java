@@ -11,12 +11,12 @@ import com.kakao.group.R;
 import com.kakao.group.manager.DisplayManager;
 import com.kakao.group.ui.event.BusEvent;
 import com.kakao.group.ui.event.EventType;
-import com.kakao.group.vendor.volley.ImageSource2;
+import com.kakao.group.vendor.volley.ImageSourceType;
 import com.kakao.group.vendor.volley.VolleyError;
 
 /**
  * ImageView that loads its image through ImageOptions, either from the network or from local
- * sources chosen by ImageSource2.
+ * sources chosen by ImageSourceType.
  */
 public class NetworkImageView extends ImageView {
     /**
@@ -49,7 +49,7 @@ public class NetworkImageView extends ImageView {
      */
     private long localId;
 
-    private ImageSource2 requestType;
+    private ImageSourceType requestType;
 
     /**
      * Current ImageContainer. ImageContainer may have the pending request, or may
@@ -97,7 +97,7 @@ public class NetworkImageView extends ImageView {
      * @param imageLoader ImageLoader that will be used to make the request.
      */
     public void loadImage(String url, ImageOptions imageLoader) {
-        loadImageWithType(url, imageLoader, ImageSource2.URL);
+        loadImageWithType(url, imageLoader, ImageSourceType.URL);
     }
 
     /**
@@ -117,14 +117,14 @@ public class NetworkImageView extends ImageView {
      * @param imageLoader ImageLoader that will be used to make the request.
      * @see NetworkImageView#loadImage(String, ImageOptions)
      */
-    public void loadImageWithType(String fileUrl, ImageOptions imageLoader, ImageSource2 type) {
+    public void loadImageWithType(String fileUrl, ImageOptions imageLoader, ImageSourceType type) {
         this.imageKey = fileUrl;
         this.imageLoader = imageLoader;
         this.requestType = type;
         updateImage(false);
     }
 
-    public void loadLocalImage(long id, ImageOptions imageLoader, ImageSource2 type) {
+    public void loadLocalImage(long id, ImageOptions imageLoader, ImageSourceType type) {
         // The type name keeps the same id distinct across types. For example,
         // LOCAL_ID_IMAGE_THUMBNAIL with id 42 gives "LOCAL_ID_IMAGE_THUMBNAIL_42". This key drives
         // the same-request check in updateImage.
@@ -220,21 +220,21 @@ public class NetworkImageView extends ImageView {
 
         // The pre-existing content of this view didn't match the current URL. Load the new content
         // according to the request type.
-        imageContainer = requestType == ImageSource2.LOCAL_PATH ?
+        imageContainer = requestType == ImageSourceType.LOCAL_PATH ?
                 imageLoader
-                        .getByPath(ImageSource2.LOCAL_PATH, imageKey, imageListener != null ? imageListener : defaultImageListener) :
-                requestType == ImageSource2.LOCAL_ID_IMAGE_THUMBNAIL ?
+                        .getByPath(ImageSourceType.LOCAL_PATH, imageKey, imageListener != null ? imageListener : defaultImageListener) :
+                requestType == ImageSourceType.LOCAL_ID_IMAGE_THUMBNAIL ?
                         imageLoader
-                                .getById(ImageSource2.LOCAL_ID_IMAGE_THUMBNAIL, localId, imageListener != null ? imageListener : defaultImageListener) :
-                        requestType == ImageSource2.LOCAL_ID_VIDEO_THUMBNAIL ?
+                                .getById(ImageSourceType.LOCAL_ID_IMAGE_THUMBNAIL, localId, imageListener != null ? imageListener : defaultImageListener) :
+                        requestType == ImageSourceType.LOCAL_ID_VIDEO_THUMBNAIL ?
                                 imageLoader
-                                        .getById(ImageSource2.LOCAL_ID_VIDEO_THUMBNAIL, localId, imageListener != null ? imageListener : defaultImageListener) :
-                                requestType == ImageSource2.LOCAL_ID_IMAGE_ORIGINAL ?
+                                        .getById(ImageSourceType.LOCAL_ID_VIDEO_THUMBNAIL, localId, imageListener != null ? imageListener : defaultImageListener) :
+                                requestType == ImageSourceType.LOCAL_ID_IMAGE_ORIGINAL ?
                                         imageLoader
-                                                .getById(ImageSource2.LOCAL_ID_IMAGE_ORIGINAL, localId, imageListener != null ? imageListener : defaultImageListener) :
-                                        requestType == ImageSource2.LOCAL_ASSET ?
+                                                .getById(ImageSourceType.LOCAL_ID_IMAGE_ORIGINAL, localId, imageListener != null ? imageListener : defaultImageListener) :
+                                        requestType == ImageSourceType.LOCAL_ASSET ?
                                                 imageLoader
-                                                        .getAsset(ImageSource2.LOCAL_ASSET, imageKey, imageListener != null ? imageListener : defaultImageListener) :
+                                                        .getAsset(ImageSourceType.LOCAL_ASSET, imageKey, imageListener != null ? imageListener : defaultImageListener) :
                                                 imageLoader
                                                         .get(imageKey, imageListener != null ? imageListener : defaultImageListener, maxWidth, maxHeight);
     }
