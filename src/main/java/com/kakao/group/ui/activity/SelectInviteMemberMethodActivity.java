@@ -28,7 +28,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
-import com.kakao.group.model.InvitationModel2;
+import com.kakao.group.model.InvitationUrlModel;
 import com.kakao.group.ui.activity.popup.InviteLinkActivity;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.IntentUtils;
@@ -214,7 +214,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
                 return false;
             }
             case TaskType.CREATE_INVITATION_URL: {
-                String inviteUrl = ((InvitationModel2) event.result).invitationUrl;
+                String inviteUrl = ((InvitationUrlModel) event.result).invitationUrl;
                 GroupModel group = GroupCache.getInstance().getGroup(groupId);
 
                 // This value is also returned. Branches that hand the link to another app set it
@@ -225,7 +225,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
                     case InviteMethod.INVITE_LINK: {
                         refreshScreen();
 
-                        String url = ((InvitationModel2) event.result).invitationUrl;
+                        String url = ((InvitationUrlModel) event.result).invitationUrl;
                         InviteLinkActivity.start(this, url, group);
 
                         break;
@@ -380,8 +380,8 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
                 int groupId = SelectInviteMemberMethodActivity.this.groupId;
                 String pathString = UrlBuilder.joinPath(EncodedConstants.GROUP_JOIN_INVITATION, groupId, EncodedConstants.INVITATION);
                 String url = UrlBuilder.buildApiUrl(pathString);
-                HttpRequest2<InvitationModel2> request = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, url, null, InvitationModel2.class);
-                // The parsed InvitationModel2 becomes event.result for CREATE_INVITATION_URL.
+                HttpRequest2<InvitationUrlModel> request = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST, url, null, InvitationUrlModel.class);
+                // The parsed InvitationUrlModel becomes event.result for CREATE_INVITATION_URL.
                 return HttpRequests.execute(request).body;
             }
 

@@ -17,7 +17,7 @@ import com.kakao.group.io.dto.MainResponse;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.GroupModel;
-import com.kakao.group.model.InvitationModel2;
+import com.kakao.group.model.InvitationUrlModel;
 import com.kakao.group.ui.activity.popup.InviteLinkActivity;
 
 import de.greenrobot.event.EventBus;
@@ -50,7 +50,7 @@ public class InviteScreensTest {
 
     /** Answers the screen's invitation link request as the server would. */
     private static void linkArrives(SelectInviteMemberMethodActivity screen) {
-        InvitationModel2 invitation = new InvitationModel2();
+        InvitationUrlModel invitation = new InvitationUrlModel();
         invitation.invitationUrl = "http://localhost/i/abc";
         EventBus.getDefault().post(new TaskSuccessEvent(TaskType.CREATE_INVITATION_URL, screen.getTaskContainerId(), invitation));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,6 @@
 package com.kakao.group.model;
 
-public class InvitationModel2 implements ModelMarker {
+public class InvitationUrlModel implements ModelMarker {
     /**
      * Stays null until filled in; no default is given.
      */
