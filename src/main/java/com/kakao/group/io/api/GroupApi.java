@@ -21,7 +21,7 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.model.GroupCoverModel;
 import com.kakao.group.model.GroupListModel;
-import com.kakao.group.model.GroupListModel2;
+import com.kakao.group.model.CategoryGroupListModel;
 import com.kakao.group.model.GroupMainModel;
 import com.kakao.group.model.GroupMemberListModel;
 import com.kakao.group.model.GroupMemberModel;
@@ -354,12 +354,12 @@ public class GroupApi {
 			UrlBuilder.buildApiUrl(url), builder.items, GroupMemberListModel.class)).result;
 	}
 
-	public static GroupListModel2 getGroupSettings(int groupId) throws Throwable {
+	public static CategoryGroupListModel getGroupSettings(int groupId) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString78, groupId);
 
 		// Not cached.
-		return (GroupListModel2) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
-			UrlBuilder.buildApiUrl(url), null, GroupListModel2.class)).result;
+		return (CategoryGroupListModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+			UrlBuilder.buildApiUrl(url), null, CategoryGroupListModel.class)).result;
 	}
 
 	public static GroupMediaResponse2 getGroupDetailWithFilter(int groupId, String lastSeq,

@@ -13,7 +13,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
-import com.kakao.group.model.GroupListModel2;
+import com.kakao.group.model.CategoryGroupListModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.JoinGroupActivity;
@@ -49,9 +49,9 @@ public class CategoryGroupListActivity extends BaseActivity2 implements Category
         layout = new CategoryGroupLayout(this, this);
         setContentView(layout.rootView);
         layout.showLoading();
-        new AbstractTask<GroupListModel2>(this, TaskType.LOAD_GROUPS) {
+        new AbstractTask<CategoryGroupListModel>(this, TaskType.LOAD_GROUPS) {
             @Override
-            public GroupListModel2 execute() throws Throwable {
+            public CategoryGroupListModel execute() throws Throwable {
                 return GroupApi.getGroupSettings(categoryId);
             }
         }.start();
@@ -60,7 +60,7 @@ public class CategoryGroupListActivity extends BaseActivity2 implements Category
     @Override
     public boolean onTaskSuccess(TaskSuccessEvent event) {
         if (event.taskName == TaskType.LOAD_GROUPS) {
-            layout.bindGroup((GroupListModel2) event.result);
+            layout.bindGroup((CategoryGroupListModel) event.result);
             layout.setContentVisibleAnimated(false);
         }
         return false;
@@ -92,13 +92,13 @@ public class CategoryGroupListActivity extends BaseActivity2 implements Category
 
     @Override
     public void loadPage(final int nextPage) {
-        new AbstractTask<GroupListModel2>(this, TaskType.LOAD_GROUPS) {
+        new AbstractTask<CategoryGroupListModel>(this, TaskType.LOAD_GROUPS) {
             @Override
-            public GroupListModel2 execute() throws Throwable {
+            public CategoryGroupListModel execute() throws Throwable {
                 String path = UrlBuilder.joinPath(EncodedConstants.encodedString78, categoryId);
                 return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(path),
                         CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_PAGE, nextPage)).items,
-                        GroupListModel2.class)).body;
+                        CategoryGroupListModel.class)).body;
             }
         }.start();
     }

@@ -8,7 +8,7 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.task.AbstractTask;
 import com.kakao.group.io.task.TaskType;
-import com.kakao.group.model.GroupListModel2;
+import com.kakao.group.model.CategoryGroupListModel;
 import com.kakao.group.ui.CategoryNavigator;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 
@@ -48,7 +48,7 @@ public class GroupCategoriesUriActivity extends BaseActivity2 {
         switch (event.taskName) {
             case TaskType.GET_GROUP_SETTINGS: {
                 refreshScreen();
-                GroupListModel2 groupListModel = (GroupListModel2) event.result;
+                CategoryGroupListModel groupListModel = (CategoryGroupListModel) event.result;
                 CategoryNavigator.open(this, groupListModel.groupCategory);
                 // The screen closes only on success. On failure it stays open after refreshScreen.
                 finish();

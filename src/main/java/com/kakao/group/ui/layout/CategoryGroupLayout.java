@@ -15,7 +15,7 @@ import com.kakao.group.R;
 import com.kakao.group.config.ResourceKeys;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.GroupCategoryModel;
-import com.kakao.group.model.GroupListModel2;
+import com.kakao.group.model.CategoryGroupListModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.ListItemHeightAdjuster;
 import com.kakao.group.ui.widget.GroupCoverImageView;
@@ -33,7 +33,7 @@ public class CategoryGroupLayout extends ListLayout {
     private CategoryGroupAdapter adapter;
     private View headerView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.category_cover, listView, false);
     private ImageView coverImage = (ImageView) headerView.findViewById(R.id.iv_category_cover);
-    public GroupListModel2 group;
+    public CategoryGroupListModel group;
     CategoryListener listener;
 
     public interface CategoryListener {
@@ -80,7 +80,7 @@ public class CategoryGroupLayout extends ListLayout {
      * the new general groups. Because official groups are added once and first, their rows sit at
      * positions 0 to officialCount-1.
      */
-    public final void bindGroup(GroupListModel2 group) {
+    public final void bindGroup(CategoryGroupListModel group) {
         if (null == this.group) {
             this.group = group;
             ImageLoader.loadImage(this.group.groupCategory.coverUrl, coverImage, R.drawable.rect_blank_image);

@@ -13,7 +13,7 @@ import com.kakao.group.R;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.GroupCategoryModel;
-import com.kakao.group.model.GroupListModel2;
+import com.kakao.group.model.CategoryGroupListModel;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 
@@ -41,7 +41,7 @@ public class GroupFindScreensTest {
         group.name = "Hiking";
         group.features = 16384; // posts readable by non-members
         group.host = new GroupMemberModel();
-        GroupListModel2 page = new GroupListModel2();
+        CategoryGroupListModel page = new CategoryGroupListModel();
         page.groupCategory = new GroupCategoryModel();
         page.officialGroups = new ArrayList<>();
         page.generalGroups = new ArrayList<>();

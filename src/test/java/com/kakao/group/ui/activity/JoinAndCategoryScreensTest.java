@@ -18,7 +18,7 @@ import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.model.GroupCategoryModel;
-import com.kakao.group.model.GroupListModel2;
+import com.kakao.group.model.CategoryGroupListModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.InvitationModel;
 import com.kakao.group.model.KakaoTalkChatRoomModel;
@@ -128,7 +128,7 @@ public class JoinAndCategoryScreensTest {
     public void categoryUriLoadsTheCategoryAndOpensItsGroupList() {
         GroupCategoriesUriActivity uri = Robolectric.buildActivity(GroupCategoriesUriActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("kakaogroup://groupCategories/12"))).setup().get();
-        GroupListModel2 settings = new GroupListModel2();
+        CategoryGroupListModel settings = new CategoryGroupListModel();
         settings.groupCategory = new GroupCategoryModel();
         settings.groupCategory.id = 12;
         settings.groupCategory.name = "Sports";

@@ -2,7 +2,7 @@ package com.kakao.group.model;
 
 import java.util.List;
 
-public class GroupListModel2 implements ModelMarker {
+public class CategoryGroupListModel implements ModelMarker {
     public List<GroupModel> generalGroups;
     public boolean hasMore;
     public GroupCategoryModel groupCategory;
@@ -14,7 +14,7 @@ public class GroupListModel2 implements ModelMarker {
     /**
      * 카테고리와 페이지 정보를 갱신하고, 그룹 목록은 기존 목록 뒤에 덧붙인다.
      */
-    public void update(GroupListModel2 another) {
+    public void update(CategoryGroupListModel another) {
         this.groupCategory = another.groupCategory;
         // Appends rather than replaces, so both lists here and in another must be non-null; title
         // and queryParams stay untouched.
