@@ -10,7 +10,7 @@ import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.cache.GroupExtraRepository;
 import com.kakao.group.io.cache.GroupMemberDao;
-import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.dto.GroupMembersResponse;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequest2.HttpMethod;
@@ -43,14 +43,14 @@ public class GroupApi {
 	private GroupApi() {
 	}
 
-	public static GroupMediaResponse2 getGroupInfo(int groupId, long noticesOffset) throws Throwable {
+	public static GroupMediaPageResponse getGroupInfo(int groupId, long noticesOffset) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId, EncodedConstants.encodedString48);
 		// Null params, not an empty list, when there is no offset. An offset of 0 or below
 		// requests the first page.
 		ArrayList<RequestParam> params = noticesOffset > 0 ? ListBuilder.of(new RequestParam(EncodedConstants.encodedString123,
 			noticesOffset)).items : null;
-		GroupMediaResponse2 result = (GroupMediaResponse2) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
-			UrlBuilder.buildApiUrl(url), params, GroupMediaResponse2.class)).result;
+		GroupMediaPageResponse result = (GroupMediaPageResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+			UrlBuilder.buildApiUrl(url), params, GroupMediaPageResponse.class)).result;
 		// Runs only after the request returns, so a failed fetch never touches the cache.
 		GroupCache.getInstance().putGroup(result.group, true);
 
@@ -362,7 +362,7 @@ public class GroupApi {
 			UrlBuilder.buildApiUrl(url), null, CategoryGroupListModel.class)).result;
 	}
 
-	public static GroupMediaResponse2 getGroupDetailWithFilter(int groupId, String lastSeq,
+	public static GroupMediaPageResponse getGroupDetailWithFilter(int groupId, String lastSeq,
 		String keyword) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId, EncodedConstants.encodedString351);
 
@@ -376,8 +376,8 @@ public class GroupApi {
 			builder.add(new RequestParam(EncodedConstants.encodedString346, keyword));
 		}
 
-		return (GroupMediaResponse2) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
-			UrlBuilder.buildApiUrl(url), builder.items, GroupMediaResponse2.class)).result;
+		return (GroupMediaPageResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+			UrlBuilder.buildApiUrl(url), builder.items, GroupMediaPageResponse.class)).result;
 	}
 
 	/**

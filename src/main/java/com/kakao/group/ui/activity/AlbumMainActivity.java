@@ -28,7 +28,7 @@ import com.kakao.group.io.api.AlbumApi;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.cache.GroupAlbumRepository;
 import com.kakao.group.io.dto.AlbumMediaListResponse2;
-import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
@@ -310,7 +310,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             // requests.
             case TaskType.FEED_ALBUM_LOAD: {
                 albumLayout.fadeInContentView();
-                GroupMediaResponse2 response = (GroupMediaResponse2) event.result;
+                GroupMediaPageResponse response = (GroupMediaPageResponse) event.result;
                 groupId = response.group.id;
                 hasMore = response.hasMore;
 
@@ -320,7 +320,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             }
             case TaskType.FEED_ALBUM_REFRESH:
             case TaskType.FEED_ALBUM_LOAD_MORE: {
-                GroupMediaResponse2 response = (GroupMediaResponse2) event.result;
+                GroupMediaPageResponse response = (GroupMediaPageResponse) event.result;
                 loading = false;
                 hasMore = response.hasMore;
 

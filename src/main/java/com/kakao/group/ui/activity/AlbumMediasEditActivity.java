@@ -11,7 +11,7 @@ import com.kakao.group.R;
 import com.kakao.group.io.api.AlbumApi;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.dto.AlbumMediaListResponse2;
-import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
@@ -241,7 +241,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
         switch (taskSuccessEvent.taskName) {
             case TaskType.LOAD_FEED_ALBUM_MEDIA:
                 mediaLayout.setContentVisibleAnimated(true);
-                GroupMediaResponse2 feedAlbumMediaResponse = (GroupMediaResponse2) taskSuccessEvent.result;
+                GroupMediaPageResponse feedAlbumMediaResponse = (GroupMediaPageResponse) taskSuccessEvent.result;
 
                 hasMore = feedAlbumMediaResponse.hasMore;
                 ArrayList<BaseMediaModel> media = CollectionUtils.toArrayList(feedAlbumMediaResponse.media);
@@ -258,7 +258,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
             case TaskType.LOAD_MORE_FEED_ALBUM_MEDIA:
                 // Cleared first so a later scroll can request the following page.
                 isLoading = false;
-                GroupMediaResponse2 moreFeedAlbumMediaResponse = (GroupMediaResponse2) taskSuccessEvent.result;
+                GroupMediaPageResponse moreFeedAlbumMediaResponse = (GroupMediaPageResponse) taskSuccessEvent.result;
 
                 hasMore = moreFeedAlbumMediaResponse.hasMore;
                 ArrayList<BaseMediaModel> moreMedia = CollectionUtils.toArrayList(moreFeedAlbumMediaResponse.media);

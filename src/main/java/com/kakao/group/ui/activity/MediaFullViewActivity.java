@@ -18,7 +18,7 @@ import com.kakao.group.config.ResourceKeys;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.cache.GroupMemberCache;
 import com.kakao.group.io.dto.GroupActivityDetailResponse;
-import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
@@ -497,7 +497,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
             case TaskType.LOAD_MORE_MEDIA:
                 // Cleared only when a page load finishes.
                 loading = false;
-                GroupMediaResponse2 response = (GroupMediaResponse2) event.result;
+                GroupMediaPageResponse response = (GroupMediaPageResponse) event.result;
                 hasMore = response.hasMore;
                 // When more pages exist, the response must hold at least one media entry. Its last
                 // id becomes the next cursor. -1 marks that nothing is left.

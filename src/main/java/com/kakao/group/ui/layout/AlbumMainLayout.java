@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
 import com.kakao.group.R;
-import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.model.AlbumMediaModel;
 import com.kakao.group.model.AlbumModel;
 import com.kakao.group.model.MediaModel;
@@ -283,7 +283,7 @@ public class AlbumMainLayout extends BaseLayout implements View.OnClickListener 
      * Media already shown is skipped by addMedia before the grid is redrawn. hasMore then decides
      * whether the footer offers more.
      */
-    public final void onMediaLoaded(GroupMediaResponse2 response) {
+    public final void onMediaLoaded(GroupMediaPageResponse response) {
         addMedia(response.media);
         gridAdapter.notifyDataSetChanged();
         stopRefreshing();

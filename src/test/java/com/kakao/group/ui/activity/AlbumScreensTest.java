@@ -25,7 +25,7 @@ import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupMemberCache;
 import com.kakao.group.io.dto.AlbumMediaListResponse2;
 import com.kakao.group.io.dto.GroupMediaResponse;
-import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
@@ -154,7 +154,7 @@ public class AlbumScreensTest {
         photo.type = MediaType.IMAGE;
         photo.mediumUrl = "http://localhost/p31.jpg?size=400x300";
         photo.originalUrl = "http://localhost/p31.jpg";
-        GroupMediaResponse2 page = new GroupMediaResponse2();
+        GroupMediaPageResponse page = new GroupMediaPageResponse();
         page.group = new GroupModel(7);
         page.media = new ArrayList<>();
         page.media.add(photo);

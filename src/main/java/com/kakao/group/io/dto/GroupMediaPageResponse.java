@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * One page of group media; media has no default and may be null.
  */
-public class GroupMediaResponse2 implements ModelMarker {
+public class GroupMediaPageResponse implements ModelMarker {
   public GroupModel group;
   public List<MediaModel> media;
   public boolean hasMore;
