@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.error.StatusError;
 import com.kakao.group.io.dto.AlbumMediaListResponse;
-import com.kakao.group.io.dto.AlbumMediaListResponse2;
+import com.kakao.group.io.dto.AlbumMediaPageResponse;
 import com.kakao.group.io.dto.AlbumMediaPostResponse;
 import com.kakao.group.io.dto.GroupMediaResponse;
 import com.kakao.group.io.http.HttpRequest2;
@@ -91,7 +91,7 @@ public class AlbumApi{
      * non-empty mediaObjectId goes with LOAD_MODE_DEFAULT. cached is sent as the literal "TRUE" or
      * "FALSE".
      */
-    public static AlbumMediaListResponse2 getAlbum(String albumId, String prev, String mediaObjectId, boolean latest, boolean cached) throws Throwable {
+    public static AlbumMediaPageResponse getAlbum(String albumId, String prev, String mediaObjectId, boolean latest, boolean cached) throws Throwable {
         final String path = UrlBuilder.joinPath(EncodedConstants.ALBUMS_PATH, albumId);
         final ListBuilder<HttpRequests.RequestParam> builder = new ListBuilder<>();
         if(!StringUtils.isEmpty(prev)) builder.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_CURSOR, prev));
@@ -116,7 +116,7 @@ public class AlbumApi{
         // The parameters are built before this wrapper, so only the request itself runs inside the
         // eviction handling.
         return callWithCacheInvalidation(albumId, () -> {
-            AlbumMediaListResponse2 response = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, UrlBuilder.buildApiUrl(path), builder.items, AlbumMediaListResponse2.class)).body;
+            AlbumMediaPageResponse response = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, UrlBuilder.buildApiUrl(path), builder.items, AlbumMediaPageResponse.class)).body;
             GroupCache.getInstance().putGroup(response.group, true);
             return response;
         });
@@ -161,7 +161,7 @@ public class AlbumApi{
         return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, UrlBuilder.buildApiUrl(path), params, AlbumMediaListResponse.class)).body;
     }
 
-    public static AlbumMediaListResponse2 updateAlbum(String albumId, String title, String content, boolean exposed, boolean notice) throws Throwable {
+    public static AlbumMediaPageResponse updateAlbum(String albumId, String title, String content, boolean exposed, boolean notice) throws Throwable {
         final String path = UrlBuilder.joinPath(EncodedConstants.ALBUMS_PATH, albumId, EncodedConstants.ALBUM_MEDIA_LIST_PATH);
         final ListBuilder<HttpRequests.RequestParam> builder = new ListBuilder<>();
         if(!StringUtils.isEmpty(title)) builder.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_CURSOR, title));
@@ -176,7 +176,7 @@ public class AlbumApi{
         } else {
             builder.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_CACHED, "FALSE"));
         }
-        return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, UrlBuilder.buildApiUrl(path), builder.items, AlbumMediaListResponse2.class)).body;
+        return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, UrlBuilder.buildApiUrl(path), builder.items, AlbumMediaPageResponse.class)).body;
     }
 
     /**

@@ -27,7 +27,7 @@ import com.kakao.group.manager2.TaskExecutor;
 import com.kakao.group.io.api.AlbumApi;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.cache.GroupAlbumRepository;
-import com.kakao.group.io.dto.AlbumMediaListResponse2;
+import com.kakao.group.io.dto.AlbumMediaPageResponse;
 import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
@@ -332,7 +332,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             // so the grid rebuilds from the new list instead of only being notified.
             case TaskType.ALBUM_LOAD: {
                 albumLayout.fadeInContentView();
-                AlbumMediaListResponse2 response = (AlbumMediaListResponse2) event.result;
+                AlbumMediaPageResponse response = (AlbumMediaPageResponse) event.result;
                 groupId = response.group.id;
                 hasMore = response.hasMore;
                 applyAlbumResponse(response);
@@ -363,7 +363,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             // loading flag set by onLoadMore.
             case TaskType.ALBUM_REFRESH:
             case TaskType.ALBUM_LOAD_MORE: {
-                AlbumMediaListResponse2 response = (AlbumMediaListResponse2) event.result;
+                AlbumMediaPageResponse response = (AlbumMediaPageResponse) event.result;
                 loading = false;
                 hasMore = response.hasMore;
                 applyAlbumResponse(response);
@@ -820,7 +820,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
      * permissions and re-invalidates the menu, so onCreateOptionsMenu shows the right items. It
      * also clears the new badge on the held album.
      */
-    private void applyAlbumResponse(AlbumMediaListResponse2 response) {
+    private void applyAlbumResponse(AlbumMediaPageResponse response) {
 
         hasMore = response.hasMore;
         album = response.album;

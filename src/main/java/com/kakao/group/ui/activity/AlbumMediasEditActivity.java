@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import com.kakao.group.R;
 import com.kakao.group.io.api.AlbumApi;
 import com.kakao.group.io.api.GroupApi;
-import com.kakao.group.io.dto.AlbumMediaListResponse2;
+import com.kakao.group.io.dto.AlbumMediaPageResponse;
 import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
@@ -268,7 +268,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
 
             case TaskType.LOAD_ALBUM_MEDIA:
                 mediaLayout.setContentVisibleAnimated(true);
-                AlbumMediaListResponse2 albumMediaResponse = (AlbumMediaListResponse2) taskSuccessEvent.result;
+                AlbumMediaPageResponse albumMediaResponse = (AlbumMediaPageResponse) taskSuccessEvent.result;
 
                 hasMore = albumMediaResponse.hasMore;
                 mediaCount = albumMediaResponse.album.mediaCount;
@@ -285,7 +285,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
 
             case TaskType.LOAD_MORE_ALBUM_MEDIA:
                 isLoading = false;
-                AlbumMediaListResponse2 moreAlbumMediaResponse = (AlbumMediaListResponse2) taskSuccessEvent.result;
+                AlbumMediaPageResponse moreAlbumMediaResponse = (AlbumMediaPageResponse) taskSuccessEvent.result;
 
                 hasMore = moreAlbumMediaResponse.hasMore;
                 mediaCount = moreAlbumMediaResponse.album.mediaCount;

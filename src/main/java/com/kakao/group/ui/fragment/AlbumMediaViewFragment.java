@@ -16,7 +16,7 @@ import com.kakao.group.config.ResourceKeys;
 import com.kakao.group.error.StatusError;
 import com.kakao.group.io.api.AlbumApi;
 import com.kakao.group.io.cache.GroupMemberCache;
-import com.kakao.group.io.dto.AlbumMediaListResponse2;
+import com.kakao.group.io.dto.AlbumMediaPageResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
@@ -177,7 +177,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
         switch ( name )
         {
             case TaskType.LOAD_ALBUM_MEDIA: // load albums media
-                AlbumMediaListResponse2 response = (AlbumMediaListResponse2) event.result;
+                AlbumMediaPageResponse response = (AlbumMediaPageResponse) event.result;
                 // hasMore is kept for onPageSelected. Once it is false, no further page is
                 // requested.
                 this.layout.notifyOnLastPage = response.hasMore;

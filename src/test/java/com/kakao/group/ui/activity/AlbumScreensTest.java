@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupMemberCache;
-import com.kakao.group.io.dto.AlbumMediaListResponse2;
+import com.kakao.group.io.dto.AlbumMediaPageResponse;
 import com.kakao.group.io.dto.GroupMediaResponse;
 import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.event.TaskSuccessEvent;
@@ -108,7 +108,7 @@ public class AlbumScreensTest {
     }
 
     /** A stored album of group 7 holding a video and a GIF, as the album load returns it. */
-    private static AlbumMediaListResponse2 albumPage() {
+    private static AlbumMediaPageResponse albumPage() {
         GroupModel group = new GroupModel(7);
         group.name = "Book club";
         GroupCache.getInstance().putGroup(group, false);
@@ -127,7 +127,7 @@ public class AlbumScreensTest {
         gif.mediumUrl = "http://localhost/m2.gif?size=400x300";
         gif.originalUrl = "http://localhost/m2.gif";
         gif.actor = video.actor;
-        AlbumMediaListResponse2 page = new AlbumMediaListResponse2();
+        AlbumMediaPageResponse page = new AlbumMediaPageResponse();
         page.group = group;
         page.album = album;
         page.albumMedia = new ArrayList<>();
@@ -270,7 +270,7 @@ public class AlbumScreensTest {
     }
 
     private static AlbumMainActivity storedAlbum() {
-        AlbumMediaListResponse2 page = albumPage();
+        AlbumMediaPageResponse page = albumPage();
         AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class,
                 AlbumMainActivity.createIntent(RuntimeEnvironment.getApplication(), 7, "a1")).setup().get();
         album.onTaskSuccess(new TaskSuccessEvent(TaskType.ALBUM_LOAD, null, page));

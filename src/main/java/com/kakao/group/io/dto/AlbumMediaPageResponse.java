@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * One page of album media, with the album and group it belongs to; hasMore marks further pages.
  */
-public class AlbumMediaListResponse2 implements ModelMarker {
+public class AlbumMediaPageResponse implements ModelMarker {
   public AlbumModel album;
   public GroupModel group;
   public ArrayList<AlbumMediaModel> albumMedia;
