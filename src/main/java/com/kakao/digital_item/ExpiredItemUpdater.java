@@ -2,7 +2,7 @@ package com.kakao.digital_item;
 
 import com.kakao.digital_item.model.EditableItemInfo;
 import com.kakao.digital_item.model.OwnedItem;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.util.LogHelper;
 import com.kakao.itemstore.data.ItemPurchaseList;
 import com.kakao.itemstore.data.ItemVersionInfo;

@@ -2,7 +2,7 @@ package com.kakao.digital_item;
 
 import com.kakao.digital_item.model.ItemManager;
 import com.kakao.digital_item.model.OwnedItem;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.itemstore.ApiResponse;
 import com.kakao.itemstore.ResultCallback;
 import com.kakao.itemstore.data.ItemPurchaseList;

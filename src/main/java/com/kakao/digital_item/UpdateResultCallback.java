@@ -1,6 +1,6 @@
 package com.kakao.digital_item;
 
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 
 class UpdateResultCallback implements TaskExecutor.Callback {
     final DigitalItemManager manager;

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.kakao.group.io.cache.Repository;
 import com.kakao.group.io.preference.BasePreference;
-import com.kakao.group.manager2.Singletons;
+import com.kakao.group.manager.Singletons;
 import com.kakao.group.util.log.Logger;
 
 import java.util.LinkedList;

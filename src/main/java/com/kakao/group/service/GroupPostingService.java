@@ -40,7 +40,7 @@ import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.ProgressListener;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.manager.ActionThrottle;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.model.ActivityPostingModel;
 import com.kakao.group.model.AlbumPostingModel;
 import com.kakao.group.model.AttachmentType;

@@ -10,7 +10,7 @@ import android.os.StatFs;
 
 import com.kakao.group.R;
 import com.kakao.group.build.AppConfig;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.ui.activity.base.ActivityStatusManager;
 import com.kakao.group.util.LogHelper.CrashReport;
 import com.kakao.group.util.LogHelper.Logger;

@@ -18,7 +18,7 @@ import android.webkit.MimeTypeMap;
 
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.log.Logger;
 

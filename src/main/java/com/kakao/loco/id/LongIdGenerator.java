@@ -1,6 +1,6 @@
 package com.kakao.loco.id;
 
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 
 import java.util.concurrent.atomic.AtomicLong;
 

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.kakao.group.chat.db.ChatRoomDao;
 import com.kakao.group.io.db.insert.InsertBuilder;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.loco.services.carriage.command.CarriageCommand;
 import com.kakao.loco.services.carriage.chat.ChatLogPushes;
 import com.kakao.loco.services.carriage.model.ChatLog;

@@ -18,7 +18,7 @@ import com.kakao.group.io.db.update.UpdateBuilder;
 import com.kakao.group.io.cache.reader.CursorReader;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.util.StringCipher;
 import com.kakao.loco.services.carriage.chat.request.ChatLogPageMessages;
 import com.kakao.loco.services.carriage.model.ChatLog;

@@ -28,7 +28,7 @@ import com.kakao.group.io.db.upsert.UpsertBuilder;
 import com.kakao.group.io.db.upsert.UpsertOne;
 import com.kakao.group.io.cache.reader.CursorReader;
 import com.kakao.group.io.preference.AccountManager;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.util.CursorUtils;
 import com.kakao.group.util.StringCipher;
 import com.kakao.loco.json.Json;

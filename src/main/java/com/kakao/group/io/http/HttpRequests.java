@@ -17,7 +17,7 @@ import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.http.HttpRequest2.HttpMethod;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.RequestParamPreference;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.model.TokenModel;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.LogHelper.Logger;

@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.constants.Keys;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.util.StringCipher;
 import com.kakao.group.util.log.Logger;
 

@@ -17,12 +17,12 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.kakao.group.R;
-import com.kakao.group.manager2.Disposable;
+import com.kakao.group.manager.Disposable;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.build.AppConfig;
 import com.kakao.group.chat.db.ChatRoomDao;
 import com.kakao.group.chat.ui.activity.ChatRoomActivity;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.cache.GroupExtraRepository;
 import com.kakao.group.io.event.UIEvent;

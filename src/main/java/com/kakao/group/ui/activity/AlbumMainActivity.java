@@ -23,7 +23,7 @@ import com.kakao.group.annotation.Tagged;
 import com.kakao.group.config.TrackingEvents;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.error.StatusError;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.io.api.AlbumApi;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.cache.GroupAlbumRepository;

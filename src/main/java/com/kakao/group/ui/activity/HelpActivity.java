@@ -20,7 +20,7 @@ import com.kakao.group.annotation.Tagged;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.log.Logger;

@@ -8,7 +8,7 @@ import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.build.AppConfig;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.HelpListLayout;
 import com.kakao.group.util.log.Logger;

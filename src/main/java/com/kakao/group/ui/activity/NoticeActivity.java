@@ -21,7 +21,7 @@ import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.RequestParamPreference;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.util.IntentUtils;
 import com.kakao.group.util.MediaUriUtils;

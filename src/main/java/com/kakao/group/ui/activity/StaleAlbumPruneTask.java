@@ -1,6 +1,6 @@
 package com.kakao.group.ui.activity;
 
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.io.cache.GroupAlbumRepository;
 import com.kakao.group.model.AlbumModel;
 

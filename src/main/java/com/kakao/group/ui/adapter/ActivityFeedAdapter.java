@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.config.ResourceKeys;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.io.api.map.MapUrlBuilder;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.event.UIEvent;

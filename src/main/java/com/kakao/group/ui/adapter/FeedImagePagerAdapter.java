@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.kakao.group.R;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.model.ContentType;
 import com.kakao.group.model.MediaModel;
 import com.kakao.group.model.MediaType;

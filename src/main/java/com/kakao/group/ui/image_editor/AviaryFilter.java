@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.aviary.android.feather.headless.AviaryEffect;
 import com.kakao.group.application.GlobalApplication;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 
 /**
  * Applies the effect with the given id to a bitmap. Id 0 means no effect.

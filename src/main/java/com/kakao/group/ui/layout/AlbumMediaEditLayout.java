@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.cache.ItemTouchTracker;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.ui.view.ProgressView;
 import com.kakao.group.util.ColorUtils;

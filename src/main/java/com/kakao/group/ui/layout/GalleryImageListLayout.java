@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.cache.ItemTouchTracker;
 import com.kakao.group.manager.GalleryManagerBase;
 import com.kakao.group.manager.ImageGalleryManager;

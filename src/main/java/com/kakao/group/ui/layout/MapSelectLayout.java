@@ -35,7 +35,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.LocationModel;
 import com.kakao.group.model.PlaceItemModel;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.ui.adapter.FilterableListAdapter;
 import com.kakao.group.ui.widget.ClearableEditText;
 import com.kakao.group.ui.widget.TouchableWrapper;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.model.MediaModel;
 import com.kakao.group.model.ScrapModel;
 import com.kakao.group.ui.widget.CustomEllipsizeTextView;

@@ -16,7 +16,7 @@ import com.kakao.group.chat.db.ChatRoomDao;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.cache.DatabaseHelper;
 import com.kakao.group.io.preference.AccountManager;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.ui.d.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CrashReporter;

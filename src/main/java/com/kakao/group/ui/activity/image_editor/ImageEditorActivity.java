@@ -19,7 +19,7 @@ import com.kakao.group.annotation.Tagged;
 import com.kakao.group.filter.FilterManager;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.manager.AnalyticsManager;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.model.GalleryImageItem;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.d.TabTag;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.kakao.group.R;
 import com.kakao.group.filter.FilterTask;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.log.Logger;
 

@@ -2,7 +2,7 @@ package com.kakao.group.ui.layout.image_editor;
 
 import android.graphics.Bitmap;
 
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.util.ImageUtils;
 import com.kakao.group.util.log.Logger;
 

@@ -17,7 +17,7 @@ import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.filter.FilterType;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.ui.layout.BaseLayout;
 import com.kakao.group.ui.view.image_editor.ImageEditorImageView;
 import com.kakao.group.ui.view.image_editor.ImageStickerEditView;

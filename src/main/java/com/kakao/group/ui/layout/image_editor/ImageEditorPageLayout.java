@@ -16,7 +16,7 @@ import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.type.EventType;
 import com.kakao.group.manager.ManagerRegistry;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.ui.image_editor.AviaryFilter;
 import com.kakao.group.ui.image_editor.FilterType;
 import com.kakao.group.ui.layout.BaseLayout;

@@ -10,7 +10,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.filter.FilterType;
 import com.kakao.group.vendor.volley.VolleyError;
 import com.kakao.group.vendor.volley.toolbox.ImageOptions;

@@ -3,7 +3,7 @@ package com.kakao.loco.services.ticket.message;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.io.http.NetworkStateReceiver;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.loco.packet.Packet;
 import com.kakao.loco.packet.message.impl.AbstractCollapsibleRequest;
 import com.kakao.loco.packet.message.impl.AbstractStatusResponse;

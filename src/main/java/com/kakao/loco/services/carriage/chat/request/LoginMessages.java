@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.io.http.NetworkStateReceiver;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.loco.json.Json;
 import com.kakao.loco.services.carriage.chat.base.ChatListResponse;
 import com.kakao.loco.services.carriage.chat.base.ChatSyncRequest;

@@ -1,4 +1,4 @@
-package com.kakao.group.manager2;
+package com.kakao.group.manager;
 
 import android.os.Handler;
 import android.os.HandlerThread;

@@ -1,4 +1,4 @@
-package com.kakao.group.manager2;
+package com.kakao.group.manager;
 
 import com.kakao.group.application.Resettable;
 
