@@ -11,11 +11,11 @@ public class CacheFileCleaner extends Thread {
   final AppEventDispatcher dispatcher;
   final ArrayList<String> cacheFileNameList;
 
-  public CacheFileCleaner(AppEventDispatcher appEventDispatcher, ArrayList<String> arraylist) {
+  public CacheFileCleaner(AppEventDispatcher appEventDispatcher, ArrayList<String> cacheFileNames) {
     super();
 
     dispatcher = appEventDispatcher;
-    cacheFileNameList = arraylist;
+    cacheFileNameList = cacheFileNames;
   }
 
   @Override
