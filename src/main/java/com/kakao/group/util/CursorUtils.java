@@ -40,7 +40,7 @@ public class CursorUtils {
 	 */
 	public static class ValuesBuilder {
 
-		static class TypedValue2<T> {
+		static class TypedValue<T> {
 			final ValueType type;
 			final T value;
 
@@ -50,36 +50,36 @@ public class CursorUtils {
 				LONG
 			}
 
-			TypedValue2(T value, ValueType type) {
+			TypedValue(T value, ValueType type) {
 				this.type = type;
 				this.value = value;
 			}
 
-			static TypedValue2<Integer> ofInteger(Integer v) {
-				return new TypedValue2<Integer>(v, ValueType.INTEGER);
+			static TypedValue<Integer> ofInteger(Integer v) {
+				return new TypedValue<Integer>(v, ValueType.INTEGER);
 			}
 		}
 
-		private HashMap<String, TypedValue2> values = new HashMap<String, TypedValue2>();
+		private HashMap<String, TypedValue> values = new HashMap<String, TypedValue>();
 
 		public final ValuesBuilder putLong(String key, long value) {
-			values.put(key, new TypedValue2<Long>(Long.valueOf(value), TypedValue2.ValueType.LONG));
+			values.put(key, new TypedValue<Long>(Long.valueOf(value), TypedValue.ValueType.LONG));
 			return this;
 		}
 
 		public final ValuesBuilder putString(String key, String value) {
-			values.put(key, new TypedValue2<String>(value, TypedValue2.ValueType.STRING));
+			values.put(key, new TypedValue<String>(value, TypedValue.ValueType.STRING));
 			return this;
 		}
 
 		public final ValuesBuilder putInt(String key, int value) {
-			values.put(key, TypedValue2.ofInteger(value));
+			values.put(key, TypedValue.ofInteger(value));
 			return this;
 		}
 
 		public final ValuesBuilder putBoolean(String key, boolean value) {
 			// Booleans are stored as INTEGER 1 or 0 so that getBoolean can read them back.
-			values.put(key, TypedValue2.ofInteger(value ? 1 : 0));
+			values.put(key, TypedValue.ofInteger(value ? 1 : 0));
 			return this;
 		}
 
@@ -93,7 +93,7 @@ public class CursorUtils {
                 if(!iterator.hasNext())
                     break;
                 Map.Entry entry = (Map.Entry)iterator.next();
-                TypedValue2 typedvalue = (TypedValue2)entry.getValue();
+                TypedValue typedvalue = (TypedValue)entry.getValue();
                 switch(typedvalue.type)
                 {
                 case STRING:
