@@ -128,7 +128,7 @@ public class ImageCropper {
         int originalHeight = decoder.getHeight();
 
         // map the requested region back onto the unrotated image
-        int rotateDegrees = (int) BitmapUtils.getRotationDegrees(transform) % 360;
+        int rotateDegrees = BitmapUtils.getRotationDegrees(transform) % 360;
         // Example at 90 degrees: displayed left half (left 0, right 0.5, top 0, bottom 1) becomes
         // stored (0, 0.5, 1, 1), the bottom half. Angles other than 90, 180 and 270 leave the
         // region unchanged.
