@@ -108,15 +108,15 @@ public class PushManager extends BasePreference implements Disposable {
     }
 
     /**
-     * Removes the notification that groups the news of several groups (id 0xF4242).
+     * Removes the notification that groups the news of several groups (id PushMessageModel.DEFAULT_NOTIFICATION_ID).
      */
     public static void clearGroupedNotifications() {
         NotificationManager manager = (NotificationManager) getInstance().context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel("group", 0xF4242);
+        manager.cancel("group", PushMessageModel.DEFAULT_NOTIFICATION_ID);
     }
 
     public static void removeNotificationRecord(int n) {
-        if (n != 0xF4242) {
+        if (n != PushMessageModel.DEFAULT_NOTIFICATION_ID) {
             GroupExtraRepository.resetPushCount(n);
         }
     }
@@ -193,7 +193,7 @@ public class PushManager extends BasePreference implements Disposable {
                                         PendingIntent _pendingIntent = PendingIntent.getActivity(this.context, _notificationId, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         Logger.debug("intent => " + _pendingIntent);
                                         if (_pendingIntent != null) {
-                                            if (_notificationId != 0xF4242) {
+                                            if (_notificationId != PushMessageModel.DEFAULT_NOTIFICATION_ID) {
                                                 _badgeCount = GroupExtraRepository.incrementPushCount(_notificationId);
                                             }
                                             String _content = pushMessageModel.getContentTitle();
