@@ -21,7 +21,7 @@ public class GCMIntentService extends GcmBaseIntentService {
     protected final void onMessage(final Intent intent) {
         Logger.debug("gcm onMessage :" + intent);
 
-        PushManager.getInstance().parseMessage2(intent);
+        PushManager.getInstance().parseMessage(intent);
     }
 
     @Override

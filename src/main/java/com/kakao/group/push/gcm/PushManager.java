@@ -121,7 +121,7 @@ public class PushManager extends BasePreference implements Disposable {
         }
     }
 
-    public final void parseMessage2(final Intent intent) {
+    public final void parseMessage(final Intent intent) {
         Logger.debug(">> PushManager::parseMessage()");
         if (intent != null) {
             boolean notifyAbleAccount = true;
