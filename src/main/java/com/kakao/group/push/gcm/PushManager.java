@@ -147,42 +147,42 @@ public class PushManager extends BasePreference implements Disposable {
                                 if (pushMessageModel.isPushPreview()) {
                                     GroupModel groupModel = pushMessageModel.getGroup();
                                     if (groupModel != null) {
-                                        GroupModel groupModel2 = GroupCache.getInstance().getGroup(groupModel.id);
-                                        if (groupModel2 != null) {
-                                            groupModel2.name = groupModel.name;
-                                            groupModel2.iconThumbnailUrl = groupModel.iconUrl;
-                                            groupModel2.id = groupModel.id;
+                                        GroupModel cachedGroup = GroupCache.getInstance().getGroup(groupModel.id);
+                                        if (cachedGroup != null) {
+                                            cachedGroup.name = groupModel.name;
+                                            cachedGroup.iconThumbnailUrl = groupModel.iconUrl;
+                                            cachedGroup.id = groupModel.id;
                                         } else {
                                             GroupCache.getInstance().putGroup(groupModel, true);
                                         }
                                     }
                                 }
                                 if (pushMessageModel.isShowNotificationOn()) {
-                                    boolean bl = true;
+                                    boolean shouldNotify = true;
                                     Activity activity = ActivityStatusManager.getInstance().getCurrentActivity();
                                     if (activity != null) {
                                         if (pushMessageModel.isActivityDetailNew() || pushMessageModel.isCommentNew()) {
                                             if (activity instanceof ActivityDetailActivity && ((ActivityDetailActivity) activity).lifecycleHelper.getFocusState() == FocusState.FOREGROUND) {
-                                                String string = ((ActivityDetailActivity) activity).getActivityId();
-                                                if (TextUtils.isEmpty(string) || !string.equals(pushMessageModel.getActivityId())) {
-                                                    bl = true;
+                                                String currentActivityId = ((ActivityDetailActivity) activity).getActivityId();
+                                                if (TextUtils.isEmpty(currentActivityId) || !currentActivityId.equals(pushMessageModel.getActivityId())) {
+                                                    shouldNotify = true;
                                                 } else {
-                                                    bl = false;
+                                                    shouldNotify = false;
                                                 }
                                             }
                                         } else if (pushMessageModel.isActivityListNew() && activity instanceof GroupMainActivity && ((GroupMainActivity) activity).lifecycleHelper.getFocusState() == FocusState.FOREGROUND) {
                                             GroupMainActivity groupMainActivity = (GroupMainActivity) activity;
                                             if (groupMainActivity.getGroupId() != pushMessageModel.getGroup().id || !GroupMainActivity.GroupMainSource.ACTIVITY.name().equals(groupMainActivity.activeTab) || pushMessageModel.getActivityId() == null) {
-                                                bl = true;
+                                                shouldNotify = true;
                                             } else {
-                                                bl = false;
+                                                shouldNotify = false;
                                             }
                                         }
                                     }
                                     if (pushMessageModel.isPopupNews()) {
-                                        TaskExecutor.getInstance().runOnMainThread(new NewsPopupTask(this, pushMessageModel, bl));
+                                        TaskExecutor.getInstance().runOnMainThread(new NewsPopupTask(this, pushMessageModel, shouldNotify));
                                     }
-                                    if (bl) {
+                                    if (shouldNotify) {
                                         Logger.debug(">> PushManager::notifyMessage()");
                                         int _notificationId = pushMessageModel.getNotificationId();
                                         NotificationManager _notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
