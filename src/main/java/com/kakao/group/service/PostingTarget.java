@@ -135,25 +135,25 @@ interface PostingTarget<T extends KeepModel> {
          */
         @Override
         public final String getSuccessMessage(Context context) {
-            String string;
+            String message;
             ActivityObjectTypes objectTypes = getObjectTypes();
             ActivityObjectTypes objectTypes2 = getObjectTypes();
             if (objectTypes2.hasMultiple()) {
                 // Arguments are the label of the highest-ranked type and the number of other
                 // types. For example, video+image+file gives "movie" and 2.
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_upload_multi_object_success_notification_message, new Object[]{describeMediaSource(context, objectTypes), Integer.valueOf(objectTypes.types.size() - 1)});
             } else if (objectTypes2.isOnly(ContentType.VIDEO)) {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_upload_video_success_notification_message);
             } else if (objectTypes2.isOnly(ContentType.IMAGE)) {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_upload_image_success_notification_message);
             } else {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_upload_file_success_notification_message);
             }
-            return string;
+            return message;
         }
 
         /**
@@ -161,18 +161,18 @@ interface PostingTarget<T extends KeepModel> {
          * a poll.
          */
         private static String describeMediaSource(Context context, ActivityObjectTypes objectTypes) {
-            int i;
+            int labelId;
             if (objectTypes.has(ContentType.VIDEO)) {
-                i = R.string.media_source_movie;
+                labelId = R.string.media_source_movie;
             } else if (objectTypes.has(ContentType.IMAGE)) {
-                i = R.string.media_source_photo;
+                labelId = R.string.media_source_photo;
             } else if (objectTypes.has(ContentType.FILE)) {
-                i = R.string.media_source_file;
+                labelId = R.string.media_source_file;
             } else {
-                i = R.string.media_source_poll;
+                labelId = R.string.media_source_poll;
             }
             return context.getResources()
-                    .getString(i);
+                    .getString(labelId);
         }
 
         private ActivityObjectTypes getObjectTypes() {
@@ -181,50 +181,50 @@ interface PostingTarget<T extends KeepModel> {
 
         @Override
         public final String getFailedMessage(Context context) {
-            String string;
+            String message;
             ActivityObjectTypes objectTypes = getObjectTypes();
             if (objectTypes.hasMultiple()) {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_upload_multi_object_failed_notification_message, new Object[]{describeMediaSource(context, objectTypes), Integer.valueOf(objectTypes.types.size() - 1)});
             } else if (objectTypes.isOnly(ContentType.VIDEO)) {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_upload_video_failed_notification_message);
             } else if (objectTypes.isOnly(ContentType.IMAGE)) {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_upload_image_failed_notification_message);
             } else {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_upload_file_failed_notification_message);
             }
-            return string;
+            return message;
         }
 
         @Override
         public final String getInitMessage(Context context) {
-            String string;
+            String message;
             // Unlike the success and failure messages, this reads posting directly, so posting
             // must be non-null here.
             ActivityObjectTypes objectTypes = posting.getObjectType();
             if (objectTypes.hasMultiple()) {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_multi_object_upload_notification_init, new Object[]{describeMediaSource(context, objectTypes), Integer.valueOf(objectTypes.types.size() - 1)});
             } else if (objectTypes.isOnly(ContentType.VIDEO)) {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_video_upload_notification_init);
             } else if (objectTypes.isOnly(ContentType.IMAGE)) {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_image_upload_notification_init);
             } else if (objectTypes.isOnly(ContentType.FILE)) {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_file_upload_notification_init);
             } else if (objectTypes.isOnly(ContentType.AUDIO)) {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_file_upload_notification_init);
             } else {
-                string = context.getResources()
+                message = context.getResources()
                         .getString(R.string.noti_for_file_upload_notification_invalid);
             }
-            return string;
+            return message;
         }
     }
 
