@@ -137,16 +137,15 @@ interface PostingTarget<T extends KeepModel> {
         public final String getSuccessMessage(Context context) {
             String message;
             ActivityObjectTypes objectTypes = getObjectTypes();
-            ActivityObjectTypes objectTypes2 = getObjectTypes();
-            if (objectTypes2.hasMultiple()) {
+            if (objectTypes.hasMultiple()) {
                 // Arguments are the label of the highest-ranked type and the number of other
                 // types. For example, video+image+file gives "movie" and 2.
                 message = context.getResources()
                         .getString(R.string.noti_for_upload_multi_object_success_notification_message, new Object[]{describeMediaSource(context, objectTypes), Integer.valueOf(objectTypes.types.size() - 1)});
-            } else if (objectTypes2.isOnly(ContentType.VIDEO)) {
+            } else if (objectTypes.isOnly(ContentType.VIDEO)) {
                 message = context.getResources()
                         .getString(R.string.noti_for_upload_video_success_notification_message);
-            } else if (objectTypes2.isOnly(ContentType.IMAGE)) {
+            } else if (objectTypes.isOnly(ContentType.IMAGE)) {
                 message = context.getResources()
                         .getString(R.string.noti_for_upload_image_success_notification_message);
             } else {
