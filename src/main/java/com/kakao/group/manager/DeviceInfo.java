@@ -74,17 +74,14 @@ public class DeviceInfo extends com.kakao.group.application.DeviceInfo implement
                 if (!"9774d56d682e549c".equals(androidId) && androidId != null) {
                     // Name-based UUIDs are deterministic, so the same ID always maps to the same
                     // UUID string.
-                    UUID uuid1 = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
-                    uuid = uuid1.toString();
+                    uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
 
                 } else {
                     final String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                     if (deviceId != null) {
-                        UUID uuid2 = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"));
-                        uuid = uuid2.toString();
+                        uuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")).toString();
                     } else {
-                        UUID uuid3 = UUID.randomUUID();
-                        uuid = uuid3.toString();
+                        uuid = UUID.randomUUID().toString();
                     }
                 }
             } catch (UnsupportedEncodingException e) {
