@@ -97,7 +97,7 @@ public class PushManager extends BasePreference implements Disposable {
         return flag;
     }
 
-    @TargetApi(value = 11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private Bitmap loadLargeIcon(String url) {
         Resources resources = this.context.getResources();
         return ImageLoader.getBitmap(url, (int) resources.getDimension(android.R.dimen.notification_large_icon_width), (int) resources.getDimension(android.R.dimen.notification_large_icon_height));
