@@ -114,8 +114,8 @@ public abstract class GalleryItem implements ModelMarker {
         GalleryItem that = (GalleryItem) o;
 
         // Two items match when they share a positive contentId or an equal non-null contentPath.
-        boolean b = contentId > 0 && contentId == that.contentId;
-        return b || (contentPath != null && contentPath.equals(that.contentPath));
+        boolean sameContentId = contentId > 0 && contentId == that.contentId;
+        return sameContentId || (contentPath != null && contentPath.equals(that.contentPath));
     }
 
     @Override
