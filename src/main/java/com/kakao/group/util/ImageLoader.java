@@ -27,6 +27,7 @@ import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.model.ImageVideoWrapper;
 import com.bumptech.glide.load.model.StreamEncoder;
 import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
@@ -179,7 +180,7 @@ public class ImageLoader {
         Glide.with(GlobalApplication.getInstance())
             .load(imageUrl)
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-            .into(new GlideDrawableImageViewTarget(imageView, 0));
+            .into(new GlideDrawableImageViewTarget(imageView, GlideDrawable.LOOP_INTRINSIC));
     }
 
     public static void loadImage(String imageUrl, ImageView imageView, int defaultResId) {
@@ -187,7 +188,7 @@ public class ImageLoader {
             .load(imageUrl)
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .placeholder(defaultResId)
-            .into(new GlideDrawableImageViewTarget(imageView, 0));
+            .into(new GlideDrawableImageViewTarget(imageView, GlideDrawable.LOOP_INTRINSIC));
     }
 
     public static void loadImageWithPlaceholder(String imageUrl, ImageView imageView) {
@@ -196,7 +197,7 @@ public class ImageLoader {
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .placeholder(R.drawable.rect_blank_image)
             .error(R.drawable.img_none)
-            .into(new GlideDrawableImageViewTarget(imageView, 0));
+            .into(new GlideDrawableImageViewTarget(imageView, GlideDrawable.LOOP_INTRINSIC));
     }
 
     public interface LoadCallback {
@@ -263,7 +264,7 @@ public class ImageLoader {
             .fromMediaStore()
             .load(uri)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .into(new GlideDrawableImageViewTarget(imageView, 0));
+            .into(new GlideDrawableImageViewTarget(imageView, GlideDrawable.LOOP_INTRINSIC));
     }
 
     public static void loadUriWithPlaceholder(Uri uri, ImageView imageView) {
@@ -272,7 +273,7 @@ public class ImageLoader {
             .load(uri)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .placeholder(R.drawable.rect_blank_image)
-            .into(new GlideDrawableImageViewTarget(imageView, 0));
+            .into(new GlideDrawableImageViewTarget(imageView, GlideDrawable.LOOP_INTRINSIC));
     }
 
     /**
@@ -388,7 +389,7 @@ public class ImageLoader {
             .from(File.class)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .load(f)
-            .into(new GlideDrawableImageViewTarget(imageView, 0));
+            .into(new GlideDrawableImageViewTarget(imageView, GlideDrawable.LOOP_INTRINSIC));
     }
 
     public static void loadFileWithPlaceholder(String url, ImageView imageView, int placeHolder) {
@@ -401,7 +402,7 @@ public class ImageLoader {
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .placeholder(placeHolder)
             .load(f)
-            .into(new GlideDrawableImageViewTarget(imageView, 0));
+            .into(new GlideDrawableImageViewTarget(imageView, GlideDrawable.LOOP_INTRINSIC));
     }
 
     public static void loadFileResized(String filePath, ImageView imageView, int width, int height) {
@@ -415,7 +416,7 @@ public class ImageLoader {
             .override(width, height)
             .placeholder(R.drawable.rect_blank_image)
             .load(f)
-            .into(new GlideDrawableImageViewTarget(imageView, 0));
+            .into(new GlideDrawableImageViewTarget(imageView, GlideDrawable.LOOP_INTRINSIC));
     }
 
     public static void loadProfile(String imageUrl, ImageView imageView) {
