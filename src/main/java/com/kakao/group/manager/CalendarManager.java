@@ -115,7 +115,7 @@ public class CalendarManager {
                         String path = UrlBuilder.joinPath(EncodedConstants.GROUP_PATH, Integer.valueOf(groupId), EncodedConstants.CALENDAR_PATH);
                         // The year-month parameter is the year followed by a two-digit month, so
                         // month 3 is written as 03. Twelve months are always requested.
-                        List<CalendarEventModel> events = (List<CalendarEventModel>) HttpRequests.execute(HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.GET,
+                        List<CalendarEventModel> events = HttpRequests.execute(HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.GET,
                                 UrlBuilder.buildApiUrl(path),
                                 CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_YEAR_MONTH,
                                         String.format(Locale.US, "%d%02d", Integer.valueOf(request.year), Integer.valueOf(request.month))))

@@ -49,7 +49,7 @@ public class GroupApi {
 		// requests the first page.
 		ArrayList<RequestParam> params = noticesOffset > 0 ? ListBuilder.of(new RequestParam(EncodedConstants.encodedString123,
 			noticesOffset)).items : null;
-		GroupMediaPageResponse result = (GroupMediaPageResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		GroupMediaPageResponse result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), params, GroupMediaPageResponse.class)).result;
 		// Runs only after the request returns, so a failed fetch never touches the cache.
 		GroupCache.getInstance().putGroup(result.group, true);
@@ -59,7 +59,7 @@ public class GroupApi {
 
 	public static GroupModel getGroup(int groupId) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId);
-		GroupModel result = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		GroupModel result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), null, GroupModel.class)).result;
 		// Caches the fetched group so other screens see the fresh copy.
 		GroupCache.getInstance().putGroup(result, true);
@@ -68,7 +68,7 @@ public class GroupApi {
 
 	public static GroupMemberModel getGroupMember(int groupId, int userId) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId, EncodedConstants.encodedString46, userId);
-		GroupMemberModel result = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		GroupMemberModel result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), null, GroupMemberModel.class)).result;
 		// The server's copy replaces this member's local row for the group.
 		GroupMemberDao.replaceGroupMember(groupId, result);
@@ -88,7 +88,7 @@ public class GroupApi {
 			builder.add(new RequestParam("last_seq", lastSeq));
 		}
 
-		GroupMembersResponse result = (GroupMembersResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		GroupMembersResponse result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), builder.items, GroupMembersResponse.class)).result;
 		// The cache is updated only when the response carries a group. Members are stored only
 		// when that group allows member caching.
@@ -105,7 +105,7 @@ public class GroupApi {
 
 	public static GroupModel createGroup(ArrayList<RequestParam> params) throws Throwable {
 		String url = UrlBuilder.buildApiUrl(EncodedConstants.encodedString35);
-		GroupModel result = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST,
+		GroupModel result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST,
 			url, params, GroupModel.class)).result;
 		GroupCache.getInstance().putGroup(result, true);
 
@@ -144,7 +144,7 @@ public class GroupApi {
 			.add(new RequestParam("chatroom_id", chatroomId))
 			.items;
 
-		Void result = (Void) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST,
+		Void result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST,
 			UrlBuilder.buildApiUrl(url), params, Void.class)).result;
 		return result;
 	}
@@ -232,7 +232,7 @@ public class GroupApi {
 
 	public static Void deleteGroup(int groupId) throws Throwable {
 		// The server delete comes first. If it throws, nothing local is removed.
-		Void result = (Void) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.DELETE,
+		Void result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.DELETE,
 			UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId)), null, Void.class)).result;
 		// Local cleanup follows: the stored group row, the cache entry, the app component, the
 		// group's chat rooms, then extra data.
@@ -248,7 +248,7 @@ public class GroupApi {
 
 	public static Void deleteGroupMember(int groupId, int userId) throws Throwable {
 		// Server only: no local member row or member count is changed here.
-		Void result = (Void) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.DELETE,
+		Void result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.DELETE,
 			UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId, EncodedConstants.encodedString46,
 				userId)), null, Void.class)).result;
 
@@ -258,7 +258,7 @@ public class GroupApi {
 	public static GroupMemberModel updateGroupMember(int groupId, int userId, boolean alarm) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId, EncodedConstants.encodedString46, userId);
 		// Sends the alarm flag. The returned member replaces the local row.
-		GroupMemberModel result = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.PUT,
+		GroupMemberModel result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.PUT,
 			UrlBuilder.buildApiUrl(url), ListBuilder.of(new RequestParam(EncodedConstants.encodedString158, alarm)).items,
 			GroupMemberModel.class)).result;
 		GroupMemberDao.replaceGroupMember(groupId, result);
@@ -309,7 +309,7 @@ public class GroupApi {
 		final ArrayList<RequestParam> items =
 			new ListBuilder<RequestParam>().add(new RequestParam(key, val)).items;
 
-		GroupModel groupModel = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.PUT,
+		GroupModel groupModel = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.PUT,
 			UrlBuilder.buildApiUrl(url), items, GroupModel.class)).result;
 		GroupCache.getInstance().putGroup(groupModel, true);
 		return groupModel;
@@ -319,7 +319,7 @@ public class GroupApi {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString244, EncodedConstants.encodedString78);
 
 		// The result is returned without caching.
-		return (GroupMainModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), null, GroupMainModel.class)).result;
 	}
 
@@ -334,7 +334,7 @@ public class GroupApi {
 		builder.add(new RequestParam(EncodedConstants.encodedString165, category));
 		builder.add(new RequestParam(EncodedConstants.encodedString286, size));
 
-		return (GroupListModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), builder.items, GroupListModel.class)).result;
 	}
 
@@ -350,7 +350,7 @@ public class GroupApi {
 		builder.add(new RequestParam(EncodedConstants.encodedString165, category));
 		builder.add(new RequestParam(EncodedConstants.encodedString286, size));
 
-		return (GroupMemberListModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), builder.items, GroupMemberListModel.class)).result;
 	}
 
@@ -358,7 +358,7 @@ public class GroupApi {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString78, groupId);
 
 		// Not cached.
-		return (CategoryGroupListModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), null, CategoryGroupListModel.class)).result;
 	}
 
@@ -376,7 +376,7 @@ public class GroupApi {
 			builder.add(new RequestParam(EncodedConstants.encodedString346, keyword));
 		}
 
-		return (GroupMediaPageResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), builder.items, GroupMediaPageResponse.class)).result;
 	}
 

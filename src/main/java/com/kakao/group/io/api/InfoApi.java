@@ -21,7 +21,7 @@ public class InfoApi {
 		ListBuilder<RequestParam> builder = new ListBuilder<RequestParam>();
 		builder.add(new RequestParam(EncodedConstants.encodedString177, 12));
 		builder.add(new RequestParam(EncodedConstants.encodedString171, groupId));
-		MusicPlaylistModel result = (MusicPlaylistModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		MusicPlaylistModel result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), builder.items, MusicPlaylistModel.class)).result;
 		return result;
 	}

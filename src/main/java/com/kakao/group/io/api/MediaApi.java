@@ -38,7 +38,7 @@ public class MediaApi {
 		String url = "https://" + AppConfig.imageUrl + "/" + EncodedConstants.encodedString97;
 		ArrayList<RequestParam> params = buildUploadParams(resourceKey, mimeType, EncodedConstants.encodedString99, metadata);
 
-		AccessKeyResponse result = (AccessKeyResponse) HttpRequests.executeWithCallback(
+		AccessKeyResponse result = HttpRequests.executeWithCallback(
 			HttpRequest2.createWithParts(HttpMethod.MULTI_PART, url, params, AccessKeyResponse.class), progressListener).result;
 		if (result == null) throw new Exception("image upload failed: result is not valid");
 		return result.accessKey;
@@ -89,7 +89,7 @@ public class MediaApi {
 			uploadListener.onChunkSent();
 			String requestPath = EncodedConstants.encodedString8 + "/" + accessKey + "/";
 			String url = "https://" + AppConfig.storeUrl + "/" + requestPath;
-			ProgressResponse ret = (ProgressResponse) HttpRequests.execute(
+			ProgressResponse ret = HttpRequests.execute(
 				HttpRequest2.createWithParts(HttpMethod.GET, url, null, ProgressResponse.class)).result;
 			if (ret.code != 200) {
 				try {
