@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.api.MediaApi;
 import com.kakao.group.io.http.HttpRequests;
-import com.kakao.group.io.http.ProgressListener;
 import com.kakao.group.util.CollectionUtils;
 
 import org.parceler.Parcel;
@@ -122,7 +121,7 @@ public class GroupJoinModel implements ModelMarker {
                 if (imagePath != null) {
                     // the updated profile image is uploaded first and its result is sent as a parameter
                     String uploadedUrl = MediaApi.uploadImage(imagePath, intent.getStringExtra("file_path_original"),
-                            "image/*", (ProgressListener) null);
+                            "image/*", null);
                     params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PROFILE_IMAGE, uploadedUrl));
                 }
 

@@ -111,7 +111,7 @@ public class GroupDao extends Repository {
     public static void replaceGroups(Collection<GroupModel> groups) {
         synchronized (lock) {
             // Every row is deleted even when groups is null, which leaves the table empty.
-            Repository.getInstance(GroupDao.class).deleteAsync((String) null, (String[]) null);
+            Repository.getInstance(GroupDao.class).deleteAsync(null, null);
 
             if (groups != null) {
                 ArrayList<GroupInfo> infos = new ArrayList<GroupInfo>(groups.size());

@@ -91,7 +91,7 @@ public class HttpRequests {
      * 하나의 request 당 DefaultHttpClient 하나를 생성해서 요청하도록 한다.
      */
     public static <T> HttpResponse2<T> execute(HttpRequest2<T> request) throws Throwable {
-        return executeWithCallback(request, (ProgressListener) null);
+        return executeWithCallback(request, null);
     }
 
     public static <T> HttpResponse2<T> executeWithCallback(HttpRequest2<T> request, ProgressListener progressListener) throws Throwable {
