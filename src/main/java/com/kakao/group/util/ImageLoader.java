@@ -37,7 +37,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ApplicationVersionSignature;
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
-import com.kakao.group.ui.c.RoundedBitmapDrawable;
+import com.kakao.group.ui.drawable.RoundedBitmapDrawable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -33,7 +33,7 @@ import com.kakao.group.filter.FilterTask;
 import com.kakao.group.filter.FilterType;
 import com.kakao.group.model.ImageEditInfo;
 import com.kakao.group.service.ErrorReportService;
-import com.kakao.group.ui.c.PathBitmapDrawable;
+import com.kakao.group.ui.drawable.PathBitmapDrawable;
 import com.kakao.group.util.bitmap.BitmapLoader;
 import com.kakao.group.util.bitmap.BitmapUtils;
 import com.kakao.group.util.bitmap.ExifOrientation;

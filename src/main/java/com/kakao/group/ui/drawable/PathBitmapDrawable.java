@@ -1,4 +1,4 @@
-package com.kakao.group.ui.c;
+package com.kakao.group.ui.drawable;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
