@@ -10,7 +10,7 @@ import com.kakao.group.lib.volley.RequestLog;
 import com.kakao.group.lib.volley.Response;
 import com.kakao.group.lib.volley.ResponseException;
 import com.kakao.group.manager.MediaResourceManager;
-import com.kakao.group.ui.d.IndexedValue;
+import com.kakao.group.ui.event.IndexedValue;
 import com.kakao.group.util.BitmapCache;
 import com.kakao.group.util.bitmap.BitmapLoader;
 import com.kakao.group.util.bitmap.ByteArrayBitmapLoader;

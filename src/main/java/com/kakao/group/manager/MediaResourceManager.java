@@ -9,7 +9,7 @@ import com.kakao.group.image.loader.ImageSource;
 import com.kakao.group.cache.CacheFactory;
 import com.kakao.group.cache.ImageDiskCache;
 import com.kakao.group.cache.MemoryCache;
-import com.kakao.group.ui.d.IndexedValue;
+import com.kakao.group.ui.event.IndexedValue;
 import com.kakao.group.util.BitmapCache;
 
 import de.greenrobot.event.EventBus;

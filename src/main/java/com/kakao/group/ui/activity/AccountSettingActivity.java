@@ -17,7 +17,7 @@ import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.AccountSettingView;
 import com.kakao.group.ui.layout.DialogHelper;
 

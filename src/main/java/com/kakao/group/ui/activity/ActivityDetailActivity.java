@@ -83,7 +83,7 @@ import com.kakao.group.ui.activity.image_editor.ImageEditorActivity;
 import com.kakao.group.ui.activity.popup.DataNetworkWarningDialogActivity;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
 import com.kakao.group.ui.adapter.CommentListAdapter;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.ActivityDetailLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;

@@ -21,7 +21,7 @@ import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.MediaModel;
 import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.AlbumMediaEditLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.view.ProgressView.ProgressState;

@@ -33,7 +33,7 @@ import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.CalendarDetailLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CollectionUtils;

@@ -18,7 +18,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.TalkUserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.MemberListLayout;
 

@@ -20,7 +20,7 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.UserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.BirthdayInputView;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.widget.ClearableEditText;

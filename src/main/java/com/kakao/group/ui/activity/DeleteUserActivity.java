@@ -17,7 +17,7 @@ import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.TokenModel;
 import com.kakao.group.push.gcm.GcmHelper;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DeleteUserLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CollectionUtils;

@@ -25,7 +25,7 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.DecoratorModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.ArticleEditLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CollectionUtils;

@@ -15,7 +15,7 @@ import com.kakao.group.model.KeepModel;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 
 import org.parceler.Parcels;

@@ -19,7 +19,7 @@ import com.kakao.group.model.GroupCategoryModel;
 import com.kakao.group.model.GroupMainModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.CategoryListView;
 import com.kakao.group.ui.layout.DialogHelper;
 

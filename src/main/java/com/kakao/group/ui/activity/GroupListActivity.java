@@ -60,7 +60,7 @@ import com.kakao.group.ui.activity.base.ActivityEvent;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.BirthdayGuidePopupActivity;
 import com.kakao.group.ui.adapter.GroupListAdapter;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.fragment.dialog.NotificationCenterDialog;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;

@@ -27,7 +27,7 @@ import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.InviteeModel;
 import com.kakao.group.model.MemberListItem;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupMemberListLayout;

@@ -15,7 +15,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.GoToChatRoomModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.LeaveGroupLayout;
 import com.kakao.group.ui.layout.LeaveGroupLayout.LeaveGroupListener;

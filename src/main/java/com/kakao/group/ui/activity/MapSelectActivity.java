@@ -25,7 +25,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.model.PlaceItemModel;
 import com.kakao.group.model.PlaceSearchResponse;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.MapSelectLayout;
 

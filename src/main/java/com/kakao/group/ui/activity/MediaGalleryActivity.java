@@ -25,7 +25,7 @@ import com.kakao.group.model.GalleryItem;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.image_editor.ImageEditorActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.fragment.ImageGalleryFragment;
 import com.kakao.group.ui.fragment.MediaPickerFragment;
 import com.kakao.group.ui.fragment.VideoGalleryFragment;

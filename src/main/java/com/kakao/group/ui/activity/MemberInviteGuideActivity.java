@@ -16,7 +16,7 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.GroupInviteGuideLayout;
 import com.kakao.group.util.IntentUtils;

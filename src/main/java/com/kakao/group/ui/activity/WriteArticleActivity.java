@@ -68,7 +68,7 @@ import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.image_editor.ImageEditorActivity;
 import com.kakao.group.ui.activity.popup.DataNetworkWarningDialogActivity;
 import com.kakao.group.ui.dialog.SafeAlertDialog;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.LocationAgreementDialog;

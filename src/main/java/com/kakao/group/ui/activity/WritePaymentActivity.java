@@ -28,7 +28,7 @@ import com.kakao.group.model.PaymentPostingUserAmountModel;
 import com.kakao.group.model.WritePaymentMemberAmountModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.adapter.PaymentMemberAdapter2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.fragment.dialog.DatePickerDialog;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.WritePaymentLayout;

@@ -21,7 +21,7 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.PollItemModel;
 import com.kakao.group.model.PollModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.WritePollLayout;
 import com.kakao.group.util.CollectionUtils;

@@ -38,7 +38,7 @@ import com.kakao.group.ui.activity.AbuseReportActivity;
 import com.kakao.group.ui.activity.AlbumManageActivity;
 import com.kakao.group.ui.activity.base.BaseFragment;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
 import com.kakao.group.ui.layout.AlbumMediaFullViewLayout;
 import com.kakao.group.ui.layout.DialogHelper;

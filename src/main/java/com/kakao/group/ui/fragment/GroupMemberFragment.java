@@ -43,7 +43,7 @@ import com.kakao.group.ui.dialog.WaitingDialog.WaitingType;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupMemberLayout;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.util.IntentUtils;
 
 import de.greenrobot.event.EventBus;

@@ -44,7 +44,7 @@ import com.kakao.group.ui.activity.LeaveGroupActivity;
 import com.kakao.group.ui.activity.NotificationSettingActivity;
 import com.kakao.group.ui.activity.base.BaseFragment;
 import com.kakao.group.ui.activity.popup.EditGroupProfileActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.GroupSettingLayout;
 import com.kakao.group.util.ImageLoader;

@@ -37,7 +37,7 @@ import com.kakao.group.model.GroupModel;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.adapter.ActivityFeedAdapter;
 import com.kakao.group.ui.event.FirstItemBoundsEvent;
-import com.kakao.group.ui.d.GroupMainTabDraggingEvent;
+import com.kakao.group.ui.event.GroupMainTabDraggingEvent;
 import com.kakao.group.ui.widget.TextProgressBar;
 import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.SpanUtils;

@@ -13,7 +13,7 @@ import com.kakao.group.ui.activity.base.ActivityEvent;
 import com.kakao.group.ui.activity.base.ActivityLifecycleHelper;
 import com.kakao.group.ui.activity.base.ActivityStatusManager;
 import com.kakao.group.ui.activity.base.TaskContainer;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.dialog.SafeAlertDialog;
 import com.kakao.group.ui.dialog.WaitingDialog;
 import com.kakao.group.ui.fragment.dialog.TypedDialogFragment;

@@ -30,7 +30,7 @@ import com.kakao.group.ui.activity.GatewayActivity;
 import com.kakao.group.ui.activity.GroupListActivity;
 import com.kakao.group.ui.activity.SplashActivity;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.fragment.dialog.TypedDialogFragment;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.log.Logger;

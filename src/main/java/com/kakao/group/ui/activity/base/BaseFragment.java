@@ -18,7 +18,7 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.ui.activity.GatewayActivity;
 import com.kakao.group.ui.activity.GroupListActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.log.Logger;
 import com.kakao.group.util.log.Logger.LogCategory;

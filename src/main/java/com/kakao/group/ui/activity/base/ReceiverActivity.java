@@ -17,7 +17,7 @@ import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.cache.DatabaseHelper;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.manager.TaskExecutor;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CrashReporter;
 import com.kakao.group.util.log.Logger;

@@ -22,7 +22,7 @@ import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.model.GalleryImageItem;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.image_editor.EditInfo;
 import com.kakao.group.ui.layout.image_editor.EditPagerAdapter;

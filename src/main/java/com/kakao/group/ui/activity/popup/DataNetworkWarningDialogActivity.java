@@ -7,7 +7,7 @@ import android.view.View;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.DataNetworkWarningLayout;
 import com.kakao.group.ui.layout.DialogHelper;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.util.IntentUtils;
 
 /**

@@ -36,7 +36,7 @@ import com.kakao.group.model.OTATokenModel;
 import com.kakao.group.service.ErrorReportService;
 import com.kakao.group.ui.activity.GroupMemberActivitiesActivity;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.MemberProfileLayout;
 import com.kakao.group.util.IntentUtils;

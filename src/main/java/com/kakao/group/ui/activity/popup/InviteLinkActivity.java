@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.kakao.group.R;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.InviteLinkLayout;
 import com.kakao.group.util.DisplayUtils;

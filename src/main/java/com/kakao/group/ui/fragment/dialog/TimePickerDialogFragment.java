@@ -12,7 +12,7 @@ import android.widget.TimePicker;
 
 import com.kakao.group.R;
 import com.kakao.group.ui.layout.DialogHelper;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.TabTag;
 import com.kakao.group.util.log.Logger;
 
 import java.lang.reflect.Field;

@@ -1,4 +1,4 @@
-package com.kakao.group.ui.d;
+package com.kakao.group.ui.event;
 
 import com.kakao.group.model.GroupCategoryModel;
 

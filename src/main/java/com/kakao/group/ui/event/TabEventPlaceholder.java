@@ -1,4 +1,4 @@
-package com.kakao.group.ui.d;
+package com.kakao.group.ui.event;
 
 /**
  * This type carries no state. Instances differ only by identity and type.

@@ -1,4 +1,4 @@
-package com.kakao.group.ui.d;
+package com.kakao.group.ui.event;
 
 public class GroupMainTabDraggingEvent {
 
