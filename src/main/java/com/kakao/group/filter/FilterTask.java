@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
 
-import com.kakao.group.ui.e.BitmapUtils;
+import com.kakao.group.ui.image_edit.BitmapUtils;
 import com.kakao.group.util.NamedThreadFactory;
 import com.kakao.group.util.log.Logger;
 

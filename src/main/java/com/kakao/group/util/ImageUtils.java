@@ -267,7 +267,7 @@ public class ImageUtils {
                         originalBitma.recycle();
                     }
 
-                    Bitmap drawStickers = com.kakao.group.ui.e.BitmapUtils.drawStickers(originalBitmap, imageEditInfo.getStickerInfos(), imageEditInfo.getStickerEditorWidth(), imageEditInfo.getStickerEditorHeight());
+                    Bitmap drawStickers = com.kakao.group.ui.image_edit.BitmapUtils.drawStickers(originalBitmap, imageEditInfo.getStickerInfos(), imageEditInfo.getStickerEditorWidth(), imageEditInfo.getStickerEditorHeight());
 
                     writeBitmapToFile(drawStickers, temp, true);
                     // Recycled only after writeBitmapToFile has finished with it.
@@ -428,7 +428,7 @@ public class ImageUtils {
         BitmapLoader bitmapLoader = BitmapLoader.create(new File(originalPath)).useMatrixProvider().setConfig(Bitmap.Config.RGB_565);
         bitmapLoader.retryOnOom = true;
         Bitmap originalBitmap = bitmapLoader.load();
-        Bitmap applyEdit = com.kakao.group.ui.e.BitmapUtils.applyEdit(originalBitmap, imageEditInfo);
+        Bitmap applyEdit = com.kakao.group.ui.image_edit.BitmapUtils.applyEdit(originalBitmap, imageEditInfo);
         originalBitmap.recycle();
         return applyEdit;
     }
@@ -451,7 +451,7 @@ public class ImageUtils {
         Bitmap originalBitmap = decodeResized(originalPath);
 
         if (null != info) {
-            Bitmap editedBitmap = com.kakao.group.ui.e.BitmapUtils.applyEdit(originalBitmap, info);
+            Bitmap editedBitmap = com.kakao.group.ui.image_edit.BitmapUtils.applyEdit(originalBitmap, info);
             originalBitmap.recycle();
             if (info.getFilterType() != FilterType.ORIGINAL) {
                 FilterTask create = FilterTask.create(editedBitmap, info.getFilterType());
@@ -460,7 +460,7 @@ public class ImageUtils {
             } else {
                 originalBitmap = editedBitmap;
             }
-            com.kakao.group.ui.e.BitmapUtils.drawStickers(originalBitmap, info.getStickerInfos(), info.getStickerEditorWidth(), info.getStickerEditorHeight());
+            com.kakao.group.ui.image_edit.BitmapUtils.drawStickers(originalBitmap, info.getStickerInfos(), info.getStickerEditorWidth(), info.getStickerEditorHeight());
         }
 
         String fileName = writeBitmapToFile(originalBitmap, temp, cleanCache);

@@ -10,7 +10,7 @@ import com.kakao.group.model.ImageEditInfo;
 import com.kakao.group.ui.layout.image_editor.EditInfo;
 import com.kakao.group.ui.view.image_editor.ImageStickerEditView;
 import com.kakao.group.application.CacheManager;
-import com.kakao.group.ui.e.BitmapUtils;
+import com.kakao.group.ui.image_edit.BitmapUtils;
 import com.kakao.group.util.log.Logger;
 import com.kakao.group.util.bitmap.BitmapLoader;
 

@@ -3,7 +3,7 @@ package com.kakao.group.ui.layout.image_editor;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.kakao.group.ui.e.BitmapUtils;
+import com.kakao.group.ui.image_edit.BitmapUtils;
 
 /**
  * Replaces the parent's downscale with a crop and rotate driven by editInfo. The pool and the

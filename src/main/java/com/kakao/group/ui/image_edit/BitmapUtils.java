@@ -1,4 +1,4 @@
-package com.kakao.group.ui.e;
+package com.kakao.group.ui.image_edit;
 
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
