@@ -17,7 +17,7 @@ import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.AccountSettingView;
 import com.kakao.group.ui.layout.DialogHelper;
 
@@ -52,7 +52,7 @@ public class AccountSettingActivity extends BaseActivity2 implements AccountSett
     }
 
     @Override
-    public final void onAttachRequested(TabTag tab) {
+    public final void onAttachRequested(DialogResult tab) {
         // Other dialog codes are ignored here.
         if (tab.code == DialogHelper.DialogType.CONFIRM_LOGOUT) {
             new AbstractTask(this, TaskType.LOGOUT) {

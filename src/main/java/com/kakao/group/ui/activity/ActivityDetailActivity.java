@@ -83,7 +83,7 @@ import com.kakao.group.ui.activity.image_editor.ImageEditorActivity;
 import com.kakao.group.ui.activity.popup.DataNetworkWarningDialogActivity;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
 import com.kakao.group.ui.adapter.CommentListAdapter;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.ActivityDetailLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
@@ -961,7 +961,7 @@ public class ActivityDetailActivity extends BaseActivity2
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onAttachRequested(final DialogResult tag) {
         switch (tag.code) {
             case DialogType.CONFIRM_NOTICE:
                 toggleNotice();

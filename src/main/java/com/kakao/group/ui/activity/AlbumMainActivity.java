@@ -55,7 +55,7 @@ import com.kakao.group.model.MediaType;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.dialog.AlbumEditDialog;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.AlbumMainLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.view.ProgressView;
@@ -615,7 +615,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onAttachRequested(DialogResult tabTag) {
         if (tabTag.code == DialogHelper.DialogType.DELETE_ALBUM) {
             // The album is captured before the task starts, so the id deleted is the one shown at
             // confirmation. The returned id becomes the ALBUM_DELETED event payload.

@@ -21,7 +21,7 @@ import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.MediaModel;
 import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.AlbumMediaEditLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.view.ProgressView.ProgressState;
@@ -408,7 +408,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
     }
 
     @Override
-    public final void onAttachRequested(TabTag tag) {
+    public final void onAttachRequested(DialogResult tag) {
         if (tag.code == DialogHelper.DialogType.DELETE_ALBUM_MEDIA) {
             if (tag.payload instanceof ArrayList) {
                 final ArrayList<BaseMediaModel> selectedItems = (ArrayList<BaseMediaModel>) tag.payload;

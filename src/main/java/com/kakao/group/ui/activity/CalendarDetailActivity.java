@@ -33,7 +33,7 @@ import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.CalendarDetailLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CollectionUtils;
@@ -505,7 +505,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
     }
 
     @Override
-    public final void onAttachRequested(TabTag dialogResult) {
+    public final void onAttachRequested(DialogResult dialogResult) {
         switch (dialogResult.code) {
             case DialogHelper.DialogType.CONFIRM_DELETE: {
                 // The payload must be the Boolean set by deleteCalendar.

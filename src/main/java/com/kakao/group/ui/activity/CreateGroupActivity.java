@@ -31,7 +31,7 @@ import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.media.MediaTarget;
 import com.kakao.group.ui.activity.media.ProfileCropActivity;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.GroupEditLayout;
 import com.kakao.group.util.StringUtils;
@@ -509,7 +509,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 	}
 
 	@Override
-	public final void onAttachRequested(TabTag data) {
+	public final void onAttachRequested(DialogResult data) {
 		if (data.code == DialogHelper.DialogType.CONFIRM_CREATE_GROUP) {
             final GroupModel model = layout.buildGroupModel();
             // A nonzero chatroom id takes precedence over every other mode.

@@ -18,7 +18,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.TalkUserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.MemberListLayout;
 
@@ -123,7 +123,7 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 	}
 
 	@Override
-	public final void onAttachRequested(TabTag data) {
+	public final void onAttachRequested(DialogResult data) {
 		switch (data.code) {
 		case DialogHelper.DialogType.CHATROOM_DENY_GROUP_CREATION:
 			// The caller sees RESULT_CANCELED.

@@ -20,7 +20,7 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.UserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.BirthdayInputView;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.widget.ClearableEditText;
@@ -189,7 +189,7 @@ public class CreateUserActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onAttachRequested(DialogResult tabTag) {
         if (tabTag.code == DialogHelper.DialogType.EXIT) {
             // Confirming exit clears the stored account, then the session, and only then
             // terminates the app.

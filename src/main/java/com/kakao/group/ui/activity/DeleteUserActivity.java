@@ -17,7 +17,7 @@ import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.TokenModel;
 import com.kakao.group.push.gcm.GcmHelper;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DeleteUserLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CollectionUtils;
@@ -57,7 +57,7 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onAttachRequested(DialogResult tabTag) {
         // Deletion runs as two tasks. CHECK_ACCOUNT exchanges the credentials for an access token,
         // and only its success starts DELETE_USER with that token.
         if (tabTag.code == DialogHelper.DialogType.CONFIRM_DELETE_USER) {

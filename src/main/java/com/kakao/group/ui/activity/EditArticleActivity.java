@@ -25,7 +25,7 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.DecoratorModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.ArticleEditLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CollectionUtils;
@@ -252,7 +252,7 @@ public class EditArticleActivity extends BaseActivity2 implements ArticleEditLay
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onAttachRequested(DialogResult tabTag) {
         // Confirming cancel finishes the screen without sending the edit.
         if (tabTag.code == DialogHelper.DialogType.CONFIRM_CANCEL) {
             finish();

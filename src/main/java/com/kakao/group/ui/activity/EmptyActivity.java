@@ -15,7 +15,7 @@ import com.kakao.group.model.KeepModel;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 
 import org.parceler.Parcels;
@@ -76,7 +76,7 @@ public class EmptyActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(TabTag tag) {
+    public final void onAttachRequested(DialogResult tag) {
         // Only the failed-posting dialog triggers the re-upload.
         if (tag.code == DialogHelper.DialogType.FAILED_POSTING) {
             int groupId = getIntent().getIntExtra("group_id", 0);

@@ -19,7 +19,7 @@ import com.kakao.group.model.GroupCategoryModel;
 import com.kakao.group.model.GroupMainModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.CategoryListView;
 import com.kakao.group.ui.layout.DialogHelper;
 
@@ -157,7 +157,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onAttachRequested(DialogResult tabTag) {
         switch (tabTag.code) {
             case DialogHelper.DialogType.CHANGE_GROUP_CATEGORY:
                 new AbstractTask(this, TaskType.UPDATE_GROUP) {

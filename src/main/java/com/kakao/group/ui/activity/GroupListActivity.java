@@ -60,7 +60,7 @@ import com.kakao.group.ui.activity.base.ActivityEvent;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.BirthdayGuidePopupActivity;
 import com.kakao.group.ui.adapter.GroupListAdapter;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.dialog.NotificationCenterDialog;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
@@ -824,7 +824,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
      * Dispatches on tag.code compared with DialogType constants. The payload is cast per case.
      */
     @Override
-    public void onAttachRequested(TabTag tag) {
+    public void onAttachRequested(DialogResult tag) {
         switch (tag.code) {
             case DialogType.ALERT_MESSAGE:
                 try {

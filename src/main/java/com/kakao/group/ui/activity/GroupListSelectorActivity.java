@@ -31,7 +31,7 @@ import com.kakao.group.model.KakaoGroupLinkModel;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.deeplink.OsContentHandler.MediaType;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupSelectLayout;
@@ -290,7 +290,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
     }
 
     @Override
-    public final void onAttachRequested(TabTag tag) {
+    public final void onAttachRequested(DialogResult tag) {
         super.onAttachRequested(tag);
         switch (tag.code) {
             case DialogHelper.DialogType.CONFIRM_ALBUM_POST:

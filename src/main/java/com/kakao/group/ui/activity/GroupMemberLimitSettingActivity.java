@@ -16,7 +16,7 @@ import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.GroupMemberLimitLayout;
 import com.kakao.group.util.CollectionUtils;
@@ -111,7 +111,7 @@ public class GroupMemberLimitSettingActivity extends BaseActivity2 implements Gr
     }
 
     @Override
-    public final void onAttachRequested(TabTag tag) {
+    public final void onAttachRequested(DialogResult tag) {
         // The tag code is the DialogType passed to DialogHelper.show in onLimitSelected or
         // onUnlimitSelected. The request is sent only after the user confirms.
         switch (tag.code) {

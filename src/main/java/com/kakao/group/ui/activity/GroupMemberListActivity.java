@@ -27,7 +27,7 @@ import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.InviteeModel;
 import com.kakao.group.model.MemberListItem;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupMemberListLayout;
@@ -504,7 +504,7 @@ import java.util.List;
      * what that method passed: an InviteeModel for cancel-invite, a GroupMemberModel for kick and
      * cancel-kicked, and an Integer member id for change-host.
      */
-    @Override public final void onAttachRequested(final TabTag tag) {
+    @Override public final void onAttachRequested(final DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.CONFIRM_CANCEL_INVITE : {
                 (new AbstractTask(this, TaskType.CANCEL_INVITE) {

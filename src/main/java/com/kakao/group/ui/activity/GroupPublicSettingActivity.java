@@ -16,7 +16,7 @@ import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.PublicSettingLayout;
 import com.kakao.group.util.CollectionUtils;
@@ -104,7 +104,7 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
     }
 
     @Override
-    public void onAttachRequested(TabTag tabTag) {
+    public void onAttachRequested(DialogResult tabTag) {
         // Only the two confirm dialogs send a request. Any other code is ignored.
         if(tabTag.code == DialogHelper.DialogType.CONFIRM_PUBLIC) {
             this.requestPublicSetting(true);

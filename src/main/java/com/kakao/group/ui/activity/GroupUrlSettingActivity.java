@@ -17,7 +17,7 @@ import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.GroupUrlSettingLayout;
 import com.kakao.group.util.CollectionUtils;
@@ -71,7 +71,7 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onAttachRequested(final DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.GROUP_URL_SETTING:
                 // The payload is the uri string passed to showConfirmDialog in onUrlConfirmed.

@@ -30,7 +30,7 @@ import com.kakao.group.model.InvitationModel;
 import com.kakao.group.model.UserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.EditGroupProfileForJoinActivity;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.InvitationPagerLayout;
 import com.kakao.group.ui.layout.InvitationPagerLayout.InvitationPagerListener;
@@ -250,7 +250,7 @@ public class InvitationGroupListActivity extends BaseActivity2
     }
 
     @Override
-    public void onAttachRequested(TabTag tab) {
+    public void onAttachRequested(DialogResult tab) {
         super.onAttachRequested(tab);
         switch (tab.code) {
             case DialogHelper.DialogType.OPEN: {

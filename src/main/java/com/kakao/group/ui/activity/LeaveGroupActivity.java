@@ -15,7 +15,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.GoToChatRoomModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.LeaveGroupLayout;
 import com.kakao.group.ui.layout.LeaveGroupLayout.LeaveGroupListener;
@@ -102,7 +102,7 @@ public class LeaveGroupActivity extends BaseActivity2 implements LeaveGroupListe
     }
 
     @Override
-    public void onAttachRequested(TabTag tab) {
+    public void onAttachRequested(DialogResult tab) {
         switch (tab.code) {
             case DialogHelper.DialogType.CONFIRM_LEAVE_GROUP: {
                 new AbstractTask(this, TaskType.LEAVE_GROUP) {

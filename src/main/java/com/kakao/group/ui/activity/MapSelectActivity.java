@@ -25,7 +25,7 @@ import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.model.PlaceItemModel;
 import com.kakao.group.model.PlaceSearchResponse;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.MapSelectLayout;
 
@@ -142,7 +142,7 @@ public class MapSelectActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onAttachRequested(TabTag tag) {
+    public void onAttachRequested(DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.CONFIRM_GO_SETTING_GPS:
                 // Runs when the user confirms the GPS-settings dialog shown for event 4.

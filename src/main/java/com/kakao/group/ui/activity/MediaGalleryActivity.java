@@ -25,7 +25,7 @@ import com.kakao.group.model.GalleryItem;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.image_editor.ImageEditorActivity;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.ImageGalleryFragment;
 import com.kakao.group.ui.fragment.MediaPickerFragment;
 import com.kakao.group.ui.fragment.VideoGalleryFragment;
@@ -189,7 +189,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onAttachRequested(final DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.GALLERY_EXIT_CONFIRM:
                 finish();

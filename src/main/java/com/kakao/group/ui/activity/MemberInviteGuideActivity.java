@@ -16,7 +16,7 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.GroupInviteGuideLayout;
 import com.kakao.group.util.IntentUtils;
@@ -180,7 +180,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onAttachRequested(final DialogResult tag) {
         // The base class handles the tag first, and then this screen opens the payload directly or
         // through a chooser.
         super.onAttachRequested(tag);

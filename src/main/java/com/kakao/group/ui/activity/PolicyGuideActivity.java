@@ -22,7 +22,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.RegistrationModel;
 import com.kakao.group.ui.activity.base.ActivityLifecycleHelper;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.widget.CheckableLinearLayout;
 
@@ -172,7 +172,7 @@ public class PolicyGuideActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onAttachRequested(DialogResult tabTag) {
         // commitNow writes the cleared account synchronously, so the clear is done before the app
         // terminates.
         if (tabTag.code == DialogHelper.DialogType.EXIT) {

@@ -68,7 +68,7 @@ import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.image_editor.ImageEditorActivity;
 import com.kakao.group.ui.activity.popup.DataNetworkWarningDialogActivity;
 import com.kakao.group.ui.dialog.SafeAlertDialog;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.LocationAgreementDialog;
@@ -973,7 +973,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                                             public void onClick(View v) {
                                                 // Agreeing sends the agreement request, then opens the map.
                                                 alert.dismiss();
-                                                onAttachRequested(new TabTag(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId(), null));
+                                                onAttachRequested(new DialogResult(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId(), null));
                                             }
                                         });
 
@@ -983,7 +983,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                                             public void onClick(View v) {
                                                 // Declining opens the map without the device location.
                                                 alert.dismiss();
-                                                onAttachRequested(TabTag.of(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId()));
+                                                onAttachRequested(DialogResult.of(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId()));
                                             }
                                         });
                             }
@@ -1047,7 +1047,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onAttachRequested(DialogResult tabTag) {
         switch (tabTag.code) {
             case DialogType.CONFIRM_CANCEL:
                 finish();
@@ -1080,9 +1080,9 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 startVoiceRecording();
                 return;
             case DialogType.AGREE_LOCATION_TERMS:
-                // Any payload other than TabTag.DEFAULT_PAYLOAD, null included, sends the
+                // Any payload other than DialogResult.DEFAULT_PAYLOAD, null included, sends the
                 // agreement request. Its success opens the map with true.
-                if (!(tabTag.payload != null && tabTag.payload == TabTag.DEFAULT_PAYLOAD)) {
+                if (!(tabTag.payload != null && tabTag.payload == DialogResult.DEFAULT_PAYLOAD)) {
                     new AbstractTask(this, TaskType.AGREE_LOCATION) {
                         @Override
                         public final Object execute() throws Throwable {

@@ -29,7 +29,7 @@ import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.CalendarEventModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.dialog.DatePickerDialog;
 import com.kakao.group.ui.fragment.dialog.TimePickerDialogFragment;
 import com.kakao.group.ui.layout.CalendarEventWriteLayout;
@@ -418,7 +418,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
     }
 
     @Override
-    public void onAttachRequested(TabTag tabTag) {
+    public void onAttachRequested(DialogResult tabTag) {
         switch (tabTag.code) {
             case DialogHelper.DialogType.TIME_PICKER: {
                 String time = (String)tabTag.payload;

@@ -28,7 +28,7 @@ import com.kakao.group.model.PaymentPostingUserAmountModel;
 import com.kakao.group.model.WritePaymentMemberAmountModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.adapter.PaymentMemberAdapter2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.dialog.DatePickerDialog;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.WritePaymentLayout;
@@ -273,7 +273,7 @@ public class WritePaymentActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onAttachRequested(final DialogResult tag) {
         // The chosen expiry date arrives as text in the payload.
         switch (tag.code) { // 구분자
             case DialogHelper.DialogType.DATE_PICKER:

@@ -21,7 +21,7 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.PollItemModel;
 import com.kakao.group.model.PollModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.WritePollLayout;
 import com.kakao.group.util.CollectionUtils;
@@ -95,7 +95,7 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onAttachRequested(final DialogResult tag) {
         super.onAttachRequested(tag);
 
         switch (tag.code) { // 구분자

@@ -38,7 +38,7 @@ import com.kakao.group.ui.activity.AbuseReportActivity;
 import com.kakao.group.ui.activity.AlbumManageActivity;
 import com.kakao.group.ui.activity.base.BaseFragment;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
 import com.kakao.group.ui.layout.AlbumMediaFullViewLayout;
 import com.kakao.group.ui.layout.DialogHelper;
@@ -445,7 +445,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
     }
 
     @Override
-    public final void onDateSelected(TabTag tag)
+    public final void onDateSelected(DialogResult tag)
     {
         // Only the delete confirmation is handled here; every other tag goes to the base class.
         if (tag.code == DialogHelper.DialogType.DELETE_ALBUM_MEDIA_CONFIRM)

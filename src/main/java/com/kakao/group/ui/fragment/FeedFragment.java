@@ -50,7 +50,7 @@ import com.kakao.group.ui.activity.base.ReceiverActivity;
 import com.kakao.group.ui.activity.popup.JoinGroupActivity;
 import com.kakao.group.ui.event.GroupMainTabDraggingEvent;
 import com.kakao.group.ui.event.TabEventPlaceholder;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.ActivityAddConsumer;
 import com.kakao.group.ui.layout.ActivityToItemFunction;
 import com.kakao.group.ui.layout.ActivityListLayout;
@@ -674,7 +674,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
     }
 
     @Override
-    public final void onDateSelected(final TabTag tab) {
+    public final void onDateSelected(final DialogResult tab) {
         // Only the invitation code is handled. It opens the invitation list and finishes the host.
         switch (tab.code) {
             case DialogHelper.TabCodes.CODE_INVITATION:

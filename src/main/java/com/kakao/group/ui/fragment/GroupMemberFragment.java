@@ -43,7 +43,7 @@ import com.kakao.group.ui.dialog.WaitingDialog.WaitingType;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupMemberLayout;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.util.IntentUtils;
 
 import de.greenrobot.event.EventBus;
@@ -396,7 +396,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
     }
 
     @Override
-    public final void onDateSelected(TabTag tabTag) {
+    public final void onDateSelected(DialogResult tabTag) {
         // The code of the selected dialog decides which action runs.
         switch (tabTag.code) {
             case DialogType.CONFIRM_GOTO_KAKAOTALK: {

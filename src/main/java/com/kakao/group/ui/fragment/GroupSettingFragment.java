@@ -44,7 +44,7 @@ import com.kakao.group.ui.activity.LeaveGroupActivity;
 import com.kakao.group.ui.activity.NotificationSettingActivity;
 import com.kakao.group.ui.activity.base.BaseFragment;
 import com.kakao.group.ui.activity.popup.EditGroupProfileActivity;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.GroupSettingLayout;
 import com.kakao.group.util.ImageLoader;
@@ -399,7 +399,7 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
     }
 
     @Override
-    public final void onDateSelected(TabTag tag) {
+    public final void onDateSelected(DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.CONFIRM_HOST_LEAVE_GROUP:
                 startChangeHostActivity();

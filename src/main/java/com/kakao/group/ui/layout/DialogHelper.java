@@ -13,7 +13,7 @@ import com.kakao.group.ui.activity.base.ActivityEvent;
 import com.kakao.group.ui.activity.base.ActivityLifecycleHelper;
 import com.kakao.group.ui.activity.base.ActivityStatusManager;
 import com.kakao.group.ui.activity.base.TaskContainer;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.dialog.SafeAlertDialog;
 import com.kakao.group.ui.dialog.WaitingDialog;
 import com.kakao.group.ui.fragment.dialog.TypedDialogFragment;
@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Toasts, alert/confirm/list dialogs and the progress dialog. A dialog's positive button (or a list
- * item) posts a TabTag {code = dialog type, label = the container's task container id, payload} on
+ * item) posts a DialogResult {code = dialog type, label = the container's task container id, payload} on
  * the EventBus; BaseActivity2 and BaseFragment hand it to the screen. Negative buttons only close.
  * Listeners are named classes so that no anonymous DialogHelper$N class is generated.
  */
@@ -151,7 +151,7 @@ public final class DialogHelper {
         Toast.makeText(container.getHostActivity(), text, Toast.LENGTH_SHORT).show();
     }
 
-    // dialogs posting a TabTag
+    // dialogs posting a DialogResult
 
     /**
      * Builds the dialog without showing it. A null positive or negative text leaves that button
@@ -298,7 +298,7 @@ public final class DialogHelper {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            EventBus.getDefault().post(new TabTag(type, label, payload));
+            EventBus.getDefault().post(new DialogResult(type, label, payload));
         }
     }
 
@@ -313,7 +313,7 @@ public final class DialogHelper {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            EventBus.getDefault().post(new TabTag(type, label, which));
+            EventBus.getDefault().post(new DialogResult(type, label, which));
         }
     }
 }

@@ -30,7 +30,7 @@ import com.kakao.group.ui.activity.GatewayActivity;
 import com.kakao.group.ui.activity.GroupListActivity;
 import com.kakao.group.ui.activity.SplashActivity;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.dialog.TypedDialogFragment;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.log.Logger;
@@ -173,7 +173,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     }
 
 
-    public final void onEventMainThread(final TabTag typedDialog) {
+    public final void onEventMainThread(final DialogResult typedDialog) {
         // Only dialogs labelled with this activity's id are handled. CANCEL_AND_FINISH finishes
         // with RESULT_CANCELED; any other code goes to onAttachRequested.
         if (typedDialog.label.equals(getTaskContainerId())) {
@@ -340,7 +340,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     /**
      * Receives dialog events for this id whose code is not CANCEL_AND_FINISH.
      */
-    public void onAttachRequested(TabTag typedDialog) {
+    public void onAttachRequested(DialogResult typedDialog) {
     }
 
     /**

@@ -18,7 +18,7 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.ui.activity.GatewayActivity;
 import com.kakao.group.ui.activity.GroupListActivity;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.log.Logger;
 import com.kakao.group.util.log.Logger.LogCategory;
@@ -150,7 +150,7 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
         }
     }
 
-    public final void onEventMainThread(final TabTag typedDialog) {
+    public final void onEventMainThread(final DialogResult typedDialog) {
         if (typedDialog.label.equals(getTaskContainerId())) {
             if (typedDialog.code == DialogHelper.DialogType.CANCEL_AND_FINISH) {
                 hostActivity.setResult(Activity.RESULT_CANCELED);
@@ -162,7 +162,7 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
         }
     }
 
-    public void onDateSelected(TabTag typedDialog) {
+    public void onDateSelected(DialogResult typedDialog) {
     }
 
     @Override

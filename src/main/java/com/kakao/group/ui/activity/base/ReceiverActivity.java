@@ -17,7 +17,7 @@ import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.cache.DatabaseHelper;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.manager.TaskExecutor;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CrashReporter;
 import com.kakao.group.util.log.Logger;
@@ -237,7 +237,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
     public abstract void reload();
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onAttachRequested(DialogResult tabTag) {
         // Closing the downgrade alert finishes this screen and terminates the app.
         if (tabTag.code == DialogHelper.DialogType.DOWNGRADE_ERROR) {
             finish();

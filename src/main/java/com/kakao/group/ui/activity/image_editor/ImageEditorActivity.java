@@ -22,7 +22,7 @@ import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.model.GalleryImageItem;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.image_editor.EditInfo;
 import com.kakao.group.ui.layout.image_editor.EditPagerAdapter;
@@ -182,7 +182,7 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
     /**
      * Only the crop warning's code leads on to the cropper.
      */
-    @Override public final void onAttachRequested(final TabTag code) {
+    @Override public final void onAttachRequested(final DialogResult code) {
         if (code.code == DialogHelper.DialogType.CROP_WARNING) {
             // Cropping drops the stickers of the current image before the cropper opens
             EditInfo editInfo = layout.adapter.editInfos.get(layout.pager.getCurrentItem());

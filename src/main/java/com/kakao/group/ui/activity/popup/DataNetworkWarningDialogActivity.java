@@ -7,7 +7,7 @@ import android.view.View;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.DataNetworkWarningLayout;
 import com.kakao.group.ui.layout.DialogHelper;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.util.IntentUtils;
 
 /**
@@ -36,7 +36,7 @@ public class DataNetworkWarningDialogActivity extends BaseActivity2 implements D
     }
 
     @Override
-    public void onAttachRequested(final TabTag tabTag) {
+    public void onAttachRequested(final DialogResult tabTag) {
         // Only the data-settings tag opens the system settings, and this dialog stays open behind
         // them.
         if (tabTag.code == DialogHelper.DialogType.DATA_NETWORK_SETTINGS) {

@@ -31,7 +31,7 @@ import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.media.MediaTarget;
 import com.kakao.group.ui.activity.media.ProfileCropActivity;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupProfileLayout;
@@ -260,8 +260,8 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
-        // Dialog choices arrive here as a TabTag whose code is the DialogType. Discarding leaves
+    public final void onAttachRequested(DialogResult tabTag) {
+        // Dialog choices arrive here as a DialogResult whose code is the DialogType. Discarding leaves
         // the start_member_profile_when_finished flag as it was.
         if (tabTag.code == DialogType.CONFIRM_DISCARD) {
             finish();

@@ -36,7 +36,7 @@ import com.kakao.group.model.OTATokenModel;
 import com.kakao.group.service.ErrorReportService;
 import com.kakao.group.ui.activity.GroupMemberActivitiesActivity;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.MemberProfileLayout;
 import com.kakao.group.util.IntentUtils;
@@ -464,7 +464,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onAttachRequested(final DialogResult tag) {
         // For the block, kick and sub-operator dialogs, the payload is the member passed when the
         // dialog was shown.
         if (tag.code == DialogHelper.DialogType.INSTALL_KAKAOSTORY) {

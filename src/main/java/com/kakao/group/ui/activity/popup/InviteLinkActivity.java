@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.kakao.group.R;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.InviteLinkLayout;
 import com.kakao.group.util.DisplayUtils;
@@ -55,7 +55,7 @@ public class InviteLinkActivity extends BaseActivity2 implements InviteLinkLayou
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onAttachRequested(DialogResult tabTag) {
         // Only START_ACTIVITY tags act; any other tag is ignored.
         if (tabTag.code == DialogHelper.DialogType.START_ACTIVITY) {
             startActivity(IntentUtils.createStartIntent());

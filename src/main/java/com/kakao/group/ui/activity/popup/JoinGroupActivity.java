@@ -35,7 +35,7 @@ import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.InvitationModel;
 import com.kakao.group.model.UserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.InvitationItemLayout;
 import com.kakao.group.util.CollectionUtils;
@@ -777,7 +777,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
 
 
     @Override
-    public final void onAttachRequested(TabTag tag) {
+    public final void onAttachRequested(DialogResult tag) {
         super.onAttachRequested(tag);
 
         // ERROR closes the popup. CONFIRM_DENY denies through the invitation code when there is

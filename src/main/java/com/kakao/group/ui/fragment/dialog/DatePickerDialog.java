@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 
 import de.greenrobot.event.EventBus;
@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Date picker whose result is posted as a TabTag (DATE_PICKER) carrying the container id and
+ * Date picker whose result is posted as a DialogResult (DATE_PICKER) carrying the container id and
  * "-yyyyMMdd" for a lunar date or "+yyyyMMdd" otherwise. With mode 0 the lunar check box is
  * hidden; modes 1 (start) and 2 (end) show it.
  */
@@ -67,7 +67,7 @@ public class DatePickerDialog extends BaseDialogFragment implements android.app.
     @Override
     public void onDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
         final String date = String.format(Locale.US, "%04d%02d%02d", year, month + 1, dayOfMonth);
-        EventBus.getDefault().post(new TabTag(DialogHelper.DialogType.DATE_PICKER,
+        EventBus.getDefault().post(new DialogResult(DialogHelper.DialogType.DATE_PICKER,
                 getArguments().getString("dialog_container_id"), (lunar ? "-" : "+") + date));
     }
 }

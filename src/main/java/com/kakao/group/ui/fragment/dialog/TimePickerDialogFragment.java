@@ -12,7 +12,7 @@ import android.widget.TimePicker;
 
 import com.kakao.group.R;
 import com.kakao.group.ui.layout.DialogHelper;
-import com.kakao.group.ui.event.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.util.log.Logger;
 
 import java.lang.reflect.Field;
@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Time picker whose result is posted as a TabTag carrying the container id and an "HH:mm" string,
+ * Time picker whose result is posted as a DialogResult carrying the container id and an "HH:mm" string,
  * or null from the delete button.
  */
 public class TimePickerDialogFragment extends BaseDialogFragment implements TimePickerDialog.OnTimeSetListener {
@@ -113,7 +113,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment implements Time
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     de.greenrobot.event.EventBus.getDefault().post(
-                            new TabTag(DialogHelper.DialogType.TIME_PICKER,
+                            new DialogResult(DialogHelper.DialogType.TIME_PICKER,
                                     getArguments().getString("dialog_container_id"),
                                     timeString));
                 }
@@ -125,7 +125,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment implements Time
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     de.greenrobot.event.EventBus.getDefault().post(
-                            new TabTag(DialogHelper.DialogType.TIME_PICKER,
+                            new DialogResult(DialogHelper.DialogType.TIME_PICKER,
                                     getArguments().getString("dialog_container_id"),
                                     null));
                 }
@@ -141,7 +141,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment implements Time
         // v5이면 여기서처리
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             de.greenrobot.event.EventBus.getDefault().post(
-                    new TabTag(DialogHelper.DialogType.TIME_PICKER,
+                    new DialogResult(DialogHelper.DialogType.TIME_PICKER,
                             getArguments().getString("dialog_container_id"),
                             timeString));
         }

@@ -1,6 +1,6 @@
 package com.kakao.group.ui.event;
 
-public class TabTag {
+public class DialogResult {
     /**
      * This is a single shared instance used by of(), so such tags can be recognised by reference.
      */
@@ -10,13 +10,13 @@ public class TabTag {
     public final String label;
     public final Object payload;
 
-    public TabTag(int code, String label, Object payload) {
+    public DialogResult(int code, String label, Object payload) {
         this.code = code;
         this.label = label;
         this.payload = payload;
     }
 
-    public static TabTag of(int code, String label) {
-        return new TabTag(code, label, DEFAULT_PAYLOAD);
+    public static DialogResult of(int code, String label) {
+        return new DialogResult(code, label, DEFAULT_PAYLOAD);
     }
 }
