@@ -52,7 +52,7 @@ public class AccountSettingActivity extends BaseActivity2 implements AccountSett
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tab) {
+    public final void onDialogResult(DialogResult tab) {
         // Other dialog codes are ignored here.
         if (tab.code == DialogHelper.DialogType.CONFIRM_LOGOUT) {
             new AbstractTask(this, TaskType.LOGOUT) {

@@ -366,7 +366,7 @@ public class ActivityDetailActivity extends BaseActivity2
             case R.id.menu_notice_toggle:
                 AnalyticsManager.trackEvent(ResourceKeys.ACTIVITY_DETAIL, ResourceKeys.NOTICE_TOGGLE);
                 // Marking a post as notice needs confirmation, which arrives as CONFIRM_NOTICE in
-                // onAttachRequested. Unmarking is immediate.
+                // onDialogResult. Unmarking is immediate.
                 if (!activity2.notice) {
                     int dialogMessage = group.isUnlimitMember() ?
                             R.string.msg_for_confirm_mark_as_unlimit_group_notice : R.string.msg_for_confirm_mark_as_notice;
@@ -961,7 +961,7 @@ public class ActivityDetailActivity extends BaseActivity2
     }
 
     @Override
-    public final void onAttachRequested(final DialogResult tag) {
+    public final void onDialogResult(final DialogResult tag) {
         switch (tag.code) {
             case DialogType.CONFIRM_NOTICE:
                 toggleNotice();

@@ -514,7 +514,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 break;
             case R.id.menu_delete:
                 AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.DELETE_ALBUM);
-                // On confirmation, onAttachRequested receives this dialog type and starts the
+                // On confirmation, onDialogResult receives this dialog type and starts the
                 // delete.
                 DialogHelper.showDialog(this, DialogHelper.DialogType.DELETE_ALBUM, R.string.confirm_for_album_delete, null);
                 break;
@@ -615,7 +615,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         if (tabTag.code == DialogHelper.DialogType.DELETE_ALBUM) {
             // The album is captured before the task starts, so the id deleted is the one shown at
             // confirmation. The returned id becomes the ALBUM_DELETED event payload.
@@ -637,7 +637,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             }.start();
 
         } else {
-            super.onAttachRequested(tabTag);
+            super.onDialogResult(tabTag);
         }
     }
 

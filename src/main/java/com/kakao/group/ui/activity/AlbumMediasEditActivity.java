@@ -369,7 +369,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
     /**
      * Move and save-to-another open the album picker and finish in onActivityResult. Both save
      * modes download each item's originalUrl, clear the selection and keep the screen open. Delete
-     * first asks for confirmation, and the answer comes back through onAttachRequested.
+     * first asks for confirmation, and the answer comes back through onDialogResult.
      */
     private void doneMenuAction(List<BaseMediaModel> selectedItems) {
         switch (editType) {
@@ -408,7 +408,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tag) {
+    public final void onDialogResult(DialogResult tag) {
         if (tag.code == DialogHelper.DialogType.DELETE_ALBUM_MEDIA) {
             if (tag.payload instanceof ArrayList) {
                 final ArrayList<BaseMediaModel> selectedItems = (ArrayList<BaseMediaModel>) tag.payload;
@@ -429,7 +429,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                 }.start();
             }
         } else {
-            super.onAttachRequested(tag);
+            super.onDialogResult(tag);
         }
     }
 

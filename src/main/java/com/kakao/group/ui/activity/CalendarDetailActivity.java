@@ -479,7 +479,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
     }
 
     private void deleteCalendar(boolean all) {
-        // The all flag travels as the dialog payload and comes back in onAttachRequested.
+        // The all flag travels as the dialog payload and comes back in onDialogResult.
         DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_DELETE, R.string.label_for_confirm_delete, all);
     }
 
@@ -505,7 +505,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
     }
 
     @Override
-    public final void onAttachRequested(DialogResult dialogResult) {
+    public final void onDialogResult(DialogResult dialogResult) {
         switch (dialogResult.code) {
             case DialogHelper.DialogType.CONFIRM_DELETE: {
                 // The payload must be the Boolean set by deleteCalendar.

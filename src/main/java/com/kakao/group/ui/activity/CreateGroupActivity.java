@@ -509,7 +509,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 	}
 
 	@Override
-	public final void onAttachRequested(DialogResult data) {
+	public final void onDialogResult(DialogResult data) {
 		if (data.code == DialogHelper.DialogType.CONFIRM_CREATE_GROUP) {
             final GroupModel model = layout.buildGroupModel();
             // A nonzero chatroom id takes precedence over every other mode.

@@ -123,7 +123,7 @@ public class CreateGroupMemberActivity extends BaseActivity2 implements MemberLi
 	}
 
 	@Override
-	public final void onAttachRequested(DialogResult data) {
+	public final void onDialogResult(DialogResult data) {
 		switch (data.code) {
 		case DialogHelper.DialogType.CHATROOM_DENY_GROUP_CREATION:
 			// The caller sees RESULT_CANCELED.

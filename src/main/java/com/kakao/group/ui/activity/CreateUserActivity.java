@@ -189,7 +189,7 @@ public class CreateUserActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         if (tabTag.code == DialogHelper.DialogType.EXIT) {
             // Confirming exit clears the stored account, then the session, and only then
             // terminates the app.

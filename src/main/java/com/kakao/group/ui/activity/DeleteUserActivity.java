@@ -51,13 +51,13 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
     @Override
     public final void onSubmit(String account, String password) {
         // The keyboard is hidden first. Account and password travel as the dialog payload in that
-        // order, and are read back as params[0] and params[1] in onAttachRequested.
+        // order, and are read back as params[0] and params[1] in onDialogResult.
         hideSoftInput(layout.rootView);
         DialogHelper.showDialog(DeleteUserActivity.this, DialogHelper.DialogType.CONFIRM_DELETE_USER, R.string.msg_for_confirm_delete_user, new String[]{account, password});
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         // Deletion runs as two tasks. CHECK_ACCOUNT exchanges the credentials for an access token,
         // and only its success starts DELETE_USER with that token.
         if (tabTag.code == DialogHelper.DialogType.CONFIRM_DELETE_USER) {

@@ -252,7 +252,7 @@ public class EditArticleActivity extends BaseActivity2 implements ArticleEditLay
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         // Confirming cancel finishes the screen without sending the edit.
         if (tabTag.code == DialogHelper.DialogType.CONFIRM_CANCEL) {
             finish();

@@ -76,7 +76,7 @@ public class EmptyActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tag) {
+    public final void onDialogResult(DialogResult tag) {
         // Only the failed-posting dialog triggers the re-upload.
         if (tag.code == DialogHelper.DialogType.FAILED_POSTING) {
             int groupId = getIntent().getIntExtra("group_id", 0);

@@ -157,7 +157,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         switch (tabTag.code) {
             case DialogHelper.DialogType.CHANGE_GROUP_CATEGORY:
                 new AbstractTask(this, TaskType.UPDATE_GROUP) {

@@ -824,7 +824,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
      * Dispatches on tag.code compared with DialogType constants. The payload is cast per case.
      */
     @Override
-    public void onAttachRequested(DialogResult tag) {
+    public void onDialogResult(DialogResult tag) {
         switch (tag.code) {
             case DialogType.ALERT_MESSAGE:
                 try {

@@ -290,8 +290,8 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tag) {
-        super.onAttachRequested(tag);
+    public final void onDialogResult(DialogResult tag) {
+        super.onDialogResult(tag);
         switch (tag.code) {
             case DialogHelper.DialogType.CONFIRM_ALBUM_POST:
                 if (contentType == MediaType.IMAGE) {

@@ -111,7 +111,7 @@ public class GroupMemberLimitSettingActivity extends BaseActivity2 implements Gr
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tag) {
+    public final void onDialogResult(DialogResult tag) {
         // The tag code is the DialogType passed to DialogHelper.show in onLimitSelected or
         // onUnlimitSelected. The request is sent only after the user confirms.
         switch (tag.code) {

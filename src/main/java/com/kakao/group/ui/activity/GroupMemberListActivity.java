@@ -504,7 +504,7 @@ import java.util.List;
      * what that method passed: an InviteeModel for cancel-invite, a GroupMemberModel for kick and
      * cancel-kicked, and an Integer member id for change-host.
      */
-    @Override public final void onAttachRequested(final DialogResult tag) {
+    @Override public final void onDialogResult(final DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.CONFIRM_CANCEL_INVITE : {
                 (new AbstractTask(this, TaskType.CANCEL_INVITE) {

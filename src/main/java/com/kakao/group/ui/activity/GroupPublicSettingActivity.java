@@ -104,7 +104,7 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
     }
 
     @Override
-    public void onAttachRequested(DialogResult tabTag) {
+    public void onDialogResult(DialogResult tabTag) {
         // Only the two confirm dialogs send a request. Any other code is ignored.
         if(tabTag.code == DialogHelper.DialogType.CONFIRM_PUBLIC) {
             this.requestPublicSetting(true);

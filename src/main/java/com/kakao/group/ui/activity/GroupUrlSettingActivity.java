@@ -65,13 +65,13 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
     @Override
     public final void onUrlConfirmed(final String uri) {
         // The entered uri is carried as the dialog payload and comes back as tag.payload in
-        // onAttachRequested. Nothing is sent until the user confirms.
+        // onDialogResult. Nothing is sent until the user confirms.
         DialogHelper.showDialog(this, DialogHelper.DialogType.GROUP_URL_SETTING, R.string.msg_for_confirm_group_url_setting, android
                 .R.string.ok, android.R.string.cancel, uri);
     }
 
     @Override
-    public final void onAttachRequested(final DialogResult tag) {
+    public final void onDialogResult(final DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.GROUP_URL_SETTING:
                 // The payload is the uri string passed to showConfirmDialog in onUrlConfirmed.

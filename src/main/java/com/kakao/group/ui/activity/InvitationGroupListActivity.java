@@ -250,8 +250,8 @@ public class InvitationGroupListActivity extends BaseActivity2
     }
 
     @Override
-    public void onAttachRequested(DialogResult tab) {
-        super.onAttachRequested(tab);
+    public void onDialogResult(DialogResult tab) {
+        super.onDialogResult(tab);
         switch (tab.code) {
             case DialogHelper.DialogType.OPEN: {
                 IntentUtils.launch(this, tab.payload);

@@ -102,7 +102,7 @@ public class LeaveGroupActivity extends BaseActivity2 implements LeaveGroupListe
     }
 
     @Override
-    public void onAttachRequested(DialogResult tab) {
+    public void onDialogResult(DialogResult tab) {
         switch (tab.code) {
             case DialogHelper.DialogType.CONFIRM_LEAVE_GROUP: {
                 new AbstractTask(this, TaskType.LEAVE_GROUP) {

@@ -142,14 +142,14 @@ public class MapSelectActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onAttachRequested(DialogResult tag) {
+    public void onDialogResult(DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.CONFIRM_GO_SETTING_GPS:
                 // Runs when the user confirms the GPS-settings dialog shown for event 4.
                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 break;
         }
-        super.onAttachRequested(tag);
+        super.onDialogResult(tag);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(final DialogResult tag) {
+    public final void onDialogResult(final DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.GALLERY_EXIT_CONFIRM:
                 finish();

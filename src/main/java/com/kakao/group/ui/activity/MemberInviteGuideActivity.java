@@ -180,10 +180,10 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
     }
 
     @Override
-    public final void onAttachRequested(final DialogResult tag) {
+    public final void onDialogResult(final DialogResult tag) {
         // The base class handles the tag first, and then this screen opens the payload directly or
         // through a chooser.
-        super.onAttachRequested(tag);
+        super.onDialogResult(tag);
         switch (tag.code) {
             case DialogHelper.DialogType.VIEW_OPEN:
                 IntentUtils.startIntent(this, tag.payload);

@@ -172,7 +172,7 @@ public class PolicyGuideActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         // commitNow writes the cleared account synchronously, so the clear is done before the app
         // terminates.
         if (tabTag.code == DialogHelper.DialogType.EXIT) {

@@ -439,7 +439,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
 
     /**
      * An empty draft closes at once. Otherwise the CONFIRM_CANCEL answer finishes the screen in
-     * onAttachRequested.
+     * onDialogResult.
      */
     private void confirmClose() {
         if (writeView.hasContent()) {
@@ -690,7 +690,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
             String alertMsg = getBaseContext().getString(R.string.warning_file_count_exceed);
             DialogHelper.showAlert(this, alertMsg);
         } else {
-            // The option order fixes the payload indexes read in onAttachRequested: 0 is the first
+            // The option order fixes the payload indexes read in onDialogResult: 0 is the first
             // entry and 1 is local files.
             CharSequence[] options = new CharSequence[]{getString(R.string.menu_file_attach_src_dropbox),
                     getString(R.string.menu_file_attach_src_local)};
@@ -973,7 +973,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                                             public void onClick(View v) {
                                                 // Agreeing sends the agreement request, then opens the map.
                                                 alert.dismiss();
-                                                onAttachRequested(new DialogResult(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId(), null));
+                                                onDialogResult(new DialogResult(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId(), null));
                                             }
                                         });
 
@@ -983,7 +983,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                                             public void onClick(View v) {
                                                 // Declining opens the map without the device location.
                                                 alert.dismiss();
-                                                onAttachRequested(DialogResult.of(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId()));
+                                                onDialogResult(DialogResult.of(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId()));
                                             }
                                         });
                             }
@@ -1047,7 +1047,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         switch (tabTag.code) {
             case DialogType.CONFIRM_CANCEL:
                 finish();

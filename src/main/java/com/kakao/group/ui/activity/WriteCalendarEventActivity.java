@@ -371,7 +371,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
         switch (event.taskName) {
             case TaskType.UPDATE_CALENDAR_EVENT:
                 refreshScreen();
-                // Error -4055 opens the overwrite dialog. If the user confirms, onAttachRequested
+                // Error -4055 opens the overwrite dialog. If the user confirms, onDialogResult
                 // resends the request with force set to true.
                 if (event.throwable instanceof StatusError && ((StatusError)event.throwable).getIntExtra() == -4055) {
                     DialogHelper.showDialog(this, DialogHelper.DialogType.OVERWRITE_D_DAY_ON_UPDATE, R.string.msg_do_you_overwrite_d_day, null);
@@ -393,7 +393,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
 
     @Override
     public void onDateSelectedLunar(boolean isStartDate, String currentValue, boolean isStartCheck) {
-        // Records which field the picker belongs to. onAttachRequested reads it when the result
+        // Records which field the picker belongs to. onDialogResult reads it when the result
         // arrives, and it survives recreation through saved state.
         startSelected = isStartDate;
         boolean isShowBirthtype = getResources().getBoolean(R.bool.show_birthtype_select);
@@ -418,7 +418,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
     }
 
     @Override
-    public void onAttachRequested(DialogResult tabTag) {
+    public void onDialogResult(DialogResult tabTag) {
         switch (tabTag.code) {
             case DialogHelper.DialogType.TIME_PICKER: {
                 String time = (String)tabTag.payload;

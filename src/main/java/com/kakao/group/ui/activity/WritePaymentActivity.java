@@ -273,7 +273,7 @@ public class WritePaymentActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(final DialogResult tag) {
+    public final void onDialogResult(final DialogResult tag) {
         // The chosen expiry date arrives as text in the payload.
         switch (tag.code) { // 구분자
             case DialogHelper.DialogType.DATE_PICKER:

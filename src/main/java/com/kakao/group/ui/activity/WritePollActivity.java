@@ -95,8 +95,8 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
     }
 
     @Override
-    public final void onAttachRequested(final DialogResult tag) {
-        super.onAttachRequested(tag);
+    public final void onDialogResult(final DialogResult tag) {
+        super.onDialogResult(tag);
 
         switch (tag.code) { // 구분자
             case DialogHelper.DialogType.CONFIRM_RESET_POLL_ITEM:

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A DialogHelper confirm dialog's OK button reaches the screen's onAttachRequested with its type
+ * A DialogHelper confirm dialog's OK button reaches the screen's onDialogResult with its type
  * and payload; cancel does not.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class DialogHelperTest {
         assertTrue(cancelled.isShowing());
         cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // Cancel only closes: onAttachRequested would have shown the progress dialog.
+        // Cancel only closes: onDialogResult would have shown the progress dialog.
         assertNull(activity.progressDialog);
 
         activity.onSubmit("user@example.com", "secret");

@@ -175,13 +175,13 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
 
     public final void onEventMainThread(final DialogResult typedDialog) {
         // Only dialogs labelled with this activity's id are handled. CANCEL_AND_FINISH finishes
-        // with RESULT_CANCELED; any other code goes to onAttachRequested.
+        // with RESULT_CANCELED; any other code goes to onDialogResult.
         if (typedDialog.label.equals(getTaskContainerId())) {
             if (typedDialog.code == DialogHelper.DialogType.CANCEL_AND_FINISH) {
                 activity.setResult(RESULT_CANCELED);
                 activity.finish();
             } else {
-                onAttachRequested(typedDialog);
+                onDialogResult(typedDialog);
             }
         }
     }
@@ -340,7 +340,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     /**
      * Receives dialog events for this id whose code is not CANCEL_AND_FINISH.
      */
-    public void onAttachRequested(DialogResult typedDialog) {
+    public void onDialogResult(DialogResult typedDialog) {
     }
 
     /**

@@ -120,7 +120,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
     /**
      * If the stored upgraded version equals the current version code, only a reload is queued. If
      * they differ and no update is required, this is a downgrade: an uncancelable alert is shown,
-     * and onAttachRequested ends the app when it closes. Otherwise the upgrade runs on the task
+     * and onDialogResult ends the app when it closes. Otherwise the upgrade runs on the task
      * executor.
      */
     public final void upgradeIfNeeded() {
@@ -237,7 +237,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
     public abstract void reload();
 
     @Override
-    public final void onAttachRequested(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         // Closing the downgrade alert finishes this screen and terminates the app.
         if (tabTag.code == DialogHelper.DialogType.DOWNGRADE_ERROR) {
             finish();

@@ -182,7 +182,7 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
     /**
      * Only the crop warning's code leads on to the cropper.
      */
-    @Override public final void onAttachRequested(final DialogResult code) {
+    @Override public final void onDialogResult(final DialogResult code) {
         if (code.code == DialogHelper.DialogType.CROP_WARNING) {
             // Cropping drops the stickers of the current image before the cropper opens
             EditInfo editInfo = layout.adapter.editInfos.get(layout.pager.getCurrentItem());

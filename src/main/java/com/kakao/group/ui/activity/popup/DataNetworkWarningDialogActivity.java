@@ -36,7 +36,7 @@ public class DataNetworkWarningDialogActivity extends BaseActivity2 implements D
     }
 
     @Override
-    public void onAttachRequested(final DialogResult tabTag) {
+    public void onDialogResult(final DialogResult tabTag) {
         // Only the data-settings tag opens the system settings, and this dialog stays open behind
         // them.
         if (tabTag.code == DialogHelper.DialogType.DATA_NETWORK_SETTINGS) {

@@ -260,7 +260,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         // Dialog choices arrive here as a DialogResult whose code is the DialogType. Discarding leaves
         // the start_member_profile_when_finished flag as it was.
         if (tabTag.code == DialogType.CONFIRM_DISCARD) {

@@ -464,7 +464,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
     }
 
     @Override
-    public final void onAttachRequested(final DialogResult tag) {
+    public final void onDialogResult(final DialogResult tag) {
         // For the block, kick and sub-operator dialogs, the payload is the member passed when the
         // dialog was shown.
         if (tag.code == DialogHelper.DialogType.INSTALL_KAKAOSTORY) {

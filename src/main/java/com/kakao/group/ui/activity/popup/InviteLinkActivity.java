@@ -55,7 +55,7 @@ public class InviteLinkActivity extends BaseActivity2 implements InviteLinkLayou
     }
 
     @Override
-    public final void onAttachRequested(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         // Only START_ACTIVITY tags act; any other tag is ignored.
         if (tabTag.code == DialogHelper.DialogType.START_ACTIVITY) {
             startActivity(IntentUtils.createStartIntent());

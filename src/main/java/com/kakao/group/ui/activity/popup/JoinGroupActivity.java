@@ -725,7 +725,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 int statusCode = (int) error.extras.get(EncodedConstants.KEY_ERROR_CODE);
 
                 // -4042 cancels and closes. -4040 with a message shows an ERROR dialog, and that
-                // dialog's ERROR tag closes the popup in onAttachRequested; without a message it
+                // dialog's ERROR tag closes the popup in onDialogResult; without a message it
                 // falls through to the group. -4007 goes to the group. Any other code shows the
                 // layout's error view and keeps the popup open.
                 switch (statusCode) {
@@ -777,8 +777,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
 
 
     @Override
-    public final void onAttachRequested(DialogResult tag) {
-        super.onAttachRequested(tag);
+    public final void onDialogResult(DialogResult tag) {
+        super.onDialogResult(tag);
 
         // ERROR closes the popup. CONFIRM_DENY denies through the invitation code when there is
         // one; otherwise it uses the group id carried as the dialog payload. Unlisted codes only
