@@ -440,12 +440,12 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
     @Override
     public final void onDelete(AlbumMediaModel model)
     {
-        // The answer comes back through onDateSelected, with this model as the tag payload.
+        // The answer comes back through onDialogResult, with this model as the tag payload.
         DialogHelper.showDialog(this, DialogHelper.DialogType.DELETE_ALBUM_MEDIA_CONFIRM, R.string.confirm_for_album_media_delete, model);
     }
 
     @Override
-    public final void onDateSelected(DialogResult tag)
+    public final void onDialogResult(DialogResult tag)
     {
         // Only the delete confirmation is handled here; every other tag goes to the base class.
         if (tag.code == DialogHelper.DialogType.DELETE_ALBUM_MEDIA_CONFIRM)
@@ -467,7 +467,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
             };
             task.start();
         }
-        else super.onDateSelected( tag );
+        else super.onDialogResult( tag );
     }
 
     @Override

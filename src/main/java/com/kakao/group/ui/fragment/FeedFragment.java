@@ -674,7 +674,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
     }
 
     @Override
-    public final void onDateSelected(final DialogResult tab) {
+    public final void onDialogResult(final DialogResult tab) {
         // Only the invitation code is handled. It opens the invitation list and finishes the host.
         switch (tab.code) {
             case DialogHelper.TabCodes.CODE_INVITATION:

@@ -396,7 +396,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
     }
 
     @Override
-    public final void onDateSelected(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult tabTag) {
         // The code of the selected dialog decides which action runs.
         switch (tabTag.code) {
             case DialogType.CONFIRM_GOTO_KAKAOTALK: {

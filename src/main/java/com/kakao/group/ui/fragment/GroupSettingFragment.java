@@ -399,7 +399,7 @@ public class GroupSettingFragment extends BaseFragment implements GroupSettingLa
     }
 
     @Override
-    public final void onDateSelected(DialogResult tag) {
+    public final void onDialogResult(DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.CONFIRM_HOST_LEAVE_GROUP:
                 startChangeHostActivity();

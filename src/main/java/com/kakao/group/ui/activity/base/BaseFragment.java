@@ -157,12 +157,12 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
                 hostActivity.finish();
             } else {
                 // Receives dialog events for this id whose code is not CANCEL_AND_FINISH.
-                onDateSelected(typedDialog);
+                onDialogResult(typedDialog);
             }
         }
     }
 
-    public void onDateSelected(DialogResult typedDialog) {
+    public void onDialogResult(DialogResult typedDialog) {
     }
 
     @Override
