@@ -52,9 +52,9 @@ public class AccountSettingActivity extends BaseActivity2 implements AccountSett
     }
 
     @Override
-    public final void onDialogResult(DialogResult tab) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // Other dialog codes are ignored here.
-        if (tab.code == DialogHelper.DialogType.CONFIRM_LOGOUT) {
+        if (dialogResult.code == DialogHelper.DialogType.CONFIRM_LOGOUT) {
             new AbstractTask(this, TaskType.LOGOUT) {
                 @Override
                 public final Object execute() throws Throwable {

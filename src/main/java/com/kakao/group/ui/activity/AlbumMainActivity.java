@@ -615,8 +615,8 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
     }
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
-        if (tabTag.code == DialogHelper.DialogType.DELETE_ALBUM) {
+    public final void onDialogResult(DialogResult dialogResult) {
+        if (dialogResult.code == DialogHelper.DialogType.DELETE_ALBUM) {
             // The album is captured before the task starts, so the id deleted is the one shown at
             // confirmation. The returned id becomes the ALBUM_DELETED event payload.
             final AlbumModel deleteAlbum = albumLayout.album;
@@ -637,7 +637,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             }.start();
 
         } else {
-            super.onDialogResult(tabTag);
+            super.onDialogResult(dialogResult);
         }
     }
 

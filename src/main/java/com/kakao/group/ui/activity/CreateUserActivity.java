@@ -189,8 +189,8 @@ public class CreateUserActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
-        if (tabTag.code == DialogHelper.DialogType.EXIT) {
+    public final void onDialogResult(DialogResult dialogResult) {
+        if (dialogResult.code == DialogHelper.DialogType.EXIT) {
             // Confirming exit clears the stored account, then the session, and only then
             // terminates the app.
             AccountManager.reset().clear();

@@ -57,12 +57,12 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
     }
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // Deletion runs as two tasks. CHECK_ACCOUNT exchanges the credentials for an access token,
         // and only its success starts DELETE_USER with that token.
-        if (tabTag.code == DialogHelper.DialogType.CONFIRM_DELETE_USER) {
+        if (dialogResult.code == DialogHelper.DialogType.CONFIRM_DELETE_USER) {
             showProgress();
-            final String[] params = (String[]) tabTag.payload;
+            final String[] params = (String[]) dialogResult.payload;
             new AbstractTask(DeleteUserActivity.this, CHECK_ACCOUNT) {
 
                 @Override

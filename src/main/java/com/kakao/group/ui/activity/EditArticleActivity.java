@@ -252,9 +252,9 @@ public class EditArticleActivity extends BaseActivity2 implements ArticleEditLay
     }
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // Confirming cancel finishes the screen without sending the edit.
-        if (tabTag.code == DialogHelper.DialogType.CONFIRM_CANCEL) {
+        if (dialogResult.code == DialogHelper.DialogType.CONFIRM_CANCEL) {
             finish();
         }
     }

@@ -157,8 +157,8 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
     }
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
-        switch (tabTag.code) {
+    public final void onDialogResult(DialogResult dialogResult) {
+        switch (dialogResult.code) {
             case DialogHelper.DialogType.CHANGE_GROUP_CATEGORY:
                 new AbstractTask(this, TaskType.UPDATE_GROUP) {
                     @Override

@@ -104,11 +104,11 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
     }
 
     @Override
-    public void onDialogResult(DialogResult tabTag) {
+    public void onDialogResult(DialogResult dialogResult) {
         // Only the two confirm dialogs send a request. Any other code is ignored.
-        if(tabTag.code == DialogHelper.DialogType.CONFIRM_PUBLIC) {
+        if(dialogResult.code == DialogHelper.DialogType.CONFIRM_PUBLIC) {
             this.requestPublicSetting(true);
-        } else if(tabTag.code == DialogHelper.DialogType.CONFIRM_PRIVATE) {
+        } else if(dialogResult.code == DialogHelper.DialogType.CONFIRM_PRIVATE) {
             this.requestPublicSetting(false);
         }
 

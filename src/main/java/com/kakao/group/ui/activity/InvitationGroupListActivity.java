@@ -250,20 +250,20 @@ public class InvitationGroupListActivity extends BaseActivity2
     }
 
     @Override
-    public void onDialogResult(DialogResult tab) {
-        super.onDialogResult(tab);
-        switch (tab.code) {
+    public void onDialogResult(DialogResult dialogResult) {
+        super.onDialogResult(dialogResult);
+        switch (dialogResult.code) {
             case DialogHelper.DialogType.OPEN: {
-                IntentUtils.launch(this, tab.payload);
+                IntentUtils.launch(this, dialogResult.payload);
                 break;
             }
             case DialogHelper.DialogType.OPEN_EXTERNAL: {
-                IntentUtils.startViewIntent(this, tab.payload);
+                IntentUtils.startViewIntent(this, dialogResult.payload);
                 break;
             }
             case DialogHelper.DialogType.DENY_INVITATION: {
                 // The payload is the group id passed to showConfirmDialog in onDeny.
-                int groupId = (Integer)tab.payload;
+                int groupId = (Integer)dialogResult.payload;
                 respondInvitation(groupId, false, null);
                 break;
             }

@@ -102,8 +102,8 @@ public class LeaveGroupActivity extends BaseActivity2 implements LeaveGroupListe
     }
 
     @Override
-    public void onDialogResult(DialogResult tab) {
-        switch (tab.code) {
+    public void onDialogResult(DialogResult dialogResult) {
+        switch (dialogResult.code) {
             case DialogHelper.DialogType.CONFIRM_LEAVE_GROUP: {
                 new AbstractTask(this, TaskType.LEAVE_GROUP) {
                     @Override

@@ -172,10 +172,10 @@ public class PolicyGuideActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // commitNow writes the cleared account synchronously, so the clear is done before the app
         // terminates.
-        if (tabTag.code == DialogHelper.DialogType.EXIT) {
+        if (dialogResult.code == DialogHelper.DialogType.EXIT) {
             AccountManager.getInstance().clear();
             AccountManager.getInstance().commitNow();
             CacheManager.getInstance().terminateApp();

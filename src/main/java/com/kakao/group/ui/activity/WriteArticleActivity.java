@@ -1047,15 +1047,15 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     }
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
-        switch (tabTag.code) {
+    public final void onDialogResult(DialogResult dialogResult) {
+        switch (dialogResult.code) {
             case DialogType.CONFIRM_CANCEL:
                 finish();
                 return;
             case DialogType.SELECT_FILE_SOURCE:
                 // The payload is the index of the option picked from the list built in
                 // onAttachSizeChanged.
-                switch ((Integer) tabTag.payload) {
+                switch ((Integer) dialogResult.payload) {
                     case 0: {
                         new DbxChooser(ServerJsonProtocol.DROPBOX_APP_KEY)
                                 .forResultType(DbxChooser.ResultType.PREVIEW_LINK)
@@ -1082,7 +1082,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
             case DialogType.AGREE_LOCATION_TERMS:
                 // Any payload other than DialogResult.DEFAULT_PAYLOAD, null included, sends the
                 // agreement request. Its success opens the map with true.
-                if (!(tabTag.payload != null && tabTag.payload == DialogResult.DEFAULT_PAYLOAD)) {
+                if (!(dialogResult.payload != null && dialogResult.payload == DialogResult.DEFAULT_PAYLOAD)) {
                     new AbstractTask(this, TaskType.AGREE_LOCATION) {
                         @Override
                         public final Object execute() throws Throwable {

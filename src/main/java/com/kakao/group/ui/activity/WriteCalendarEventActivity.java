@@ -418,10 +418,10 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
     }
 
     @Override
-    public void onDialogResult(DialogResult tabTag) {
-        switch (tabTag.code) {
+    public void onDialogResult(DialogResult dialogResult) {
+        switch (dialogResult.code) {
             case DialogHelper.DialogType.TIME_PICKER: {
-                String time = (String)tabTag.payload;
+                String time = (String)dialogResult.payload;
 
                 if (startSelected) {
                     // A new start time is not range-checked here. setEndTimeFromStart receives the
@@ -441,7 +441,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
             }
             break;
             case DialogHelper.DialogType.DATE_PICKER: {
-                String lunarDate = (String)tabTag.payload;
+                String lunarDate = (String)dialogResult.payload;
                 // The first character of the payload is a flag: "-" sets isSolar. The remaining
                 // characters are the date string.
                 boolean isSolar = lunarDate.substring(0, 1).equals("-");

@@ -674,9 +674,9 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
     }
 
     @Override
-    public final void onDialogResult(final DialogResult tab) {
+    public final void onDialogResult(final DialogResult dialogResult) {
         // Only the invitation code is handled. It opens the invitation list and finishes the host.
-        switch (tab.code) {
+        switch (dialogResult.code) {
             case DialogHelper.TabCodes.CODE_INVITATION:
                 startActivity(new Intent(getBaseActivity(), InvitationGroupListActivity.class));
                 getBaseActivity().finish();

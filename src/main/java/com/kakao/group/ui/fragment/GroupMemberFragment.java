@@ -396,9 +396,9 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
     }
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // The code of the selected dialog decides which action runs.
-        switch (tabTag.code) {
+        switch (dialogResult.code) {
             case DialogType.CONFIRM_GOTO_KAKAOTALK: {
                 DialogHelper.showWaitingDialog(getFragmentManager(), WaitingType.TALK_LOG);
                 // POST creates the chat room, while ENTER_CHAT_ROOM below only fetches an existing
@@ -419,7 +419,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
 
             case DialogType.INVITE_MEMBER: {
                 final ArrayList<Integer> ids = new ArrayList<>(0);
-                InviteeModel userModel = (InviteeModel) tabTag.payload;
+                InviteeModel userModel = (InviteeModel) dialogResult.payload;
                 // The request carries only this single invitee's id.
                 ids.add(userModel.id);
 
@@ -461,7 +461,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
             }
 
             case DialogType.ACCEPT_APPLICANT: {
-                final MemberListItem itemModel = (MemberListItem) tabTag.payload;
+                final MemberListItem itemModel = (MemberListItem) dialogResult.payload;
                 // The item is stored before the task starts so that the success handler can remove
                 // its row and a failure can clear it; only one pending applicant is held at a
                 // time.
@@ -493,7 +493,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
             }
 
             case DialogType.REJECT_APPLICANT: {
-                final MemberListItem itemModel = (MemberListItem) tabTag.payload;
+                final MemberListItem itemModel = (MemberListItem) dialogResult.payload;
                 pendingApplicant = itemModel;
                 new AbstractTask(this, TaskType.REJECT_APPLICANT) {
                     @Override

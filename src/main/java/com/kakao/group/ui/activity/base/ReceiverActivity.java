@@ -237,9 +237,9 @@ public abstract class ReceiverActivity extends BaseActivity2 {
     public abstract void reload();
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // Closing the downgrade alert finishes this screen and terminates the app.
-        if (tabTag.code == DialogHelper.DialogType.DOWNGRADE_ERROR) {
+        if (dialogResult.code == DialogHelper.DialogType.DOWNGRADE_ERROR) {
             finish();
             CacheManager.getInstance().terminateApp();
         }

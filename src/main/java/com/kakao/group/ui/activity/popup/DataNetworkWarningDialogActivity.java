@@ -36,10 +36,10 @@ public class DataNetworkWarningDialogActivity extends BaseActivity2 implements D
     }
 
     @Override
-    public void onDialogResult(final DialogResult tabTag) {
+    public void onDialogResult(final DialogResult dialogResult) {
         // Only the data-settings tag opens the system settings, and this dialog stays open behind
         // them.
-        if (tabTag.code == DialogHelper.DialogType.DATA_NETWORK_SETTINGS) {
+        if (dialogResult.code == DialogHelper.DialogType.DATA_NETWORK_SETTINGS) {
             startActivity(IntentUtils.getDataSettingsIntent());
         }
     }

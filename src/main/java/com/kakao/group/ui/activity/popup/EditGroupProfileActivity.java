@@ -260,15 +260,15 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
     }
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // Dialog choices arrive here as a DialogResult whose code is the DialogType. Discarding leaves
         // the start_member_profile_when_finished flag as it was.
-        if (tabTag.code == DialogType.CONFIRM_DISCARD) {
+        if (dialogResult.code == DialogType.CONFIRM_DISCARD) {
             finish();
-        } else if (tabTag.code == DialogType.SELECT_PROFILE_IMAGE) {
+        } else if (dialogResult.code == DialogType.SELECT_PROFILE_IMAGE) {
             // The payload is the index from the items built in onDiscard. Any other value is
             // ignored.
-            int tag = (Integer) tabTag.payload;
+            int tag = (Integer) dialogResult.payload;
             switch (tag) {
                 case 0:
                     startProfileCrop();

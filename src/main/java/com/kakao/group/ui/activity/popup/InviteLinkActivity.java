@@ -55,9 +55,9 @@ public class InviteLinkActivity extends BaseActivity2 implements InviteLinkLayou
     }
 
     @Override
-    public final void onDialogResult(DialogResult tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // Only START_ACTIVITY tags act; any other tag is ignored.
-        if (tabTag.code == DialogHelper.DialogType.START_ACTIVITY) {
+        if (dialogResult.code == DialogHelper.DialogType.START_ACTIVITY) {
             startActivity(IntentUtils.createStartIntent());
         }
     }
