@@ -73,7 +73,7 @@ public class PolicyGuideActivity extends BaseActivity2 {
         // all check button click event
         allCheck.setOnClickListener(AgreeAllClickListener.create(this));
         // each row toggles its own check state
-        final View.OnClickListener toggleClickListener = NoOpClickListener.getInstance();
+        final View.OnClickListener toggleClickListener = ToggleClickListener.getInstance();
         // Rows toggle themselves; the check-change listeners below turn each toggle into a new
         // state value.
         termsCheck.setOnClickListener(toggleClickListener);

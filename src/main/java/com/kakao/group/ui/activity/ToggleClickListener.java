@@ -7,10 +7,10 @@ import android.widget.Checkable;
  * Stateless, so one shared instance serves every view. The click toggles the tapped row of
  * PolicyGuideActivity.
  */
-final class NoOpClickListener implements View.OnClickListener {
-    private static final NoOpClickListener INSTANCE = new NoOpClickListener();
+final class ToggleClickListener implements View.OnClickListener {
+    private static final ToggleClickListener INSTANCE = new ToggleClickListener();
 
-    private NoOpClickListener() {
+    private ToggleClickListener() {
     }
 
     public static View.OnClickListener getInstance() {
