@@ -24,7 +24,7 @@ final class ActivityTaskClickListener
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
 		// Each click creates and starts a new task, so repeated clicks start repeated tasks.
-		new EditDefaultProfileActivity$7(localEditDefaultProfileActivity, localEditDefaultProfileActivity, TaskType.UPDATE_DEFAULT_PROFILE).start();
+		new UpdateDefaultProfileTask(localEditDefaultProfileActivity, localEditDefaultProfileActivity, TaskType.UPDATE_DEFAULT_PROFILE).start();
 	}
 
 	public static DialogInterface.OnClickListener create(EditDefaultProfileActivity paramEditDefaultProfileActivity)

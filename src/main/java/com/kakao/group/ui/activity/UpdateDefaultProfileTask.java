@@ -7,11 +7,11 @@ import com.kakao.group.ui.activity.base.ScreenNamed;
 /**
  * A task that calls UserApi.updateUser. Before it runs, it shows the activity's progress dialog.
  */
-class EditDefaultProfileActivity$7 extends AbstractTask {
+class UpdateDefaultProfileTask extends AbstractTask {
 
     final EditDefaultProfileActivity activity;
 
-    EditDefaultProfileActivity$7(EditDefaultProfileActivity activity, ScreenNamed screenNamed, int taskName) {
+    UpdateDefaultProfileTask(EditDefaultProfileActivity activity, ScreenNamed screenNamed, int taskName) {
         super(screenNamed, taskName);
         this.activity = activity;
     }
