@@ -11,7 +11,7 @@ import net.daum.mf.imagefilter.loader.MTFilter;
 
 public class FilterManager {
 
-    static List<FilterInfo2> filters = new ArrayList<>();
+    static List<FilterInfo> filters = new ArrayList<>();
     private static int refCount = 0;
 
     /**

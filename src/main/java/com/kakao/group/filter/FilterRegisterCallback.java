@@ -17,12 +17,12 @@ final class FilterRegisterCallback implements MTRegisterFiltersCompletionDelegat
     private FilterRegisterCallback() {}
 
     /**
-     * Appends one FilterInfo2 per loaded filter to FilterManager.filters and ignores the second
+     * Appends one FilterInfo per loaded filter to FilterManager.filters and ignores the second
      * list. Items that are not MTFilter make the cast throw.
      */
     @Override public final void onSuccessLoadFilterList(List list, List list2) {
         for (MTFilter filter : (List<MTFilter>) list) {
-            FilterInfo2 filterInfo = new FilterInfo2();
+            FilterInfo filterInfo = new FilterInfo();
             filterInfo.filterId = filter.getId();
             filterInfo.alias = filter.getAlias();
             FilterManager.filters.add(filterInfo);

@@ -11,7 +11,7 @@ import net.daum.mf.imagefilter.FilterId;
 public enum FilterType {
 
     /**
-     * Default filter of FilterInfo2.
+     * Default filter of FilterInfo.
      */
     ORIGINAL(FilterId.ORIGINAL, R.string.filter_original),
     SUMMER(FilterId.SO11, R.string.filter_delight),

@@ -1,6 +1,6 @@
 package com.kakao.group.filter;
 
-public class FilterInfo2 {
+public class FilterInfo {
     /**
      * Defaults to the original filter until a loaded id replaces it.
      */
