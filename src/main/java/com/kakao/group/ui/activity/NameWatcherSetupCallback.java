@@ -11,7 +11,7 @@ final class NameWatcherSetupCallback
 	implements rx.Observable.OnSubscribe<Boolean>
 {
 	private final EditDefaultProfileActivity activity;
-	private final String currentName;
+	private final String profileBirth;
 	private final String name;
 
 	@Override
@@ -19,19 +19,19 @@ final class NameWatcherSetupCallback
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
 		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(localEditDefaultProfileActivity, paramObject, name));
-		// True when currentName differs from the birthday field; TextUtils.equals treats two nulls
+		// True when profileBirth differs from the birthday field; TextUtils.equals treats two nulls
 		// as equal.
-		boolean bool = TextUtils.equals(currentName, localEditDefaultProfileActivity.birthdayLayout.birth) ^ true;
+		boolean bool = TextUtils.equals(profileBirth, localEditDefaultProfileActivity.birthdayLayout.birth) ^ true;
 		paramObject.onNext(bool);
 	}
 
 	/**
-	 * The first string goes to name and the second to currentName.
+	 * The first string goes to name and the second to profileBirth.
 	 */
 	NameWatcherSetupCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, String paramString1, String paramString2)
 	{
 		activity = paramEditDefaultProfileActivity;
 		name = paramString1;
-		currentName = paramString2;
+		profileBirth = paramString2;
 	}
 }
