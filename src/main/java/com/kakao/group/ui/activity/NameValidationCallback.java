@@ -11,13 +11,13 @@ final class NameValidationCallback
 	implements rx.Observable.OnSubscribe<Boolean>
 {
 	private final EditDefaultProfileActivity activity;
-	private final String name;
+	private final String profileBirth;
 
 	@Override
 	public final void call(rx.Subscriber<? super Boolean> paramObject)
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		String str = name;
+		String str = profileBirth;
 		// Assigning replaces any earlier listener, so only the latest callback gets later birthday
 		// changes.
 		localEditDefaultProfileActivity.birthdayLayout.changeListener = new NameCheckCallback(localEditDefaultProfileActivity, paramObject, str);
@@ -28,6 +28,6 @@ final class NameValidationCallback
 	NameValidationCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, String paramString)
 	{
 		activity = paramEditDefaultProfileActivity;
-		name = paramString;
+		profileBirth = paramString;
 	}
 }
