@@ -14,14 +14,14 @@ final class NameCheckCallback
 {
 	private final EditDefaultProfileActivity activity;
 	private final rx.Subscriber<? super Boolean> callback;
-	private final String name;
+	private final String profileBirth;
 
 	@Override
 	public final void onBirthChanged()
 	{
 		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
 		rx.Subscriber<? super Boolean> localSubscription = callback;
-		String str = name;
+		String str = profileBirth;
 		// TextUtils.equals treats two nulls as equal, so a null birthday and a null string give
 		// false.
 		boolean bool = TextUtils.equals(localEditDefaultProfileActivity.birthdayLayout.birth, str);
@@ -32,6 +32,6 @@ final class NameCheckCallback
 	{
 		activity = paramEditDefaultProfileActivity;
 		callback = paramSubscription;
-		name = paramString;
+		profileBirth = paramString;
 	}
 }
