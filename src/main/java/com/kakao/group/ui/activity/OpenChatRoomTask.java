@@ -14,19 +14,19 @@ final class OpenChatRoomTask
 	implements Runnable
 {
 	private final Join.JoinResponse chatInfo;
-	private final Activity outer;
+	private final Activity activity;
 
 	@Override
 	public final void run()
 	{
-		Activity localListener = outer;
+		Activity localListener = activity;
 		Join.JoinResponse localJoinResponse = chatInfo;
 		localListener.startActivity(ChatRoomActivity.createIntent(localListener, localJoinResponse.chatId));
 	}
 
 	private OpenChatRoomTask(Activity paramListener, Join.JoinResponse paramJoinResponse)
 	{
-		outer = paramListener;
+		activity = paramListener;
 		chatInfo = paramJoinResponse;
 	}
 
