@@ -15,7 +15,7 @@ final class ConfirmAndStartListener
 	implements DialogInterface.OnClickListener
 {
 	private final GroupListActivity activity;
-	private final NoticeConfigModel.AppVersion action;
+	private final NoticeConfigModel.AppVersion appVersion;
 
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
@@ -23,7 +23,7 @@ final class ConfirmAndStartListener
 		GroupListActivity localGroupListActivity = activity;
 		// Saving comes before startActivity, so the version is already saved even if the launch
 		// throws.
-		action.saveMinorVersion();
+		appVersion.saveMinorVersion();
 		Intent localIntent = IntentUtils.createUpdateIntent();
 		localGroupListActivity.startActivity(localIntent);
 	}
@@ -31,7 +31,7 @@ final class ConfirmAndStartListener
 	private ConfirmAndStartListener(GroupListActivity paramGroupListActivity, NoticeConfigModel.AppVersion paramAppVersion)
 	{
 		activity = paramGroupListActivity;
-		action = paramAppVersion;
+		appVersion = paramAppVersion;
 	}
 
 	public static DialogInterface.OnClickListener create(GroupListActivity paramGroupListActivity, NoticeConfigModel.AppVersion paramAppVersion)
