@@ -12,11 +12,11 @@ import com.kakao.group.model.NoticeConfigModel;
 final class ActionClickListener
 	implements DialogInterface.OnClickListener
 {
-	private final NoticeConfigModel.AppVersion action;
+	private final NoticeConfigModel.AppVersion appVersion;
 
 	private ActionClickListener(NoticeConfigModel.AppVersion paramAppVersion)
 	{
-		action = paramAppVersion;
+		appVersion = paramAppVersion;
 	}
 
 	public static DialogInterface.OnClickListener create(NoticeConfigModel.AppVersion paramAppVersion)
@@ -27,6 +27,6 @@ final class ActionClickListener
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		action.saveMinorVersion();
+		appVersion.saveMinorVersion();
 	}
 }
