@@ -22,9 +22,8 @@ final class ActivityTaskClickListener
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
 		// Each click creates and starts a new task, so repeated clicks start repeated tasks.
-		new UpdateDefaultProfileTask(localEditDefaultProfileActivity, localEditDefaultProfileActivity, TaskType.UPDATE_DEFAULT_PROFILE).start();
+		new UpdateDefaultProfileTask(activity, activity, TaskType.UPDATE_DEFAULT_PROFILE).start();
 	}
 
 	public static DialogInterface.OnClickListener create(EditDefaultProfileActivity paramEditDefaultProfileActivity)

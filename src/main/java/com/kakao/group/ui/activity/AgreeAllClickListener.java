@@ -15,7 +15,6 @@ final class AgreeAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PolicyGuideActivity activity = this.activity;
 
         // The new state is the inverse of the "all" box. All four boxes get it, so one tap checks
         // or clears them together.

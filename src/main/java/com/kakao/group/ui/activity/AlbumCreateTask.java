@@ -24,14 +24,12 @@ class AlbumCreateTask extends AbstractTask {
     public final Object execute()
         throws Throwable {
         int i = activity.groupId;
-        String albumName = name;
-        String albumDesc = description;
         String url = UrlBuilder.joinPath(EncodedConstants.GROUP_SEGMENT, Integer.valueOf(i), EncodedConstants.ALBUM_SEGMENT);
         AlbumModel album = (AlbumModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.POST,
                 UrlBuilder.buildApiUrl(url),
                 new CollectionUtils.ListBuilder()
-                  .add(new HttpRequests.RequestParam(EncodedConstants.ALBUM_NAME_PARAM, albumName))
-                  .add(new HttpRequests.RequestParam(EncodedConstants.ALBUM_DESCRIPTION_PARAM, albumDesc)).items,
+                  .add(new HttpRequests.RequestParam(EncodedConstants.ALBUM_NAME_PARAM, name))
+                  .add(new HttpRequests.RequestParam(EncodedConstants.ALBUM_DESCRIPTION_PARAM, description)).items,
               AlbumModel.class)
             ).body;
         // Adding to the group's cache lets a later chooser show the album without reloading the

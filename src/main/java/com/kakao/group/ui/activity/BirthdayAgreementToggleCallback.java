@@ -13,7 +13,6 @@ final class BirthdayAgreementToggleCallback implements Action1<Object> {
 
     @Override
     public void call(final Object value) {
-        BirthdayAgreementActivity activity = this.activity;
         // True shows the agreed section and unchecks the disagree box. False shows the other
         // section and unchecks the agree box.
         if ((Boolean) value) {

@@ -25,7 +25,6 @@ final class BirthdayInfoLongClickListener implements BirthdayInputView.OnBirthCl
 
     @Override
     public boolean onClick(View view) {
-        CreateUserActivity activity = this.activity;
         boolean longHandled = false;
 
         if (!activity.agreed) {

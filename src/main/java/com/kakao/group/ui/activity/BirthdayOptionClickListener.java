@@ -17,7 +17,6 @@ final class BirthdayOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BirthdayAgreementActivity activity = this.activity;
         // Each tap builds and starts a new executor tagged AGREE_BIRTHDAY_CONSENT.
         final AgreeBirthdayTask uiExecutor = new AgreeBirthdayTask(activity, activity, TaskType.AGREE_BIRTHDAY_CONSENT);
         uiExecutor.start();

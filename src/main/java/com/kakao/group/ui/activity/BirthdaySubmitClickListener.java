@@ -17,7 +17,6 @@ final class BirthdaySubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BirthdayAgreementActivity activity = this.activity;
         // Each tap builds and starts a new executor tagged DISAGREE_BIRTHDAY_CONSENT.
         final DisagreeBirthdayTask uiExecutor = new DisagreeBirthdayTask(activity, activity, TaskType.DISAGREE_BIRTHDAY_CONSENT);
         uiExecutor.start();

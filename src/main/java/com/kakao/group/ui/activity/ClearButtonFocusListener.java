@@ -21,9 +21,8 @@ final class ClearButtonFocusListener
 	@Override
 	public final void onFocusChange(View paramView, boolean paramBoolean)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
 		boolean bool;
-		if ((paramBoolean) && (!TextUtils.isEmpty(localEditDefaultProfileActivity.nameInput.getText()))) {
+		if ((paramBoolean) && (!TextUtils.isEmpty(activity.nameInput.getText()))) {
 			bool = true;
 		} else {
 			bool = false;
@@ -36,7 +35,7 @@ final class ClearButtonFocusListener
 			// space.
 			i = 4;
 		}
-		localEditDefaultProfileActivity.nameInput.getImageView().setVisibility(i);
+		activity.nameInput.getImageView().setVisibility(i);
 	}
 
 	public static View.OnFocusChangeListener create(EditDefaultProfileActivity paramEditDefaultProfileActivity)

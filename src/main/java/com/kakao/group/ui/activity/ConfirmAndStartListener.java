@@ -20,12 +20,11 @@ final class ConfirmAndStartListener
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		GroupListActivity localGroupListActivity = activity;
 		// Saving comes before startActivity, so the version is already saved even if the launch
 		// throws.
 		appVersion.saveMinorVersion();
 		Intent localIntent = IntentUtils.createUpdateIntent();
-		localGroupListActivity.startActivity(localIntent);
+		activity.startActivity(localIntent);
 	}
 
 	private ConfirmAndStartListener(GroupListActivity paramGroupListActivity, NoticeConfigModel.AppVersion paramAppVersion)

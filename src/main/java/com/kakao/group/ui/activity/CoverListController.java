@@ -48,12 +48,11 @@ public class CoverListController
 		// starts; load() returns false in this branch.
 		if (GroupResourceCache.getInstance().needsRefresh())
 		{
-			GroupEditLayout localGroupEditLayout = layout;
 			// 0 is View.VISIBLE and 8 is View.GONE, so the pager and retry button are hidden and
 			// take no space.
-			localGroupEditLayout.coverLoadingView.setVisibility(0);
-			localGroupEditLayout.viewPager.setVisibility(8);
-			localGroupEditLayout.coverRetryButton.setVisibility(8);
+			layout.loadingView3.setVisibility(0);
+			layout.viewPager.setVisibility(8);
+			layout.retryButton2.setVisibility(8);
 			new AbstractTask(this, TaskType.GET_GROUP_RESOURCE_ICONS)
 			{
 				@Override
@@ -72,7 +71,6 @@ public class CoverListController
 		}
 		else
 		{
-			GroupEditLayout localGroupEditLayout = layout;
 			// The second list passed to setCoverOptions is built from the same cache, so both
 			// lists come from one cache state.
 			List<GroupCoverModel> localList1 = GroupResourceCache.getInstance().getCovers();
@@ -85,7 +83,7 @@ public class CoverListController
 				localList2.add(localGroupResourceCache.resources.valueAt(k));
 				k += 1;
 			}
-			localGroupEditLayout.setCoverOptions(localList1, localList2);
+			layout.setCoverOptions(localList1, localList2);
 			i = j;
 		}
 		return i != 0;

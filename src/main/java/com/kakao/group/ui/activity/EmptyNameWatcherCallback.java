@@ -12,10 +12,9 @@ final class EmptyNameWatcherCallback
 	@Override
 	public final void call(rx.Subscriber<? super Boolean> paramObject)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new NameNotEmptyWatcher(localEditDefaultProfileActivity, (rx.Subscriber<Boolean>) paramObject));
+		activity.nameInput.getEditText().addTextChangedListener(new NameNotEmptyWatcher(activity, (rx.Subscriber<Boolean>) paramObject));
 		// trim() makes a name of only spaces count as empty.
-		boolean bool = localEditDefaultProfileActivity.nameInput.getText().trim().isEmpty();
+		boolean bool = activity.nameInput.getText().trim().isEmpty();
 		paramObject.onNext(bool ^ true);
 	}
 

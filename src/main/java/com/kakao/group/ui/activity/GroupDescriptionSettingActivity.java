@@ -61,13 +61,12 @@ public class GroupDescriptionSettingActivity extends BaseActivity2 implements Gr
                 int groupId = group.id;
                 // The submitted text is sent as given. No trimming or emptiness check happens
                 // here.
-                String str = submitted;
                 Object[] pathArgs = new Object[2];
                 pathArgs[0] = EncodedConstants.GROUPS_PATH;
                 pathArgs[1] = Integer.valueOf(groupId);
                 String path = UrlBuilder.joinPath(pathArgs);
                 CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
-                params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DESCRIPTION, str));
+                params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DESCRIPTION, submitted));
                 GroupModel groupModel = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                 // The cache is updated before success is reported, so readers of GroupCache see
                 // the new description first.

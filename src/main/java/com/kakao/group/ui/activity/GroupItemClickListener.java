@@ -21,19 +21,17 @@ final class GroupItemClickListener
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		GroupListActivity localGroupListActivity = activity;
-		GroupModel localGroupModel = model;
 		if (paramInt == 0)
 		{
 			// The task receives the negated ordered flag, so an ordered group is sent false.
-			new GroupOrderUpdateTask(localGroupListActivity, TaskType.UPDATE_GROUP_ORDER, localGroupModel.ordered ^ true, localGroupModel.id).start();
+			new GroupOrderUpdateTask(activity, TaskType.UPDATE_GROUP_ORDER, model.ordered ^ true, model.id).start();
 		}
 		else if (paramInt == 1)
 		{
 			// selectedGroup is set before the dialog is shown, and the group id also travels with
 			// the dialog as its extra argument.
-			localGroupListActivity.selectedGroup = localGroupModel;
-			DialogHelper.showDialog(localGroupListActivity, DialogHelper.DialogType.ADD_SHORTCUT, localGroupListActivity.getString(R.string.label_for_shortcut_icon), localGroupListActivity.getString(R.string.label_for_confirm), localGroupListActivity.getString(R.string.label_for_cancel), Integer.valueOf(localGroupModel.id));
+			activity.selectedGroup = model;
+			DialogHelper.showDialog(activity, DialogHelper.DialogType.ADD_SHORTCUT, activity.getString(R.string.label_for_shortcut_icon), activity.getString(R.string.label_for_confirm), activity.getString(R.string.label_for_cancel), Integer.valueOf(model.id));
 		}
 	}
 

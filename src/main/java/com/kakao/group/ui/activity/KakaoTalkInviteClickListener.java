@@ -21,7 +21,6 @@ final class KakaoTalkInviteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SelectInviteMemberMethodActivity activity = this.activity;
 
         activity.inviteMethod = SelectInviteMemberMethodActivity.InviteMethod.COPY_LINK;
         AnalyticsManager.trackEvent(ResourceKeys.SELECT_INVITE_METHOD, ResourceKeys.KAKAOTALK_INVITE);

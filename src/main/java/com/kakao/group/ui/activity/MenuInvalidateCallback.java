@@ -15,10 +15,8 @@ final class MenuInvalidateCallback
 	@Override
 	public final void call(Boolean paramObject)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		Boolean localBoolean = paramObject;
-		localEditDefaultProfileActivity.canSubmitSubject.onNext(localBoolean);
-		localEditDefaultProfileActivity.supportInvalidateOptionsMenu();
+		activity.canSubmitSubject.onNext(paramObject);
+		activity.supportInvalidateOptionsMenu();
 	}
 
 	MenuInvalidateCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity)

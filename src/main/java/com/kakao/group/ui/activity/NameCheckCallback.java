@@ -19,13 +19,10 @@ final class NameCheckCallback
 	@Override
 	public final void onBirthChanged()
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		rx.Subscriber<? super Boolean> localSubscription = callback;
-		String str = profileBirth;
 		// TextUtils.equals treats two nulls as equal, so a null birthday and a null string give
 		// false.
-		boolean bool = TextUtils.equals(localEditDefaultProfileActivity.birthdayLayout.birth, str);
-		localSubscription.onNext(bool ^ true);
+		boolean bool = TextUtils.equals(activity.birthdayLayout.birth, profileBirth);
+		callback.onNext(bool ^ true);
 	}
 
 	NameCheckCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, rx.Subscriber<? super Boolean> paramSubscription, String paramString)

@@ -16,12 +16,10 @@ final class NameValidationCallback
 	@Override
 	public final void call(rx.Subscriber<? super Boolean> paramObject)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		String str = profileBirth;
 		// Assigning replaces any earlier listener, so only the latest callback gets later birthday
 		// changes.
-		localEditDefaultProfileActivity.birthdayLayout.changeListener = new NameCheckCallback(localEditDefaultProfileActivity, paramObject, str);
-		boolean bool = TextUtils.equals(localEditDefaultProfileActivity.birthdayLayout.birth, str) ^ true;
+		activity.birthdayLayout.changeListener = new NameCheckCallback(activity, paramObject, profileBirth);
+		boolean bool = TextUtils.equals(activity.birthdayLayout.birth, profileBirth) ^ true;
 		paramObject.onNext(bool);
 	}
 

@@ -17,11 +17,10 @@ final class NameWatcherSetupCallback
 	@Override
 	public final void call(rx.Subscriber<? super Boolean> paramObject)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(localEditDefaultProfileActivity, paramObject, name));
+		activity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(activity, paramObject, name));
 		// True when profileBirth differs from the birthday field; TextUtils.equals treats two nulls
 		// as equal.
-		boolean bool = TextUtils.equals(profileBirth, localEditDefaultProfileActivity.birthdayLayout.birth) ^ true;
+		boolean bool = TextUtils.equals(profileBirth, activity.birthdayLayout.birth) ^ true;
 		paramObject.onNext(bool);
 	}
 

@@ -19,9 +19,7 @@ final class OpenChatRoomTask
 	@Override
 	public final void run()
 	{
-		Activity localListener = activity;
-		Join.JoinResponse localJoinResponse = chatInfo;
-		localListener.startActivity(ChatRoomActivity.createIntent(localListener, localJoinResponse.chatId));
+		activity.startActivity(ChatRoomActivity.createIntent(activity, chatInfo.chatId));
 	}
 
 	private OpenChatRoomTask(Activity paramListener, Join.JoinResponse paramJoinResponse)

@@ -12,7 +12,6 @@ final class PolicyCheckBindCallback implements Observable.OnSubscribe<Boolean> {
 
     @Override
     public void call(final Subscriber<? super Boolean> subscriber) {
-        PolicyGuideActivity activity = this.activity;
         // Forwards later changes of the terms box to the subscriber, then emits the current state
         // immediately.
         activity.termsCheck.setOnCheckedChangeListener(checked -> subscriber.onNext(checked));

@@ -17,7 +17,6 @@ final class PolicyNextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PolicyGuideActivity activity = this.activity;
         // Taps are ignored until the policy has been loaded.
         if (activity.policy == null) return;
 

@@ -21,7 +21,6 @@ final class PrivacyLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PolicyGuideActivity activity = this.activity;
         activity.startActivity(CommonWebViewActivity.createIntent(activity,
                 activity.policy.privacyAgreementUrl, activity.getResources().getString(R.string.label_for_privacy_title)));
     }

@@ -18,10 +18,8 @@ final class ProfileImageClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		MediaTarget localMediaTarget = MediaTarget.PROFILE;
-		Intent localIntent = ProfileCropActivity.createIntent(localEditDefaultProfileActivity, localMediaTarget);
-		localEditDefaultProfileActivity.startActivityForResult(localIntent, 200);
+		Intent localIntent = ProfileCropActivity.createIntent(activity, MediaTarget.PROFILE);
+		activity.startActivityForResult(localIntent, 200);
 	}
 
 	private ProfileImageClickListener(EditDefaultProfileActivity paramEditDefaultProfileActivity)

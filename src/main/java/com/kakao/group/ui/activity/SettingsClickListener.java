@@ -15,9 +15,8 @@ final class SettingsClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		GroupListActivity localGroupListActivity = activity;
-		Intent localIntent = new Intent(localGroupListActivity, SettingMainActivity.class);
-		localGroupListActivity.startActivityForResult(localIntent, 505);
+		Intent localIntent = new Intent(activity, SettingMainActivity.class);
+		activity.startActivityForResult(localIntent, 505);
 	}
 
 	private SettingsClickListener(GroupListActivity paramGroupListActivity)

@@ -18,7 +18,6 @@ final class SmsInviteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SelectInviteMemberMethodActivity activity = this.activity;
 
         // The SMS choice is stored and tracked before the invitation URL is requested, so it is
         // already recorded when that request starts.

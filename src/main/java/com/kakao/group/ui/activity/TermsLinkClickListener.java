@@ -20,7 +20,6 @@ final class TermsLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PolicyGuideActivity activity = this.activity;
         activity.startActivity(CommonWebViewActivity.createIntent(activity,
                 activity.policy.termsUrl, activity.getResources().getString(R.string.label_for_terms_title)));
     }

@@ -23,16 +23,15 @@ class LoadActivitiesTask extends AbstractTask {
 
     @Override
     public final Object execute() throws Throwable {
-        FeedFragment feedFragment = owner;
 
         // A preview reads the bare list. A groupId of 0 with a URI looks the group up by URI.
         // Otherwise it looks up by id.
-        if (feedFragment.isPreview) {
-            return ActivityApi.getActivityList(feedFragment.groupId, cursor);
-        } else if (feedFragment.groupId == 0 && !TextUtils.isEmpty(feedFragment.groupUri)) {
-            return ActivityApi.getGroupInfo(feedFragment.groupUri, null);
+        if (owner.isPreview) {
+            return ActivityApi.getActivityList(owner.groupId, cursor);
+        } else if (owner.groupId == 0 && !TextUtils.isEmpty(owner.groupUri)) {
+            return ActivityApi.getGroupInfo(owner.groupUri, null);
         } else {
-            return ActivityApi.getGroupInfo(feedFragment.groupId, cursor);
+            return ActivityApi.getGroupInfo(owner.groupId, cursor);
         }
     }
 }

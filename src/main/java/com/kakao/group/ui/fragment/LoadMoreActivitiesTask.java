@@ -20,14 +20,13 @@ class LoadMoreActivitiesTask extends AbstractTask {
 
     @Override
     public final Object execute() throws Throwable {
-        FeedFragment feedFragment = owner;
 
         // There is no URI branch, so groupId must already hold the server id set by an earlier
         // load.
-        if (feedFragment.isPreview) {
-            return ActivityApi.getActivityList(feedFragment.groupId, cursor);
+        if (owner.isPreview) {
+            return ActivityApi.getActivityList(owner.groupId, cursor);
         }
 
-        return ActivityApi.getGroupInfo(feedFragment.groupId, cursor);
+        return ActivityApi.getGroupInfo(owner.groupId, cursor);
     }
 }

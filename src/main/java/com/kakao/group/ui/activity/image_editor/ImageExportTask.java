@@ -27,10 +27,8 @@ final class ImageExportTask implements Runnable {
     private final ArrayList galleryItems;
 
     @Override public final void run() {
-        ImageEditorActivity x = activity;
-        int size = this.size;
         ArrayList<GalleryImageItem> selectedImages = galleryItems;
-        ArrayList<EditInfo> editInfos = x.layout.adapter.editInfos;
+        ArrayList<EditInfo> editInfos = activity.layout.adapter.editInfos;
 
         for(int i = 0; i < editInfos.size(); i++) {
             EditInfo editInfo = editInfos.get(i);
@@ -59,7 +57,7 @@ final class ImageExportTask implements Runnable {
                 }
                 BitmapUtils.drawStickers(b, editInfo.getStickerInfos(),
                                          ImageStickerEditView.getEditorWidth(), ImageStickerEditView.getEditorHeight());
-                x.getApplicationContext();
+                activity.getApplicationContext();
                 CacheManager.getInstance();
                 File tmpDir = CacheManager.getTmpDir();
                 String tmpPath = BitmapUtils.saveBitmapToDir(tmpDir, b);

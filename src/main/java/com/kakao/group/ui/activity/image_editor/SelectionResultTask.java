@@ -18,12 +18,11 @@ final class SelectionResultTask implements Runnable {
     private final ArrayList items;
 
     @Override public final void run() {
-        ImageEditorActivity x = activity;
         ArrayList<GalleryImageItem> selectedImages = items;
         Intent result = new Intent();
         result.putExtra("selected_image_list", Parcels.wrap(selectedImages));
-        x.setResult(Activity.RESULT_OK, result);
-        x.finish();
+        activity.setResult(Activity.RESULT_OK, result);
+        activity.finish();
     }
 
     private SelectionResultTask(ImageEditorActivity activity, ArrayList items) {
