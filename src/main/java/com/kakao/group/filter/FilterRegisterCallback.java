@@ -20,8 +20,8 @@ final class FilterRegisterCallback implements MTRegisterFiltersCompletionDelegat
      * Appends one FilterInfo per loaded filter to FilterManager.filters and ignores the second
      * list. Items that are not MTFilter make the cast throw.
      */
-    @Override public final void onSuccessLoadFilterList(List list, List list2) {
-        for (MTFilter filter : (List<MTFilter>) list) {
+    @Override public final void onSuccessLoadFilterList(List validFilterList, List unableFilterList) {
+        for (MTFilter filter : (List<MTFilter>) validFilterList) {
             FilterInfo filterInfo = new FilterInfo();
             filterInfo.filterId = filter.getId();
             filterInfo.alias = filter.getAlias();

@@ -333,7 +333,7 @@ public class AbuseReportActivity extends BaseActivity2 {
             findView(R.id.rb_ga).setTag("ga");
             this.otherInput.addTextChangedListener(new ViewUtils.SimpleTextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence chars, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence chars, int start, int before, int count) {
                     // Text only affects Done while "other" is checked. The other subtypes never
                     // need text.
                     if (HarmfulReportLayout.this.subtypeGroup.getCheckedRadioButtonId() == R.id.rb_ot) {
@@ -408,7 +408,7 @@ public class AbuseReportActivity extends BaseActivity2 {
             });
             this.violateInput.addTextChangedListener(new ViewUtils.SimpleTextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence chars, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence chars, int start, int before, int count) {
                     callbacks.setSubmitEnabled(true ^ TextUtils.isEmpty(ViolateReportLayout.this.getDetail()));
                 }
             });
@@ -430,9 +430,9 @@ public class AbuseReportActivity extends BaseActivity2 {
     public interface ReportCallbacks {
         void hideKeyboard(View view);
 
-        void onTypeSelected(String str);
+        void onTypeSelected(String type);
 
-        void setSubmitEnabled(boolean z);
+        void setSubmitEnabled(boolean enabled);
 
         void showKeyboard(View view);
 

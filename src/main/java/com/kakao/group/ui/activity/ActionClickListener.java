@@ -14,18 +14,18 @@ final class ActionClickListener
 {
 	private final NoticeConfigModel.AppVersion appVersion;
 
-	private ActionClickListener(NoticeConfigModel.AppVersion paramAppVersion)
+	private ActionClickListener(NoticeConfigModel.AppVersion appVersion)
 	{
-		appVersion = paramAppVersion;
+		this.appVersion = appVersion;
 	}
 
-	public static DialogInterface.OnClickListener create(NoticeConfigModel.AppVersion paramAppVersion)
+	public static DialogInterface.OnClickListener create(NoticeConfigModel.AppVersion appVersion)
 	{
-		return new ActionClickListener(paramAppVersion);
+		return new ActionClickListener(appVersion);
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		appVersion.saveMinorVersion();
 	}

@@ -14,20 +14,20 @@ final class ActivityTaskClickListener
 {
 	private final EditDefaultProfileActivity activity;
 
-	private ActivityTaskClickListener(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	private ActivityTaskClickListener(EditDefaultProfileActivity activity)
 	{
-		activity = paramEditDefaultProfileActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Each click creates and starts a new task, so repeated clicks start repeated tasks.
 		new UpdateDefaultProfileTask(activity, activity, TaskType.UPDATE_DEFAULT_PROFILE).start();
 	}
 
-	public static DialogInterface.OnClickListener create(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	public static DialogInterface.OnClickListener create(EditDefaultProfileActivity activity)
 	{
-		return new ActivityTaskClickListener(paramEditDefaultProfileActivity);
+		return new ActivityTaskClickListener(activity);
 	}
 }

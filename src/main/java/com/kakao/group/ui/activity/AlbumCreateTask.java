@@ -23,8 +23,8 @@ class AlbumCreateTask extends AbstractTask {
     @Override
     public final Object execute()
         throws Throwable {
-        int i = activity.groupId;
-        String url = UrlBuilder.joinPath(EncodedConstants.GROUP_SEGMENT, Integer.valueOf(i), EncodedConstants.ALBUM_SEGMENT);
+        int groupId = activity.groupId;
+        String url = UrlBuilder.joinPath(EncodedConstants.GROUP_SEGMENT, Integer.valueOf(groupId), EncodedConstants.ALBUM_SEGMENT);
         AlbumModel album = (AlbumModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.POST,
                 UrlBuilder.buildApiUrl(url),
                 new CollectionUtils.ListBuilder()
@@ -34,7 +34,7 @@ class AlbumCreateTask extends AbstractTask {
             ).body;
         // Adding to the group's cache lets a later chooser show the album without reloading the
         // list.
-        AlbumCache.getInstance().putAlbum(i, album);
+        AlbumCache.getInstance().putAlbum(groupId, album);
         return album;
     }
 

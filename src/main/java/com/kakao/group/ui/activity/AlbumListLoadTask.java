@@ -22,8 +22,8 @@ class AlbumListLoadTask extends AbstractTask {
     @Override
     public final Object execute()
         throws Throwable {
-        int i = activity.groupId;
-        String url = UrlBuilder.joinPath(EncodedConstants.GROUP_SEGMENT, Integer.valueOf(i), EncodedConstants.ALBUM_SEGMENT, EncodedConstants.ALBUM_LIST_SEGMENT);
+        int groupId = activity.groupId;
+        String url = UrlBuilder.joinPath(EncodedConstants.GROUP_SEGMENT, Integer.valueOf(groupId), EncodedConstants.ALBUM_SEGMENT, EncodedConstants.ALBUM_LIST_SEGMENT);
         ArrayList albums = (ArrayList) HttpRequests.execute(
                 HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.GET,
                 UrlBuilder.buildApiUrl(url),
@@ -31,7 +31,7 @@ class AlbumListLoadTask extends AbstractTask {
               ).body;
         // The cache must hold this group before success is reported, because checkAlbumsOrFetch
         // tests containsKey.
-        AlbumCache.getInstance().put(i, albums);
+        AlbumCache.getInstance().put(groupId, albums);
         AlbumManageActivity.removeDeletedAlbums(activity, albums);
         return albums;
     }

@@ -13,33 +13,33 @@ final class ClearButtonFocusListener
 {
 	private final EditDefaultProfileActivity activity;
 
-	private ClearButtonFocusListener(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	private ClearButtonFocusListener(EditDefaultProfileActivity activity)
 	{
-		activity = paramEditDefaultProfileActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onFocusChange(View paramView, boolean paramBoolean)
+	public final void onFocusChange(View view, boolean hasFocus)
 	{
-		boolean bool;
-		if ((paramBoolean) && (!TextUtils.isEmpty(activity.nameInput.getText()))) {
-			bool = true;
+		boolean showClearButton;
+		if ((hasFocus) && (!TextUtils.isEmpty(activity.nameInput.getText()))) {
+			showClearButton = true;
 		} else {
-			bool = false;
+			showClearButton = false;
 		}
-		int i;
-		if (bool) {
-			i = 0;
+		int visibility;
+		if (showClearButton) {
+			visibility = 0;
 		} else {
 			// 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden view keeps its layout
 			// space.
-			i = 4;
+			visibility = 4;
 		}
-		activity.nameInput.getImageView().setVisibility(i);
+		activity.nameInput.getImageView().setVisibility(visibility);
 	}
 
-	public static View.OnFocusChangeListener create(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	public static View.OnFocusChangeListener create(EditDefaultProfileActivity activity)
 	{
-		return new ClearButtonFocusListener(paramEditDefaultProfileActivity);
+		return new ClearButtonFocusListener(activity);
 	}
 }

@@ -17,10 +17,10 @@ final class CombineFunctionHolder
 	}
 
 	@Override
-	public final Boolean call(Boolean paramObject1, Boolean paramObject2, Boolean paramObject3, Boolean paramObject4)
+	public final Boolean call(Boolean imageChanged, Boolean profileChanged, Boolean validName, Boolean notEmptyName)
 	{
 		// image changed, profile changed, valid name, name not empty: some change and a name.
-		return (paramObject2 || paramObject1 || paramObject3) && paramObject4;
+		return (profileChanged || imageChanged || validName) && notEmptyName;
 	}
 
 	public static Func4<Boolean, Boolean, Boolean, Boolean, Boolean> getInstance()

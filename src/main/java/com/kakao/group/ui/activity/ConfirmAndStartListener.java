@@ -18,23 +18,23 @@ final class ConfirmAndStartListener
 	private final NoticeConfigModel.AppVersion appVersion;
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Saving comes before startActivity, so the version is already saved even if the launch
 		// throws.
 		appVersion.saveMinorVersion();
-		Intent localIntent = IntentUtils.createUpdateIntent();
-		activity.startActivity(localIntent);
+		Intent intent = IntentUtils.createUpdateIntent();
+		activity.startActivity(intent);
 	}
 
-	private ConfirmAndStartListener(GroupListActivity paramGroupListActivity, NoticeConfigModel.AppVersion paramAppVersion)
+	private ConfirmAndStartListener(GroupListActivity activity, NoticeConfigModel.AppVersion appVersion)
 	{
-		activity = paramGroupListActivity;
-		appVersion = paramAppVersion;
+		this.activity = activity;
+		this.appVersion = appVersion;
 	}
 
-	public static DialogInterface.OnClickListener create(GroupListActivity paramGroupListActivity, NoticeConfigModel.AppVersion paramAppVersion)
+	public static DialogInterface.OnClickListener create(GroupListActivity activity, NoticeConfigModel.AppVersion appVersion)
 	{
-		return new ConfirmAndStartListener(paramGroupListActivity, paramAppVersion);
+		return new ConfirmAndStartListener(activity, appVersion);
 	}
 }

@@ -31,17 +31,17 @@ public class CoverListController
 	ScreenNamed listener;
 	GroupEditLayout layout;
 
-	public CoverListController(Activity paramActivity, ScreenNamed paramScreenNamed, GroupEditLayout paramGroupEditLayout)
+	public CoverListController(Activity activity, ScreenNamed listener, GroupEditLayout layout)
 	{
-		activity = paramActivity;
-		listener = paramScreenNamed;
-		layout = paramGroupEditLayout;
+		this.activity = activity;
+		this.listener = listener;
+		this.layout = layout;
 	}
 
 	// Returns true when the cached covers were applied right away; otherwise shows loading and fetches them.
 	public final boolean load()
 	{
-		int k = 0;
+		int index = 0;
 		int j = 1;
 		int i;
 		// When the cache needs a refresh, only the loading view stays on screen and a fetch
@@ -59,12 +59,12 @@ public class CoverListController
 				public final Object execute()
 					throws Throwable
 				{
-					String str1 = UrlBuilder.joinPath(EncodedConstants.encodedString68, EncodedConstants.encodedString69);
-					GroupResourceIconsResponse localGroupResourceIconsResponse = (GroupResourceIconsResponse)HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(str1), null, GroupResourceIconsResponse.class)).body;
+					String path = UrlBuilder.joinPath(EncodedConstants.encodedString68, EncodedConstants.encodedString69);
+					GroupResourceIconsResponse response = (GroupResourceIconsResponse)HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(path), null, GroupResourceIconsResponse.class)).body;
 					// The cache is updated before the response is returned, so a later load()
 					// without a refresh reads the fetched covers.
-					GroupResourceCache.getInstance().update(localGroupResourceIconsResponse.toResourceIconList(), localGroupResourceIconsResponse.decorators);
-					return localGroupResourceIconsResponse;
+					GroupResourceCache.getInstance().update(response.toResourceIconList(), response.decorators);
+					return response;
 				}
 			}.start();
 			i = 0;
@@ -73,17 +73,17 @@ public class CoverListController
 		{
 			// The second list passed to setCoverOptions is built from the same cache, so both
 			// lists come from one cache state.
-			List<GroupCoverModel> localList1 = GroupResourceCache.getInstance().getCovers();
-			GroupResourceCache localGroupResourceCache = GroupResourceCache.getInstance();
-			List localList2 = new ArrayList();
+			List<GroupCoverModel> covers = GroupResourceCache.getInstance().getCovers();
+			GroupResourceCache cache = GroupResourceCache.getInstance();
+			List resources = new ArrayList();
 			// Copies every resource value by index into a list; an empty cache gives an empty
 			// list.
-			while (k < localGroupResourceCache.resources.size())
+			while (index < cache.resources.size())
 			{
-				localList2.add(localGroupResourceCache.resources.valueAt(k));
-				k += 1;
+				resources.add(cache.resources.valueAt(index));
+				index += 1;
 			}
-			layout.setCoverOptions(localList1, localList2);
+			layout.setCoverOptions(covers, resources);
 			i = j;
 		}
 		return i != 0;
@@ -95,14 +95,14 @@ public class CoverListController
 		return listener.getScreenName();
 	}
 
-	public final MenuItem createMenuItem(Menu paramMenu, int paramInt)
+	public final MenuItem createMenuItem(Menu menu, int titleResId)
 	{
-		// Adds a menu item with id 100 and order 1, titled from the string resource paramInt.
-		MenuItem localMenuItem = paramMenu.add(0, 100, 1, paramInt);
+		// Adds a menu item with id 100 and order 1, titled from the string resource titleResId.
+		MenuItem item = menu.add(0, 100, 1, titleResId);
 		// 6 is SHOW_AS_ACTION_IF_ROOM (2) combined with SHOW_AS_ACTION_WITH_TEXT (4).
-		MenuItemCompat.setShowAsAction(localMenuItem, 6);
+		MenuItemCompat.setShowAsAction(item, 6);
 		// The item stays disabled while the layout reports an empty name.
-		localMenuItem.setEnabled(layout.isNameEmpty() ^ true);
-		return localMenuItem;
+		item.setEnabled(layout.isNameEmpty() ^ true);
+		return item;
 	}
 }

@@ -10,16 +10,16 @@ final class EmptyNameWatcherCallback
 	private final EditDefaultProfileActivity activity;
 
 	@Override
-	public final void call(rx.Subscriber<? super Boolean> paramObject)
+	public final void call(rx.Subscriber<? super Boolean> subscriber)
 	{
-		activity.nameInput.getEditText().addTextChangedListener(new NameNotEmptyWatcher(activity, (rx.Subscriber<Boolean>) paramObject));
+		activity.nameInput.getEditText().addTextChangedListener(new NameNotEmptyWatcher(activity, (rx.Subscriber<Boolean>) subscriber));
 		// trim() makes a name of only spaces count as empty.
-		boolean bool = activity.nameInput.getText().trim().isEmpty();
-		paramObject.onNext(bool ^ true);
+		boolean empty = activity.nameInput.getText().trim().isEmpty();
+		subscriber.onNext(empty ^ true);
 	}
 
-	EmptyNameWatcherCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	EmptyNameWatcherCallback(EditDefaultProfileActivity activity)
 	{
-		activity = paramEditDefaultProfileActivity;
+		this.activity = activity;
 	}
 }

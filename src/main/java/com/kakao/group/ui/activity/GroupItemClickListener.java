@@ -19,14 +19,14 @@ final class GroupItemClickListener
 	private final GroupModel model;
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		if (paramInt == 0)
+		if (which == 0)
 		{
 			// The task receives the negated ordered flag, so an ordered group is sent false.
 			new GroupOrderUpdateTask(activity, TaskType.UPDATE_GROUP_ORDER, model.ordered ^ true, model.id).start();
 		}
-		else if (paramInt == 1)
+		else if (which == 1)
 		{
 			// selectedGroup is set before the dialog is shown, and the group id also travels with
 			// the dialog as its extra argument.
@@ -35,14 +35,14 @@ final class GroupItemClickListener
 		}
 	}
 
-	private GroupItemClickListener(GroupListActivity paramGroupListActivity, GroupModel paramGroupModel)
+	private GroupItemClickListener(GroupListActivity activity, GroupModel model)
 	{
-		activity = paramGroupListActivity;
-		model = paramGroupModel;
+		this.activity = activity;
+		this.model = model;
 	}
 
-	public static DialogInterface.OnClickListener create(GroupListActivity paramGroupListActivity, GroupModel paramGroupModel)
+	public static DialogInterface.OnClickListener create(GroupListActivity activity, GroupModel model)
 	{
-		return new GroupItemClickListener(paramGroupListActivity, paramGroupModel);
+		return new GroupItemClickListener(activity, model);
 	}
 }

@@ -13,14 +13,14 @@ final class MenuInvalidateCallback
 	private final EditDefaultProfileActivity activity;
 
 	@Override
-	public final void call(Boolean paramObject)
+	public final void call(Boolean canSubmit)
 	{
-		activity.canSubmitSubject.onNext(paramObject);
+		activity.canSubmitSubject.onNext(canSubmit);
 		activity.supportInvalidateOptionsMenu();
 	}
 
-	MenuInvalidateCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	MenuInvalidateCallback(EditDefaultProfileActivity activity)
 	{
-		activity = paramEditDefaultProfileActivity;
+		this.activity = activity;
 	}
 }

@@ -21,14 +21,14 @@ final class NameCheckCallback
 	{
 		// TextUtils.equals treats two nulls as equal, so a null birthday and a null string give
 		// false.
-		boolean bool = TextUtils.equals(activity.birthdayLayout.birth, profileBirth);
-		callback.onNext(bool ^ true);
+		boolean sameBirth = TextUtils.equals(activity.birthdayLayout.birth, profileBirth);
+		callback.onNext(sameBirth ^ true);
 	}
 
-	NameCheckCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, rx.Subscriber<? super Boolean> paramSubscription, String paramString)
+	NameCheckCallback(EditDefaultProfileActivity activity, rx.Subscriber<? super Boolean> callback, String profileBirth)
 	{
-		activity = paramEditDefaultProfileActivity;
-		callback = paramSubscription;
-		profileBirth = paramString;
+		this.activity = activity;
+		this.callback = callback;
+		this.profileBirth = profileBirth;
 	}
 }

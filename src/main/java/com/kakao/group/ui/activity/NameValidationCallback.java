@@ -14,18 +14,18 @@ final class NameValidationCallback
 	private final String profileBirth;
 
 	@Override
-	public final void call(rx.Subscriber<? super Boolean> paramObject)
+	public final void call(rx.Subscriber<? super Boolean> subscriber)
 	{
 		// Assigning replaces any earlier listener, so only the latest callback gets later birthday
 		// changes.
-		activity.birthdayLayout.changeListener = new NameCheckCallback(activity, paramObject, profileBirth);
-		boolean bool = TextUtils.equals(activity.birthdayLayout.birth, profileBirth) ^ true;
-		paramObject.onNext(bool);
+		activity.birthdayLayout.changeListener = new NameCheckCallback(activity, subscriber, profileBirth);
+		boolean birthChanged = TextUtils.equals(activity.birthdayLayout.birth, profileBirth) ^ true;
+		subscriber.onNext(birthChanged);
 	}
 
-	NameValidationCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, String paramString)
+	NameValidationCallback(EditDefaultProfileActivity activity, String profileBirth)
 	{
-		activity = paramEditDefaultProfileActivity;
-		profileBirth = paramString;
+		this.activity = activity;
+		this.profileBirth = profileBirth;
 	}
 }

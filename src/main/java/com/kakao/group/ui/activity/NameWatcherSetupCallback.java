@@ -15,22 +15,22 @@ final class NameWatcherSetupCallback
 	private final String name;
 
 	@Override
-	public final void call(rx.Subscriber<? super Boolean> paramObject)
+	public final void call(rx.Subscriber<? super Boolean> subscriber)
 	{
-		activity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(activity, paramObject, name));
+		activity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(activity, subscriber, name));
 		// True when profileBirth differs from the birthday field; TextUtils.equals treats two nulls
 		// as equal.
-		boolean bool = TextUtils.equals(profileBirth, activity.birthdayLayout.birth) ^ true;
-		paramObject.onNext(bool);
+		boolean birthChanged = TextUtils.equals(profileBirth, activity.birthdayLayout.birth) ^ true;
+		subscriber.onNext(birthChanged);
 	}
 
 	/**
 	 * The first string goes to name and the second to profileBirth.
 	 */
-	NameWatcherSetupCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, String paramString1, String paramString2)
+	NameWatcherSetupCallback(EditDefaultProfileActivity activity, String name, String profileBirth)
 	{
-		activity = paramEditDefaultProfileActivity;
-		name = paramString1;
-		profileBirth = paramString2;
+		this.activity = activity;
+		this.name = name;
+		this.profileBirth = profileBirth;
 	}
 }

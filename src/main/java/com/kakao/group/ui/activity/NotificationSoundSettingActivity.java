@@ -58,15 +58,15 @@ public class NotificationSoundSettingActivity extends BaseActivity2 {
         for (NotificationSoundManager.SoundItem sound : list) {
             int position = list.indexOf(sound);
 
-            SettingItem sound1 = new SettingItem();
-            sound1.setId(position);
-            sound1.setType(SettingListAdapter.SettingType.RADIO);
-            sound1.setName(sound.title);
+            SettingItem item = new SettingItem();
+            item.setId(position);
+            item.setType(SettingListAdapter.SettingType.RADIO);
+            item.setName(sound.title);
             if (sound.key.equals(selectedSoundItem.key)) {
-                sound1.setChecked(true);
+                item.setChecked(true);
                 selectedIndex = position;
             }
-            sounds.add(sound1);
+            sounds.add(item);
         }
 
         titles.add(title);
@@ -98,18 +98,18 @@ public class NotificationSoundSettingActivity extends BaseActivity2 {
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
             final SettingListAdapter.ChildHolder holder = (SettingListAdapter.ChildHolder) v.getTag();
-            final SettingItem sound1 = holder.getItem();
-            if (sound1 != null) {
-                int soundId1 = (int) sound1.getId();
-                selectedSound = NotificationSoundManager.getSound(soundId1).key;
-                Intent intent1 = new Intent();
-                intent1.putExtra("selected_notification_sound", selectedSound);
-                setResult(RESULT_OK, intent1);
+            final SettingItem item = holder.getItem();
+            if (item != null) {
+                int soundId = (int) item.getId();
+                selectedSound = NotificationSoundManager.getSound(soundId).key;
+                Intent data = new Intent();
+                data.putExtra("selected_notification_sound", selectedSound);
+                setResult(RESULT_OK, data);
 
-                for (SettingItem sound2 : sounds) {
-                    sound2.setChecked(false);
+                for (SettingItem other : sounds) {
+                    other.setChecked(false);
                 }
-                sound1.setChecked(true);
+                item.setChecked(true);
                 layout.adapter.notifyDataSetChanged();
 
                 try {

@@ -22,14 +22,14 @@ final class OpenChatRoomTask
 		activity.startActivity(ChatRoomActivity.createIntent(activity, chatInfo.chatId));
 	}
 
-	private OpenChatRoomTask(Activity paramListener, Join.JoinResponse paramJoinResponse)
+	private OpenChatRoomTask(Activity activity, Join.JoinResponse chatInfo)
 	{
-		activity = paramListener;
-		chatInfo = paramJoinResponse;
+		this.activity = activity;
+		this.chatInfo = chatInfo;
 	}
 
-	public static Runnable create(Activity paramListener, Join.JoinResponse paramJoinResponse)
+	public static Runnable create(Activity activity, Join.JoinResponse chatInfo)
 	{
-		return new OpenChatRoomTask(paramListener, paramJoinResponse);
+		return new OpenChatRoomTask(activity, chatInfo);
 	}
 }

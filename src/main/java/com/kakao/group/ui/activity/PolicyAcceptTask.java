@@ -16,8 +16,8 @@ import com.kakao.group.ui.activity.base.ScreenNamed;
 class PolicyAcceptTask extends AbstractTask {
     final PolicyGuideActivity activity;
 
-    PolicyAcceptTask(PolicyGuideActivity activity, ScreenNamed tp_screen, int taskType) {
-        super(tp_screen, taskType);
+    PolicyAcceptTask(PolicyGuideActivity activity, ScreenNamed screen, int taskType) {
+        super(screen, taskType);
         this.activity = activity;
     }
 

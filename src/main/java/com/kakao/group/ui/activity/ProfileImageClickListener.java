@@ -16,19 +16,19 @@ final class ProfileImageClickListener
 	private final EditDefaultProfileActivity activity;
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
-		Intent localIntent = ProfileCropActivity.createIntent(activity, MediaTarget.PROFILE);
-		activity.startActivityForResult(localIntent, 200);
+		Intent intent = ProfileCropActivity.createIntent(activity, MediaTarget.PROFILE);
+		activity.startActivityForResult(intent, 200);
 	}
 
-	private ProfileImageClickListener(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	private ProfileImageClickListener(EditDefaultProfileActivity activity)
 	{
-		activity = paramEditDefaultProfileActivity;
+		this.activity = activity;
 	}
 
-	public static View.OnClickListener create(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	public static View.OnClickListener create(EditDefaultProfileActivity activity)
 	{
-		return new ProfileImageClickListener(paramEditDefaultProfileActivity);
+		return new ProfileImageClickListener(activity);
 	}
 }

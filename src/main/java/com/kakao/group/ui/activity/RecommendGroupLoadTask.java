@@ -11,8 +11,8 @@ import com.kakao.group.ui.activity.base.ScreenNamed;
 class RecommendGroupLoadTask extends AbstractTask {
     final RecommendGroupReceiveActivity activity;
 
-    RecommendGroupLoadTask(final RecommendGroupReceiveActivity recommendGroupReceiveActivity, final ScreenNamed screenNamed, final int n) {
-        super(screenNamed, n);
+    RecommendGroupLoadTask(final RecommendGroupReceiveActivity recommendGroupReceiveActivity, final ScreenNamed screenNamed, final int taskType) {
+        super(screenNamed, taskType);
         this.activity = recommendGroupReceiveActivity;
     }
 

@@ -13,19 +13,19 @@ final class SettingsClickListener
 	private final GroupListActivity activity;
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
-		Intent localIntent = new Intent(activity, SettingMainActivity.class);
-		activity.startActivityForResult(localIntent, 505);
+		Intent intent = new Intent(activity, SettingMainActivity.class);
+		activity.startActivityForResult(intent, 505);
 	}
 
-	private SettingsClickListener(GroupListActivity paramGroupListActivity)
+	private SettingsClickListener(GroupListActivity activity)
 	{
-		activity = paramGroupListActivity;
+		this.activity = activity;
 	}
 
-	public static View.OnClickListener create(GroupListActivity paramGroupListActivity)
+	public static View.OnClickListener create(GroupListActivity activity)
 	{
-		return new SettingsClickListener(paramGroupListActivity);
+		return new SettingsClickListener(activity);
 	}
 }

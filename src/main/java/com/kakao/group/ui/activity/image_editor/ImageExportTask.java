@@ -33,35 +33,35 @@ final class ImageExportTask implements Runnable {
         for(int i = 0; i < editInfos.size(); i++) {
             EditInfo editInfo = editInfos.get(i);
             try {
-                int x2 = size;
+                int loadSize = size;
                 // Cropped images load at double the size before the crop reduces them. For
                 // example, 200 becomes a 400 max side.
-                if (editInfo.getCropRect() != null) x2 *= 2;
+                if (editInfo.getCropRect() != null) loadSize *= 2;
                 // The thumbnail is used only when it exists and there is no crop; otherwise the
                 // original file is loaded.
                 String sourceImagePath = editInfo.getCropRect() == null && !TextUtils.isEmpty(editInfo.getThumbnailImagePath())
                         ? editInfo.getThumbnailImagePath() : editInfo.getOriginalImageFilePath();
-                Bitmap b = BitmapUtils.cropAndRotate(
+                Bitmap bitmap = BitmapUtils.cropAndRotate(
                         BitmapLoader.create(new File(sourceImagePath)).useMatrixProvider().scaleTo(
-                                BitmapLoader.ScaleMode.FIT_MAX_SIDE, x2, x2).load(),
+                                BitmapLoader.ScaleMode.FIT_MAX_SIDE, loadSize, loadSize).load(),
                         editInfo.getScaledCropSourceWidth(),
                         editInfo.getCropRect(),
                         editInfo.getRotateDegree());
                 if (editInfo.getFilterType() != FilterType.ORIGINAL) {
                     try {
-                        FilterTask filterTask = FilterTask.create(b, editInfo.getFilterType());
-                        b = filterTask.applyFilter();
+                        FilterTask filterTask = FilterTask.create(bitmap, editInfo.getFilterType());
+                        bitmap = filterTask.applyFilter();
                     } catch (Exception e) {
                         Logger.error(e);
                     }
                 }
-                BitmapUtils.drawStickers(b, editInfo.getStickerInfos(),
+                BitmapUtils.drawStickers(bitmap, editInfo.getStickerInfos(),
                                          ImageStickerEditView.getEditorWidth(), ImageStickerEditView.getEditorHeight());
                 activity.getApplicationContext();
                 CacheManager.getInstance();
                 File tmpDir = CacheManager.getTmpDir();
-                String tmpPath = BitmapUtils.saveBitmapToDir(tmpDir, b);
-                b.recycle();
+                String tmpPath = BitmapUtils.saveBitmapToDir(tmpDir, bitmap);
+                bitmap.recycle();
                 // If writing the file fails, the item keeps its previous edit info.
                 if (tmpPath != null) {
                     ImageEditInfo newEditInfo = new ImageEditInfo(editInfo, tmpPath);
