@@ -337,7 +337,7 @@ public class AbuseReportActivity extends BaseActivity2 {
                     // Text only affects Done while "other" is checked. The other subtypes never
                     // need text.
                     if (HarmfulReportLayout.this.subtypeGroup.getCheckedRadioButtonId() == R.id.rb_ot) {
-                        HarmfulReportLayout.this.callbacks.setSubmitEnabled(TextUtils.isEmpty(chars.toString().trim()) ? false : true);
+                        HarmfulReportLayout.this.callbacks.setSubmitEnabled(!TextUtils.isEmpty(chars.toString().trim()));
                     }
                 }
             });
@@ -409,7 +409,7 @@ public class AbuseReportActivity extends BaseActivity2 {
             this.violateInput.addTextChangedListener(new ViewUtils.SimpleTextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence chars, int start, int before, int count) {
-                    callbacks.setSubmitEnabled(true ^ TextUtils.isEmpty(ViolateReportLayout.this.getDetail()));
+                    callbacks.setSubmitEnabled(!TextUtils.isEmpty(ViolateReportLayout.this.getDetail()));
                 }
             });
             callbacks.showKeyboard(this.violateInput);

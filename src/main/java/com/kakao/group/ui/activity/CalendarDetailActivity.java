@@ -296,7 +296,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
                         ? false : layout.event == null
                         ? false : (layout.event.permission & 2) != 0;
 
-        final boolean fromCalendar = (source == EntryPoint.CALENDAR_FRAGMENT) ? true : false;
+        final boolean fromCalendar = source == EntryPoint.CALENDAR_FRAGMENT;
         // The menu is kept only when opened from the calendar tab and at least one permission bit
         // is set.
         if (!fromCalendar || !(editable || deletable)) {

@@ -102,7 +102,7 @@ public class CoverListController
 		// 6 is SHOW_AS_ACTION_IF_ROOM (2) combined with SHOW_AS_ACTION_WITH_TEXT (4).
 		MenuItemCompat.setShowAsAction(item, 6);
 		// The item stays disabled while the layout reports an empty name.
-		item.setEnabled(layout.isNameEmpty() ^ true);
+		item.setEnabled(!layout.isNameEmpty());
 		return item;
 	}
 }

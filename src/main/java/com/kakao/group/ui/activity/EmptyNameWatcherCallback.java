@@ -15,7 +15,7 @@ final class EmptyNameWatcherCallback
 		activity.nameInput.getEditText().addTextChangedListener(new NameNotEmptyWatcher(activity, (rx.Subscriber<Boolean>) subscriber));
 		// trim() makes a name of only spaces count as empty.
 		boolean empty = activity.nameInput.getText().trim().isEmpty();
-		subscriber.onNext(empty ^ true);
+		subscriber.onNext(!empty);
 	}
 
 	EmptyNameWatcherCallback(EditDefaultProfileActivity activity)

@@ -24,7 +24,7 @@ final class GroupItemClickListener
 		if (which == 0)
 		{
 			// The task receives the negated ordered flag, so an ordered group is sent false.
-			new GroupOrderUpdateTask(activity, TaskType.UPDATE_GROUP_ORDER, model.ordered ^ true, model.id).start();
+			new GroupOrderUpdateTask(activity, TaskType.UPDATE_GROUP_ORDER, !model.ordered, model.id).start();
 		}
 		else if (which == 1)
 		{

@@ -22,7 +22,7 @@ final class NameCheckCallback
 		// TextUtils.equals treats two nulls as equal, so a null birthday and a null string give
 		// false.
 		boolean sameBirth = TextUtils.equals(activity.birthdayLayout.birth, profileBirth);
-		callback.onNext(sameBirth ^ true);
+		callback.onNext(!sameBirth);
 	}
 
 	NameCheckCallback(EditDefaultProfileActivity activity, rx.Subscriber<? super Boolean> callback, String profileBirth)

@@ -19,7 +19,7 @@ final class NameValidationCallback
 		// Assigning replaces any earlier listener, so only the latest callback gets later birthday
 		// changes.
 		activity.birthdayLayout.changeListener = new NameCheckCallback(activity, subscriber, profileBirth);
-		boolean birthChanged = TextUtils.equals(activity.birthdayLayout.birth, profileBirth) ^ true;
+		boolean birthChanged = !TextUtils.equals(activity.birthdayLayout.birth, profileBirth);
 		subscriber.onNext(birthChanged);
 	}
 

@@ -20,7 +20,7 @@ final class NameWatcherSetupCallback
 		activity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(activity, subscriber, name));
 		// True when profileBirth differs from the birthday field; TextUtils.equals treats two nulls
 		// as equal.
-		boolean birthChanged = TextUtils.equals(profileBirth, activity.birthdayLayout.birth) ^ true;
+		boolean birthChanged = !TextUtils.equals(profileBirth, activity.birthdayLayout.birth);
 		subscriber.onNext(birthChanged);
 	}
 

@@ -68,7 +68,7 @@ public class AlbumEditDialog extends Dialog {
                 // INVISIBLE keeps its space in the layout.
                 boolean showDeleteButton = !textIsEmpty && nameInput.hasFocus();
                 if (albumModel != null) {
-                    createButton.setEnabled(textIsEmpty ? false : true);
+                    createButton.setEnabled(!textIsEmpty);
                 }
                 deleteNameButton.setVisibility(showDeleteButton ? View.VISIBLE : View.INVISIBLE);
             }
