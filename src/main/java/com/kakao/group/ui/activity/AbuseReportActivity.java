@@ -368,16 +368,15 @@ public class AbuseReportActivity extends BaseActivity2 {
 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            boolean z = true;
+            boolean enabled = true;
             // "Other" enables Done only if trimmed text exists. Whitespace-only counts as empty.
             if (checkedId == R.id.rb_ot) {
                 this.otherInput.requestFocus();
                 this.callbacks.showKeyboard(this.otherInput);
-                ReportCallbacks reportCallbacks = this.callbacks;
                 if (TextUtils.isEmpty(getDetail())) {
-                    z = false;
+                    enabled = false;
                 }
-                reportCallbacks.setSubmitEnabled(z);
+                this.callbacks.setSubmitEnabled(enabled);
                 return;
             }
             this.callbacks.setSubmitEnabled(true);

@@ -42,8 +42,7 @@ public class CoverListController
 	public final boolean load()
 	{
 		int index = 0;
-		int j = 1;
-		int i;
+		boolean applied;
 		// When the cache needs a refresh, only the loading view stays on screen and a fetch
 		// starts; load() returns false in this branch.
 		if (GroupResourceCache.getInstance().needsRefresh())
@@ -67,7 +66,7 @@ public class CoverListController
 					return response;
 				}
 			}.start();
-			i = 0;
+			applied = false;
 		}
 		else
 		{
@@ -84,9 +83,9 @@ public class CoverListController
 				index += 1;
 			}
 			layout.setCoverOptions(covers, resources);
-			i = j;
+			applied = true;
 		}
-		return i != 0;
+		return applied;
 	}
 
 	@Override
