@@ -174,7 +174,7 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
                 // The mode value itself goes out as the last seq, so the first page always
                 // requests from 0.
                 params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_LAST_SEQ, mode));
-                return (ActivityListModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                         UrlBuilder.buildApiUrl(path), params.items, ActivityListModel.class)).body;
             }
         }.start();

@@ -59,7 +59,7 @@ public class CoverListController
 					throws Throwable
 				{
 					String path = UrlBuilder.joinPath(EncodedConstants.encodedString68, EncodedConstants.encodedString69);
-					GroupResourceIconsResponse response = (GroupResourceIconsResponse)HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(path), null, GroupResourceIconsResponse.class)).body;
+					GroupResourceIconsResponse response = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(path), null, GroupResourceIconsResponse.class)).body;
 					// The cache is updated before the response is returned, so a later load()
 					// without a refresh reads the fetched covers.
 					GroupResourceCache.getInstance().update(response.toResourceIconList(), response.decorators);

@@ -188,7 +188,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 		boolean ready = presenter.load();
 		if (ready) { // 만일 리소스를 조회하고 있다면 cover 는 내려오기전까지 선택하지 않도록 한다.
 			if (!layout.hasCover()) {
-				layout.setCover((GroupCoverModel) GroupResourceCache.getInstance().getCovers().get(randomCoverIndex()));
+				layout.setCover(GroupResourceCache.getInstance().getCovers().get(randomCoverIndex()));
 			}
 		}
 

@@ -206,7 +206,7 @@ public class EditGroupSettingActivity extends BaseActivity2 implements GroupEdit
 
                     // The update is a PUT to the group's path built from the original group id.
                     String groupById = UrlBuilder.joinPath(EncodedConstants.GROUPS_PATH, Integer.valueOf(oldGroup.id));
-                    GroupModel newModel = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
+                    GroupModel newModel = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
                             UrlBuilder.buildApiUrl(groupById), builder.items, GroupModel.class)).body;
 
                     // The cache is updated here on the worker and again in onTaskSuccess with the

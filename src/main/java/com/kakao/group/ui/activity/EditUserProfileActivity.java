@@ -124,7 +124,7 @@ public class EditUserProfileActivity extends BaseActivity2 implements ProfileLay
             switch (requestCode) {
                 case 200: {
                     // Assumes data is present whenever the result is OK.
-                    final String filePath = (String) data.getStringExtra("file_path");
+                    final String filePath = data.getStringExtra("file_path");
                     profileLayout.setProfileImagePath(filePath);
                     onProfileChanged();
                     break;

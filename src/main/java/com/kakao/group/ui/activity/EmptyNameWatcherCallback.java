@@ -12,7 +12,7 @@ final class EmptyNameWatcherCallback
 	@Override
 	public final void call(rx.Subscriber<? super Boolean> subscriber)
 	{
-		activity.nameInput.getEditText().addTextChangedListener(new NameNotEmptyWatcher(activity, (rx.Subscriber<Boolean>) subscriber));
+		activity.nameInput.getEditText().addTextChangedListener(new NameNotEmptyWatcher(activity, subscriber));
 		// trim() makes a name of only spaces count as empty.
 		boolean empty = activity.nameInput.getText().trim().isEmpty();
 		subscriber.onNext(!empty);

@@ -138,7 +138,7 @@ public class FriendJoinedGroupListActivity extends BaseActivity2 implements Frie
 
                 private RecommendGroupListModel fetchRecommendGroups() throws Exception {
                     try {
-                        return (RecommendGroupListModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                        return HttpRequests.execute(HttpRequest2.createWithParts(
                                 HttpRequest2.HttpMethod.GET,
                                 UrlBuilder.buildApiUrl(EncodedConstants.FRIEND_JOINED_GROUPS_PATH), null,
                                 RecommendGroupListModel.class)).body;

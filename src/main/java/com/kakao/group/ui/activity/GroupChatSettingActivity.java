@@ -72,7 +72,7 @@ public class GroupChatSettingActivity extends BaseActivity2 {
                         String path = UrlBuilder.joinPath(pathArgs);
                         CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                         params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_CHAT_ENABLED, enabled));
-                        GroupModel groupModel = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
+                        GroupModel groupModel = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                         // The cache is updated before the task reports success, so GroupCache
                         // already holds the server's copy when other screens are notified.
                         GroupCache.getInstance().putGroup(groupModel, true);

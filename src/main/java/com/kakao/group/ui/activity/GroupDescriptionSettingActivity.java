@@ -67,7 +67,7 @@ public class GroupDescriptionSettingActivity extends BaseActivity2 implements Gr
                 String path = UrlBuilder.joinPath(pathArgs);
                 CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DESCRIPTION, submitted));
-                GroupModel groupModel = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
+                GroupModel groupModel = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
                 // The cache is updated before success is reported, so readers of GroupCache see
                 // the new description first.
                 GroupCache.getInstance().putGroup(groupModel, true);

@@ -189,7 +189,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                     body = new MainResponse();
                     body.joinedGroups.addAll(groups);
                 } else {
-                    body = (MainResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    body = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                                     UrlBuilder.buildApiUrl(EncodedConstants.API_MAIN),
                                     null,
                                     MainResponse.class)).body;

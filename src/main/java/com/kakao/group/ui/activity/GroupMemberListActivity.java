@@ -553,7 +553,7 @@ import java.util.List;
                     @Override public Object execute() throws Throwable {
                         int groupId = getGroupId();
                         String path = UrlBuilder.joinPath(EncodedConstants.GROUPS, Integer.valueOf(groupId));
-                        GroupResponse response = (GroupResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path),
+                        GroupResponse response = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path),
                                 CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_HOST_ID, targetId)).items,
                                 GroupResponse.class)).body;
                         // Caches the updated group on the worker thread before the success event
@@ -581,7 +581,7 @@ import java.util.List;
                         int memberId = member.id;
                         String path = UrlBuilder.joinPath(EncodedConstants.GROUPS, Integer.valueOf(groupId),
                                 EncodedConstants.EXCLUDED_MEMBERS, Integer.valueOf(memberId));
-                        return (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.DELETE,
+                        return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.DELETE,
                                 UrlBuilder.buildApiUrl(path), null, GroupMemberModel.class)).body;
                     }
                 }).start();

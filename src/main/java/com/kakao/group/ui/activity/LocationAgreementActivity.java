@@ -58,14 +58,14 @@ public class LocationAgreementActivity extends BaseActivity2 implements Location
         // onTaskFailed under DELETE_AGREEMENT.
         new AbstractTask(this, TaskType.DELETE_AGREEMENT) {
             @Override public Object execute() throws Throwable {
-                String agreedLocation = ((AgreedLocationResponse) HttpRequests.execute(
+                String agreedLocation = HttpRequests.execute(
                         HttpRequest2.createWithParts(
                                 HttpRequest2.HttpMethod.DELETE,
                                 UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.PRIVACY, EncodedConstants.CONSENT_API)),
                                 UserApi.getUserParams(),
                                 AgreedLocationResponse.class
                         )
-                ).body).agreedLocation;
+                ).body.agreedLocation;
                 // The local flag is cleared only when the response carries a non-null
                 // agreedLocation; a null value leaves it untouched but still counts as success.
                 if (agreedLocation != null) AccountManager.getInstance().setLocationAgreed(false);

@@ -129,7 +129,7 @@ public class LoginSelectorActivity extends BaseActivity2 implements SplashView.S
                 @Override public Object execute() throws Throwable {
                     // Exchanges the authorization code for a token with a form POST. The token is
                     // saved before the user request below, which passes no parts of its own.
-                    TokenModel tokenModel = (TokenModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                    TokenModel tokenModel = HttpRequests.execute(HttpRequest2.createWithParts(
                             HttpRequest2.HttpMethod.POST,
                             UrlBuilder.buildServerUrl(UrlBuilder.joinPath(EncodedConstants.OAUTH, EncodedConstants.TOKEN)),
                             CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.KEY_GRANT_TYPE, EncodedConstants.AUTHORIZATION_CODE))
@@ -143,7 +143,7 @@ public class LoginSelectorActivity extends BaseActivity2 implements SplashView.S
                     tokenModel.saveToPreference();
                     tokenModel.saveToPreference();
 
-                    UserModel userModel = (UserModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                    UserModel userModel = HttpRequests.execute(HttpRequest2.createWithParts(
                             HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.USERS, EncodedConstants.ME)),
                             null,

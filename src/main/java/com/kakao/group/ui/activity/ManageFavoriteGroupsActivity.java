@@ -87,7 +87,7 @@ public class ManageFavoriteGroupsActivity extends BaseActivity2 implements Favor
         groupListLayout.showLoading();
         new AbstractTask(this, TaskType.LOAD_GROUPS) {
             @Override public Object execute() throws Throwable {
-                List<GroupModel> groups = (List<GroupModel>) HttpRequests.execute(
+                List<GroupModel> groups = HttpRequests.execute(
                         HttpRequest2.createWithTypeRef(
                                 HttpRequest2.HttpMethod.GET,
                                 UrlBuilder.buildApiUrl(EncodedConstants.GROUPS),

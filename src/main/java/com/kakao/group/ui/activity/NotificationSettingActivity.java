@@ -251,7 +251,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
                         // Only the post sound parameter is sent. The whole SettingModel the server
                         // returns is saved and becomes the task result, so later reads reflect the
                         // server's answer.
-                        SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                        SettingModel setting = HttpRequests.execute(HttpRequest2.createWithParts(
                             HttpRequest2.HttpMethod.PUT,
                             UrlBuilder.buildApiUrl(path),
                             CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_POST_SOUND,
@@ -279,7 +279,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
                     public Object execute() throws Throwable {
                         String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                             EncodedConstants.SETTINGS_PATH);
-                        SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                        SettingModel setting = HttpRequests.execute(HttpRequest2.createWithParts(
                             HttpRequest2.HttpMethod.PUT,
                             UrlBuilder.buildApiUrl(path),
                             CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_COMMENT_SOUND,
@@ -308,7 +308,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
                     public Object execute() throws Throwable {
                         String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                             EncodedConstants.SETTINGS_PATH);
-                        SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                        SettingModel setting = HttpRequests.execute(HttpRequest2.createWithParts(
                             HttpRequest2.HttpMethod.PUT,
                             UrlBuilder.buildApiUrl(path),
                             CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_CHAT_SOUND,
@@ -475,7 +475,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
             public Object execute() throws Throwable {
                 String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                     EncodedConstants.SETTINGS_PATH);
-                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                SettingModel setting = HttpRequests.execute(HttpRequest2.createWithParts(
                     HttpRequest2.HttpMethod.PUT,
                     UrlBuilder.buildApiUrl(path),
                     CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_SOUND_ON,
@@ -506,7 +506,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
             public Object execute() throws Throwable {
                 String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                     EncodedConstants.SETTINGS_PATH);
-                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                SettingModel setting = HttpRequests.execute(HttpRequest2.createWithParts(
                     HttpRequest2.HttpMethod.PUT,
                     UrlBuilder.buildApiUrl(path),
                     CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_PREVIEW_ON,
@@ -534,7 +534,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
             public Object execute() throws Throwable {
                 String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                     EncodedConstants.SETTINGS_PATH);
-                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                SettingModel setting = HttpRequests.execute(HttpRequest2.createWithParts(
                     HttpRequest2.HttpMethod.PUT,
                     UrlBuilder.buildApiUrl(path),
                     CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_NEWS_POPUP_ON,
@@ -561,7 +561,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
             public Object execute() throws Throwable {
                 String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                     EncodedConstants.SETTINGS_PATH);
-                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                SettingModel setting = HttpRequests.execute(HttpRequest2.createWithParts(
                     HttpRequest2.HttpMethod.PUT,
                     UrlBuilder.buildApiUrl(path),
                     CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_CHAT_POPUP_ON,
@@ -589,7 +589,7 @@ public class NotificationSettingActivity extends BaseActivity2 {
             public Object execute() throws Throwable {
                 String path = UrlBuilder.joinPath(EncodedConstants.SETTINGS_BASE_PATH,
                     EncodedConstants.SETTINGS_PATH);
-                SettingModel setting = (SettingModel) HttpRequests.execute(HttpRequest2.createWithParts(
+                SettingModel setting = HttpRequests.execute(HttpRequest2.createWithParts(
                     HttpRequest2.HttpMethod.PUT,
                     UrlBuilder.buildApiUrl(path),
                     CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_PUSH_ON,

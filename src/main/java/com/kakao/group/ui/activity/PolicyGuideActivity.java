@@ -107,7 +107,7 @@ public class PolicyGuideActivity extends BaseActivity2 {
         new AbstractTask(this, TaskType.LOAD_POLICY) {
             @Override
             public final Object execute() throws Throwable {
-                return (RegistrationModel) HttpRequests.execute(
+                return HttpRequests.execute(
                         HttpRequest2.create(HttpRequest2.Method.GET,
                                 UrlBuilder.buildApiUrl(EncodedConstants.REVISION_0), (java.util.List<HttpRequests.RequestParam>) null,
                                 RegistrationModel.class)).result;

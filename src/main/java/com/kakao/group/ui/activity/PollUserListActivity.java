@@ -71,7 +71,7 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
 
                 String url = UrlBuilder.joinPath(EncodedConstants.REVISION_2, EncodedConstants.POSTS, pollId,
                         EncodedConstants.POLLS, String.valueOf(pollItemId), EncodedConstants.USERS);
-                PollItemUsersResponse result = (PollItemUsersResponse) HttpRequests.execute(
+                PollItemUsersResponse result = HttpRequests.execute(
                         HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(url), null,
                                 PollItemUsersResponse.class)).body;
                 // A null voter list or an unknown group skips the cache write. Otherwise the
@@ -176,7 +176,7 @@ public class PollUserListActivity extends BaseActivity2 implements PollUserListL
 
                 String url = UrlBuilder.joinPath(EncodedConstants.REVISION_2, EncodedConstants.POSTS, pollId,
                         EncodedConstants.POLLS, String.valueOf(pollItemId), EncodedConstants.USERS);
-                PollItemUsersResponse result = (PollItemUsersResponse) HttpRequests.execute(
+                PollItemUsersResponse result = HttpRequests.execute(
                         HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(url),
                                 CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.LAST_ID, lastId)).items,
                                 PollItemUsersResponse.class)).body;

@@ -62,7 +62,7 @@ public class PublicGroupSettingActivity extends BaseActivity2
                 CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.RequestParam(EncodedConstants.publicRead, publicReadAll));
 
-                GroupModel result = (GroupModel) HttpRequests.execute(
+                GroupModel result = HttpRequests.execute(
                         HttpRequest2.create(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(url), params.items,
                                 GroupModel.class)).body;
                 // The cache is updated on the background thread before the success event, so other
@@ -93,7 +93,7 @@ public class PublicGroupSettingActivity extends BaseActivity2
                 CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.RequestParam(EncodedConstants.joinTypeKey, joinTypeForRequest.label));
 
-                GroupModel result = (GroupModel) HttpRequests.execute(
+                GroupModel result = HttpRequests.execute(
                         HttpRequest2.create(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(url), params.items,
                                 GroupModel.class)).body;
                 GroupCache.getInstance().putGroup(result, true);

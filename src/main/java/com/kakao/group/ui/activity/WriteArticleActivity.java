@@ -344,7 +344,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 public final Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(ServerJsonProtocol.PATH_PREFIX,
                             ServerJsonProtocol.PATH_EVENT, eventId, ServerJsonProtocol.PATH_ACTIVITY);
-                    return (ActivityModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(path), null, ActivityModel.class)).body;
                 }
 
@@ -372,7 +372,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                         String requestUrl = UrlBuilder.buildUrl(AppConfig.SHARE_API_HOST,
                                 UrlBuilder.joinPath(ServerJsonProtocol.PATH_PREFIX, ServerJsonProtocol.PATH_SCRAP),
                                 false) + "?url=" + URLEncoder.encode(url, AppConfig.URL_ENCODING);
-                        return (ScrapModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
+                        return HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
                                 requestUrl, ScrapModel.class)).body;
                     }
 
@@ -767,7 +767,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 // PATH_PREFIX.
                 String requestUrl = UrlBuilder.buildUrl(AppConfig.API_HOST, ServerJsonProtocol.PATH_SCRAP, false)
                         + "?url=" + URLEncoder.encode(url, AppConfig.URL_ENCODING);
-                return (ScrapModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
+                return HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
                         requestUrl, ScrapModel.class)).body;
             }
 
@@ -877,7 +877,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 }
                 if (objectType.has(ContentType.VIDEO)) {
                     writeView.setVideoItem(GalleryVideoItem.newItemWithRemoteUrl(
-                            (MediaModel) eventActivity.media.getVideos().get(0)));
+                            eventActivity.media.getVideos().get(0)));
                 }
                 if (objectType.has(ContentType.SCRAP)) {
                     writeView.setScrap(eventActivity.scrap);
@@ -1086,12 +1086,12 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                     new AbstractTask(this, TaskType.AGREE_LOCATION) {
                         @Override
                         public final Object execute() throws Throwable {
-                            String agreedLocation = ((AgreedLocationResponse) HttpRequests.execute(
+                            String agreedLocation = HttpRequests.execute(
                                     HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST,
                                             UrlBuilder.buildApiUrl(UrlBuilder.joinPath(ServerJsonProtocol.PATH_USER,
                                                     ServerJsonProtocol.PATH_AGREE_LOCATION)),
                                             null,
-                                            AgreedLocationResponse.class)).body).agreedLocation;
+                                            AgreedLocationResponse.class)).body.agreedLocation;
                             // The local flag is set only when the server returns a non-null
                             // agreedLocation. The task still succeeds either way, and the map
                             // opens.

@@ -184,7 +184,7 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
 
                             // Sends the whole poll as JSON in one part with PUT. The returned
                             // PollModel reaches onTaskSuccess.
-                            return (PollModel) HttpRequests.execute(
+                            return HttpRequests.execute(
                                     HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, url,
                                             CollectionUtils.ListBuilder.of(
                                                     new HttpRequests.RequestParam(EncodedConstants.POLL_PARAM, poll.toJsonObject().toString())).items,

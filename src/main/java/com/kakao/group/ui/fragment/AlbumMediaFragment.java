@@ -90,7 +90,7 @@ public class AlbumMediaFragment extends BaseFragment {
                             UrlBuilder.buildApiUrl(pathFormat),
                             (java.util.List<com.kakao.group.io.http.HttpRequests.RequestParam>) null,
                             AlbumMediaResponse.class);
-                    AlbumMediaResponse response = (AlbumMediaResponse) HttpRequests.execute(mediaLoad).body;
+                    AlbumMediaResponse response = HttpRequests.execute(mediaLoad).body;
                     // The response's group is cached before the result is delivered.
                     GroupCache.getInstance().putGroup(response.group, true);
                     return response;

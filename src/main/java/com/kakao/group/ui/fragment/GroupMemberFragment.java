@@ -411,7 +411,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         String apiPath = UrlBuilder.joinPath(EncodedConstants.groupsPath, groupId, EncodedConstants.createChatRoomPath);
                         String url = UrlBuilder.buildApiUrl(apiPath);
 
-                        return (GoToChatRoomModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, url, null, GoToChatRoomModel.class)).body;
+                        return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, url, null, GoToChatRoomModel.class)).body;
                     }
                 }.start();
                 break;
@@ -454,7 +454,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         String apiPath = UrlBuilder.joinPath(EncodedConstants.groupsPath, groupId, EncodedConstants.chatRoomPath);
                         String url = UrlBuilder.buildApiUrl(apiPath);
 
-                        return (GoToChatRoomModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, url, null, GoToChatRoomModel.class)).body;
+                        return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, url, null, GoToChatRoomModel.class)).body;
                     }
                 }.start();
                 break;
@@ -478,7 +478,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         String apiPath = UrlBuilder.joinPath(EncodedConstants.groupsPath, groupId, EncodedConstants.applicantsPath, userId, EncodedConstants.acceptPath);
                         String url = UrlBuilder.buildApiUrl(apiPath);
 
-                        return (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, url, null, GroupMemberModel.class)).body;
+                        return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, url, null, GroupMemberModel.class)).body;
                     }
 
                     @Override

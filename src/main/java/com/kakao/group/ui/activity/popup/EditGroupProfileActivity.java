@@ -210,7 +210,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                         if (editModel.enableDirectChat != null) {
                             params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_ENABLE_DIRECT_CHAT, editModel.enableDirectChat.booleanValue()));
                         }
-                        GroupMemberModel member = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
+                        GroupMemberModel member = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
                                 UrlBuilder.buildApiUrl(path), params.items, GroupMemberModel.class)).body;
                         // The local member cache takes the server's copy before onTaskSuccess
                         // runs.
@@ -285,7 +285,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                             CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                             // A reset sends only the default-profile flag, set to true.
                             params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DEFAULT_PROFILE, true));
-                            GroupMemberModel member = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
+                            GroupMemberModel member = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
                                     UrlBuilder.buildApiUrl(path), params.items, GroupMemberModel.class)).body;
                             GroupMemberDao.replaceGroupMember(memberGroupId, member);
                             return member;

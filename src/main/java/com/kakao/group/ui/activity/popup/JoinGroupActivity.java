@@ -158,7 +158,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 @Override
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_INVITATIONS, invitationCode);
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(path), null, InvitationModel.class)).body;
                 }
 
@@ -174,7 +174,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUPS, Integer.valueOf(groupId),
                             EncodedConstants.PATH_APPLY);
-                    return (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(path), null, GroupModel.class)).body;
                 }
 
@@ -190,7 +190,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUP_INVITATION, Integer.valueOf(groupId),
                             EncodedConstants.PATH_GROUP_TYPE);
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(path), null, InvitationModel.class)).body;
                 }
 
@@ -205,7 +205,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 @Override
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUP_INVITATION, Integer.valueOf(groupId));
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(path), null, InvitationModel.class)).body;
                 }
 

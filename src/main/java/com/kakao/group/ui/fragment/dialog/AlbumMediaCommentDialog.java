@@ -507,7 +507,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                 int actorId = addResponse.actor.id;
                 ReactableModel previous = null;
                 for (int i = 0; i < adapter.emotions.size(); i++) {
-                    ReactableModel candidate = (ReactableModel) adapter.getEmotionAt(i);
+                    ReactableModel candidate = adapter.getEmotionAt(i);
                     if (actorId == candidate.actor.id) {
                         previous = candidate;
                         break;
@@ -583,7 +583,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                                 String key = EncodedConstants.PARAM_EMOTION;
                                 HttpRequests.RequestParam keyValuePair = new HttpRequests.RequestParam(key, scripts);
                                 List<HttpRequests.RequestParam> items = CollectionUtils.ListBuilder.of(keyValuePair).items;
-                                return Pair.create(local, (AlbumMediaEmotionModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(apiUrl), items, AlbumMediaEmotionModel.class)).body);
+                                return Pair.create(local, HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(apiUrl), items, AlbumMediaEmotionModel.class)).body);
                             }
                         }.start();
                     }
