@@ -18,10 +18,10 @@ final class FilterRegisterCallback implements MTRegisterFiltersCompletionDelegat
 
     /**
      * Appends one FilterInfo per loaded filter to FilterManager.filters and ignores the second
-     * list. Items that are not MTFilter make the cast throw.
+     * list. Items that are not MTFilter make the loop throw.
      */
-    @Override public final void onSuccessLoadFilterList(List validFilterList, List unableFilterList) {
-        for (MTFilter filter : (List<MTFilter>) validFilterList) {
+    @Override public final void onSuccessLoadFilterList(List<MTFilter> validFilterList, List<MTFilter> unableFilterList) {
+        for (MTFilter filter : validFilterList) {
             FilterInfo filterInfo = new FilterInfo();
             filterInfo.filterId = filter.getId();
             filterInfo.alias = filter.getAlias();
