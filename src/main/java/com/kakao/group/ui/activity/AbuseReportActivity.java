@@ -149,8 +149,7 @@ public class AbuseReportActivity extends BaseActivity2 {
         // Only step 2 gets a Done item. Step 1 advances by tapping a type.
         if (getIntent().getIntExtra("report_step", 1) == 2) {
             this.doneItem = menu.add(0, 100, 1, R.string.label_menu_done);
-            // 6 is SHOW_AS_ACTION_ALWAYS | SHOW_AS_ACTION_WITH_TEXT.
-            MenuItemCompat.setShowAsAction(this.doneItem, 6);
+            MenuItemCompat.setShowAsAction(this.doneItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             // Starts disabled; the step 2 layouts enable it once their input is complete.
             this.doneItem.setEnabled(false);
         }

@@ -79,7 +79,7 @@ public class ActivitySearchActivity extends BaseActivity2 implements ActivitySea
         searchMenuItem.setIcon(R.drawable.find_search);
 
         MenuItemCompat.setActionView(searchMenuItem, searchView);
-        MenuItemCompat.setShowAsAction(searchMenuItem, 9);
+        MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
         MenuItemCompat.setOnActionExpandListener(
                 searchMenuItem, new MenuItemCompat.OnActionExpandListener() {

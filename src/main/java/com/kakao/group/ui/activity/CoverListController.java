@@ -98,8 +98,7 @@ public class CoverListController
 	{
 		// Adds a menu item with id 100 and order 1, titled from the string resource titleResId.
 		MenuItem item = menu.add(0, 100, 1, titleResId);
-		// 6 is SHOW_AS_ACTION_IF_ROOM (2) combined with SHOW_AS_ACTION_WITH_TEXT (4).
-		MenuItemCompat.setShowAsAction(item, 6);
+		MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		// The item stays disabled while the layout reports an empty name.
 		item.setEnabled(!layout.isNameEmpty());
 		return item;

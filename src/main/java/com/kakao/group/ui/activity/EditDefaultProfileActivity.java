@@ -195,7 +195,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         MenuItem menuItem = menu.add(0, 100, 1, android.R.string.ok);
-        MenuItemCompat.setShowAsAction(menuItem, 6);
+        MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         // setEnabled is passed as the callback here, so the OK item's enabled state follows
         // canSubmitSubject rather than being set directly.
         if (menuSubscription != null) {

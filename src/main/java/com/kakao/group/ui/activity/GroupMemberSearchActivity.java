@@ -161,7 +161,7 @@ public class GroupMemberSearchActivity extends BaseActivity2 implements GroupMem
         SearchViewHelper.alignSearchView(searchView);
 
         //get menu
-        int showAsAction = 9;
+        int showAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW;
         int itemId = 0;
         searchMenuItem = menu.add(0, itemId, 0, R.string.hint_for_group_member_search).setIcon(R.drawable.find_search);
         MenuItemCompat.setActionView(searchMenuItem, searchView);

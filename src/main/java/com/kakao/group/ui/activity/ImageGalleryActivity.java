@@ -132,14 +132,13 @@ public class ImageGalleryActivity extends BaseActivity2 {
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         int groupId = 0;
-        // Ids 0x01 and 0x02 are the ones matched in onOptionsItemSelected. 6 is
-        // SHOW_AS_ACTION_ALWAYS (2) combined with SHOW_AS_ACTION_WITH_TEXT (4).
+        // Ids 0x01 and 0x02 are the ones matched in onOptionsItemSelected.
         nextMenuItem = menu.add(groupId, 0x01, 2, R.string.label_for_next);
-        MenuItemCompat.setShowAsAction(nextMenuItem, 6);
+        MenuItemCompat.setShowAsAction(nextMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         if (cameraAvailable) {
             cameraMenuItem = menu.add(groupId, 0x02, 3, R.string.label_for_media_camera)
                     .setIcon(R.drawable.selector_btn_photo_camera);
-            MenuItemCompat.setShowAsAction(cameraMenuItem, 2);
+            MenuItemCompat.setShowAsAction(cameraMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
             // Next shows only while the image grid of a bucket is on top, and the camera only on
             // the bucket list. Without a camera, Next stays visible.
             final Fragment fragment = getSupportFragmentManager().findFragmentByTag("frag");

@@ -83,8 +83,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 1 is the id matched in onOptionsItemSelected.
         nextMenuItem = menu.add(Menu.NONE, 1, 2, R.string.label_for_next);
-        // show as action: always, with text
-        android.support.v4.view.MenuItemCompat.setShowAsAction(nextMenuItem, 6);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(nextMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 

@@ -65,8 +65,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         MenuItem item = menu.add(Menu.NONE, requestCode, 0, R.string.label_menu_skip);
-        // show as action: always, with text
-        MenuItemCompat.setShowAsAction(item, 6);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 

@@ -401,8 +401,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         completeMenuItem = menu.add(0, 1, 1, R.string.label_for_complete);
-        // 6 is SHOW_AS_ACTION_ALWAYS (2) combined with SHOW_AS_ACTION_WITH_TEXT (4).
-        MenuItemCompat.setShowAsAction(completeMenuItem, 6);
+        MenuItemCompat.setShowAsAction(completeMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
