@@ -251,13 +251,13 @@ public class AbuseReportActivity extends BaseActivity2 {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any other code or result is left to the base class.
-        if (requestCode != 100 || resultCode != -1) {
+        // Any other code or result is left to the base class.
+        if (requestCode != 100 || resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             // Forwards the result of step 2, including its "report_key", up to whoever started
             // step 1.
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
     }
@@ -272,7 +272,7 @@ public class AbuseReportActivity extends BaseActivity2 {
             // Returns only the last key part: the id for source 0, typeId for source 1 and
             // mediaKey for source 3.
             intent.putExtra("report_key", reportKeyParts[reportKeyParts.length - 1]);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         return true;

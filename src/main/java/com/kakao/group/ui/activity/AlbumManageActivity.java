@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Hosts no layout of its own, only managed dialogs: 0 is the new-album editor, 1 the album chooser
- * and 2 the waiting spinner. The chosen album id is returned as RESULT_OK (-1) with the "album_id"
+ * and 2 the waiting spinner. The chosen album id is returned as RESULT_OK with the "album_id"
  * extra.
  */
 public class AlbumManageActivity extends BaseActivity2 implements View.OnClickListener {
@@ -109,7 +109,7 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
     public final void finishWithAlbum(String albumId) {
         Intent intent = new Intent();
         intent.putExtra("album_id", albumId);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

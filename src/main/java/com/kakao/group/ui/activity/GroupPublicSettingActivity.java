@@ -87,9 +87,9 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
             }
             Intent rs = new Intent();
             rs.putExtra("group", Parcels.wrap(this.group));
-            // -1 is RESULT_OK. The caller receives the updated group under the same "group" key. A
+            // The caller receives the updated group under the same "group" key. A
             // failed update sets no result.
-            this.setResult(-1, rs);
+            this.setResult(RESULT_OK, rs);
             this.refreshScreen();
         }
         return false;
