@@ -303,14 +303,14 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
 
     /**
      * Fills the adapter from the cache, drops the source album, then shows either the list or
-     * vg_empty_view. setVisibility 0 is VISIBLE and 8 is GONE.
+     * vg_empty_view.
      */
     private void populateAlbumList(Dialog dialog, ListView listView, AlbumPopupAdapter adapter) {
         List<AlbumModel> albums = AlbumCache.getInstance().getAlbums(groupId);
         if (albums.isEmpty()) {
-            dialog.findViewById(R.id.vg_empty_view).setVisibility(0);
+            dialog.findViewById(R.id.vg_empty_view).setVisibility(View.VISIBLE);
         } else {
-            dialog.findViewById(R.id.vg_empty_view).setVisibility(8);
+            dialog.findViewById(R.id.vg_empty_view).setVisibility(View.GONE);
             adapter.addAll(albums);
         }
         String excludeId = getIntent().getStringExtra("album_id");
@@ -333,10 +333,10 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
         // The count is taken after the source album is removed. A group whose only album is the
         // source therefore shows the empty view.
         if (adapter.getCount() == 0) {
-            listView.setVisibility(8);
-            dialog.findViewById(R.id.vg_empty_view).setVisibility(0);
+            listView.setVisibility(View.GONE);
+            dialog.findViewById(R.id.vg_empty_view).setVisibility(View.VISIBLE);
         } else {
-            dialog.findViewById(R.id.vg_empty_view).setVisibility(8);
+            dialog.findViewById(R.id.vg_empty_view).setVisibility(View.GONE);
             // Height is min(visible count, items) × item height. For example, with a visible count
             // of 6 and 48px rows, 3 items give 144px and 10 items give 288px, and the list
             // scrolls.

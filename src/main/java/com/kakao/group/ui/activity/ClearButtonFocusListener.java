@@ -29,11 +29,10 @@ final class ClearButtonFocusListener
 		}
 		int visibility;
 		if (showClearButton) {
-			visibility = 0;
+			visibility = View.VISIBLE;
 		} else {
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden view keeps its layout
-			// space.
-			visibility = 4;
+			// The hidden view keeps its layout space.
+			visibility = View.INVISIBLE;
 		}
 		activity.nameInput.getImageView().setVisibility(visibility);
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.cache.GroupResourceCache;
@@ -47,11 +48,10 @@ public class CoverListController
 		// starts; load() returns false in this branch.
 		if (GroupResourceCache.getInstance().needsRefresh())
 		{
-			// 0 is View.VISIBLE and 8 is View.GONE, so the pager and retry button are hidden and
-			// take no space.
-			layout.loadingView3.setVisibility(0);
-			layout.viewPager.setVisibility(8);
-			layout.retryButton2.setVisibility(8);
+			// The pager and retry button are gone, so they take no space.
+			layout.loadingView3.setVisibility(View.VISIBLE);
+			layout.viewPager.setVisibility(View.GONE);
+			layout.retryButton2.setVisibility(View.GONE);
 			new AbstractTask(this, TaskType.GET_GROUP_RESOURCE_ICONS)
 			{
 				@Override
