@@ -11,7 +11,7 @@ public abstract class ViewOffsetController {
      * setTranslationY only exists from API 11, which is why create falls back to margins on older
      * versions.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static class TranslationYOffset extends ViewOffsetController {
         private View view;
 
@@ -57,7 +57,7 @@ public abstract class ViewOffsetController {
     public abstract void setOffset(int offset);
 
     public static ViewOffsetController create(View target) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return new MarginTopOffset(target);
         }
         return new TranslationYOffset(target);

@@ -253,7 +253,7 @@ public class SelectInviteMemberMethodActivity extends BaseActivity2 implements I
 
                         // Devices on API 19 and later send plain text to the default SMS app.
                         // Older versions open an "sms:" URI with the body passed in "sms_body".
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(this);
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
