@@ -14,12 +14,12 @@ public class ListItemHeightAdjuster {
     public ListItemHeightAdjuster(Context context) {
         DisplayMetrics displayMetrics = context.getResources()
                 .getDisplayMetrics();
-        // Unit 1 is dip. At 720px width and density 2, the limit is 720 - 202 = 518px.
-        this.textWidthLimit = displayMetrics.widthPixels - ((int) TypedValue.applyDimension(1, 101.0f, displayMetrics));
+        // At 720px width and density 2, the limit is 720 - 202 = 518px.
+        this.textWidthLimit = displayMetrics.widthPixels - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 101.0f, displayMetrics));
         // Adding 0.5 rounds to the nearest pixel. For example, 82.5dp at density 1.5 is 123.75,
         // which becomes 124.
-        this.shortHeight = (int) (TypedValue.applyDimension(1, 82.5f, displayMetrics) + 0.5f);
-        this.tallHeight = (int) (TypedValue.applyDimension(1, 95.5f, displayMetrics) + 0.5f);
+        this.shortHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82.5f, displayMetrics) + 0.5f);
+        this.tallHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95.5f, displayMetrics) + 0.5f);
     }
 
     /**

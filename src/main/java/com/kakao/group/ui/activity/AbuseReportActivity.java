@@ -392,8 +392,8 @@ public class AbuseReportActivity extends BaseActivity2 {
 
         public ViolateReportLayout(Context context, final ReportCallbacks callbacks) {
             super(context, R.layout.layout_abuse_report_violate);
-            // 15 is Linkify.ALL: web URLs, emails, phone numbers and map addresses.
-            Linkify.addLinks((TextView) findView(R.id.tv_header), 15);
+            // Web URLs, emails, phone numbers and map addresses.
+            Linkify.addLinks((TextView) findView(R.id.tv_header), Linkify.ALL);
             this.violateInput = (EditText) findView(R.id.et_violate);
             this.violateInput.setOnEditorActionListener(new ViewUtils.OnDoneActionListener() {
                 @Override

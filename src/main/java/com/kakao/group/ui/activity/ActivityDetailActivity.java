@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -853,7 +854,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 activity2.commentCount -= 1;
                 final ActivityDetailLayout.CommentAdapter adapter = layout.commentAdapter;
                 // Transcript mode is turned off so removing a row does not move the list.
-                layout.listView.setTranscriptMode(0);
+                layout.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
                 final CommentListAdapter comments = adapter.commentsAdapter;
                 final CommentModel removed = comments.findById(commentId);
                 if (removed != null) {

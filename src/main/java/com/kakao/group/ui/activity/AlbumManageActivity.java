@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,9 +139,8 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
             case 1:
                 // album choose
                 dialog = new Dialog(this, R.style.Theme_kakaoGroup_Dialog);
-                // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView
-                // or Android throws.
-                dialog.requestWindowFeature(1);
+                // It must be requested before setContentView or Android throws.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_album_choose);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 String dialogTitle = getIntent().getStringExtra("dialog_title");

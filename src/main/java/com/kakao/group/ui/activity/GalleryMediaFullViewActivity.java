@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -69,7 +70,7 @@ public class GalleryMediaFullViewActivity extends BaseActivity2 {
         previewLayout = new MediaFullLayout(this, bucketItem, currentItem, mediaPickerType);
         setContentView(previewLayout.rootView);
 
-        getSupportActionBar().setDisplayOptions(4);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 
         // If the manager for this picker type is loadable, it restores its own saved state;
         // savedInstanceState is null here on first launch. Otherwise buckets are loaded behind a
