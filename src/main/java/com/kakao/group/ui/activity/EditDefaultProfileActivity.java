@@ -48,7 +48,7 @@ import rx.subjects.Subject;
 @Tagged("EditProfile")
 public class EditDefaultProfileActivity extends BaseActivity2 {
 
-    private static final int GALLERY_REQUEST_CODE_FOR_EDIT = 200;
+    static final int GALLERY_REQUEST_CODE_FOR_EDIT = 200;
     private static final int BIRTHDAY_R = 300;
 
     ClearableEditText nameInput;

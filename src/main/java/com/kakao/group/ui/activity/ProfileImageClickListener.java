@@ -8,7 +8,7 @@ import com.kakao.group.ui.activity.media.ProfileCropActivity;
 
 /**
  * Click handler that opens ProfileCropActivity with MediaTarget.PROFILE. The result comes back to
- * the activity's onActivityResult with request code 200, so the two must stay in step.
+ * the activity's onActivityResult under its GALLERY_REQUEST_CODE_FOR_EDIT.
  */
 final class ProfileImageClickListener
 	implements View.OnClickListener
@@ -19,7 +19,7 @@ final class ProfileImageClickListener
 	public final void onClick(View view)
 	{
 		Intent intent = ProfileCropActivity.createIntent(activity, MediaTarget.PROFILE);
-		activity.startActivityForResult(intent, 200);
+		activity.startActivityForResult(intent, EditDefaultProfileActivity.GALLERY_REQUEST_CODE_FOR_EDIT);
 	}
 
 	private ProfileImageClickListener(EditDefaultProfileActivity activity)
