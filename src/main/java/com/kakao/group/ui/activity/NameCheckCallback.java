@@ -6,7 +6,7 @@ import com.kakao.group.ui.layout.BirthdayInputView;
 
 
 /**
- * Birthday-change listener that passes true to the callback's a_ when the birthday field differs
+ * Birthday-change listener that passes true to callback.onNext when the birthday field differs
  * from the stored string, and false when they match.
  */
 final class NameCheckCallback

@@ -5,7 +5,7 @@ import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.ui.activity.base.ScreenNamed;
 
 /**
- * A task that calls UserApi.updateUser. Before it runs, it shows the activity's progress dialog.
+ * A task that calls UserApi.getUser. Before it runs, it shows the activity's progress dialog.
  */
 class UpdateDefaultProfileTask extends AbstractTask {
 
