@@ -513,16 +513,16 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 		if (data.code == DialogHelper.DialogType.CONFIRM_CREATE_GROUP) {
             final GroupModel model = layout.buildGroupModel();
             // A nonzero chatroom id takes precedence over every other mode.
-            final boolean isEditing = getChatroomId() != 0L;
+            final boolean fromChatroom = getChatroomId() != 0L;
 
-			new AbstractTask(this, isEditing ? TaskType.CREATE_CHATROOM_GROUP : TaskType.CREATE_GROUP) {
+			new AbstractTask(this, fromChatroom ? TaskType.CREATE_CHATROOM_GROUP : TaskType.CREATE_GROUP) {
 
                 @Override
                 public Object execute() throws Throwable {
                     // The cover is read when the task executes, not when the dialog was confirmed.
                     final GroupCoverModel selectedCover = layout.selectedCover;
 
-                    if (isEditing) {
+                    if (fromChatroom) {
                         ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
                         params.add(new HttpRequests.Param(EncodedConstants.CHATROOM_ID, getChatroomId()));
                         return GroupApi.createGroup(params);
