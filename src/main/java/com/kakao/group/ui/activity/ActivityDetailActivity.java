@@ -136,7 +136,7 @@ public class ActivityDetailActivity extends BaseActivity2
      */
     boolean downloadChoicePending = true;
 
-    private ActivityModel activity2 = null;
+    private ActivityModel activityModel = null;
     private GroupModel group = null;
     private FileAttachModel attachment;
     /**
@@ -289,27 +289,27 @@ public class ActivityDetailActivity extends BaseActivity2
         boolean showMenu = false;
         // The menu stays hidden until the activity has loaded, and for BE_BORN and JOIN posts.
         // After each load, supportInvalidateOptionsMenu re-runs this method.
-        if (activity2 != null) {
-            final ActivityModel.Verb verb = activity2.getVerbEnum();
+        if (activityModel != null) {
+            final ActivityModel.Verb verb = activityModel.getVerbEnum();
             showMenu = verb != ActivityModel.Verb.BE_BORN && verb != ActivityModel.Verb.JOIN;
         }
 
         if (showMenu) {
-            shareMenuItem.setVisible(activity2.canShareExternally());
-            if (activity2.isAnnouncable()) {
-                noticeMenuItem.setTitle(activity2.notice ? R.string.label_for_popup_menu_notice_cancel : R.string.label_for_popup_menu_notice);
+            shareMenuItem.setVisible(activityModel.canShareExternally());
+            if (activityModel.isAnnouncable()) {
+                noticeMenuItem.setTitle(activityModel.notice ? R.string.label_for_popup_menu_notice_cancel : R.string.label_for_popup_menu_notice);
                 noticeMenuItem.setVisible(true);
             } else {
                 noticeMenuItem.setVisible(false);
             }
-            deleteMenuItem.setVisible(activity2.isDeletable());
-            boolean isEditable = activity2.isEditable();
+            deleteMenuItem.setVisible(activityModel.isDeletable());
+            boolean isEditable = activityModel.isEditable();
             // 펑 시간이 지난 포스팅은 편집 메뉴를 보이지 않도록 한다.
-            if (activity2.hasPungTime() && (activity2.getRemainingPungTime() <= 0)) {
+            if (activityModel.hasPungTime() && (activityModel.getRemainingPungTime() <= 0)) {
                 isEditable = false;
             }
             editMenuItem.setVisible(isEditable);
-            reportMenuItem.setVisible(activity2.canReportAbuse());
+            reportMenuItem.setVisible(activityModel.canReportAbuse());
         } else {
             shareMenuItem.setVisible(false);
             noticeMenuItem.setVisible(false);
@@ -360,15 +360,15 @@ public class ActivityDetailActivity extends BaseActivity2
         final int itemId = item.getItemId();
         switch (itemId) {
             case R.id.menu_share:
-                if (activity2 != null && activity2.url != null) {
-                    SendUrlActivity.start(this, activity2.url);
+                if (activityModel != null && activityModel.url != null) {
+                    SendUrlActivity.start(this, activityModel.url);
                 }
                 return true;
             case R.id.menu_notice_toggle:
                 AnalyticsManager.trackEvent(ResourceKeys.ACTIVITY_DETAIL, ResourceKeys.NOTICE_TOGGLE);
                 // Marking a post as notice needs confirmation, which arrives as CONFIRM_NOTICE in
                 // onDialogResult. Unmarking is immediate.
-                if (!activity2.notice) {
+                if (!activityModel.notice) {
                     int dialogMessage = group.isUnlimitMember() ?
                             R.string.msg_for_confirm_mark_as_unlimit_group_notice : R.string.msg_for_confirm_mark_as_notice;
                     DialogHelper.showDialog(this, DialogType.CONFIRM_NOTICE, dialogMessage, null);
@@ -378,9 +378,9 @@ public class ActivityDetailActivity extends BaseActivity2
                 return true;
             case R.id.menu_edit:
 
-                if (activity2 != null) {
+                if (activityModel != null) {
                     AnalyticsManager.trackEvent(ResourceKeys.ACTIVITY_DETAIL, ResourceKeys.EDIT_POST);
-                    startActivity(EditArticleActivity.createIntent(this, groupId, activity2.id, activity2.content, activity2.sticon));
+                    startActivity(EditArticleActivity.createIntent(this, groupId, activityModel.id, activityModel.content, activityModel.sticon));
                 }
                 return true;
             case R.id.menu_delete:
@@ -388,8 +388,8 @@ public class ActivityDetailActivity extends BaseActivity2
                 DialogHelper.showDialog(this, DialogType.CONFIRM_DELETE, R.string.label_for_confirm_delete, null);
                 return true;
             case R.id.menu_report:
-                if (activity2 != null) {
-                    startActivity(AbuseReportActivity.buildReportIntent(this, activity2.id));
+                if (activityModel != null) {
+                    startActivity(AbuseReportActivity.buildReportIntent(this, activityModel.id));
                 }
                 return true;
             case R.id.menu_refresh:
@@ -408,7 +408,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 final String aid = getActivityId();
                 // The endpoint is chosen from the state at run time, so the request always flips
                 // the current flag.
-                final boolean typeOn = !activity2.notice;
+                final boolean typeOn = !activityModel.notice;
 
                 final String uri = UrlBuilder.joinPath(EncodedConstants.GROUPS, gid,
                         typeOn ? EncodedConstants.NOTICE_ON : EncodedConstants.NOTICE_OFF);
@@ -566,7 +566,7 @@ public class ActivityDetailActivity extends BaseActivity2
                         break;
                     case 106:
                         final long commentId = comment.id;
-                        startActivity(AbuseReportActivity.buildTypedReportIntent(this, group.id, activity2.id, commentId));
+                        startActivity(AbuseReportActivity.buildTypedReportIntent(this, group.id, activityModel.id, commentId));
                         break;
                 }
             }
@@ -630,7 +630,7 @@ public class ActivityDetailActivity extends BaseActivity2
     private void openMediaFullView(final ContentType type, final ArrayList<MediaFullViewItem> items, final int position, final Boolean canReShare) {
         AnalyticsManager.trackEvent(ResourceKeys.ACTIVITY_DETAIL, ResourceKeys.OPEN_MEDIA_FULL_VIEW);
         final Intent intent = type == ContentType.SCRAP ? MediaFullViewActivity.createScrapIntent(getHostActivity(),
-                items, position, canReShare) : MediaFullViewActivity.createActivityDetailIntent(getHostActivity(), activity2, items, position);
+                items, position, canReShare) : MediaFullViewActivity.createActivityDetailIntent(getHostActivity(), activityModel, items, position);
         // Only images start for result 200, so returning from the viewer can scroll to the image
         // last shown.
         if (type == ContentType.IMAGE) {
@@ -651,9 +651,9 @@ public class ActivityDetailActivity extends BaseActivity2
 
                 GroupActivityDetailResponse response = (GroupActivityDetailResponse) event.result;
 
-                activity2 = response.activity;
+                activityModel = response.activity;
                 group = response.group;
-                activity2.setGroupId(group.id);
+                activityModel.setGroupId(group.id);
 
                 groupId = group != null ? group.id : groupId;
 
@@ -665,14 +665,14 @@ public class ActivityDetailActivity extends BaseActivity2
 
                 postGroupNewEvent(group);
                 supportInvalidateOptionsMenu();
-                layout.bindActivity(activity2, getSupportFragmentManager(), videoAutoPlay);
+                layout.bindActivity(activityModel, getSupportFragmentManager(), videoAutoPlay);
 
                 // A selected video is dropped when the post has one and autoplay is off. A
                 // selected image is dropped when it is image 0 of a post with images and no video.
                 // In both cases no scroll is made.
-                if (selectedObjectType == ContentType.VIDEO && activity2.hasVideo() && !videoAutoPlay) {
+                if (selectedObjectType == ContentType.VIDEO && activityModel.hasVideo() && !videoAutoPlay) {
                     selectedObjectType = null;
-                } else if (selectedObjectType == ContentType.IMAGE && !activity2.hasVideo() && activity2.hasImage() && additionalObjectPosition == 0) {
+                } else if (selectedObjectType == ContentType.IMAGE && !activityModel.hasVideo() && activityModel.hasImage() && additionalObjectPosition == 0) {
                     selectedObjectType = null;
                 }
 
@@ -690,7 +690,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 updateTitle(response.group);
 
                 if (commentClick) {
-                    if (activity2.commentCount == 0) {
+                    if (activityModel.commentCount == 0) {
                         final Intent activityIntent = getIntent();
                         // Deep-link opens do not focus the comment box or raise the keyboard. Only
                         // the scroll to the bottom below is applied.
@@ -745,8 +745,8 @@ public class ActivityDetailActivity extends BaseActivity2
                 // updateMyEmotion decides between ADDED and CHANGED. On CHANGED, the actor's
                 // earlier entry is swapped out without animation. On ADDED, the new entry is
                 // animated in.
-                final boolean ownEmotion = activity2.updateMyEmotion(emotion1);
-                final int emotionCount = activity2.emotionCount;
+                final boolean ownEmotion = activityModel.updateMyEmotion(emotion1);
+                final int emotionCount = activityModel.emotionCount;
                 final ActivityCommentHeaderView headerView = layout.getLoadMoreView();
                 if (headerView != null) {
                     if (!ownEmotion) {
@@ -782,8 +782,8 @@ public class ActivityDetailActivity extends BaseActivity2
             }
             case TaskType.DELETE_EMOTION: {
                 final ActivityEmotionModel emotion2 = (ActivityEmotionModel) event.result;
-                activity2.deleteMyEmotion();
-                final int emotionCount = activity2.emotionCount;
+                activityModel.deleteMyEmotion();
+                final int emotionCount = activityModel.emotionCount;
                 final ActivityCommentHeaderView headerView = layout.getLoadMoreView();
                 if (headerView != null) {
                     final ActivityCommentHeaderView.EmotionAdapter emotions = headerView.emotionAdapter;
@@ -808,7 +808,7 @@ public class ActivityDetailActivity extends BaseActivity2
             }
             case TaskType.DELETE_ACTIVITY:
                 // The deletion is announced before the screen closes.
-                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_DELETED, activity2));
+                de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_DELETED, activityModel));
                 finish();
                 break;
             case TaskType.SEND_NOTICE_TO_CHATROOM:
@@ -819,12 +819,12 @@ public class ActivityDetailActivity extends BaseActivity2
 
                 // Posted with the group from the last load, before the activity is replaced.
                 postGroupNewEvent(group);
-                activity2 = result.activity;
-                layout.bindActivity(activity2, getSupportFragmentManager(), false);
+                activityModel = result.activity;
+                layout.bindActivity(activityModel, getSupportFragmentManager(), false);
                 supportInvalidateOptionsMenu();
                 de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_LIST_REFRESH));
 
-                if (activity2.notice) {
+                if (activityModel.notice) {
                     DialogHelper.showToast(R.string.toast_for_confirm_notice);
                 } else {
                     DialogHelper.showToast(R.string.toast_for_confirm_notice_remove);
@@ -835,7 +835,7 @@ public class ActivityDetailActivity extends BaseActivity2
 
                 final List<CommentModel> writeResult = (List<CommentModel>) event.result;
                 // The response is a list, so the count grows by its size rather than by one.
-                activity2.commentCount += writeResult.size();
+                activityModel.commentCount += writeResult.size();
                 final ActivityDetailLayout.CommentAdapter adapter = layout.commentAdapter;
                 layout.commentEdit.setText("");
                 adapter.commentsAdapter.addAll(writeResult);
@@ -851,7 +851,7 @@ public class ActivityDetailActivity extends BaseActivity2
             case TaskType.DELETE_COMMENT: {
                 DialogHelper.hideProgressDialog(getSupportFragmentManager(), lifecycleHelper);
                 final Long commentId = (Long) event.result;
-                activity2.commentCount -= 1;
+                activityModel.commentCount -= 1;
                 final ActivityDetailLayout.CommentAdapter adapter = layout.commentAdapter;
                 // Transcript mode is turned off so removing a row does not move the list.
                 layout.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
@@ -870,15 +870,15 @@ public class ActivityDetailActivity extends BaseActivity2
                 if (event.taskName == TaskType.VOTE_POLL) {
                     DialogHelper.showToast(R.string.msg_for_success_vote_post);
                 }
-                if (activity2 != null) {
-                    activity2.poll = (PollModel) event.result;
+                if (activityModel != null) {
+                    activityModel.poll = (PollModel) event.result;
                     layout.commentAdapter.notifyDataSetChanged();
-                    de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_POLL, activity2));
+                    de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_POLL, activityModel));
                 }
                 break;
             case TaskType.PAY_PAYMENT:
-                if (activity2 != null) {
-                    activity2.payment = (PaymentModel) event.result;
+                if (activityModel != null) {
+                    activityModel.payment = (PaymentModel) event.result;
                     layout.commentAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -922,7 +922,7 @@ public class ActivityDetailActivity extends BaseActivity2
             // Only the first load shows the error view. A failed refresh keeps what is on screen.
             case TaskType.LOAD_ACTIVITY: {
                 refreshScreen();
-                activity2 = null;
+                activityModel = null;
                 layout.setLoadingAnimation(false);
                 layout.showError();
                 return true;
@@ -1087,8 +1087,8 @@ public class ActivityDetailActivity extends BaseActivity2
                 break;
             case DialogType.CONFIRM_PAYMENT:
                 // The payment id is captured on the UI thread before the task starts.
-                if (activity2 != null && activity2.payment != null) {
-                    final String pmnId = activity2.payment.id;
+                if (activityModel != null && activityModel.payment != null) {
+                    final String pmnId = activityModel.payment.id;
                     new AbstractTask(this, TaskType.PAY_PAYMENT) {
                         @Override
                         protected void onPreExecute() throws Exception {
@@ -1272,10 +1272,10 @@ public class ActivityDetailActivity extends BaseActivity2
                     }
                     break;
                 case 201:
-                    if (data != null && activity2 != null) {
+                    if (data != null && activityModel != null) {
                         final PollModel pollModel = Parcels.unwrap(data.getParcelableExtra("poll_posting_model"));
-                        activity2.poll = pollModel;
-                        de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_POLL, activity2));
+                        activityModel.poll = pollModel;
+                        de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_POLL, activityModel));
                     }
                     break;
             }
@@ -1286,8 +1286,8 @@ public class ActivityDetailActivity extends BaseActivity2
     public void onEventMainThread(final UIEvent event) {
         switch (event.uiEventName) {
             case GROUP_MEMBER_ME_EDITED:
-                if (activity2 != null) {
-                    layout.bindActivityWithFlags(activity2, getSupportFragmentManager(), false, true);
+                if (activityModel != null) {
+                    layout.bindActivityWithFlags(activityModel, getSupportFragmentManager(), false, true);
                 }
                 break;
             case GROUP_NEW_COMMENT_FROM_PUSH:
@@ -1373,7 +1373,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 break;
             case SHOW_READ_MEMBERS:
                 String uniqueId = (String) event.result;
-                startActivity(ActivityReadMemberListActivity.newIntent(this, uniqueId, activity2.isSendTMS(), groupId));
+                startActivity(ActivityReadMemberListActivity.newIntent(this, uniqueId, activityModel.isSendTMS(), groupId));
                 break;
             case ACTIVITY_DETAIL_COMMENTS_LOAD_MORE:
                 final long lastCommentId = (Long) event.result;
@@ -1420,11 +1420,11 @@ public class ActivityDetailActivity extends BaseActivity2
                 if (event.result != null) {
                     // Replaces the activity and group with those in the event and binds them as a
                     // full load would.
-                    activity2 = ((GroupActivityDetailResponse) event.result).activity;
+                    activityModel = ((GroupActivityDetailResponse) event.result).activity;
                     group = ((GroupActivityDetailResponse) event.result).group;
                     postGroupNewEvent(group);
                     supportInvalidateOptionsMenu();
-                    layout.bindActivity(activity2, getSupportFragmentManager(), false);
+                    layout.bindActivity(activityModel, getSupportFragmentManager(), false);
                     layout.toggleLoadingView(true);
                     updateTitle(((GroupActivityDetailResponse) event.result).group);
                 }
@@ -1474,12 +1474,12 @@ public class ActivityDetailActivity extends BaseActivity2
                 break;
             case ACTIVITY_DETAIL_SHOW_FULL_EMOTION_LIST:
                 // The count falls back to 0 before the activity loads.
-                final int likeCount = activity2 != null ? activity2.emotionCount : 0;
+                final int likeCount = activityModel != null ? activityModel.emotionCount : 0;
                 final Intent emotionintent = EmotionListActivity.createActivityIntent(getApplicationContext(), getActivityId(), groupId, likeCount);
                 startActivity(emotionintent);
                 break;
             case ACTIVITY_DETAIL_OPEN_IMAGE_FULL_VIEWS:
-                List<MediaModel> imageAttaches = activity2.media.getImages();
+                List<MediaModel> imageAttaches = activityModel.media.getImages();
                 if (!CollectionUtils.isEmpty(imageAttaches)) {
                     final ArrayList<MediaFullViewItem> list = new ArrayList<MediaFullViewItem>();
                     for (MediaModel image : imageAttaches) {
@@ -1492,7 +1492,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 }
                 break;
             case ACTIVITY_DETAIL_OPEN_SCRAP_MEDIA_FULL_VIEWS:
-                final ScrapModel scrap = activity2.scrap;
+                final ScrapModel scrap = activityModel.scrap;
                 if (scrap.image != null && !scrap.image.isEmpty()) {
                     final ArrayList<MediaFullViewItem> list = new ArrayList<MediaFullViewItem>();
                     for (String url : scrap.image) {
@@ -1517,8 +1517,8 @@ public class ActivityDetailActivity extends BaseActivity2
                 break;
             }
             case ACTIVITY_DETAIL_OPEN_CALENDAR_DETAIL: {
-                if (activity2 != null && activity2.calendar != null) {
-                    final CalendarEventModel eventModel = activity2.calendar;
+                if (activityModel != null && activityModel.calendar != null) {
+                    final CalendarEventModel eventModel = activityModel.calendar;
                     final String eventId = eventModel.id;
                     final String repeatKey = eventModel.repeatKey;
                     final String groupName = group == null || StringUtils.isBlank(group.name) ?
@@ -1531,11 +1531,11 @@ public class ActivityDetailActivity extends BaseActivity2
             }
             case ACTIVITY_DETAIL_POLL_OPEN_USER_LIST: {
                 final PollItemModel item = (PollItemModel) event.result;
-                if (activity2 != null && activity2.poll != null) {
-                    String pollId = activity2.poll.id;
+                if (activityModel != null && activityModel.poll != null) {
+                    String pollId = activityModel.poll.id;
                     int itemId = item.itemId;
                     String title = item.title;
-                    String pollItemType = activity2.poll.itemType;
+                    String pollItemType = activityModel.poll.itemType;
                     final Intent intent = PollUserListActivity.createIntent(this, pollId, itemId, title, groupId, pollItemType);
                     startActivity(intent);
                 }
@@ -1543,8 +1543,8 @@ public class ActivityDetailActivity extends BaseActivity2
             }
             case ACTIVITY_DETAIL_POLL_VOTE: {
                 final int[] votes = (int[]) event.result;
-                if (activity2 != null && activity2.poll != null) {
-                    final PollModel pollModel = activity2.poll;
+                if (activityModel != null && activityModel.poll != null) {
+                    final PollModel pollModel = activityModel.poll;
                     final String pollId = pollModel.id;
                     final long revision = pollModel.revisionNo;
                     new AbstractTask(this, TaskType.VOTE_POLL) {
@@ -1575,14 +1575,14 @@ public class ActivityDetailActivity extends BaseActivity2
                 break;
             }
             case ACTIVITY_DETAIL_POLL_EDIT: {
-                if (activity2 != null && activity2.poll != null) {
-                    startActivityForResult(WritePollActivity.newIntent(this, activity2.poll, true), 201);
+                if (activityModel != null && activityModel.poll != null) {
+                    startActivityForResult(WritePollActivity.newIntent(this, activityModel.poll, true), 201);
                 }
                 break;
             }
             case ACTIVITY_DETAIL_POLL_CLOSE: {
-                if (activity2 != null && activity2.poll != null) {
-                    final String pollId = activity2.poll.id;
+                if (activityModel != null && activityModel.poll != null) {
+                    final String pollId = activityModel.poll.id;
                     new AbstractTask(this, TaskType.CLOSE_POLL) {
                         @Override
                         protected void onPreExecute() throws Exception {
@@ -1601,7 +1601,7 @@ public class ActivityDetailActivity extends BaseActivity2
             }
             case ALBUM_DELETED:
                 // A post that includes an album reloads on its next resume.
-                if (activity2 != null && activity2.objectType.has(ContentType.ALBUM)) {
+                if (activityModel != null && activityModel.objectType.has(ContentType.ALBUM)) {
                     this.needsRefresh = true;
                 }
                 break;
@@ -1672,8 +1672,8 @@ public class ActivityDetailActivity extends BaseActivity2
                 break;
             case ACTIVITY_DETAIL_FILE_SELECTED:
                 final int selected = (Integer) event.result;
-                if (activity2 != null && activity2.attachments != null) {
-                    final FileAttachModel targetAttach = activity2.attachments.get(selected);
+                if (activityModel != null && activityModel.attachments != null) {
+                    final FileAttachModel targetAttach = activityModel.attachments.get(selected);
                     attachment = targetAttach;
                     String fileName = targetAttach.getName();
                     long fileSize = targetAttach.getSize();
@@ -1722,8 +1722,8 @@ public class ActivityDetailActivity extends BaseActivity2
                 DialogHelper.showDialog(this, DialogType.CONFIRM_PAYMENT, R.string.confirm_payment_pay_amount, null);
                 break;
             case ACTIVITY_DETAIL_PAYMENT_OPEN_USER_LIST:
-                if (activity2 != null && activity2.payment != null) {
-                    final Intent intent = PaymentMemberStatusActivity.newIntent(this, groupId, activity2.payment.id);
+                if (activityModel != null && activityModel.payment != null) {
+                    final Intent intent = PaymentMemberStatusActivity.newIntent(this, groupId, activityModel.payment.id);
                     startActivity(intent);
                 }
                 break;
