@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
         super.onStart();
         lifecycleHelper.handleStart();
 
-        String screenName = getScreenName2();
+        String screenName = getAnalyticsScreenName();
         if (screenName != null && !isAnalyticsDisabled()) {
             kinsightSession.tagScreen(screenName);
         }
@@ -236,7 +236,7 @@ public class BaseActivity extends AppCompatActivity implements KeyEventListener 
         lifecycleHelper.handleBackPressed(event);
     }
 
-    public String getScreenName2() {
+    public String getAnalyticsScreenName() {
         Class<?> activityClass = getClass();
         String name = classNameCache.get(activityClass);
         if (name == null) {

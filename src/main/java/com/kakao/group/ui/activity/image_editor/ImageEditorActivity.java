@@ -115,7 +115,7 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
         // Paired with FilterManager.release in onDestroy. It also runs when the screen is closing
         // early.
         FilterManager.initialize();
-        AnalyticsManager.trackScreen(getScreenName2());
+        AnalyticsManager.trackScreen(getAnalyticsScreenName());
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {

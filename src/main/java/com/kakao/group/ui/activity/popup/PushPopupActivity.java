@@ -111,7 +111,7 @@ public class PushPopupActivity extends BaseActivity2 {
     }
 
     @Override
-    public final String getScreenName2() {
+    public final String getAnalyticsScreenName() {
         return null;
     }
 
