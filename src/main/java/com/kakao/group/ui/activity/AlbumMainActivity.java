@@ -558,7 +558,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
         if (id == DIALOG_EDIT_ALBUM) {
             return AlbumEditDialog.create(AlbumMainActivity.this, (AlbumModel) Parcels.unwrap(args.getParcelable("album")), new AlbumEditDialog.Listener() {
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     dismissDialog(DIALOG_EDIT_ALBUM);
                 }
 

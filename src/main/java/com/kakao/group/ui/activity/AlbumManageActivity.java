@@ -205,7 +205,7 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
                 dialog = AlbumEditDialog.create(this, new AlbumEditDialog.Listener() {
 
                     @Override
-                    public final void onCancel2() {
+                    public final void onCancel() {
                         AlbumManageActivity.this.finish();
                     }
 

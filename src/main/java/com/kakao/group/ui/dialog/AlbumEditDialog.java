@@ -30,7 +30,7 @@ public class AlbumEditDialog extends Dialog {
     public interface Listener {
         public void onConfirm(AlbumModel albumModel);
 
-        public void onCancel2();
+        public void onCancel();
     }
 
     /**
@@ -47,7 +47,7 @@ public class AlbumEditDialog extends Dialog {
         findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCancel2();
+                listener.onCancel();
             }
         });
         createButton = (Button) findViewById(R.id.bt_create);
@@ -138,7 +138,7 @@ public class AlbumEditDialog extends Dialog {
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                listener.onCancel2();
+                listener.onCancel();
                 cancel();
             }
         });
