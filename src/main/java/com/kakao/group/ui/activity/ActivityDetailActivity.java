@@ -712,10 +712,10 @@ public class ActivityDetailActivity extends BaseActivity2
                 }
                 break;
             case TaskType.LOAD_MORE_COMMENTS: {
-                final CommentListResponse response1 = (CommentListResponse) event.result;
+                final CommentListResponse moreComments = (CommentListResponse) event.result;
                 final ActivityDetailLayout.CommentAdapter adapter = layout.commentAdapter;
-                adapter.hasMoreComments = response1.hasMore;
-                adapter.commentsAdapter.addAll(response1.comments);
+                adapter.hasMoreComments = moreComments.hasMore;
+                adapter.commentsAdapter.addAll(moreComments.comments);
                 adapter.refreshLoadMore();
                 adapter.commentsAdapter.notifyDataSetChanged();
 
@@ -741,11 +741,11 @@ public class ActivityDetailActivity extends BaseActivity2
                 break;
             }
             case TaskType.POST_EMOTION: {
-                final ActivityEmotionModel emotion1 = (ActivityEmotionModel) event.result;
+                final ActivityEmotionModel emotion = (ActivityEmotionModel) event.result;
                 // updateMyEmotion decides between ADDED and CHANGED. On CHANGED, the actor's
                 // earlier entry is swapped out without animation. On ADDED, the new entry is
                 // animated in.
-                final boolean ownEmotion = activityModel.updateMyEmotion(emotion1);
+                final boolean ownEmotion = activityModel.updateMyEmotion(emotion);
                 final int emotionCount = activityModel.emotionCount;
                 final ActivityCommentHeaderView headerView = layout.getLoadMoreView();
                 if (headerView != null) {
@@ -753,7 +753,7 @@ public class ActivityDetailActivity extends BaseActivity2
                         headerView.emotionAdapter.notifyEnabled = false;
                         final ActivityCommentHeaderView.EmotionAdapter emotions = headerView.emotionAdapter;
                         // 같은 작성자의 이전 감정 표현을 찾아 교체한다.
-                        final int actorId = emotion1.actor.id;
+                        final int actorId = emotion.actor.id;
                         ReactableModel previous = null;
                         // Matches by actor id and takes the first match only.
                         for (int i = 0; i < emotions.items.size(); i++) {
@@ -764,30 +764,30 @@ public class ActivityDetailActivity extends BaseActivity2
                             }
                         }
                         emotions.removeItem(previous, false);
-                        emotions.addItem(emotion1, false);
+                        emotions.addItem(emotion, false);
                         emotions.refresh();
                     } else {
-                        headerView.emotionAdapter.addItem(emotion1, true);
+                        headerView.emotionAdapter.addItem(emotion, true);
                     }
-                    headerView.updateEmotionSummary(emotionCount, emotion1);
+                    headerView.updateEmotionSummary(emotionCount, emotion);
                 }
                 de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_EMOTION_IN_DETAIL,
                         new EmotionModel(
                                 getActivityId(),
                                 ownEmotion ? EmotionModel.ActionType.TYPE_ONE : EmotionModel.ActionType.TYPE_THREE,
-                                emotion1)));
+                                emotion)));
                 emotionRequestPending = false;
-                new EmotionLoadingToast(this, emotion1.emotion, false).show();
+                new EmotionLoadingToast(this, emotion.emotion, false).show();
                 break;
             }
             case TaskType.DELETE_EMOTION: {
-                final ActivityEmotionModel emotion2 = (ActivityEmotionModel) event.result;
+                final ActivityEmotionModel emotion = (ActivityEmotionModel) event.result;
                 activityModel.deleteMyEmotion();
                 final int emotionCount = activityModel.emotionCount;
                 final ActivityCommentHeaderView headerView = layout.getLoadMoreView();
                 if (headerView != null) {
                     final ActivityCommentHeaderView.EmotionAdapter emotions = headerView.emotionAdapter;
-                    final String emotionId = emotion2.id;
+                    final String emotionId = emotion.id;
                     ReactableModel previous = null;
                     // Matching here is by emotion id, not by actor.
                     for (int i = 0; i < emotions.items.size(); i++) {
@@ -803,7 +803,7 @@ public class ActivityDetailActivity extends BaseActivity2
                 de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.ACTIVITY_POST_EMOTION_IN_DETAIL,
                         new EmotionModel(getActivityId(), EmotionModel.ActionType.TYPE_TWO, null)));
                 emotionRequestPending = false;
-                new EmotionLoadingToast(this, emotion2.emotion, true).show();
+                new EmotionLoadingToast(this, emotion.emotion, true).show();
                 break;
             }
             case TaskType.DELETE_ACTIVITY:

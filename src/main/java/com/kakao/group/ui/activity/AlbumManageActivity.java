@@ -61,8 +61,8 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
         @Override
         protected final void bindViewHolder(int position, Object item, Object holder) {
             AlbumModel model = (AlbumModel) item;
-            AlbumNameHolder holder2 = (AlbumNameHolder) holder;
-            holder2.nameView.setText(model.name);
+            AlbumNameHolder albumHolder = (AlbumNameHolder) holder;
+            albumHolder.nameView.setText(model.name);
         }
 
         @Override

@@ -86,9 +86,9 @@ public class ImageGalleryFragment extends BaseFragment implements GalleryImageLi
         // example, 50 items with 3 selected take 150 checks. A duplicate match just puts the same
         // key again.
         for (int i=0; i<newItemSize; i++) {
-            final GalleryItem e = newItems.get(i);
-            for (GalleryItem e2 : selectedItems) {
-                if (e.equals(e2)) {
+            final GalleryItem item = newItems.get(i);
+            for (GalleryItem selected : selectedItems) {
+                if (item.equals(selected)) {
                     selectedPositions.put(i, null);
                 }
             }

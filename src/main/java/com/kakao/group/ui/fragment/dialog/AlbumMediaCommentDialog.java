@@ -303,9 +303,9 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                 String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, mediaId, EncodedConstants.COMMENTS_PATH);
 
                 // Decorators are sent as one JSON string, with parentId as the second parameter.
-                HttpRequests.RequestParam decorator1 = new HttpRequests.RequestParam(EncodedConstants.PARAM_DECORATORS, MentionTextUtils.toJson(decorator));
+                HttpRequests.RequestParam decoratorParam = new HttpRequests.RequestParam(EncodedConstants.PARAM_DECORATORS, MentionTextUtils.toJson(decorator));
 
-                List<HttpRequests.RequestParam> items = CollectionUtils.ListBuilder.of(decorator1).add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PARENT_ID, parentId)).items;
+                List<HttpRequests.RequestParam> items = CollectionUtils.ListBuilder.of(decoratorParam).add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PARENT_ID, parentId)).items;
 
                 HttpRequest2<List<AlbumMediaCommentModel>> post = HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(apiUrl), items, new AlbumMediaCommentListType());
                 // A raw cast so the list can be returned as Object; onTaskSuccess casts it back to
