@@ -159,7 +159,7 @@ public class BitmapUtils {
         File newFile = new File(dir, UUID.randomUUID() + ".jpg");
         String saveImagePath = newFile.getAbsolutePath();
 
-        if (bitmapToFile2(bitmap, saveImagePath) == null)
+        if (bitmapToFile(bitmap, saveImagePath) == null)
             return null;
         return saveImagePath;
     }
@@ -171,7 +171,7 @@ public class BitmapUtils {
      * 
      * @return 저장된 파일.
      */
-    private static File bitmapToFile2(Bitmap bitmap, String path) {
+    private static File bitmapToFile(Bitmap bitmap, String path) {
         Logger.verbose(">> FileUtils::bitmapToFile() ");
         Logger.verbose("++ path : " + path);
         File file = null;
