@@ -105,7 +105,7 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
                         // -4033 opens the group list only if shouldOpenGroupList() allows it.
                         // Other codes only show a toast.
                         case -4140: {
-                            onLoadMore(throwable.getStringExtra());
+                            showToast(throwable.getStringExtra());
                             final Intent intent = GatewayActivity.createIntent(getActivity(), true);
                             intent.setData(Uri.parse("kakaogroup://groups"));
                             startActivity(intent);
@@ -125,12 +125,12 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
                             break;
                         }
                         default:
-                            onLoadMore(throwable.getStringExtra());
+                            showToast(throwable.getStringExtra());
                             break;
                     }
                 }
             } else {
-                onLoadMore(getString(R.string.toast_for_unknown_error));
+                showToast(getString(R.string.toast_for_unknown_error));
             }
         }
     }
@@ -142,7 +142,7 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
     /**
      * Shows a toast only; null or empty text falls back to the generic error message.
      */
-    private static void onLoadMore(final String text) {
+    private static void showToast(final String text) {
         if (!TextUtils.isEmpty(text)) {
             DialogHelper.showToast(text);
         } else {
