@@ -127,6 +127,6 @@ public class GatewayActivity extends Activity {
         super.onNewIntent(intent);
         setIntent(intent);
         resolveIntent();
-        Logger.log(">> " + intent, new Object[0]);
+        Logger.log(">> " + intent);
     }
 }

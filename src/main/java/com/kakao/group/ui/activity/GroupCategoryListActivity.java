@@ -169,12 +169,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
                         // selectedCategory locally.
                         int groupId = group.id;
                         int categoryId = selectedCategory.id;
-                        Object[] pathArgs = new Object[4];
-                        pathArgs[0] = EncodedConstants.GROUPS_PATH;
-                        pathArgs[1] = Integer.valueOf(groupId);
-                        pathArgs[2] = EncodedConstants.GROUP_CATEGORY_PATH;
-                        pathArgs[3] = Integer.valueOf(categoryId);
-                        String path = UrlBuilder.joinPath(pathArgs);
+                        String path = UrlBuilder.joinPath(EncodedConstants.GROUPS_PATH, groupId, EncodedConstants.GROUP_CATEGORY_PATH, categoryId);
                         HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), (List) null, (Class) null));
                         return null;
                     }

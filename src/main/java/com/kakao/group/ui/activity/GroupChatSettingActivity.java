@@ -66,10 +66,7 @@ public class GroupChatSettingActivity extends BaseActivity2 {
                     public final Object execute() throws Throwable {
                         int groupId = group.id;
                         boolean enabled = chatEnabled;
-                        Object[] pathArgs = new Object[2];
-                        pathArgs[0] = EncodedConstants.GROUPS_PATH;
-                        pathArgs[1] = Integer.valueOf(groupId);
-                        String path = UrlBuilder.joinPath(pathArgs);
+                        String path = UrlBuilder.joinPath(EncodedConstants.GROUPS_PATH, groupId);
                         CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                         params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_CHAT_ENABLED, enabled));
                         GroupModel groupModel = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;

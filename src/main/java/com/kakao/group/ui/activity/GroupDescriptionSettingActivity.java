@@ -61,10 +61,7 @@ public class GroupDescriptionSettingActivity extends BaseActivity2 implements Gr
                 int groupId = group.id;
                 // The submitted text is sent as given. No trimming or emptiness check happens
                 // here.
-                Object[] pathArgs = new Object[2];
-                pathArgs[0] = EncodedConstants.GROUPS_PATH;
-                pathArgs[1] = Integer.valueOf(groupId);
-                String path = UrlBuilder.joinPath(pathArgs);
+                String path = UrlBuilder.joinPath(EncodedConstants.GROUPS_PATH, groupId);
                 CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                 params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DESCRIPTION, submitted));
                 GroupModel groupModel = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), params.items, GroupModel.class)).body;
