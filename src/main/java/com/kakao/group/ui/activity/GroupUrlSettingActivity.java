@@ -125,10 +125,10 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
                 final CollectionUtils.ListBuilder<HttpRequests.RequestParam> urlPath =
                         new CollectionUtils.ListBuilder<HttpRequests.RequestParam>();
                 urlPath.add(new HttpRequests.RequestParam(EncodedConstants.URI_PARAM, uri));
-                HttpRequest2 groupModelHttpRequest2 = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(dynamicUrl),
+                HttpRequest2 request = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(dynamicUrl),
                         urlPath.items,
                         GroupModel.class);
-                final GroupModel responseData = (GroupModel) HttpRequests.execute(groupModelHttpRequest2).result;
+                final GroupModel responseData = (GroupModel) HttpRequests.execute(request).result;
                 // The cache is refreshed with the server's response before the same object is
                 // handed to onTaskSuccess.
                 GroupCache.getInstance().putGroup(responseData, true);

@@ -48,8 +48,8 @@ public class PaymentMemberStatusActivity extends BaseActivity2 implements BasicM
                 final String paymentId = getIntent().getStringExtra("payment_id");
                 String uri = UrlBuilder.joinPath(EncodedConstants.PAYMENT_PATH, EncodedConstants.PAYMENT_SUB_PATH, paymentId);
                 uri = UrlBuilder.buildApiUrl(uri);
-                HttpRequest2 httpRequest2 = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, uri, null, PaymentModel.class);
-                return (PaymentModel) HttpRequests.execute(httpRequest2).body;
+                HttpRequest2 request = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET, uri, null, PaymentModel.class);
+                return (PaymentModel) HttpRequests.execute(request).body;
             }
         }.start();
     }

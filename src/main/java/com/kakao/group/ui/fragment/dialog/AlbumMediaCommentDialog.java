@@ -116,8 +116,8 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
 
             @Override public final Object execute() throws Throwable {
                 String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, albumMediaId, EncodedConstants.DETAIL_PATH);
-                HttpRequest2<AlbumMediaInteractionResponse> request2 = HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(apiUrl), AlbumMediaInteractionResponse.class);
-                return HttpRequests.execute(request2).body;
+                HttpRequest2<AlbumMediaInteractionResponse> request = HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(apiUrl), AlbumMediaInteractionResponse.class);
+                return HttpRequests.execute(request).body;
             }
         }.start();
     }
