@@ -49,9 +49,9 @@ public class CoverListController
 		if (GroupResourceCache.getInstance().needsRefresh())
 		{
 			// The pager and retry button are gone, so they take no space.
-			layout.loadingView3.setVisibility(View.VISIBLE);
+			layout.coverLoadingView.setVisibility(View.VISIBLE);
 			layout.viewPager.setVisibility(View.GONE);
-			layout.retryButton2.setVisibility(View.GONE);
+			layout.coverRetryButton.setVisibility(View.GONE);
 			new AbstractTask(this, TaskType.GET_GROUP_RESOURCE_ICONS)
 			{
 				@Override
