@@ -201,7 +201,7 @@ public class EmoticonSettingsActivity extends BaseActivity2  {
                                 EmoticonSettingsActivity.this.updateEmptyView();
 
                                 // After a delete the selected sticker tab is reset to null and 0.
-                                LocalPrefs.reset()
+                                LocalPrefs.getInstance()
                                         .setSelectedStickerTab(null, 0);
 
                                 EmoticonAdapter.this.notifyDataSetChanged();

@@ -68,11 +68,11 @@ public class ApiRequestHandler implements RequestExecutor {
 							// response is delivered.
 							boolean isTokenRenewed = false;
 							try {
-								String accessToken = AccountManager.reset().getAccessToken();
+								String accessToken = AccountManager.getInstance().getAccessToken();
 
 								HttpRequests.executeWithToken(null, accessToken);
 
-								String renewedAccessToken = AccountManager.reset().getAccessToken();
+								String renewedAccessToken = AccountManager.getInstance().getAccessToken();
 
 								// Retry only when the token read after the refresh exists and
 								// differs from the one before; otherwise the 401 is delivered

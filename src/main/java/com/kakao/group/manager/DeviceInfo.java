@@ -59,7 +59,7 @@ public class DeviceInfo extends com.kakao.group.application.DeviceInfo implement
 
     private String loadOrCreateUuid() {
         synchronized (DeviceInfo.class) {
-            FileIoStore prefs = com.kakao.group.io.preference.FileIoStore.reset();
+            FileIoStore prefs = com.kakao.group.io.preference.FileIoStore.getInstance();
             String uuid = prefs.getString(EncodedConstants.DEVICE_UUID_KEY, null);
             if (!TextUtils.isEmpty(uuid)) {
                 return uuid;

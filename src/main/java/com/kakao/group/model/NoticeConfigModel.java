@@ -19,7 +19,7 @@ public class NoticeConfigModel implements ModelMarker {
     public void saveToPreference() {
         // Writes all four values on every call, whatever they are; nothing is skipped for zero or
         // null.
-        RequestParamPreference requestParamPreference = RequestParamPreference.reset();
+        RequestParamPreference requestParamPreference = RequestParamPreference.getInstance();
         requestParamPreference.setCounter(newNoticeCount);
         requestParamPreference.setFlag(lastNoticeId);
         requestParamPreference.setString(EncodedConstants.encodedString191, releaseVersion);
@@ -56,7 +56,7 @@ public class NoticeConfigModel implements ModelMarker {
          * Stores only minor; major is never saved.
          */
         public final void saveMinorVersion() {
-            RequestParamPreference.reset().setInt(EncodedConstants.encodedString322, minor);
+            RequestParamPreference.getInstance().setInt(EncodedConstants.encodedString322, minor);
         }
     }
 }

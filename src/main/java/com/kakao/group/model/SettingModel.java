@@ -40,7 +40,7 @@ public class SettingModel implements ModelMarker {
      */
     public void saveToPreference() {
         // Only account-level values are stored. id and groupSettings are not written here.
-        AccountManager accountManager = AccountManager.reset();
+        AccountManager accountManager = AccountManager.getInstance();
         accountManager.setPushEnabled(pushOn); //푸시 알림 - 푸시알림
         accountManager.setNotificationEnabled(soundOn); //푸시 알림 - 사운드
         accountManager.setSoundEnabled(vibrationOn); //푸시 알림 - 진동

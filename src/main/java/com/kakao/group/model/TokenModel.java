@@ -19,22 +19,22 @@ public class TokenModel implements ModelMarker {
 
     public void saveToPreference() {
         if (refreshToken != AbsentValue.INSTANCE) {
-            AccountManager.reset().setRefreshToken(refreshToken.get());
+            AccountManager.getInstance().setRefreshToken(refreshToken.get());
         }
         if (accessToken != AbsentValue.INSTANCE) {
             // The new token goes to the application and is stored before the agent is woken with
             // ACCESS_TOKEN_ISSUED.
             String newAccessToken = accessToken.get();
             GlobalApplication.getInstance2().updateAuthToken(newAccessToken);
-            AccountManager.reset().setAccessToken(newAccessToken);
+            AccountManager.getInstance().setAccessToken(newAccessToken);
             final LocoAgent agent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
             agent.wakeUp(LocoAgent.WakeUpReason.ACCESS_TOKEN_ISSUED);
         }
         if (tokenType != AbsentValue.INSTANCE) {
-            AccountManager.reset().setString(EncodedConstants.encodedString17, tokenType.get());
+            AccountManager.getInstance().setString(EncodedConstants.encodedString17, tokenType.get());
         }
         if (expiresIn != AbsentValue.INSTANCE) {
-            AccountManager.reset().setLastSyncTime(expiresIn.get());
+            AccountManager.getInstance().setLastSyncTime(expiresIn.get());
         }
     }
 }

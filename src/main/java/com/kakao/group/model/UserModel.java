@@ -42,7 +42,7 @@ public class UserModel extends BaseUserModel {
     }
 
     public void saveToPreference() {
-        AccountManager accountManager = AccountManager.reset();
+        AccountManager accountManager = AccountManager.getInstance();
         accountManager.setInt(Keys.accounttype, id);
         accountManager.setString(Keys.username, getName());
         accountManager.setString(Keys.profileimageurl, getProfileImageUrl());

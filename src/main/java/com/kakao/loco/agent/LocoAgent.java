@@ -210,10 +210,10 @@ public class LocoAgent implements Resettable,
                     Logger.log(Logger.LogCategory.LOCO, "network is not available.");
                     success = false;
                 } else if(reason != WakeUpReason.ACCESS_TOKEN_ISSUED &&
-                        AccountManager.reset().tokenExpired.get()){
+                        AccountManager.getInstance().tokenExpired.get()){
                     Logger.log(Logger.LogCategory.LOCO, "access token is expired.");
                     success = false;
-                } else if(!AccountManager.reset().isLoggedIn()){
+                } else if(!AccountManager.getInstance().isLoggedIn()){
                     Logger.log(Logger.LogCategory.LOCO, "is not logged in.");
                     success = false;
                 } else if(reason != WakeUpReason.ACTIVITY_RESUMED &&

@@ -540,7 +540,7 @@ public class ChatRoomDao {
                 "last_seen_log_id", "unread_count", "chat_logs", "chat_id", "id", "user_id", "id", "last_seen_log_id",
                 "last_seen_log_id");
         String[] args = {String.valueOf(lastSeenLogId), String.valueOf(chatRoomId), String.valueOf(lastSeenLogId),
-                String.valueOf(AccountManager.reset().getAccountType()), String.valueOf(chatRoomId),
+                String.valueOf(AccountManager.getInstance().getAccountType()), String.valueOf(chatRoomId),
                 String.valueOf(lastSeenLogId)};
         DatabaseHelper.getInstance().execSql(sql, args);
     }

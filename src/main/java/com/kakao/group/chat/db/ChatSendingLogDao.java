@@ -199,7 +199,7 @@ public class ChatSendingLogDao {
             chatLog.logId = chatLogPacket.getLogId();
             chatLog.msgId = chatMessage.msgId;
             chatLog.type = chatMessage.type;
-            chatLog.authorId = AccountManager.reset().getAccountType();
+            chatLog.authorId = AccountManager.getInstance().getAccountType();
             chatLog.message = chatMessage.msg;
             chatLog.attachment = chatMessage.extra;
             chatLog.sendAt = chatLogPacket.sendAt;

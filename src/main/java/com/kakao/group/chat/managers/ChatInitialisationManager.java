@@ -262,7 +262,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
             case CARRIAGE_CONNECTED:
                 // An empty access token stops the agent instead of sending a login.
-                String accessToken = AccountManager.reset().getAccessToken();
+                String accessToken = AccountManager.getInstance().getAccessToken();
                 if (!TextUtils.isEmpty(accessToken)) {
                     final ChatDataCursor cursor = new ChatDataCursor();
                     final PendingChatIds pending = new PendingChatIds();
@@ -274,7 +274,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                     // load-chat-list request.
                     final boolean isLastBatch = cursor.fill(chatIds, logIds);
                     final long token = tokenHolder.chatRoomListToken;
-                    final int userId = AccountManager.reset().getAccountType();
+                    final int userId = AccountManager.getInstance().getAccountType();
 
                     LoginMessages.LoginRequest request = new LoginMessages.LoginRequest(accessToken, userId, chatIds, logIds, token);
                     ResponseHandler callback = new ResponseHandler() {
@@ -284,11 +284,11 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                             if (loginResponse.getStatus() == StatusCode.OAuthTokenExpired) {
                                 //access token already expired here.
                                 //stop the agent from making the login request again and again
-                                AccountManager.reset().tokenExpired.set(true);
+                                AccountManager.getInstance().tokenExpired.set(true);
                                 locoAgent.get().stop();
                                 //attempt to make another refresh token request
                                 try {
-                                    HttpRequests.executeWithToken(null, AccountManager.reset().getAccessToken());
+                                    HttpRequests.executeWithToken(null, AccountManager.getInstance().getAccessToken());
                                 } catch (Throwable throwable) {
                                     LogHelper.error("!!!!!!! %s", throwable);
                                 }

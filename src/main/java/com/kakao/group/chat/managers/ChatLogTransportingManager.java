@@ -101,7 +101,7 @@ public class ChatLogTransportingManager extends BaseChatLogManager implements Ca
                 // Inside this author check, a push that did not come through GCM always notifies.
                 // A GCM push notifies only if it inserted a new row, so a GCM copy of a log
                 // already stored raises no second notification. A hint from GCM never notifies.
-                if (chatLogPushResponse.chatLog.authorId != AccountManager.reset().getAccountType() &&
+                if (chatLogPushResponse.chatLog.authorId != AccountManager.getInstance().getAccountType() &&
                         (write || !chatLogPushResponse.isFromGCM())) {
                     ChatAlertMessageModel frameModel = ChatAlertMessageModel.create(chatLogPushResponse);
                     PushManager.getInstance().notifyChatMessage(frameModel);
@@ -130,7 +130,7 @@ public class ChatLogTransportingManager extends BaseChatLogManager implements Ca
                         inserted > 0) {
                     ChatLog lastLog = chatRoomLogsResponse.getLastChatLogWhichCanVisibleAtChatRoomOutside();
                     if (lastLog != null) {
-                        if (lastLog.authorId != AccountManager.reset().getAccountType()) {
+                        if (lastLog.authorId != AccountManager.getInstance().getAccountType()) {
                             ChatAlertMessageModel frameModel = ChatAlertMessageModel.create(chatRoomLogsResponse);
                             PushManager.getInstance().notifyChatMessage(frameModel);
                         }

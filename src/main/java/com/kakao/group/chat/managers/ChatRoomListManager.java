@@ -211,7 +211,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 WatermarkMessages.WatermarkUpdate update = (WatermarkMessages.WatermarkUpdate) message;
                 // Only the current account's own watermark changes the unread count shown in the
                 // list.
-                if (update.userId == AccountManager.reset().getAccountType()) {
+                if (update.userId == AccountManager.getInstance().getAccountType()) {
                     ChatRoomDao.recountUnreadCount(update.chatId, update.watermark);
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, update.chatId));
                 }
@@ -265,7 +265,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                             }
                         }
                     });
-                } else if (response.chatLog.authorId == AccountManager.reset().getAccountType()) {
+                } else if (response.chatLog.authorId == AccountManager.getInstance().getAccountType()) {
                     ChatRoomDao.resetUnreadCount(response.chatId);
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
                 } else if (!GlobalApplication.getInstance2().appComponent.roomEntranceManager().isCurrentRoom(response.chatId)) {
@@ -346,7 +346,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 if (visibleLog != null) {
                     // The new room counts one unread message only if its visible last log came
                     // from someone else.
-                    consumeUnreadCount = visibleLog.authorId != AccountManager.reset().getAccountType();
+                    consumeUnreadCount = visibleLog.authorId != AccountManager.getInstance().getAccountType();
                 }
 
                 ChatRoomDao.addUnreadCount(resp.chatRoom, consumeUnreadCount ? 1 : 0);

@@ -193,8 +193,8 @@ public class CreateUserActivity extends BaseActivity2 {
         if (dialogResult.code == DialogHelper.DialogType.EXIT) {
             // Confirming exit clears the stored account, then the session, and only then
             // terminates the app.
-            AccountManager.reset().clear();
-            AccountManager.reset().clearSession();
+            AccountManager.getInstance().clear();
+            AccountManager.getInstance().clearSession();
             CacheManager.getInstance().terminateApp();
         }
     }

@@ -101,7 +101,7 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
                     public final Object execute() throws Throwable {
                         final String authToken = (String) event.result;
                         // The delete path ends with the current account type from AccountManager.
-                        final String path = UrlBuilder.joinPath(API_USER, AccountManager.reset().getAccountType());
+                        final String path = UrlBuilder.joinPath(API_USER, AccountManager.getInstance().getAccountType());
                         HttpRequest2 request = HttpRequest2.createWithParts(
                                 HttpRequest2.HttpMethod.DELETE,
                                 UrlBuilder.buildApiUrl(path),

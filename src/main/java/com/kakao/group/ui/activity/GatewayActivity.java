@@ -103,7 +103,7 @@ public class GatewayActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            if (AccountManager.reset().isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 if (targetIntent != null && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
                     startActivityForResult(targetIntent, requestCode);
                 } else {

@@ -122,7 +122,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
 
                 // Runs only after the server accepted the change. The group's stored filter id is
                 // removed for the new category.
-                PreferenceManager.reset().removeFilterId(group.id);
+                PreferenceManager.getInstance().removeFilterId(group.id);
                 setResult(RESULT_OK, new Intent().putExtra("group", Parcels.wrap(group)));
                 finish();
                 break;

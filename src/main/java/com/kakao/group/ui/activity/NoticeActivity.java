@@ -51,7 +51,7 @@ public class NoticeActivity extends BaseActivity2 {
 
         noticeId = getIntent().getStringExtra("notice_id");
         if (!StringUtils.isBlank(noticeId)) {
-            RequestParamPreference.reset().setFlag(Integer.valueOf(noticeId));
+            RequestParamPreference.getInstance().setFlag(Integer.valueOf(noticeId));
         }
         setContentView(R.layout.layout_notice);
 
@@ -114,14 +114,14 @@ public class NoticeActivity extends BaseActivity2 {
         }
         Logger.debug("notice url : %s", sb.toString());
         webView.loadUrl(sb.toString());
-        RequestParamPreference.reset().setCounter(0);
-        RequestParamPreference.reset().setInt(EncodedConstants.NOTICE_LAST_READ_KEY, RequestParamPreference.reset().getInt(EncodedConstants.NOTICE_LATEST_KEY, 0));
+        RequestParamPreference.getInstance().setCounter(0);
+        RequestParamPreference.getInstance().setInt(EncodedConstants.NOTICE_LAST_READ_KEY, RequestParamPreference.getInstance().getInt(EncodedConstants.NOTICE_LATEST_KEY, 0));
         EventBus.getDefault().post(new UIEvent(UiEventType.UPDATE_NEW_BADGE, null));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        RequestParamPreference.reset().setCounter(0);
+        RequestParamPreference.getInstance().setCounter(0);
     }
 }

@@ -35,10 +35,10 @@ public class PassLockActivity extends BasePasscodeActivity {
     protected final void onPasscodeSubmitted(final String passcode) {
         boolean unlockable = false;
         if (PreferenceSecurity.hasAuthToken()) {
-            final String authToken = AccountManager.reset().getStoredAuthToken();
+            final String authToken = AccountManager.getInstance().getStoredAuthToken();
             unlockable = authToken != null && authToken.equals(PreferenceSecurity.encrypt(passcode));
         } else {
-            final String refreshToken = AccountManager.reset().getStoredRefreshToken();
+            final String refreshToken = AccountManager.getInstance().getStoredRefreshToken();
             unlockable = StringUtils.isNotEmpty(refreshToken) && refreshToken.equals(PreferenceSecurity.encode(passcode));
         }
 
@@ -51,7 +51,7 @@ public class PassLockActivity extends BasePasscodeActivity {
             vibrate();
 
             // notice corrupted state.
-            final boolean corrupted = PreferenceSecurity.isAuthRefreshRequired() && !PreferenceSecurity.hasAuthToken() && StringUtils.isEmpty(AccountManager.reset().getStoredRefreshToken());
+            final boolean corrupted = PreferenceSecurity.isAuthRefreshRequired() && !PreferenceSecurity.hasAuthToken() && StringUtils.isEmpty(AccountManager.getInstance().getStoredRefreshToken());
             if (corrupted) {
                 DialogHelper.showAlert(this, getString(R.string.label_for_passlock_corrupted));
             }

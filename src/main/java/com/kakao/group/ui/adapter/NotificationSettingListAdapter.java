@@ -30,7 +30,7 @@ public class NotificationSettingListAdapter extends SettingListAdapter {
             // The setting with id 3 is enabled only while isPushEnabled() reports true. Other rows
             // keep whatever super.bind set.
             if (item.getId() == 3L) {
-                if (AccountManager.reset().isPushEnabled()) {
+                if (AccountManager.getInstance().isPushEnabled()) {
                     root.setEnabled(true);
                 } else {
                     root.setEnabled(false);

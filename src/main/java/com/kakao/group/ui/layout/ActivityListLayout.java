@@ -206,7 +206,7 @@ public class ActivityListLayout extends ListLayout {
     private static boolean shouldShowInviteHeaderView(int groupId, boolean readOnly) {
         boolean shouldShowInviteLayer = false;
 
-        if (!readOnly && PreferenceManager.reset().containsStickerId(groupId)) {
+        if (!readOnly && PreferenceManager.getInstance().containsStickerId(groupId)) {
             GroupModel groupModel = GroupCache.getInstance().getGroup(groupId);
             if (groupModel != null && !groupModel.isPublicGroup()) {
                 GroupMemberModel memberModel = GroupMemberCache.getInstance().get(groupId);
@@ -225,12 +225,12 @@ public class ActivityListLayout extends ListLayout {
     private static boolean shouldShowCategoryNoticeHeaderView(int groupId, boolean readOnly) {
 
         boolean show = false;
-        if (!readOnly && PreferenceManager.reset().containsFilterId(groupId)) {
+        if (!readOnly && PreferenceManager.getInstance().containsFilterId(groupId)) {
             GroupModel groupModel = GroupCache.getInstance().getGroup(groupId);
             // 공개방에서만 작동하도록 한다.
             if (groupModel != null && groupModel.isPublicGroup()) {
 
-                int accountType = AccountManager.reset().getAccountType();
+                int accountType = AccountManager.getInstance().getAccountType();
                 if (groupModel.hostId == accountType) {
                     show = true;
                 }

@@ -105,7 +105,7 @@ public class BirthdayGuideLayout extends BaseLayout implements View.OnClickListe
                 profile.setText(Html.fromHtml(rootView.getContext().getString(R.string.label_for_birth_info_popup_desc_profile)));
 
                 TextView tvBirth = (TextView) birthLayout.findViewById(R.id.tv_birth);
-                tvBirth.setText(DateUtil.formatBirthday(AccountManager.reset().getBirthday()));
+                tvBirth.setText(DateUtil.formatBirthday(AccountManager.getInstance().getBirthday()));
 
                 profile.setOnClickListener(this);
 

@@ -13,7 +13,7 @@ final class ClearPrefClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PreferenceManager.reset().removeFilterId(presenter.groupId);
+        PreferenceManager.getInstance().removeFilterId(presenter.groupId);
         presenter.removeCategoryHeader();
     }
 

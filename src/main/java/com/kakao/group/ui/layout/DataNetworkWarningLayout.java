@@ -47,7 +47,7 @@ public class DataNetworkWarningLayout extends BaseLayout implements View.OnClick
         if (closeCheckBox.isChecked()) {    // 3g 다이얼로그 창 다시 띄우지 않기 체크
           // The warning preference is turned off only on OK with the box checked. Cancel never
           // stores it, so the warning stays on.
-          PreferenceManager.reset().setBoolean(EncodedConstants.WARNING_BEFORE_DATA_NETWORK, false);
+          PreferenceManager.getInstance().setBoolean(EncodedConstants.WARNING_BEFORE_DATA_NETWORK, false);
         }
         callback.onConfirm(true);
         break;

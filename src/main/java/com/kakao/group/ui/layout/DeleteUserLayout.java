@@ -27,7 +27,7 @@ public class DeleteUserLayout extends BaseLayout {
   public DeleteUserLayout(Context context) {
     super(context, R.layout.layout_delete_user);
 
-    accountInput.setText(AccountManager.reset().getAccountName());
+    accountInput.setText(AccountManager.getInstance().getAccountName());
     accountInput.setEnabled(false);
 
     passwordInput.addTextChangedListener(new ViewUtils.SimpleTextWatcher() {

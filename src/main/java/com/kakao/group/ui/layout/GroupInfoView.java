@@ -59,7 +59,7 @@ public class GroupInfoView extends BaseLayout implements View.OnClickListener {
         this.coverImage.setIconDeco(group.iconDecoratorUrl);
         View editButton = this.findView(R.id.btn_edit);
 
-        if (group.hostId == AccountManager.reset().getAccountType()) {
+        if (group.hostId == AccountManager.getInstance().getAccountType()) {
             editButton.setVisibility(View.VISIBLE);
             editButton.setOnClickListener(this);
         } else {

@@ -363,9 +363,9 @@ public class GroupListLayout extends BaseLayout implements View.OnClickListener 
         // refresh 가 동작하던 모든 것을 피니쉬 처리.
         refreshContainer.refreshLayout.setRefreshing(false);
         // 새 초대장이 있으면 false, 없으면 저장된 값 유지.
-        PreferenceManager.reset().setBoolean(
+        PreferenceManager.getInstance().setBoolean(
                 EncodedConstants.invitationCheckKey,
-                !mainResponse.hasNewInvitation && PreferenceManager.reset().getBoolean(EncodedConstants.invitationCheckKey, false));
+                !mainResponse.hasNewInvitation && PreferenceManager.getInstance().getBoolean(EncodedConstants.invitationCheckKey, false));
     }
 
     /**

@@ -16,7 +16,7 @@ final class HiddenCategoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // If the stored list is empty or absent, nothing is written back.
-        PreferenceManager manager = PreferenceManager.reset();
+        PreferenceManager manager = PreferenceManager.getInstance();
         String encodedSplitId = manager.getString(EncodedConstants.encodedString312, "");
         if (!TextUtils.isEmpty(encodedSplitId)) {
             // Rebuild the '|'-separated id list without this id

@@ -31,10 +31,10 @@ public class SplashView extends BaseLayout {
     // On first launch the preference defaults to true. The hello text shows and the ABOVE rule is
     // cleared (anchor 0 removes it). Storing false means later launches hide the text and place
     // the logo above the login container.
-    if (AppPreferences.reset().getBoolean(EncodedConstants.shown_logo, true)) {
+    if (AppPreferences.getInstance().getBoolean(EncodedConstants.shown_logo, true)) {
       splashHelloTextView.setVisibility(View.VISIBLE);
       layoutParams.addRule(RelativeLayout.ABOVE, 0);
-      AppPreferences.reset().setBoolean(EncodedConstants.shown_logo, false);
+      AppPreferences.getInstance().setBoolean(EncodedConstants.shown_logo, false);
     } else {
       splashHelloTextView.setVisibility(View.GONE);
       layoutParams.addRule(RelativeLayout.ABOVE, R.id.vg_login);

@@ -323,7 +323,7 @@ public class VideoPlayerLayout extends BaseLayout implements View.OnClickListene
      * path.
      */
     public final void playVideo(String videoUrl, int seekPosition) {
-        if (PreferenceManager.reset().isFilterEnabled()) {
+        if (PreferenceManager.getInstance().isFilterEnabled()) {
             if (!TextUtils.isEmpty(downloadUrl) && !networkWarningShown) {
                 networkWarningShown = true;
                 resetPlayback();

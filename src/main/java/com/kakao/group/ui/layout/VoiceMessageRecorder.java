@@ -104,7 +104,7 @@ public class VoiceMessageRecorder extends BaseLayout implements View.OnClickList
 
         // Only a positive stored value resizes the dialog container. Otherwise the layout's own
         // height stays.
-        int savedKeyboardHeight = PreferenceManager.reset().getIntValue(rootView.getContext().getResources().getDimensionPixelSize(R.dimen.default_keyboard_height));
+        int savedKeyboardHeight = PreferenceManager.getInstance().getIntValue(rootView.getContext().getResources().getDimensionPixelSize(R.dimen.default_keyboard_height));
         if (savedKeyboardHeight > 0) {
             ViewGroup container = (ViewGroup) findView(R.id.vg_voice_message_recoder_dialog);
             RelativeLayout.LayoutParams parentLayoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();

@@ -133,7 +133,7 @@ public class ActivityListGroupCoverView extends FrameLayout {
         super.onAttachedToWindow();
         // The overlay effect runs only while attached and only when the preference flag is set.
         // Detach checks the same flag before stopping it.
-        if (PreferenceManager.reset().isFlagSet()) {
+        if (PreferenceManager.getInstance().isFlagSet()) {
             overlayView.effect.start();
         }
 
@@ -142,7 +142,7 @@ public class ActivityListGroupCoverView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (PreferenceManager.reset().isFlagSet()) {
+        if (PreferenceManager.getInstance().isFlagSet()) {
             overlayView.effect.stop();
         }
 

@@ -217,7 +217,7 @@ public class VideoContentView extends LinearLayout implements View.OnClickListen
      * instead of playing. Later plays go ahead normally.
      */
     private void playVideo(String playUrl) {
-        if (PreferenceManager.reset().isFilterEnabled() && !billingShown) {
+        if (PreferenceManager.getInstance().isFilterEnabled() && !billingShown) {
             billingShown = true;
             de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.ACTIVITY_DETAIL_VIDEO_OPEN_BILLING_POPUP));
 

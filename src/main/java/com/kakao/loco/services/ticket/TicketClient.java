@@ -95,7 +95,7 @@ public class TicketClient extends BaseLocoClient {
 
     @Override
     protected final void onSessionReady(Session session) {
-        CheckinRequest request = new CheckinRequest(AccountManager.reset()
+        CheckinRequest request = new CheckinRequest(AccountManager.getInstance()
                 .getAccountType());
         // Sent with a fresh packet id and no callback; the answer arrives through onPacket.
         session.send(IntIdGenerator.next(), CheckinMessages.defaultType, request, null);

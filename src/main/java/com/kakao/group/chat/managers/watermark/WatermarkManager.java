@@ -206,7 +206,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
     {
         memberMap.clear();
         members = null;
-        int selfId = AccountManager.reset().getAccountType();
+        int selfId = AccountManager.getInstance().getAccountType();
         if(ids.length == 0)
         {
             members = new MemberEntry[0];
@@ -246,7 +246,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
         {
             return updateWatermark((int)ids[0], marks[0]);
         }
-        int selfId = AccountManager.reset().getAccountType();
+        int selfId = AccountManager.getInstance().getAccountType();
         boolean updated = false;
         List<Integer> unknown = new ArrayList<Integer>();
         for(int i = 0; i < ids.length; ++i)
@@ -413,7 +413,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      */
     final boolean updateOrAddMember(int userId, long watermark)
     {
-        if(AccountManager.reset().getAccountType() == userId)
+        if(AccountManager.getInstance().getAccountType() == userId)
         {
             return false;
         }
@@ -662,7 +662,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             {
                 WatermarkMessages.WatermarkUpdate resp = (WatermarkMessages.WatermarkUpdate)kept;
                 long userId = resp.userId;
-                if(AccountManager.reset().getAccountType() == userId)
+                if(AccountManager.getInstance().getAccountType() == userId)
                 {
                     return;
                 }
@@ -721,7 +721,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             case MSG:
             {
                 ChatLogPushes.ChatLogPushResponse resp = (ChatLogPushes.ChatLogPushResponse)kept;
-                if(AccountManager.reset().getAccountType() != resp.chatLog.authorId && resp.chatId == chatId)
+                if(AccountManager.getInstance().getAccountType() != resp.chatLog.authorId && resp.chatId == chatId)
                 {
                     // A message from another member sets that member's watermark to the message's
                     // logId.
@@ -737,7 +737,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
                 {
                     return;
                 }
-                if(AccountManager.reset().getAccountType() == lastChat.authorId)
+                if(AccountManager.getInstance().getAccountType() == lastChat.authorId)
                 {
                     // ignore self message.
                     return;

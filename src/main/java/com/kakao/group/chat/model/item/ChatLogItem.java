@@ -57,8 +57,8 @@ public class ChatLogItem extends ChatItem implements Comparable {
 
     private static ChatItemViewType viewTypeOf(ChatLogType logType, int authorId, String message) {
         // The item counts as the user's own when authorId equals
-        // AccountManager.reset().getAccountType().
-        boolean me = (authorId == AccountManager.reset().getAccountType());
+        // AccountManager.getInstance().getAccountType().
+        boolean me = (authorId == AccountManager.getInstance().getAccountType());
         if (logType instanceof KnownChatLogType) {
             switch ((KnownChatLogType) logType) {
                 case Feed:

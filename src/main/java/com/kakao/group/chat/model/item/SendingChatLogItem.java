@@ -16,7 +16,7 @@ public class SendingChatLogItem extends ChatLogItem {
     private SendingChatLogItem(final long chatId, final long msgId, final ChatLogType logType, final int createdAt, final String message, final String attachment) {
         // The author is always the current account value, and the parent constructor sets logId to
         // -1.
-        super(chatId, msgId, logType, AccountManager.reset().getAccountType(), createdAt, message, attachment);
+        super(chatId, msgId, logType, AccountManager.getInstance().getAccountType(), createdAt, message, attachment);
     }
 
     public SendingChatLogItem(final long chatId, final long msgId, final ChatLogType logType, final int createdAt, final String message, final String attachment, final SendStatus sendStatus) {

@@ -115,7 +115,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
             // With no user ids, the list is reset to just the current user.
             if (TextUtils.isEmpty(userIds)) {
                 memberAdapter.clear();
-                memberAdapter.insert(-1, AccountManager.reset().getAccountType());
+                memberAdapter.insert(-1, AccountManager.getInstance().getAccountType());
             } else {
                 final String[] userIdArray = org.apache.commons.lang3.StringUtils.split(userIds, ',');
                 new roboguice.util.SafeAsyncTask() {
@@ -132,7 +132,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
                         // Order: current user first, then ids known to the DAO in the order
                         // returned, then the rest in ascending order.
                         final List<Integer> result = new ArrayList<>();
-                        final int myUserId = AccountManager.reset().getAccountType();
+                        final int myUserId = AccountManager.getInstance().getAccountType();
 
                         // 본인이 최상단
                         result.add(myUserId);

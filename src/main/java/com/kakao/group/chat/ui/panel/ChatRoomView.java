@@ -149,7 +149,7 @@ public class ChatRoomView extends BaseLayout implements OnClickListener, OnScrol
 
         // Migrated accounts get a single-line text type that wraps to at most 3 lines, and the IME
         // shows a Send action instead of a newline.
-        if (AccountManager.reset().isMigrated()) {
+        if (AccountManager.getInstance().isMigrated()) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             editText.setMaxLines(3);
             editText.setHorizontallyScrolling(false);

@@ -63,7 +63,7 @@ public class PushChatToast {
      * content.
      */
     public void bind(final ChatAlertMessageModel pushMessage) {
-        if (AccountManager.reset().isPreviewEnabled()) {
+        if (AccountManager.getInstance().isPreviewEnabled()) {
             previewOnContainer.setVisibility(View.VISIBLE);
             previewOffContainer.setVisibility(View.GONE);
 

@@ -93,7 +93,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
             // are sent first, and upgradeIfNeeded runs as their callback.
             if (!CacheManager.getInstance().isNetworkAvailable()) {
                 onCrashReported.run();
-            } else if (AccountManager.reset().getUpgradedVersion() != GlobalApplication.getInstance2().getVersionCode()) {
+            } else if (AccountManager.getInstance().getUpgradedVersion() != GlobalApplication.getInstance2().getVersionCode()) {
                 CrashReporter.deleteReports(this);
                 onCrashReported.run();
             } else {
@@ -125,7 +125,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
      */
     public final void upgradeIfNeeded() {
         GlobalApplication globalApplication = GlobalApplication.getInstance2();
-        boolean isUpgraded = AccountManager.reset().getUpgradedVersion() == globalApplication.getVersionCode();
+        boolean isUpgraded = AccountManager.getInstance().getUpgradedVersion() == globalApplication.getVersionCode();
         if (isUpgraded) {
             scheduleReload();
         } else {
@@ -147,7 +147,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
                         if (dispatcher.counter.compareAndSet(1, 2)) {
                             GlobalApplication application = GlobalApplication.getInstance2();
 
-                            int upgradedVersion = AccountManager.reset().getUpgradedVersion();
+                            int upgradedVersion = AccountManager.getInstance().getUpgradedVersion();
                             int currentVersion = application.getVersionCode();
                             // Re-checked on the worker because the stored version may already
                             // match by the time the task runs.
@@ -249,7 +249,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
     protected void onStart() {
         super.onStart();
 
-        AccountManager.reset().getAccountType();
+        AccountManager.getInstance().getAccountType();
     }
 
     @Override

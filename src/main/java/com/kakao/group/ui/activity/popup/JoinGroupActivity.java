@@ -290,7 +290,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                         UrlBuilder.buildApiUrl(path), params.list, GroupIdModel.class)).body;
                 // A sticker id is recorded only when an invitation is accepted, never on deny.
                 if (action) {
-                    PreferenceManager.reset().addStickerId(result.groupId);
+                    PreferenceManager.getInstance().addStickerId(result.groupId);
                 }
                 return result;
             }

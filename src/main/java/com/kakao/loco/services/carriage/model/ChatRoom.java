@@ -27,7 +27,7 @@ public class ChatRoom implements KeptPayload {
         if (activeMemberIds == null || watermarks == null) {
             return;
         }
-        int myUserId = AccountManager.reset().getAccountType();
+        int myUserId = AccountManager.getInstance().getAccountType();
         boolean hasMyWatermark = false;
         for (long member : activeMemberIds) {
             if (member == myUserId) {
@@ -60,7 +60,7 @@ public class ChatRoom implements KeptPayload {
      * there is none.
      */
     public int getUserIdWhoIsNotMe() {
-        int myUserId = AccountManager.reset().getAccountType();
+        int myUserId = AccountManager.getInstance().getAccountType();
         if (activeMemberIds != null) {
             for (long activeMemberId : activeMemberIds) {
                 if (activeMemberId != myUserId) {

@@ -56,7 +56,7 @@ public class ChatRoomInfo implements KeptPayload {
      * getAccountType() value. Returns 0 when the array is null, empty or has no such member.
      */
     public int getUserIdWhoIsNotMe() {
-        int myUserId = AccountManager.reset().getAccountType();
+        int myUserId = AccountManager.getInstance().getAccountType();
 
         if (displayMembers != null) {
             for (ChatMember displayMember : displayMembers) {

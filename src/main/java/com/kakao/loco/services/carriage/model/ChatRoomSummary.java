@@ -59,7 +59,7 @@ public class ChatRoomSummary implements KeptPayload {
      * all equal.
      */
     public int getUserIdWhoIsNotMe() {
-        int myUserId = AccountManager.reset().getAccountType();
+        int myUserId = AccountManager.getInstance().getAccountType();
 
         if (displayMemberIds != null) {
             for (long displayMemberId : displayMemberIds) {

@@ -71,7 +71,7 @@ public class ChatOnRoom {
 				return;
 			}
 
-			int meUserId = AccountManager.reset().getAccountType();
+			int meUserId = AccountManager.getInstance().getAccountType();
 			boolean contains = false;
 			for (long id : activeMemberIds) {
 				if (id == meUserId) {
