@@ -63,7 +63,7 @@ public class ChatStartTest {
 
     @After
     public void stopChatServer() throws Exception {
-        GlobalApplication.getInstance2().appComponent.getLocoAgent().stop();
+        GlobalApplication.getInstance().appComponent.getLocoAgent().stop();
         // the stop disconnects (and writes to the database) on the wake-up thread: let it end before the application
         LocoExecutors.getWakeUpExecutor().submit(() -> { }).get();
         ChatServer.stop();

@@ -58,7 +58,7 @@ public class EmoticonListFragment extends LoadingListFragment implements Downloa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalApplication.getInstance2().configureStore(AccountManager.getInstance().getAccessToken());
+        GlobalApplication.getInstance().configureStore(AccountManager.getInstance().getAccessToken());
         downloadButton = (TotalDownloadButton) getActivity().findViewById(R.id.total_download_button);
 
         adapter = new EmoticonListAdapter(getActivity(), ImageLoaderImpl.InstanceHolder.getInstance());

@@ -49,7 +49,7 @@ public final class ImageLoaderImpl implements ImageLoader {
 	 * load.
 	 */
 	private ImageLoaderImpl() {
-		GlobalApplication application = GlobalApplication.getInstance2();
+		GlobalApplication application = GlobalApplication.getInstance();
 		requestBuilder = Glide.with(application).using(Glide.buildStreamModelLoader(String.class, application), InputStream.class)
 				.from(String.class).as(WebpDrawable.class).sourceEncoder(new StreamEncoder())
 				.decoder(new WebpDrawableDecoder(application, ImageDecode.Format.WEBP)).diskCacheStrategy(DiskCacheStrategy.SOURCE);
@@ -103,7 +103,7 @@ public final class ImageLoaderImpl implements ImageLoader {
 					}
 				});
 			} else {
-				Glide.with(GlobalApplication.getInstance2()).load(buildUrl(url)).placeholder(placeholder)
+				Glide.with(GlobalApplication.getInstance()).load(buildUrl(url)).placeholder(placeholder)
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 						.error(error).into(view);
 			}

@@ -36,7 +36,7 @@ public class AppEventDispatcher {
    * else the internal "cache" dir. The external directory is not created here.
    */
   public static File getCacheFile(String fileName) {
-    GlobalApplication application = GlobalApplication.getInstance2();
+    GlobalApplication application = GlobalApplication.getInstance();
     File cacheDir;
     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
       File externalDirectory = Environment.getExternalStorageDirectory();

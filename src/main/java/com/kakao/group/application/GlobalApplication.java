@@ -100,7 +100,7 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     } catch (ClassNotFoundException ignored) {
     }
 
-    // Must come first: it disposes leftovers and sets the static instance that getInstance2(),
+    // Must come first: it disposes leftovers and sets the static instance that getInstance(),
     // CacheManager and the preferences below depend on.
     super.onCreate();
     startTime = System.currentTimeMillis();
@@ -192,7 +192,7 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     configureStore(AccountManager.getInstance().getAccessToken());
 
     final DigitalItemManager digitalItemManager = DigitalItemManager.getInstance();
-    final ItemPreferences itemPreferences = new ItemPreferences(getInstance2(), "kakao.item.store.preferences");
+    final ItemPreferences itemPreferences = new ItemPreferences(getInstance(), "kakao.item.store.preferences");
     // The key equals the preferences file name. A missing value reads as 0, so the first run
     // always refreshes.
     long lastUpdatedTime = itemPreferences.context.getSharedPreferences(itemPreferences.preferencesName, Context.MODE_PRIVATE)

@@ -21,14 +21,14 @@ public class FilterManager {
     public static void initialize() {
         if (refCount == 0) {
             Logger.info("MobileImageFilterLibrary : initialized");
-            MobileImageFilterLibrary.getInstance().initializeLibrary(GlobalApplication.getInstance2());
+            MobileImageFilterLibrary.getInstance().initializeLibrary(GlobalApplication.getInstance());
 
             // register filters
             filters.clear();
             List<MTFilter> filtersRegisterInfo = new ArrayList<>();
             filters = new ArrayList<>();
             for (FilterType filter : FilterType.values()) {
-                filtersRegisterInfo.add(new MTFilter(filter.filterId, GlobalApplication.getInstance2().getString(filter.nameResId)));
+                filtersRegisterInfo.add(new MTFilter(filter.filterId, GlobalApplication.getInstance().getString(filter.nameResId)));
             }
             // Loaded filters come back through FilterRegisterCallback, which appends them to
             // filters.

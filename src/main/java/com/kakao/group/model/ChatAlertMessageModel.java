@@ -109,7 +109,7 @@ public class ChatAlertMessageModel implements ModelMarker {
      */
     private void init() {
         if (TextUtils.isEmpty(groupName)) {
-            groupId = GlobalApplication.getInstance2().appComponent.chatRoomRepository().getGroupId(chatId);
+            groupId = GlobalApplication.getInstance().appComponent.chatRoomRepository().getGroupId(chatId);
             if (groupId > 0) {
                 GroupModel group = GroupCache.getInstance().getGroup(groupId);
                 groupName = group == null ? "" : group.name;
@@ -212,7 +212,7 @@ public class ChatAlertMessageModel implements ModelMarker {
 
     public String getContentTitle() {
         // Falls back to the app name when groupName is null or empty.
-        return !TextUtils.isEmpty(groupName) ? groupName : GlobalApplication.getInstance2().getString(R.string.app_name);
+        return !TextUtils.isEmpty(groupName) ? groupName : GlobalApplication.getInstance().getString(R.string.app_name);
     }
 
     public static boolean isRightUri(Uri uri) {
@@ -252,12 +252,12 @@ public class ChatAlertMessageModel implements ModelMarker {
         // Stickers show the sticker label followed by the message text, and the text is appended
         // only when the label is non-empty. Photos show the label alone.
         if (type == KnownChatLogType.Sticker || type == KnownChatLogType.AnimatedSticker) {
-            pushContents = GlobalApplication.getInstance2().getString(R.string.push_chat_sticker_display_message);
+            pushContents = GlobalApplication.getInstance().getString(R.string.push_chat_sticker_display_message);
             if (!TextUtils.isEmpty(pushContents)) {
                 pushContents = pushContents + " " + this.message;
             }
         } else if (type == KnownChatLogType.Photo) {
-            pushContents = GlobalApplication.getInstance2().getString(R.string.push_chat_photo_display_message);
+            pushContents = GlobalApplication.getInstance().getString(R.string.push_chat_photo_display_message);
 
         } else {
             pushContents = this.message;
@@ -268,7 +268,7 @@ public class ChatAlertMessageModel implements ModelMarker {
     public String getPushPopupDisplayMessage() {
         // Only photos are replaced here. Stickers show the raw message in the popup.
         if (type == KnownChatLogType.Photo) {
-            return GlobalApplication.getInstance2().getString(R.string.push_chat_photo_display_message);
+            return GlobalApplication.getInstance().getString(R.string.push_chat_photo_display_message);
 
         } else {
             return message;

@@ -25,9 +25,9 @@ public class TokenModel implements ModelMarker {
             // The new token goes to the application and is stored before the agent is woken with
             // ACCESS_TOKEN_ISSUED.
             String newAccessToken = accessToken.get();
-            GlobalApplication.getInstance2().updateAuthToken(newAccessToken);
+            GlobalApplication.getInstance().updateAuthToken(newAccessToken);
             AccountManager.getInstance().setAccessToken(newAccessToken);
-            final LocoAgent agent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
+            final LocoAgent agent = GlobalApplication.getInstance().appComponent.getLocoAgent();
             agent.wakeUp(LocoAgent.WakeUpReason.ACCESS_TOKEN_ISSUED);
         }
         if (tokenType != AbsentValue.INSTANCE) {

@@ -20,8 +20,8 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
         // broadcasts do nothing.
         if (!currentLocale.equals(Locale.getDefault())) {
             currentLocale = Locale.getDefault();
-            DeviceInfo.getInstance3().reloadLocale();
-            DeviceInfo.getInstance3().localeName = null;
+            DeviceInfo.getInstance().reloadLocale();
+            DeviceInfo.getInstance().localeName = null;
         }
     }
 }

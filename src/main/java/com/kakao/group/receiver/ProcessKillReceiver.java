@@ -13,8 +13,8 @@ public class ProcessKillReceiver extends BroadcastReceiver {
         long otherCreatedAt = intent.getLongExtra("creation_time", 0);
         // Only a sender with a nonzero creation_time newer than this process's startTime kills
         // this process. A missing extra reads as 0 and is ignored.
-        if (otherCreatedAt != 0 && otherCreatedAt > GlobalApplication.getInstance2().startTime) {
-            LocoAgent locoAgent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
+        if (otherCreatedAt != 0 && otherCreatedAt > GlobalApplication.getInstance().startTime) {
+            LocoAgent locoAgent = GlobalApplication.getInstance().appComponent.getLocoAgent();
             // Pause and stop the agent before the process is killed.
             locoAgent.paused = true;
             locoAgent.stop();

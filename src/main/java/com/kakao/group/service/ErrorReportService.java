@@ -22,19 +22,19 @@ import java.util.Date;
 public class ErrorReportService extends IntentService {
 
     public static void reportLog(String message) {
-        GlobalApplication.getInstance2().startService(createReportIntent(message));
+        GlobalApplication.getInstance().startService(createReportIntent(message));
     }
 
     public static void reportError(Throwable throwable) {
         String formattedThrowable = formatThrowable(throwable);
-        GlobalApplication.getInstance2().startService(createReportIntent(formattedThrowable));
+        GlobalApplication.getInstance().startService(createReportIntent(formattedThrowable));
     }
 
     public static void reportErrorWithMessage(Throwable throwable, String beforeStackMessage) {
         // The caller's message comes before the stack trace, separated by a blank line; a null
         // message is concatenated as the text "null".
         String formattedThrowable = beforeStackMessage + "\n\n" + formatThrowable(throwable);
-        GlobalApplication.getInstance2().startService(createReportIntent(formattedThrowable));
+        GlobalApplication.getInstance().startService(createReportIntent(formattedThrowable));
     }
 
     private static String formatThrowable(Throwable throwable) {
@@ -45,7 +45,7 @@ public class ErrorReportService extends IntentService {
     }
 
     private static Intent createReportIntent(String message) {
-        Intent i = new Intent(GlobalApplication.getInstance2(), ErrorReportService.class);
+        Intent i = new Intent(GlobalApplication.getInstance(), ErrorReportService.class);
         // This extra key must match the one read in onHandleIntent, or every report arrives empty
         // and is dropped.
         i.putExtra("crash_report_logs", message);
@@ -62,7 +62,7 @@ public class ErrorReportService extends IntentService {
         // A missing or empty body sends nothing.
         if (!TextUtils.isEmpty(body)) {
             try {
-                int versionCode = GlobalApplication.getInstance2().getVersionCode();
+                int versionCode = GlobalApplication.getInstance().getVersionCode();
                 StringBuilder logBuffer = new StringBuilder();
                 Date currentDate = new Date();
                 logBuffer.append("Custom Error Report collected on : ").append(currentDate.toString()).append("\n");

@@ -396,7 +396,7 @@ public class GroupPostingService extends IntentService {
                 Notification note = new NotificationCompat.BigTextStyle(b)
                     .setBigContentTitle(groupName)
                     .bigText(tickerText)
-                    .setSummaryText(GlobalApplication.getInstance2().getString(R.string.app_name))
+                    .setSummaryText(GlobalApplication.getInstance().getString(R.string.app_name))
                     .build();
                 // Removing the foreground notification first lets the result, posted under a
                 // different tag, stay after the service stops.
@@ -711,7 +711,7 @@ public class GroupPostingService extends IntentService {
             String captureDateMillis = null;
             Cursor c = null;
             try {
-                ContentResolver contentResolver = GlobalApplication.getInstance2().getContentResolver();
+                ContentResolver contentResolver = GlobalApplication.getInstance().getContentResolver();
                 String[] images = null;
                 Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 if (type == AttachmentType.IMAGE) {

@@ -28,7 +28,7 @@ public class MediaUtils {
             return duration;
         }
 
-        GlobalApplication context = GlobalApplication.getInstance2();
+        GlobalApplication context = GlobalApplication.getInstance();
         MediaPlayer mediaPlayer = null;
         try {
             mediaPlayer = MediaPlayer.create(context, Uri.fromFile(file));

@@ -18,14 +18,14 @@ public class WakeLockManager {
      * ACQUIRE_CAUSES_WAKEUP turns the screen on when screenWakeLock is acquired.
      */
     private WakeLockManager() {
-        PowerManager powerManager = (PowerManager)GlobalApplication.getInstance2().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager)GlobalApplication.getInstance().getSystemService(Context.POWER_SERVICE);
         partialWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WakeLockManager.class.getSimpleName());
         partialWakeLock.setReferenceCounted(false);
 
         screenWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, WakeLockManager.class.getSimpleName());
         screenWakeLock.setReferenceCounted(false);
 
-        PowerManager secondPowerManager = (PowerManager)GlobalApplication.getInstance2().getSystemService(Context.POWER_SERVICE);
+        PowerManager secondPowerManager = (PowerManager)GlobalApplication.getInstance().getSystemService(Context.POWER_SERVICE);
         partialWakeLock = secondPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WakeLockManager.class.getSimpleName());
         partialWakeLock.setReferenceCounted(false);
 

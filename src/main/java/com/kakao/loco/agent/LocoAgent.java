@@ -226,9 +226,9 @@ public class LocoAgent implements Resettable,
                 }
 
                 if(success && state.compareAndSetState(AgentState.READY_TO_WAKE_UP, AgentState.LOCO_CONNECTING)){
-                    GlobalApplication.getInstance2()
+                    GlobalApplication.getInstance()
                             .sendBroadcast(new Intent("com.kakao.group.action.LOCO_CONNECTED")
-                            .putExtra("creation_time", GlobalApplication.getInstance2().startTime));
+                            .putExtra("creation_time", GlobalApplication.getInstance().startTime));
 
                     LocoExecutors.getWakeUpExecutor().execute(new Runnable() {
                         @Override

@@ -8,7 +8,7 @@ public class LongIdGenerator {
 
     // Upper 16 bits come from a device hash, lower 48 bits from the current time.
     private static final AtomicLong counter = new AtomicLong(
-            (long) (DeviceInfo.getInstance3().getDeviceUuid().hashCode() >> 4 & 0x7FFF) << 48 | System.currentTimeMillis() & 0xFFFFFFFFFFFFL);
+            (long) (DeviceInfo.getInstance().getDeviceUuid().hashCode() >> 4 & 0x7FFF) << 48 | System.currentTimeMillis() & 0xFFFFFFFFFFFFL);
 
 
     public static long next() {

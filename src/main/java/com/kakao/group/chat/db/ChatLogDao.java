@@ -36,9 +36,9 @@ public class ChatLogDao {
     static {
         byte[] key;
         try {
-            key = DeviceInfo.getInstance3().getDeviceUuid().getBytes("UTF-8");
+            key = DeviceInfo.getInstance().getDeviceUuid().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            key = DeviceInfo.getInstance3().getDeviceUuid().getBytes();
+            key = DeviceInfo.getInstance().getDeviceUuid().getBytes();
         }
 
         messageCipher = new StringCipher(key);

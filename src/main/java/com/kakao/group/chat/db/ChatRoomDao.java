@@ -73,9 +73,9 @@ public class ChatRoomDao {
     static {
         byte[] seed = null;
         try {
-            seed = DeviceInfo.getInstance3().getDeviceUuid().getBytes("UTF-8");
+            seed = DeviceInfo.getInstance().getDeviceUuid().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            seed = DeviceInfo.getInstance3().getDeviceUuid().getBytes();
+            seed = DeviceInfo.getInstance().getDeviceUuid().getBytes();
         }
         cipher = new StringCipher(seed);
         roomCursorMapper = ChatRoomDao::readRoom;

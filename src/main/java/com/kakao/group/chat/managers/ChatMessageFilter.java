@@ -36,7 +36,7 @@ public class ChatMessageFilter implements CarriageFilter {
             // Returning false drops this push for now. It is dispatched again only after ChatInfo
             // succeeds.
             if (!ChatRoomDao.hasRoom(response.chatId)) {
-                final LocoAgent agent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
+                final LocoAgent agent = GlobalApplication.getInstance().appComponent.getLocoAgent();
                 final ChatInfo.ChatInfoRequest request = new ChatInfo.ChatInfoRequest(response.chatId);
                 agent.send(request, new ResponseHandler() {
                     @Override

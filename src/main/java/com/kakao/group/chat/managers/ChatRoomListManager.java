@@ -268,7 +268,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 } else if (response.chatLog.authorId == AccountManager.getInstance().getAccountType()) {
                     ChatRoomDao.resetUnreadCount(response.chatId);
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
-                } else if (!GlobalApplication.getInstance2().appComponent.roomEntranceManager().isCurrentRoom(response.chatId)) {
+                } else if (!GlobalApplication.getInstance().appComponent.roomEntranceManager().isCurrentRoom(response.chatId)) {
                     if (response.isFromGCM()) {
                         ChatRoomDao.increaseUnreadCountIfUnseen(response.chatId, response.chatLog.logId);
                     } else {

@@ -63,7 +63,7 @@ public class ChatMemberCache implements Resettable {
 
 
         ChatMember member = null;
-        int groupId = GlobalApplication.getInstance2().appComponent.roomListManager()
+        int groupId = GlobalApplication.getInstance().appComponent.roomListManager()
                 .getCachedGroupId(roomId);
         if (groupId > 0) {
             member = GroupMemberDao.getChatMember(groupId, userId);
@@ -74,7 +74,7 @@ public class ChatMemberCache implements Resettable {
         } else {
             members.put(userId, member = ChatMember.getUnknown());
             if (0 < roomId) {
-                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(new InviteMessages.InviteMembersRequest(roomId, userId), new ResponseHandler() {
+                GlobalApplication.getInstance().appComponent.getLocoAgent().send(new InviteMessages.InviteMembersRequest(roomId, userId), new ResponseHandler() {
                     @Override
                     public void onResponse(Packet packet, KeptMessage message) {
                         final InviteMessages.InviteMembersResponse response = (InviteMessages.InviteMembersResponse) message;
@@ -83,7 +83,7 @@ public class ChatMemberCache implements Resettable {
                         }
                         final com.kakao.loco.services.carriage.model.ChatMember responseMember = response.members[0];
 
-                        int groupId = GlobalApplication.getInstance2().appComponent.roomListManager()
+                        int groupId = GlobalApplication.getInstance().appComponent.roomListManager()
                                 .getCachedGroupId(roomId);
                         if (groupId > 0) {
                             GroupMemberDao.upsertGroupMember(groupId, responseMember.userId, responseMember.nickName, responseMember.profileImageUrl);

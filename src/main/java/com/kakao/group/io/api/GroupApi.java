@@ -238,7 +238,7 @@ public class GroupApi {
 		// group's chat rooms, then extra data.
 		GroupDao.deleteGroup(groupId);
 		GroupCache.getInstance().groups.remove(Integer.valueOf(groupId));
-		GlobalApplication.getInstance2().appComponent.dispose();
+		GlobalApplication.getInstance().appComponent.dispose();
 		ChatRoomListManager.removeGroupChatRooms(groupId);
 
 		GroupExtraRepository.deleteByGroupId(groupId);

@@ -59,7 +59,7 @@ public class GalleryLoader extends MediaFileUtils {
 
         // Sorting by bucket id keeps each bucket's rows contiguous, which the grouping loop
         // depends on. Within a bucket, rows run from oldest to newest modification date.
-        Cursor cursor = GlobalApplication.getInstance2().getContentResolver().query(
+        Cursor cursor = GlobalApplication.getInstance().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 imageQueryProjection,
                 null,
@@ -125,7 +125,7 @@ public class GalleryLoader extends MediaFileUtils {
                     // bind "all items" bucket.
                     GalleryBucketItem bucketEntry = new GalleryBucketItem(
                             Long.MIN_VALUE,
-                            GlobalApplication.getInstance2().getString(R.string.label_for_all_item_bucket),
+                            GlobalApplication.getInstance().getString(R.string.label_for_all_item_bucket),
                             mediaFile.getContentId());
 
                     bucketValues.put(bucketEntry, allMediaItems);
@@ -188,7 +188,7 @@ public class GalleryLoader extends MediaFileUtils {
      * used.
      */
     private static GalleryItem queryImageFromUri(Uri uri) {
-        Cursor cursor = GlobalApplication.getInstance2().getContentResolver().query(uri, imageProjection, null, null, null);
+        Cursor cursor = GlobalApplication.getInstance().getContentResolver().query(uri, imageProjection, null, null, null);
         GalleryItem mediaItem = null;
         if (cursor != null) {
             try {

@@ -123,7 +123,7 @@ public abstract class AbstractTask<T> extends SafeAsyncTask<T>
                 Logger.error(t.getCause());
                 final HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put(EncodedConstants.encodedString95, Integer.MAX_VALUE);
-                hashMap.put(EncodedConstants.encodedString96, GlobalApplication.getInstance2().getResources().getString(R.string.msg_error_for_network_is_unavailable));
+                hashMap.put(EncodedConstants.encodedString96, GlobalApplication.getInstance().getResources().getString(R.string.msg_error_for_network_is_unavailable));
                 cause = new StatusError(999, AccountManager.getInstance().getAccessToken(), hashMap);
             }
         }

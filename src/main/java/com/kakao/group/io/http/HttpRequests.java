@@ -739,7 +739,7 @@ public class HttpRequests {
             request.setHeader(param.name, param.value);
         }
         request.setHeader(EncodedConstants.encodedString25, contentType);
-        request.setHeader(EncodedConstants.encodedString27, DeviceInfo.getInstance3().getKey());
+        request.setHeader(EncodedConstants.encodedString27, DeviceInfo.getInstance().getKey());
 
         // The token itself is never logged, only whether one is present.
         Logger.log(Logger.LogCategory.NETWORK, "accessToken = " + (TextUtils.isEmpty(accessToken) ? "" : "****"));
@@ -774,9 +774,9 @@ public class HttpRequests {
                     defaultHeaders = CollectionUtils.ListBuilder.of(new RequestParam(HTTP.USER_AGENT, userAgent))
                             .add(new RequestParam("Connection", "Close"))
                             .add(new RequestParam(EncodedConstants.encodedString28, AppConfig.label))
-                            .add(new RequestParam(EncodedConstants.encodedString29, DeviceInfo.getInstance3().getDeviceUuid()))
-                            .add(new RequestParam(EncodedConstants.encodedString30, String.valueOf(DeviceInfo.getInstance3().getTimeZoneOffsetHours())))
-                            .add(new RequestParam(EncodedConstants.encodedString31, DeviceInfo.getInstance3().getCountryCode())).list;
+                            .add(new RequestParam(EncodedConstants.encodedString29, DeviceInfo.getInstance().getDeviceUuid()))
+                            .add(new RequestParam(EncodedConstants.encodedString30, String.valueOf(DeviceInfo.getInstance().getTimeZoneOffsetHours())))
+                            .add(new RequestParam(EncodedConstants.encodedString31, DeviceInfo.getInstance().getCountryCode())).list;
 
                     // The gzip header is added only in non-debuggable builds.
                     if (!AppConfig.debuggable) {
@@ -795,8 +795,8 @@ public class HttpRequests {
         if (userAgent == null) {
             StringBuilder builder = new StringBuilder();
             userAgent = builder
-                    .append("KAKAOGROUP/").append(GlobalApplication.getInstance2().getVersionName())
-                    .append("_").append(GlobalApplication.getInstance2().getVersionCode())
+                    .append("KAKAOGROUP/").append(GlobalApplication.getInstance().getVersionName())
+                    .append("_").append(GlobalApplication.getInstance().getVersionCode())
                     .append(" ").append("Android").append("/").append(Build.VERSION.RELEASE)
                     .append(" ").append(Build.MODEL).toString();
         }

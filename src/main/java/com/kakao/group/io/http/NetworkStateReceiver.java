@@ -35,10 +35,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         // -100 stands for "no active network". The switch below maps 0 to mobile, 1 to Wi-Fi, and
         // every other type to mobile.
         int typeValue = -100;
-        ConnectivityManager connectivityManager = (ConnectivityManager) GlobalApplication.getInstance2().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) GlobalApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        TelephonyManager telephonyManager = (TelephonyManager) GlobalApplication.getInstance2().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) GlobalApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         roaming = telephonyManager != null && telephonyManager.isNetworkRoaming();
 
         if (networkInfo != null) {
@@ -89,7 +89,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     public static boolean isNeedSecured() {
         // Refreshes the flags without touching currentType, lastIp or the stored Wi-Fi
         // identifiers.
-        updateStatus(GlobalApplication.getInstance2(), false);
+        updateStatus(GlobalApplication.getInstance(), false);
         return needSecured;
     }
 
@@ -156,7 +156,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             // The PING goes out with a fresh id. If trySend returns false, the agent gets
             // wakeUp(NETWORK_CHANGED) instead.
             if (hasChanged) {
-                LocoAgent agent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
+                LocoAgent agent = GlobalApplication.getInstance().appComponent.getLocoAgent();
                 CarriageClient carriageClient = agent.carriageClient;
                 boolean sent = carriageClient.trySend(IntIdGenerator.next(), CarriageCommand.PING, new EmptyMessages.EmptyRequest());
                 if (!sent) {

@@ -63,13 +63,13 @@ public class PushManager extends BasePreference implements Disposable {
     private DecryptKey keyHolder;
 
     static {
-        themeColor = GlobalApplication.getInstance2().getResources().getColor(R.color.bg_main);
+        themeColor = GlobalApplication.getInstance().getResources().getColor(R.color.bg_main);
     }
 
     public PushManager() {
         super("push.preference");
         this.keyHolder = null;
-        this.context = GlobalApplication.getInstance2();
+        this.context = GlobalApplication.getInstance();
     }
 
     public static PushManager getInstance() {
@@ -79,7 +79,7 @@ public class PushManager extends BasePreference implements Disposable {
                     return instance;
                 }
                 instance = new PushManager();
-                GlobalApplication.getInstance2().addDisposable(instance);
+                GlobalApplication.getInstance().addDisposable(instance);
             }
         }
         return instance;
@@ -210,7 +210,7 @@ public class PushManager extends BasePreference implements Disposable {
                                             if (pushMessageModel.isNotiType(PushMessageModel.NotiType.VIBRATION)) {
                                                 _builder.setDefaults(Notification.DEFAULT_VIBRATE);
                                             }
-                                            Notification _notification = new NotificationCompat.BigTextStyle(_builder).setBigContentTitle(_content).bigText(_title).setSummaryText(GlobalApplication.getInstance2().getString(R.string.app_name)).build();
+                                            Notification _notification = new NotificationCompat.BigTextStyle(_builder).setBigContentTitle(_content).bigText(_title).setSummaryText(GlobalApplication.getInstance().getString(R.string.app_name)).build();
                                             _notification.number = _badgeCount;
                                             _notificationManager.notify(pushMessageModel.getNotiTag(), _notificationId, _notification);
                                         }
@@ -219,7 +219,7 @@ public class PushManager extends BasePreference implements Disposable {
                                     }
                                 }
                                 if (pushMessageModel.isSendHomeOn()) {
-                                    final Context _context = GlobalApplication.getInstance2();
+                                    final Context _context = GlobalApplication.getInstance();
                                     Intent _homeIntent = new Intent("com.kakao.group.intent.action.PUSH_MESSAGE");
                                     if (TextUtils.isEmpty(pushMessageModel.getGroupName()) || TextUtils.isEmpty(pushMessageModel.getMessage()))
                                         _homeIntent = null;
@@ -304,11 +304,11 @@ public class PushManager extends BasePreference implements Disposable {
                             GroupDao.replaceGroup(g);
                         }
                         if (0L < chatId) {
-                            GlobalApplication.getInstance2().appComponent.getChatGroupMapper().groupIdByChatId.put(chatId, groupId);
+                            GlobalApplication.getInstance().appComponent.getChatGroupMapper().groupIdByChatId.put(chatId, groupId);
                         }
                     }
 
-                    CarriageMsgProcessor carriageMsgProcessor = GlobalApplication.getInstance2().appComponent.getCarriageMsgProcessor();
+                    CarriageMsgProcessor carriageMsgProcessor = GlobalApplication.getInstance().appComponent.getCarriageMsgProcessor();
                     Logger.log(Logger.LogCategory.LOCO, "rEcV(MSG): " + Json.stringify(pushLog));
                     LocoExecutors.getMsgExecutor().execute(CarriageSendTask.create(carriageMsgProcessor, pushLog));
                 }
@@ -359,7 +359,7 @@ public class PushManager extends BasePreference implements Disposable {
         Logger.debug("intent => " + _pendingIntent);
         if (_pendingIntent != null) {
             int _badgeCount = -1;
-            String _contentTitle = GlobalApplication.getInstance2().getString(R.string.app_name);
+            String _contentTitle = GlobalApplication.getInstance().getString(R.string.app_name);
             String _title = "";
             String _message = "";
             String _profileUrl = chatAlertMessageModel.getActorProfileImageUrl();

@@ -112,10 +112,10 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
                         HttpRequests.execute(request);
                         // Push is unregistered only if it is registered, but it is disabled in
                         // every case once the server delete returns without throwing.
-                        if (GcmHelper.isRegistered(GlobalApplication.getInstance2())) {
-                            GcmHelper.unregister(GlobalApplication.getInstance2());
+                        if (GcmHelper.isRegistered(GlobalApplication.getInstance())) {
+                            GcmHelper.unregister(GlobalApplication.getInstance());
                         }
-                        GcmHelper.setPushEnabled(GlobalApplication.getInstance2(), false);
+                        GcmHelper.setPushEnabled(GlobalApplication.getInstance(), false);
                         return null;
                     }
 

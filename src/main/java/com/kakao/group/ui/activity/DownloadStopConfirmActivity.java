@@ -49,7 +49,7 @@ public class DownloadStopConfirmActivity extends BaseActivity2 {
 					new SafeAsyncTask<Object>() {
 						@Override
 						public Object call() throws Exception {
-							DownloadUtils.cancelAllDownloads(GlobalApplication.getInstance2());
+							DownloadUtils.cancelAllDownloads(GlobalApplication.getInstance());
 							return null;
 						}
 

@@ -544,7 +544,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 final boolean updateNeeded;
                 final NoticeConfigModel.AppVersion desiredMinVersionCode = data.desiredMinVersionCode;
                 if (desiredMinVersionCode != null) {
-                    int installedVersionCode = GlobalApplication.getInstance2().getVersionCode();
+                    int installedVersionCode = GlobalApplication.getInstance().getVersionCode();
                     // The prompt is shown only while the installed code is below the desired one
                     // and the user has skipped fewer than maxSkipCount times. Example: installed
                     // 120, desired 130, skips 2, max 3 → prompt.
@@ -734,7 +734,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 // Shows the new mark when the app version is newer than the last version whose
                 // notice was checked, or when any new notice is counted.
                 final boolean hasNew = StringUtils.isOlderThan(String.valueOf(RequestParamPreference.getInstance().getNoticeCheckedVersion()),
-                        GlobalApplication.getInstance2().getVersionName())
+                        GlobalApplication.getInstance().getVersionName())
                         || prefs.getNewNoticeCount() > 0;
                 toolbarHolder.menu.icon.setImageLevel(hasNew ? 1 : 0);
                 MenuItem menuItem = toolbar.getMenu().findItem(noticenterMenuId);

@@ -85,7 +85,7 @@ public class GroupMainActivity extends BaseActivity2 implements Refreshable, Err
      * For callers without a context at hand; the intent starts a new task.
      */
     public static Intent createIntent(int groupId, String groupName) {
-        return createIntent(GlobalApplication.getInstance2(), groupId, groupName, Tab.ACTIVITY, false)
+        return createIntent(GlobalApplication.getInstance(), groupId, groupName, Tab.ACTIVITY, false)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
@@ -176,7 +176,7 @@ public class GroupMainActivity extends BaseActivity2 implements Refreshable, Err
             runOnUiThread(ChatRoomLauncher.create(this, chatId));
             return;
         }
-        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(new Join.JoinRequest(chatId), new ResponseHandler() {
+        GlobalApplication.getInstance().appComponent.getLocoAgent().send(new Join.JoinRequest(chatId), new ResponseHandler() {
             @Override
             public void onResponse(Packet sendingPacket, KeptMessage response) {
                 runOnUiThread(OpenChatRoomTask.create(GroupMainActivity.this, (Join.JoinResponse) response));

@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity2 {
         appVersion.setType(SettingListAdapter.SettingType.ARROW);
         appVersion.setName(getString(R.string.label_for_app_version_setting));
 
-        String myVersionLabel = GlobalApplication.getInstance2().getVersionName();
+        String myVersionLabel = GlobalApplication.getInstance().getVersionName();
         String lastVersionLabel = RequestParamPreference.getInstance().getLastLabel();
         // When the installed version is older than the stored last label, the stored label is
         // shown as the latest. Otherwise the installed version fills both slots. For example,
@@ -234,7 +234,7 @@ public class SettingActivity extends BaseActivity2 {
         // The "N" badge uses the same older-than check. A null message leaves the row without a
         // badge.
         appVersion.setBadgeMessage(
-                StringUtils.isOlderThan(GlobalApplication.getInstance2().getVersionName(),
+                StringUtils.isOlderThan(GlobalApplication.getInstance().getVersionName(),
                         String.valueOf(RequestParamPreference.getInstance().getLastLabel()))
                         ? "N" : null);
         serviceSettingsItems.add(appVersion);

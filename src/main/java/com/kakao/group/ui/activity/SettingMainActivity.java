@@ -53,7 +53,7 @@ public class SettingMainActivity extends BaseActivity2 implements MainLayout.Mai
         super.onResume();
         // Shows the cached user immediately. The GET_GROUP_SETTINGS result then replaces both the
         // display and the global cached user.
-        UserModel myUser = GlobalApplication.getInstance2().user;
+        UserModel myUser = GlobalApplication.getInstance().user;
         if (myUser != null) {
             layout.showProfile(myUser);
         }
@@ -65,7 +65,7 @@ public class SettingMainActivity extends BaseActivity2 implements MainLayout.Mai
             }
         }.start();
 
-        boolean needsUpdate = StringUtils.isOlderThan(GlobalApplication.getInstance2().getVersionName(),
+        boolean needsUpdate = StringUtils.isOlderThan(GlobalApplication.getInstance().getVersionName(),
                 String.valueOf(RequestParamPreference.getInstance().getLastLabel()));
         // INVISIBLE rather than GONE keeps the icon's space, so the header does not shift when the
         // badge toggles.
@@ -99,7 +99,7 @@ public class SettingMainActivity extends BaseActivity2 implements MainLayout.Mai
                 layout.showProfile(registrationResponse.me);
                 // The global user is replaced after display, so screens opened from here read the
                 // fetched profile.
-                GlobalApplication.getInstance2().user = registrationResponse.me;
+                GlobalApplication.getInstance().user = registrationResponse.me;
                 break;
             default:
                 break;

@@ -106,7 +106,7 @@ public class FeedImagePagerAdapter extends PagerAdapter {
         // high.
         ViewGroup.LayoutParams imageViewParams = imageView.getLayoutParams();
         int margin = context.getResources().getDimensionPixelSize(R.dimen.feed_activity_side_margin) + context.getResources().getDimensionPixelSize(R.dimen.feed_activity_side_padding);
-        imageViewParams.width = DeviceInfo.getInstance3().getDisplayWidth() - margin * 2;
+        imageViewParams.width = DeviceInfo.getInstance().getDisplayWidth() - margin * 2;
         imageViewParams.height = imageViewParams.width;
         imageView.setLayoutParams(imageViewParams);
 

@@ -256,7 +256,7 @@ public class FileExplorerAdapter extends BaseAdapter {
         @Override
         public final void bindItem(LocalFileModel model, boolean isUpFolder) {
             icon.setImageResource(isUpFolder ? R.drawable.icon_upper : R.drawable.icon_folder);
-            nameView.setText(isUpFolder ? GlobalApplication.getInstance2().getString(R.string.goto_up_folder) : model.getName());
+            nameView.setText(isUpFolder ? GlobalApplication.getInstance().getString(R.string.goto_up_folder) : model.getName());
         }
     }
 

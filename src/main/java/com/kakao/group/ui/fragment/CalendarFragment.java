@@ -67,7 +67,7 @@ public class CalendarFragment extends CaldroidFragment
 
     @Override
     protected final void refreshMonthTitleTextView() {
-        final Context context = GlobalApplication.getInstance2();
+        final Context context = GlobalApplication.getInstance();
         // Formats the title resource with the year as the first argument and the month as the
         // second, using the default locale.
         String calendarTitle = String.format(Locale.getDefault(),

@@ -133,7 +133,7 @@ public class ActivityDetailLayout extends ListLayout implements View.OnClickList
     /**
      * Read from resources when the class loads, so the application instance must already exist.
      */
-    private final static int MAX_COMMENT_LENGTH = GlobalApplication.getInstance2().getResources().getInteger(R.integer.max_comment_length);
+    private final static int MAX_COMMENT_LENGTH = GlobalApplication.getInstance().getResources().getInteger(R.integer.max_comment_length);
     public MentionMemberAdapter mentionAdapter;
     private final ImageButton picButton;
 

@@ -96,7 +96,7 @@ public class AlbumListLayout extends ListLayout {
         public AlbumItem(ArrayList<MediaModel> mediaList, int frameType, int mediaCount, String updatedAt) {
             // the feed is listed as a dummy album
             album = new AlbumModel("feed");
-            album.name = GlobalApplication.getInstance2().getString(R.string.label_for_feed_album);
+            album.name = GlobalApplication.getInstance().getString(R.string.label_for_feed_album);
             album.id = "feed";
             album.updatedAt = updatedAt;
             this.frameType = frameType;

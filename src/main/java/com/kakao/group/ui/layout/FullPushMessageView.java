@@ -37,7 +37,7 @@ public class FullPushMessageView extends PushMessageView {
             public void onClick(View v) {
                 // Order: lock flag, launch the message uri, close this screen, then cancel the
                 // notification for the message's group.
-                GlobalApplication.getInstance2().setLocked(true);
+                GlobalApplication.getInstance().setLocked(true);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, pushMessage.getUri());
                 activity.startActivity(intent);

@@ -36,7 +36,7 @@ public class EmotionPopupWindow extends PopupWindow implements View.OnClickListe
      */
     public EmotionPopupWindow(Context context, Object emotionTag) {
         super(LayoutInflater.from(context).inflate(R.layout.animated_emotion_popup, null),
-                DeviceInfo.getInstance3().getDisplayWidth(),
+                DeviceInfo.getInstance().getDisplayWidth(),
                 context.getResources().getDimensionPixelSize(R.dimen.emotion_popup_height));
 
         if (emotionTag != null) {

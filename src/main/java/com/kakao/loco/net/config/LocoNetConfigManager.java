@@ -137,7 +137,7 @@ public class LocoNetConfigManager implements Resettable {
 	private static byte[] readCachedConfig() {
 		byte[] ret = null;
 		try {
-			File cacheDirFile = GlobalApplication.getInstance2().getCacheDir();
+			File cacheDirFile = GlobalApplication.getInstance().getCacheDir();
 			if (cacheDirFile == null) {
 				LogHelper.Logger.logMessage("Context.getCacheDir() == null");
 				return ret;
@@ -176,7 +176,7 @@ public class LocoNetConfigManager implements Resettable {
 	public static void writeCachedConfig(byte[] bytes) {
 		if (bytes != null) {
 			try {
-				final GlobalApplication instance = GlobalApplication.getInstance2();
+				final GlobalApplication instance = GlobalApplication.getInstance();
 				File cacheDir = instance.getCacheDir();
 				if (cacheDir == null) {
 					LogHelper.Logger.logMessage("Context.getCacheDir() == null");
@@ -221,7 +221,7 @@ public class LocoNetConfigManager implements Resettable {
 		LocoPreferences.getInstance().setCachedTicket(true, null);
 		LocoPreferences.getInstance().setCachedTicket(false, null);
 		currentConnector.set(null);
-		final GlobalApplication instance = GlobalApplication.getInstance2();
+		final GlobalApplication instance = GlobalApplication.getInstance();
 		File f = instance.getCacheDir();
 		if (f != null) {
 			new File(f.getAbsolutePath(), "configuration_info").delete();

@@ -43,7 +43,7 @@ public abstract class BaseSession implements Session {
     int state = State.IDLE;
 
     public BaseSession(LocoSocket connection, PacketFactory codec, ExecutorService executor, Session.SessionListener listener) {
-        GlobalApplication.getInstance2().appComponent.getNetConfigManager();
+        GlobalApplication.getInstance().appComponent.getNetConfigManager();
         this.settings = LocoNetConfigManager.getSettings();
         this.connection = connection;
         this.codec = codec;

@@ -29,7 +29,7 @@ public class PingScheduler implements Resettable {
     public final void schedulePing() {
         synchronized (this) {
             this.cancelScheduled();
-            BookingProtocol.ConfigResponse config = GlobalApplication.getInstance2().appComponent.getNetConfigManager().cachedConfig.get();
+            BookingProtocol.ConfigResponse config = GlobalApplication.getInstance().appComponent.getNetConfigManager().cachedConfig.get();
             long interval = (NetworkStateReceiver.isNetworkChanged() ? config.netConfigForWifi : config.netConfigFor3g).foregroundPingIntervalSec;
             this.pingFuture = this.scheduler.schedule(new Runnable() {
                 @Override

@@ -171,7 +171,7 @@ public class SettingScreensTest {
         SettingMainActivity hub = open(SettingMainActivity.class, intent(SettingMainActivity.class));
         GroupSettingsWithUserResponse settings = loadedSettings();
         EventBus.getDefault().post(new TaskSuccessEvent(TaskType.GET_GROUP_SETTINGS, hub.getTaskContainerId(), settings));
-        assertSame(settings.me, GlobalApplication.getInstance2().user);
+        assertSame(settings.me, GlobalApplication.getInstance().user);
 
         Intent next = tap(hub, R.id.vg_my_profile);
         assertOpens(SettingProfileListActivity.class, next);

@@ -254,7 +254,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                         // The set can only be empty here if the cap is zero.
                         if (!allIds.isEmpty()) {
                             final InviteMembersRequest req = new InviteMembersRequest(chatId, allIds);
-                            GlobalApplication.getInstance2().appComponent.getLocoAgent().send(req, new ResponseHandler() {
+                            GlobalApplication.getInstance().appComponent.getLocoAgent().send(req, new ResponseHandler() {
                                 @Override
                                 public final void onResponse(Packet request, KeptMessage response) {
                                     // The reply may arrive off the main thread. updateMembers

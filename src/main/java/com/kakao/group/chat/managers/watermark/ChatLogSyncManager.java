@@ -60,7 +60,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
      * @param chatId chat room id
      */
     public ChatLogSyncManager(long chatId) {
-        locoAgent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
+        locoAgent = GlobalApplication.getInstance().appComponent.getLocoAgent();
         this.chatId = chatId;
         carriageMsgProcessor = locoAgent.carriageClient.msgProcessor;
         // CHATONROOM stays registered until reset(). The push commands are only registered between

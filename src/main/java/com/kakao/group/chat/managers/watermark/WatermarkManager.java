@@ -132,7 +132,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      */
     public WatermarkManager(long chatId, String members, String watermarks)
     {
-        this.agent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
+        this.agent = GlobalApplication.getInstance().appComponent.getLocoAgent();
 
         this.chatId = chatId;
         // While watching, this runnable saves and then posts itself again, so changes are written

@@ -83,7 +83,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
      */
     private void loadMembers() {
         layout.showLoading();
-        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
+        GlobalApplication.getInstance().appComponent.getLocoAgent().send(
                 new ChatMemberMessages.ChatMemberListRequest(chatId),
                 new ResponseHandler() {
                     @Override
@@ -188,13 +188,13 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
         if (item.getItemId() == 100) {
             // When select-all is checked, AddAllMembers is sent instead of the selected id list.
             if (layout.selectAllLayout.isChecked()) {
-                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
+                GlobalApplication.getInstance().appComponent.getLocoAgent().send(
                         new AddAllMembers.AddAllMembersRequest(chatId),
                         membersListener
                 );
             } else {
                 AddMembers.AddMembersRequest request = new AddMembers.AddMembersRequest(chatId, selectedUsers);
-                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
+                GlobalApplication.getInstance().appComponent.getLocoAgent().send(
                         request,
                         membersListener
                 );

@@ -116,7 +116,7 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalApplication.getInstance2().appComponent.inject(this);
+        GlobalApplication.getInstance().appComponent.inject(this);
         chatId = getIntent().getLongExtra("chatId", 0L);
         forcedEntrance = getIntent().getBooleanExtra("forced", false);
         loadChatRoom();

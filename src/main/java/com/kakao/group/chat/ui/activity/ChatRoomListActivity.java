@@ -80,7 +80,7 @@ public class ChatRoomListActivity extends BaseActivity2 implements ChatRoomListV
                         public void onClick(final DialogInterface dialog, final int which) {
                             // Index 0 is the only item: leave chat.
                             if (which == 0) {
-                                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
+                                GlobalApplication.getInstance().appComponent.getLocoAgent().send(
                                         new Leave.LeaveRequest(chatId),
                                         new ResponseHandler() {
                                             @Override

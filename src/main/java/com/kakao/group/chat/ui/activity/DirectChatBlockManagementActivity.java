@@ -39,7 +39,7 @@ public class DirectChatBlockManagementActivity extends BaseActivity2
 
     private void loadBlockedMembers() {
         blockLayout.showLoading();
-        GlobalApplication.getInstance2().appComponent.getLocoAgent()
+        GlobalApplication.getInstance().appComponent.getLocoAgent()
                 .send(new GroupBlockList.GroupBlockListRequest(), this);
     }
 
@@ -89,7 +89,7 @@ public class DirectChatBlockManagementActivity extends BaseActivity2
     public final void onUnblockRequested(MemberInfo member) {
         // On success, show a toast and reload so the list reflects the unblock. On failure, only a
         // toast is shown and the list stays as it was.
-        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
+        GlobalApplication.getInstance().appComponent.getLocoAgent().send(
                 new GroupUnblock.GroupUnblockRequest(member.groupId, member.userId),
                 new ResponseHandler() {
                     @Override

@@ -42,7 +42,7 @@ public class PreChatRoomActivity extends ChatRoomActivity {
         Long chatId;
 
         final ChatRoomListManager chatRoomListManager =
-                GlobalApplication.getInstance2().appComponent.roomListManager();
+                GlobalApplication.getInstance().appComponent.roomListManager();
         Pair<Integer, Integer> key = Pair.create(groupId, otherId);
         chatId = chatRoomListManager.directChatIdCache.get(key);
         if (chatId == null) {
@@ -75,10 +75,10 @@ public class PreChatRoomActivity extends ChatRoomActivity {
         if (isFinishing() && preChat && chatRoom != null && ChatSendingLogDao.countByChatId(this.chatId) <= 0) {
 
             ChatRoomListManager chatRoomListManager =
-                    GlobalApplication.getInstance2().appComponent.roomListManager();
+                    GlobalApplication.getInstance().appComponent.roomListManager();
             ChatRoom chatRoom = this.chatRoom;
             long chatId = chatRoom.chatId;
-            GlobalApplication.getInstance2().appComponent.roomListManager().removeChatRoom(chatId);
+            GlobalApplication.getInstance().appComponent.roomListManager().removeChatRoom(chatId);
             Pair<Integer, Integer> key = Pair.create(chatRoom.groupId, chatRoom.getUserId());
             chatRoomListManager.directChatIdCache.remove(key);
         }

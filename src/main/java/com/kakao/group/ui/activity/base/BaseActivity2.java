@@ -64,7 +64,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
         public final void run() {
             final boolean isIdle = !ActivityStatusManager.getInstance().hasCurrentActivity();
             if (isIdle) {
-                GlobalApplication.getInstance2().appComponent.getLocoAgent().stop();
+                GlobalApplication.getInstance().appComponent.getLocoAgent().stop();
             }
         }
     };
@@ -86,7 +86,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     @Override
     protected void onResume() {
         super.onResume();
-        GlobalApplication.getInstance2().appComponent.getLocoAgent().wakeUp(LocoAgent.WakeUpReason.ACTIVITY_RESUMED);
+        GlobalApplication.getInstance().appComponent.getLocoAgent().wakeUp(LocoAgent.WakeUpReason.ACTIVITY_RESUMED);
         // Replays a refresh that was requested while the activity was not resumed.
         if (pendingRefresh) {
             refreshScreen();

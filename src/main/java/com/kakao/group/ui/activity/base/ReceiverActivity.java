@@ -93,7 +93,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
             // are sent first, and upgradeIfNeeded runs as their callback.
             if (!CacheManager.getInstance().isNetworkAvailable()) {
                 onCrashReported.run();
-            } else if (AccountManager.getInstance().getUpgradedVersion() != GlobalApplication.getInstance2().getVersionCode()) {
+            } else if (AccountManager.getInstance().getUpgradedVersion() != GlobalApplication.getInstance().getVersionCode()) {
                 CrashReporter.deleteReports(this);
                 onCrashReported.run();
             } else {
@@ -124,13 +124,13 @@ public abstract class ReceiverActivity extends BaseActivity2 {
      * executor.
      */
     public final void upgradeIfNeeded() {
-        GlobalApplication globalApplication = GlobalApplication.getInstance2();
+        GlobalApplication globalApplication = GlobalApplication.getInstance();
         boolean isUpgraded = AccountManager.getInstance().getUpgradedVersion() == globalApplication.getVersionCode();
         if (isUpgraded) {
             scheduleReload();
         } else {
             boolean continueToUpgrade = true;
-            boolean updateRequired = GlobalApplication.getInstance2().isUpdateRequired();
+            boolean updateRequired = GlobalApplication.getInstance().isUpdateRequired();
             if (!updateRequired) {
                 DialogHelper.showUncancelableAlert(this, DialogHelper.DialogType.DOWNGRADE_ERROR, R.string.msg_error_for_downgrade);
                 continueToUpgrade = false;
@@ -142,10 +142,10 @@ public abstract class ReceiverActivity extends BaseActivity2 {
                 TaskExecutor.getInstance().postForResult(new Runnable() {
                     @Override
                     public void run() {
-                        AppEventDispatcher dispatcher = GlobalApplication.getInstance2().dispatcher;
+                        AppEventDispatcher dispatcher = GlobalApplication.getInstance().dispatcher;
                         // Upgrade state: 1 = not started, 2 = running, 3 = finished
                         if (dispatcher.counter.compareAndSet(1, 2)) {
-                            GlobalApplication application = GlobalApplication.getInstance2();
+                            GlobalApplication application = GlobalApplication.getInstance();
 
                             int upgradedVersion = AccountManager.getInstance().getUpgradedVersion();
                             int currentVersion = application.getVersionCode();

@@ -210,7 +210,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                     // The response arrives off the main thread, so both the field and the menu are
                     // updated via runOnUiThread. Errors are ignored, so the state stays null and
                     // the menu unchanged.
-                    GlobalApplication.getInstance2().appComponent.getLocoAgent().send(request, new ResponseHandler() {
+                    GlobalApplication.getInstance().appComponent.getLocoAgent().send(request, new ResponseHandler() {
                         @Override
                         public void onResponse(Packet sendingPacket, KeptMessage response) {
                             GroupIsBlocked.GroupIsBlockedResponse castedResponse = (GroupIsBlocked.GroupIsBlockedResponse) response;
@@ -368,7 +368,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         } else {
             request = new GroupUnblock.GroupUnblockRequest(member.groupId, member.id);
         }
-        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(request, new ResponseHandler() {
+        GlobalApplication.getInstance().appComponent.getLocoAgent().send(request, new ResponseHandler() {
             @Override
             public void onResponse(Packet sendingPacket, KeptMessage response) {
                 GroupMemberProfileActivity.this.runOnUiThread(DirectChatBlockToast.create(GroupMemberProfileActivity.this, blocked));

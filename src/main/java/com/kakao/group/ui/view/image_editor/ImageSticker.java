@@ -103,7 +103,7 @@ public class ImageSticker {
 				public Bitmap call() throws Exception {
 					Bitmap bitmap = null;
 					try {
-						RequestManager request = Glide.with(GlobalApplication.getInstance2());
+						RequestManager request = Glide.with(GlobalApplication.getInstance());
 						ImageLoaderImpl.InstanceHolder.getInstance();
 						bitmap = request.load(ImageLoaderImpl.buildUrl(info.path)).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 					} catch (InterruptedException | ExecutionException e) {

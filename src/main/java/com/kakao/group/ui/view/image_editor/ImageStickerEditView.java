@@ -200,7 +200,7 @@ public class ImageStickerEditView extends View implements MultiTouchController.M
                     int closeWidth, closeHeight, editWidth, editHeight;
                     // Stickers whose bitmap is still loading are not drawn.
                     if (imageSticker.bitmap != null) {
-                        Drawable drawable = new BitmapDrawable(GlobalApplication.getInstance2().getResources(), imageSticker.bitmap);
+                        Drawable drawable = new BitmapDrawable(GlobalApplication.getInstance().getResources(), imageSticker.bitmap);
                         closeDrawable = closeIcon;
                         editDrawable = editIcon;
                         int left = (int) ((imageSticker.left * scale) - ((float) offsetX));

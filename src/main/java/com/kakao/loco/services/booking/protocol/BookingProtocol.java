@@ -58,7 +58,7 @@ public class BookingProtocol {
 
         public ConfigRequest() {
             // Read once here, so an instance keeps the values it had when it was constructed.
-            mccmnc = DeviceInfo.getInstance3().getSimOperatorOrEmpty();
+            mccmnc = DeviceInfo.getInstance().getSimOperatorOrEmpty();
             model = DeviceInfo.getInstance().getModel();
         }
     }

@@ -37,7 +37,7 @@ public class UnknownChatLogType implements ChatLogType {
      * stores only intValue, unparcelling looks it up again.
      */
     public static ChatLogType fromIntValue(int intValue) {
-        CarriageSupport spec = GlobalApplication.getInstance2().appComponent.logTypeRevisionManager().getRevisionInfo(intValue);
+        CarriageSupport spec = GlobalApplication.getInstance().appComponent.logTypeRevisionManager().getRevisionInfo(intValue);
         return new UnknownChatLogType(intValue, spec);
     }
 

@@ -27,16 +27,16 @@ public class CheckinMessages {
         public final String os = "android";
 
         @JsonProperty("appVer")
-        private final String appVer = GlobalApplication.getInstance2().getVersionName();
+        private final String appVer = GlobalApplication.getInstance().getVersionName();
 
         /**
          * Not final, so it can be overwritten before sending; it defaults to the DeviceInfo value.
          */
         @JsonProperty("MCCMNC")
-        public String MCCMNC = DeviceInfo.getInstance3().getSimOperatorOrEmpty();
+        public String MCCMNC = DeviceInfo.getInstance().getSimOperatorOrEmpty();
 
         @JsonProperty("countryISO")
-        private final String countryISO = DeviceInfo.getInstance3().getCountryCode();
+        private final String countryISO = DeviceInfo.getInstance().getCountryCode();
 
         @JsonProperty("userId")
         public final int userId;

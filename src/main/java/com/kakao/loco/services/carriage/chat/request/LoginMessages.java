@@ -57,11 +57,11 @@ public class LoginMessages {
 
         public LoginRequest(String oauthToken, int revision, List<Long> chatIds, List<Long> lastSeenChatLogIds, long lastTokenId) {
             this.oauthToken = oauthToken;
-            deviceUUID = DeviceInfo.getInstance3().getDeviceUuid();
+            deviceUUID = DeviceInfo.getInstance().getDeviceUuid();
             // The value depends on whether NetworkStateReceiver reports a network change: 0 if it
             // does, 3 if not.
             networkType = NetworkStateReceiver.isNetworkChanged() ? 0 : 3;
-            mccmnc = DeviceInfo.getInstance3().getSimOperatorOrEmpty();
+            mccmnc = DeviceInfo.getInstance().getSimOperatorOrEmpty();
             this.revision = revision;
             this.chatIds = chatIds;
             this.lastSeenChatLogIds = lastSeenChatLogIds;
