@@ -12,12 +12,10 @@ final class MediaClickAdapterListener implements ActivityFeedAdapter.MediaClickL
 
     @Override
     public final void onMediaClick(String activityId, ContentType type, int position, boolean autoPlay) {
-        // The content type is stored in groupModel and autoPlay in fromPush before the params go
-        // to selectActivity.
         ActivityDetailParams params = new ActivityDetailParams(activityId);
-        params.groupModel = type;
+        params.selectedObject = type;
         params.position = position;
-        params.fromPush = autoPlay;
+        params.videoAutoPlay = autoPlay;
         ActivityFeedAdapter.selectActivity(params);
     }
 

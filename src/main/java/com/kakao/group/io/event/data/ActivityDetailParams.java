@@ -12,8 +12,8 @@ import com.kakao.group.ui.activity.ActivityDetailActivity;
 public class ActivityDetailParams
 {
     public final String activityId;
-    public boolean fromPush;
-    public ContentType groupModel;
+    public boolean videoAutoPlay;
+    public ContentType selectedObject;
     public boolean showEmotions;
     public int position;
 
@@ -25,6 +25,6 @@ public class ActivityDetailParams
      * The sixth argument is always true; every other value comes from the parameters or fields.
      */
     public final Intent createIntent(final Context context, final int groupId, final String name) {
-        return ActivityDetailActivity.createIntent(context, groupId, name, this.activityId, this.showEmotions, true, this.groupModel, this.position, this.fromPush);
+        return ActivityDetailActivity.createIntent(context, groupId, name, this.activityId, this.showEmotions, true, this.selectedObject, this.position, this.videoAutoPlay);
     }
 }
