@@ -51,7 +51,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         LogHelper.Logger.verbose("updateStatus:%s, actionType:%s", apply, typeValue);
 
         NetworkTransition transition = NetworkTransition.UNDEFINED;
-        // needSecured and networkChanged are updated even when apply is false. Only type 0 clears
+        // needSecured and networkChanged are updated even when apply is false. Only TYPE_MOBILE clears
         // them; other non-Wi-Fi types count as mobile but keep both true.
         switch (typeValue) {
             case -100:
@@ -61,14 +61,14 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 needSecured = true;
                 networkChanged = true;
                 break;
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 if (apply) {
                     transition = applyNetworkType(applicationContext, NetworkType.MOBILE);
                 }
                 needSecured = false;
                 networkChanged = false;
                 break;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 if (apply) {
                     transition = applyNetworkType(applicationContext, NetworkType.WIFI);
                 }
