@@ -2,7 +2,7 @@ package com.kakao.digital_item;
 
 import com.kakao.digital_item.model.ItemManager;
 import com.kakao.digital_item.model.OwnedItem;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.itemstore.ApiResponse;
 import com.kakao.itemstore.ResultCallback;
 import com.kakao.itemstore.data.ItemPurchaseList;
@@ -24,7 +24,6 @@ public class TabRefreshTask implements ItemManager.ClearListener {
     @Override
     public final void onCleared() {
         // item update
-        DigitalItemManager.getInstance();
         List<OwnedItem> collection = DigitalItemManager.getTabRepository().getItems();
         // No items means no request.
         if (collection.isEmpty()) return;

@@ -196,7 +196,7 @@ public class ItemStoreApi {
         itemDetail.durationLabel = json.optString("duration", "");
         itemDetail.previewUrl = json.optString("preview_url", "");
         itemDetail.thumbnailUrl = json.optString("play_url", "");
-        itemDetail.description = json.optString("sound_url", "");
+        itemDetail.soundUrl = json.optString("sound_url", "");
         itemDetail.previewCount = json.optInt("preview_num");
         itemDetail.remainingChoco = json.optInt("credit");
         itemDetail.saleType = ItemDetail.ItemSaleType.fromLabel(json.optString("type"));
@@ -206,8 +206,8 @@ public class ItemStoreApi {
         itemDetail.giftButtonLabel = json.optString("gift_btn", "");
         itemDetail.giftUrl = json.optString("gift_url", "");
         itemDetail.relatedItems = ItemDetail.parseItems(json.optJSONArray("brands"));
-        itemDetail.sectionTitle = json.optString("event_period", "");
-        itemDetail.sectionSubtitle = json.optString("event_description", "");
+        itemDetail.eventPeriod = json.optString("event_period", "");
+        itemDetail.eventDescription = json.optString("event_description", "");
         itemDetail.iconUrl = json.optString("event_image", "");
         itemDetail.bannerUrl = json.optString("title_image", "");
         final ApiResponse<ItemDetail> result = new ApiResponse<ItemDetail>(isCached, itemDetail);
@@ -318,11 +318,10 @@ public class ItemStoreApi {
                                        final ResultCallback<ItemPurchaseList> callback) {
     // keys must be non-null. They are serialized once as a JSON array string, for example
     // ["a","b"], and sent as item_ids.
-    JSONArray array = new JSONArray();
+    final JSONArray keyArray = new JSONArray();
     for(String key: keys) {
-      array.put(key);
+      keyArray.put(key);
     }
-    final JSONArray keyArray = array;
 
     final ItemStoreRequest request = new ItemStoreRequest() {
       @Override

@@ -2,6 +2,7 @@ package com.kakao.digital_item.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,10 +34,10 @@ public final class EmoticonPagerAdapter extends ContentPagerAdapter {
         // String.format keeps it.
         this.urlFormat = content.previewUrl.replace("%", "%%").replaceAll("##", "%02d");
         this.thumbFormat = content.thumbnailUrl.replace("%", "%%").replaceAll("##", "%02d");
-        String altUrl = content.description;
+        String altUrl = content.soundUrl;
         this.altFormat = !TextUtils.isEmpty(altUrl) ? altUrl.replace("%", "%%").replaceAll("##", "%02d") : null;
         // Densities of 160 dpi and above get 9 cells per page, lower densities get 6.
-        boolean largeSize = context.getResources().getDisplayMetrics().densityDpi >= 160;
+        boolean largeSize = context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_MEDIUM;
         this.columnCount = largeSize ? 9 : 6;
         int emoticonCount = content.previewCount;
         // Rounds up, e.g. 20 previews at 9 per page give 3 pages.
@@ -60,7 +61,7 @@ public final class EmoticonPagerAdapter extends ContentPagerAdapter {
             // Cells past the last preview on the final page stay empty and get no click listener.
             if(number <= emoticonCount) {
                 final String url = String.format(this.urlFormat, number);
-                this.imageLoader.load((ImageView)imageView, url);
+                this.imageLoader.load(imageView, url);
                 final String thumbUrl = String.format(this.thumbFormat, number);
                 final String alt = this.altFormat != null ? String.format(this.altFormat, number) : "";
                 final ItemResource.ResourceType type = ItemResource.ResourceType.fromExtension(org.apache.commons.io.FilenameUtils.getExtension(thumbUrl));

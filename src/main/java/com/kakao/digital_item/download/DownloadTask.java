@@ -58,9 +58,6 @@ final class DownloadTask {
 
     public DownloadTask(DownloadListener listener) {
         this.listener = listener;
-        // getInstance() runs before the static repository lookup, and its result is not used. Keep
-        // this order.
-        DigitalItemManager.getInstance();
         this.itemRepository = DigitalItemManager.getTabRepository();
 
         this.itemStore = DigitalItemManager.getInstance().getStore();
@@ -120,8 +117,8 @@ final class DownloadTask {
 
             Logger.debug(Logger.LogCategory.DIA, String.format("..url[%s], tmpfile[%s]", url, task.tmpFile.getAbsolutePath()));
             FileDownloadCallback callback = new FileDownloadCallback(task, destDir, resources, requestCount);
-            FileDownloadRequest r = new FileDownloadRequest(url, task.itemId, task.tmpFile, callback);
-            task.future = NetworkRequests.enqueue(r);
+            FileDownloadRequest request = new FileDownloadRequest(url, task.itemId, task.tmpFile, callback);
+            task.future = NetworkRequests.enqueue(request);
         }
     }
 }

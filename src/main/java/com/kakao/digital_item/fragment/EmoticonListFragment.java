@@ -58,7 +58,7 @@ public class EmoticonListFragment extends LoadingListFragment implements Downloa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalApplication.getInstance2().configureStore(AccountManager.getInstance().getAccessToken());
+        GlobalApplication.getInstance().configureStore(AccountManager.getInstance().getAccessToken());
         downloadButton = (TotalDownloadButton) getActivity().findViewById(R.id.total_download_button);
 
         adapter = new EmoticonListAdapter(getActivity(), ImageLoaderImpl.InstanceHolder.getInstance());
@@ -255,12 +255,12 @@ public class EmoticonListFragment extends LoadingListFragment implements Downloa
                                         return;
                                     }
                                     ItemStoreApi.ItemKind itemKind = ItemStoreApi.ItemKind.EMOTICON;
-                                    Intent ex = new Intent(activity, DetailCategoryItemActivity.class);
-                                    ex.putExtra("EXTRA_CATEGORY_ITEM_ID", itemId);
-                                    ex.putExtra("EXTRA_CATEGORY_ITEM_TYPE", itemKind.label);
-                                    ex.putExtra("EXTRA_CATEGORY_REFERRER", "");
-                                    ex.putExtra("EXTRA_CATEGORY_ITEM_DOWNLOAD_DIRECTLY", false);
-                                    activity.startActivity(ex);
+                                    Intent intent = new Intent(activity, DetailCategoryItemActivity.class);
+                                    intent.putExtra("EXTRA_CATEGORY_ITEM_ID", itemId);
+                                    intent.putExtra("EXTRA_CATEGORY_ITEM_TYPE", itemKind.label);
+                                    intent.putExtra("EXTRA_CATEGORY_REFERRER", "");
+                                    intent.putExtra("EXTRA_CATEGORY_ITEM_DOWNLOAD_DIRECTLY", false);
+                                    activity.startActivity(intent);
                                 }
                             }
                         });

@@ -57,15 +57,15 @@ public final class TaskQueue {
     }
 
     static final class TaskExecutor {
-        private final String executor;
+        private final String name;
         private final ExecutorService pool;
 
         private TaskExecutor(String name, int poolSize, int threadPriority) {
-            this.executor = name;
+            this.name = name;
             if (poolSize == 1) {
-                this.pool = Executors.newSingleThreadExecutor(new NamedThreadFactory(this.executor, threadPriority));
+                this.pool = Executors.newSingleThreadExecutor(new NamedThreadFactory(this.name, threadPriority));
             } else {
-                this.pool = Executors.newFixedThreadPool(poolSize, new NamedThreadFactory(this.executor, threadPriority));
+                this.pool = Executors.newFixedThreadPool(poolSize, new NamedThreadFactory(this.name, threadPriority));
             }
         }
 
@@ -175,7 +175,7 @@ public final class TaskQueue {
      * normal priority.
      */
     private static final TaskExecutor ioQueue = new TaskExecutor("godiva.dia.ioTaskQueue", 3, 3);
-    private static final TaskExecutor dbQueue = new TaskExecutor("godiva.dia.dbTaskQueue", 1, 5);
+    private static final TaskExecutor dbQueue = new TaskExecutor("godiva.dia.dbTaskQueue", 1, Thread.NORM_PRIORITY);
     /**
      * Bound to the main looper, so result callbacks always run on the UI thread.
      */

@@ -14,10 +14,10 @@ import com.kakao.group.chat.ui.activity.ChatRoomActivity;
 import com.kakao.group.chat.ui.activity.ChatRoomActivity_MembersInjector;
 import com.kakao.group.chat.ui.util.ChatImageUploader;
 import com.kakao.group.chat.ui.util.ChatImageUploaderFactory;
-import com.kakao.loco.CarriageProcessorFactory;
+import com.kakao.loco.CarriageFilterFactory;
 import com.kakao.loco.LocoClientFactory;
 import com.kakao.loco.LocoModule;
-import com.kakao.loco.WakeUpCheckerFactory;
+import com.kakao.loco.WakeUpPolicyFactory;
 import com.kakao.loco.agent.LocoAgent;
 import com.kakao.loco.agent.LocoAgentFactory;
 import com.kakao.loco.agent.LocoAgentMsgProcessor;
@@ -87,13 +87,13 @@ public final class AppComponentImpl implements AppComponent {
         this.carriageMsgProcessorProvider = DoubleCheck.provider(CarriageMsgProcessorFactory.create(MembersInjectors.<CarriageMsgProcessor>noOp()));
 
         // This is not wrapped in DoubleCheck, so the factory is asked again on each get().
-        this.carriageServiceProvider = CarriageProcessorFactory.create(builder.locoModule);
+        this.carriageServiceProvider = CarriageFilterFactory.create(builder.locoModule);
 
         this.locoServiceProvider = LocoClientFactory.create(builder.locoModule, this.carriageMsgProcessorProvider, this.carriageServiceProvider);
 
         this.sleepManagerProvider = DoubleCheck.provider(LocoAgentSleepManagerFactory.create());
 
-        this.wakeUpConfigProvider = WakeUpCheckerFactory.create(builder.locoModule);
+        this.wakeUpConfigProvider = WakeUpPolicyFactory.create(builder.locoModule);
 
         // This one is also unscoped. It is built from the policy supplied by the LocoModule.
         this.wakeUpFrequencyCheckerProvider = LocoAgentWakeUpFrequencyCheckerFactory.create(this.wakeUpConfigProvider);

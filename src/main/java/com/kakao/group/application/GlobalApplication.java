@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.kakao.digital_item.DigitalItemManager;
 import com.kakao.digital_item.ItemStoreConfig;
@@ -22,9 +23,9 @@ import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.io.preference.RequestParamPreference;
 import com.kakao.group.manager.AnalyticsManager;
-import com.kakao.group.manager2.DeviceInfo;
-import com.kakao.group.manager2.Singletons;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.DeviceInfo;
+import com.kakao.group.manager.Singletons;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.model.UserModel;
 import com.kakao.group.ui.activity.base.ActivityStatusManager;
 import com.kakao.group.ui.activity.base.BaseActivity;
@@ -99,7 +100,7 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     } catch (ClassNotFoundException ignored) {
     }
 
-    // Must come first: it disposes leftovers and sets the static instance that getInstance2(),
+    // Must come first: it disposes leftovers and sets the static instance that getInstance(),
     // CacheManager and the preferences below depend on.
     super.onCreate();
     startTime = System.currentTimeMillis();
@@ -191,17 +192,17 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     configureStore(AccountManager.getInstance().getAccessToken());
 
     final DigitalItemManager digitalItemManager = DigitalItemManager.getInstance();
-    final ItemPreferences itemPreferences = new ItemPreferences(getInstance2(), "kakao.item.store.preferences");
+    final ItemPreferences itemPreferences = new ItemPreferences(getInstance(), "kakao.item.store.preferences");
     // The key equals the preferences file name. A missing value reads as 0, so the first run
     // always refreshes.
-    long lastUpdatedTime = itemPreferences.context.getSharedPreferences(itemPreferences.preferencesName, 0)
+    long lastUpdatedTime = itemPreferences.context.getSharedPreferences(itemPreferences.preferencesName, Context.MODE_PRIVATE)
         .getLong("kakao.item.store.preferences", 0L);
     // refresh the item store tabs at most once a day
-    if (lastUpdatedTime + 86400000L <= System.currentTimeMillis()) {
+    if (lastUpdatedTime + DateUtils.DAY_IN_MILLIS <= System.currentTimeMillis()) {
       // The time is committed synchronously before the refresh starts, so the next attempt waits a
       // full day even if this one fails.
       long now = System.currentTimeMillis();
-      itemPreferences.context.getSharedPreferences(itemPreferences.preferencesName, 0).edit().putLong("kakao.item.store.preferences", now).commit();
+      itemPreferences.context.getSharedPreferences(itemPreferences.preferencesName, Context.MODE_PRIVATE).edit().putLong("kakao.item.store.preferences", now).commit();
 
       DigitalItemManager.getInstance();
       ItemManager itemManager = (ItemManager) DigitalItemManager.getTabRepository();
@@ -260,7 +261,7 @@ public class GlobalApplication extends BaseApplication implements AppEventDispat
     CacheManager.getInstance();
     CacheManager.clean();
     // Resets the stored chat log revision to 0.
-    LocoPreferences.reset().setInt("chat_log_revision", 0);
+    LocoPreferences.getInstance().setInt("chat_log_revision", 0);
   }
 
   public final void setAccessToken(String accessToken) {

@@ -7,17 +7,17 @@ import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.os.Environment;
 
-import com.kakao.group.lib.volley.ImageSource;
+import com.kakao.group.lib.volley.RequestQueue;
 
 import java.io.File;
 
 public class CacheFactory {
 
     /**
-     * Builds and starts an ImageSource backed by a disk cache. It uses external storage when
+     * Builds and starts a RequestQueue backed by a disk cache. It uses external storage when
      * mounted and the app-private "cache" directory otherwise.
      */
-    public static ImageSource createCache(Context context, int mode) {
+    public static RequestQueue createCache(Context context, int mode) {
         String fileName;
         // Each mode gets its own directory, so the two caches never share files.
         if (mode == CacheMode.LARGE) {
@@ -59,7 +59,7 @@ public class CacheFactory {
         HttpStack stack;
         // On API 9 and above, UrlConnectionStack is used; only the HttpClientStack branch receives
         // the user agent.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             stack = new UrlConnectionStack();
         } else {
             stack = new HttpClientStack(
@@ -73,13 +73,13 @@ public class CacheFactory {
         } else {
             cache = new DiskBasedCache(cacheDir, 300 * 1024 * 1024);
         }
-        ImageSource imageSource = new ImageSource(cache, new StackNetwork(stack));
+        RequestQueue requestQueue = new RequestQueue(cache, new StackNetwork(stack));
         // The source is started here, so callers always receive a running instance.
-        imageSource.start();
-        return imageSource;
+        requestQueue.start();
+        return requestQueue;
     }
 
-    public static ImageSource createSimpleCache(Context context) {
+    public static RequestQueue createSimpleCache(Context context) {
         File cacheDir;
         // Lives under the internal cache directory, apart from the "volley2" directory that
         // createCache places on external or private storage.
@@ -93,16 +93,16 @@ public class CacheFactory {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
-        ImageSource imageSource = new ImageSource(new DiskBasedCache(cacheDir));
-        imageSource.start();
-        return imageSource;
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir));
+        requestQueue.start();
+        return requestQueue;
     }
     
     /**
      * Uses the same storage choice as createCache, but in a "gif" directory with a GIF-specific
      * disk cache and network.
      */
-    public static ImageSource createGifCache(Context context) {
+    public static RequestQueue createGifCache(Context context) {
         File cacheDir;
         try {
             String state = Environment.getExternalStorageState();
@@ -131,9 +131,9 @@ public class CacheFactory {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         GifDiskCache cache = new GifDiskCache(cacheDir, (byte) 0);
-        ImageSource imageSource = new ImageSource(cache, new GifNetwork(), 1, false, true);
-        imageSource.start();
-        return imageSource;
+        RequestQueue requestQueue = new RequestQueue(cache, new GifNetwork(), 1, false, true);
+        requestQueue.start();
+        return requestQueue;
     }
     
     public static final class CacheMode {

@@ -87,47 +87,44 @@ public class AlbumModel$$Parcelable
         {
             int j;
             boolean flag;
-            int i1;
+            int badgeFlag;
             ArrayList<AlbumMediaModel> arraylist;
-            int k1;
-            int l1;
-            String s;
+            int count;
+            int index;
             j = parcelcontext.reserve();
-            AlbumModel albummodel1 = new AlbumModel();
-            parcelcontext.put(j, albummodel1);
-            albummodel1.actor = (GroupMemberModel)parcel.readParcelable(AlbumModel$$Parcelable.class.getClassLoader());
-            i1 = parcel.readInt();
+            albummodel = new AlbumModel();
+            parcelcontext.put(j, albummodel);
+            albummodel.actor = (GroupMemberModel)parcel.readParcelable(AlbumModel$$Parcelable.class.getClassLoader());
+            badgeFlag = parcel.readInt();
             flag = false;
             // Only 1 reads back as true; any other stored int gives false.
-            if (i1 == 1)
+            if (badgeFlag == 1)
                 flag = true;
-            albummodel1.visibilityNewBadge = flag;
-            albummodel1.name = parcel.readString();
-            albummodel1.mediaCount = parcel.readInt();
-            albummodel1.description = parcel.readString();
-            albummodel1.revisionNo = parcel.readLong();
-            albummodel1.permission = parcel.readInt();
-            albummodel1.id = parcel.readString();
-            k1 = parcel.readInt();
+            albummodel.visibilityNewBadge = flag;
+            albummodel.name = parcel.readString();
+            albummodel.mediaCount = parcel.readInt();
+            albummodel.description = parcel.readString();
+            albummodel.revisionNo = parcel.readLong();
+            albummodel.permission = parcel.readInt();
+            albummodel.id = parcel.readString();
+            count = parcel.readInt();
             // A negative count restores null, and a count of zero gives an empty list.
-            if (k1 < 0)
+            if (count < 0)
             {
                 arraylist = null;
             } else
             {
-                arraylist = new ArrayList<>(k1);
-                l1 = 0;
-                while (l1 < k1) 
+                arraylist = new ArrayList<>(count);
+                index = 0;
+                while (index < count) 
                 {
                     // Items come back in the order they were written, one per counted entry.
                     arraylist.add(AlbumMediaModel$$Parcelable.read(parcel, parcelcontext));
-                    l1++;
+                    index++;
                 }
             }
-            albummodel1.latestMedia = arraylist;
-            s = parcel.readString();
-            albummodel1.updatedAt = s;
-            albummodel = albummodel1;
+            albummodel.latestMedia = arraylist;
+            albummodel.updatedAt = parcel.readString();
         }
         return albummodel;
     }

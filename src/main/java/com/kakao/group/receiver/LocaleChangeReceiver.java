@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 
 import java.util.Locale;
 
@@ -20,8 +20,8 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
         // broadcasts do nothing.
         if (!currentLocale.equals(Locale.getDefault())) {
             currentLocale = Locale.getDefault();
-            DeviceInfo.getInstance3().reloadLocale();
-            DeviceInfo.getInstance3().localeName = null;
+            DeviceInfo.getInstance().reloadLocale();
+            DeviceInfo.getInstance().localeName = null;
         }
     }
 }

@@ -59,9 +59,9 @@ public final class ItemDetail {
    */
   public int remainingChoco;
   /**
-   * description
+   * sound url
    */
-  public String description;
+  public String soundUrl;
   /**
    * item type
    */
@@ -87,13 +87,13 @@ public final class ItemDetail {
    */
   public String giftUrl;
   /**
-   * related items section title
+   * event period
    */
-  public String sectionTitle;
+  public String eventPeriod;
   /**
-   * related items section subtitle
+   * event description
    */
-  public String sectionSubtitle;
+  public String eventDescription;
   /**
    * sale type
    */

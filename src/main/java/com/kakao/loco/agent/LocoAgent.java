@@ -124,7 +124,7 @@ public class LocoAgent implements Resettable,
             @Override
             public final void handle(int packetId, Packet command, KeptMessage message) {
                 netConfigManager.clearConnectorCache();
-                carriageClient.stop2();
+                carriageClient.stop();
             }
         });
 
@@ -183,9 +183,9 @@ public class LocoAgent implements Resettable,
      */
     public final void stop(){
         Logger.log(Logger.LogCategory.LOCO, "Stop. LocoAgent");
-        bookingClient.stop2();
-        ticketClient.stop2();
-        carriageClient.stop2();
+        bookingClient.stop();
+        ticketClient.stop();
+        carriageClient.stop();
         sleepManager.cancelRestart();
     }
 
@@ -210,10 +210,10 @@ public class LocoAgent implements Resettable,
                     Logger.log(Logger.LogCategory.LOCO, "network is not available.");
                     success = false;
                 } else if(reason != WakeUpReason.ACCESS_TOKEN_ISSUED &&
-                        AccountManager.reset().tokenExpired.get()){
+                        AccountManager.getInstance().tokenExpired.get()){
                     Logger.log(Logger.LogCategory.LOCO, "access token is expired.");
                     success = false;
-                } else if(!AccountManager.reset().isLoggedIn()){
+                } else if(!AccountManager.getInstance().isLoggedIn()){
                     Logger.log(Logger.LogCategory.LOCO, "is not logged in.");
                     success = false;
                 } else if(reason != WakeUpReason.ACTIVITY_RESUMED &&
@@ -226,9 +226,9 @@ public class LocoAgent implements Resettable,
                 }
 
                 if(success && state.compareAndSetState(AgentState.READY_TO_WAKE_UP, AgentState.LOCO_CONNECTING)){
-                    GlobalApplication.getInstance2()
+                    GlobalApplication.getInstance()
                             .sendBroadcast(new Intent("com.kakao.group.action.LOCO_CONNECTED")
-                            .putExtra("creation_time", GlobalApplication.getInstance2().startTime));
+                            .putExtra("creation_time", GlobalApplication.getInstance().startTime));
 
                     LocoExecutors.getWakeUpExecutor().execute(new Runnable() {
                         @Override
@@ -270,19 +270,18 @@ public class LocoAgent implements Resettable,
         // The cache counts only while the stored expiry in ms is later than now. The in-memory
         // connector is preferred. Otherwise the stored carriage_host JSON is parsed and kept in
         // memory. A null connector falls back to the ticket or booking path.
-        final LocoNetConfigManager configManager = netConfigManager;
         ConnectorConfig connector;
-        if(LocoPreferences.reset().getLong("carriage_cache_expire") > System.currentTimeMillis()){
-            connector = configManager.fallbackConnector.get();
+        if(LocoPreferences.getInstance().getLong("carriage_cache_expire") > System.currentTimeMillis()){
+            connector = netConfigManager.fallbackConnector.get();
             if(connector == null){
-                final String host = LocoPreferences.reset().getString("carriage_host", "");
+                final String host = LocoPreferences.getInstance().getString("carriage_host", "");
                 if(TextUtils.isEmpty(host)){
                     connector = null;
                 } else{
                     connector = JsonConnectorConfig.fromJson(host);
                 }
                 if(connector != null){
-                    configManager.fallbackConnector.set(connector);
+                    netConfigManager.fallbackConnector.set(connector);
                 }
             }
         } else{
@@ -308,7 +307,6 @@ public class LocoAgent implements Resettable,
      * null means no usable cached carriage host, so the ticket or booking chain is used instead.
      */
     private void connectCarriage(ConnectorConfig connector){
-        AgentState connecting = AgentState.LOCO_CONNECTING;
         Logger.log(Logger.LogCategory.LOCO, "Host: " + connector);
         if(connector == null){
             connectDefault();
@@ -328,9 +326,7 @@ public class LocoAgent implements Resettable,
      * ConfigResponse arrives in onResponse(ConfigResponse), which calls connectDefault() again.
      */
     private void connectTicket(ConnectorConfig connectConfig){
-        AgentState connecting = AgentState.LOCO_CONNECTING;
         if(connectConfig == null){
-            AgentState connectingState = AgentState.LOCO_CONNECTING;
             bookingClient.connect(LocoNetConfigManager.getDefaultConnector());
         } else{
             ticketClient.connect(connectConfig);
@@ -347,14 +343,13 @@ public class LocoAgent implements Resettable,
     //--- Listener methods ---/
     @Override
     public final void onResponse(ConfigResponse response){
-        final LocoNetConfigManager configManager = netConfigManager;
         try{
             LocoNetConfigManager.writeCachedConfig(StrictJson.toBytes(response));
         } catch(JsonProcessingException e){
             Logger.log(e);
         }
-        configManager.cachedConfig.set(response);
-        configManager.connectorSelector.setConfig(response);
+        netConfigManager.cachedConfig.set(response);
+        netConfigManager.connectorSelector.setConfig(response);
         sleepManager.resetBackoff(LocoAgentSleepManager.SleepReason.BOOKING_CONNECTION);
         connectDefault();
     }
@@ -377,9 +372,9 @@ public class LocoAgent implements Resettable,
         boolean useWifiNetwork;
         if(currentConnector != null){
             if(currentConnector.isWifi()){
-                LocoPreferences.reset().setCachedTicket(true, currentConnector);           // 접속에 성공한 wifi ticket 부분 저장.
+                LocoPreferences.getInstance().setCachedTicket(true, currentConnector);           // 접속에 성공한 wifi ticket 부분 저장.
             } else{
-                LocoPreferences.reset().setCachedTicket(false, currentConnector);          // 접속에 성공한 3G(LTE)
+                LocoPreferences.getInstance().setCachedTicket(false, currentConnector);          // 접속에 성공한 3G(LTE)
             }
             useWifiNetwork = currentConnector.isWifi();
         } else{
@@ -409,11 +404,11 @@ public class LocoAgent implements Resettable,
         }
 
         final ConnectorConfig config = new JsonConnectorConfig(ServiceType.CARRIAGE, response.host, response.port, type, useWifiNetwork);
-        LocoPreferences.reset().setCarriageHost(config);
+        LocoPreferences.getInstance().setCarriageHost(config);
 
         netConfigManager.fallbackConnector.set(config);
         // cacheExpire is in seconds. For example, 600 stores an expiry of now + 600000 ms.
-        LocoPreferences.reset().setLong("carriage_cache_expire", System.currentTimeMillis() + response.cacheExpire * 1000);
+        LocoPreferences.getInstance().setLong("carriage_cache_expire", System.currentTimeMillis() + response.cacheExpire * 1000);
 
         // The carriage connect runs on the wake-up executor, off this callback's thread.
         LocoExecutors.getWakeUpExecutor().execute(new Runnable() {

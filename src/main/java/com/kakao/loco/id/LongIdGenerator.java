@@ -1,6 +1,6 @@
 package com.kakao.loco.id;
 
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -8,7 +8,7 @@ public class LongIdGenerator {
 
     // Upper 16 bits come from a device hash, lower 48 bits from the current time.
     private static final AtomicLong counter = new AtomicLong(
-            (long) (short) (DeviceInfo.getInstance3().getDeviceUuid().hashCode() >> 4 & 0x7FFF) << 48 | System.currentTimeMillis() & 0xFFFFFFFFFFFFL);
+            (long) (DeviceInfo.getInstance().getDeviceUuid().hashCode() >> 4 & 0x7FFF) << 48 | System.currentTimeMillis() & 0xFFFFFFFFFFFFL);
 
 
     public static long next() {

@@ -28,7 +28,7 @@ import com.kakao.group.io.db.upsert.UpsertBuilder;
 import com.kakao.group.io.db.upsert.UpsertOne;
 import com.kakao.group.io.cache.reader.CursorReader;
 import com.kakao.group.io.preference.AccountManager;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.util.CursorUtils;
 import com.kakao.group.util.StringCipher;
 import com.kakao.loco.json.Json;
@@ -64,18 +64,18 @@ public class ChatRoomDao {
 
     private static final SelectList<LastSeenState> roomSummaryQuery;
 
-    private static final ContentValuesMapper<ChatRoomSummary> chatModelMapper;
+    private static final ContentValuesMapper<ChatRoomSummary> summaryValuesMapper;
 
-    private static final ContentValuesMapper<ChatRoomInfo> chatNModelMapper;
+    private static final ContentValuesMapper<ChatRoomInfo> infoValuesMapper;
 
-    private static final ContentValuesMapper<com.kakao.loco.services.carriage.model.ChatRoom> chatPModelMapper;
+    private static final ContentValuesMapper<com.kakao.loco.services.carriage.model.ChatRoom> membersValuesMapper;
 
     static {
         byte[] seed = null;
         try {
-            seed = DeviceInfo.getInstance3().getDeviceUuid().getBytes("UTF-8");
+            seed = DeviceInfo.getInstance().getDeviceUuid().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            seed = DeviceInfo.getInstance3().getDeviceUuid().getBytes();
+            seed = DeviceInfo.getInstance().getDeviceUuid().getBytes();
         }
         cipher = new StringCipher(seed);
         roomCursorMapper = ChatRoomDao::readRoom;
@@ -87,9 +87,9 @@ public class ChatRoomDao {
         SelectList<LastSeenState> summaryQuery = new SelectList<LastSeenState>("chat_rooms", LastSeenState.READER);
         summaryQuery.columns = LastSeenState.COLUMNS;
         roomSummaryQuery = (SelectList<LastSeenState>) summaryQuery.orderByDesc("last_updated_at");
-        chatModelMapper = ChatRoomDao::toSummaryValues;
-        chatNModelMapper = ChatRoomDao::toInfoValues;
-        chatPModelMapper = ChatRoomDao::toMembersValues;
+        summaryValuesMapper = ChatRoomDao::toSummaryValues;
+        infoValuesMapper = ChatRoomDao::toInfoValues;
+        membersValuesMapper = ChatRoomDao::toMembersValues;
     }
 
     static ChatRoom readRoom(Cursor cursor) {
@@ -118,8 +118,8 @@ public class ChatRoomDao {
         room.unreadCount = CursorUtils.getInt(cursor, "unread_count");
         room.memberCount = CursorUtils.getInt(cursor, "active_members_count");
         room.pushEnabled = CursorUtils.getBoolean(cursor, "push_alert");
-        room.seenAt = CursorUtils.getLong(cursor, "last_seen_log_id");
-        room.lastReadAt = CursorUtils.getLong(cursor, "last_update_seen_id");
+        room.lastSeenLogId = CursorUtils.getLong(cursor, "last_seen_log_id");
+        room.lastUpdateSeenId = CursorUtils.getLong(cursor, "last_update_seen_id");
         String activeMemberIds = CursorUtils.getString(cursor, "active_member_ids");
         room.userIds = "null".equalsIgnoreCase(activeMemberIds) || activeMemberIds == null ? "" : activeMemberIds;
         String watermarks = CursorUtils.getString(cursor, "watermarks");
@@ -134,11 +134,11 @@ public class ChatRoomDao {
         flag.encrypted = true;
         String encryptedMessage = cipher.encrypt(room.lastMessage);
         CursorUtils.ValuesBuilder builder = new CursorUtils.ValuesBuilder().putString("type", room.chatType.name())
-                .putInt("group_id", room.viewType)
+                .putInt("group_id", room.groupId)
                 .putString("active_member_ids", room.userIds).putLong("last_log_id", room.lastLogId)
                 .putLong("last_updated_at", room.getLastSentAtOrNow().getTimeInMillis() / 1000L)
                 .putInt("unread_count", room.unreadCount).putString("watermarks", room.readTimes)
-                .putLong("last_seen_log_id", room.seenAt).putLong("last_update_seen_id", room.lastReadAt)
+                .putLong("last_seen_log_id", room.lastSeenLogId).putLong("last_update_seen_id", room.lastUpdateSeenId)
                 .putInt("active_members_count", room.memberCount)
                 .putBoolean("has_failed_msg", room.hasFailedMsg)
                 .putLong("server_known_last_log_id", room.lastFetchedId);
@@ -174,10 +174,10 @@ public class ChatRoomDao {
 
     public static List<ChatRoom> getVisibleRooms() {
         List<ChatRoom> rooms = sortedRoomQuery.list();
-        if (!rooms.isEmpty() && LocoPreferences.reset().hasBlockedGroups()) {
+        if (!rooms.isEmpty() && LocoPreferences.getInstance().hasBlockedGroups()) {
             List<ChatRoom> visibleRooms = new ArrayList<ChatRoom>();
             for (ChatRoom room : rooms) {
-                if (LocoPreferences.reset().isBlockedGroup(room.viewType)) {
+                if (LocoPreferences.getInstance().isBlockedGroup(room.groupId)) {
                     continue;
                 }
                 visibleRooms.add(room);
@@ -215,9 +215,9 @@ public class ChatRoomDao {
         return builder.build();
     }
 
-    public static int upsertChatModels(ChatRoomSummary[] models) {
+    public static int upsertSummaries(ChatRoomSummary[] models) {
         if (models != null && models.length != 0) {
-            UpsertAll<ChatRoomSummary> upsert = new UpsertAll<ChatRoomSummary>("chat_rooms", chatModelMapper,
+            UpsertAll<ChatRoomSummary> upsert = new UpsertAll<ChatRoomSummary>("chat_rooms", summaryValuesMapper,
                     ChatRoomDao::summaryWhereArgs);
             upsert.writer = ChatRoomDao::writeSummaryKeys;
             upsert.whereClause = "id = ?";
@@ -266,11 +266,11 @@ public class ChatRoomDao {
         return builder.build();
     }
 
-    public static int upsertChatNModels(ChatRoomInfo[] models) {
+    public static int upsertInfos(ChatRoomInfo[] models) {
         if (models == null || models.length == 0) {
             return 0;
         }
-        UpsertAll<ChatRoomInfo> upsert = new UpsertAll<ChatRoomInfo>("chat_rooms", chatNModelMapper,
+        UpsertAll<ChatRoomInfo> upsert = new UpsertAll<ChatRoomInfo>("chat_rooms", infoValuesMapper,
                 ChatRoomDao::infoWhereArgs);
         upsert.writer = ChatRoomDao::writeInfoKeys;
         upsert.whereClause = "id = ?";
@@ -293,11 +293,11 @@ public class ChatRoomDao {
         }
     }
 
-    public static int updateChatNModel(ChatRoomInfo model) {
+    public static int upsertInfo(ChatRoomInfo model) {
         if (model == null) {
             return 0;
         }
-        UpsertOne<ChatRoomInfo> upsert = new UpsertOne<ChatRoomInfo>("chat_rooms", chatNModelMapper);
+        UpsertOne<ChatRoomInfo> upsert = new UpsertOne<ChatRoomInfo>("chat_rooms", infoValuesMapper);
         upsert.writer = ChatRoomDao::writeInfoIdAndTime;
         upsert.whereClause = "id = ?";
         upsert.whereArgs = new String[]{String.valueOf(model.chatId)};
@@ -409,13 +409,13 @@ public class ChatRoomDao {
         boolean isAddGiven = unreadCount != 0;
         if (isAddGiven) {
             // 한번도 insert 안된 친구면 addition 자체가 의미없음
-            String select = String.format(Locale.US, "UPDATE %1$s SET %2$s = %2$s + %3$d WHERE %4$s = ?",
+            String sql = String.format(Locale.US, "UPDATE %1$s SET %2$s = %2$s + %3$d WHERE %4$s = ?",
                     "chat_rooms", "unread_count", unreadCount, "id");
-            DatabaseHelper.getInstance().execSql(select, new String[]{String.valueOf(chatRoomId)});
+            DatabaseHelper.getInstance().execSql(sql, new String[]{String.valueOf(chatRoomId)});
         }
 
         UpsertOne<com.kakao.loco.services.carriage.model.ChatRoom> upsert =
-                new UpsertOne<com.kakao.loco.services.carriage.model.ChatRoom>("chat_rooms", chatPModelMapper);
+                new UpsertOne<com.kakao.loco.services.carriage.model.ChatRoom>("chat_rooms", membersValuesMapper);
         upsert.writer = (current, values) -> {
             values.put("id", current.chatId);
             values.put("last_updated_at", 0);
@@ -540,7 +540,7 @@ public class ChatRoomDao {
                 "last_seen_log_id", "unread_count", "chat_logs", "chat_id", "id", "user_id", "id", "last_seen_log_id",
                 "last_seen_log_id");
         String[] args = {String.valueOf(lastSeenLogId), String.valueOf(chatRoomId), String.valueOf(lastSeenLogId),
-                String.valueOf(AccountManager.reset().getAccountType()), String.valueOf(chatRoomId),
+                String.valueOf(AccountManager.getInstance().getAccountType()), String.valueOf(chatRoomId),
                 String.valueOf(lastSeenLogId)};
         DatabaseHelper.getInstance().execSql(sql, args);
     }
@@ -620,7 +620,7 @@ public class ChatRoomDao {
     }
 
     public static boolean hasUnreadInUnblockedGroups(long chatId) {
-        String blockedGroupIds = LocoPreferences.reset().getString("blockedGroupIds", null);
+        String blockedGroupIds = LocoPreferences.getInstance().getString("blockedGroupIds", null);
         String where = !TextUtils.isEmpty(blockedGroupIds)
                 ? "id = ? AND unread_count > 0 AND group_id NOT IN (" + blockedGroupIds + ")"
                 : "id = ? AND unread_count > 0";
@@ -699,7 +699,7 @@ public class ChatRoomDao {
         return chatId;
     }
 
-    public static int insertRoomIfAbsent(long fakeChatId, long chatId) {
+    public static int updateChatId(long fakeChatId, long chatId) {
         try {
             UpdateBuilder update = new UpdateBuilder("chat_rooms")
                     .putLong("id", chatId);

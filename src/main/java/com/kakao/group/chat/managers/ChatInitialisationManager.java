@@ -133,7 +133,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
         final List<Long> chatIds = new ArrayList<Long>();
         final List<Long> logIds = new ArrayList<Long>();
         // true means this batch holds the last stored rooms.
-        final boolean hasMore = chatDataCursor.fill(chatIds, logIds);
+        final boolean isLastBatch = chatDataCursor.fill(chatIds, logIds);
 
         final long token = tokenHolder.chatRoomListToken;
         // 0 when no chat id has been received yet.
@@ -156,7 +156,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                         // request.
                         if (response.isEof()) {
                             chatDataCursor.advance();
-                            if (hasMore) {
+                            if (isLastBatch) {
                                 resumeChatSync(pending);
                                 return;
                             }
@@ -179,7 +179,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
         // The init list runs from chat id 0 while the preference is unset; once a successful run
         // has set it, initialisation finishes directly.
-        if (isInitListNotRequired()) {
+        if (isInitListRequired()) {
             requestChatListFrom(0);
         } else {
             finishInitialisation();
@@ -241,7 +241,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
         agentMsgProcessor.addListener(LocoAgentEvent.CARRIAGE_DISCONNECTED, this);
         agentMsgProcessor.addListener(LocoAgentEvent.ERROR_MESSAGE_RECEIVED, this);
         //set the system wide initialised to the value on local preference
-        systemWideInitialised.set(!isInitListNotRequired());
+        systemWideInitialised.set(!isInitListRequired());
     }
 
     @Override
@@ -255,14 +255,14 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      * LocoAgentEvent.ERROR_MESSAGE_RECEIVED
      */
     @Override
-    public final void handle(int tag, Packet msg, KeptMessage keptMessage) {
-        LocoAgentEvent event = (LocoAgentEvent) msg;
+    public final void handle(int packetId, Packet packet, KeptMessage keptMessage) {
+        LocoAgentEvent event = (LocoAgentEvent) packet;
 
         switch (event) {
 
             case CARRIAGE_CONNECTED:
                 // An empty access token stops the agent instead of sending a login.
-                String accessToken = AccountManager.reset().getAccessToken();
+                String accessToken = AccountManager.getInstance().getAccessToken();
                 if (!TextUtils.isEmpty(accessToken)) {
                     final ChatDataCursor cursor = new ChatDataCursor();
                     final PendingChatIds pending = new PendingChatIds();
@@ -272,9 +272,9 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
                     // The login request carries the first batch of stored rooms, just like each
                     // load-chat-list request.
-                    final boolean hasMore = cursor.fill(chatIds, logIds);
+                    final boolean isLastBatch = cursor.fill(chatIds, logIds);
                     final long token = tokenHolder.chatRoomListToken;
-                    final int userId = AccountManager.reset().getAccountType();
+                    final int userId = AccountManager.getInstance().getAccountType();
 
                     LoginMessages.LoginRequest request = new LoginMessages.LoginRequest(accessToken, userId, chatIds, logIds, token);
                     ResponseHandler callback = new ResponseHandler() {
@@ -284,11 +284,11 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                             if (loginResponse.getStatus() == StatusCode.OAuthTokenExpired) {
                                 //access token already expired here.
                                 //stop the agent from making the login request again and again
-                                AccountManager.reset().tokenExpired.set(true);
+                                AccountManager.getInstance().tokenExpired.set(true);
                                 locoAgent.get().stop();
                                 //attempt to make another refresh token request
                                 try {
-                                    HttpRequests.executeWithToken(null, AccountManager.reset().getAccessToken());
+                                    HttpRequests.executeWithToken(null, AccountManager.getInstance().getAccessToken());
                                 } catch (Throwable throwable) {
                                     LogHelper.error("!!!!!!! %s", throwable);
                                 }
@@ -300,7 +300,7 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                                     public void run() {
                                         if (loginResponse.isEof()) {
                                             cursor.advance();
-                                            if (hasMore) {
+                                            if (isLastBatch) {
                                                 resumeChatSync(pending);
                                                 return;
                                             }
@@ -415,14 +415,12 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
     private void loadChatLogs(final List<Long> chatIds, final List<Long> lastSignedLogIds, final LongSparseArray<Long> chatSeen, final Runnable callback) {
 
         final ChatLogMessages.ChatLogsRequest request;
-        int signedSize = chatIds.size();
-        int lastLogIdsSize = lastSignedLogIds.size();
 
         // At most 100 chats per request; the sublists are views of the full lists.
-        if (chatIds.size() > 100) {
-            List<Long> sub1 = chatIds.subList(0, 100);
-            List<Long> sub2 = lastSignedLogIds.subList(0, 100);
-            request = new ChatLogMessages.ChatLogsRequest(sub1, sub2);
+        if (chatIds.size() > ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE) {
+            List<Long> chatIdPage = chatIds.subList(0, ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE);
+            List<Long> logIdPage = lastSignedLogIds.subList(0, ChatLogMessages.ChatLogsRequest.MAX_COUNT_PER_PAGE);
+            request = new ChatLogMessages.ChatLogsRequest(chatIdPage, logIdPage);
         } else {
             request = new ChatLogMessages.ChatLogsRequest(chatIds, lastSignedLogIds);
         }
@@ -434,8 +432,8 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
 
                 if (response.chatLogs != null && response.chatLogs.length != 0) {
                     // Duplicate sending logs are removed only when new logs were inserted.
-                    long logId = addChatLogs(response.chatLogs);
-                    if (logId > 0) {
+                    long inserted = addChatLogs(response.chatLogs);
+                    if (inserted > 0) {
                         long ret = ChatSendingLogDao.deleteDuplicates();
                         if (ret > 0) {
                             //if some of the sending message has been detected to have been success before. we need to refresh UI.
@@ -548,15 +546,15 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
      * successful initList operation.
      */
     private void markInitListDone() {
-        LocoPreferences.reset().setBoolean("initListRequired", true);
+        LocoPreferences.getInstance().setBoolean("initListRequired", true);
 
     }
 
     /**
      * Returns true while no initList operation has been marked as done.
      */
-    static boolean isInitListNotRequired() {
+    static boolean isInitListRequired() {
         // Returns true while the preference is unset, which means the init list still has to run.
-        return !LocoPreferences.reset().getBoolean("initListRequired", false);
+        return !LocoPreferences.getInstance().getBoolean("initListRequired", false);
     }
 }

@@ -62,7 +62,7 @@ import javax.inject.Singleton;
 public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
     /**
-     * chatId to group id, filled by getCachedChatValue.
+     * chatId to group id, filled by getCachedGroupId.
      */
     public final Map<Long, Integer> chatIdCache = new ConcurrentHashMap<Long, Integer>();
     /**
@@ -72,7 +72,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
     public final Map<Pair<Integer, Integer>, Long> directChatIdCache = new ConcurrentHashMap<Pair<Integer, Integer>, Long>();
 
     private final CarriageChatHandler chatRoomHandler;
-    private final GroupInfoHandler chatLogHandler;
+    private final GroupInfoHandler groupInfoHandler;
     /**
      * Resolved lazily: LocoAgent is needed only when a MSG arrives for an unknown room.
      */
@@ -81,7 +81,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
     @Inject
     public ChatRoomListManager(dagger.Lazy<LocoAgent> locoAgent, CarriageMsgProcessor carriageMsgProcessor) {
         this.locoAgent = locoAgent;
-        chatLogHandler = new GroupInfoHandler(carriageMsgProcessor);
+        groupInfoHandler = new GroupInfoHandler(carriageMsgProcessor);
         chatRoomHandler = new CarriageChatHandler(carriageMsgProcessor, this);
         // Every command in this list has a case in handle(). A command added there needs an entry
         // here as well.
@@ -106,20 +106,20 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
     }
 
     @Override
-    public final void handle(int msgId, Packet m, KeptMessage message) {
-        switch ((CarriageCommand) m) {
+    public final void handle(int packetId, Packet packet, KeptMessage message) {
+        switch ((CarriageCommand) packet) {
             case LOGINLIST:
             case LCHATLIST: {
-                final ChatListResponse chatListResponse1 = (ChatListResponse) message;
+                final ChatListResponse chatListResponse = (ChatListResponse) message;
 
                 List<LongPairFirst> promotionList;
                 // Rooms created locally under a temporary id are matched to their real chat id
                 // here, before updateRooms writes the server rows.
-                if (org.apache.commons.lang3.ArrayUtils.isEmpty(chatListResponse1.chatDatas)) {
+                if (org.apache.commons.lang3.ArrayUtils.isEmpty(chatListResponse.chatDatas)) {
                     promotionList = Collections.emptyList();
                 } else {
                     promotionList = new ArrayList<LongPairFirst>();
-                    for (ChatRoomSummary room : chatListResponse1.chatDatas) {
+                    for (ChatRoomSummary room : chatListResponse.chatDatas) {
                         Long chatId = null;
                         if (room.type == ChatType.DirectChat) {
                             chatId = findDirectChatId(room.groupId, room.getUserIdWhoIsNotMe());
@@ -133,11 +133,11 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 }
 
 
-                // Changes to blocked groups alone (i > 0) are enough to refresh the room list,
-                // even if no room row changed.
-                final int i = LocoPreferences.reset().setBlockedGroupIds(chatListResponse1.blockedGroupIds);
-                int affectRow = removeChatRooms(chatListResponse1.delChatIds);
-                affectRow += ChatRoomDao.upsertChatModels(chatListResponse1.chatDatas);
+                // Changes to blocked groups alone (blockedGroupsChanged > 0) are enough to refresh
+                // the room list, even if no room row changed.
+                final int blockedGroupsChanged = LocoPreferences.getInstance().setBlockedGroupIds(chatListResponse.blockedGroupIds);
+                int affectRow = removeChatRooms(chatListResponse.delChatIds);
+                affectRow += ChatRoomDao.upsertSummaries(chatListResponse.chatDatas);
 
                 // Promotion events are emitted only after the deleted and updated room rows are
                 // written.
@@ -146,7 +146,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 }
 
                 // outside notification
-                if (affectRow + i > 0) {
+                if (affectRow + blockedGroupsChanged > 0) {
                     UIEvent newEvent = UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED);
                     de.greenrobot.event.EventBus.getDefault().post(newEvent);
                 }
@@ -155,7 +155,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
             case INITLIST: {
                 InitList.InitListResponse res = (InitList.InitListResponse) message;
-                long affectRow = ChatRoomDao.upsertChatNModels(res.chatInfos);
+                long affectRow = ChatRoomDao.upsertInfos(res.chatInfos);
                 if (0 < affectRow) {
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED));
                 }
@@ -208,12 +208,12 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
             }
 
             case DECUNREAD: {
-                WatermarkMessages.WatermarkUpdate u = (WatermarkMessages.WatermarkUpdate) message;
+                WatermarkMessages.WatermarkUpdate update = (WatermarkMessages.WatermarkUpdate) message;
                 // Only the current account's own watermark changes the unread count shown in the
                 // list.
-                if (u.userId == AccountManager.reset().getAccountType()) {
-                    ChatRoomDao.recountUnreadCount(u.chatId, u.watermark);
-                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, u.chatId));
+                if (update.userId == AccountManager.getInstance().getAccountType()) {
+                    ChatRoomDao.recountUnreadCount(update.chatId, update.watermark);
+                    de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, update.chatId));
                 }
                 break;
             }
@@ -265,10 +265,10 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                             }
                         }
                     });
-                } else if (response.chatLog.authorId == AccountManager.reset().getAccountType()) {
+                } else if (response.chatLog.authorId == AccountManager.getInstance().getAccountType()) {
                     ChatRoomDao.resetUnreadCount(response.chatId);
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LIST_DATA_CHANGED, response.chatId));
-                } else if (!GlobalApplication.getInstance2().appComponent.roomEntranceManager().isCurrentRoom(response.chatId)) {
+                } else if (!GlobalApplication.getInstance().appComponent.roomEntranceManager().isCurrentRoom(response.chatId)) {
                     if (response.isFromGCM()) {
                         ChatRoomDao.increaseUnreadCountIfUnseen(response.chatId, response.chatLog.logId);
                     } else {
@@ -294,7 +294,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
 
                 // The temporary room is mapped to the real id before the server's room model is
                 // written, as in LOGINLIST.
-                ChatRoomDao.updateChatNModel(chatRoomInfo);
+                ChatRoomDao.upsertInfo(chatRoomInfo);
                 if (chatId != null) {
                     de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_PROMOTE_PRE_CHAT, new LongPairFirst(chatId, chatRoomInfo.chatId)));
                 }
@@ -346,7 +346,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                 if (visibleLog != null) {
                     // The new room counts one unread message only if its visible last log came
                     // from someone else.
-                    consumeUnreadCount = visibleLog.authorId != AccountManager.reset().getAccountType();
+                    consumeUnreadCount = visibleLog.authorId != AccountManager.getInstance().getAccountType();
                 }
 
                 ChatRoomDao.addUnreadCount(resp.chatRoom, consumeUnreadCount ? 1 : 0);
@@ -402,17 +402,17 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                     ChatLogDao.deleteByRoomId(chatId);
                     ChatSendingLogDao.deleteByChatId(chatId);
                 } else {
-                    int boardId = res.groupId;
-                    if (boardId > 0) {
-                        final List<Long> roomsIdsToLeave = ChatRoomDao.getRoomIdsByGroup(boardId);
+                    int groupId = res.groupId;
+                    if (groupId > 0) {
+                        final List<Long> roomsIdsToLeave = ChatRoomDao.getRoomIdsByGroup(groupId);
                         for (long id : roomsIdsToLeave) {
                             int affectedRow = ChatRoomDao.deleteRoom(id);
                             if (0 < affectedRow) {
                                 de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_ROOM_LEFT, id));
                             }
                         }
-                        ChatLogDao.deleteByGroupId(boardId);
-                        ChatSendingLogDao.deleteByGroupId(boardId);
+                        ChatLogDao.deleteByGroupId(groupId);
+                        ChatSendingLogDao.deleteByGroupId(groupId);
                     }
                 }
                 break;
@@ -421,15 +421,15 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
             case DELMEM: {
                 ChatLogFeeds.ChatLogFeedResponse delMemResponse = (ChatLogFeeds.ChatLogFeedResponse) message;
 
-                final ChatLog chatLog2 = delMemResponse.chatLog;
-                long chatId = chatLog2.chatId;
+                final ChatLog chatLog = delMemResponse.chatLog;
+                long chatId = chatLog.chatId;
 
                 ChatFeed delMemFeed = delMemResponse.getFeed();
                 if (delMemFeed != null && delMemFeed.member != null) {
-                    final com.kakao.group.chat.model.ChatRoom chatRoom2 = ChatRoomDao.findRoom(chatId);
-                    if (chatRoom2 != null) {
+                    final com.kakao.group.chat.model.ChatRoom chatRoom = ChatRoomDao.findRoom(chatId);
+                    if (chatRoom != null) {
                         // lastLogId is moved to the feed's log even when no member is removed.
-                        chatRoom2.lastLogId = chatLog2.logId;
+                        chatRoom.lastLogId = chatLog.logId;
 
                         final CarriageUser member = delMemFeed.member;
                         if (member != null) {
@@ -437,12 +437,12 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                             // at the same index. Both are rebuilt with the same userIndex. If
                             // either parsed list is empty, or the member is not found, the stored
                             // strings and memberCount stay as they were.
-                            final int[] userIdArray = StringUtils.parseIntArray(chatRoom2.userIds);
+                            final int[] userIdArray = StringUtils.parseIntArray(chatRoom.userIds);
                             if (userIdArray.length != 0) {
-                                final long[] readTimesArray = StringUtils.parseLongArray(chatRoom2.readTimes);
+                                final long[] readTimesArray = StringUtils.parseLongArray(chatRoom.readTimes);
                                 if (readTimesArray.length != 0) {
-                                    String userIds = chatRoom2.userIds;
-                                    String readTimes = chatRoom2.readTimes;
+                                    String userIds = chatRoom.userIds;
+                                    String readTimes = chatRoom.readTimes;
 
                                     int userIndex = org.apache.commons.lang3.ArrayUtils.indexOf(userIdArray, member.userId);
                                     if (userIndex >= 0) {
@@ -452,15 +452,15 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
                                         readTimes = StringUtils.joinLongs(newReadTimesArray);
                                         // memberCount drops only when the member was actually
                                         // found in userIds.
-                                        --chatRoom2.memberCount;
+                                        --chatRoom.memberCount;
                                     }
 
-                                    chatRoom2.userIds = userIds;
-                                    chatRoom2.readTimes = readTimes;
+                                    chatRoom.userIds = userIds;
+                                    chatRoom.readTimes = readTimes;
                                 }
                             }
                         }
-                        ChatRoomDao.updateRoom(chatRoom2);
+                        ChatRoomDao.updateRoom(chatRoom);
                     }
                 }
 
@@ -521,17 +521,17 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
      * Returns the group id stored for a chat, or -1 if the room is unknown. Only chatIds above 0
      * are cached; misses and ids of zero or less go to the database every time.
      */
-    public final int getCachedChatValue(long chatId) {
-        Integer boardId = chatIdCache.get(chatId);
-        if (boardId == null) {
-            boardId = ChatRoomDao.getGroupId(chatId);
-            if (boardId != null) {
+    public final int getCachedGroupId(long chatId) {
+        Integer groupId = chatIdCache.get(chatId);
+        if (groupId == null) {
+            groupId = ChatRoomDao.getGroupId(chatId);
+            if (groupId != null) {
                 if (0 < chatId) {
-                    chatIdCache.put(chatId, boardId);
+                    chatIdCache.put(chatId, groupId);
                 }
             }
         }
-        return boardId != null ? boardId : -1;
+        return groupId != null ? groupId : -1;
     }
 
     /**
@@ -582,8 +582,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
             }
 
             if (id != null) {
-                Pair<Integer, Integer> directChatKeyRevert = Pair.create(groupId, selectedId);
-                directChatIdCache.remove(directChatKeyRevert);
+                directChatIdCache.remove(directChatKey);
                 return id;
             }
         }
@@ -603,7 +602,7 @@ public class ChatRoomListManager implements Resettable, CarriageMsgHandler {
      * sending logs are repointed to realChatId.
      */
     private static void updateChatLogMark(long temporaryId, long realChatId) {
-        ChatRoomDao.insertRoomIfAbsent(temporaryId, realChatId);
+        ChatRoomDao.updateChatId(temporaryId, realChatId);
         ChatSendingLogDao.updateChatId(temporaryId, realChatId);
     }
 

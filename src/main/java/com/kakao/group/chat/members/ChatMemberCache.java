@@ -63,10 +63,10 @@ public class ChatMemberCache implements Resettable {
 
 
         ChatMember member = null;
-        int chatId = GlobalApplication.getInstance2().appComponent.roomListManager()
-                .getCachedChatValue(roomId);
-        if (chatId > 0) {
-            member = GroupMemberDao.getChatMember(chatId, userId);
+        int groupId = GlobalApplication.getInstance().appComponent.roomListManager()
+                .getCachedGroupId(roomId);
+        if (groupId > 0) {
+            member = GroupMemberDao.getChatMember(groupId, userId);
         }
 
         if (member != null) {
@@ -74,19 +74,19 @@ public class ChatMemberCache implements Resettable {
         } else {
             members.put(userId, member = ChatMember.getUnknown());
             if (0 < roomId) {
-                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(new InviteMessages.InviteMembersRequest(roomId, userId), new ResponseHandler() {
+                GlobalApplication.getInstance().appComponent.getLocoAgent().send(new InviteMessages.InviteMembersRequest(roomId, userId), new ResponseHandler() {
                     @Override
-                    public void onResponse(Packet packet, KeptMessage request) {
-                        final InviteMessages.InviteMembersResponse response = (InviteMessages.InviteMembersResponse) request;
+                    public void onResponse(Packet packet, KeptMessage message) {
+                        final InviteMessages.InviteMembersResponse response = (InviteMessages.InviteMembersResponse) message;
                         if (response.members == null || response.members.length == 0) {
                             return;
                         }
                         final com.kakao.loco.services.carriage.model.ChatMember responseMember = response.members[0];
 
-                        int chatId = GlobalApplication.getInstance2().appComponent.roomListManager()
-                                .getCachedChatValue(roomId);
-                        if (chatId > 0) {
-                            GroupMemberDao.upsertGroupMember(chatId, responseMember.userId, responseMember.nickName, responseMember.profileImageUrl);
+                        int groupId = GlobalApplication.getInstance().appComponent.roomListManager()
+                                .getCachedGroupId(roomId);
+                        if (groupId > 0) {
+                            GroupMemberDao.upsertGroupMember(groupId, responseMember.userId, responseMember.nickName, responseMember.profileImageUrl);
                         }
 
                         mainHandler.post(new Runnable() {

@@ -24,7 +24,7 @@ public class ChatRoom implements Comparable {
     public long lastLogId;
 
     public boolean hidden;
-    public int viewType;
+    public int groupId;
 
     public Boolean pushEnabled;
     public String title;
@@ -36,17 +36,17 @@ public class ChatRoom implements Comparable {
 
     public int memberCount;
     public int unreadCount;
-    public long lastReadAt;
-    public long seenAt;
+    public long lastUpdateSeenId;
+    public long lastSeenLogId;
 
     public String lastChatLogExtra;
     public long token;
     public boolean hasFailedMsg;
 
-    public ChatRoom(long chatId, ChatType chatType, int viewType) {
+    public ChatRoom(long chatId, ChatType chatType, int groupId) {
         this.chatId = chatId;
         this.chatType = chatType;
-        this.viewType = viewType;
+        this.groupId = groupId;
     }
 
     /**
@@ -56,12 +56,12 @@ public class ChatRoom implements Comparable {
     @Override
     public int compareTo(Object o) {
         ChatRoom room = (ChatRoom) o;
-        int tcc = lastSentAt.compareTo(room.lastSentAt);
-        if (tcc == 0) {
+        int timeOrder = lastSentAt.compareTo(room.lastSentAt);
+        if (timeOrder == 0) {
             return chatId < room.chatId ? 1 : chatId > room.chatId ? -1 : 0;
         }
         else {
-            return -tcc;
+            return -timeOrder;
         }
     }
 
@@ -109,7 +109,7 @@ public class ChatRoom implements Comparable {
                 times = "";
             }
             for (CarriageUser user : users) {
-                // A negative result from org.a.a.b.a_2.a means the user is not in idx yet. idx is
+                // A negative result from ArrayUtils.indexOf means the user is not in idx yet. idx is
                 // not updated inside the loop, so an ID repeated within users is added each time.
                 if (org.apache.commons.lang3.ArrayUtils.indexOf(idx, user.userId) < 0) {
                     if (!TextUtils.isEmpty(ids)) {

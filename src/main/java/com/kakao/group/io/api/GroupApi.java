@@ -10,7 +10,7 @@ import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.cache.GroupExtraRepository;
 import com.kakao.group.io.cache.GroupMemberDao;
-import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.dto.GroupMembersResponse;
 import com.kakao.group.io.http.HttpRequest2;
 import com.kakao.group.io.http.HttpRequest2.HttpMethod;
@@ -21,7 +21,7 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.model.GroupCoverModel;
 import com.kakao.group.model.GroupListModel;
-import com.kakao.group.model.GroupListModel2;
+import com.kakao.group.model.CategoryGroupListModel;
 import com.kakao.group.model.GroupMainModel;
 import com.kakao.group.model.GroupMemberListModel;
 import com.kakao.group.model.GroupMemberModel;
@@ -43,14 +43,14 @@ public class GroupApi {
 	private GroupApi() {
 	}
 
-	public static GroupMediaResponse2 getGroupInfo(int groupId, long noticesOffset) throws Throwable {
+	public static GroupMediaPageResponse getGroupInfo(int groupId, long noticesOffset) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId, EncodedConstants.encodedString48);
 		// Null params, not an empty list, when there is no offset. An offset of 0 or below
 		// requests the first page.
 		ArrayList<RequestParam> params = noticesOffset > 0 ? ListBuilder.of(new RequestParam(EncodedConstants.encodedString123,
 			noticesOffset)).items : null;
-		GroupMediaResponse2 result = (GroupMediaResponse2) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
-			UrlBuilder.buildApiUrl(url), params, GroupMediaResponse2.class)).result;
+		GroupMediaPageResponse result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+			UrlBuilder.buildApiUrl(url), params, GroupMediaPageResponse.class)).result;
 		// Runs only after the request returns, so a failed fetch never touches the cache.
 		GroupCache.getInstance().putGroup(result.group, true);
 
@@ -59,7 +59,7 @@ public class GroupApi {
 
 	public static GroupModel getGroup(int groupId) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId);
-		GroupModel result = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		GroupModel result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), null, GroupModel.class)).result;
 		// Caches the fetched group so other screens see the fresh copy.
 		GroupCache.getInstance().putGroup(result, true);
@@ -68,7 +68,7 @@ public class GroupApi {
 
 	public static GroupMemberModel getGroupMember(int groupId, int userId) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId, EncodedConstants.encodedString46, userId);
-		GroupMemberModel result = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		GroupMemberModel result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), null, GroupMemberModel.class)).result;
 		// The server's copy replaces this member's local row for the group.
 		GroupMemberDao.replaceGroupMember(groupId, result);
@@ -88,7 +88,7 @@ public class GroupApi {
 			builder.add(new RequestParam("last_seq", lastSeq));
 		}
 
-		GroupMembersResponse result = (GroupMembersResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		GroupMembersResponse result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), builder.items, GroupMembersResponse.class)).result;
 		// The cache is updated only when the response carries a group. Members are stored only
 		// when that group allows member caching.
@@ -105,7 +105,7 @@ public class GroupApi {
 
 	public static GroupModel createGroup(ArrayList<RequestParam> params) throws Throwable {
 		String url = UrlBuilder.buildApiUrl(EncodedConstants.encodedString35);
-		GroupModel result = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST,
+		GroupModel result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST,
 			url, params, GroupModel.class)).result;
 		GroupCache.getInstance().putGroup(result, true);
 
@@ -144,7 +144,7 @@ public class GroupApi {
 			.add(new RequestParam("chatroom_id", chatroomId))
 			.items;
 
-		Void result = (Void) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST,
+		Void result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST,
 			UrlBuilder.buildApiUrl(url), params, Void.class)).result;
 		return result;
 	}
@@ -232,13 +232,13 @@ public class GroupApi {
 
 	public static Void deleteGroup(int groupId) throws Throwable {
 		// The server delete comes first. If it throws, nothing local is removed.
-		Void result = (Void) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.DELETE,
+		Void result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.DELETE,
 			UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId)), null, Void.class)).result;
 		// Local cleanup follows: the stored group row, the cache entry, the app component, the
 		// group's chat rooms, then extra data.
 		GroupDao.deleteGroup(groupId);
 		GroupCache.getInstance().groups.remove(Integer.valueOf(groupId));
-		GlobalApplication.getInstance2().appComponent.dispose();
+		GlobalApplication.getInstance().appComponent.dispose();
 		ChatRoomListManager.removeGroupChatRooms(groupId);
 
 		GroupExtraRepository.deleteByGroupId(groupId);
@@ -248,7 +248,7 @@ public class GroupApi {
 
 	public static Void deleteGroupMember(int groupId, int userId) throws Throwable {
 		// Server only: no local member row or member count is changed here.
-		Void result = (Void) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.DELETE,
+		Void result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.DELETE,
 			UrlBuilder.buildApiUrl(UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId, EncodedConstants.encodedString46,
 				userId)), null, Void.class)).result;
 
@@ -258,7 +258,7 @@ public class GroupApi {
 	public static GroupMemberModel updateGroupMember(int groupId, int userId, boolean alarm) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId, EncodedConstants.encodedString46, userId);
 		// Sends the alarm flag. The returned member replaces the local row.
-		GroupMemberModel result = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.PUT,
+		GroupMemberModel result = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.PUT,
 			UrlBuilder.buildApiUrl(url), ListBuilder.of(new RequestParam(EncodedConstants.encodedString158, alarm)).items,
 			GroupMemberModel.class)).result;
 		GroupMemberDao.replaceGroupMember(groupId, result);
@@ -309,7 +309,7 @@ public class GroupApi {
 		final ArrayList<RequestParam> items =
 			new ListBuilder<RequestParam>().add(new RequestParam(key, val)).items;
 
-		GroupModel groupModel = (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.PUT,
+		GroupModel groupModel = HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.PUT,
 			UrlBuilder.buildApiUrl(url), items, GroupModel.class)).result;
 		GroupCache.getInstance().putGroup(groupModel, true);
 		return groupModel;
@@ -319,7 +319,7 @@ public class GroupApi {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString244, EncodedConstants.encodedString78);
 
 		// The result is returned without caching.
-		return (GroupMainModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), null, GroupMainModel.class)).result;
 	}
 
@@ -334,7 +334,7 @@ public class GroupApi {
 		builder.add(new RequestParam(EncodedConstants.encodedString165, category));
 		builder.add(new RequestParam(EncodedConstants.encodedString286, size));
 
-		return (GroupListModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), builder.items, GroupListModel.class)).result;
 	}
 
@@ -350,19 +350,19 @@ public class GroupApi {
 		builder.add(new RequestParam(EncodedConstants.encodedString165, category));
 		builder.add(new RequestParam(EncodedConstants.encodedString286, size));
 
-		return (GroupMemberListModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+		return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
 			UrlBuilder.buildApiUrl(url), builder.items, GroupMemberListModel.class)).result;
 	}
 
-	public static GroupListModel2 getGroupSettings(int groupId) throws Throwable {
+	public static CategoryGroupListModel getGroupSettings(int groupId) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString78, groupId);
 
 		// Not cached.
-		return (GroupListModel2) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
-			UrlBuilder.buildApiUrl(url), null, GroupListModel2.class)).result;
+		return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+			UrlBuilder.buildApiUrl(url), null, CategoryGroupListModel.class)).result;
 	}
 
-	public static GroupMediaResponse2 getGroupDetailWithFilter(int groupId, String lastSeq,
+	public static GroupMediaPageResponse getGroupDetailWithFilter(int groupId, String lastSeq,
 		String keyword) throws Throwable {
 		String url = UrlBuilder.joinPath(EncodedConstants.encodedString35, groupId, EncodedConstants.encodedString351);
 
@@ -376,8 +376,8 @@ public class GroupApi {
 			builder.add(new RequestParam(EncodedConstants.encodedString346, keyword));
 		}
 
-		return (GroupMediaResponse2) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
-			UrlBuilder.buildApiUrl(url), builder.items, GroupMediaResponse2.class)).result;
+		return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET,
+			UrlBuilder.buildApiUrl(url), builder.items, GroupMediaPageResponse.class)).result;
 	}
 
 	/**

@@ -17,7 +17,7 @@ import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.http.HttpRequest2.HttpMethod;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.RequestParamPreference;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.model.TokenModel;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.LogHelper.Logger;
@@ -91,13 +91,13 @@ public class HttpRequests {
      * 하나의 request 당 DefaultHttpClient 하나를 생성해서 요청하도록 한다.
      */
     public static <T> HttpResponse2<T> execute(HttpRequest2<T> request) throws Throwable {
-        return executeWithCallback(request, (ProgressListener) null);
+        return executeWithCallback(request, null);
     }
 
-    public static <T> HttpResponse2<T> executeWithCallback(HttpRequest2<T> request, ProgressListener progressLisener) throws Throwable {
+    public static <T> HttpResponse2<T> executeWithCallback(HttpRequest2<T> request, ProgressListener progressListener) throws Throwable {
         HttpResponse2<T> response = null;
         try {
-            response = executeWithNewClient(request, progressLisener);
+            response = executeWithNewClient(request, progressListener);
         } catch (StatusError e) {
             // A 401 triggers one token refresh and a single retry. e.detail carries the access
             // token the failed request was sent with, so executeWithToken can tell whether another
@@ -244,7 +244,7 @@ public class HttpRequests {
         }
     }
 
-    private static <T> HttpResponse2<T> executeWithNewClient(HttpRequest2<T> request, ProgressListener progressLisener) throws Throwable {
+    private static <T> HttpResponse2<T> executeWithNewClient(HttpRequest2<T> request, ProgressListener progressListener) throws Throwable {
         // Each request gets its own client. The finally always shuts its connection manager down,
         // even when the request throws.
         DefaultHttpClient client = new DefaultHttpClient();
@@ -253,7 +253,7 @@ public class HttpRequests {
         }
 
         try {
-            return performRequest(client, request, progressLisener);
+            return performRequest(client, request, progressListener);
         } finally {
             try {
                 client.getConnectionManager().shutdown();
@@ -262,7 +262,7 @@ public class HttpRequests {
         }
     }
 
-    private static <T> HttpResponse2<T> performRequest(DefaultHttpClient client, HttpRequest2<T> request, ProgressListener progressLisener) throws Throwable {
+    private static <T> HttpResponse2<T> performRequest(DefaultHttpClient client, HttpRequest2<T> request, ProgressListener progressListener) throws Throwable {
         HttpRequestBase httpUriRequest = null;
         // Errors here will be exposed to exception handler in caller
         System.setProperty("http.keepAlive", "false");
@@ -384,11 +384,11 @@ public class HttpRequests {
                 // listener, the part is wrapped so it exposes that listener.
                 if (TextUtils.isEmpty(sessionId)) {
                     MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                    if (progressLisener != null) {
+                    if (progressListener != null) {
                         mpEntity.addPart(fileFieldName, new FileContentBody(new File(filePath), fileName, mimeType) {
                             @Override
                             public ProgressListener getProgressListener() {
-                                return progressLisener;
+                                return progressListener;
                             }
                         });
                     } else {
@@ -739,7 +739,7 @@ public class HttpRequests {
             request.setHeader(param.name, param.value);
         }
         request.setHeader(EncodedConstants.encodedString25, contentType);
-        request.setHeader(EncodedConstants.encodedString27, DeviceInfo.getInstance3().getKey());
+        request.setHeader(EncodedConstants.encodedString27, DeviceInfo.getInstance().getKey());
 
         // The token itself is never logged, only whether one is present.
         Logger.log(Logger.LogCategory.NETWORK, "accessToken = " + (TextUtils.isEmpty(accessToken) ? "" : "****"));
@@ -774,9 +774,9 @@ public class HttpRequests {
                     defaultHeaders = CollectionUtils.ListBuilder.of(new RequestParam(HTTP.USER_AGENT, userAgent))
                             .add(new RequestParam("Connection", "Close"))
                             .add(new RequestParam(EncodedConstants.encodedString28, AppConfig.label))
-                            .add(new RequestParam(EncodedConstants.encodedString29, DeviceInfo.getInstance3().getDeviceUuid()))
-                            .add(new RequestParam(EncodedConstants.encodedString30, String.valueOf(DeviceInfo.getInstance3().getTimeZoneOffsetHours())))
-                            .add(new RequestParam(EncodedConstants.encodedString31, DeviceInfo.getInstance3().getCountryCode())).list;
+                            .add(new RequestParam(EncodedConstants.encodedString29, DeviceInfo.getInstance().getDeviceUuid()))
+                            .add(new RequestParam(EncodedConstants.encodedString30, String.valueOf(DeviceInfo.getInstance().getTimeZoneOffsetHours())))
+                            .add(new RequestParam(EncodedConstants.encodedString31, DeviceInfo.getInstance().getCountryCode())).list;
 
                     // The gzip header is added only in non-debuggable builds.
                     if (!AppConfig.debuggable) {
@@ -795,8 +795,8 @@ public class HttpRequests {
         if (userAgent == null) {
             StringBuilder builder = new StringBuilder();
             userAgent = builder
-                    .append("KAKAOGROUP/").append(GlobalApplication.getInstance2().getVersionName())
-                    .append("_").append(GlobalApplication.getInstance2().getVersionCode())
+                    .append("KAKAOGROUP/").append(GlobalApplication.getInstance().getVersionName())
+                    .append("_").append(GlobalApplication.getInstance().getVersionCode())
                     .append(" ").append("Android").append("/").append(Build.VERSION.RELEASE)
                     .append(" ").append(Build.MODEL).toString();
         }

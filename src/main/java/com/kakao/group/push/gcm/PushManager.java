@@ -17,12 +17,12 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.kakao.group.R;
-import com.kakao.group.manager2.Disposable;
+import com.kakao.group.manager.Disposable;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.build.AppConfig;
 import com.kakao.group.chat.db.ChatRoomDao;
 import com.kakao.group.chat.ui.activity.ChatRoomActivity;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.cache.GroupExtraRepository;
 import com.kakao.group.io.event.UIEvent;
@@ -58,18 +58,18 @@ import java.lang.ref.SoftReference;
 public class PushManager extends BasePreference implements Disposable {
     private static final int themeColor;
     private static PushManager instance = null;
-    public Context context2 = null;
+    public Context context = null;
     private SoftReference<Bitmap> cachedIcon;
     private DecryptKey keyHolder;
 
     static {
-        themeColor = GlobalApplication.getInstance2().getResources().getColor(R.color.bg_main);
+        themeColor = GlobalApplication.getInstance().getResources().getColor(R.color.bg_main);
     }
 
     public PushManager() {
         super("push.preference");
         this.keyHolder = null;
-        this.context2 = GlobalApplication.getInstance2();
+        this.context = GlobalApplication.getInstance();
     }
 
     public static PushManager getInstance() {
@@ -79,7 +79,7 @@ public class PushManager extends BasePreference implements Disposable {
                     return instance;
                 }
                 instance = new PushManager();
-                GlobalApplication.getInstance2().addDisposable(instance);
+                GlobalApplication.getInstance().addDisposable(instance);
             }
         }
         return instance;
@@ -97,9 +97,9 @@ public class PushManager extends BasePreference implements Disposable {
         return flag;
     }
 
-    @TargetApi(value = 11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private Bitmap loadLargeIcon(String url) {
-        Resources resources = this.context2.getResources();
+        Resources resources = this.context.getResources();
         return ImageLoader.getBitmap(url, (int) resources.getDimension(android.R.dimen.notification_large_icon_width), (int) resources.getDimension(android.R.dimen.notification_large_icon_height));
     }
 
@@ -108,20 +108,20 @@ public class PushManager extends BasePreference implements Disposable {
     }
 
     /**
-     * Removes the notification that groups the news of several groups (id 0xF4242).
+     * Removes the notification that groups the news of several groups (id PushMessageModel.DEFAULT_NOTIFICATION_ID).
      */
     public static void clearGroupedNotifications() {
-        NotificationManager manager = (NotificationManager) getInstance().context2.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel("group", 0xF4242);
+        NotificationManager manager = (NotificationManager) getInstance().context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel("group", PushMessageModel.DEFAULT_NOTIFICATION_ID);
     }
 
     public static void removeNotificationRecord(int n) {
-        if (n != 0xF4242) {
+        if (n != PushMessageModel.DEFAULT_NOTIFICATION_ID) {
             GroupExtraRepository.resetPushCount(n);
         }
     }
 
-    public final void parseMessage2(final Intent intent) {
+    public final void parseMessage(final Intent intent) {
         Logger.debug(">> PushManager::parseMessage()");
         if (intent != null) {
             boolean notifyAbleAccount = true;
@@ -147,53 +147,53 @@ public class PushManager extends BasePreference implements Disposable {
                                 if (pushMessageModel.isPushPreview()) {
                                     GroupModel groupModel = pushMessageModel.getGroup();
                                     if (groupModel != null) {
-                                        GroupModel groupModel2 = GroupCache.getInstance().getGroup(groupModel.id);
-                                        if (groupModel2 != null) {
-                                            groupModel2.name = groupModel.name;
-                                            groupModel2.iconThumbnailUrl = groupModel.iconUrl;
-                                            groupModel2.id = groupModel.id;
+                                        GroupModel cachedGroup = GroupCache.getInstance().getGroup(groupModel.id);
+                                        if (cachedGroup != null) {
+                                            cachedGroup.name = groupModel.name;
+                                            cachedGroup.iconThumbnailUrl = groupModel.iconUrl;
+                                            cachedGroup.id = groupModel.id;
                                         } else {
                                             GroupCache.getInstance().putGroup(groupModel, true);
                                         }
                                     }
                                 }
                                 if (pushMessageModel.isShowNotificationOn()) {
-                                    boolean bl = true;
+                                    boolean shouldNotify = true;
                                     Activity activity = ActivityStatusManager.getInstance().getCurrentActivity();
                                     if (activity != null) {
                                         if (pushMessageModel.isActivityDetailNew() || pushMessageModel.isCommentNew()) {
                                             if (activity instanceof ActivityDetailActivity && ((ActivityDetailActivity) activity).lifecycleHelper.getFocusState() == FocusState.FOREGROUND) {
-                                                String string = ((ActivityDetailActivity) activity).getActivityId();
-                                                if (TextUtils.isEmpty(string) || !string.equals(pushMessageModel.getActivityId())) {
-                                                    bl = true;
+                                                String currentActivityId = ((ActivityDetailActivity) activity).getActivityId();
+                                                if (TextUtils.isEmpty(currentActivityId) || !currentActivityId.equals(pushMessageModel.getActivityId())) {
+                                                    shouldNotify = true;
                                                 } else {
-                                                    bl = false;
+                                                    shouldNotify = false;
                                                 }
                                             }
                                         } else if (pushMessageModel.isActivityListNew() && activity instanceof GroupMainActivity && ((GroupMainActivity) activity).lifecycleHelper.getFocusState() == FocusState.FOREGROUND) {
                                             GroupMainActivity groupMainActivity = (GroupMainActivity) activity;
                                             if (groupMainActivity.getGroupId() != pushMessageModel.getGroup().id || !GroupMainActivity.GroupMainSource.ACTIVITY.name().equals(groupMainActivity.activeTab) || pushMessageModel.getActivityId() == null) {
-                                                bl = true;
+                                                shouldNotify = true;
                                             } else {
-                                                bl = false;
+                                                shouldNotify = false;
                                             }
                                         }
                                     }
                                     if (pushMessageModel.isPopupNews()) {
-                                        TaskExecutor.getInstance().runOnMainThread(new NewsPopupTask(this, pushMessageModel, bl));
+                                        TaskExecutor.getInstance().runOnMainThread(new NewsPopupTask(this, pushMessageModel, shouldNotify));
                                     }
-                                    if (bl) {
+                                    if (shouldNotify) {
                                         Logger.debug(">> PushManager::notifyMessage()");
                                         int _notificationId = pushMessageModel.getNotificationId();
-                                        NotificationManager _notificationManager = (NotificationManager) this.context2.getSystemService(Context.NOTIFICATION_SERVICE);
+                                        NotificationManager _notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                                         int _badgeCount = -1;
                                         String _leftImageUrl = null;
                                         String _title = pushMessageModel.getMessage();
                                         Intent _intent = new Intent("android.intent.action.VIEW", pushMessageModel.getUri()).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("grouping_noti", pushMessageModel.isGroupingNoti()).putExtra("group_id", pushMessageModel.getGroupId());
-                                        PendingIntent _pendingIntent = PendingIntent.getActivity(this.context2, _notificationId, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        PendingIntent _pendingIntent = PendingIntent.getActivity(this.context, _notificationId, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         Logger.debug("intent => " + _pendingIntent);
                                         if (_pendingIntent != null) {
-                                            if (_notificationId != 0xF4242) {
+                                            if (_notificationId != PushMessageModel.DEFAULT_NOTIFICATION_ID) {
                                                 _badgeCount = GroupExtraRepository.incrementPushCount(_notificationId);
                                             }
                                             String _content = pushMessageModel.getContentTitle();
@@ -203,23 +203,23 @@ public class PushManager extends BasePreference implements Disposable {
                                             if (pushMessageModel.isPushPreview()) {
                                                 _leftImageUrl = pushMessageModel.getLeftImageUrl();
                                             }
-                                            NotificationCompat.Builder _builder = this.createBuilder(this.context2, _content, _title, _pendingIntent, _badgeCount, _leftImageUrl);
+                                            NotificationCompat.Builder _builder = this.createBuilder(this.context, _content, _title, _pendingIntent, _badgeCount, _leftImageUrl);
                                             if (pushMessageModel.isNotiType(PushMessageModel.NotiType.SOUND)) {
                                                 _builder.setSound(NotificationSoundManager.findSoundByKey(pushMessageModel.getSound()).uri);
                                             }
                                             if (pushMessageModel.isNotiType(PushMessageModel.NotiType.VIBRATION)) {
                                                 _builder.setDefaults(Notification.DEFAULT_VIBRATE);
                                             }
-                                            Notification _notification = new NotificationCompat.BigTextStyle(_builder).setBigContentTitle(_content).bigText(_title).setSummaryText(GlobalApplication.getInstance2().getString(R.string.app_name)).build();
+                                            Notification _notification = new NotificationCompat.BigTextStyle(_builder).setBigContentTitle(_content).bigText(_title).setSummaryText(GlobalApplication.getInstance().getString(R.string.app_name)).build();
                                             _notification.number = _badgeCount;
                                             _notificationManager.notify(pushMessageModel.getNotiTag(), _notificationId, _notification);
                                         }
                                     } else if (pushMessageModel.isNotiType(PushMessageModel.NotiType.VIBRATION)) {
-                                        ((Vibrator) this.context2.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(250);
+                                        ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(250);
                                     }
                                 }
                                 if (pushMessageModel.isSendHomeOn()) {
-                                    final Context _context = GlobalApplication.getInstance2();
+                                    final Context _context = GlobalApplication.getInstance();
                                     Intent _homeIntent = new Intent("com.kakao.group.intent.action.PUSH_MESSAGE");
                                     if (TextUtils.isEmpty(pushMessageModel.getGroupName()) || TextUtils.isEmpty(pushMessageModel.getMessage()))
                                         _homeIntent = null;
@@ -304,11 +304,11 @@ public class PushManager extends BasePreference implements Disposable {
                             GroupDao.replaceGroup(g);
                         }
                         if (0L < chatId) {
-                            GlobalApplication.getInstance2().appComponent.getChatGroupMapper().groupIdByChatId.put(chatId, groupId);
+                            GlobalApplication.getInstance().appComponent.getChatGroupMapper().groupIdByChatId.put(chatId, groupId);
                         }
                     }
 
-                    CarriageMsgProcessor carriageMsgProcessor = GlobalApplication.getInstance2().appComponent.getCarriageMsgProcessor();
+                    CarriageMsgProcessor carriageMsgProcessor = GlobalApplication.getInstance().appComponent.getCarriageMsgProcessor();
                     Logger.log(Logger.LogCategory.LOCO, "rEcV(MSG): " + Json.stringify(pushLog));
                     LocoExecutors.getMsgExecutor().execute(CarriageSendTask.create(carriageMsgProcessor, pushLog));
                 }
@@ -318,7 +318,7 @@ public class PushManager extends BasePreference implements Disposable {
 
     public final NotificationCompat.Builder createBuilder(Context context, String title, String message, PendingIntent pendingIntent, int number, String largeIconResourceUrl) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notify_group).setContentTitle(title).setContentText(message).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setDefaults(0).setAutoCancel(true).setNumber(number).setTicker(message).setLights(themeColor, 500, 3000);
-        if (!TextUtils.isEmpty(largeIconResourceUrl) && Build.VERSION.SDK_INT >= 11) {
+        if (!TextUtils.isEmpty(largeIconResourceUrl) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Bitmap bitmap = this.loadLargeIcon(largeIconResourceUrl);
             if (bitmap != null) {
                 builder.setLargeIcon(bitmap);
@@ -328,7 +328,7 @@ public class PushManager extends BasePreference implements Disposable {
     }
 
     public final void cancelNotification(int notificationId) {
-        NotificationManager manager = (NotificationManager) this.context2.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         getInstance();
         removeNotificationRecord(notificationId);
         try {
@@ -338,7 +338,7 @@ public class PushManager extends BasePreference implements Disposable {
     }
 
     public final void dismissNotification(int notificationId) {
-        NotificationManager manager = (NotificationManager) this.context2.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         getInstance();
         removeNotificationRecord(notificationId);
         try {
@@ -353,13 +353,13 @@ public class PushManager extends BasePreference implements Disposable {
         }
         Logger.debug(">> [chat] PushManager::notifyMessage()");
         long _chatId = chatAlertMessageModel.getNotificationId();
-        NotificationManager _notificationManager = (NotificationManager) this.context2.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager _notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent _intent = new Intent("android.intent.action.VIEW", chatAlertMessageModel.getSchemeUrl()).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("grouping_noti", false);
-        PendingIntent _pendingIntent = PendingIntent.getActivity(this.context2, (int) _chatId, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent _pendingIntent = PendingIntent.getActivity(this.context, (int) _chatId, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Logger.debug("intent => " + _pendingIntent);
         if (_pendingIntent != null) {
             int _badgeCount = -1;
-            String _contentTitle = GlobalApplication.getInstance2().getString(R.string.app_name);
+            String _contentTitle = GlobalApplication.getInstance().getString(R.string.app_name);
             String _title = "";
             String _message = "";
             String _profileUrl = chatAlertMessageModel.getActorProfileImageUrl();
@@ -378,13 +378,13 @@ public class PushManager extends BasePreference implements Disposable {
                     _message = chatAlertMessageModel.getAuthorNickname() + ": " + chatAlertMessageModel.getNotificationBarDisplayMessage();
                 }
             } else {
-                _title = this.context2.getString(R.string.app_name);
-                _message = this.context2.getString(R.string.chat_message_for_chat_preview_off);
+                _title = this.context.getString(R.string.app_name);
+                _message = this.context.getString(R.string.chat_message_for_chat_preview_off);
             }
             if (!TextUtils.isEmpty(_message)) {
 
                 final String _ticker = !(_message.length() > 50) ? _message : _message.substring(0, 50);
-                NotificationCompat.Builder _builder = new NotificationCompat.Builder(this.context2)
+                NotificationCompat.Builder _builder = new NotificationCompat.Builder(this.context)
                         .setSmallIcon(R.drawable.groupchat_bar)
                         .setContentTitle(_title)
                         .setContentText(_message)
@@ -397,9 +397,9 @@ public class PushManager extends BasePreference implements Disposable {
                         .setLights(themeColor, 500, 3000);
 
                 if (!AccountManager.getInstance().isVibrateEnabled()) {
-                    _builder.setLargeIcon(BitmapFactory.decodeResource(this.context2.getResources(), R.drawable.notify_group));
+                    _builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.notify_group));
                 } else {
-                    if (!TextUtils.isEmpty(_profileUrl) && Build.VERSION.SDK_INT >= 11) {
+                    if (!TextUtils.isEmpty(_profileUrl) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         Bitmap bitmap = this.loadLargeIcon(_profileUrl);
                         if (bitmap != null) {
                             _builder.setLargeIcon(bitmap);
@@ -445,7 +445,7 @@ public class PushManager extends BasePreference implements Disposable {
         if (cachedIcon != null && cachedIcon.get() != null) {
             icon = cachedIcon.get();
         } else {
-            icon = BitmapFactory.decodeResource(this.context2.getResources(), R.drawable.profile_default_chatnotiimg);
+            icon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.profile_default_chatnotiimg);
             cachedIcon = new SoftReference<>(icon);
         }
         return icon;

@@ -149,8 +149,7 @@ public class AbuseReportActivity extends BaseActivity2 {
         // Only step 2 gets a Done item. Step 1 advances by tapping a type.
         if (getIntent().getIntExtra("report_step", 1) == 2) {
             this.doneItem = menu.add(0, 100, 1, R.string.label_menu_done);
-            // 6 is SHOW_AS_ACTION_ALWAYS | SHOW_AS_ACTION_WITH_TEXT.
-            MenuItemCompat.setShowAsAction(this.doneItem, 6);
+            MenuItemCompat.setShowAsAction(this.doneItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             // Starts disabled; the step 2 layouts enable it once their input is complete.
             this.doneItem.setEnabled(false);
         }
@@ -252,13 +251,13 @@ public class AbuseReportActivity extends BaseActivity2 {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any other code or result is left to the base class.
-        if (requestCode != 100 || resultCode != -1) {
+        // Any other code or result is left to the base class.
+        if (requestCode != 100 || resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             // Forwards the result of step 2, including its "report_key", up to whoever started
             // step 1.
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
     }
@@ -273,7 +272,7 @@ public class AbuseReportActivity extends BaseActivity2 {
             // Returns only the last key part: the id for source 0, typeId for source 1 and
             // mediaKey for source 3.
             intent.putExtra("report_key", reportKeyParts[reportKeyParts.length - 1]);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         return true;
@@ -333,11 +332,11 @@ public class AbuseReportActivity extends BaseActivity2 {
             findView(R.id.rb_ga).setTag("ga");
             this.otherInput.addTextChangedListener(new ViewUtils.SimpleTextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence chars, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence chars, int start, int before, int count) {
                     // Text only affects Done while "other" is checked. The other subtypes never
                     // need text.
                     if (HarmfulReportLayout.this.subtypeGroup.getCheckedRadioButtonId() == R.id.rb_ot) {
-                        HarmfulReportLayout.this.callbacks.setSubmitEnabled(TextUtils.isEmpty(chars.toString().trim()) ? false : true);
+                        HarmfulReportLayout.this.callbacks.setSubmitEnabled(!TextUtils.isEmpty(chars.toString().trim()));
                     }
                 }
             });
@@ -368,16 +367,15 @@ public class AbuseReportActivity extends BaseActivity2 {
 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            boolean z = true;
+            boolean enabled = true;
             // "Other" enables Done only if trimmed text exists. Whitespace-only counts as empty.
             if (checkedId == R.id.rb_ot) {
                 this.otherInput.requestFocus();
                 this.callbacks.showKeyboard(this.otherInput);
-                ReportCallbacks reportCallbacks = this.callbacks;
                 if (TextUtils.isEmpty(getDetail())) {
-                    z = false;
+                    enabled = false;
                 }
-                reportCallbacks.setSubmitEnabled(z);
+                this.callbacks.setSubmitEnabled(enabled);
                 return;
             }
             this.callbacks.setSubmitEnabled(true);
@@ -394,8 +392,8 @@ public class AbuseReportActivity extends BaseActivity2 {
 
         public ViolateReportLayout(Context context, final ReportCallbacks callbacks) {
             super(context, R.layout.layout_abuse_report_violate);
-            // 15 is Linkify.ALL: web URLs, emails, phone numbers and map addresses.
-            Linkify.addLinks((TextView) findView(R.id.tv_header), 15);
+            // Web URLs, emails, phone numbers and map addresses.
+            Linkify.addLinks((TextView) findView(R.id.tv_header), Linkify.ALL);
             this.violateInput = (EditText) findView(R.id.et_violate);
             this.violateInput.setOnEditorActionListener(new ViewUtils.OnDoneActionListener() {
                 @Override
@@ -408,8 +406,8 @@ public class AbuseReportActivity extends BaseActivity2 {
             });
             this.violateInput.addTextChangedListener(new ViewUtils.SimpleTextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence chars, int i, int i2, int i3) {
-                    callbacks.setSubmitEnabled(true ^ TextUtils.isEmpty(ViolateReportLayout.this.getDetail()));
+                public void onTextChanged(CharSequence chars, int start, int before, int count) {
+                    callbacks.setSubmitEnabled(!TextUtils.isEmpty(ViolateReportLayout.this.getDetail()));
                 }
             });
             callbacks.showKeyboard(this.violateInput);
@@ -430,9 +428,9 @@ public class AbuseReportActivity extends BaseActivity2 {
     public interface ReportCallbacks {
         void hideKeyboard(View view);
 
-        void onTypeSelected(String str);
+        void onTypeSelected(String type);
 
-        void setSubmitEnabled(boolean z);
+        void setSubmitEnabled(boolean enabled);
 
         void showKeyboard(View view);
 

@@ -12,21 +12,21 @@ import com.kakao.group.model.NoticeConfigModel;
 final class ActionClickListener
 	implements DialogInterface.OnClickListener
 {
-	private final NoticeConfigModel.AppVersion action;
+	private final NoticeConfigModel.AppVersion appVersion;
 
-	private ActionClickListener(NoticeConfigModel.AppVersion paramAppVersion)
+	private ActionClickListener(NoticeConfigModel.AppVersion appVersion)
 	{
-		action = paramAppVersion;
+		this.appVersion = appVersion;
 	}
 
-	public static DialogInterface.OnClickListener create(NoticeConfigModel.AppVersion paramAppVersion)
+	public static DialogInterface.OnClickListener create(NoticeConfigModel.AppVersion appVersion)
 	{
-		return new ActionClickListener(paramAppVersion);
+		return new ActionClickListener(appVersion);
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		action.saveMinorVersion();
+		appVersion.saveMinorVersion();
 	}
 }

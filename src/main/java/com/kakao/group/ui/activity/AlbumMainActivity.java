@@ -23,12 +23,12 @@ import com.kakao.group.annotation.Tagged;
 import com.kakao.group.config.TrackingEvents;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.error.StatusError;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.io.api.AlbumApi;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.cache.GroupAlbumRepository;
-import com.kakao.group.io.dto.AlbumMediaListResponse2;
-import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.dto.AlbumMediaPageResponse;
+import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
@@ -50,12 +50,12 @@ import com.kakao.group.model.EmotionModel;
 import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.MediaModel;
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.dialog.AlbumEditDialog;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.AlbumMainLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.view.ProgressView;
@@ -309,8 +309,8 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             // The group id is taken from the response, replacing the launch value for later
             // requests.
             case TaskType.FEED_ALBUM_LOAD: {
-                albumLayout.showContentView2();
-                GroupMediaResponse2 response = (GroupMediaResponse2) event.result;
+                albumLayout.fadeInContentView();
+                GroupMediaPageResponse response = (GroupMediaPageResponse) event.result;
                 groupId = response.group.id;
                 hasMore = response.hasMore;
 
@@ -320,7 +320,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             }
             case TaskType.FEED_ALBUM_REFRESH:
             case TaskType.FEED_ALBUM_LOAD_MORE: {
-                GroupMediaResponse2 response = (GroupMediaResponse2) event.result;
+                GroupMediaPageResponse response = (GroupMediaPageResponse) event.result;
                 loading = false;
                 hasMore = response.hasMore;
 
@@ -331,8 +331,8 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             // Full load: the grid is cleared and refilled. The adapter is detached and reattached
             // so the grid rebuilds from the new list instead of only being notified.
             case TaskType.ALBUM_LOAD: {
-                albumLayout.showContentView2();
-                AlbumMediaListResponse2 response = (AlbumMediaListResponse2) event.result;
+                albumLayout.fadeInContentView();
+                AlbumMediaPageResponse response = (AlbumMediaPageResponse) event.result;
                 groupId = response.group.id;
                 hasMore = response.hasMore;
                 applyAlbumResponse(response);
@@ -363,7 +363,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             // loading flag set by onLoadMore.
             case TaskType.ALBUM_REFRESH:
             case TaskType.ALBUM_LOAD_MORE: {
-                AlbumMediaListResponse2 response = (AlbumMediaListResponse2) event.result;
+                AlbumMediaPageResponse response = (AlbumMediaPageResponse) event.result;
                 loading = false;
                 hasMore = response.hasMore;
                 applyAlbumResponse(response);
@@ -514,7 +514,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
                 break;
             case R.id.menu_delete:
                 AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.DELETE_ALBUM);
-                // On confirmation, onAttachRequested receives this dialog type and starts the
+                // On confirmation, onDialogResult receives this dialog type and starts the
                 // delete.
                 DialogHelper.showDialog(this, DialogHelper.DialogType.DELETE_ALBUM, R.string.confirm_for_album_delete, null);
                 break;
@@ -558,7 +558,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
         if (id == DIALOG_EDIT_ALBUM) {
             return AlbumEditDialog.create(AlbumMainActivity.this, (AlbumModel) Parcels.unwrap(args.getParcelable("album")), new AlbumEditDialog.Listener() {
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     dismissDialog(DIALOG_EDIT_ALBUM);
                 }
 
@@ -615,8 +615,8 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
-        if (tabTag.code == DialogHelper.DialogType.DELETE_ALBUM) {
+    public final void onDialogResult(DialogResult dialogResult) {
+        if (dialogResult.code == DialogHelper.DialogType.DELETE_ALBUM) {
             // The album is captured before the task starts, so the id deleted is the one shown at
             // confirmation. The returned id becomes the ALBUM_DELETED event payload.
             final AlbumModel deleteAlbum = albumLayout.album;
@@ -637,7 +637,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
             }.start();
 
         } else {
-            super.onAttachRequested(tabTag);
+            super.onDialogResult(dialogResult);
         }
     }
 
@@ -659,7 +659,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
      * group is not cached.
      */
     @Override
-    public final void onMediaClick(final MediaModel2 item) {
+    public final void onMediaClick(final BaseMediaModel item) {
         if (item instanceof AlbumMediaModel) {
             AlbumMediaModel albumMedia = (AlbumMediaModel) item;
             AnalyticsManager.trackEvent(TrackingEvents.ALBUM_SCREEN, TrackingEvents.VIEW_MEDIA);
@@ -820,7 +820,7 @@ public class AlbumMainActivity extends BaseActivity2 implements AlbumMainLayout.
      * permissions and re-invalidates the menu, so onCreateOptionsMenu shows the right items. It
      * also clears the new badge on the held album.
      */
-    private void applyAlbumResponse(AlbumMediaListResponse2 response) {
+    private void applyAlbumResponse(AlbumMediaPageResponse response) {
 
         hasMore = response.hasMore;
         album = response.album;

@@ -9,12 +9,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
@@ -34,7 +35,7 @@ import java.util.List;
 
 /**
  * Hosts no layout of its own, only managed dialogs: 0 is the new-album editor, 1 the album chooser
- * and 2 the waiting spinner. The chosen album id is returned as RESULT_OK (-1) with the "album_id"
+ * and 2 the waiting spinner. The chosen album id is returned as RESULT_OK with the "album_id"
  * extra.
  */
 public class AlbumManageActivity extends BaseActivity2 implements View.OnClickListener {
@@ -60,8 +61,8 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
         @Override
         protected final void bindViewHolder(int position, Object item, Object holder) {
             AlbumModel model = (AlbumModel) item;
-            AlbumNameHolder holder2 = (AlbumNameHolder) holder;
-            holder2.nameView.setText(model.name);
+            AlbumNameHolder albumHolder = (AlbumNameHolder) holder;
+            albumHolder.nameView.setText(model.name);
         }
 
         @Override
@@ -109,7 +110,7 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
     public final void finishWithAlbum(String albumId) {
         Intent intent = new Intent();
         intent.putExtra("album_id", albumId);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -138,9 +139,8 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
             case 1:
                 // album choose
                 dialog = new Dialog(this, R.style.Theme_kakaoGroup_Dialog);
-                // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView
-                // or Android throws.
-                dialog.requestWindowFeature(1);
+                // It must be requested before setContentView or Android throws.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_album_choose);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 String dialogTitle = getIntent().getStringExtra("dialog_title");
@@ -205,7 +205,7 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
                 dialog = AlbumEditDialog.create(this, new AlbumEditDialog.Listener() {
 
                     @Override
-                    public final void onCancel2() {
+                    public final void onCancel() {
                         AlbumManageActivity.this.finish();
                     }
 
@@ -303,14 +303,14 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
 
     /**
      * Fills the adapter from the cache, drops the source album, then shows either the list or
-     * vg_empty_view. setVisibility 0 is VISIBLE and 8 is GONE.
+     * vg_empty_view.
      */
     private void populateAlbumList(Dialog dialog, ListView listView, AlbumPopupAdapter adapter) {
         List<AlbumModel> albums = AlbumCache.getInstance().getAlbums(groupId);
         if (albums.isEmpty()) {
-            dialog.findViewById(R.id.vg_empty_view).setVisibility(0);
+            dialog.findViewById(R.id.vg_empty_view).setVisibility(View.VISIBLE);
         } else {
-            dialog.findViewById(R.id.vg_empty_view).setVisibility(8);
+            dialog.findViewById(R.id.vg_empty_view).setVisibility(View.GONE);
             adapter.addAll(albums);
         }
         String excludeId = getIntent().getStringExtra("album_id");
@@ -333,10 +333,10 @@ public class AlbumManageActivity extends BaseActivity2 implements View.OnClickLi
         // The count is taken after the source album is removed. A group whose only album is the
         // source therefore shows the empty view.
         if (adapter.getCount() == 0) {
-            listView.setVisibility(8);
-            dialog.findViewById(R.id.vg_empty_view).setVisibility(0);
+            listView.setVisibility(View.GONE);
+            dialog.findViewById(R.id.vg_empty_view).setVisibility(View.VISIBLE);
         } else {
-            dialog.findViewById(R.id.vg_empty_view).setVisibility(8);
+            dialog.findViewById(R.id.vg_empty_view).setVisibility(View.GONE);
             // Height is min(visible count, items) × item height. For example, with a visible count
             // of 6 and 48px rows, 3 items give 144px and 10 items give 288px, and the list
             // scrolls.

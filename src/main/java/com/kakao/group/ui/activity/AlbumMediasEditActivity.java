@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import com.kakao.group.R;
 import com.kakao.group.io.api.AlbumApi;
 import com.kakao.group.io.api.GroupApi;
-import com.kakao.group.io.dto.AlbumMediaListResponse2;
-import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.dto.AlbumMediaPageResponse;
+import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
@@ -19,9 +19,9 @@ import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.model.MediaModel;
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.AlbumMediaEditLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.view.ProgressView.ProgressState;
@@ -203,7 +203,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                     public Object execute() throws Throwable {
                         ArrayList<String> mediaIds = new ArrayList<String>();
                         // The selection is read when the task runs, not when it is created.
-                        for (MediaModel2 media : mediaLayout.selectedItems) {
+                        for (BaseMediaModel media : mediaLayout.selectedItems) {
                             mediaIds.add(media.getId());
                         }
                         // Arguments are the source album, then the destination, then the media
@@ -217,7 +217,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                     @Override
                     public Object execute() throws Throwable {
                         final ArrayList<String> mediaIds = new ArrayList<String>();
-                        for (MediaModel2 media : mediaLayout.selectedItems) {
+                        for (BaseMediaModel media : mediaLayout.selectedItems) {
                             // Feed items must be MediaModel instances, or this cast throws
                             // ClassCastException.
                             final MediaModel mediaModel = (MediaModel) media;
@@ -241,10 +241,10 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
         switch (taskSuccessEvent.taskName) {
             case TaskType.LOAD_FEED_ALBUM_MEDIA:
                 mediaLayout.setContentVisibleAnimated(true);
-                GroupMediaResponse2 feedAlbumMediaResponse = (GroupMediaResponse2) taskSuccessEvent.result;
+                GroupMediaPageResponse feedAlbumMediaResponse = (GroupMediaPageResponse) taskSuccessEvent.result;
 
                 hasMore = feedAlbumMediaResponse.hasMore;
-                ArrayList<MediaModel2> media = CollectionUtils.toArrayList(feedAlbumMediaResponse.media);
+                ArrayList<BaseMediaModel> media = CollectionUtils.toArrayList(feedAlbumMediaResponse.media);
                 mediaLayout.setMedia(media, hasMore);
 
                 updateTitle(mediaLayout.selectedItems.size());
@@ -258,21 +258,21 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
             case TaskType.LOAD_MORE_FEED_ALBUM_MEDIA:
                 // Cleared first so a later scroll can request the following page.
                 isLoading = false;
-                GroupMediaResponse2 moreFeedAlbumMediaResponse = (GroupMediaResponse2) taskSuccessEvent.result;
+                GroupMediaPageResponse moreFeedAlbumMediaResponse = (GroupMediaPageResponse) taskSuccessEvent.result;
 
                 hasMore = moreFeedAlbumMediaResponse.hasMore;
-                ArrayList<MediaModel2> moreMedia = CollectionUtils.toArrayList(moreFeedAlbumMediaResponse.media);
+                ArrayList<BaseMediaModel> moreMedia = CollectionUtils.toArrayList(moreFeedAlbumMediaResponse.media);
                 mediaLayout.appendMedia(moreMedia, hasMore);
                 updateTitle(mediaLayout.selectedItems.size());
                 break;
 
             case TaskType.LOAD_ALBUM_MEDIA:
                 mediaLayout.setContentVisibleAnimated(true);
-                AlbumMediaListResponse2 albumMediaResponse = (AlbumMediaListResponse2) taskSuccessEvent.result;
+                AlbumMediaPageResponse albumMediaResponse = (AlbumMediaPageResponse) taskSuccessEvent.result;
 
                 hasMore = albumMediaResponse.hasMore;
                 mediaCount = albumMediaResponse.album.mediaCount;
-                ArrayList<MediaModel2> albumMedia = CollectionUtils.toArrayList(albumMediaResponse.albumMedia);
+                ArrayList<BaseMediaModel> albumMedia = CollectionUtils.toArrayList(albumMediaResponse.albumMedia);
                 mediaLayout.setMedia(albumMedia, hasMore);
 
                 updateTitle(mediaLayout.selectedItems.size());
@@ -285,11 +285,11 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
 
             case TaskType.LOAD_MORE_ALBUM_MEDIA:
                 isLoading = false;
-                AlbumMediaListResponse2 moreAlbumMediaResponse = (AlbumMediaListResponse2) taskSuccessEvent.result;
+                AlbumMediaPageResponse moreAlbumMediaResponse = (AlbumMediaPageResponse) taskSuccessEvent.result;
 
                 hasMore = moreAlbumMediaResponse.hasMore;
                 mediaCount = moreAlbumMediaResponse.album.mediaCount;
-                ArrayList<MediaModel2> moreAlbumMedia = CollectionUtils.toArrayList(moreAlbumMediaResponse.albumMedia);
+                ArrayList<BaseMediaModel> moreAlbumMedia = CollectionUtils.toArrayList(moreAlbumMediaResponse.albumMedia);
 
                 mediaLayout.appendMedia(moreAlbumMedia, hasMore);
                 updateTitle(mediaLayout.selectedItems.size());
@@ -355,7 +355,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
-        List<MediaModel2> selectedItems = mediaLayout.selectedItems;
+        List<BaseMediaModel> selectedItems = mediaLayout.selectedItems;
 
         // The isEnabled check makes a tap on a disabled Done fall through to the default handling.
         if (item.getItemId() == 100 && item.isEnabled()) {
@@ -369,9 +369,9 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
     /**
      * Move and save-to-another open the album picker and finish in onActivityResult. Both save
      * modes download each item's originalUrl, clear the selection and keep the screen open. Delete
-     * first asks for confirmation, and the answer comes back through onAttachRequested.
+     * first asks for confirmation, and the answer comes back through onDialogResult.
      */
-    private void doneMenuAction(List<MediaModel2> selectedItems) {
+    private void doneMenuAction(List<BaseMediaModel> selectedItems) {
         switch (editType) {
             case NORMAL_ALBUM_MOVE:
                 startActivityForResult(AlbumManageActivity.createIntent(this, groupId, albumId, false), REQUEST_ALBUM_MOVE);
@@ -379,7 +379,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
 
             case NORMAL_ALBUM_SAVE: {
                 ArrayList<String> urls = new ArrayList<String>();
-                for (MediaModel2 media : selectedItems) {
+                for (BaseMediaModel media : selectedItems) {
                     urls.add(media.originalUrl);
                 }
                 DownloadUtils.downloadFiles(this, urls);
@@ -397,7 +397,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                 break;
             case FEED_ALBUM_SAVE:
                 ArrayList<String> urls = new ArrayList<String>();
-                for (MediaModel2 media : selectedItems) {
+                for (BaseMediaModel media : selectedItems) {
                     urls.add(media.originalUrl);
                 }
                 DownloadUtils.downloadFiles(this, urls);
@@ -408,10 +408,10 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
     }
 
     @Override
-    public final void onAttachRequested(TabTag tag) {
+    public final void onDialogResult(DialogResult tag) {
         if (tag.code == DialogHelper.DialogType.DELETE_ALBUM_MEDIA) {
             if (tag.payload instanceof ArrayList) {
-                final ArrayList<MediaModel2> selectedItems = (ArrayList<MediaModel2>) tag.payload;
+                final ArrayList<BaseMediaModel> selectedItems = (ArrayList<BaseMediaModel>) tag.payload;
                 // Copied into a final local so the task reads the album id as it was when deletion
                 // was confirmed.
                 final String albumId = this.albumId;
@@ -420,7 +420,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                     @Override
                     public Object execute() throws Throwable {
                         ArrayList<String> mediaIds = new ArrayList<String>();
-                        for (MediaModel2 media : selectedItems) {
+                        for (BaseMediaModel media : selectedItems) {
                             mediaIds.add(media.getId());
                         }
                         AlbumApi.deleteAlbumMedia(albumId, mediaIds);
@@ -429,7 +429,7 @@ public class AlbumMediasEditActivity extends BaseActivity2 implements AlbumMedia
                 }.start();
             }
         } else {
-            super.onAttachRequested(tag);
+            super.onDialogResult(tag);
         }
     }
 

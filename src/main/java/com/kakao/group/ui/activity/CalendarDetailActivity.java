@@ -33,7 +33,7 @@ import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.CalendarDetailLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CollectionUtils;
@@ -296,7 +296,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
                         ? false : layout.event == null
                         ? false : (layout.event.permission & 2) != 0;
 
-        final boolean fromCalendar = (source == EntryPoint.CALENDAR_FRAGMENT) ? true : false;
+        final boolean fromCalendar = source == EntryPoint.CALENDAR_FRAGMENT;
         // The menu is kept only when opened from the calendar tab and at least one permission bit
         // is set.
         if (!fromCalendar || !(editable || deletable)) {
@@ -479,7 +479,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
     }
 
     private void deleteCalendar(boolean all) {
-        // The all flag travels as the dialog payload and comes back in onAttachRequested.
+        // The all flag travels as the dialog payload and comes back in onDialogResult.
         DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_DELETE, R.string.label_for_confirm_delete, all);
     }
 
@@ -505,7 +505,7 @@ public class CalendarDetailActivity extends BaseActivity2 implements CalendarDet
     }
 
     @Override
-    public final void onAttachRequested(TabTag dialogResult) {
+    public final void onDialogResult(DialogResult dialogResult) {
         switch (dialogResult.code) {
             case DialogHelper.DialogType.CONFIRM_DELETE: {
                 // The payload must be the Boolean set by deleteCalendar.

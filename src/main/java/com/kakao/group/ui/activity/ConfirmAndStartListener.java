@@ -15,27 +15,26 @@ final class ConfirmAndStartListener
 	implements DialogInterface.OnClickListener
 {
 	private final GroupListActivity activity;
-	private final NoticeConfigModel.AppVersion action;
+	private final NoticeConfigModel.AppVersion appVersion;
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		GroupListActivity localGroupListActivity = activity;
 		// Saving comes before startActivity, so the version is already saved even if the launch
 		// throws.
-		action.saveMinorVersion();
-		Intent localIntent = IntentUtils.createUpdateIntent();
-		localGroupListActivity.startActivity(localIntent);
+		appVersion.saveMinorVersion();
+		Intent intent = IntentUtils.createUpdateIntent();
+		activity.startActivity(intent);
 	}
 
-	private ConfirmAndStartListener(GroupListActivity paramGroupListActivity, NoticeConfigModel.AppVersion paramAppVersion)
+	private ConfirmAndStartListener(GroupListActivity activity, NoticeConfigModel.AppVersion appVersion)
 	{
-		activity = paramGroupListActivity;
-		action = paramAppVersion;
+		this.activity = activity;
+		this.appVersion = appVersion;
 	}
 
-	public static DialogInterface.OnClickListener create(GroupListActivity paramGroupListActivity, NoticeConfigModel.AppVersion paramAppVersion)
+	public static DialogInterface.OnClickListener create(GroupListActivity activity, NoticeConfigModel.AppVersion appVersion)
 	{
-		return new ConfirmAndStartListener(paramGroupListActivity, paramAppVersion);
+		return new ConfirmAndStartListener(activity, appVersion);
 	}
 }

@@ -31,7 +31,7 @@ import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.media.MediaTarget;
 import com.kakao.group.ui.activity.media.ProfileCropActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.GroupEditLayout;
 import com.kakao.group.util.StringUtils;
@@ -188,7 +188,7 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 		boolean ready = presenter.load();
 		if (ready) { // 만일 리소스를 조회하고 있다면 cover 는 내려오기전까지 선택하지 않도록 한다.
 			if (!layout.hasCover()) {
-				layout.setCover((GroupCoverModel) GroupResourceCache.getInstance().getCovers().get(randomCoverIndex()));
+				layout.setCover(GroupResourceCache.getInstance().getCovers().get(randomCoverIndex()));
 			}
 		}
 
@@ -509,20 +509,20 @@ public class CreateGroupActivity extends BaseActivity2 implements GroupEditLayou
 	}
 
 	@Override
-	public final void onAttachRequested(TabTag data) {
+	public final void onDialogResult(DialogResult data) {
 		if (data.code == DialogHelper.DialogType.CONFIRM_CREATE_GROUP) {
             final GroupModel model = layout.buildGroupModel();
             // A nonzero chatroom id takes precedence over every other mode.
-            final boolean isEditing = getChatroomId() != 0L;
+            final boolean fromChatroom = getChatroomId() != 0L;
 
-			new AbstractTask(this, isEditing ? TaskType.CREATE_CHATROOM_GROUP : TaskType.CREATE_GROUP) {
+			new AbstractTask(this, fromChatroom ? TaskType.CREATE_CHATROOM_GROUP : TaskType.CREATE_GROUP) {
 
                 @Override
                 public Object execute() throws Throwable {
                     // The cover is read when the task executes, not when the dialog was confirmed.
                     final GroupCoverModel selectedCover = layout.selectedCover;
 
-                    if (isEditing) {
+                    if (fromChatroom) {
                         ArrayList<HttpRequests.RequestParam> params = GroupApi.buildGroupCreateParams(model.name, selectedCover, model.iconDecorator);
                         params.add(new HttpRequests.Param(EncodedConstants.CHATROOM_ID, getChatroomId()));
                         return GroupApi.createGroup(params);

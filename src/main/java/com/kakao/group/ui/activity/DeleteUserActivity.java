@@ -17,7 +17,7 @@ import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.model.TokenModel;
 import com.kakao.group.push.gcm.GcmHelper;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DeleteUserLayout;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CollectionUtils;
@@ -51,18 +51,18 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
     @Override
     public final void onSubmit(String account, String password) {
         // The keyboard is hidden first. Account and password travel as the dialog payload in that
-        // order, and are read back as params[0] and params[1] in onAttachRequested.
+        // order, and are read back as params[0] and params[1] in onDialogResult.
         hideSoftInput(layout.rootView);
         DialogHelper.showDialog(DeleteUserActivity.this, DialogHelper.DialogType.CONFIRM_DELETE_USER, R.string.msg_for_confirm_delete_user, new String[]{account, password});
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // Deletion runs as two tasks. CHECK_ACCOUNT exchanges the credentials for an access token,
         // and only its success starts DELETE_USER with that token.
-        if (tabTag.code == DialogHelper.DialogType.CONFIRM_DELETE_USER) {
+        if (dialogResult.code == DialogHelper.DialogType.CONFIRM_DELETE_USER) {
             showProgress();
-            final String[] params = (String[]) tabTag.payload;
+            final String[] params = (String[]) dialogResult.payload;
             new AbstractTask(DeleteUserActivity.this, CHECK_ACCOUNT) {
 
                 @Override
@@ -101,7 +101,7 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
                     public final Object execute() throws Throwable {
                         final String authToken = (String) event.result;
                         // The delete path ends with the current account type from AccountManager.
-                        final String path = UrlBuilder.joinPath(API_USER, AccountManager.reset().getAccountType());
+                        final String path = UrlBuilder.joinPath(API_USER, AccountManager.getInstance().getAccountType());
                         HttpRequest2 request = HttpRequest2.createWithParts(
                                 HttpRequest2.HttpMethod.DELETE,
                                 UrlBuilder.buildApiUrl(path),
@@ -112,10 +112,10 @@ public class DeleteUserActivity extends BaseActivity2 implements DeleteUserLayou
                         HttpRequests.execute(request);
                         // Push is unregistered only if it is registered, but it is disabled in
                         // every case once the server delete returns without throwing.
-                        if (GcmHelper.isRegistered(GlobalApplication.getInstance2())) {
-                            GcmHelper.unregister(GlobalApplication.getInstance2());
+                        if (GcmHelper.isRegistered(GlobalApplication.getInstance())) {
+                            GcmHelper.unregister(GlobalApplication.getInstance());
                         }
-                        GcmHelper.setPushEnabled(GlobalApplication.getInstance2(), false);
+                        GcmHelper.setPushEnabled(GlobalApplication.getInstance(), false);
                         return null;
                     }
 

@@ -19,7 +19,7 @@ import com.kakao.group.model.GroupCategoryModel;
 import com.kakao.group.model.GroupMainModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.CategoryListView;
 import com.kakao.group.ui.layout.DialogHelper;
 
@@ -122,7 +122,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
 
                 // Runs only after the server accepted the change. The group's stored filter id is
                 // removed for the new category.
-                PreferenceManager.reset().removeFilterId(group.id);
+                PreferenceManager.getInstance().removeFilterId(group.id);
                 setResult(RESULT_OK, new Intent().putExtra("group", Parcels.wrap(group)));
                 finish();
                 break;
@@ -157,8 +157,8 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
-        switch (tabTag.code) {
+    public final void onDialogResult(DialogResult dialogResult) {
+        switch (dialogResult.code) {
             case DialogHelper.DialogType.CHANGE_GROUP_CATEGORY:
                 new AbstractTask(this, TaskType.UPDATE_GROUP) {
                     @Override
@@ -169,12 +169,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
                         // selectedCategory locally.
                         int groupId = group.id;
                         int categoryId = selectedCategory.id;
-                        Object[] pathArgs = new Object[4];
-                        pathArgs[0] = EncodedConstants.GROUPS_PATH;
-                        pathArgs[1] = Integer.valueOf(groupId);
-                        pathArgs[2] = EncodedConstants.GROUP_CATEGORY_PATH;
-                        pathArgs[3] = Integer.valueOf(categoryId);
-                        String path = UrlBuilder.joinPath(pathArgs);
+                        String path = UrlBuilder.joinPath(EncodedConstants.GROUPS_PATH, groupId, EncodedConstants.GROUP_CATEGORY_PATH, categoryId);
                         HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path), (List) null, (Class) null));
                         return null;
                     }

@@ -60,7 +60,7 @@ import com.kakao.group.ui.activity.base.ActivityEvent;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.BirthdayGuidePopupActivity;
 import com.kakao.group.ui.adapter.GroupListAdapter;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.dialog.NotificationCenterDialog;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
@@ -292,10 +292,10 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
         // No registration id means register from scratch. An id that the server has not recorded
         // is sent through PushRegisterService.
         PushManager pushManager = PushManager.getInstance();
-        if (TextUtils.isEmpty(GcmHelper.getRegistrationId(pushManager.context2))) {
-			GcmHelper.register(pushManager.context2, new String[]{AppConfig.prefix});
-        } else if (!GcmHelper.isRegisteredOnServer(pushManager.context2)) {
-            pushManager.context2.startService(new Intent(pushManager.context2, PushRegisterService.class));
+        if (TextUtils.isEmpty(GcmHelper.getRegistrationId(pushManager.context))) {
+			GcmHelper.register(pushManager.context, new String[]{AppConfig.prefix});
+        } else if (!GcmHelper.isRegisteredOnServer(pushManager.context)) {
+            pushManager.context.startService(new Intent(pushManager.context, PushRegisterService.class));
         }
         // Token validity is pinged at most once a day. Example: last check 0, day 86400000 ms, now
         // 90000000 → ping. The time is stored only after a successful response (248), so failed
@@ -544,7 +544,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 final boolean updateNeeded;
                 final NoticeConfigModel.AppVersion desiredMinVersionCode = data.desiredMinVersionCode;
                 if (desiredMinVersionCode != null) {
-                    int installedVersionCode = GlobalApplication.getInstance2().getVersionCode();
+                    int installedVersionCode = GlobalApplication.getInstance().getVersionCode();
                     // The prompt is shown only while the installed code is below the desired one
                     // and the user has skipped fewer than maxSkipCount times. Example: installed
                     // 120, desired 130, skips 2, max 3 → prompt.
@@ -639,12 +639,12 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
 		refreshScreen();
 		switch (event.taskName) {
             case TaskType.MAIN_PULL_TO_REFRESH: {
-                mainListLayout.showLoading2();
+                mainListLayout.showLoadError();
                 EventBus.getDefault().post(new UIEvent(UiEventType.GROUP_LIST_LIST_REFRESHED, null));
                 break;
             }
             case TaskType.MAIN: {
-                mainListLayout.showLoading2();
+                mainListLayout.showLoadError();
                 break;
             }
             case TaskType.JOIN_GROUP: {
@@ -734,7 +734,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
                 // Shows the new mark when the app version is newer than the last version whose
                 // notice was checked, or when any new notice is counted.
                 final boolean hasNew = StringUtils.isOlderThan(String.valueOf(RequestParamPreference.getInstance().getNoticeCheckedVersion()),
-                        GlobalApplication.getInstance2().getVersionName())
+                        GlobalApplication.getInstance().getVersionName())
                         || prefs.getNewNoticeCount() > 0;
                 toolbarHolder.menu.icon.setImageLevel(hasNew ? 1 : 0);
                 MenuItem menuItem = toolbar.getMenu().findItem(noticenterMenuId);
@@ -824,7 +824,7 @@ public class GroupListActivity extends BaseActivity2 implements NotificationCent
      * Dispatches on tag.code compared with DialogType constants. The payload is cast per case.
      */
     @Override
-    public void onAttachRequested(TabTag tag) {
+    public void onDialogResult(DialogResult tag) {
         switch (tag.code) {
             case DialogType.ALERT_MESSAGE:
                 try {

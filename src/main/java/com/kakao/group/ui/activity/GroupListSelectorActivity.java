@@ -31,7 +31,7 @@ import com.kakao.group.model.KakaoGroupLinkModel;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.deeplink.OsContentHandler.MediaType;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupSelectLayout;
@@ -189,7 +189,7 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
                     body = new MainResponse();
                     body.joinedGroups.addAll(groups);
                 } else {
-                    body = (MainResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    body = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                                     UrlBuilder.buildApiUrl(EncodedConstants.API_MAIN),
                                     null,
                                     MainResponse.class)).body;
@@ -290,8 +290,8 @@ public class GroupListSelectorActivity extends BaseActivity2 implements GroupSel
     }
 
     @Override
-    public final void onAttachRequested(TabTag tag) {
-        super.onAttachRequested(tag);
+    public final void onDialogResult(DialogResult tag) {
+        super.onDialogResult(tag);
         switch (tag.code) {
             case DialogHelper.DialogType.CONFIRM_ALBUM_POST:
                 if (contentType == MediaType.IMAGE) {

@@ -27,7 +27,7 @@ import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.InviteeModel;
 import com.kakao.group.model.MemberListItem;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupMemberListLayout;
@@ -504,7 +504,7 @@ import java.util.List;
      * what that method passed: an InviteeModel for cancel-invite, a GroupMemberModel for kick and
      * cancel-kicked, and an Integer member id for change-host.
      */
-    @Override public final void onAttachRequested(final TabTag tag) {
+    @Override public final void onDialogResult(final DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.CONFIRM_CANCEL_INVITE : {
                 (new AbstractTask(this, TaskType.CANCEL_INVITE) {
@@ -553,7 +553,7 @@ import java.util.List;
                     @Override public Object execute() throws Throwable {
                         int groupId = getGroupId();
                         String path = UrlBuilder.joinPath(EncodedConstants.GROUPS, Integer.valueOf(groupId));
-                        GroupResponse response = (GroupResponse) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path),
+                        GroupResponse response = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(path),
                                 CollectionUtils.ListBuilder.of(new HttpRequests.RequestParam(EncodedConstants.PARAM_HOST_ID, targetId)).items,
                                 GroupResponse.class)).body;
                         // Caches the updated group on the worker thread before the success event
@@ -581,7 +581,7 @@ import java.util.List;
                         int memberId = member.id;
                         String path = UrlBuilder.joinPath(EncodedConstants.GROUPS, Integer.valueOf(groupId),
                                 EncodedConstants.EXCLUDED_MEMBERS, Integer.valueOf(memberId));
-                        return (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.DELETE,
+                        return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.DELETE,
                                 UrlBuilder.buildApiUrl(path), null, GroupMemberModel.class)).body;
                     }
                 }).start();

@@ -16,7 +16,7 @@ import com.kakao.group.io.http.HttpRequests;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.PublicSettingLayout;
 import com.kakao.group.util.CollectionUtils;
@@ -87,9 +87,9 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
             }
             Intent rs = new Intent();
             rs.putExtra("group", Parcels.wrap(this.group));
-            // -1 is RESULT_OK. The caller receives the updated group under the same "group" key. A
+            // The caller receives the updated group under the same "group" key. A
             // failed update sets no result.
-            this.setResult(-1, rs);
+            this.setResult(RESULT_OK, rs);
             this.refreshScreen();
         }
         return false;
@@ -104,11 +104,11 @@ public class GroupPublicSettingActivity extends BaseActivity2 implements PublicS
     }
 
     @Override
-    public void onAttachRequested(TabTag tabTag) {
+    public void onDialogResult(DialogResult dialogResult) {
         // Only the two confirm dialogs send a request. Any other code is ignored.
-        if(tabTag.code == DialogHelper.DialogType.CONFIRM_PUBLIC) {
+        if(dialogResult.code == DialogHelper.DialogType.CONFIRM_PUBLIC) {
             this.requestPublicSetting(true);
-        } else if(tabTag.code == DialogHelper.DialogType.CONFIRM_PRIVATE) {
+        } else if(dialogResult.code == DialogHelper.DialogType.CONFIRM_PRIVATE) {
             this.requestPublicSetting(false);
         }
 

@@ -17,7 +17,7 @@ import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.GroupUrlSettingLayout;
 import com.kakao.group.util.CollectionUtils;
@@ -65,13 +65,13 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
     @Override
     public final void onUrlConfirmed(final String uri) {
         // The entered uri is carried as the dialog payload and comes back as tag.payload in
-        // onAttachRequested. Nothing is sent until the user confirms.
+        // onDialogResult. Nothing is sent until the user confirms.
         DialogHelper.showDialog(this, DialogHelper.DialogType.GROUP_URL_SETTING, R.string.msg_for_confirm_group_url_setting, android
                 .R.string.ok, android.R.string.cancel, uri);
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onDialogResult(final DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.GROUP_URL_SETTING:
                 // The payload is the uri string passed to showConfirmDialog in onUrlConfirmed.
@@ -125,10 +125,10 @@ public class GroupUrlSettingActivity extends BaseActivity2 implements GroupUrlSe
                 final CollectionUtils.ListBuilder<HttpRequests.RequestParam> urlPath =
                         new CollectionUtils.ListBuilder<HttpRequests.RequestParam>();
                 urlPath.add(new HttpRequests.RequestParam(EncodedConstants.URI_PARAM, uri));
-                HttpRequest2 groupModelHttpRequest2 = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(dynamicUrl),
+                HttpRequest2 request = HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, UrlBuilder.buildApiUrl(dynamicUrl),
                         urlPath.items,
                         GroupModel.class);
-                final GroupModel responseData = (GroupModel) HttpRequests.execute(groupModelHttpRequest2).result;
+                final GroupModel responseData = (GroupModel) HttpRequests.execute(request).result;
                 // The cache is refreshed with the server's response before the same object is
                 // handed to onTaskSuccess.
                 GroupCache.getInstance().putGroup(responseData, true);

@@ -30,7 +30,7 @@ import com.kakao.group.model.InvitationModel;
 import com.kakao.group.model.UserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.EditGroupProfileForJoinActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.InvitationPagerLayout;
 import com.kakao.group.ui.layout.InvitationPagerLayout.InvitationPagerListener;
@@ -250,20 +250,20 @@ public class InvitationGroupListActivity extends BaseActivity2
     }
 
     @Override
-    public void onAttachRequested(TabTag tab) {
-        super.onAttachRequested(tab);
-        switch (tab.code) {
+    public void onDialogResult(DialogResult dialogResult) {
+        super.onDialogResult(dialogResult);
+        switch (dialogResult.code) {
             case DialogHelper.DialogType.OPEN: {
-                IntentUtils.launch(this, tab.payload);
+                IntentUtils.launch(this, dialogResult.payload);
                 break;
             }
             case DialogHelper.DialogType.OPEN_EXTERNAL: {
-                IntentUtils.startViewIntent(this, tab.payload);
+                IntentUtils.startViewIntent(this, dialogResult.payload);
                 break;
             }
             case DialogHelper.DialogType.DENY_INVITATION: {
                 // The payload is the group id passed to showConfirmDialog in onDeny.
-                int groupId = (Integer)tab.payload;
+                int groupId = (Integer)dialogResult.payload;
                 respondInvitation(groupId, false, null);
                 break;
             }

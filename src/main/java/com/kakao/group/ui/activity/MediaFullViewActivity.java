@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import async.task.CallableTask;
+import roboguice.util.SafeAsyncTask;
 
 import com.kakao.group.R;
 import com.kakao.group.annotation.Tagged;
@@ -18,7 +18,7 @@ import com.kakao.group.config.ResourceKeys;
 import com.kakao.group.io.api.GroupApi;
 import com.kakao.group.io.cache.GroupMemberCache;
 import com.kakao.group.io.dto.GroupActivityDetailResponse;
-import com.kakao.group.io.dto.GroupMediaResponse2;
+import com.kakao.group.io.dto.GroupMediaPageResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
@@ -404,7 +404,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
         showProgress();
         // Downloads the original image first, then offers it to share targets as a file Uri with
         // the item's MIME type.
-        new CallableTask<File>() {
+        new SafeAsyncTask<File>() {
 
             @Override
             protected final void onSuccess(File result) throws Exception {
@@ -426,12 +426,12 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
             }
 
             @Override
-            protected final void onFailure(Exception e) throws RuntimeException {
+            protected final void onException(Exception e) throws RuntimeException {
                 refreshScreen();
                 DialogHelper.showToast(R.string.toast_for_image_save_error);
             }
 
-        }.submit();
+        }.start();
     }
 
     @Override
@@ -455,7 +455,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
     public final void saveImage(final String url) {
         AnalyticsManager.trackEvent(ResourceKeys.SCREEN_PHOTO_VIEWER, ResourceKeys.ACTION_DOWNLOAD);
         showProgress();
-        new CallableTask<File>() {
+        new SafeAsyncTask<File>() {
 
             @Override
             public File call() throws Exception {
@@ -469,12 +469,12 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
             }
 
             @Override
-            protected final void onFailure(Exception e) throws RuntimeException {
+            protected final void onException(Exception e) throws RuntimeException {
                 refreshScreen();
                 DialogHelper.showToast(R.string.toast_for_image_save_error);
             }
 
-        }.submit();
+        }.start();
     }
 
     @Override
@@ -497,7 +497,7 @@ public class MediaFullViewActivity extends BaseActivity2 implements MediaFullVie
             case TaskType.LOAD_MORE_MEDIA:
                 // Cleared only when a page load finishes.
                 loading = false;
-                GroupMediaResponse2 response = (GroupMediaResponse2) event.result;
+                GroupMediaPageResponse response = (GroupMediaPageResponse) event.result;
                 hasMore = response.hasMore;
                 // When more pages exist, the response must hold at least one media entry. Its last
                 // id becomes the next cursor. -1 marks that nothing is left.

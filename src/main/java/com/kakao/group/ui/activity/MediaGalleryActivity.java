@@ -25,7 +25,7 @@ import com.kakao.group.model.GalleryItem;
 import com.kakao.group.model.MediaType;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.image_editor.ImageEditorActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.ImageGalleryFragment;
 import com.kakao.group.ui.fragment.MediaPickerFragment;
 import com.kakao.group.ui.fragment.VideoGalleryFragment;
@@ -83,8 +83,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 1 is the id matched in onOptionsItemSelected.
         nextMenuItem = menu.add(Menu.NONE, 1, 2, R.string.label_for_next);
-        // show as action: always, with text
-        android.support.v4.view.MenuItemCompat.setShowAsAction(nextMenuItem, 6);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(nextMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
@@ -189,7 +188,7 @@ public class MediaGalleryActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onDialogResult(final DialogResult tag) {
         switch (tag.code) {
             case DialogHelper.DialogType.GALLERY_EXIT_CONFIRM:
                 finish();

@@ -16,7 +16,7 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.GroupInviteGuideLayout;
 import com.kakao.group.util.IntentUtils;
@@ -65,8 +65,7 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         MenuItem item = menu.add(Menu.NONE, requestCode, 0, R.string.label_menu_skip);
-        // show as action: always, with text
-        MenuItemCompat.setShowAsAction(item, 6);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
@@ -180,10 +179,10 @@ public class MemberInviteGuideActivity extends BaseActivity2 implements InviteRe
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onDialogResult(final DialogResult tag) {
         // The base class handles the tag first, and then this screen opens the payload directly or
         // through a chooser.
-        super.onAttachRequested(tag);
+        super.onDialogResult(tag);
         switch (tag.code) {
             case DialogHelper.DialogType.VIEW_OPEN:
                 IntentUtils.startIntent(this, tag.payload);

@@ -13,16 +13,14 @@ final class MenuInvalidateCallback
 	private final EditDefaultProfileActivity activity;
 
 	@Override
-	public final void call(Boolean paramObject)
+	public final void call(Boolean canSubmit)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		Boolean localBoolean = paramObject;
-		localEditDefaultProfileActivity.canSubmitSubject.onNext(localBoolean);
-		localEditDefaultProfileActivity.supportInvalidateOptionsMenu();
+		activity.canSubmitSubject.onNext(canSubmit);
+		activity.supportInvalidateOptionsMenu();
 	}
 
-	MenuInvalidateCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	MenuInvalidateCallback(EditDefaultProfileActivity activity)
 	{
-		activity = paramEditDefaultProfileActivity;
+		this.activity = activity;
 	}
 }

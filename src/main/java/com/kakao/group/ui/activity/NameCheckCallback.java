@@ -6,7 +6,7 @@ import com.kakao.group.ui.layout.BirthdayInputView;
 
 
 /**
- * Birthday-change listener that passes true to the callback's a_ when the birthday field differs
+ * Birthday-change listener that passes true to callback.onNext when the birthday field differs
  * from the stored string, and false when they match.
  */
 final class NameCheckCallback
@@ -14,24 +14,21 @@ final class NameCheckCallback
 {
 	private final EditDefaultProfileActivity activity;
 	private final rx.Subscriber<? super Boolean> callback;
-	private final String name;
+	private final String profileBirth;
 
 	@Override
 	public final void onBirthChanged()
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		rx.Subscriber<? super Boolean> localSubscription = callback;
-		String str = name;
 		// TextUtils.equals treats two nulls as equal, so a null birthday and a null string give
 		// false.
-		boolean bool = TextUtils.equals(localEditDefaultProfileActivity.birthdayLayout.birth, str);
-		localSubscription.onNext(bool ^ true);
+		boolean sameBirth = TextUtils.equals(activity.birthdayLayout.birth, profileBirth);
+		callback.onNext(!sameBirth);
 	}
 
-	NameCheckCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, rx.Subscriber<? super Boolean> paramSubscription, String paramString)
+	NameCheckCallback(EditDefaultProfileActivity activity, rx.Subscriber<? super Boolean> callback, String profileBirth)
 	{
-		activity = paramEditDefaultProfileActivity;
-		callback = paramSubscription;
-		name = paramString;
+		this.activity = activity;
+		this.callback = callback;
+		this.profileBirth = profileBirth;
 	}
 }

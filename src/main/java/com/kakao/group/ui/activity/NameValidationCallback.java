@@ -11,23 +11,21 @@ final class NameValidationCallback
 	implements rx.Observable.OnSubscribe<Boolean>
 {
 	private final EditDefaultProfileActivity activity;
-	private final String name;
+	private final String profileBirth;
 
 	@Override
-	public final void call(rx.Subscriber<? super Boolean> paramObject)
+	public final void call(rx.Subscriber<? super Boolean> subscriber)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		String str = name;
 		// Assigning replaces any earlier listener, so only the latest callback gets later birthday
 		// changes.
-		localEditDefaultProfileActivity.birthdayLayout.changeListener = new NameCheckCallback(localEditDefaultProfileActivity, paramObject, str);
-		boolean bool = TextUtils.equals(localEditDefaultProfileActivity.birthdayLayout.birth, str) ^ true;
-		paramObject.onNext(bool);
+		activity.birthdayLayout.changeListener = new NameCheckCallback(activity, subscriber, profileBirth);
+		boolean birthChanged = !TextUtils.equals(activity.birthdayLayout.birth, profileBirth);
+		subscriber.onNext(birthChanged);
 	}
 
-	NameValidationCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, String paramString)
+	NameValidationCallback(EditDefaultProfileActivity activity, String profileBirth)
 	{
-		activity = paramEditDefaultProfileActivity;
-		name = paramString;
+		this.activity = activity;
+		this.profileBirth = profileBirth;
 	}
 }

@@ -11,27 +11,26 @@ final class NameWatcherSetupCallback
 	implements rx.Observable.OnSubscribe<Boolean>
 {
 	private final EditDefaultProfileActivity activity;
-	private final String currentName;
+	private final String profileBirth;
 	private final String name;
 
 	@Override
-	public final void call(rx.Subscriber<? super Boolean> paramObject)
+	public final void call(rx.Subscriber<? super Boolean> subscriber)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		localEditDefaultProfileActivity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(localEditDefaultProfileActivity, paramObject, name));
-		// True when currentName differs from the birthday field; TextUtils.equals treats two nulls
+		activity.nameInput.getEditText().addTextChangedListener(new NameChangedWatcher(activity, subscriber, name));
+		// True when profileBirth differs from the birthday field; TextUtils.equals treats two nulls
 		// as equal.
-		boolean bool = TextUtils.equals(currentName, localEditDefaultProfileActivity.birthdayLayout.birth) ^ true;
-		paramObject.onNext(bool);
+		boolean birthChanged = !TextUtils.equals(profileBirth, activity.birthdayLayout.birth);
+		subscriber.onNext(birthChanged);
 	}
 
 	/**
-	 * The first string goes to name and the second to currentName.
+	 * The first string goes to name and the second to profileBirth.
 	 */
-	NameWatcherSetupCallback(EditDefaultProfileActivity paramEditDefaultProfileActivity, String paramString1, String paramString2)
+	NameWatcherSetupCallback(EditDefaultProfileActivity activity, String name, String profileBirth)
 	{
-		activity = paramEditDefaultProfileActivity;
-		name = paramString1;
-		currentName = paramString2;
+		this.activity = activity;
+		this.name = name;
+		this.profileBirth = profileBirth;
 	}
 }

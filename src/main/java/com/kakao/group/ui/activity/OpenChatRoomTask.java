@@ -14,24 +14,22 @@ final class OpenChatRoomTask
 	implements Runnable
 {
 	private final Join.JoinResponse chatInfo;
-	private final Activity outer;
+	private final Activity activity;
 
 	@Override
 	public final void run()
 	{
-		Activity localListener = outer;
-		Join.JoinResponse localJoinResponse = chatInfo;
-		localListener.startActivity(ChatRoomActivity.createIntent(localListener, localJoinResponse.chatId));
+		activity.startActivity(ChatRoomActivity.createIntent(activity, chatInfo.chatId));
 	}
 
-	private OpenChatRoomTask(Activity paramListener, Join.JoinResponse paramJoinResponse)
+	private OpenChatRoomTask(Activity activity, Join.JoinResponse chatInfo)
 	{
-		outer = paramListener;
-		chatInfo = paramJoinResponse;
+		this.activity = activity;
+		this.chatInfo = chatInfo;
 	}
 
-	public static Runnable create(Activity paramListener, Join.JoinResponse paramJoinResponse)
+	public static Runnable create(Activity activity, Join.JoinResponse chatInfo)
 	{
-		return new OpenChatRoomTask(paramListener, paramJoinResponse);
+		return new OpenChatRoomTask(activity, chatInfo);
 	}
 }

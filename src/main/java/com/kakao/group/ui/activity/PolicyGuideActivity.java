@@ -22,7 +22,7 @@ import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.model.RegistrationModel;
 import com.kakao.group.ui.activity.base.ActivityLifecycleHelper;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.widget.CheckableLinearLayout;
 
@@ -73,7 +73,7 @@ public class PolicyGuideActivity extends BaseActivity2 {
         // all check button click event
         allCheck.setOnClickListener(AgreeAllClickListener.create(this));
         // each row toggles its own check state
-        final View.OnClickListener toggleClickListener = NoOpClickListener.getInstance();
+        final View.OnClickListener toggleClickListener = ToggleClickListener.getInstance();
         // Rows toggle themselves; the check-change listeners below turn each toggle into a new
         // state value.
         termsCheck.setOnClickListener(toggleClickListener);
@@ -107,7 +107,7 @@ public class PolicyGuideActivity extends BaseActivity2 {
         new AbstractTask(this, TaskType.LOAD_POLICY) {
             @Override
             public final Object execute() throws Throwable {
-                return (RegistrationModel) HttpRequests.execute(
+                return HttpRequests.execute(
                         HttpRequest2.create(HttpRequest2.Method.GET,
                                 UrlBuilder.buildApiUrl(EncodedConstants.REVISION_0), (java.util.List<HttpRequests.RequestParam>) null,
                                 RegistrationModel.class)).result;
@@ -172,10 +172,10 @@ public class PolicyGuideActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // commitNow writes the cleared account synchronously, so the clear is done before the app
         // terminates.
-        if (tabTag.code == DialogHelper.DialogType.EXIT) {
+        if (dialogResult.code == DialogHelper.DialogType.EXIT) {
             AccountManager.getInstance().clear();
             AccountManager.getInstance().commitNow();
             CacheManager.getInstance().terminateApp();

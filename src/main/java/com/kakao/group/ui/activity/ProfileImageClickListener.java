@@ -8,7 +8,7 @@ import com.kakao.group.ui.activity.media.ProfileCropActivity;
 
 /**
  * Click handler that opens ProfileCropActivity with MediaTarget.PROFILE. The result comes back to
- * the activity's onActivityResult with request code 200, so the two must stay in step.
+ * the activity's onActivityResult under its GALLERY_REQUEST_CODE_FOR_EDIT.
  */
 final class ProfileImageClickListener
 	implements View.OnClickListener
@@ -16,21 +16,19 @@ final class ProfileImageClickListener
 	private final EditDefaultProfileActivity activity;
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
-		EditDefaultProfileActivity localEditDefaultProfileActivity = activity;
-		MediaTarget localMediaTarget = MediaTarget.PROFILE;
-		Intent localIntent = ProfileCropActivity.createIntent(localEditDefaultProfileActivity, localMediaTarget);
-		localEditDefaultProfileActivity.startActivityForResult(localIntent, 200);
+		Intent intent = ProfileCropActivity.createIntent(activity, MediaTarget.PROFILE);
+		activity.startActivityForResult(intent, EditDefaultProfileActivity.GALLERY_REQUEST_CODE_FOR_EDIT);
 	}
 
-	private ProfileImageClickListener(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	private ProfileImageClickListener(EditDefaultProfileActivity activity)
 	{
-		activity = paramEditDefaultProfileActivity;
+		this.activity = activity;
 	}
 
-	public static View.OnClickListener create(EditDefaultProfileActivity paramEditDefaultProfileActivity)
+	public static View.OnClickListener create(EditDefaultProfileActivity activity)
 	{
-		return new ProfileImageClickListener(paramEditDefaultProfileActivity);
+		return new ProfileImageClickListener(activity);
 	}
 }

@@ -68,7 +68,7 @@ import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.image_editor.ImageEditorActivity;
 import com.kakao.group.ui.activity.popup.DataNetworkWarningDialogActivity;
 import com.kakao.group.ui.dialog.SafeAlertDialog;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.LocationAgreementDialog;
@@ -344,7 +344,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 public final Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(ServerJsonProtocol.PATH_PREFIX,
                             ServerJsonProtocol.PATH_EVENT, eventId, ServerJsonProtocol.PATH_ACTIVITY);
-                    return (ActivityModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(path), null, ActivityModel.class)).body;
                 }
 
@@ -372,7 +372,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                         String requestUrl = UrlBuilder.buildUrl(AppConfig.SHARE_API_HOST,
                                 UrlBuilder.joinPath(ServerJsonProtocol.PATH_PREFIX, ServerJsonProtocol.PATH_SCRAP),
                                 false) + "?url=" + URLEncoder.encode(url, AppConfig.URL_ENCODING);
-                        return (ScrapModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
+                        return HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
                                 requestUrl, ScrapModel.class)).body;
                     }
 
@@ -401,8 +401,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         completeMenuItem = menu.add(0, 1, 1, R.string.label_for_complete);
-        // 6 is SHOW_AS_ACTION_ALWAYS (2) combined with SHOW_AS_ACTION_WITH_TEXT (4).
-        MenuItemCompat.setShowAsAction(completeMenuItem, 6);
+        MenuItemCompat.setShowAsAction(completeMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
@@ -439,7 +438,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
 
     /**
      * An empty draft closes at once. Otherwise the CONFIRM_CANCEL answer finishes the screen in
-     * onAttachRequested.
+     * onDialogResult.
      */
     private void confirmClose() {
         if (writeView.hasContent()) {
@@ -690,7 +689,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
             String alertMsg = getBaseContext().getString(R.string.warning_file_count_exceed);
             DialogHelper.showAlert(this, alertMsg);
         } else {
-            // The option order fixes the payload indexes read in onAttachRequested: 0 is the first
+            // The option order fixes the payload indexes read in onDialogResult: 0 is the first
             // entry and 1 is local files.
             CharSequence[] options = new CharSequence[]{getString(R.string.menu_file_attach_src_dropbox),
                     getString(R.string.menu_file_attach_src_local)};
@@ -767,7 +766,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 // PATH_PREFIX.
                 String requestUrl = UrlBuilder.buildUrl(AppConfig.API_HOST, ServerJsonProtocol.PATH_SCRAP, false)
                         + "?url=" + URLEncoder.encode(url, AppConfig.URL_ENCODING);
-                return (ScrapModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
+                return HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.GET,
                         requestUrl, ScrapModel.class)).body;
             }
 
@@ -877,7 +876,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 }
                 if (objectType.has(ContentType.VIDEO)) {
                     writeView.setVideoItem(GalleryVideoItem.newItemWithRemoteUrl(
-                            (MediaModel) eventActivity.media.getVideos().get(0)));
+                            eventActivity.media.getVideos().get(0)));
                 }
                 if (objectType.has(ContentType.SCRAP)) {
                     writeView.setScrap(eventActivity.scrap);
@@ -973,7 +972,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                                             public void onClick(View v) {
                                                 // Agreeing sends the agreement request, then opens the map.
                                                 alert.dismiss();
-                                                onAttachRequested(new TabTag(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId(), null));
+                                                onDialogResult(new DialogResult(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId(), null));
                                             }
                                         });
 
@@ -983,7 +982,7 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                                             public void onClick(View v) {
                                                 // Declining opens the map without the device location.
                                                 alert.dismiss();
-                                                onAttachRequested(TabTag.of(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId()));
+                                                onDialogResult(DialogResult.of(DialogType.AGREE_LOCATION_TERMS, getTaskContainerId()));
                                             }
                                         });
                             }
@@ -1047,15 +1046,15 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
-        switch (tabTag.code) {
+    public final void onDialogResult(DialogResult dialogResult) {
+        switch (dialogResult.code) {
             case DialogType.CONFIRM_CANCEL:
                 finish();
                 return;
             case DialogType.SELECT_FILE_SOURCE:
                 // The payload is the index of the option picked from the list built in
                 // onAttachSizeChanged.
-                switch ((Integer) tabTag.payload) {
+                switch ((Integer) dialogResult.payload) {
                     case 0: {
                         new DbxChooser(ServerJsonProtocol.DROPBOX_APP_KEY)
                                 .forResultType(DbxChooser.ResultType.PREVIEW_LINK)
@@ -1080,18 +1079,18 @@ public class WriteArticleActivity extends BaseActivity2 implements WriteArticleL
                 startVoiceRecording();
                 return;
             case DialogType.AGREE_LOCATION_TERMS:
-                // Any payload other than TabTag.DEFAULT_PAYLOAD, null included, sends the
+                // Any payload other than DialogResult.DEFAULT_PAYLOAD, null included, sends the
                 // agreement request. Its success opens the map with true.
-                if (!(tabTag.payload != null && tabTag.payload == TabTag.DEFAULT_PAYLOAD)) {
+                if (!(dialogResult.payload != null && dialogResult.payload == DialogResult.DEFAULT_PAYLOAD)) {
                     new AbstractTask(this, TaskType.AGREE_LOCATION) {
                         @Override
                         public final Object execute() throws Throwable {
-                            String agreedLocation = ((AgreedLocationResponse) HttpRequests.execute(
+                            String agreedLocation = HttpRequests.execute(
                                     HttpRequest2.createWithParts(HttpRequest2.HttpMethod.POST,
                                             UrlBuilder.buildApiUrl(UrlBuilder.joinPath(ServerJsonProtocol.PATH_USER,
                                                     ServerJsonProtocol.PATH_AGREE_LOCATION)),
                                             null,
-                                            AgreedLocationResponse.class)).body).agreedLocation;
+                                            AgreedLocationResponse.class)).body.agreedLocation;
                             // The local flag is set only when the server returns a non-null
                             // agreedLocation. The task still succeeds either way, and the map
                             // opens.

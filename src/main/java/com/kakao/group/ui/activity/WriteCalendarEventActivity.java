@@ -29,7 +29,7 @@ import com.kakao.group.manager.AnalyticsManager;
 import com.kakao.group.model.CalendarEventModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.dialog.DatePickerDialog;
 import com.kakao.group.ui.fragment.dialog.TimePickerDialogFragment;
 import com.kakao.group.ui.layout.CalendarEventWriteLayout;
@@ -371,7 +371,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
         switch (event.taskName) {
             case TaskType.UPDATE_CALENDAR_EVENT:
                 refreshScreen();
-                // Error -4055 opens the overwrite dialog. If the user confirms, onAttachRequested
+                // Error -4055 opens the overwrite dialog. If the user confirms, onDialogResult
                 // resends the request with force set to true.
                 if (event.throwable instanceof StatusError && ((StatusError)event.throwable).getIntExtra() == -4055) {
                     DialogHelper.showDialog(this, DialogHelper.DialogType.OVERWRITE_D_DAY_ON_UPDATE, R.string.msg_do_you_overwrite_d_day, null);
@@ -393,7 +393,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
 
     @Override
     public void onDateSelectedLunar(boolean isStartDate, String currentValue, boolean isStartCheck) {
-        // Records which field the picker belongs to. onAttachRequested reads it when the result
+        // Records which field the picker belongs to. onDialogResult reads it when the result
         // arrives, and it survives recreation through saved state.
         startSelected = isStartDate;
         boolean isShowBirthtype = getResources().getBoolean(R.bool.show_birthtype_select);
@@ -418,10 +418,10 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
     }
 
     @Override
-    public void onAttachRequested(TabTag tabTag) {
-        switch (tabTag.code) {
+    public void onDialogResult(DialogResult dialogResult) {
+        switch (dialogResult.code) {
             case DialogHelper.DialogType.TIME_PICKER: {
-                String time = (String)tabTag.payload;
+                String time = (String)dialogResult.payload;
 
                 if (startSelected) {
                     // A new start time is not range-checked here. setEndTimeFromStart receives the
@@ -441,7 +441,7 @@ public class WriteCalendarEventActivity extends BaseActivity2 implements Calenda
             }
             break;
             case DialogHelper.DialogType.DATE_PICKER: {
-                String lunarDate = (String)tabTag.payload;
+                String lunarDate = (String)dialogResult.payload;
                 // The first character of the payload is a flag: "-" sets isSolar. The remaining
                 // characters are the date string.
                 boolean isSolar = lunarDate.substring(0, 1).equals("-");

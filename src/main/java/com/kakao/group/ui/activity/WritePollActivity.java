@@ -21,7 +21,7 @@ import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.model.PollItemModel;
 import com.kakao.group.model.PollModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.WritePollLayout;
 import com.kakao.group.util.CollectionUtils;
@@ -95,8 +95,8 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
-        super.onAttachRequested(tag);
+    public final void onDialogResult(final DialogResult tag) {
+        super.onDialogResult(tag);
 
         switch (tag.code) { // 구분자
             case DialogHelper.DialogType.CONFIRM_RESET_POLL_ITEM:
@@ -184,7 +184,7 @@ public class WritePollActivity extends BaseActivity2 implements WritePollLayout.
 
                             // Sends the whole poll as JSON in one part with PUT. The returned
                             // PollModel reaches onTaskSuccess.
-                            return (PollModel) HttpRequests.execute(
+                            return HttpRequests.execute(
                                     HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT, url,
                                             CollectionUtils.ListBuilder.of(
                                                     new HttpRequests.RequestParam(EncodedConstants.POLL_PARAM, poll.toJsonObject().toString())).items,

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.config.ResourceKeys;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.group.io.api.map.MapUrlBuilder;
 import com.kakao.group.io.cache.GroupCache;
 import com.kakao.group.io.event.UIEvent;
@@ -79,9 +79,9 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
      * apart through the view tags set during bind.
      */
     private final EmotionPopup.EmotionSelectListener emotionSelectListener = EmotionSelectSingleton.getInstance();
-    private final View.OnClickListener profileClickListener = ViewClickSingleton.getInstance();
-    private final View.OnClickListener undefinedClickListener = ClickSingleton.getInstance();
-    private final View.OnClickListener publicizeClickListener = ViewClickSingletonB.getInstance();
+    private final View.OnClickListener profileClickListener = ProfileClickSingleton.getInstance();
+    private final View.OnClickListener undefinedClickListener = UndefinedClickSingleton.getInstance();
+    private final View.OnClickListener publicizeClickListener = PublicizeClickSingleton.getInstance();
     private final View.OnClickListener emotionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 if (emotionPopup == null) {
                     emotionPopup = new EmotionPopup(context, 0);
                     emotionPopup.emotionSelectListener = emotionSelectListener;
-                    emotionPopup.setOnDismissListener(DismissSingleton.getInstance());
+                    emotionPopup.setOnDismissListener(EmotionPopupDismissSingleton.getInstance());
                 }
                 // Passes the user's current emotion, or null when there is none, so the popup can
                 // mark the existing choice.
@@ -1038,7 +1038,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 scrapView.setVisibility(View.VISIBLE);
                 ScrapModel scrap = activityItem.activity.scrap;
                 if (scrap != null) {
-                    scrapView.flag = false;
+                    scrapView.isWebsite = false;
                     // The set is created once per view and reused. The same views are added again
                     // on each bind.
                     if (scrapView.invisibleViews == null) {
@@ -1111,7 +1111,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                                 scrapView.setTextIfNotEmpty(scrapView.innerLink, scrap.host);
                             } else if ("website".equals(scrap.type)) {
                                 scrapView.innerContainer.setBackgroundResource(R.drawable.scrap_bg_feed);
-                                scrapView.flag = true;
+                                scrapView.isWebsite = true;
                                 if (scrap.image != null && scrap.image.size() > 0) {
                                     scrapView.setVisible(scrapView.thumbnail);
                                     ImageLoader.loadImage(scrap.getThumbnailUrl(), scrapView.thumbnail);
@@ -1165,14 +1165,14 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                         }
                         // The text keeps a left margin when there is an image container or a
                         // website layout, so it does not touch the thumbnail.
-                        if (scrapView.innerPhotoContainer.getVisibility() != View.VISIBLE && !scrapView.flag) {
+                        if (scrapView.innerPhotoContainer.getVisibility() != View.VISIBLE && !scrapView.isWebsite) {
                             FeedScrapView.setMargin(scrapView.innerTextContainer, 2, 0);
                         } else {
                             FeedScrapView.setMargin(scrapView.innerTextContainer, 2,
                                     scrapView.getContext().getResources()
                                     .getDimensionPixelSize(R.dimen.feed_scrap_innner_margin_left));
                         }
-                        if (scrapView.flag) {
+                        if (scrapView.isWebsite) {
                             FeedScrapView.setMargin(scrapView.innerLink, 4,
                                     scrapView.getContext().getResources()
                                     .getDimensionPixelSize(R.dimen.feed_scrap_link_margin_bottom));
@@ -1411,7 +1411,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
                 // The gif marker is optional in the layout, so it is checked for null. It follows
                 // whether the first large URL is a gif.
                 if (gifIcon != null) {
-                    gifIcon.setVisibility(ImageUtils.isGifUrl((String) activity.getLargeMediaUrls().get(0)) ? View.VISIBLE : View.GONE);
+                    gifIcon.setVisibility(ImageUtils.isGifUrl(activity.getLargeMediaUrls().get(0)) ? View.VISIBLE : View.GONE);
                 }
             } else {
                 imageView.setVisibility(View.GONE);
@@ -1810,7 +1810,7 @@ public class ActivityFeedAdapter extends FilterableListAdapter {
 
         @Override
         public final void bind(Context context, ActivityItem activityItem, String[] highlightWords) {
-            ActivityModel activityModel = (ActivityModel) activityItem.activity;
+            ActivityModel activityModel = activityItem.activity;
 
             // Common activities must have an actor, since its thumbnail URL is read without a
             // check.

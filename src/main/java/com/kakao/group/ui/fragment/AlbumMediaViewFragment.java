@@ -16,7 +16,7 @@ import com.kakao.group.config.ResourceKeys;
 import com.kakao.group.error.StatusError;
 import com.kakao.group.io.api.AlbumApi;
 import com.kakao.group.io.cache.GroupMemberCache;
-import com.kakao.group.io.dto.AlbumMediaListResponse2;
+import com.kakao.group.io.dto.AlbumMediaPageResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.event.UIEvent;
@@ -38,7 +38,7 @@ import com.kakao.group.ui.activity.AbuseReportActivity;
 import com.kakao.group.ui.activity.AlbumManageActivity;
 import com.kakao.group.ui.activity.base.BaseFragment;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.dialog.AlbumMediaCommentDialog;
 import com.kakao.group.ui.layout.AlbumMediaFullViewLayout;
 import com.kakao.group.ui.layout.DialogHelper;
@@ -177,7 +177,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
         switch ( name )
         {
             case TaskType.LOAD_ALBUM_MEDIA: // load albums media
-                AlbumMediaListResponse2 response = (AlbumMediaListResponse2) event.result;
+                AlbumMediaPageResponse response = (AlbumMediaPageResponse) event.result;
                 // hasMore is kept for onPageSelected. Once it is false, no further page is
                 // requested.
                 this.layout.notifyOnLastPage = response.hasMore;
@@ -440,12 +440,12 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
     @Override
     public final void onDelete(AlbumMediaModel model)
     {
-        // The answer comes back through onDateSelected, with this model as the tag payload.
+        // The answer comes back through onDialogResult, with this model as the tag payload.
         DialogHelper.showDialog(this, DialogHelper.DialogType.DELETE_ALBUM_MEDIA_CONFIRM, R.string.confirm_for_album_media_delete, model);
     }
 
     @Override
-    public final void onDateSelected(TabTag tag)
+    public final void onDialogResult(DialogResult tag)
     {
         // Only the delete confirmation is handled here; every other tag goes to the base class.
         if (tag.code == DialogHelper.DialogType.DELETE_ALBUM_MEDIA_CONFIRM)
@@ -467,7 +467,7 @@ public class AlbumMediaViewFragment extends BaseFragment implements AlbumMediaFu
             };
             task.start();
         }
-        else super.onDateSelected( tag );
+        else super.onDialogResult( tag );
     }
 
     @Override

@@ -48,9 +48,9 @@ import com.kakao.group.ui.activity.base.BaseFragment;
 import com.kakao.group.ui.activity.base.FocusState;
 import com.kakao.group.ui.activity.base.ReceiverActivity;
 import com.kakao.group.ui.activity.popup.JoinGroupActivity;
-import com.kakao.group.ui.d.GroupMainTabDraggingEvent;
-import com.kakao.group.ui.d.TabEventPlaceholder;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.GroupMainTabDraggingEvent;
+import com.kakao.group.ui.event.TabEventPlaceholder;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.ActivityAddConsumer;
 import com.kakao.group.ui.layout.ActivityToItemFunction;
 import com.kakao.group.ui.layout.ActivityListLayout;
@@ -674,9 +674,9 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
     }
 
     @Override
-    public final void onDateSelected(final TabTag tab) {
+    public final void onDialogResult(final DialogResult dialogResult) {
         // Only the invitation code is handled. It opens the invitation list and finishes the host.
-        switch (tab.code) {
+        switch (dialogResult.code) {
             case DialogHelper.TabCodes.CODE_INVITATION:
                 startActivity(new Intent(getBaseActivity(), InvitationGroupListActivity.class));
                 getBaseActivity().finish();

@@ -43,7 +43,7 @@ import com.kakao.group.ui.dialog.WaitingDialog.WaitingType;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupMemberLayout;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.util.IntentUtils;
 
 import de.greenrobot.event.EventBus;
@@ -396,9 +396,9 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
     }
 
     @Override
-    public final void onDateSelected(TabTag tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // The code of the selected dialog decides which action runs.
-        switch (tabTag.code) {
+        switch (dialogResult.code) {
             case DialogType.CONFIRM_GOTO_KAKAOTALK: {
                 DialogHelper.showWaitingDialog(getFragmentManager(), WaitingType.TALK_LOG);
                 // POST creates the chat room, while ENTER_CHAT_ROOM below only fetches an existing
@@ -411,7 +411,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         String apiPath = UrlBuilder.joinPath(EncodedConstants.groupsPath, groupId, EncodedConstants.createChatRoomPath);
                         String url = UrlBuilder.buildApiUrl(apiPath);
 
-                        return (GoToChatRoomModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, url, null, GoToChatRoomModel.class)).body;
+                        return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, url, null, GoToChatRoomModel.class)).body;
                     }
                 }.start();
                 break;
@@ -419,7 +419,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
 
             case DialogType.INVITE_MEMBER: {
                 final ArrayList<Integer> ids = new ArrayList<>(0);
-                InviteeModel userModel = (InviteeModel) tabTag.payload;
+                InviteeModel userModel = (InviteeModel) dialogResult.payload;
                 // The request carries only this single invitee's id.
                 ids.add(userModel.id);
 
@@ -454,14 +454,14 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         String apiPath = UrlBuilder.joinPath(EncodedConstants.groupsPath, groupId, EncodedConstants.chatRoomPath);
                         String url = UrlBuilder.buildApiUrl(apiPath);
 
-                        return (GoToChatRoomModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, url, null, GoToChatRoomModel.class)).body;
+                        return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.GET, url, null, GoToChatRoomModel.class)).body;
                     }
                 }.start();
                 break;
             }
 
             case DialogType.ACCEPT_APPLICANT: {
-                final MemberListItem itemModel = (MemberListItem) tabTag.payload;
+                final MemberListItem itemModel = (MemberListItem) dialogResult.payload;
                 // The item is stored before the task starts so that the success handler can remove
                 // its row and a failure can clear it; only one pending applicant is held at a
                 // time.
@@ -478,7 +478,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
                         String apiPath = UrlBuilder.joinPath(EncodedConstants.groupsPath, groupId, EncodedConstants.applicantsPath, userId, EncodedConstants.acceptPath);
                         String url = UrlBuilder.buildApiUrl(apiPath);
 
-                        return (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, url, null, GroupMemberModel.class)).body;
+                        return HttpRequests.execute(HttpRequest2.createWithParts(HttpMethod.POST, url, null, GroupMemberModel.class)).body;
                     }
 
                     @Override
@@ -493,7 +493,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberLayo
             }
 
             case DialogType.REJECT_APPLICANT: {
-                final MemberListItem itemModel = (MemberListItem) tabTag.payload;
+                final MemberListItem itemModel = (MemberListItem) dialogResult.payload;
                 pendingApplicant = itemModel;
                 new AbstractTask(this, TaskType.REJECT_APPLICANT) {
                     @Override

@@ -9,16 +9,16 @@ import com.kakao.group.ui.adapter.ActivityFeedAdapter;
  * ActivityEventFunction.
  */
 public final class ActivityModelExtractor implements Func1 {
-    private static final ActivityModelExtractor getInstance = new ActivityModelExtractor();
+    private static final ActivityModelExtractor INSTANCE = new ActivityModelExtractor();
     @Override
-    public final Object call(Object x0) {
-        return ((ActivityFeedAdapter.ActivityItem) x0).activity;
+    public final Object call(Object object) {
+        return ((ActivityFeedAdapter.ActivityItem) object).activity;
     }
 
     private ActivityModelExtractor() {
     }
 
     public static Func1 getInstance() {
-        return getInstance;
+        return INSTANCE;
     }
 }

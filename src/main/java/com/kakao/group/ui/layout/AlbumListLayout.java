@@ -14,7 +14,7 @@ import com.kakao.group.R;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.model.AlbumModel;
 import com.kakao.group.model.MediaModel;
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.service.GroupPostingService;
 import com.kakao.group.ui.adapter.FilterableListAdapter;
 import com.kakao.group.ui.view.AlbumListItemFrameView;
@@ -41,7 +41,7 @@ public class AlbumListLayout extends ListLayout {
         int topPadding = DisplayUtils.getActionBarHeight((ContextThemeWrapper) context);
         topPadding += rootView.getContext().getResources().getDimensionPixelSize(R.dimen.group_main_tab_height);
         // The status bar height is added only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topPadding += ViewUtils.getStatusBarHeight(context);
         }
 
@@ -81,7 +81,7 @@ public class AlbumListLayout extends ListLayout {
     public static class AlbumItem {
         public AlbumModel album;
         boolean hasNewBadge;
-        ArrayList<? extends MediaModel2> mediaList;
+        ArrayList<? extends BaseMediaModel> mediaList;
         int frameType;
 
         public AlbumItem(AlbumModel album, int frameType) {
@@ -96,7 +96,7 @@ public class AlbumListLayout extends ListLayout {
         public AlbumItem(ArrayList<MediaModel> mediaList, int frameType, int mediaCount, String updatedAt) {
             // the feed is listed as a dummy album
             album = new AlbumModel("feed");
-            album.name = GlobalApplication.getInstance2().getString(R.string.label_for_feed_album);
+            album.name = GlobalApplication.getInstance().getString(R.string.label_for_feed_album);
             album.id = "feed";
             album.updatedAt = updatedAt;
             this.frameType = frameType;

@@ -2,6 +2,7 @@ package com.kakao.group.ui.layout;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -42,8 +43,8 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
     private View clearButton;
     public GroupCoverModel selectedCover = null;
     public Spinner gradeSpinner;
-    public View loadingView3;
-    public View retryButton2;
+    public View coverLoadingView;
+    public View coverRetryButton;
     //---------------------------------------------------------
     // views
     //---------------------------------------------------------
@@ -105,8 +106,8 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
         gradeSpinner = (Spinner)findView(R.id.sp_school_grade);
 
         gradeSpinner.setPrompt(context.getString(R.string.title_school_grade_spinner));
-        loadingView3 = findView(R.id.vw_loading);
-        retryButton2 = findView(R.id.bt_retry);
+        coverLoadingView = findView(R.id.vw_loading);
+        coverRetryButton = findView(R.id.bt_retry);
 
         // Submits only a non-empty name. Returning true consumes the done action either way.
         nameEdit.setOnEditorActionListener(new ViewUtils.OnDoneActionListener() {
@@ -118,7 +119,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
             }
         });
 
-        retryButton2.setOnClickListener(new View.OnClickListener() {
+        coverRetryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GroupEditLayout.this.listener.onRetry();
@@ -178,7 +179,7 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
                 // is transparent.
                 if ("custom_group_image".equals(id)) {
                     GroupCoverEditView view = coverEditView;
-                    view.coverImage.setBackgroundColor(0);
+                    view.coverImage.setBackgroundColor(Color.TRANSPARENT);
                     ImageLoader.loadFile(iconUrl, view.coverImage);
                 } else {
                     coverEditView.setCover(iconUrl) ;
@@ -243,15 +244,15 @@ public class GroupEditLayout extends BaseLayout implements View.OnClickListener,
         adapter.coverAdapter.notifyDataSetChanged();
         adapter.decoratorAdapter.notifyDataSetChanged();
         // A successful load hides the loading and retry views and shows the pager.
-        loadingView3.setVisibility(View.GONE);
-        retryButton2.setVisibility(View.GONE);
+        coverLoadingView.setVisibility(View.GONE);
+        coverRetryButton.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
     }
 
     public final void showError() {
-        loadingView3.setVisibility(View.GONE);
+        coverLoadingView.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
-        retryButton2.setVisibility(View.VISIBLE);
+        coverRetryButton.setVisibility(View.VISIBLE);
     }
 
     public final boolean isNameEmpty() {

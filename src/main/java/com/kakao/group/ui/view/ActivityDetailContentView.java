@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
@@ -19,6 +20,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeApiServiceUtil;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.kakao.group.R;
 import com.kakao.group.image.ImageConfig;
 import com.kakao.group.io.preference.PreferenceStore;
@@ -45,7 +50,7 @@ import com.kakao.group.util.ColorUtils;
 import com.kakao.group.util.TextFormatter;
 import com.kakao.group.util.TextViewUtil;
 import com.kakao.group.util.UrlQueryParser;
-import com.kakao.group.vendor.volley.ImageSource2;
+import com.kakao.group.vendor.volley.ImageSourceType;
 import com.kakao.group.vendor.volley.toolbox.NetworkImageView;
 
 import java.util.List;
@@ -56,7 +61,7 @@ import java.util.List;
  * and afterwards reuses the cached field.
  */
 public class ActivityDetailContentView extends LinearLayout implements View.OnClickListener,
-        com.google.android.youtube.player.g, MultiImageListener {
+        YouTubePlayer.OnInitializedListener, MultiImageListener {
     private RoundedImageView profileImage;
     private TextView contentText;
     private TextView nameText;
@@ -89,7 +94,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
     private TextView notiReadCountText;
     ActivityDetailListener itemClickListener;
     LayoutListener layoutListener;
-    private com.google.android.youtube.player.f youtubePlayer;
+    private YouTubePlayer youtubePlayer;
     private String youtubeVideoId;
     private int groupId;
 	private NetworkImageView sticonImage;
@@ -99,7 +104,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
         initViews();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ActivityDetailContentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
@@ -183,15 +188,15 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
         Logger.debug("initializeYoutube");
         String apiKey = "YOUR_YOUTUBE_API_KEY";
         // Initializing video player with developer key
-        com.google.android.youtube.player.i youTubePlayer = (com.google.android.youtube.player.i) fm.findFragmentByTag("youtube");
+        YouTubePlayerSupportFragment youTubePlayer = (YouTubePlayerSupportFragment) fm.findFragmentByTag("youtube");
         if (null == youTubePlayer) {
             FragmentTransaction transaction = fm.beginTransaction();
-            youTubePlayer = com.google.android.youtube.player.i.a();
+            youTubePlayer = YouTubePlayerSupportFragment.newInstance();
 
             transaction.replace(R.id.fragmentz, youTubePlayer, "youtube");
             transaction.commit();
         }
-        youTubePlayer.a(apiKey, this);
+        youTubePlayer.initialize(apiKey, this);
     }
 
     /**
@@ -232,7 +237,7 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
 		if (!TextUtils.isEmpty(model.sticon)) {
             sticonImage.setVisibility(View.VISIBLE);
             sticonImage.loadImageWithType(model.sticon, ImageConfig.getInstance().getStickonOptions(),
-					ImageSource2.LOCAL_ASSET);
+					ImageSourceType.LOCAL_ASSET);
 		} else {
             sticonImage.setVisibility(View.GONE);
         }
@@ -313,8 +318,8 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
      */
     private boolean loadYoutubeId(ScrapModel model) {
         if (model.isYoutubeLink()) {
-            com.google.android.youtube.player.d_2 availability = com.google.android.youtube.player.a_2.a(getContext());
-            if (com.google.android.youtube.player.d_2.SUCCESS == availability) {
+            YouTubeInitializationResult availability = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(getContext());
+            if (YouTubeInitializationResult.SUCCESS == availability) {
                 UrlQueryParser queryParser = new UrlQueryParser(model.url);
                 if (queryParser.has("v")) {
                     youtubeVideoId = queryParser.get("v");
@@ -689,19 +694,20 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
 
     /**
      * The player is stored and the video is loaded only when the player was not restored. The
-     * video id must already be set by loadYoutubeId. The existing flags are kept and 4 is OR-ed
-     * in. An IllegalStateException is logged instead of thrown.
+     * video id must already be set by loadYoutubeId. The existing flags are kept and
+     * FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE is OR-ed in. An IllegalStateException is
+     * logged instead of thrown.
      */
     @Override
-    public void a(com.google.android.youtube.player.h provider, com.google.android.youtube.player.f player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         if (!wasRestored) {
             youtubePlayer = player;
             youtubePlayer.b(true);
 
             try {
-                youtubePlayer.a(youtubeVideoId);
-                int flags = youtubePlayer.b() | 4;
-                youtubePlayer.a(flags);
+                youtubePlayer.cueVideo(youtubeVideoId);
+                int flags = youtubePlayer.getFullscreenControlFlags() | YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
+                youtubePlayer.setFullscreenControlFlags(flags);
             } catch (IllegalStateException e) {
                 Logger.error(e);
             }
@@ -709,12 +715,12 @@ public class ActivityDetailContentView extends LinearLayout implements View.OnCl
     }
 
     /**
-     * Depending on result.a(), either posts YOUTUBE_FAILED with the result or shows the result
-     * text as a toast.
+     * Depending on result.isUserRecoverableError(), either posts YOUTUBE_FAILED with the result or
+     * shows the result text as a toast.
      */
     @Override
-    public void a(com.google.android.youtube.player.h provider, com.google.android.youtube.player.d_2 result) {
-        if (result.a()) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+        if (result.isUserRecoverableError()) {
             de.greenrobot.event.EventBus.getDefault().post(new UIEvent(UiEventType.YOUTUBE_FAILED, result));
         } else {
             Toast.show(result.toString());

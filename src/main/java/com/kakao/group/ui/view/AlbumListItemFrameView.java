@@ -2,12 +2,14 @@ package com.kakao.group.ui.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.kakao.group.R;
-import com.kakao.group.model.MediaModel2;
+import com.kakao.group.model.BaseMediaModel;
 import com.kakao.group.util.CollectionUtils;
 import com.kakao.group.util.ImageLoader;
 
@@ -77,7 +79,7 @@ public class AlbumListItemFrameView extends ViewGroup {
         initSizes();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AlbumListItemFrameView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         listType = 1;
@@ -92,7 +94,7 @@ public class AlbumListItemFrameView extends ViewGroup {
      * or 3 from the key's hash parity. Anything else gives 0-4 from the key plus the first photo
      * id. The same inputs always give the same type.
      */
-    public static int pickFrameIndex(String albumKey, List<? extends MediaModel2> photos, int frameCount) {
+    public static int pickFrameIndex(String albumKey, List<? extends BaseMediaModel> photos, int frameCount) {
         int hashCode, result;
         switch (frameCount) {
             case 0: {
@@ -118,7 +120,7 @@ public class AlbumListItemFrameView extends ViewGroup {
                 hashCode = albumKey.hashCode();
                 // With an empty list, only the album key decides the frame.
                 if(!CollectionUtils.isEmpty(photos)) {
-                    MediaModel2 photo = photos.get(0);
+                    BaseMediaModel photo = photos.get(0);
                     hashCode += photo.getId().hashCode();
                 }
 
@@ -217,7 +219,7 @@ public class AlbumListItemFrameView extends ViewGroup {
                     ImageView photoView = new ImageView(this.getContext());
                     photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     photoView.setAdjustViewBounds(false);
-                    photoView.setBackgroundColor(-3355444);
+                    photoView.setBackgroundColor(Color.LTGRAY);
                     photoViews[i] = photoView;
                     addView(photoView);
                 }
@@ -282,7 +284,6 @@ public class AlbumListItemFrameView extends ViewGroup {
                 int photoHeight;
                 int photoWidth;
                 int photoHeight1;
-                int photoHeight2;
                 switch (frameType) {
                     case 0: {
                     }
@@ -371,22 +372,21 @@ public class AlbumListItemFrameView extends ViewGroup {
                     }
                 }
 
-                // Integer.MIN_VALUE is the AT_MOST mode. measureChild combines these specs with
-                // the sizes set in the layout params above, so a photo is capped at the frame's
-                // size. These variables are reused to hold the specs.
-                photoWidth2 = MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE);
-                photoWidth1 = MeasureSpec.makeMeasureSpec(height, Integer.MIN_VALUE);
+                // measureChild combines these specs with the sizes set in the layout params above,
+                // so a photo is capped at the frame's size.
+                int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
+                int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
 
-                for (photoHeight2 = 0; photoHeight2 < photoViews.length; ++photoHeight2) {
-                    measureChild(photoViews[photoHeight2], photoWidth2, photoWidth1);
+                for (int i = 0; i < photoViews.length; ++i) {
+                    measureChild(photoViews[i], widthSpec, heightSpec);
                 }
             }
 
             // Measured exactly to the frame so the overlay covers all of it.
             if (frameOverlay != null) {
-                int photoWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-                int photoHeight2 = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-                measureChild(frameOverlay, photoWidth, photoHeight2);
+                int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+                measureChild(frameOverlay, widthSpec, heightSpec);
             }
 
             // The height spec passed in is ignored, and the height always comes from the frame
@@ -499,7 +499,7 @@ public class AlbumListItemFrameView extends ViewGroup {
      * Does nothing for an empty list or before any photo views exist. Type 4 shows one photo
      * large, so it loads largeUrl, while the other types load mediumUrl.
      */
-    public final void loadPhotos(ArrayList<? extends MediaModel2> photos) {
+    public final void loadPhotos(ArrayList<? extends BaseMediaModel> photos) {
         if (!CollectionUtils.isEmpty(photos) && photoViews != null) {
             for (int i = 0; i < photoViews.length; ++i) {
                 String url = photos.get(i).mediumUrl;

@@ -122,8 +122,8 @@ public class PinchZoomImageView extends ImageView {
                     values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = ((float)height / (float)iHeight);
                 }
 
-                int scaledWidth = (int)((float)iWidth * (float)values[Matrix.MSCALE_X]);
-                int scaledHeight = (int)((float)iHeight * (float)values[Matrix.MSCALE_Y]);
+                int scaledWidth = (int)((float)iWidth * values[Matrix.MSCALE_X]);
+                int scaledHeight = (int)((float)iHeight * values[Matrix.MSCALE_Y]);
 
                 if (scaledWidth > width) {
                     values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = ((float)width / (float)iWidth);
@@ -150,8 +150,8 @@ public class PinchZoomImageView extends ImageView {
                     values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = Math.max(widthRatio, heightRatio);
                 }
 
-                int scaledWidth = (int)((float)iWidth * (float)values[Matrix.MSCALE_X]);
-                int scaledHeight = (int)((float)iHeight * (float)values[Matrix.MSCALE_Y]);
+                int scaledWidth = (int)((float)iWidth * values[Matrix.MSCALE_X]);
+                int scaledHeight = (int)((float)iHeight * values[Matrix.MSCALE_Y]);
 
                 // Centre by half the leftover space, which is negative when the image is larger:
                 // (400 - 1600) / 2 = -600. Offsets are added unless both are negative. If only one
@@ -178,10 +178,8 @@ public class PinchZoomImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Masking with 0xff drops the pointer-index bits. The codes are DOWN 0, UP 1, MOVE 2,
-        // POINTER_DOWN 5, POINTER_UP 6.
-        switch (motionEvent.getAction() & 0xff) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 setScaleType(ScaleType.MATRIX);
                 startMatrix.set(imageMatrix);
                 startPoint.set(motionEvent.getX(), motionEvent.getY());
@@ -189,12 +187,12 @@ public class PinchZoomImageView extends ImageView {
                 break;
             // Lifting any finger sets idle. A finger still down does not drag again until a new
             // DOWN.
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 0;
                 applyImageMatrix(imageMatrix);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (touchMode == 1) {
                     imageMatrix.set(startMatrix);
                     imageMatrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY() - startPoint.y);
@@ -214,7 +212,7 @@ public class PinchZoomImageView extends ImageView {
                     }
                 }
                 break;
-            case 5: {
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 setScaleType(ScaleType.MATRIX);
                 // With 10 px or less, touchMode stays as it was and no pinch begins. The midpoint
                 // is stored in startPoint and becomes the zoom pivot.
@@ -307,8 +305,8 @@ public class PinchZoomImageView extends ImageView {
                 values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = ((float)height / (float)imageHeight);
             }
 
-            int fittedWidth = (int)((float)imageWidth * (float)values[Matrix.MSCALE_X]);
-            int fittedHeight = (int)((float)imageHeight * (float)values[Matrix.MSCALE_Y]);
+            int fittedWidth = (int)((float)imageWidth * values[Matrix.MSCALE_X]);
+            int fittedHeight = (int)((float)imageHeight * values[Matrix.MSCALE_Y]);
 
             if (fittedWidth > width) {
                 values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = ((float)width / (float)imageWidth);

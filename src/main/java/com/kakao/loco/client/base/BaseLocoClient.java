@@ -5,7 +5,7 @@ import com.kakao.loco.LocoExecutors;
 import com.kakao.loco.client.ComponentFactoryProvider;
 import com.kakao.loco.client.LocoClient;
 import com.kakao.loco.error.LocoException;
-import com.kakao.loco.net.connector.Connector2;
+import com.kakao.loco.net.connector.LocoConnector;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.session.Session;
 
@@ -16,14 +16,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * package-protected code behind a public LocoClient subclass.
  */
-public abstract class BaseLocoClient implements Session.SessionListener, LocoClient, Connector2.ConnectorListener {
+public abstract class BaseLocoClient implements Session.SessionListener, LocoClient, LocoConnector.ConnectorListener {
 
     /**
      * Set and cleared only on the message executor.
      */
     public Session session;
 
-    private Connector2 connector;
+    private LocoConnector connector;
 
     private final AtomicBoolean connected = new AtomicBoolean(false);
 
@@ -44,7 +44,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
      * still be live when this returns.
      */
     @Override
-    public final void stop2() {
+    public final void stop() {
         LogHelper.log(LogHelper.Logger.LOCO, "stop(): " + getClass().getSimpleName());
 
         // the disconnection runs on the wake-up executor
@@ -60,7 +60,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     /**
      * Creates the connector and connects; on failure disconnects and rethrows.
      */
-    public final void connect2(final ConnectorConfig config) throws LocoException {
+    public final void connectOrThrow(final ConnectorConfig config) throws LocoException {
         connector = factory.createConnector(config, this);
         try {
             // On IOException the connector is disconnected and released before the failure is
@@ -75,7 +75,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     }
 
     @Override
-    public void onConnected(final Connector2 connector) {
+    public void onConnected(final LocoConnector connector) {
         connected.set(true);
 
         // The session is handed over on the message executor.
@@ -91,7 +91,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
     }
 
     @Override
-    public void onDisconnected(Connector2 connector, boolean appQuit) {
+    public void onDisconnected(LocoConnector connector, boolean wasConnected) {
         connected.set(false);
         // Queued on the same executor as the hand-over in onConnected, so a session handed over
         // earlier is the one closed here.
@@ -112,7 +112,7 @@ public abstract class BaseLocoClient implements Session.SessionListener, LocoCli
         LogHelper.log(LogHelper.Logger.LOCO, "onSocketException(): " + getClass().getSimpleName());
         // Closes the failing session at once, then stops the client asynchronously.
         session.reset();
-        stop2();
+        stop();
     }
 
     /**

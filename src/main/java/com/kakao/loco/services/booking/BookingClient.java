@@ -8,16 +8,14 @@ import com.kakao.loco.error.ResponseException;
 import com.kakao.loco.id.IntIdGenerator;
 import com.kakao.loco.net.connector.ConnectionPolicyFactory;
 import com.kakao.loco.net.connector.Connector;
-import com.kakao.loco.net.connector.Connector2;
+import com.kakao.loco.net.connector.LocoConnector;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.packet.Packet;
 import com.kakao.loco.protocol.PacketFactory;
 import com.kakao.loco.packet.message.Response;
-import com.kakao.loco.status.StatusCode;
 import com.kakao.loco.services.booking.protocol.BookingPacketFactory;
 import com.kakao.loco.services.booking.protocol.BookingProtocol;
-import com.kakao.loco.services.booking.protocol.ConfMethod;
 import com.kakao.loco.session.Session;
 
 import dagger.Component;
@@ -50,7 +48,7 @@ public class BookingClient extends BaseLocoClient {
     public final void connect(ConnectorConfig config) {
         // A LocoException goes to the listener instead of out of connect.
         try {
-            connect2(config);
+            connectOrThrow(config);
         } catch (LocoException e) {
             listener.onError(e);
         }
@@ -64,10 +62,8 @@ public class BookingClient extends BaseLocoClient {
     }
 
     @Override
-    public final void onPacket(int status, Packet protocol, Response response) {
-        ConfMethod method = ConfMethod.GETCONF;
+    public final void onPacket(int packetId, Packet packet, Response response) {
         response.getStatus();
-        StatusCode success = StatusCode.Success;
         // The cast is unchecked; a Response of any other type throws ClassCastException here.
         listener.onResponse((BookingProtocol.ConfigResponse) response);
     }
@@ -115,7 +111,7 @@ public class BookingClient extends BaseLocoClient {
                                                             final ConnectionPolicyFactory connectionPolicyFactory) {
             return new LocoClient.ComponentFactory() {
                 @Override
-                public Connector2 createConnector(ConnectorConfig config, Connector2.ConnectorListener listener)
+                public LocoConnector createConnector(ConnectorConfig config, LocoConnector.ConnectorListener listener)
                         throws LocoException {
                     // Each call makes a new connector and so a new socket.
                     return new Connector(config, connectionPolicyFactory, listener);

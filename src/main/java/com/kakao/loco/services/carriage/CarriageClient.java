@@ -6,7 +6,7 @@ import com.kakao.loco.client.base.BaseLocoClient;
 import com.kakao.loco.error.LocoException;
 import com.kakao.loco.packet.Packet;
 import com.kakao.loco.net.connector.ConnectionPolicyFactory;
-import com.kakao.loco.net.connector.Connector2;
+import com.kakao.loco.net.connector.LocoConnector;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.net.connector.Connector;
 import com.kakao.loco.net.connector.impl.NetConfigConnectionPolicyFactory;
@@ -54,7 +54,7 @@ public class CarriageClient extends BaseLocoClient {
         // Only a LocoException is caught. It is reported through the listener instead of being
         // thrown.
         try {
-            connect2(config);
+            connectOrThrow(config);
         } catch (LocoException e) {
             listener.onConnectFailed();
         }
@@ -77,15 +77,15 @@ public class CarriageClient extends BaseLocoClient {
     }
 
     @Override
-    public void onConnected(Connector2 connector2) {
+    public void onConnected(LocoConnector connector) {
         // The base state is updated before the listener is told.
-        super.onConnected(connector2);
+        super.onConnected(connector);
         listener.onConnected();
     }
 
     @Override
-    public void onDisconnected(Connector2 connector2, boolean endSession) {
-        super.onDisconnected(connector2, endSession);
+    public void onDisconnected(LocoConnector connector, boolean endSession) {
+        super.onDisconnected(connector, endSession);
         // onReconnect fires only when the session ended.
         if (endSession) listener.onReconnect();
     }
@@ -159,7 +159,7 @@ public class CarriageClient extends BaseLocoClient {
         }
 
         /**
-         * Each session built here is a CarriageSession, and each connector a DefaultConnector
+         * Each session built here is a CarriageSession, and each connector a Connector
          * using the injected policy factory.
          */
         @Provides
@@ -172,7 +172,7 @@ public class CarriageClient extends BaseLocoClient {
                 }
 
                 @Override
-                public Connector2 createConnector(ConnectorConfig config, Connector2.ConnectorListener listener) throws LocoException {
+                public LocoConnector createConnector(ConnectorConfig config, LocoConnector.ConnectorListener listener) throws LocoException {
                     return new Connector(config, connectionPolicyFactory, listener);
                 }
             };

@@ -73,7 +73,7 @@ public class TicketClient extends BaseLocoClient {
     @Override
     public final void connect(ConnectorConfig config) {
         try {
-            connect2(config);
+            connectOrThrow(config);
         } catch (LocoException e) {
             listener.onError();
         }
@@ -95,7 +95,7 @@ public class TicketClient extends BaseLocoClient {
 
     @Override
     protected final void onSessionReady(Session session) {
-        CheckinRequest request = new CheckinRequest(AccountManager.reset()
+        CheckinRequest request = new CheckinRequest(AccountManager.getInstance()
                 .getAccountType());
         // Sent with a fresh packet id and no callback; the answer arrives through onPacket.
         session.send(IntIdGenerator.next(), CheckinMessages.defaultType, request, null);

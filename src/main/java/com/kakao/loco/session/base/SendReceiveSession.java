@@ -200,17 +200,15 @@ public abstract class SendReceiveSession extends BaseSession {
                         ResponseHandler handler = pendingRequest == null ? null : pendingRequest.takeHandler();
                         if (handler != null) {
                             final Response finalResponse = response;
-                            final ResponseHandler finalHandler = handler;
-                            final Packet finalMethod = method;
                             SendReceiveSession.this.executor.submit(new Runnable() {
                                 public void run() {
                                     if (finalResponse.isStatusSuccess()) {
-                                        finalHandler.onResponse(finalMethod, finalResponse);
+                                        handler.onResponse(method, finalResponse);
                                     } else {
                                         try {
                                             throw new ResponseException(finalResponse);
                                         } catch (ResponseException e) {
-                                            finalHandler.onError(e);
+                                            handler.onError(e);
                                         }
                                     }
                                 }
@@ -246,7 +244,7 @@ public abstract class SendReceiveSession extends BaseSession {
                             // skip the request when a pending one already covers it
                             while (iterator.hasNext()) {
                                 Map.Entry<Integer, PendingRequest> entry = (Map.Entry) iterator.next();
-                                PendingRequest pendingRequest = (PendingRequest) entry.getValue();
+                                PendingRequest pendingRequest = entry.getValue();
                                 if (pendingRequest.method.matches(method) || pendingRequest.method.equals(method) && pendingRequest.packet.shouldCollapse(packet)) {
                                     collapsed = true;
                                     break;
@@ -255,23 +253,22 @@ public abstract class SendReceiveSession extends BaseSession {
                         }
 
                         if (!collapsed) {
-                            LocoPacket packet1 = null;
+                            LocoPacket requestPacket = null;
                             try {
-                                packet1 = SendReceiveSession.this.codec.createPacket(packetId, method, request.body);
+                                requestPacket = SendReceiveSession.this.codec.createPacket(packetId, method, request.body);
                             } catch (JsonProcessingException e) {
                                 SendReceiveSession.this.reportError(e, "BODY_PARSING");
                                 return;
                             }
                             if (AppConfig.debuggable) {
-                                Logger.debug(Logger.LogCategory.LOCO, "SeNd(%s): %s", packet1.getMethod(), Json.stringify(request.body));
+                                Logger.debug(Logger.LogCategory.LOCO, "SeNd(%s): %s", requestPacket.getMethod(), Json.stringify(request.body));
                             }
 
                             if (packet != null) {
-                                ResponseHandler responseHandler = request.handler;
-                                SendReceiveSession.this.pendingRequests.put(packetId, SendReceiveSession.this.new PendingRequest(packetId, method, packet, responseHandler));
+                                SendReceiveSession.this.pendingRequests.put(packetId, SendReceiveSession.this.new PendingRequest(packetId, method, packet, request.handler));
                             }
                             try {
-                                SendReceiveSession.this.writePacket(packet1);
+                                SendReceiveSession.this.writePacket(requestPacket);
                             } catch (IOException e) {
                                 SendReceiveSession.this.reportError(e, "PROTOCOL_WRITE");
                                 return;

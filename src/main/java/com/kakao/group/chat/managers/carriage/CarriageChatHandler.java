@@ -56,21 +56,21 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
      * Registers for twelve commands. Each needs a matching case in handle(); any command without
      * one reaches the default and is ignored.
      */
-    public CarriageChatHandler(CarriageMsgProcessor handler, ChatRoomListManager chatRoomListManager) {
+    public CarriageChatHandler(CarriageMsgProcessor msgProcessor, ChatRoomListManager chatRoomListManager) {
         this.handler = LocoExecutors.getMainHandler();
         this.chatRoomListManager = chatRoomListManager;
-        handler.addListener(CarriageCommand.LOGINLIST, this);
-        handler.addListener(CarriageCommand.LCHATLIST, this);
-        handler.addListener(CarriageCommand.INITLIST, this);
-        handler.addListener(CarriageCommand.CHATINFO, this);
-        handler.addListener(CarriageCommand.CHATONROOM, this);
-        handler.addListener(CarriageCommand.MSG, this);
-        handler.addListener(CarriageCommand.WELCOME, this);
-        handler.addListener(CarriageCommand.NEWMEM, this);
-        handler.addListener(CarriageCommand.DELMEM, this);
-        handler.addListener(CarriageCommand.ADDMEM, this);
-        handler.addListener(CarriageCommand.ADDMEMALL, this);
-        handler.addListener(CarriageCommand.LEFTMEMS, this);
+        msgProcessor.addListener(CarriageCommand.LOGINLIST, this);
+        msgProcessor.addListener(CarriageCommand.LCHATLIST, this);
+        msgProcessor.addListener(CarriageCommand.INITLIST, this);
+        msgProcessor.addListener(CarriageCommand.CHATINFO, this);
+        msgProcessor.addListener(CarriageCommand.CHATONROOM, this);
+        msgProcessor.addListener(CarriageCommand.MSG, this);
+        msgProcessor.addListener(CarriageCommand.WELCOME, this);
+        msgProcessor.addListener(CarriageCommand.NEWMEM, this);
+        msgProcessor.addListener(CarriageCommand.DELMEM, this);
+        msgProcessor.addListener(CarriageCommand.ADDMEM, this);
+        msgProcessor.addListener(CarriageCommand.ADDMEMALL, this);
+        msgProcessor.addListener(CarriageCommand.LEFTMEMS, this);
     }
 
     /**
@@ -151,7 +151,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
     }
 
     @Override
-    public final void handle(int lid, Packet packet, KeptMessage data) {
+    public final void handle(int packetId, Packet packet, KeptMessage data) {
         switch ((CarriageCommand) packet) {
             case LOGINLIST:
             case LCHATLIST: {
@@ -169,7 +169,6 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                         final String[] displayNickNames = summary.displayNickNames;
                         final String[] displayMemberProfiles = summary.displayMemberProfiles;
                         if (displayMemberIds != null && displayMemberIds.length != 0) {
-                            final long j = chatId;
                             this.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -182,7 +181,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                                         String profileUrl = displayMemberProfiles[i];
                                         ChatMemberCache cache = ChatMemberCache.getInstance();
                                         if (!TextUtils.isEmpty(nickName)) {
-                                            SparseArray<com.kakao.group.chat.model.ChatMember> chatMembers = cache.getRoomMembers(j);
+                                            SparseArray<com.kakao.group.chat.model.ChatMember> chatMembers = cache.getRoomMembers(chatId);
                                             if (chatMembers != null) {
                                                 // SparseArray keys are ints, so the long id is
                                                 // narrowed to its low 32 bits.
@@ -200,7 +199,7 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                                                         isMemberChanged = true;
                                                     }
                                                     if (isMemberChanged) {
-                                                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, Long.valueOf(j)));
+                                                        de.greenrobot.event.EventBus.getDefault().post(UIEvent.newEvent(UiEventType.CHAT_MEMBER_INFO_CHANGED, Long.valueOf(chatId)));
                                                     }
                                                 }
                                             }
@@ -227,14 +226,14 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 return;
             }
             case CHATONROOM: {
-                ChatOnRoomResponse res2 = (ChatOnRoomResponse) data;
-                updateMembers(res2.groupId, res2.chatId, res2.members);
+                ChatOnRoomResponse res = (ChatOnRoomResponse) data;
+                updateMembers(res.groupId, res.chatId, res.members);
                 // Missing members are fetched only for a full response. Otherwise only the members
                 // included in the response are applied.
-                if (res2.isFull) {
-                    int groupId = res2.groupId;
-                    long chatId2 = res2.chatId;
-                    final long[] receivedIds = res2.activeMemberIds;
+                if (res.isFull) {
+                    int groupId = res.groupId;
+                    long chatId = res.chatId;
+                    final long[] receivedIds = res.activeMemberIds;
                     // Request the active members that are not stored for the group yet.
                     SortedSet<Integer> allIds = new TreeSet<>();
                     // The TreeSet drops duplicate ids and keeps them in ascending order; the cap
@@ -254,15 +253,13 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                         }
                         // The set can only be empty here if the cap is zero.
                         if (!allIds.isEmpty()) {
-                            final InviteMembersRequest req = new InviteMembersRequest(chatId2, allIds);
-                            final int i2 = groupId;
-                            final long j2 = chatId2;
-                            GlobalApplication.getInstance2().appComponent.getLocoAgent().send(req, new ResponseHandler() {
+                            final InviteMembersRequest req = new InviteMembersRequest(chatId, allIds);
+                            GlobalApplication.getInstance().appComponent.getLocoAgent().send(req, new ResponseHandler() {
                                 @Override
                                 public final void onResponse(Packet request, KeptMessage response) {
                                     // The reply may arrive off the main thread. updateMembers
                                     // posts its own cache work and writes the DB directly.
-                                    updateMembers(i2, j2, ((InviteMembersResponse) response).members);
+                                    updateMembers(groupId, chatId, ((InviteMembersResponse) response).members);
                                 }
 
                                 @Override
@@ -294,51 +291,51 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 return;
             }
             case MSG: {
-                final ChatLogPushResponse res3 = (ChatLogPushResponse) data;
-                if (res3.chatLog != null) {
+                final ChatLogPushResponse res = (ChatLogPushResponse) data;
+                if (res.chatLog != null) {
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ChatMemberCache.getInstance().updateNickname(res3.chatId, res3.chatLog.authorId, res3.authorNickname);
+                            ChatMemberCache.getInstance().updateNickname(res.chatId, res.chatLog.authorId, res.authorNickname);
                         }
                     });
                     // Only a positive value counts as a known group. The memory nickname is
                     // patched either way, but the DB write is skipped when the group is unknown.
-                    int groupId3 = this.chatRoomListManager.getCachedChatValue(res3.chatId);
-                    if (groupId3 > 0) {
-                        GroupMemberDao.updateMemberName(groupId3, res3.chatLog.authorId, res3.authorNickname);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(res.chatId);
+                    if (groupId > 0) {
+                        GroupMemberDao.updateMemberName(groupId, res.chatLog.authorId, res.authorNickname);
                     }
                 }
                 return;
             }
             case WELCOME: {
-                final ChatRoomLogsResponse res4 = (ChatRoomLogsResponse) data;
-                final ChatLog lastChatLog = res4.getLastChatLog();
+                final ChatRoomLogsResponse res = (ChatRoomLogsResponse) data;
+                final ChatLog lastChatLog = res.getLastChatLog();
                 if (lastChatLog != null) {
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ChatMemberCache.getInstance().updateNickname(res4.chatId, lastChatLog.authorId, res4.authorNickname);
+                            ChatMemberCache.getInstance().updateNickname(res.chatId, lastChatLog.authorId, res.authorNickname);
                         }
                     });
                     // As with MSG, the nickname update is posted even when the chat maps to no
                     // known group. Only the DB write depends on the group.
-                    int groupId2 = this.chatRoomListManager.getCachedChatValue(res4.chatId);
-                    if (groupId2 > 0) {
-                        GroupMemberDao.updateMemberName(groupId2, lastChatLog.authorId, res4.authorNickname);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(res.chatId);
+                    if (groupId > 0) {
+                        GroupMemberDao.updateMemberName(groupId, lastChatLog.authorId, res.authorNickname);
                     }
                 }
                 return;
             }
             case NEWMEM: {
-                ChatJoinFeedResponse res5 = (ChatJoinFeedResponse) data;
+                ChatJoinFeedResponse res = (ChatJoinFeedResponse) data;
                 // The feed's chat log is dereferenced without a null check.
-                long chatId3 = res5.chatLog.chatId;
-                ChatFeed feed = res5.getFeed();
+                long chatId = res.chatLog.chatId;
+                ChatFeed feed = res.getFeed();
                 if (feed != null) {
-                    int groupId4 = this.chatRoomListManager.getCachedChatValue(chatId3);
-                    if (groupId4 > 0) {
-                        updateMemberNicknames(groupId4, chatId3, feed.members);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(chatId);
+                    if (groupId > 0) {
+                        updateMemberNicknames(groupId, chatId, feed.members);
                         return;
                     }
                     return;
@@ -346,14 +343,14 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 return;
             }
             case DELMEM: {
-                ChatLogFeedResponse res7 = (ChatLogFeedResponse) data;
-                final long j = res7.chatLog.chatId;
-                ChatFeed feed = res7.getFeed();
+                ChatLogFeedResponse res = (ChatLogFeedResponse) data;
+                final long chatId = res.chatLog.chatId;
+                ChatFeed feed = res.getFeed();
                 if (feed != null) {
-                    int cachedChatValue = this.chatRoomListManager.getCachedChatValue(j);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(chatId);
                     // Unlike MSG and WELCOME, the memory patch and the DB write here both depend
                     // on a known group.
-                    if (cachedChatValue > 0) {
+                    if (groupId > 0) {
                         // This feed carries a single member, whereas NEWMEM reads a members array.
                         final CarriageUser user = feed.member;
                         if (user != null) {
@@ -361,10 +358,10 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                                 @Override
                                 public void run() {
                                     long userId = user.userId;
-                                    ChatMemberCache.getInstance().updateNickname(j, userId, user.nickName);
+                                    ChatMemberCache.getInstance().updateNickname(chatId, userId, user.nickName);
                                 }
                             });
-                            GroupMemberDao.updateMemberName(cachedChatValue, user.userId, user.nickName);
+                            GroupMemberDao.updateMemberName(groupId, user.userId, user.nickName);
                         }
                         return;
                     }
@@ -374,14 +371,14 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
             }
             case ADDMEM:
             case ADDMEMALL: {
-                ChatRoomLogPush res42 = (ChatRoomLogPush) data;
-                if (!(res42.chatRoom == null || org.apache.commons.lang3.ArrayUtils.isEmpty(res42.chatRoom.members))) {
-                    long chatId4 = res42.chatRoom.chatId;
+                ChatRoomLogPush res = (ChatRoomLogPush) data;
+                if (!(res.chatRoom == null || org.apache.commons.lang3.ArrayUtils.isEmpty(res.chatRoom.members))) {
+                    long chatId = res.chatRoom.chatId;
                     // Members are applied only when the chat maps to a positive group id;
                     // otherwise the push is ignored.
-                    int groupId5 = this.chatRoomListManager.getCachedChatValue(chatId4);
-                    if (groupId5 > 0) {
-                        updateMembers(groupId5, chatId4, res42.chatRoom.members);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(chatId);
+                    if (groupId > 0) {
+                        updateMembers(groupId, chatId, res.chatRoom.members);
                         return;
                     }
                     return;
@@ -389,12 +386,12 @@ public class CarriageChatHandler implements Resettable, CarriageMsgHandler {
                 return;
             }
             case LEFTMEMS: {
-                ChatMemberListResponse res6 = (ChatMemberListResponse) data;
-                if (!org.apache.commons.lang3.ArrayUtils.isEmpty(res6.members)) {
+                ChatMemberListResponse res = (ChatMemberListResponse) data;
+                if (!org.apache.commons.lang3.ArrayUtils.isEmpty(res.members)) {
                     // As with ADDMEM, an unknown group means neither memory nor the DB is updated.
-                    int groupId6 = this.chatRoomListManager.getCachedChatValue(res6.chatId);
-                    if (groupId6 > 0) {
-                        updateMembers(groupId6, res6.chatId, res6.members);
+                    int groupId = this.chatRoomListManager.getCachedGroupId(res.chatId);
+                    if (groupId > 0) {
+                        updateMembers(groupId, res.chatId, res.members);
                         return;
                     }
                     return;

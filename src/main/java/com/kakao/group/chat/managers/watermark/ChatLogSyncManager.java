@@ -60,7 +60,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
      * @param chatId chat room id
      */
     public ChatLogSyncManager(long chatId) {
-        locoAgent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
+        locoAgent = GlobalApplication.getInstance().appComponent.getLocoAgent();
         this.chatId = chatId;
         carriageMsgProcessor = locoAgent.carriageClient.msgProcessor;
         // CHATONROOM stays registered until reset(). The push commands are only registered between
@@ -104,7 +104,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
     }
 
     @Override
-    public final void handle(int globalKey, Packet packetType, KeptMessage keptMessage) {
+    public final void handle(int packetId, Packet packetType, KeptMessage keptMessage) {
         // Each branch ignores messages for other rooms. Every branch except CHATONROOM also
         // ignores messages without a chat log.
         switch ((CarriageCommand) packetType) {
@@ -118,8 +118,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
             case MSG: {
                 final ChatLog chatLogPush = ((ChatLogPushes.ChatLogPushResponse) keptMessage).chatLog;
                 if (chatLogPush != null && chatLogPush.chatId == chatId) {
-                    final long lastLogId = chatLogPush.logId;
-                    handleLogId(lastLogId);
+                    handleLogId(chatLogPush.logId);
                 }
                 break;
             }
@@ -127,24 +126,21 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
                 final ChatRoomLogs.ChatRoomLogsResponse roomLogsResponse = (ChatRoomLogs.ChatRoomLogsResponse) keptMessage;
                 final ChatLog lastChatLog = roomLogsResponse.getLastChatLog();
                 if (lastChatLog != null && lastChatLog.chatId == chatId) {
-                    final long lastLogId = lastChatLog.logId;
-                    handleLogId(lastLogId);
+                    handleLogId(lastChatLog.logId);
                 }
                 break;
             }
             case NEWMEM: {
                 final ChatJoinFeeds.ChatJoinFeedResponse resp = (ChatJoinFeeds.ChatJoinFeedResponse) keptMessage;
                 if (resp.chatLog != null && resp.chatLog.chatId == chatId) {
-                    final long logId = resp.chatLog.logId;
-                    handleLogId(logId);
+                    handleLogId(resp.chatLog.logId);
                 }
                 break;
             }
             case DELMEM: {
                 final ChatLogFeeds.ChatLogFeedResponse resp = (ChatLogFeeds.ChatLogFeedResponse) keptMessage;
                 if (resp.chatLog != null && resp.chatLog.chatId == chatId) {
-                    final long logId = resp.chatLog.logId;
-                    handleLogId(logId);
+                    handleLogId(resp.chatLog.logId);
                 }
                 break;
             }
@@ -210,7 +206,7 @@ public class ChatLogSyncManager extends BaseChatLogManager implements CarriageMs
         // from lastSeenLogId. Otherwise paging continues from the range's last log id. Example:
         // count 120 ends the loop on an OK response, while count 300 requests another page.
         final ChatLogRange range = ChatLogDao.getLogRange(roomId, lastUpdateSeenId);
-        if (range.count < 300) {
+        if (range.count < ChatLogPageMessages.ChatLogPageRequest.MAX_COUNT_PER_PAGE) {
             initialRange = true;
             fromId = lastSeenLogId;
         } else {

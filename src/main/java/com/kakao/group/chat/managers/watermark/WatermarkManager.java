@@ -132,7 +132,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      */
     public WatermarkManager(long chatId, String members, String watermarks)
     {
-        this.agent = GlobalApplication.getInstance2().appComponent.getLocoAgent();
+        this.agent = GlobalApplication.getInstance().appComponent.getLocoAgent();
 
         this.chatId = chatId;
         // While watching, this runnable saves and then posts itself again, so changes are written
@@ -150,15 +150,15 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             }
         };
 
-        CarriageMsgProcessor brain = agent.carriageClient.msgProcessor;
-        brain.addListener(CarriageCommand.CHATONROOM, this);
-        brain.addListener(CarriageCommand.DECUNREAD, this);
-        brain.addListener(CarriageCommand.MSG, this);
-        brain.addListener(CarriageCommand.NEWMEM, this);
-        brain.addListener(CarriageCommand.DELMEM, this);
-        brain.addListener(CarriageCommand.WELCOME, this);
-        brain.addListener(CarriageCommand.ADDMEM, this);
-        brain.addListener(CarriageCommand.ADDMEMALL, this);
+        CarriageMsgProcessor msgProcessor = agent.carriageClient.msgProcessor;
+        msgProcessor.addListener(CarriageCommand.CHATONROOM, this);
+        msgProcessor.addListener(CarriageCommand.DECUNREAD, this);
+        msgProcessor.addListener(CarriageCommand.MSG, this);
+        msgProcessor.addListener(CarriageCommand.NEWMEM, this);
+        msgProcessor.addListener(CarriageCommand.DELMEM, this);
+        msgProcessor.addListener(CarriageCommand.WELCOME, this);
+        msgProcessor.addListener(CarriageCommand.ADDMEM, this);
+        msgProcessor.addListener(CarriageCommand.ADDMEMALL, this);
 
         resetMembers(parseIds(members), parseIds(watermarks));
     }
@@ -168,15 +168,15 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
     @Override
     public final void reset()
     {
-        CarriageMsgProcessor brain = agent.carriageClient.msgProcessor;
-        brain.removeListener(CarriageCommand.CHATONROOM, this);
-        brain.removeListener(CarriageCommand.DECUNREAD, this);
-        brain.removeListener(CarriageCommand.MSG, this);
-        brain.removeListener(CarriageCommand.NEWMEM, this);
-        brain.removeListener(CarriageCommand.DELMEM, this);
-        brain.removeListener(CarriageCommand.WELCOME, this);
-        brain.removeListener(CarriageCommand.ADDMEM, this);
-        brain.removeListener(CarriageCommand.ADDMEMALL, this);
+        CarriageMsgProcessor msgProcessor = agent.carriageClient.msgProcessor;
+        msgProcessor.removeListener(CarriageCommand.CHATONROOM, this);
+        msgProcessor.removeListener(CarriageCommand.DECUNREAD, this);
+        msgProcessor.removeListener(CarriageCommand.MSG, this);
+        msgProcessor.removeListener(CarriageCommand.NEWMEM, this);
+        msgProcessor.removeListener(CarriageCommand.DELMEM, this);
+        msgProcessor.removeListener(CarriageCommand.WELCOME, this);
+        msgProcessor.removeListener(CarriageCommand.ADDMEM, this);
+        msgProcessor.removeListener(CarriageCommand.ADDMEMALL, this);
     }
 
     /**
@@ -206,7 +206,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
     {
         memberMap.clear();
         members = null;
-        int selfId = AccountManager.reset().getAccountType();
+        int selfId = AccountManager.getInstance().getAccountType();
         if(ids.length == 0)
         {
             members = new MemberEntry[0];
@@ -246,7 +246,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
         {
             return updateWatermark((int)ids[0], marks[0]);
         }
-        int selfId = AccountManager.reset().getAccountType();
+        int selfId = AccountManager.getInstance().getAccountType();
         boolean updated = false;
         List<Integer> unknown = new ArrayList<Integer>();
         for(int i = 0; i < ids.length; ++i)
@@ -413,7 +413,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      */
     final boolean updateOrAddMember(int userId, long watermark)
     {
-        if(AccountManager.reset().getAccountType() == userId)
+        if(AccountManager.getInstance().getAccountType() == userId)
         {
             return false;
         }
@@ -503,7 +503,6 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
 
     private void sortMembers()
     {
-        int size = memberMap.size();
         if(members.length == 0)
         {
             return;
@@ -523,15 +522,14 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
      */
     public static int findInsertIndex(MemberEntry[] entries, int start, long lowerBound)
     {
-        MemberEntry[] src = entries;
-        int remainder = src.length - start;
+        int remainder = entries.length - start;
         int n = start;
         {
             while(remainder > 0)
             {
                 int step = remainder >> 1;
                 int mid = n + step;
-                if(src[mid].watermark < lowerBound)
+                if(entries[mid].watermark < lowerBound)
                 {
                     n      = mid + 1;
                     remainder -= step + 1;
@@ -632,7 +630,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
 
 
     @Override
-    public final void handle(int command, Packet packet, final KeptMessage kept)
+    public final void handle(int packetId, Packet packet, final KeptMessage kept)
     {
         final CarriageCommand carriageCommand = (CarriageCommand)packet;
         switch(carriageCommand)
@@ -664,7 +662,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             {
                 WatermarkMessages.WatermarkUpdate resp = (WatermarkMessages.WatermarkUpdate)kept;
                 long userId = resp.userId;
-                if(AccountManager.reset().getAccountType() == userId)
+                if(AccountManager.getInstance().getAccountType() == userId)
                 {
                     return;
                 }
@@ -723,7 +721,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
             case MSG:
             {
                 ChatLogPushes.ChatLogPushResponse resp = (ChatLogPushes.ChatLogPushResponse)kept;
-                if(AccountManager.reset().getAccountType() != resp.chatLog.authorId && resp.chatId == chatId)
+                if(AccountManager.getInstance().getAccountType() != resp.chatLog.authorId && resp.chatId == chatId)
                 {
                     // A message from another member sets that member's watermark to the message's
                     // logId.
@@ -739,7 +737,7 @@ public class WatermarkManager implements Resettable, CarriageMsgHandler
                 {
                     return;
                 }
-                if(AccountManager.reset().getAccountType() == lastChat.authorId)
+                if(AccountManager.getInstance().getAccountType() == lastChat.authorId)
                 {
                     // ignore self message.
                     return;

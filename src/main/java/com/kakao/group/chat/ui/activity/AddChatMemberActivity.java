@@ -83,7 +83,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
      */
     private void loadMembers() {
         layout.showLoading();
-        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
+        GlobalApplication.getInstance().appComponent.getLocoAgent().send(
                 new ChatMemberMessages.ChatMemberListRequest(chatId),
                 new ResponseHandler() {
                     @Override
@@ -124,7 +124,7 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
                                 layout.setContentVisibleAnimated(true);
                                 // LayoutTransition needs API 11. It is set only after the content
                                 // is shown, so later visibility changes animate.
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     ((ViewGroup) layout.rootView).setLayoutTransition(new LayoutTransition());
                                 }
                             }
@@ -170,10 +170,9 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        // Item id 100 is the id checked in onOptionsItemSelected. Show-as-action 6 is ALWAYS (2)
-        // combined with WITH_TEXT (4).
-        final MenuItem findItem = menu.add(0, 100, 0, R.string.lable_for_invite);
-        MenuItemCompat.setShowAsAction(findItem, 6);
+        // Item id 100 is the id checked in onOptionsItemSelected.
+        final MenuItem inviteItem = menu.add(0, 100, 0, R.string.lable_for_invite);
+        MenuItemCompat.setShowAsAction(inviteItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
@@ -189,13 +188,13 @@ public class AddChatMemberActivity extends BaseActivity2 implements AddChatMembe
         if (item.getItemId() == 100) {
             // When select-all is checked, AddAllMembers is sent instead of the selected id list.
             if (layout.selectAllLayout.isChecked()) {
-                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
+                GlobalApplication.getInstance().appComponent.getLocoAgent().send(
                         new AddAllMembers.AddAllMembersRequest(chatId),
                         membersListener
                 );
             } else {
                 AddMembers.AddMembersRequest request = new AddMembers.AddMembersRequest(chatId, selectedUsers);
-                GlobalApplication.getInstance2().appComponent.getLocoAgent().send(
+                GlobalApplication.getInstance().appComponent.getLocoAgent().send(
                         request,
                         membersListener
                 );

@@ -116,7 +116,7 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalApplication.getInstance2().appComponent.inject(this);
+        GlobalApplication.getInstance().appComponent.inject(this);
         chatId = getIntent().getLongExtra("chatId", 0L);
         forcedEntrance = getIntent().getBooleanExtra("forced", false);
         loadChatRoom();
@@ -360,7 +360,7 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
     }
 
     @Override
-    public final void onChatLogAdded(SendingChatLogItem sendingChatLog) {
+    public final void onFailedChatLogSelected(SendingChatLogItem sendingChatLog) {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.chat_resend_question)
                 .setPositiveButton(R.string.chat_resend, ChatItemClickListener.create(this, sendingChatLog))
@@ -446,17 +446,17 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
 
     @Override
     public final void onGotoGroupClicked() {
-        startActivity(GroupMainActivity.createIntent(this, chatRoom.viewType, null, false));
+        startActivity(GroupMainActivity.createIntent(this, chatRoom.groupId, null, false));
     }
 
     @Override
     public final void onMemberClicked(int userId) {
-        startActivity(GroupMemberProfileActivity.makeIntentById(this, chatRoom.viewType, userId));
+        startActivity(GroupMemberProfileActivity.makeIntentById(this, chatRoom.groupId, userId));
     }
 
     @Override
     public final void onAddMemberClicked() {
-        startActivity(AddChatMemberActivity.createIntent(this, chatId, chatRoom.viewType));
+        startActivity(AddChatMemberActivity.createIntent(this, chatId, chatRoom.groupId));
     }
 
     @Override
@@ -495,8 +495,8 @@ public class ChatRoomActivity extends BaseActivity2 implements ChatRoomView.Chat
             case CHAT_LOG_LOSS_UPDATE: {
                 ChatLogIdList losses = (ChatLogIdList) e.result;
                 if (losses.chatId == chatId) {
-                    chatView.adapter.dividerTimes.clear();
-                    chatView.adapter.dividerTimes.addAll(losses.logIds);
+                    chatView.adapter.lossLogIds.clear();
+                    chatView.adapter.lossLogIds.addAll(losses.logIds);
                     chatView.adapter.rebuild();
                 }
                 break;

@@ -65,7 +65,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	public final SortedMap<Long, SendingChatLogItem> messagesById;
 	public final List<ChatItem> items;
     public long unreadMarkerId; // 마지막으로 읽은 메시지 아이디
-	public final List<Long> dividerTimes; // 중간에 손실 구분선이 들어가야 하는 logId 목록
+	public final List<Long> lossLogIds; // 중간에 손실 구분선이 들어가야 하는 logId 목록
     /**
      * While this is true, each rebuild adds the bookmark again. Once it is false, buildItems never
      * adds it again.
@@ -97,7 +97,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		this.items = new ArrayList<ChatItem>();
 		this.unreadMarkerId = 0;
         this.unreadBannerShown = null;
-		this.dividerTimes = new ArrayList<Long>();
+		this.lossLogIds = new ArrayList<Long>();
 
         this.context = context;
 		this.chatManager = chatManager;
@@ -120,7 +120,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	public final int rebuild() {
 		// Returns the items index of the bookmark, or 0 when none was added.
 		items.clear();
-		int idx = buildItems(items, messages, unreadMarkerId, dividerTimes);
+		int idx = buildItems(items, messages, unreadMarkerId, lossLogIds);
 		// This is set before pending sends are appended, so it never points at a pending send.
 		lastIndex = items.size() - 1;
 		// Pending sends always go after all confirmed logs, whatever their ids.
@@ -131,16 +131,16 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	}
 
     // 필요한 아이템 들을 items 쪽에 append한다.
-	public final void buildItems(List<ChatItem> items, Collection<? extends ChatLogItem> messages, List<Long> dividerTimes) {
+	public final void buildItems(List<ChatItem> items, Collection<? extends ChatLogItem> messages, List<Long> lossLogIds) {
         // Passing 0 as lastReadLogId turns the bookmark off, because the check needs 0 <
         // lastReadLogId.
-        this.buildItems(items, messages, 0, dividerTimes);
+        this.buildItems(items, messages, 0, lossLogIds);
 	}
 
-    // items, messages, lastReadLogId, dividerTimes 를 이용해 items를 완성한다
+    // items, messages, lastReadLogId, lossLogIds 를 이용해 items를 완성한다
     // 총 items.size()는 대략 아래와 같다.
-    // 날짜 구분선 갯수 + messages.size() + (BookMarkItem의 갯수) + (dividerTimes.size() 보다 작거나 같은 값이며 여러개 연속중복될수있음)
-    private int buildItems(List<ChatItem> items, Collection<? extends ChatLogItem> messages, long lastReadLogId, List<Long> dividerTimes) {
+    // 날짜 구분선 갯수 + messages.size() + (BookMarkItem의 갯수) + (lossLogIds.size() 보다 작거나 같은 값이며 여러개 연속중복될수있음)
+    private int buildItems(List<ChatItem> items, Collection<? extends ChatLogItem> messages, long lastReadLogId, List<Long> lossLogIds) {
         if (messages.isEmpty()) {
             return 0;
         }
@@ -163,14 +163,14 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
             }
         }
 
-        int divCount = dividerTimes.size();
+        int divCount = lossLogIds.size();
         int divIdx = 0;
-        // dividerTimes is assumed to be sorted in assended order.
+        // lossLogIds is assumed to be sorted in assended order.
         long prevLogId;
         long currentLogId;
         // prevLogId starts at the first message's logId, and dividers at or below it are skipped.
         prevLogId = chatLog.getLogId();
-        while (divIdx < divCount && dividerTimes.get(divIdx) <= prevLogId) {
+        while (divIdx < divCount && lossLogIds.get(divIdx) <= prevLogId) {
             divIdx++;
         }
         while (iter.hasNext()) {
@@ -178,11 +178,11 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
             idx++;
             currentLogId = chatLog.getLogId();
             if (divIdx < divCount) {
-                long divTime = dividerTimes.get(divIdx);
+                long divLogId = lossLogIds.get(divIdx);
                 // Only the divider at divIdx is tested for each message. Example: prev 100,
                 // current 105 and dividers [103, 104, 110] give one LossItem, then divIdx stops at
                 // 110.
-                if (prevLogId < divTime && currentLogId >= divTime) {
+                if (prevLogId < divLogId && currentLogId >= divLogId) {
                     // prevLog < div <= currentLog
                     items.add(new LossItem());
                     // Every divider in the same gap is skipped, so several dividers give a single
@@ -191,8 +191,8 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
                         if (++divIdx >= divCount) {
                             break;
                         }
-                        divTime = dividerTimes.get(divIdx);
-                    } while (divTime <= currentLogId);
+                        divLogId = lossLogIds.get(divIdx);
+                    } while (divLogId <= currentLogId);
                 }
             }
 
@@ -249,15 +249,15 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ChatItem entry = getEntry(position);
-        ChatItemViewType supplier = entry.viewType;
+        ChatItemViewType viewType = entry.viewType;
 		int layoutId;
 		View view;
 
 		// The ListView only hands back a convertView of the same view type, so the layout and the
 		// renderer made for it still fit.
 		if (convertView == null) {
-			layoutId = supplier.layoutRes;
-			int messageLayoutId = supplier.messageLayoutRes;
+			layoutId = viewType.layoutRes;
+			int messageLayoutId = viewType.messageLayoutRes;
 
 			LayoutInflater inflater = LayoutInflater.from(context);
 			view = inflater.inflate(layoutId, null);
@@ -278,7 +278,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		if (chatLogBinder == null) {
 			WatermarkManager manager = this.chatManager;
 			ChatLogRenderer renderer;
-			switch (supplier) {
+			switch (viewType) {
 				case DATE_DIVIDER:
 					renderer = new DateChatLogHolder(view);
 					break;
@@ -323,7 +323,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 					break;
 				default:
 					// This is reached by any type not listed above, such as COUNT.
-					throw new IllegalArgumentException("chatLogDisplayType:" + supplier);
+					throw new IllegalArgumentException("chatLogDisplayType:" + viewType);
 			}
 			// Only these views are visited by refreshUpdatableViews.
 			if (renderer instanceof ReadStateUpdatable) {
@@ -381,18 +381,16 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		SendingChatLogItem removed = messagesById.remove(message.msgId);
         if (removed != null && removed.logType == KnownChatLogType.Photo) {
             // 전송 완료된 사진 메시지의 tmp 이미지는 더이상 필요없으므로 삭제한다.
-            final SendingChatLogItem finalRemoved = removed;
             // The temporary photo file is deleted on a separate thread, keeping disk work off the
             // calling thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    FileExtensionUtils.deleteFile(finalRemoved.getPhoto().localPath);
+                    FileExtensionUtils.deleteFile(removed.getPhoto().localPath);
                 }
             }).start();
         }
-		boolean removedFirst = removed != null;
-		boolean removedAny = removedFirst;
+		boolean removedAny = removed != null;
 
 		// The TreeSet drops a log that compares equal to one it already holds, so a repeated log
 		// causes no rebuild on its own.
@@ -484,7 +482,7 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		// Only FAILED sends are handed back for sending. Taps on sends in any other state do
 		// nothing.
 		if (chatLog.sendStatus == SendStatus.FAILED) {
-			listener.onChatLogAdded(chatLog); // ui-event
+			listener.onFailedChatLogSelected(chatLog); // ui-event
 		}
 	}
 

@@ -47,16 +47,16 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
     private boolean pushEnabled;
 
     /**
-     * groupId is the room's chat id, the key of the member adapter's profile lookups. The header group comes from
-     * chatRoom.viewType in bindChatRoom.
+     * chatId is the room's chat id, the key of the member adapter's profile lookups. The header group comes from
+     * chatRoom.groupId in bindChatRoom.
      */
-    public ChatRoomSideMenu(Context context, long groupId, SideMenuListener listener) {
+    public ChatRoomSideMenu(Context context, long chatId, SideMenuListener listener) {
         super(context, R.layout.layout_chat_room_side_menu);
 
         this.listener = listener;
 
         final ListView memberList = (ListView) findView(R.id.lv_chat_member);
-        memberAdapter = new MemberAdapter(context, groupId, listener);
+        memberAdapter = new MemberAdapter(context, chatId, listener);
         memberList.setAdapter(memberAdapter);
         memberList.setOnItemClickListener(memberAdapter);
 
@@ -82,13 +82,13 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
             setPushEnabled(chatRoom.isPushEnabled());
 
             boolean unlimitMember = false;
-            final int viewType = chatRoom.viewType;
+            final int groupId = chatRoom.groupId;
 
             GroupModel group = null;
-            // viewType doubles as the group id for the cache lookup and the DAO query. If it is 0
-            // or less, or the group is not cached, name and cover keep whatever was bound before.
-            if (viewType > 0) {
-                group = GroupCache.getInstance().getGroup(viewType);
+            // groupId serves the cache lookup and the DAO query. If it is 0 or less, or the group
+            // is not cached, name and cover keep whatever was bound before.
+            if (groupId > 0) {
+                group = GroupCache.getInstance().getGroup(groupId);
 
                 if (group != null) {
                     groupNameText.setText(group.name);
@@ -115,7 +115,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
             // With no user ids, the list is reset to just the current user.
             if (TextUtils.isEmpty(userIds)) {
                 memberAdapter.clear();
-                memberAdapter.insert(-1, AccountManager.reset().getAccountType());
+                memberAdapter.insert(-1, AccountManager.getInstance().getAccountType());
             } else {
                 final String[] userIdArray = org.apache.commons.lang3.StringUtils.split(userIds, ',');
                 new roboguice.util.SafeAsyncTask() {
@@ -132,13 +132,13 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
                         // Order: current user first, then ids known to the DAO in the order
                         // returned, then the rest in ascending order.
                         final List<Integer> result = new ArrayList<>();
-                        final int myUserId = AccountManager.reset().getAccountType();
+                        final int myUserId = AccountManager.getInstance().getAccountType();
 
                         // 본인이 최상단
                         result.add(myUserId);
 
                         // db에 등록된 멤버 생성
-                        final List<Integer> members = GroupMemberDao.getSortedUserIdsIn(viewType, userIds);
+                        final List<Integer> members = GroupMemberDao.getSortedUserIdsIn(groupId, userIds);
                         result.addAll(members);
 
                         // Only counts are compared. When the array length equals the number of
@@ -212,15 +212,15 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
 
     /**
      * Items are Integer user ids. Profiles are read from ChatMemberCache under the room's chat id
-     * (groupId) given at construction.
+     * given at construction.
      */
     public static class MemberAdapter extends FilterableListAdapter implements AdapterView.OnItemClickListener {
         private final SideMenuListener listener;
-        private final long groupId;
+        private final long chatId;
 
-        public MemberAdapter(final Context context, long groupId, final SideMenuListener listener) {
+        public MemberAdapter(final Context context, long chatId, final SideMenuListener listener) {
             super(context);
-            this.groupId = groupId;
+            this.chatId = chatId;
             this.listener = listener;
         }
 
@@ -248,7 +248,7 @@ public class ChatRoomSideMenu extends BaseLayout implements View.OnClickListener
             Integer member = (Integer) itemData;
             MemberViewHolder holder = (MemberViewHolder) viewHolder;
 
-            ChatMember profile = ChatMemberCache.getInstance().getMember(groupId, member);
+            ChatMember profile = ChatMemberCache.getInstance().getMember(chatId, member);
 
             ImageLoader.loadProfile(profile.profileUrl, holder.profileImage);
             holder.nameText.setText(profile.name);

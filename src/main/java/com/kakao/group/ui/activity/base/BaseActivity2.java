@@ -30,7 +30,7 @@ import com.kakao.group.ui.activity.GatewayActivity;
 import com.kakao.group.ui.activity.GroupListActivity;
 import com.kakao.group.ui.activity.SplashActivity;
 import com.kakao.group.ui.activity.popup.GroupMemberProfileActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.dialog.TypedDialogFragment;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.log.Logger;
@@ -64,7 +64,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
         public final void run() {
             final boolean isIdle = !ActivityStatusManager.getInstance().hasCurrentActivity();
             if (isIdle) {
-                GlobalApplication.getInstance2().appComponent.getLocoAgent().stop();
+                GlobalApplication.getInstance().appComponent.getLocoAgent().stop();
             }
         }
     };
@@ -86,7 +86,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     @Override
     protected void onResume() {
         super.onResume();
-        GlobalApplication.getInstance2().appComponent.getLocoAgent().wakeUp(LocoAgent.WakeUpReason.ACTIVITY_RESUMED);
+        GlobalApplication.getInstance().appComponent.getLocoAgent().wakeUp(LocoAgent.WakeUpReason.ACTIVITY_RESUMED);
         // Replays a refresh that was requested while the activity was not resumed.
         if (pendingRefresh) {
             refreshScreen();
@@ -173,15 +173,15 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     }
 
 
-    public final void onEventMainThread(final TabTag typedDialog) {
+    public final void onEventMainThread(final DialogResult typedDialog) {
         // Only dialogs labelled with this activity's id are handled. CANCEL_AND_FINISH finishes
-        // with RESULT_CANCELED; any other code goes to onAttachRequested.
+        // with RESULT_CANCELED; any other code goes to onDialogResult.
         if (typedDialog.label.equals(getTaskContainerId())) {
             if (typedDialog.code == DialogHelper.DialogType.CANCEL_AND_FINISH) {
                 activity.setResult(RESULT_CANCELED);
                 activity.finish();
             } else {
-                onAttachRequested(typedDialog);
+                onDialogResult(typedDialog);
             }
         }
     }
@@ -340,7 +340,7 @@ public class BaseActivity2 extends BaseActivity implements TaskContainer, Screen
     /**
      * Receives dialog events for this id whose code is not CANCEL_AND_FINISH.
      */
-    public void onAttachRequested(TabTag typedDialog) {
+    public void onDialogResult(DialogResult typedDialog) {
     }
 
     /**

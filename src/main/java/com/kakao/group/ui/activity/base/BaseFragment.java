@@ -18,7 +18,7 @@ import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.ui.activity.GatewayActivity;
 import com.kakao.group.ui.activity.GroupListActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.log.Logger;
 import com.kakao.group.util.log.Logger.LogCategory;
@@ -105,7 +105,7 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
                         // -4033 opens the group list only if shouldOpenGroupList() allows it.
                         // Other codes only show a toast.
                         case -4140: {
-                            onLoadMore(throwable.getStringExtra());
+                            showToast(throwable.getStringExtra());
                             final Intent intent = GatewayActivity.createIntent(getActivity(), true);
                             intent.setData(Uri.parse("kakaogroup://groups"));
                             startActivity(intent);
@@ -125,12 +125,12 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
                             break;
                         }
                         default:
-                            onLoadMore(throwable.getStringExtra());
+                            showToast(throwable.getStringExtra());
                             break;
                     }
                 }
             } else {
-                onLoadMore(getString(R.string.toast_for_unknown_error));
+                showToast(getString(R.string.toast_for_unknown_error));
             }
         }
     }
@@ -142,7 +142,7 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
     /**
      * Shows a toast only; null or empty text falls back to the generic error message.
      */
-    private static void onLoadMore(final String text) {
+    private static void showToast(final String text) {
         if (!TextUtils.isEmpty(text)) {
             DialogHelper.showToast(text);
         } else {
@@ -150,19 +150,19 @@ public class BaseFragment extends Fragment implements TaskContainer, ScreenNamed
         }
     }
 
-    public final void onEventMainThread(final TabTag typedDialog) {
+    public final void onEventMainThread(final DialogResult typedDialog) {
         if (typedDialog.label.equals(getTaskContainerId())) {
             if (typedDialog.code == DialogHelper.DialogType.CANCEL_AND_FINISH) {
                 hostActivity.setResult(Activity.RESULT_CANCELED);
                 hostActivity.finish();
             } else {
                 // Receives dialog events for this id whose code is not CANCEL_AND_FINISH.
-                onDateSelected(typedDialog);
+                onDialogResult(typedDialog);
             }
         }
     }
 
-    public void onDateSelected(TabTag typedDialog) {
+    public void onDialogResult(DialogResult typedDialog) {
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.kakao.group.chat.db.ChatRoomDao;
 import com.kakao.group.config.EncodedConstants;
 import com.kakao.group.io.cache.DatabaseHelper;
 import com.kakao.group.io.preference.AccountManager;
-import com.kakao.group.manager2.TaskExecutor;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.manager.TaskExecutor;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.util.CrashReporter;
 import com.kakao.group.util.log.Logger;
@@ -93,7 +93,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
             // are sent first, and upgradeIfNeeded runs as their callback.
             if (!CacheManager.getInstance().isNetworkAvailable()) {
                 onCrashReported.run();
-            } else if (AccountManager.reset().getUpgradedVersion() != GlobalApplication.getInstance2().getVersionCode()) {
+            } else if (AccountManager.getInstance().getUpgradedVersion() != GlobalApplication.getInstance().getVersionCode()) {
                 CrashReporter.deleteReports(this);
                 onCrashReported.run();
             } else {
@@ -120,17 +120,17 @@ public abstract class ReceiverActivity extends BaseActivity2 {
     /**
      * If the stored upgraded version equals the current version code, only a reload is queued. If
      * they differ and no update is required, this is a downgrade: an uncancelable alert is shown,
-     * and onAttachRequested ends the app when it closes. Otherwise the upgrade runs on the task
+     * and onDialogResult ends the app when it closes. Otherwise the upgrade runs on the task
      * executor.
      */
     public final void upgradeIfNeeded() {
-        GlobalApplication globalApplication = GlobalApplication.getInstance2();
-        boolean isUpgraded = AccountManager.reset().getUpgradedVersion() == globalApplication.getVersionCode();
+        GlobalApplication globalApplication = GlobalApplication.getInstance();
+        boolean isUpgraded = AccountManager.getInstance().getUpgradedVersion() == globalApplication.getVersionCode();
         if (isUpgraded) {
             scheduleReload();
         } else {
             boolean continueToUpgrade = true;
-            boolean updateRequired = GlobalApplication.getInstance2().isUpdateRequired();
+            boolean updateRequired = GlobalApplication.getInstance().isUpdateRequired();
             if (!updateRequired) {
                 DialogHelper.showUncancelableAlert(this, DialogHelper.DialogType.DOWNGRADE_ERROR, R.string.msg_error_for_downgrade);
                 continueToUpgrade = false;
@@ -142,12 +142,12 @@ public abstract class ReceiverActivity extends BaseActivity2 {
                 TaskExecutor.getInstance().postForResult(new Runnable() {
                     @Override
                     public void run() {
-                        AppEventDispatcher dispatcher = GlobalApplication.getInstance2().dispatcher;
+                        AppEventDispatcher dispatcher = GlobalApplication.getInstance().dispatcher;
                         // Upgrade state: 1 = not started, 2 = running, 3 = finished
                         if (dispatcher.counter.compareAndSet(1, 2)) {
-                            GlobalApplication application = GlobalApplication.getInstance2();
+                            GlobalApplication application = GlobalApplication.getInstance();
 
-                            int upgradedVersion = AccountManager.reset().getUpgradedVersion();
+                            int upgradedVersion = AccountManager.getInstance().getUpgradedVersion();
                             int currentVersion = application.getVersionCode();
                             // Re-checked on the worker because the stored version may already
                             // match by the time the task runs.
@@ -237,9 +237,9 @@ public abstract class ReceiverActivity extends BaseActivity2 {
     public abstract void reload();
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
+    public final void onDialogResult(DialogResult dialogResult) {
         // Closing the downgrade alert finishes this screen and terminates the app.
-        if (tabTag.code == DialogHelper.DialogType.DOWNGRADE_ERROR) {
+        if (dialogResult.code == DialogHelper.DialogType.DOWNGRADE_ERROR) {
             finish();
             CacheManager.getInstance().terminateApp();
         }
@@ -249,7 +249,7 @@ public abstract class ReceiverActivity extends BaseActivity2 {
     protected void onStart() {
         super.onStart();
 
-        AccountManager.reset().getAccountType();
+        AccountManager.getInstance().getAccountType();
     }
 
     @Override

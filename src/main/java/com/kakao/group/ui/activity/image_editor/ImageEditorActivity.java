@@ -19,10 +19,10 @@ import com.kakao.group.annotation.Tagged;
 import com.kakao.group.filter.FilterManager;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.manager.AnalyticsManager;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.model.GalleryImageItem;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.image_editor.EditInfo;
 import com.kakao.group.ui.layout.image_editor.EditPagerAdapter;
@@ -115,7 +115,7 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
         // Paired with FilterManager.release in onDestroy. It also runs when the screen is closing
         // early.
         FilterManager.initialize();
-        AnalyticsManager.trackScreen(getScreenName2());
+        AnalyticsManager.trackScreen(getAnalyticsScreenName());
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -182,7 +182,7 @@ public class ImageEditorActivity extends BaseActivity2 implements ImageEditorLay
     /**
      * Only the crop warning's code leads on to the cropper.
      */
-    @Override public final void onAttachRequested(final TabTag code) {
+    @Override public final void onDialogResult(final DialogResult code) {
         if (code.code == DialogHelper.DialogType.CROP_WARNING) {
             // Cropping drops the stickers of the current image before the cropper opens
             EditInfo editInfo = layout.adapter.editInfos.get(layout.pager.getCurrentItem());

@@ -7,7 +7,7 @@ import android.view.View;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.layout.DataNetworkWarningLayout;
 import com.kakao.group.ui.layout.DialogHelper;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.util.IntentUtils;
 
 /**
@@ -36,10 +36,10 @@ public class DataNetworkWarningDialogActivity extends BaseActivity2 implements D
     }
 
     @Override
-    public void onAttachRequested(final TabTag tabTag) {
+    public void onDialogResult(final DialogResult dialogResult) {
         // Only the data-settings tag opens the system settings, and this dialog stays open behind
         // them.
-        if (tabTag.code == DialogHelper.DialogType.DATA_NETWORK_SETTINGS) {
+        if (dialogResult.code == DialogHelper.DialogType.DATA_NETWORK_SETTINGS) {
             startActivity(IntentUtils.getDataSettingsIntent());
         }
     }

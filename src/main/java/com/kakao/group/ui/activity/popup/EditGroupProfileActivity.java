@@ -31,7 +31,7 @@ import com.kakao.group.model.GroupModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.media.MediaTarget;
 import com.kakao.group.ui.activity.media.ProfileCropActivity;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.DialogHelper.DialogType;
 import com.kakao.group.ui.layout.GroupProfileLayout;
@@ -210,7 +210,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                         if (editModel.enableDirectChat != null) {
                             params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_ENABLE_DIRECT_CHAT, editModel.enableDirectChat.booleanValue()));
                         }
-                        GroupMemberModel member = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
+                        GroupMemberModel member = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
                                 UrlBuilder.buildApiUrl(path), params.items, GroupMemberModel.class)).body;
                         // The local member cache takes the server's copy before onTaskSuccess
                         // runs.
@@ -260,15 +260,15 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
     }
 
     @Override
-    public final void onAttachRequested(TabTag tabTag) {
-        // Dialog choices arrive here as a TabTag whose code is the DialogType. Discarding leaves
+    public final void onDialogResult(DialogResult dialogResult) {
+        // Dialog choices arrive here as a DialogResult whose code is the DialogType. Discarding leaves
         // the start_member_profile_when_finished flag as it was.
-        if (tabTag.code == DialogType.CONFIRM_DISCARD) {
+        if (dialogResult.code == DialogType.CONFIRM_DISCARD) {
             finish();
-        } else if (tabTag.code == DialogType.SELECT_PROFILE_IMAGE) {
+        } else if (dialogResult.code == DialogType.SELECT_PROFILE_IMAGE) {
             // The payload is the index from the items built in onDiscard. Any other value is
             // ignored.
-            int tag = (Integer) tabTag.payload;
+            int tag = (Integer) dialogResult.payload;
             switch (tag) {
                 case 0:
                     startProfileCrop();
@@ -285,7 +285,7 @@ public class EditGroupProfileActivity extends BaseActivity2 implements GroupProf
                             CollectionUtils.ListBuilder<HttpRequests.RequestParam> params = new CollectionUtils.ListBuilder<>();
                             // A reset sends only the default-profile flag, set to true.
                             params.add(new HttpRequests.RequestParam(EncodedConstants.PARAM_DEFAULT_PROFILE, true));
-                            GroupMemberModel member = (GroupMemberModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
+                            GroupMemberModel member = HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.PUT,
                                     UrlBuilder.buildApiUrl(path), params.items, GroupMemberModel.class)).body;
                             GroupMemberDao.replaceGroupMember(memberGroupId, member);
                             return member;

@@ -36,7 +36,7 @@ import com.kakao.group.model.OTATokenModel;
 import com.kakao.group.service.ErrorReportService;
 import com.kakao.group.ui.activity.GroupMemberActivitiesActivity;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.MemberProfileLayout;
 import com.kakao.group.util.IntentUtils;
@@ -210,7 +210,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
                     // The response arrives off the main thread, so both the field and the menu are
                     // updated via runOnUiThread. Errors are ignored, so the state stays null and
                     // the menu unchanged.
-                    GlobalApplication.getInstance2().appComponent.getLocoAgent().send(request, new ResponseHandler() {
+                    GlobalApplication.getInstance().appComponent.getLocoAgent().send(request, new ResponseHandler() {
                         @Override
                         public void onResponse(Packet sendingPacket, KeptMessage response) {
                             GroupIsBlocked.GroupIsBlockedResponse castedResponse = (GroupIsBlocked.GroupIsBlockedResponse) response;
@@ -368,7 +368,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
         } else {
             request = new GroupUnblock.GroupUnblockRequest(member.groupId, member.id);
         }
-        GlobalApplication.getInstance2().appComponent.getLocoAgent().send(request, new ResponseHandler() {
+        GlobalApplication.getInstance().appComponent.getLocoAgent().send(request, new ResponseHandler() {
             @Override
             public void onResponse(Packet sendingPacket, KeptMessage response) {
                 GroupMemberProfileActivity.this.runOnUiThread(DirectChatBlockToast.create(GroupMemberProfileActivity.this, blocked));
@@ -464,7 +464,7 @@ public class GroupMemberProfileActivity extends BaseActivity2 implements MemberP
     }
 
     @Override
-    public final void onAttachRequested(final TabTag tag) {
+    public final void onDialogResult(final DialogResult tag) {
         // For the block, kick and sub-operator dialogs, the payload is the member passed when the
         // dialog was shown.
         if (tag.code == DialogHelper.DialogType.INSTALL_KAKAOSTORY) {

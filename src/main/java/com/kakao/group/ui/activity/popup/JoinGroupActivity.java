@@ -35,7 +35,7 @@ import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.InvitationModel;
 import com.kakao.group.model.UserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.d.TabTag;
+import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.layout.DialogHelper;
 import com.kakao.group.ui.layout.InvitationItemLayout;
 import com.kakao.group.util.CollectionUtils;
@@ -158,7 +158,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 @Override
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_INVITATIONS, invitationCode);
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(path), null, InvitationModel.class)).body;
                 }
 
@@ -174,7 +174,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUPS, Integer.valueOf(groupId),
                             EncodedConstants.PATH_APPLY);
-                    return (GroupModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(path), null, GroupModel.class)).body;
                 }
 
@@ -190,7 +190,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUP_INVITATION, Integer.valueOf(groupId),
                             EncodedConstants.PATH_GROUP_TYPE);
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(path), null, InvitationModel.class)).body;
                 }
 
@@ -205,7 +205,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 @Override
                 public Object execute() throws Throwable {
                     String path = UrlBuilder.joinPath(EncodedConstants.PATH_GROUP_INVITATION, Integer.valueOf(groupId));
-                    return (InvitationModel) HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
+                    return HttpRequests.execute(HttpRequest2.createWithParts(HttpRequest2.HttpMethod.GET,
                             UrlBuilder.buildApiUrl(path), null, InvitationModel.class)).body;
                 }
 
@@ -290,7 +290,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                         UrlBuilder.buildApiUrl(path), params.list, GroupIdModel.class)).body;
                 // A sticker id is recorded only when an invitation is accepted, never on deny.
                 if (action) {
-                    PreferenceManager.reset().addStickerId(result.groupId);
+                    PreferenceManager.getInstance().addStickerId(result.groupId);
                 }
                 return result;
             }
@@ -725,7 +725,7 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
                 int statusCode = (int) error.extras.get(EncodedConstants.KEY_ERROR_CODE);
 
                 // -4042 cancels and closes. -4040 with a message shows an ERROR dialog, and that
-                // dialog's ERROR tag closes the popup in onAttachRequested; without a message it
+                // dialog's ERROR tag closes the popup in onDialogResult; without a message it
                 // falls through to the group. -4007 goes to the group. Any other code shows the
                 // layout's error view and keeps the popup open.
                 switch (statusCode) {
@@ -777,8 +777,8 @@ public class JoinGroupActivity extends BaseActivity2 implements GroupJoinModel.J
 
 
     @Override
-    public final void onAttachRequested(TabTag tag) {
-        super.onAttachRequested(tag);
+    public final void onDialogResult(DialogResult tag) {
+        super.onDialogResult(tag);
 
         // ERROR closes the popup. CONFIRM_DENY denies through the invitation code when there is
         // one; otherwise it uses the group id carried as the dialog payload. Unlisted codes only

@@ -116,8 +116,8 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
 
             @Override public final Object execute() throws Throwable {
                 String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, albumMediaId, EncodedConstants.DETAIL_PATH);
-                HttpRequest2<AlbumMediaInteractionResponse> request2 = HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(apiUrl), AlbumMediaInteractionResponse.class);
-                return HttpRequests.execute(request2).body;
+                HttpRequest2<AlbumMediaInteractionResponse> request = HttpRequest2.create(HttpRequest2.HttpMethod.GET, UrlBuilder.buildApiUrl(apiUrl), AlbumMediaInteractionResponse.class);
+                return HttpRequests.execute(request).body;
             }
         }.start();
     }
@@ -303,9 +303,9 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                 String apiUrl = UrlBuilder.joinPath(EncodedConstants.ALBUM_MEDIA_PATH, mediaId, EncodedConstants.COMMENTS_PATH);
 
                 // Decorators are sent as one JSON string, with parentId as the second parameter.
-                HttpRequests.RequestParam decorator1 = new HttpRequests.RequestParam(EncodedConstants.PARAM_DECORATORS, MentionTextUtils.toJson(decorator));
+                HttpRequests.RequestParam decoratorParam = new HttpRequests.RequestParam(EncodedConstants.PARAM_DECORATORS, MentionTextUtils.toJson(decorator));
 
-                List<HttpRequests.RequestParam> items = CollectionUtils.ListBuilder.of(decorator1).add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PARENT_ID, parentId)).items;
+                List<HttpRequests.RequestParam> items = CollectionUtils.ListBuilder.of(decoratorParam).add(new HttpRequests.RequestParam(EncodedConstants.PARAM_PARENT_ID, parentId)).items;
 
                 HttpRequest2<List<AlbumMediaCommentModel>> post = HttpRequest2.createWithTypeRef(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(apiUrl), items, new AlbumMediaCommentListType());
                 // A raw cast so the list can be returned as Object; onTaskSuccess casts it back to
@@ -507,7 +507,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                 int actorId = addResponse.actor.id;
                 ReactableModel previous = null;
                 for (int i = 0; i < adapter.emotions.size(); i++) {
-                    ReactableModel candidate = (ReactableModel) adapter.getEmotionAt(i);
+                    ReactableModel candidate = adapter.getEmotionAt(i);
                     if (actorId == candidate.actor.id) {
                         previous = candidate;
                         break;
@@ -583,7 +583,7 @@ public class AlbumMediaCommentDialog extends BaseDialogFragment implements Album
                                 String key = EncodedConstants.PARAM_EMOTION;
                                 HttpRequests.RequestParam keyValuePair = new HttpRequests.RequestParam(key, scripts);
                                 List<HttpRequests.RequestParam> items = CollectionUtils.ListBuilder.of(keyValuePair).items;
-                                return Pair.create(local, (AlbumMediaEmotionModel) HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(apiUrl), items, AlbumMediaEmotionModel.class)).body);
+                                return Pair.create(local, HttpRequests.execute(HttpRequest2.create(HttpRequest2.HttpMethod.POST, UrlBuilder.buildApiUrl(apiUrl), items, AlbumMediaEmotionModel.class)).body);
                             }
                         }.start();
                     }

@@ -17,7 +17,7 @@ import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.filter.FilterType;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.UiEventType;
-import com.kakao.group.manager2.TaskExecutor;
+import com.kakao.group.manager.TaskExecutor;
 import com.kakao.group.ui.layout.BaseLayout;
 import com.kakao.group.ui.view.image_editor.ImageEditorImageView;
 import com.kakao.group.ui.view.image_editor.ImageStickerEditView;
@@ -233,7 +233,7 @@ public class ImageEditPage extends BaseLayout {
             int animationDuration = 300;
             // View alpha animation needs API 11. Older versions cross-fade from transparent with a
             // TransitionDrawable.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ImageEditPage.this.imageView.setAlpha(0.0F);
                 ImageEditPage.this.imageView.setImageBitmap(bitmap);
                 ImageEditPage.this.imageView.animate().alpha(1.0F).setDuration(animationDuration);

@@ -3,6 +3,7 @@ package com.kakao.group.ui.view.image_editor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -97,7 +98,7 @@ public class BoundingPinchZoomImageView extends ImageView implements GestureDete
         animating = false;
 
         paint = new Paint();
-        paint.setColor(-3355444);
+        paint.setColor(Color.LTGRAY);
         paint.setTextSize(DisplayUtils.dpToPx(13.0f));
         paint.setFakeBoldText(true);
     }
@@ -449,8 +450,8 @@ public class BoundingPinchZoomImageView extends ImageView implements GestureDete
 
             ValueAnimator animation = ValueAnimator.ofFloat(scale, targetScale);
             animation.setInterpolator(new AnticipateOvershootInterpolator());
-            animation.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listener);
-            animation.addListener((Animator.AnimatorListener) listener);
+            animation.addUpdateListener(listener);
+            animation.addListener(listener);
             animation.start();
         }
     }
@@ -614,8 +615,8 @@ public class BoundingPinchZoomImageView extends ImageView implements GestureDete
 
             ValueAnimator animation = ValueAnimator.ofFloat(scale, targetScale);
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
-            animation.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listener);
-            animation.addListener((Animator.AnimatorListener) listener);
+            animation.addUpdateListener(listener);
+            animation.addListener(listener);
             animation.start();
 
             handled = true;

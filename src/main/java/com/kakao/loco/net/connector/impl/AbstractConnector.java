@@ -3,7 +3,7 @@ package com.kakao.loco.net.connector.impl;
 import com.kakao.group.util.log.Logger;
 import com.kakao.loco.error.LocoException;
 import com.kakao.loco.net.connector.ConnectionPolicy;
-import com.kakao.loco.net.connector.Connector2;
+import com.kakao.loco.net.connector.LocoConnector;
 import com.kakao.loco.net.connector.ConnectorConfig;
 import com.kakao.loco.net.socket.LocoSocket;
 import com.kakao.loco.net.crypto.SocketFactory;
@@ -13,10 +13,10 @@ import java.io.IOException;
 /**
  * One socket per connector, made in the constructor and reused by every connect and disconnect.
  */
-public abstract class AbstractConnector implements Connector2 {
+public abstract class AbstractConnector implements LocoConnector {
     private final ConnectorConfig config;
     private final ConnectionPolicy policy;
-    private final LocoSocket session;
+    private final LocoSocket socket;
     private final ConnectorListener listener;
     private ConnectorState state = ConnectorState.CREATED;
 
@@ -26,21 +26,21 @@ public abstract class AbstractConnector implements Connector2 {
             final ConnectorListener listener) throws LocoException {
         this.config = config;
         this.policy = policy;
-        this.session = SocketFactory.create(config.getProtocol(), policy);
+        this.socket = SocketFactory.create(config.getProtocol(), policy);
         this.listener = listener;
     }
 
     @Override
     public final LocoSocket getChannel() {
-        return session;
+        return socket;
     }
 
     @Override
     public final void connect() throws IOException {
         setState(ConnectorState.CONNECTING);
         // policy timeout is given in seconds
-        session.connect(this.config.getHost(), this.config.getPort(), this.policy.getTimeout() * 1000);
-        // If session.connect throws, the state stays CONNECTING and the listener is not told.
+        socket.connect(this.config.getHost(), this.config.getPort(), this.policy.getTimeout() * 1000);
+        // If socket.connect throws, the state stays CONNECTING and the listener is not told.
         setState(ConnectorState.CONNECTED);
         listener.onConnected(this);
     }
@@ -61,7 +61,7 @@ public abstract class AbstractConnector implements Connector2 {
         // Read before the state changes to DISCONNECTING.
         final boolean wasConnected = state == ConnectorState.CONNECTED;
         setState(ConnectorState.DISCONNECTING);
-        session.close();
+        socket.close();
         setState(ConnectorState.DISCONNECTED);
         listener.onDisconnected(this, wasConnected);
     }

@@ -3,7 +3,7 @@ package com.kakao.loco.services.ticket.message;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.kakao.group.application.GlobalApplication;
 import com.kakao.group.io.http.NetworkStateReceiver;
-import com.kakao.group.manager2.DeviceInfo;
+import com.kakao.group.manager.DeviceInfo;
 import com.kakao.loco.packet.Packet;
 import com.kakao.loco.packet.message.impl.AbstractCollapsibleRequest;
 import com.kakao.loco.packet.message.impl.AbstractStatusResponse;
@@ -27,16 +27,16 @@ public class CheckinMessages {
         public final String os = "android";
 
         @JsonProperty("appVer")
-        private final String appVer = GlobalApplication.getInstance2().getVersionName();
+        private final String appVer = GlobalApplication.getInstance().getVersionName();
 
         /**
          * Not final, so it can be overwritten before sending; it defaults to the DeviceInfo value.
          */
         @JsonProperty("MCCMNC")
-        public String MCCMNC = DeviceInfo.getInstance3().getSimOperatorOrEmpty();
+        public String MCCMNC = DeviceInfo.getInstance().getSimOperatorOrEmpty();
 
         @JsonProperty("countryISO")
-        private final String countryISO = DeviceInfo.getInstance3().getCountryCode();
+        private final String countryISO = DeviceInfo.getInstance().getCountryCode();
 
         @JsonProperty("userId")
         public final int userId;
