@@ -36,6 +36,7 @@ class ExpiredItemUpdater extends TaskExecutor.Task {
         LogHelper.Logger.debug("+++++ updateAllTabItems today : " + today);
         for (ItemVersionInfo itemVersionInfo : itemVersionInfoList) {
             String itemId = itemVersionInfo.itemId;
+            DigitalItemManager.getInstance();
             OwnedItem item = DigitalItemManager.getTabRepository().findById(itemId);
             // Ids returned by the server but not held locally are skipped.
             if (item == null) {

@@ -24,6 +24,7 @@ public class TabRefreshTask implements ItemManager.ClearListener {
     @Override
     public final void onCleared() {
         // item update
+        DigitalItemManager.getInstance();
         List<OwnedItem> collection = DigitalItemManager.getTabRepository().getItems();
         // No items means no request.
         if (collection.isEmpty()) return;
