@@ -318,10 +318,11 @@ public class ItemStoreApi {
                                        final ResultCallback<ItemPurchaseList> callback) {
     // keys must be non-null. They are serialized once as a JSON array string, for example
     // ["a","b"], and sent as item_ids.
-    final JSONArray keyArray = new JSONArray();
+    JSONArray array = new JSONArray();
     for(String key: keys) {
-      keyArray.put(key);
+      array.put(key);
     }
+    final JSONArray keyArray = array;
 
     final ItemStoreRequest request = new ItemStoreRequest() {
       @Override
