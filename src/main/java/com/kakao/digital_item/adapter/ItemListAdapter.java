@@ -285,7 +285,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements DownloadLis
             }
 
             String itemId = item.itemId;
-            OwnedItem itemInfo = DigitalItemManager.getInstance().getTabRepository().findById(itemId);
+            OwnedItem itemInfo = (OwnedItem)DigitalItemManager.getInstance().getTabRepository().findById(itemId);
             boolean isBuyed = itemInfo != null && itemInfo.getInfo().isDownloadable() || !isDownloaded(itemId) ? true : false;
 
             if(!isBuyed) {
