@@ -24,13 +24,13 @@ class ResourceCallback implements ResultCallback<ItemResource> {
     }
 
     @Override
-    public final void onResult(ApiResponse<ItemResource> response) {
+    public final void onResult(ApiResponse<ItemResource> r) {
         // A nonzero error code fails the task. Listeners then get onFailed.
-        if (response.getErrorCode() != 0) {
+        if (r.getErrorCode() != 0) {
             task.fail(task.itemId);
             return;
         }
-        ItemResource resource = response.data;
+        ItemResource resource = r.data;
         // A canceled task or empty data stops here with no listener callback.
         if (task.cancelled || resource == null) {
             return;
@@ -56,22 +56,22 @@ class ResourceCallback implements ResultCallback<ItemResource> {
         }
         info.setName(task.subtitle);
         info.setTitle(task.title);
-        info.setExpiredAt(response.data.expiredAt);
+        info.setExpiredAt(r.data.expiredAt);
         info.setImageUrl(task.tag);
         // Matches the name of the first resource downloaded below.
         info.setIconUrl(String.format("dw/%s.icon.png", task.itemId));
-        info.setVersion(response.data.version);
-        info.setResourceCount(response.data.count);
-        info.setResourceType(response.data.resourceType.code);
+        info.setVersion(r.data.version);
+        info.setResourceCount(r.data.count);
+        info.setResourceType(r.data.resourceType.code);
         info.setUpdated(false);
 
         item.category = 1;
         item.setInfo(info);
         item.save();
 
-        task.totalBytes.set(response.data.packSize);
+        task.totalBytes.set(r.data.packSize);
 
-        Logger.verbose("+++++ resources : " + response.data);
+        Logger.verbose("+++++ resources : " + r.data);
 
         // Progress is reported about every tenth of the pack. For example, 1,000,000 bytes gives a
         // step of 100,000. Packs under 10 bytes give a step of 0, so every callback reports.
