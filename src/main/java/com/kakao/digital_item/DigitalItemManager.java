@@ -185,6 +185,7 @@ public final class DigitalItemManager {
                 final String itemId = DigitalItemManager.ITEM_IDS.get(i);
                 final String title = context.getResources().getString(itemTitleIds[i]);
 
+                DigitalItemManager.getInstance();
                 OwnedItem item = DigitalItemManager.getTabRepository().findById(itemId);
                 // Only ids missing from the collection are claimed. i travels along so the item is
                 // inserted in ITEM_IDS order.

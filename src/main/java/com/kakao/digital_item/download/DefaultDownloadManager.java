@@ -77,6 +77,7 @@ public class DefaultDownloadManager implements DownloadManager2 {
 
     @Override
     public final boolean isDownloaded(String itemId) {
+        DigitalItemManager.getInstance();
         OwnedItem item = DigitalItemManager.getTabRepository().findById(itemId);
         return item != null ? item.downloaded : false;
     }
