@@ -36,6 +36,7 @@ class ItemDataCallback implements ResultCallback<ItemResource> {
         if (response.getErrorCode() == 0) {
             final ItemResource itemResource = response.data;
             if (itemResource == null) return;
+            DigitalItemManager.getInstance();
             ItemCollection<OwnedItem> collection = DigitalItemManager.getTabRepository();
             collection.load();
             OwnedItem item = collection.findById(itemId);
