@@ -29,7 +29,7 @@ import com.kakao.group.util.DisplayUtils;
 import com.kakao.group.util.ImageUtils;
 import com.kakao.group.util.image.LoadOptions;
 import com.kakao.group.util.log.Logger;
-import com.kakao.group.vendor.volley.ImageSource2;
+import com.kakao.group.vendor.volley.ImageSourceType;
 import com.kakao.group.vendor.volley.VolleyError;
 import com.kakao.group.vendor.volley.toolbox.ImageOptions;
 import com.kakao.group.vendor.volley.toolbox.ImageResponseListener;
@@ -186,7 +186,7 @@ public class ImageEditorPageLayout extends BaseLayout {
      * size.
      */
     static void loadImageFromPath(String imagePath, ImageResponseListener listener) {
-        ManagerRegistry.getInstance().imageLoader.load(ImageSource2.LOCAL_PATH,
+        ManagerRegistry.getInstance().imageLoader.load(ImageSourceType.LOCAL_PATH,
                 imagePath,
                 listener,
                 EditInfo.getScaledOriginalImageMaxSize(),
