@@ -49,7 +49,7 @@ public class AlbumItem implements ActivityItem {
         AlbumDetailView albumView = (AlbumDetailView) view;
         AlbumModel album = model.album;
 
-        // A null album is treated as deleted, and its media list is hidden (8 is View.GONE).
+        // A null album is treated as deleted, and its media list is hidden.
         if (album == null) {
             albumView.albumList.setVisibility(View.GONE);
         } else {

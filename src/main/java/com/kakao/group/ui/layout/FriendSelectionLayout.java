@@ -89,7 +89,6 @@ public class FriendSelectionLayout extends BaseListLayout implements FriendListA
             }
         });
 
-        // -2 is WRAP_CONTENT on both axes.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = DisplayUtils.dpToPx(4.0F);
         // Index 0 puts the newest selection first.

@@ -38,7 +38,6 @@ public class ActionButtonView extends android.support.v4.view.ActionProvider imp
         icon.setId(R.id.iv);
         icon.setImageResource(iconRes);
         if (this.layoutParams == null) {
-            // -2 is WRAP_CONTENT for both width and height.
             this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
