@@ -14,7 +14,7 @@ import com.kakao.group.chat.ui.activity.ChatRoomActivity;
 import com.kakao.group.chat.ui.activity.ChatRoomActivity_MembersInjector;
 import com.kakao.group.chat.ui.util.ChatImageUploader;
 import com.kakao.group.chat.ui.util.ChatImageUploaderFactory;
-import com.kakao.loco.CarriageFilterFactory;
+import com.kakao.loco.CarriageProcessorFactory;
 import com.kakao.loco.LocoClientFactory;
 import com.kakao.loco.LocoModule;
 import com.kakao.loco.WakeUpPolicyFactory;
@@ -87,7 +87,7 @@ public final class AppComponentImpl implements AppComponent {
         this.carriageMsgProcessorProvider = DoubleCheck.provider(CarriageMsgProcessorFactory.create(MembersInjectors.<CarriageMsgProcessor>noOp()));
 
         // This is not wrapped in DoubleCheck, so the factory is asked again on each get().
-        this.carriageServiceProvider = CarriageFilterFactory.create(builder.locoModule);
+        this.carriageServiceProvider = CarriageProcessorFactory.create(builder.locoModule);
 
         this.locoServiceProvider = LocoClientFactory.create(builder.locoModule, this.carriageMsgProcessorProvider, this.carriageServiceProvider);
 

@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
  * Dagger factory: get() calls the module every time, so each request yields a new filter. A null
  * result throws NullPointerException.
  */
-public final class CarriageFilterFactory implements Factory<CarriageFilter> {
+public final class CarriageProcessorFactory implements Factory<CarriageFilter> {
   private final LocoModule module;
 
-  private CarriageFilterFactory(LocoModule module) {
+  private CarriageProcessorFactory(LocoModule module) {
     assert module != null;
     this.module = module;
   }
@@ -25,6 +25,6 @@ public final class CarriageFilterFactory implements Factory<CarriageFilter> {
   }
 
   public static Factory<CarriageFilter> create(LocoModule module) {
-    return new CarriageFilterFactory(module);
+    return new CarriageProcessorFactory(module);
   }
 }
