@@ -3,7 +3,7 @@ package com.kakao.digital_item;
 import android.content.Context;
 
 import com.kakao.digital_item.download.DefaultDownloadManager;
-import com.kakao.digital_item.download.DownloadManager2;
+import com.kakao.digital_item.download.DownloadManager;
 import com.kakao.digital_item.prefs.ItemPreferences;
 import com.kakao.digital_item.image.ImageLoader;
 import com.kakao.digital_item.image.ImageLoaderImpl;
@@ -156,7 +156,7 @@ public final class DigitalItemManager {
         return store;
     }
 
-    public static DownloadManager2 getItemCache() {
+    public static DownloadManager getItemCache() {
         return DefaultDownloadManager.Holder.getInstance();
     }
 

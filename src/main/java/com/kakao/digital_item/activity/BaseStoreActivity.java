@@ -3,7 +3,7 @@ package com.kakao.digital_item.activity;
 import android.os.Bundle;
 
 import com.kakao.digital_item.DigitalItemManager;
-import com.kakao.digital_item.download.DownloadManager2;
+import com.kakao.digital_item.download.DownloadManager;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.itemstore.ItemStoreApi;
 
@@ -13,7 +13,7 @@ import com.kakao.itemstore.ItemStoreApi;
 abstract class BaseStoreActivity extends BaseActivity2 {
     protected DigitalItemManager digitalItemManager;
     protected ItemStoreApi itemStore;
-    protected DownloadManager2 itemCache;
+    protected DownloadManager itemCache;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.kakao.digital_item.DigitalItemManager;
 import com.kakao.digital_item.download.DownloadListener;
-import com.kakao.digital_item.download.DownloadManager2;
+import com.kakao.digital_item.download.DownloadManager;
 import com.kakao.digital_item.util.ToastUtil;
 import com.kakao.digital_item.image.ImageLoader;
 import com.kakao.digital_item.model.OwnedItem;
@@ -271,7 +271,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements DownloadLis
                 holder.badge.setVisibility(View.GONE);
             }
 
-            final DownloadManager2 downloadManager = DigitalItemManager.getInstance().getItemCache();
+            final DownloadManager downloadManager = DigitalItemManager.getInstance().getItemCache();
             // A queued download shows its progress and the cancel icon. Otherwise the download
             // icon is restored, because the row may have been recycled from a queued item.
             if(downloadManager.isQueued(item.itemId)) {

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Process-wide singleton that runs queued downloads one at a time. currentTask is the running one,
  * or null when idle.
  */
-public class DefaultDownloadManager implements DownloadManager2 {
+public class DefaultDownloadManager implements DownloadManager {
     private Availability availability;
 
     final ConcurrentHashMap<String, DownloadTask> tasksById = new ConcurrentHashMap<String, DownloadTask>();

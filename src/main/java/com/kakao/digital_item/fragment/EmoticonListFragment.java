@@ -13,7 +13,7 @@ import com.kakao.digital_item.activity.DetailCategoryItemActivity;
 import com.kakao.digital_item.adapter.EmoticonListAdapter;
 import com.kakao.digital_item.adapter.ItemListAdapter;
 import com.kakao.digital_item.download.DownloadListener;
-import com.kakao.digital_item.download.DownloadManager2;
+import com.kakao.digital_item.download.DownloadManager;
 import com.kakao.digital_item.util.ItemNavigator;
 import com.kakao.digital_item.util.ToastUtil;
 import com.kakao.digital_item.image.ImageLoaderImpl;
@@ -143,7 +143,7 @@ public class EmoticonListFragment extends LoadingListFragment implements Downloa
 
                 @Override
                 public void onClick(View v) {
-                    final DownloadManager2 downloadManager = DigitalItemManager.getInstance().getItemCache();
+                    final DownloadManager downloadManager = DigitalItemManager.getInstance().getItemCache();
                     // One free-item request is made per listed item. The download is queued only
                     // when the grant succeeds, and progress 0/0 marks the row as started.
                     for (final CategoryItem item : items) {

@@ -18,7 +18,7 @@ import com.kakao.digital_item.adapter.ContentPagerAdapter;
 import com.kakao.digital_item.adapter.EmoticonPagerAdapter;
 import com.kakao.digital_item.adapter.ThemePagerAdapter;
 import com.kakao.digital_item.download.DownloadListener;
-import com.kakao.digital_item.download.DownloadManager2;
+import com.kakao.digital_item.download.DownloadManager;
 import com.kakao.digital_item.image.ImageLoader;
 import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.digital_item.model.ItemResource;
@@ -40,7 +40,7 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
     private String referrer;
     public boolean isPreviewEnabled;
 
-    DownloadManager2 itemDownloadService;
+    DownloadManager itemDownloadService;
     private String entryPoint;
 
     private int currentPageIndex;
@@ -96,7 +96,7 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
                           final ItemStoreApi.ItemKind itemType,
                           final String referrer,
                           final boolean isPreviewEnabled,
-                          final DownloadManager2 itemDownloadService,
+                          final DownloadManager itemDownloadService,
                           final String entryPoint) {
         super(context);
         this.itemId = itemId;
@@ -418,7 +418,7 @@ public class ItemDetailView extends FrameLayout implements View.OnTouchListener,
         return this.referrer;
     }
 
-    public void setItemDownloadService(final DownloadManager2 itemDownloadService) {
+    public void setItemDownloadService(final DownloadManager itemDownloadService) {
         this.itemDownloadService = itemDownloadService;
     }
 

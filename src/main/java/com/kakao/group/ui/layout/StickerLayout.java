@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.kakao.digital_item.DigitalItemManager;
 import com.kakao.digital_item.download.DownloadListener;
-import com.kakao.digital_item.download.DownloadManager2;
+import com.kakao.digital_item.download.DownloadManager;
 import com.kakao.digital_item.image.ImageLoaderImpl;
 import com.kakao.digital_item.model.ItemInfo;
 import com.kakao.digital_item.model.ItemResource;
@@ -200,7 +200,7 @@ public class StickerLayout extends BaseLayout {
                     public void onClick(View v) {
                         final OwnedItem item = StickerLayout.this.adapter.selectedSet;
                         DigitalItemManager.getInstance();
-                        final DownloadManager2 downloader = DigitalItemManager.getItemCache();
+                        final DownloadManager downloader = DigitalItemManager.getItemCache();
                         // A new listener is added on every tap and removes itself when the
                         // download completes, fails or is canceled.
                         downloader.addListener(new DownloadListener() {
@@ -259,7 +259,7 @@ public class StickerLayout extends BaseLayout {
                     public void onClick(View v) {
                         final OwnedItem item = StickerLayout.this.adapter.selectedSet;
                         DigitalItemManager.getInstance();
-                        final DownloadManager2 downloader = DigitalItemManager.getItemCache();
+                        final DownloadManager downloader = DigitalItemManager.getItemCache();
                         // Same download flow as the update button, for a set that is not
                         // downloaded yet.
                         downloader.addListener(new DownloadListener() {

@@ -1,6 +1,6 @@
 package com.kakao.digital_item.download;
 
-public interface DownloadManager2 {
+public interface DownloadManager {
     /**
      * Downloads run one at a time, in the order they were enqueued.
      */
