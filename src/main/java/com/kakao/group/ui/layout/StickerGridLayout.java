@@ -32,7 +32,7 @@ import java.util.List;
  * Sticker layout of type 0: one grid lists the resources of a single downloaded sticker pack, with
  * thumbnails decoded into a shared bitmap cache.
  */
-public class StickerGridLayout implements StickerLayout2 {
+public class StickerGridLayout implements StickerPresenter {
     GridView grid;
     StickerLayout.StickerListener listener;
     private final int type = 0;

@@ -43,13 +43,13 @@ public class StickerLayout extends BaseLayout {
     Button downloadButton;
     DetailDownloadProgressBar progressBar;
 
-    public StickerLayout2 presenter;
+    public StickerPresenter presenter;
     public StickerSetAdapter adapter;
     private RecyclerView bottomList;
     int mode;
     public ItemResource sticker;
 
-    public StickerLayout(final Context context, View view, StickerLayout2 presenter) {
+    public StickerLayout(final Context context, View view, StickerPresenter presenter) {
         // Wraps an existing view rather than inflating one.
         super(view);
         this.context = context;

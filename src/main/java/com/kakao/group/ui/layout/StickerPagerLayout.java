@@ -19,7 +19,7 @@ import java.util.List;
  * Sticker layout of type 1: each owned tab pack is shown as pages of a ViewPager, with a dot
  * indicator underneath.
  */
-public class StickerPagerLayout implements StickerLayout2 {
+public class StickerPagerLayout implements StickerPresenter {
     ViewPager pager;
     ViewPagerDotIndicator indicator;
     private View emptyView;

@@ -11,7 +11,7 @@ import java.util.List;
  * Shared contract of the grid (type 0) and pager (type 1) sticker layouts; getLayoutType tells
  * them apart.
  */
-public interface StickerLayout2 {
+public interface StickerPresenter {
     void reload();
 
     void loadPack(Context context, OwnedItem pack, int selectedPage);
