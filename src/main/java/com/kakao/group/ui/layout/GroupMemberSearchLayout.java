@@ -8,7 +8,7 @@ import android.view.View;
 import com.kakao.group.R;
 import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.model.GroupMemberModel;
-import com.kakao.group.ui.adapter.MemberListAdapter2;
+import com.kakao.group.ui.adapter.GroupMemberSearchAdapter;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class GroupMemberSearchLayout extends BaseLayout {
 
     private RecyclerView recyclerView;
     private View emptyView;
-    MemberListAdapter2 adapter;
+    GroupMemberSearchAdapter adapter;
     LinearLayoutManager layoutManager;
 
     SearchListener listener = null;
@@ -43,7 +43,7 @@ public class GroupMemberSearchLayout extends BaseLayout {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new MemberListAdapter2(rootView.getContext(), new MemberListAdapter2.MemberActionListener() {
+        adapter = new GroupMemberSearchAdapter(rootView.getContext(), new GroupMemberSearchAdapter.MemberActionListener() {
             @Override public final void onMemberClick(GroupMemberModel memberModel) {
                 EventBus.getDefault().post(UIEvent.newProfilePopupEvent(memberModel));
             }

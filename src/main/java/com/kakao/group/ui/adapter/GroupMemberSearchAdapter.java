@@ -20,7 +20,7 @@ import java.util.List;
  * RecyclerView adapter for group members with an optional load-more row. The footer, when present,
  * is always last, so member indices equal adapter positions.
  */
-public class MemberListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class GroupMemberSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<GroupMemberModel> items = new ArrayList<GroupMemberModel>();
     MemberActionListener listener = null;
@@ -28,7 +28,7 @@ public class MemberListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public boolean isLoadFailed;
     private LayoutInflater inflater;
 
-    public MemberListAdapter2(Context context, MemberActionListener listener) {
+    public GroupMemberSearchAdapter(Context context, MemberActionListener listener) {
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
     }
