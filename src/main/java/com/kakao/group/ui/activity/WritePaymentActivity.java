@@ -27,7 +27,7 @@ import com.kakao.group.model.PaymentPostingModel;
 import com.kakao.group.model.PaymentPostingUserAmountModel;
 import com.kakao.group.model.WritePaymentMemberAmountModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
-import com.kakao.group.ui.adapter.PaymentMemberAdapter2;
+import com.kakao.group.ui.adapter.WritePaymentMemberAdapter;
 import com.kakao.group.ui.event.DialogResult;
 import com.kakao.group.ui.fragment.dialog.DatePickerDialog;
 import com.kakao.group.ui.layout.DialogHelper;
@@ -384,7 +384,7 @@ public class WritePaymentActivity extends BaseActivity2 {
 
                     // bind: split the total evenly among the selected members
                     WritePaymentLayout layout = this.layout;
-                    PaymentMemberAdapter2 adapter = layout.memberAdapter;
+                    WritePaymentMemberAdapter adapter = layout.memberAdapter;
                     // Even split with integer division, so the remainder is dropped. Example:
                     // 10000 among 3 members gives 3333 each, 9999 in all. With no members or a
                     // zero total, each amount is 0.

@@ -22,7 +22,7 @@ import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.PaymentPostingModel;
 import com.kakao.group.model.PaymentPostingUserAmountModel;
 import com.kakao.group.model.WritePaymentMemberAmountModel;
-import com.kakao.group.ui.adapter.PaymentMemberAdapter2;
+import com.kakao.group.ui.adapter.WritePaymentMemberAdapter;
 import com.kakao.group.util.NumericTextWatcher;
 
 import java.text.ParseException;
@@ -34,9 +34,9 @@ import java.util.List;
 /**
  * 지출 기록 작성
  */
-public class WritePaymentLayout extends BaseLayout implements View.OnClickListener, PaymentMemberAdapter2.OnMemberCountListener {
+public class WritePaymentLayout extends BaseLayout implements View.OnClickListener, WritePaymentMemberAdapter.OnMemberCountListener {
 
-    public PaymentMemberAdapter2 memberAdapter;
+    public WritePaymentMemberAdapter memberAdapter;
     public EditText subjectEdit;
     /**
      * Kept in step with the total amount field by the numeric watcher below; populate also assigns
@@ -62,7 +62,7 @@ public class WritePaymentLayout extends BaseLayout implements View.OnClickListen
         this.groupId = groupId;
 
         memberListView = (ListView) findView(R.id.listview);
-        memberAdapter = new PaymentMemberAdapter2(rootView.getContext(), this);
+        memberAdapter = new WritePaymentMemberAdapter(rootView.getContext(), this);
 
         ViewGroup headerLayout = (ViewGroup) LayoutInflater.from(rootView.getContext()).inflate(R.layout.view_header_write_payment, null);
         memberListView.addHeaderView(headerLayout);

@@ -18,7 +18,7 @@ import java.util.List;
  * Member list for splitting a payment. While showMoreRow is set, at most five rows show and the
  * fifth is the "more" row.
  */
-public class PaymentMemberAdapter2 extends FilterableListAdapter implements View.OnClickListener {
+public class WritePaymentMemberAdapter extends FilterableListAdapter implements View.OnClickListener {
     static final Integer TAG_KEY = 4097;
     private static final int TYPE_ACCOUNT = 0;
     private static final int TYPE_MORE = 1;
@@ -27,7 +27,7 @@ public class PaymentMemberAdapter2 extends FilterableListAdapter implements View
     public boolean showMoreRow = true;
     private OnMemberCountListener listener;
 
-    public PaymentMemberAdapter2(Context context, OnMemberCountListener onMemberCountListener) {
+    public WritePaymentMemberAdapter(Context context, OnMemberCountListener onMemberCountListener) {
         super(context);
         listener = onMemberCountListener;
     }
@@ -181,7 +181,7 @@ public class PaymentMemberAdapter2 extends FilterableListAdapter implements View
             itemView = view;
             // The adapter handles all member-row clicks and finds the row through the position
             // tag.
-            itemView.setOnClickListener(PaymentMemberAdapter2.this);
+            itemView.setOnClickListener(WritePaymentMemberAdapter.this);
 
             thumbnail = (ImageView) view.findViewById(R.id.iv_profile);
             nameText = (TextView) view.findViewById(R.id.tv_name);
