@@ -63,7 +63,7 @@ import com.kakao.group.ui.layout.ActivityEventFunction;
 import com.kakao.group.ui.layout.NotExpiredFilter;
 import com.kakao.group.ui.layout.InactiveActivityFunction;
 import com.kakao.group.ui.layout.ActivityRemoveConsumer;
-import com.kakao.group.ui.layout.ActivityStateMapperAlt;
+import com.kakao.group.ui.layout.ExpiredFilter;
 import com.kakao.group.ui.layout.ActivityStateMapper;
 import com.kakao.group.ui.view.LoadMoreFooter;
 import com.kakao.group.ui.widget.EmotionLoadingToast;
@@ -233,7 +233,7 @@ public class FeedFragment extends BaseFragment implements ActivityListLayout.Act
         Observable.from(new ArrayList(layout.activityAdapter.items)).map(ActivityModelExtractor.getInstance())
                 .filter(new ActivityStateMapper(layout)).subscribe(new ItemRefreshAction(layout));
         if (layout.activityData != null) {
-            Observable.from(layout.activityData.activities).filter(new ActivityStateMapperAlt(layout))
+            Observable.from(layout.activityData.activities).filter(new ExpiredFilter(layout))
                     .subscribe(new ActivityRemoveConsumer(layout));
         }
         layout.subscribePungTimers();

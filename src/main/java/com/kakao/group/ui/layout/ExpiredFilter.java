@@ -7,7 +7,7 @@ import com.kakao.group.model.ActivityModel;
 /**
  * Returns the same value as ActivityStateMapper: isPungExpired for the given ActivityModel.
  */
-final public class ActivityStateMapperAlt implements Func1 {
+final public class ExpiredFilter implements Func1 {
     private final ActivityListLayout presenter;
 
     @Override
@@ -15,7 +15,7 @@ final public class ActivityStateMapperAlt implements Func1 {
         return ActivityListLayout.isPungExpired((ActivityModel) object);
     }
 
-    public ActivityStateMapperAlt(final ActivityListLayout presenter) {
+    public ExpiredFilter(final ActivityListLayout presenter) {
         this.presenter = presenter;
     }
 }
