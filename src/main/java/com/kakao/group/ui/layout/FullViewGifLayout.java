@@ -49,7 +49,7 @@ public class FullViewGifLayout extends BaseLayout {
             ImageLoader.loadFileWithCallback(model.originalImageUrl, gifView, new GifLoadProgressCallback(this));
         }
         else{
-            ImageLoader.loadWithCallback(model.originalImageUrl, gifView, new GifLoadProgressCallbackAlt(this));
+            ImageLoader.loadWithCallback(model.originalImageUrl, gifView, new GifUrlLoadProgressCallback(this));
         }
 
         // Animation starts only if the view already holds that drawable type when this line runs.

@@ -8,10 +8,10 @@ import com.kakao.group.util.ImageLoader;
  * Used for URL loads. It hides the spinner on success and leaves it visible on failure, like the
  * file callback.
  */
-class GifLoadProgressCallbackAlt implements ImageLoader.LoadCallback {
+class GifUrlLoadProgressCallback implements ImageLoader.LoadCallback {
     final FullViewGifLayout layout;
 
-    GifLoadProgressCallbackAlt(FullViewGifLayout layout) {
+    GifUrlLoadProgressCallback(FullViewGifLayout layout) {
         this.layout = layout;
     }
 
