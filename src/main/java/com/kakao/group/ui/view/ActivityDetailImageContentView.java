@@ -82,7 +82,7 @@ public class ActivityDetailImageContentView extends LinearLayout implements View
 
             viewPager.setAdapter(adapter);
             singleImageView.setVisibility(GONE);
-            viewPager.setOnItemClickListener(new ActivityDetailImageContentView$1(this));
+            viewPager.setOnItemClickListener(new ActivityDetailImageClickListener(this));
         }
         else {
             singleImageView.setVisibility(VISIBLE);

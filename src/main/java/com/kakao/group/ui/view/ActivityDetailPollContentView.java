@@ -174,12 +174,12 @@ public class ActivityDetailPollContentView extends LinearLayout implements View.
         String value = PollModel$PollType.DATE.getValue().equals(poll.itemType) ? DateUtil.formatDate(item.title) : item.title;
         titleText.setText(value);
         userCount.setText(String.valueOf(item.userCount));
-        titleText.setOnClickListener(new ActivityDetailPollContentView$1(this, checkBox));
-        checkBox.setOnCheckedChangeListener(new ActivityDetailPollContentView$2(this, isMulti));
+        titleText.setOnClickListener(new ActivityDetailPollCheckToggleListener(this, checkBox));
+        checkBox.setOnCheckedChangeListener(new ActivityDetailPollCheckChangeListener(this, isMulti));
         // Secret polls get no voter-list handlers on the icon or the count.
         if (!poll.secret) {
-            icon.setOnClickListener(new ActivityDetailPollContentView$3(this, item));
-            userCount.setOnClickListener(new ActivityDetailPollContentView$4(this, item));
+            icon.setOnClickListener(new ActivityDetailPollVoterIconClickListener(this, item));
+            userCount.setOnClickListener(new ActivityDetailPollVoterCountClickListener(this, item));
         }
 
         layoutParams = (ViewGroup.MarginLayoutParams) root.getLayoutParams();

@@ -4,18 +4,17 @@ import android.view.View;
 
 import com.kakao.group.model.PollItemModel;
 
-class ActivityDetailPollContentView$4 implements View.OnClickListener {
+class ActivityDetailPollVoterIconClickListener implements View.OnClickListener {
     final ActivityDetailPollContentView outerView;
     final PollItemModel item;
 
-    ActivityDetailPollContentView$4(ActivityDetailPollContentView view, PollItemModel model) {
+    ActivityDetailPollVoterIconClickListener(final ActivityDetailPollContentView view, final PollItemModel model) {
         this.outerView = view;
         this.item = model;
     }
 
     /**
-     * The same request as tapping the icon, so the count and the icon both open this item's voter
-     * list.
+     * Asks the listener for this item's voters, passing the raw title and the poll's item type.
      */
     public void onClick(View view) {
         this.outerView.listener.onShowVoters(this.outerView.poll.id, this.item.itemId, this.item.title, this.outerView.poll.itemType);

@@ -3,11 +3,11 @@ package com.kakao.group.ui.view;
 import android.view.View;
 import android.widget.CheckBox;
 
-class ActivityDetailPollContentView$1 implements View.OnClickListener {
+class ActivityDetailPollCheckToggleListener implements View.OnClickListener {
     final ActivityDetailPollContentView outerView;
     final CheckBox checkBox;
 
-    ActivityDetailPollContentView$1(final ActivityDetailPollContentView view, final CheckBox box) {
+    ActivityDetailPollCheckToggleListener(final ActivityDetailPollContentView view, final CheckBox box) {
         this.outerView = view;
         this.checkBox = box;
     }

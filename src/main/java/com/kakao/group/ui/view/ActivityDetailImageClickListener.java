@@ -2,10 +2,10 @@ package com.kakao.group.ui.view;
 
 import com.kakao.group.ui.widget.ImageItemClickListener;
 
-class ActivityDetailImageContentView$1 implements ImageItemClickListener {
+class ActivityDetailImageClickListener implements ImageItemClickListener {
     final ActivityDetailImageContentView outerView;
 
-    ActivityDetailImageContentView$1(ActivityDetailImageContentView view) {
+    ActivityDetailImageClickListener(ActivityDetailImageContentView view) {
         outerView = view;
     }
 

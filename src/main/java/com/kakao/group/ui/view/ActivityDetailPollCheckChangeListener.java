@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
 
 import com.kakao.group.R;
 
-class ActivityDetailPollContentView$2 implements CompoundButton.OnCheckedChangeListener {
+class ActivityDetailPollCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     final ActivityDetailPollContentView outerView;
     final boolean multiSelect;
 
-    ActivityDetailPollContentView$2(final ActivityDetailPollContentView view, final boolean b) {
+    ActivityDetailPollCheckChangeListener(final ActivityDetailPollContentView view, final boolean b) {
         this.outerView = view;
         this.multiSelect = b;
     }

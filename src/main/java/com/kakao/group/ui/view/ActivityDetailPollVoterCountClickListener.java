@@ -4,17 +4,18 @@ import android.view.View;
 
 import com.kakao.group.model.PollItemModel;
 
-class ActivityDetailPollContentView$3 implements View.OnClickListener {
+class ActivityDetailPollVoterCountClickListener implements View.OnClickListener {
     final ActivityDetailPollContentView outerView;
     final PollItemModel item;
 
-    ActivityDetailPollContentView$3(final ActivityDetailPollContentView view, final PollItemModel model) {
+    ActivityDetailPollVoterCountClickListener(ActivityDetailPollContentView view, PollItemModel model) {
         this.outerView = view;
         this.item = model;
     }
 
     /**
-     * Asks the listener for this item's voters, passing the raw title and the poll's item type.
+     * The same request as tapping the icon, so the count and the icon both open this item's voter
+     * list.
      */
     public void onClick(View view) {
         this.outerView.listener.onShowVoters(this.outerView.poll.id, this.item.itemId, this.item.title, this.outerView.poll.itemType);
