@@ -3,7 +3,7 @@ package com.kakao.digital_item;
 import android.content.Context;
 
 import com.kakao.digital_item.download.DefaultDownloadManager;
-import com.kakao.digital_item.download.DownloadManager2;
+import com.kakao.digital_item.download.DownloadManager;
 import com.kakao.digital_item.prefs.ItemPreferences;
 import com.kakao.digital_item.image.ImageLoader;
 import com.kakao.digital_item.image.ImageLoaderImpl;
@@ -156,7 +156,7 @@ public final class DigitalItemManager {
         return store;
     }
 
-    public static DownloadManager2 getItemCache() {
+    public static DownloadManager getItemCache() {
         return DefaultDownloadManager.Holder.getInstance();
     }
 
@@ -185,6 +185,7 @@ public final class DigitalItemManager {
                 final String itemId = DigitalItemManager.ITEM_IDS.get(i);
                 final String title = context.getResources().getString(itemTitleIds[i]);
 
+                DigitalItemManager.getInstance();
                 OwnedItem item = DigitalItemManager.getTabRepository().findById(itemId);
                 // Only ids missing from the collection are claimed. i travels along so the item is
                 // inserted in ITEM_IDS order.
