@@ -274,9 +274,9 @@ public class ChatInitialisationManager extends BaseChatLogManager implements Res
                     // load-chat-list request.
                     final boolean isLastBatch = cursor.fill(chatIds, logIds);
                     final long token = tokenHolder.chatRoomListToken;
-                    final int userId = AccountManager.getInstance().getAccountType();
+                    final int revision = GlobalApplication.getInstance().appComponent.logTypeRevisionManager().revision;
 
-                    LoginMessages.LoginRequest request = new LoginMessages.LoginRequest(accessToken, userId, chatIds, logIds, token);
+                    LoginMessages.LoginRequest request = new LoginMessages.LoginRequest(accessToken, revision, chatIds, logIds, token);
                     ResponseHandler callback = new ResponseHandler() {
                         @Override
                         public final void onResponse(Packet packet, KeptMessage message) {
