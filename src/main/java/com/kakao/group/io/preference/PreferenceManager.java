@@ -124,7 +124,7 @@ public class PreferenceManager extends BasePreference {
   }
 
   public final int getIntValue(int defaultValue) {
-    return getInt(Keys.intvalue, defaultValue);
+    return getInt(EncodedConstants.KEYBOARD_HEIGHT_KEY, defaultValue);
   }
 
   public final void setFlag(boolean value) {

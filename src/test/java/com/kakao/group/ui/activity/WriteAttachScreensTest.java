@@ -110,4 +110,10 @@ public class WriteAttachScreensTest {
         assertTrue(panel(writer).isShowing());
         assertEquals(View.VISIBLE, panel(writer).getView().findViewById(R.id.gv_list).getVisibility());
     }
+
+    @Test
+    public void theAttachMenuOpensAtTheKeyboardHeightSavedEarlier() {
+        StickerDialogFragment menu = panel(writer());
+        assertEquals(600, menu.getArguments().getInt("dialog_height"));
+    }
 }
