@@ -174,8 +174,9 @@ public class BitmapRequest extends Request {
         }
     }
 
-    protected BitmapRequest() {
+    protected BitmapRequest(Response.Listener<Bitmap> listener) {
         super(0, null, null);
+        this.listener = listener;
     }
 
     public static final class ScaleMode {
