@@ -72,6 +72,7 @@ public class GroupMemberDao extends Repository {
                 .putInt("using_story", info.usingStory ? 1 : 0)
                 .putString("profile_bg_url", info.profileBgUrl)
                 .putString("birthday", info.birthday)
+                .putInt("talk_user_id", info.talkUserId)
                 .putInt("talk_available", info.talkAvailable ? 1 : 0)
                 .putInt("birthday_enabled", info.birthdayEnabled ? 1 : 0)
                 .putBoolean("is_full", true)

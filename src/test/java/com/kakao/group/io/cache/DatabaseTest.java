@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.kakao.group.model.GroupMemberModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.GroupVisitModel;
 
@@ -61,6 +62,17 @@ public class DatabaseTest {
 
         assertEquals("Kim Minsu", GroupMemberDao.getChatMember(7, 100).name);
         assertEquals(1, GroupMemberDao.getUserIdsIn(7, java.util.Arrays.asList(100, 200)).size());
+    }
+
+    @Test
+    public void aStoredMemberKeepsItsTalkUserId() throws Exception {
+        GroupMemberModel member = new GroupMemberModel();
+        member.id = 100;
+        member.talkUserId = 555;
+        GroupMemberDao.replaceGroupMember(7, member);
+        waitForWrites();
+
+        assertEquals(555, GroupMemberDao.getGroupMember(7, 100L).talkUserId);
     }
 
     @Test
