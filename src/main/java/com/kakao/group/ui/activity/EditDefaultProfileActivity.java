@@ -290,8 +290,9 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
                 applyUser(user);
                 break;
             }
-            // A successful UPDATE_USER task is followed by the profile update.
-            case TaskType.UPDATE_USER:
+            // A successful UPDATE_DEFAULT_PROFILE task (the birthday agreement) is followed by the
+            // profile update.
+            case TaskType.UPDATE_DEFAULT_PROFILE:
                 submitProfile();
                 break;
             default:

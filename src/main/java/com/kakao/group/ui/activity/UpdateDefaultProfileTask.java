@@ -5,7 +5,8 @@ import com.kakao.group.io.eventtype.AbstractTask;
 import com.kakao.group.ui.activity.base.ScreenNamed;
 
 /**
- * A task that calls UserApi.getUser. Before it runs, it shows the activity's progress dialog.
+ * A task that sends the birthday agreement through UserApi.agreeBirthday, after which the activity
+ * sends the profile again. Before it runs, it shows the activity's progress dialog.
  */
 class UpdateDefaultProfileTask extends AbstractTask {
 
@@ -18,7 +19,7 @@ class UpdateDefaultProfileTask extends AbstractTask {
 
     @Override
     public final Object execute() throws Throwable {
-        return UserApi.getUser();
+        return UserApi.agreeBirthday();
     }
 
     @Override

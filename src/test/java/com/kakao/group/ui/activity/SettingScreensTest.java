@@ -22,6 +22,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.group.R;
+import com.kakao.group.config.EncodedConstants;
+import com.kakao.group.error.StatusError;
+import com.kakao.group.io.dto.UserBirthdayResponse;
+import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.http.JsonMapperHolder;
 import com.kakao.group.io.http.UrlBuilder;
 import com.kakao.group.application.GlobalApplication;
@@ -41,6 +45,7 @@ import com.kakao.group.ui.activity.popup.BirthdayGuidePopupActivity;
 import com.kakao.group.ui.widget.ClearableEditText;
 import com.kakao.group.ui.widget.MonthDayDatePicker;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -294,6 +299,35 @@ public class SettingScreensTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("+1225", editor.birthdayLayout.birth);
+    }
+
+    @Test
+    public void agreeingToTheBirthdayTermsAfterARefusedSaveSendsTheProfileAgain() throws Exception {
+        EditDefaultProfileActivity editor = open(EditDefaultProfileActivity.class,
+                EditDefaultProfileActivity.createIntent(RuntimeEnvironment.getApplication(), new UserModel()));
+        // the server refuses the save until the birthday terms are agreed
+        StatusError refused = new StatusError(400, null, null);
+        refused.putExtra(EncodedConstants.errorCodeKey, -4130);
+        EventBus.getDefault().post(new TaskFailEvent(TaskType.UPDATE_PROFILE, editor.getTaskContainerId(), refused));
+
+        GroupSettingScreensTest.Failures failures = new GroupSettingScreensTest.Failures();
+        EventBus.getDefault().register(failures);
+        try {
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 100 && failures.taskNames.isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the agreement's answer, as the task delivers it (its request cannot be answered here: README)
+            EventBus.getDefault().post(new TaskSuccessEvent(TaskType.UPDATE_DEFAULT_PROFILE, editor.getTaskContainerId(), new UserBirthdayResponse()));
+            for (int i = 0; i < 100 && failures.taskNames.size() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            EventBus.getDefault().unregister(failures);
+        }
+        assertEquals(Arrays.asList(TaskType.UPDATE_DEFAULT_PROFILE, TaskType.UPDATE_PROFILE), failures.taskNames);
     }
 
     @Test
