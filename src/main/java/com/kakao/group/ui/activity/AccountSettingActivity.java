@@ -42,7 +42,7 @@ public class AccountSettingActivity extends BaseActivity2 implements AccountSett
 
     @Override
     public final void onLogout() {
-        // Only shows the dialog. The logout itself starts in onDialogEvent when the user confirms.
+        // Only shows the dialog. The logout itself starts in onDialogResult when the user confirms.
         DialogHelper.showDialog(this, DialogHelper.DialogType.CONFIRM_LOGOUT, R.string.msg_for_confirm_logout, null);
     }
 
