@@ -349,6 +349,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
                 break;
 
             case TaskType.GET_USER:
+            case TaskType.UPDATE_DEFAULT_PROFILE:
                 refreshScreen();
                 break;
             default:

@@ -3,6 +3,7 @@ package com.kakao.group.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -301,33 +302,57 @@ public class SettingScreensTest {
         assertEquals("+1225", editor.birthdayLayout.birth);
     }
 
-    @Test
-    public void agreeingToTheBirthdayTermsAfterARefusedSaveSendsTheProfileAgain() throws Exception {
+    /** Waits until the failures hold count tasks, running each task's steps on the main thread. */
+    private static void awaitFailures(GroupSettingScreensTest.Failures failures, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && failures.taskNames.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The profile editor whose save the server refused until the birthday terms are agreed, with OK
+     * tapped on the terms and the failures noted from then on; the agreement this sends fails here (its
+     * request cannot be answered: README).
+     */
+    private static EditDefaultProfileActivity acceptedBirthdayTerms(GroupSettingScreensTest.Failures failures) throws Exception {
         EditDefaultProfileActivity editor = open(EditDefaultProfileActivity.class,
                 EditDefaultProfileActivity.createIntent(RuntimeEnvironment.getApplication(), new UserModel()));
-        // the server refuses the save until the birthday terms are agreed
         StatusError refused = new StatusError(400, null, null);
         refused.putExtra(EncodedConstants.errorCodeKey, -4130);
         EventBus.getDefault().post(new TaskFailEvent(TaskType.UPDATE_PROFILE, editor.getTaskContainerId(), refused));
-
-        GroupSettingScreensTest.Failures failures = new GroupSettingScreensTest.Failures();
         EventBus.getDefault().register(failures);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitFailures(failures, 1);
+        return editor;
+    }
+
+    @Test
+    public void agreeingToTheBirthdayTermsAfterARefusedSaveSendsTheProfileAgain() throws Exception {
+        GroupSettingScreensTest.Failures failures = new GroupSettingScreensTest.Failures();
         try {
-            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 100 && failures.taskNames.isEmpty(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            // the agreement's answer, as the task delivers it (its request cannot be answered here: README)
+            EditDefaultProfileActivity editor = acceptedBirthdayTerms(failures);
+            // the agreement's answer, as the task delivers it
             EventBus.getDefault().post(new TaskSuccessEvent(TaskType.UPDATE_DEFAULT_PROFILE, editor.getTaskContainerId(), new UserBirthdayResponse()));
-            for (int i = 0; i < 100 && failures.taskNames.size() < 2; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitFailures(failures, 2);
         } finally {
             EventBus.getDefault().unregister(failures);
         }
         assertEquals(Arrays.asList(TaskType.UPDATE_DEFAULT_PROFILE, TaskType.UPDATE_PROFILE), failures.taskNames);
+    }
+
+    @Test
+    public void aRefusedBirthdayAgreementTakesDownItsProgress() throws Exception {
+        GroupSettingScreensTest.Failures failures = new GroupSettingScreensTest.Failures();
+        try {
+            EditDefaultProfileActivity editor = acceptedBirthdayTerms(failures);
+            // the server's refusal of the agreement
+            EventBus.getDefault().post(new TaskFailEvent(TaskType.UPDATE_DEFAULT_PROFILE, editor.getTaskContainerId(), new StatusError(500, null, null)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(editor.getSupportFragmentManager().findFragmentByTag("waiting_f"));
+        } finally {
+            EventBus.getDefault().unregister(failures);
+        }
     }
 
     @Test
