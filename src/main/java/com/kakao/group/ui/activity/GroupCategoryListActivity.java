@@ -187,7 +187,7 @@ public class GroupCategoryListActivity extends BaseActivity2 implements Category
 
     @Override
     public final void onCategorySelected(GroupCategoryModel categoryModel) {
-        // The choice is stored before the dialog so that onDialogEvent can read it. Nothing is
+        // The choice is stored before the dialog so that onDialogResult can read it. Nothing is
         // sent until the user confirms.
         selectedCategory = categoryModel;
         String confirmMessage = getString(R.string.msg_for_confirm_change_group_category, group.name);
