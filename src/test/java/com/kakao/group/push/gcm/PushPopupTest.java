@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.kakao.group.R;
+import com.kakao.group.model.ChatAlertMessageModel;
 import com.kakao.group.model.PushMessageModel;
+import com.kakao.group.model.SettingModel;
 import com.kakao.group.ui.activity.popup.PushPopupActivity;
+import com.kakao.loco.json.Json;
+import com.kakao.loco.services.carriage.chat.ChatLogPushes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +56,23 @@ public class PushPopupTest {
 
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("A new post in Hiking", ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aChatPushWithPreviewOnAndTheNewsPopupOffShowsTheMessageInTheChatToast() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).turnScreenOn(true);
+        SettingModel setting = new SettingModel();
+        setting.pushOn = true;
+        setting.pushPreviewOn = true;
+        setting.popupChatOn = true;
+        setting.saveToPreference();
+        ChatAlertMessageModel chat = ChatAlertMessageModel.create(Json.read("{\"chatId\":42,\"chatLog\":"
+                + "{\"chatId\":42,\"logId\":900,\"type\":1,\"authorId\":3,\"message\":\"hello\"}}", ChatLogPushes.ChatLogPushResponse.class));
+        new ChatPopupTask(new PushManager(), chat).run();
+
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(View.VISIBLE, toast.findViewById(R.id.preview_on_container).getVisibility());
+        assertEquals("hello", ((TextView) toast.findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -58,12 +58,12 @@ public class PushChatToast {
     }
 
     /**
-     * The preview setting is read on every bind, so a change takes effect on the next message.
-     * With preview off, only the fixed "preview off" text shows and the other views keep old
-     * content.
+     * The push preview setting is read on every bind, so a change takes effect on the next
+     * message. It is stored under the vibrate key (see SettingModel.saveToPreference). With preview
+     * off, only the fixed "preview off" text shows and the other views keep old content.
      */
     public void bind(final ChatAlertMessageModel pushMessage) {
-        if (AccountManager.getInstance().isPreviewEnabled()) {
+        if (AccountManager.getInstance().isVibrateEnabled()) {
             previewOnContainer.setVisibility(View.VISIBLE);
             previewOffContainer.setVisibility(View.GONE);
 
