@@ -403,9 +403,9 @@ public class ChatLogAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
     // 전송전 메시지를 넣을때 사용한다.
 	public final void putMessage(SendingChatLogItem message) {
-		// A send whose msgId already exists is replaced without a rebuild, so items keeps the old
-		// object until the next rebuild.
-		boolean addedAny = messagesById.put(message.msgId, message) == null;
+		// A send whose msgId already exists is replaced with a rebuild too, so items shows the new
+		// object; only putting the same object again skips the rebuild.
+		boolean addedAny = messagesById.put(message.msgId, message) != message;
 		if (addedAny) {
 			rebuild();
 		}

@@ -8,8 +8,10 @@ import android.widget.ListView;
 import com.kakao.group.R;
 import com.kakao.group.chat.db.ChatLogDao;
 import com.kakao.group.chat.db.ChatRoomDao;
+import com.kakao.group.chat.model.SendStatus;
 import com.kakao.group.chat.model.item.ChatItem;
 import com.kakao.group.chat.model.item.LossItem;
+import com.kakao.group.chat.model.item.SendingChatLogItem;
 import com.kakao.group.chat.ui.adapter.ChatLogAdapter;
 import com.kakao.group.io.db.insert.InsertBuilder;
 import com.kakao.group.io.event.UIEvent;
@@ -63,6 +65,17 @@ public class ChatRoomLogEventsTest {
 
         assertTrue(adapter.messagesById.isEmpty());
         assertEquals(100L, adapter.messages.first().getLogId());
+    }
+
+    @Test
+    public void aPendingSendPutAgainShowsItsNewState() {
+        ChatLogAdapter adapter = openRoom();
+        adapter.putMessage(new SendingChatLogItem(42L, 9L, KnownChatLogType.Text, 1, "hi", null, SendStatus.SENDING));
+        adapter.putMessage(new SendingChatLogItem(42L, 9L, KnownChatLogType.Text, 1, "hi", null, SendStatus.SENDING));
+
+        adapter.updateSendState(9L, SendStatus.FAILED);
+
+        assertEquals(SendStatus.FAILED, ((SendingChatLogItem) adapter.items.get(adapter.items.size() - 1)).sendStatus);
     }
 
     @Test
