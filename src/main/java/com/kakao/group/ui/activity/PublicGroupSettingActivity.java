@@ -117,6 +117,7 @@ public class PublicGroupSettingActivity extends BaseActivity2
                 group = (GroupModel) event.result;
                 settingView.bindGroup(group);
                 refreshScreen();
+                setResult(RESULT_OK);
                 break;
         }
         return sendRetryEvent;
@@ -128,7 +129,6 @@ public class PublicGroupSettingActivity extends BaseActivity2
         switch (event.taskName) {
             case TaskType.UPDATE_GROUP_SETTING:
                 refreshScreen();
-                setResult(RESULT_OK);
                 break;
         }
         return sendRetryEvent;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.kakao.group.R;
 import com.kakao.group.constants.Keys;
+import com.kakao.group.error.StatusError;
 import com.kakao.group.io.dto.GroupSettingResponse;
 import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
@@ -120,6 +121,16 @@ public class GroupSettingScreensTest {
             Activity screen = open((Class<Activity>) row[1], tap(host, (Integer) row[0]));
             assertEquals(screen.getLocalClassName(), View.VISIBLE, screen.findViewById((Integer) row[2]).getVisibility());
         }
+    }
+
+    @Test
+    public void theReadSettingReportsAChangeOnlyOnceTheServerTookIt() {
+        PublicGroupSettingActivity screen = open(PublicGroupSettingActivity.class,
+                PublicGroupSettingActivity.createIntent(RuntimeEnvironment.getApplication(), new GroupModel(7)));
+        EventBus.getDefault().post(new TaskFailEvent(TaskType.UPDATE_GROUP_SETTING, screen.getTaskContainerId(), new StatusError(999, null, null)));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        EventBus.getDefault().post(new TaskSuccessEvent(TaskType.UPDATE_GROUP_SETTING, screen.getTaskContainerId(), new GroupModel(7)));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
