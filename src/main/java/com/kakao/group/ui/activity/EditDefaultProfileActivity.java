@@ -74,7 +74,7 @@ public class EditDefaultProfileActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         String profileUrl = AccountManager.getInstance().getProfileImageUrl();
-        String profileName = AccountManager.getInstance().getAccountEmail();
+        String profileName = AccountManager.getInstance().getAccountName();
         String profileBirth = AccountManager.getInstance().getBirthday();
 
         setContentView(R.layout.layout_edit_user_profile);

@@ -291,6 +291,13 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void theProfileEditorOpensWithTheUsersName() throws Exception {
+        JsonMapperHolder.getMapper().readValue("{\"id\":7,\"name\":\"Kim\"}", UserModel.class).saveToPreference();
+        EditDefaultProfileActivity editor = open(EditDefaultProfileActivity.class, intent(EditDefaultProfileActivity.class));
+        assertEquals("Kim", editor.nameInput.getText());
+    }
+
+    @Test
     public void theProfileEditorPicksABirthdayWithTheMonthDayPicker() {
         EditDefaultProfileActivity editor = open(EditDefaultProfileActivity.class, intent(EditDefaultProfileActivity.class));
         editor.findViewById(R.id.vg_birth).performClick();
