@@ -283,9 +283,9 @@ public class ManageFavoriteGroupsActivity extends BaseActivity2 implements Favor
     @Override public final boolean onTaskFailed(TaskFailEvent event) {
         switch (event.taskName) {
             case TaskType.LOAD_GROUPS:
-                // LOAD_GROUPS hides the error view and then falls through, so both tasks report
-                // handled without base handling.
-                groupListLayout.hideError();
+                // LOAD_GROUPS shows the error view, whose retry reloads, and then falls through, so
+                // both tasks also get the base handling.
+                groupListLayout.showError();
             case TaskType.TOGGLE_FAVORITE:
 
                 return true;

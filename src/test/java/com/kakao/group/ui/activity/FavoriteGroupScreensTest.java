@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.fasterxml.jackson.core.type.TypeReference;
 
 import com.kakao.group.R;
+import com.kakao.group.error.StatusError;
+import com.kakao.group.io.event.TaskFailEvent;
 import com.kakao.group.io.event.TaskSuccessEvent;
 import com.kakao.group.io.eventtype.TaskType;
 import com.kakao.group.io.http.JsonMapperHolder;
@@ -43,6 +45,14 @@ public class FavoriteGroupScreensTest {
         shadowOf(favorites).clickMenuItem(100);
         ManageFavoriteGroupOrdersActivity orders = GroupListScreensTest.opened(favorites, ManageFavoriteGroupOrdersActivity.class);
         assertNotNull(orders.findViewById(R.id.listview));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorViewToRetryFrom() {
+        ManageFavoriteGroupsActivity favorites = Robolectric.buildActivity(ManageFavoriteGroupsActivity.class,
+                ManageFavoriteGroupsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        EventBus.getDefault().post(new TaskFailEvent(TaskType.LOAD_GROUPS, favorites.getTaskContainerId(), new StatusError(999, null, null)));
+        assertEquals(View.VISIBLE, favorites.findViewById(R.id.error_view).getVisibility());
     }
 
     @Test
