@@ -22,7 +22,7 @@ final class KakaoTalkInviteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.inviteMethod = SelectInviteMemberMethodActivity.InviteMethod.COPY_LINK;
+        activity.inviteMethod = SelectInviteMemberMethodActivity.InviteMethod.TALK;
         AnalyticsManager.trackEvent(ResourceKeys.SELECT_INVITE_METHOD, ResourceKeys.KAKAOTALK_INVITE);
 
         InviteResultHandler inviteManager = activity.inviteManager;
