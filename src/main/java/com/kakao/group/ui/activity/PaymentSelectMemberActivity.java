@@ -46,7 +46,11 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
     private PaymentMemberSelectView memberSelectView;
     private MenuItem searchMenuItem;
 
-    private long lastRequestTime = 0L;
+    /**
+     * The start of the newest loadMembers request. A first-page or search response whose request
+     * is older arrives as null and is dropped, so a slower older query never overwrites a newer one.
+     */
+    private volatile long lastRequestTime = 0L;
     private String searchQuery;
     private boolean canLoadMore;
     private boolean canSearch;
@@ -191,6 +195,7 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
 
     private void loadMembers() {
         lastRequestTime = System.currentTimeMillis();
+        final long requestTime = lastRequestTime;
 
         // An empty or null query loads the member list with a spinner; any other text runs a
         // search without one.
@@ -199,14 +204,16 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
             new AbstractTask(this, TaskType.LOAD_GROUP_MEMBERS) {
                 @Override
                 public Object execute() throws Throwable {
-                    return GroupApi.getGroupMembers(groupId, GroupApi.MemberListType.MEMBERS, "");
+                    Object response = GroupApi.getGroupMembers(groupId, GroupApi.MemberListType.MEMBERS, "");
+                    return requestTime == lastRequestTime ? response : null;
                 }
             }.start();
         } else {
             new AbstractTask(this, TaskType.SEARCH_GROUP_MEMBERS) {
                 @Override
                 public Object execute() throws Throwable {
-                    return GroupApi.getMemberNotice(groupId, searchQuery, 0);
+                    Object response = GroupApi.getMemberNotice(groupId, searchQuery, 0);
+                    return requestTime == lastRequestTime ? response : null;
                 }
             }.start();
         }
@@ -239,6 +246,9 @@ public class PaymentSelectMemberActivity extends BaseActivity2 implements Paymen
     @Override
     public final boolean onTaskSuccess(TaskSuccessEvent event) {
         boolean append = false;
+        if (event.result == null) {
+            return false;
+        }
 
         switch (event.taskName) {
             case TaskType.LOAD_GROUP_MEMBERS: // fall through
