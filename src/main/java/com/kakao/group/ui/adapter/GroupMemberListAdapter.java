@@ -65,8 +65,8 @@ public class GroupMemberListAdapter extends FilterableListAdapter {
             name = model.getName();
             hasEmoji = model.isNameContainsEmoji();
             if (gmh.hostIcon != null) {
-                // The host icon is shown only for the member whose id equals selectedMemberId.
-                gmh.hostIcon.setVisibility(model.id == selectedId ? View.VISIBLE : View.GONE);
+                // The host icon is shown only for the group's host.
+                gmh.hostIcon.setVisibility(model.isHost ? View.VISIBLE : View.GONE);
             }
             if (gmh.subOperatorIcon != null) {
                 gmh.subOperatorIcon.setVisibility(model.subOps ? View.VISIBLE : View.GONE);

@@ -175,4 +175,18 @@ public class MemberScreensTest {
         View lee = tabList.getAdapter().getView(tabList.getHeaderViewsCount() + 1, null, tabList);
         assertEquals("Lee", text(lee, R.id.tv_name).getText().toString());
     }
+
+    @Test
+    public void subOperatorListMarksTheHost() throws Exception {
+        GroupMemberListActivity subOps = Robolectric.buildActivity(GroupMemberListActivity.class, GroupMemberListActivity.createIntent(
+                RuntimeEnvironment.getApplication(), 7, GroupMemberListActivity.MemberListType.MEMBER_LIST_FOR_SUBOPERATOR_APPOINT)).setup().get();
+        // the host, Kim, among the members the load returns
+        GroupMembersResponse members = new GroupMembersResponse();
+        members.members = Collections.singletonList(
+                JsonMapperHolder.getMapper().readValue("{\"id\":1,\"name\":\"Kim\",\"is_host\":true}", GroupMemberModel.class));
+        subOps.onTaskSuccess(new TaskSuccessEvent(TaskType.LOAD_MEMBERS, null, members));
+        ListView list = (ListView) subOps.findViewById(R.id.lv_list);
+        View kim = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(View.VISIBLE, kim.findViewById(R.id.iv_host_icon).getVisibility());
+    }
 }
