@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -22,12 +23,15 @@ import com.kakao.group.model.CategoryGroupListModel;
 import com.kakao.group.model.GroupModel;
 import com.kakao.group.model.InvitationModel;
 import com.kakao.group.model.KakaoTalkChatRoomModel;
+import com.kakao.group.model.TalkUserModel;
 import com.kakao.group.ui.activity.base.BaseActivity2;
 import com.kakao.group.ui.activity.popup.EditGroupProfileForJoinActivity;
 import com.kakao.group.ui.activity.popup.JoinGroupActivity;
+import com.kakao.group.ui.view.RoundedMemberSplitCover;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -122,6 +126,20 @@ public class JoinAndCategoryScreensTest {
         CreateGroupActivity create = GroupListScreensTest.opened(chatMembers, CreateGroupActivity.class);
         assertEquals(5, create.getIntent().getLongExtra("chatroom_id", 0));
         assertNotNull(create.findViewById(R.id.tv_group_name));
+    }
+
+    @Test
+    public void aLoadedTalkChatRoomRowSplitsItsCoverForItsTwoMembers() {
+        GroupListScreensTest.logInOffline();
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        list.onInvitations();
+        TalkChatRoomListActivity rooms = GroupListScreensTest.opened(list, TalkChatRoomListActivity.class);
+        KakaoTalkChatRoomModel room = new KakaoTalkChatRoomModel();
+        room.displayMembers = Arrays.asList(new TalkUserModel(), new TalkUserModel());
+        loaded(rooms, TaskType.MAIN, Arrays.asList(room));
+        ListView rows = (ListView) rooms.findViewById(R.id.lv_list);
+        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertNotNull(((RoundedMemberSplitCover) row.findViewById(R.id.vw_cover)).secondImage);
     }
 
     @Test
