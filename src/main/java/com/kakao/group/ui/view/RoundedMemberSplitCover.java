@@ -44,6 +44,9 @@ public class RoundedMemberSplitCover extends RelativeLayout {
 
         // split 개수를 view 생성 이전에 retrieve 할 수 있는 경우
         if (numOfSplit != 0) {
+            // The inflater sets the layout params only after this constructor, so the explicit
+            // width that buildSplits needs is read from the same attributes here.
+            setLayoutParams(new LayoutParams(getContext(), attrs));
             buildSplits(numOfSplit);
         }
         setBackgroundResource(R.drawable.thumb_pattern_default);
