@@ -1,14 +1,12 @@
 package com.kakao.group.ui.widget;
 
 import android.content.Context;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
 import com.kakao.group.util.log.Logger;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 줌 컨트롤을 위한 웹뷰
@@ -40,16 +38,16 @@ public class CustomWebView extends WebView {
     @Override
     public void destroy() {
         // With built-in zoom controls, the real destroy waits for the zoom controls timeout plus 1
-        // s. It then runs on the Timer's own thread.
+        // s. It then runs on the calling (UI) thread, the only thread a WebView may be used on.
         if (getSettings().getBuiltInZoomControls()) {
-            Timer timer = new Timer();
-            TimerTask timerTask = new TimerTask() {
+            Handler handler = new Handler();
+            Runnable destroyTask = new Runnable() {
                 @Override
                 public void run() {
                     CustomWebView.super.destroy();
                 }
             };
-            timer.schedule(timerTask, ViewConfiguration.getZoomControlsTimeout() + 1000);
+            handler.postDelayed(destroyTask, ViewConfiguration.getZoomControlsTimeout() + 1000);
         } else {
             super.destroy();
         }
