@@ -29,6 +29,10 @@ public class PinchZoomImageView extends ImageView {
     private PointF startPoint;
     private PointF midPoint;
     private float oldDistance;
+    /**
+     * Whether the scale type was FIT_CENTER when built. A touch sets MATRIX, so fitImage reads this.
+     */
+    private final boolean fitCenter;
 
     /**
      * -1 means unset. When viewWidth and viewHeight are both positive, they and the offsets
@@ -56,7 +60,8 @@ public class PinchZoomImageView extends ImageView {
         touchMode = 0;
         // A FIT_CENTER set from attributes is kept so fitImage can fit the whole image. Any other
         // scale type becomes MATRIX so that setImageMatrix takes effect.
-        if (getScaleType() != ImageView.ScaleType.FIT_CENTER) {
+        fitCenter = getScaleType() == ImageView.ScaleType.FIT_CENTER;
+        if (!fitCenter) {
             setScaleType(ImageView.ScaleType.MATRIX);
         }
     }
@@ -113,8 +118,10 @@ public class PinchZoomImageView extends ImageView {
             int iHeight = drawable.getIntrinsicHeight();
             // Landscape or square images scale to the width, portrait to the height, then shrink
             // if the other side overflows. Example: a 400x800 view with a 1000x500 image gives
-            // 0.4, which is 400x200. Translation is left as it was.
-            if (getScaleType() == ScaleType.FIT_CENTER) {
+            // 0.4, which is 400x200. Translation is left as it was. FIT_CENTER, which a touch
+            // replaced with MATRIX, is set again so the fitted image shows whole and centred.
+            if (fitCenter) {
+                setScaleType(ScaleType.FIT_CENTER);
                 boolean isVertical = iWidth < iHeight;
                 if (false == isVertical) {
                     values[Matrix.MSCALE_X] = values[Matrix.MSCALE_Y] = ((float)width / (float)iWidth);
