@@ -83,9 +83,12 @@ public class StickerSetAdapter extends RecyclerView.Adapter<StickerSetAdapter.St
 
             if (stickerSets.size() == 0) {
                 this.selectedSet = null;
+                this.selectedId = null;
             } else {
                 this.selectedSet = stickerSets.get(0);
+                this.selectedId = this.selectedSet.itemId;
             }
+            notifyDataSetChanged();
         }
     }
 
