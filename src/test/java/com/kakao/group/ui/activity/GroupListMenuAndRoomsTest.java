@@ -19,7 +19,9 @@ import com.kakao.group.io.cache.GroupDao;
 import com.kakao.group.io.cache.NotificationTable;
 import com.kakao.group.io.dto.MainResponse;
 import com.kakao.group.io.event.TaskSuccessEvent;
+import com.kakao.group.io.event.UIEvent;
 import com.kakao.group.io.eventtype.TaskType;
+import com.kakao.group.io.eventtype.UiEventType;
 import com.kakao.group.io.preference.AccountManager;
 import com.kakao.group.io.preference.PreferenceManager;
 import com.kakao.group.model.GroupModel;
@@ -154,5 +156,31 @@ public class GroupListMenuAndRoomsTest {
         Intent link = shadowOf(list).getNextStartedActivity();
         Intent opened = shadowOf(Robolectric.buildActivity(GatewayActivity.class, link).setup().get()).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), ((Intent) opened.getParcelableExtra("redirect_intent")).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefreshWhileTheCentreIsOpenReloadsItsList() throws Exception {
+        NotificationTable.replaceNotifications(Arrays.asList(
+                notice(1, 7, "Hiking", "Ann commented on your post", "kakaogroup://activities/55", true)));
+        shadowOf(list).clickMenuItem(201);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationCenterDialog center = (NotificationCenterDialog) list.getSupportFragmentManager().findFragmentByTag("noti_center");
+        StickyListHeadersListView rows = (StickyListHeadersListView) center.getDialog().findViewById(R.id.lv_list);
+        for (int i = 0; i < 250 && rows.getWrappedList().getChildCount() < 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows.getWrappedList().getChildCount());
+
+        // a post was deleted (as ActivityDetailActivity reports) while the centre stays open
+        NotificationTable.replaceNotifications(Arrays.asList(
+                notice(1, 7, "Hiking", "Ann commented on your post", "kakaogroup://activities/55", true),
+                notice(2, 8, "Chess", "Chess has a new notice", "kakaogroup://groups/8", false)));
+        EventBus.getDefault().post(new UIEvent(UiEventType.NOTI_CENTER_REFRESH, null));
+        for (int i = 0; i < 250 && rows.getWrappedList().getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, rows.getWrappedList().getChildCount());
     }
 }

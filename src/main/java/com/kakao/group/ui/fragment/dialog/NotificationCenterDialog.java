@@ -168,9 +168,13 @@ public class NotificationCenterDialog extends BaseDialogFragment implements Noti
 	}
 
 	private void setNotiData() {
-		// Only marks a refresh; the fetch runs in onResume, so a refresh event while paused waits
-		// until the fragment is resumed.
-		refreshPending = true;
+		// Fetches at once while resumed; otherwise only marks a refresh for onResume, so a refresh
+		// event while paused waits until the fragment is resumed.
+		refreshPending = !isResumed();
+		if (!refreshPending) {
+			centerLayout.showLoading();
+			fetchNotifications(false);
+		}
 	}
 
 	@Override
