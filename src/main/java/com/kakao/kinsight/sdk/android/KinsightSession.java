@@ -192,8 +192,8 @@ public class KinsightSession {
     }
 
     /**
-     * Posts the events of a closed session to the upload address; they are deleted once the server
-     * answers 2xx, and kept for a later try otherwise.
+     * Posts the events of a closed session, with those kept from earlier sessions, to the upload
+     * address; they are deleted once the server answers 2xx, and kept for a later try otherwise.
      */
     private void upload(long session) {
         if (uploadUrl == null || uploadUrl.length() == 0) {
@@ -202,7 +202,7 @@ public class KinsightSession {
         String[] args = new String[]{String.valueOf(session)};
         JSONArray events = new JSONArray();
         String cookie = null;
-        Cursor cursor = database.query("events", new String[]{"uuid", "event_name", "timestamp"}, "session_key_ref = ?", args, "_id");
+        Cursor cursor = database.query("events", new String[]{"uuid", "event_name", "timestamp"}, "session_key_ref <= ?", args, "_id");
         try {
             while (cursor.moveToNext()) {
                 JSONObject event = new JSONObject();
@@ -238,7 +238,7 @@ public class KinsightSession {
             int code = connection.getResponseCode();
             connection.disconnect();
             if (code >= 200 && code < 300) {
-                database.delete("events", "session_key_ref = ?", args);
+                database.delete("events", "session_key_ref <= ?", args);
             }
         } catch (Exception e) {
             Log.w(TAG, "upload failed: " + e);

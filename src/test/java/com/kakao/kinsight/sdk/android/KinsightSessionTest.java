@@ -133,6 +133,44 @@ public class KinsightSessionTest {
     }
 
     @Test
+    public void eventsKeptByAFailedUploadAreSentWithTheNextClosedSession() throws Exception {
+        final List<String> bodies = new ArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/kinsight/events", exchange -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(out);
+            bodies.add(out.toString("UTF-8"));
+            exchange.sendResponseHeaders(bodies.size() == 1 ? 500 : 200, -1);
+            exchange.close();
+        });
+        server.start();
+        String previous = System.setProperty("app.server.host", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            AnalyticsDatabase database = emptyDatabase(context);
+            KinsightSession session = new KinsightSession(context);
+            session.open();
+            session.addEvent("store.open");
+            session.close();
+            session.open();
+            session.addEvent("store.buy");
+            session.close();
+            await(database);
+
+            assertEquals(2, bodies.size());
+            assertTrue(bodies.get(1).contains("store.open") && bodies.get(1).contains("store.buy"));
+            assertEquals(0, strings(database.query("events", new String[]{"event_name"}, null, null, null)).size());
+        } finally {
+            if (previous == null) {
+                System.clearProperty("app.server.host");
+            } else {
+                System.setProperty("app.server.host", previous);
+            }
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void aReferralWithAnEmptyPairIsStoredAndOneWithNoActionIgnored() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AnalyticsDatabase database = emptyDatabase(context);
