@@ -17,7 +17,6 @@ import com.kakao.group.manager.AnalyticsManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,43 +96,7 @@ public class KinsightSessionTest {
     }
 
     @Test
-    public void aClosedSessionIsUploadedToThisMachineAndItsEventsCleared() throws Exception {
-        final List<String> bodies = new ArrayList<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/kinsight/events", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            bodies.add(out.toString("UTF-8"));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        String previous = System.setProperty("app.server.host", "127.0.0.1:" + server.getAddress().getPort());
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            AnalyticsDatabase database = emptyDatabase(context);
-            KinsightSession session = new KinsightSession(context);
-            session.open();
-            session.addEvent("store.open");
-            session.close();
-            await(database);
-
-            assertEquals(1, bodies.size());
-            assertTrue(bodies.get(0).contains("store.open"));
-            assertEquals(0, strings(database.query("events", new String[]{"event_name"}, null, null, null)).size());
-        } finally {
-            if (previous == null) {
-                System.clearProperty("app.server.host");
-            } else {
-                System.setProperty("app.server.host", previous);
-            }
-            server.stop(0);
-        }
-    }
-
-    @Test
-    public void eventsKeptByAFailedUploadAreSentWithTheNextClosedSession() throws Exception {
+    public void aClosedSessionIsUploadedToThisMachineWithEventsKeptByAFailedOneAndCleared() throws Exception {
         final List<String> bodies = new ArrayList<String>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/kinsight/events", exchange -> {
@@ -158,6 +121,7 @@ public class KinsightSessionTest {
             await(database);
 
             assertEquals(2, bodies.size());
+            assertTrue(bodies.get(0).contains("store.open"));
             assertTrue(bodies.get(1).contains("store.open") && bodies.get(1).contains("store.buy"));
             assertEquals(0, strings(database.query("events", new String[]{"event_name"}, null, null, null)).size());
         } finally {
